@@ -1,0 +1,22 @@
+package game.android.main;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Posts a runnable that replaces the popup with player info on tab 1.
+ */
+final class EquipClickListener implements View.OnClickListener {
+    final Handler handler;
+    final LinearLayout layout;
+
+    EquipClickListener(Handler handler, LinearLayout linearLayout) {
+        this.handler = handler;
+        this.layout = linearLayout;
+    }
+
+    public final void onClick(View view) {
+        this.handler.post(new EquipRunnable(this));
+    }
+}

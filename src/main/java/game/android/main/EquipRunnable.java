@@ -1,0 +1,28 @@
+package game.android.main;
+
+import com.perception.soc.hk.MainActivity;
+
+import game.android.view.EquipView;
+import game.android.view.PlayerInfoView;
+
+final class EquipRunnable implements Runnable {
+    final EquipClickListener listener;
+
+    EquipRunnable(EquipClickListener equipClickListener) {
+        this.listener = equipClickListener;
+    }
+
+    /**
+     * Sets EquipView.refreshing before the player info view is built and opened on tab 1. That
+     * view is stored in MainView.playerInfoView.
+     */
+    public final void run() {
+        MainActivity.mainLayout.removeView(this.listener.layout);
+        EquipView.refreshing = true;
+        MainView.playerInfoView = new PlayerInfoView(com.lakoo.empireCn.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        MainView.playerInfoView.openTab(1);
+        MainView.playerInfoView.setCurrentView(com.lakoo.empireCn.MainActivity.mainView);
+        com.lakoo.empireCn.MainActivity.mainView.replaceView(MainView.playerInfoView);
+        World.popupShowing = false;
+    }
+}

@@ -1,0 +1,36 @@
+package game.android.main;
+
+import android.view.View;
+
+import com.ddle.qihoo.R;
+
+final class JumpClickListener implements View.OnClickListener {
+    final MainView view;
+
+    JumpClickListener(MainView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Common.dismissPanel(1);
+        // A player below requiredLevel gets only a tip. Otherwise the view returns to main, a move
+        // control to the activity destination is queued, lastActionTime is cleared and stage 12 is
+        // set.
+        if (World.player.arenaRank < MainView.activityData.requiredLevel) {
+            String ss = Common.getString(R.string.JUMP_LEVEL_LIMIT1,
+                    new Object[]{"" + (int) MainView.activityData.requiredLevel});
+            MainView.showMessageView(Common.getString(R.string.TIPS), ss);
+        } else {
+            this.view.resetToMain();
+            Control cc = Control.createControl(
+                    MainView.activityData.destX,
+                    MainView.activityData.destY,
+                    World.player.modelId,
+                    (short) (MainView.activityData.destMapId));
+            Control.controls.addElement(cc);
+            MainView.lastActionTime = 0;
+            MainView.setStage(12);
+        }
+    }
+}

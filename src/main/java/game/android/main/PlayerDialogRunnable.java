@@ -1,0 +1,26 @@
+package game.android.main;
+
+import com.perception.soc.hk.MainActivity;
+
+import game.android.view.PlayerInfoView;
+
+final class PlayerDialogRunnable implements Runnable {
+    final PlayerDialogClickListener listener;
+
+    PlayerDialogRunnable(PlayerDialogClickListener playerDialogClickListener) {
+        this.listener = playerDialogClickListener;
+    }
+
+    /**
+     * Opens player info on tab 0 and stores it in MainView.playerInfoView, where refresh codes 29
+     * and 49 can reach it.
+     */
+    public final void run() {
+        MainActivity.mainLayout.removeView(this.listener.layout);
+        MainView.playerInfoView = new PlayerInfoView(com.lakoo.empireCn.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        MainView.playerInfoView.openTab(0);
+        MainView.playerInfoView.setCurrentView(com.lakoo.empireCn.MainActivity.mainView);
+        com.lakoo.empireCn.MainActivity.mainView.replaceView(MainView.playerInfoView);
+        World.popupShowing = false;
+    }
+}

@@ -1,0 +1,27 @@
+package game.android.main;
+
+import com.perception.soc.hk.MainActivity;
+
+import game.android.view.PlayerInfoView;
+
+final class PlayerInfoRunnable implements Runnable {
+    final PlayerInfoClickListener listener;
+
+    PlayerInfoRunnable(PlayerInfoClickListener playerInfoClickListener) {
+        this.listener = playerInfoClickListener;
+    }
+
+    /**
+     * Opens player info on tab 2. The view is not stored in MainView.playerInfoView, and the
+     * pending index is reset to -1.
+     */
+    public final void run() {
+        MainActivity.mainLayout.removeView(this.listener.layout);
+        PlayerInfoView playerInfoView = new PlayerInfoView(com.lakoo.empireCn.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        playerInfoView.openTab(2);
+        playerInfoView.setCurrentView(com.lakoo.empireCn.MainActivity.mainView);
+        com.lakoo.empireCn.MainActivity.mainView.replaceView(playerInfoView);
+        World.pendingIndex = -1;
+        World.popupShowing = false;
+    }
+}

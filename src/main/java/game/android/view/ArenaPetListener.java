@@ -1,0 +1,30 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.Common;
+import game.android.main.MainView;
+
+final class ArenaPetListener implements View.OnClickListener {
+	final ArenaView owner;
+
+	ArenaPetListener(ArenaView view) {
+		owner = view;
+	}
+
+	/**
+	 * The clicked view's id goes to selectPet along with the pet already chosen. With no pet
+	 * chosen, a tip is shown instead.
+	 */
+	public final void onClick(View view) {
+		if (owner.selectedPet != null) {
+			owner.selectPet(view.getId(), owner.selectedPet);
+		} else {
+			MainView.showMessageView(
+					Common.getResString(RClassReader.strings.TIPS),
+					Common.getResString(RClassReader.strings.ARENA_NO_PET_TIPS));
+		}
+	}
+}

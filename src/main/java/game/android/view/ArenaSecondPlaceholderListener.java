@@ -1,0 +1,20 @@
+package game.android.view;
+
+import android.view.View;
+
+/**
+ * Clicks are accepted and have no effect.
+ */
+final class ArenaSecondPlaceholderListener
+  implements View.OnClickListener
+{
+  final ArenaView arenaView;
+
+  ArenaSecondPlaceholderListener(ArenaView paramArenaView)
+  {
+    arenaView = paramArenaView;
+  }
+
+  @Override
+  public final void onClick(View arg1){}
+}

@@ -1,0 +1,52 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.ddle.qihoo.R;
+import com.lakoo.empireCn.MainActivity;
+
+import game.android.main.Common;
+import game.android.main.MainView;
+import game.android.main.World;
+
+/**
+ * The clicked view's id indexes ChatView.tabCodes, so every id must be a valid position in that
+ * array.
+ */
+final class ChatChannelClickListener implements View.OnClickListener {
+
+    final MainLayout layout;
+
+    ChatChannelClickListener(MainLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        MainView.chatChannel = ChatView.tabCodes[arg0
+                .getId()];
+        // The channel overlay is removed before the icon, item chat button and hint are updated.
+        MainActivity.mainLayout
+                .removeView(MainView.secondOverlayLayout);
+        ChatView.setChannelIcon(
+                MainView.chatChannel,
+                MainLayout.channelIcon);
+        // channel 113 is the item chat channel
+        if (MainView.chatChannel == 113) {
+            MainLayout.itemChatButton
+                    .setVisibility(View.VISIBLE);
+            // Restores the button's selection from itemChatEnabled, so it matches the current mode
+            // after a channel switch.
+            MainLayout.itemChatButton
+                    .setSelected(World.localPlayer.itemChatEnabled);
+        } else {
+            MainLayout.itemChatButton
+                    .setVisibility(View.INVISIBLE);
+        }
+        // The hint shows indexOfCode's result and the chat label inside angle brackets.
+        MainLayout.chatInput.setHint("<"
+                + ChatView
+                .indexOfCode(MainView.chatChannel)
+                + Common.getString(R.string.CHAT) + ">");
+    }
+}

@@ -1,0 +1,19 @@
+package game.android.view;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the owner's handleAction with code 23.
+ */
+final class FarmHomePageAction23ClickListener implements View.OnClickListener {
+    final FarmHomePageView owner;
+
+    FarmHomePageAction23ClickListener(FarmHomePageView v) {
+        this.owner = v;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.owner.handleAction(23);
+    }
+}

@@ -1,0 +1,23 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+/**
+ * Plays the click sound, sets tab 1 and then refreshes the tabs.
+ */
+final class FarmHomePageTab1ClickListener implements View.OnClickListener {
+    final FarmHomePageView owner;
+
+    FarmHomePageTab1ClickListener(FarmHomePageView v) {
+        this.owner = v;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Common.playSound(1);
+        this.owner.selectedTab = 1;
+        this.owner.refreshTabs();
+    }
+}

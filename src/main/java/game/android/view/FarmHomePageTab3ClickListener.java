@@ -1,0 +1,23 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+/**
+ * Plays the click sound, sets tab 3 and then refreshes the tabs.
+ */
+final class FarmHomePageTab3ClickListener implements View.OnClickListener {
+    final FarmHomePageView owner;
+
+    FarmHomePageTab3ClickListener(FarmHomePageView v) {
+        this.owner = v;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Common.playSound(1);
+        this.owner.selectedTab = 3;
+        this.owner.refreshTabs();
+    }
+}

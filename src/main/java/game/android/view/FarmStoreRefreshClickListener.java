@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.lakoo.empireCn.MainActivity;
+
+import game.android.main.Common;
+
+final class FarmStoreRefreshClickListener implements View.OnClickListener {
+    final FarmStoreView owner;
+
+    FarmStoreRefreshClickListener(FarmStoreView v) {
+        this.owner = v;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Common.playSound(1);
+        // Plays the click sound and resets the main view to its main screen.
+        MainActivity.mainView.resetToMain();
+    }
+}

@@ -1,0 +1,31 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.ddle.qihoo.R;
+import com.lakoo.empire.utility.RClassReader;
+import com.lakoo.empireCn.MainActivity;
+
+import game.android.main.Common;
+import game.android.main.MainView;
+
+final class InfoBaseTipListener implements View.OnClickListener {
+	
+	final InfoBase infoBase;
+	
+	InfoBaseTipListener(InfoBase instance)
+	{
+		super();
+		infoBase = instance;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		MainView mainView = MainActivity.mainView;
+		R.string stringRes = RClassReader.strings;
+		// The clicked view's id indexes addPointInfo, so every id must stay within that array's
+		// bounds.
+		MainView.showMessageView(Common.getString(R.string.TIPS),infoBase.addPointInfo[v.getId()]);								
+	}
+
+}

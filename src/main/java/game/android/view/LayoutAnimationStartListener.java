@@ -1,0 +1,30 @@
+package game.android.view;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.ViewTreeObserver;
+
+/**
+ * Starts the animation once layout has run. A null animation is skipped. The listener never
+ * removes itself, so start() repeats on every layout pass.
+ */
+final class LayoutAnimationStartListener implements
+        ViewTreeObserver.OnGlobalLayoutListener {
+
+    final MainLayout layout;
+    final AnimationDrawable animation;
+
+    LayoutAnimationStartListener(MainLayout layout,
+                                 AnimationDrawable animation) {
+        this.layout = layout;
+        this.animation = animation;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        if (animation != null) {
+            animation.start();
+        }
+
+    }
+
+}

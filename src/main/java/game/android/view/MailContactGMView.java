@@ -1,0 +1,273 @@
+package game.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lakoo.empire.utility.RClassReader;
+import com.lakoo.empireCn.MainActivity;
+
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.ViewDraw;
+
+/**
+ * Full-screen mail form for writing to support: a question type picked from questionLabels plus
+ * free text, laid out in absolute positions scaled from a 320-unit design.
+ */
+public class MailContactGMView extends MMO2LayOut {
+
+	TextView typeView = null;
+	EditText contentEdit = null;
+
+	/**
+	 * -1 means no type picked; reset() returns to it.
+	 */
+	private int selectedIndex = -1;
+
+	public static final String[] questionLabels;
+
+	/**
+	 * Filled once when the class loads, so Common.a must already resolve these entries by then.
+	 * The order fixes the index selectType expects, 0 to 9.
+	 */
+	static
+	{
+		questionLabels = new String[]{Common.a(RClassReader.e.PAY_QUESTION), Common.a(RClassReader.e.ACCOUNT_QUESTION), Common.a(RClassReader.e.PASSWORD_QUESTION),
+				Common.a(RClassReader.e.LOSE_ITEM), Common.a(RClassReader.e.ACCOUNT_RESUME), Common.a(RClassReader.e.GAME_REPORT), Common.a(RClassReader.e.NETWORK_QUESTION), 
+				Common.a(RClassReader.e.GAME_SUGGEST), Common.a(RClassReader.e.OTHERS_PROBLEM), Common.a(RClassReader.e.RECHAGE_ERROR_REPORT)};
+		
+	}
+	
+	
+	public String contactValue = "";
+
+	public String contactNote = "";
+
+	/**
+	 * Clearing typeView brings its "<...>" hint back rather than leaving an empty line.
+	 */
+	public final void reset() {
+		selectedIndex = -1;
+		contactValue = "";
+		contactNote = "";
+		typeView.setText("");
+		contentEdit.setText("");
+	}
+
+	@Override
+	public final void onUpdate() {
+	}
+
+	/**
+	 * i must be 0 to 9; anything else throws ArrayIndexOutOfBoundsException after selectedIndex
+	 * has already changed.
+	 */
+	public final void selectType(int i) {
+		selectedIndex = i;
+		typeView.setText(questionLabels[selectedIndex]);
+	}
+
+	// Hides the soft keyboard if a focused view holds a window token.
+	static void hideSoftKeyboard() {
+		InputMethodManager imm = (InputMethodManager) MainActivity.mainActivity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (MainActivity.mainActivity.getCurrentFocus() != null
+				&& MainActivity.mainActivity.getCurrentFocus().getWindowToken() != null) {
+			// Flag 2 is HIDE_NOT_ALWAYS. The checks above skip the call when nothing has focus.
+			imm.hideSoftInputFromWindow(MainActivity.mainActivity.getCurrentFocus().getWindowToken(), 2);
+		}
+	}
+
+	public MailContactGMView(Context context, short r) {
+		super(context, r);
+
+		Paint paint = new Paint();
+
+		// Added first, so every later view lies above it and only taps that miss them reach this
+		// listener.
+		ImageView imgv = new ImageView(context);
+		imgv.setImageResource(RClassReader.a.bg);
+		imgv.setOnClickListener(new MailGMCloseListener(this));
+		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.b, ViewDraw.c, 0,
+				0));
+
+		ViewDraw.a(context, this);
+
+		StateListDrawable states = new StateListDrawable();
+		// Pressed must come before plain enabled: the first matching state wins, so the other
+		// order would never show the pressed image.
+		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
+				.getDrawable(RClassReader.a.but_8_2));
+
+		states.addState(ENABLED_STATE_SET, context.getResources().getDrawable(
+				RClassReader.a.but_8_1));
+
+		ImageView closeImgv = new ImageView(context);
+		closeImgv.setImageDrawable(states);
+
+		closeImgv.setOnClickListener(new MailGMSendCloseListener(this));
+		// Each size multiplies by ViewDraw.b before dividing by 320 to keep precision: with b =
+		// 480, 44/320 gives 66, but dividing first would give 0.
+		addView(closeImgv, new AbsoluteLayout.LayoutParams(ViewDraw.b * 44
+				/ 320, ViewDraw.b * 44 / 320, 0, ViewDraw.b * 3 / 320));
+
+		// Measured at the same Common.z value the title is given, so the width below matches the
+		// drawn text.
+		paint.setTextSize(Common.z);
+		int textW = ViewDraw
+				.a(AndroidText.dZ, paint);
+
+		BorderTextView titltView = new BorderTextView(context, 4, 0, 0xFFFFFF);
+		titltView.a(AndroidText.dZ);
+		titltView.a(Common.z);
+
+		addView(titltView, new AbsoluteLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				ViewDraw.i - textW / 2, ViewDraw.b * 13 / 320));
+
+		ImageView img = new ImageView(context);
+		img.setImageResource(RClassReader.a.mailhead);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 31 / 320,
+				ViewDraw.b * 31 / 320, ViewDraw.b * 11 / 320, ViewDraw.b * 54
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_contents_1);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 2 / 320,
+				ViewDraw.b * 31 / 320, ViewDraw.b * 50 / 320, ViewDraw.b * 55
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_contents_2);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 259 / 320,
+				ViewDraw.b * 31 / 320, ViewDraw.b * 52 / 320, ViewDraw.b * 55
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_contents_3);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 2 / 320,
+				ViewDraw.b * 31 / 320, ViewDraw.b * 311 / 320, ViewDraw.b * 55
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.wp3);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 20 / 320,
+				ViewDraw.b * 17 / 320, ViewDraw.b * 290 / 320, ViewDraw.b * 57
+						/ 320));
+
+		// Transparent tap area over the type row, from x 51 to 312 and y 56 to 85 in design units.
+		img = new ImageView(context);
+		img.setBackgroundColor(0);
+		img.setOnClickListener(new MailGMNewListener(this));
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 261 / 320,
+				ViewDraw.b * 29 / 320, ViewDraw.b * 51 / 320, ViewDraw.b * 56
+						/ 320));
+
+		typeView = new TextView(context);
+		typeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
+		typeView.setTextColor(0xFF000000);
+		typeView.setHint("<" + AndroidText.el + ">");
+
+		addView(typeView, new AbsoluteLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				ViewDraw.b * 60 / 320, ViewDraw.b * 60 / 320));
+
+		TextView t = new TextView(context);
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
+		t.setText("+");
+		addView(t, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, ViewDraw.b * 295 / 320, ViewDraw.b
+						* 60 / 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_mailcontent_1);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
+				ViewDraw.b * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 91
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_mailcontent_2);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
+				ViewDraw.b * 202 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 93
+						/ 320));
+
+		img = new ImageView(context);
+		img.setBackgroundResource(RClassReader.a.window_mailcontent_3);
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
+				ViewDraw.b * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 295
+						/ 320));
+
+		ScrollView scrolV = new ScrollView(context);
+
+		contentEdit = new EditText(context);
+		contentEdit.setBackgroundColor(0);
+		contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
+		// Same height as the scroll area, so even an empty editor fills it and takes taps anywhere
+		// inside.
+		contentEdit.setMinHeight(ViewDraw.b * 195 / 320);
+		contentEdit.setGravity(Gravity.LEFT | Gravity.TOP);
+		contentEdit.setHint(AndroidText.ej);
+		contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+		scrolV.addView(contentEdit);
+
+		addView(scrolV, new AbsoluteLayout.LayoutParams(ViewDraw.b * 304 / 320,
+				ViewDraw.b * 195 / 320, ViewDraw.b * 8 / 320, ViewDraw.b * 92
+						/ 320));
+
+		BorderTextView txtView = new BorderTextView(context, 4, 0x3E2118,
+				0xFFFFFF);
+		txtView.a(AndroidText.qF);
+		txtView.a(Common.t);
+		addView(txtView, new AbsoluteLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				ViewDraw.b * 50 / 320, ViewDraw.c / 3 * 2));
+
+		txtView = new BorderTextView(context, 4, 0x3E2118, 0xFFFFFF);
+		txtView.a(AndroidText.ek);
+		txtView.a(Common.t);
+
+		addView(txtView, new AbsoluteLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				ViewDraw.b * 206 / 320, ViewDraw.c - ViewDraw.b * 42 / 320));
+
+		states = new StateListDrawable();
+		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
+				.getDrawable(RClassReader.a.ok_4_2));
+
+		states.addState(ENABLED_STATE_SET, context.getResources().getDrawable(
+				RClassReader.a.ok_4_1));
+
+		ImageView okImgv = new ImageView(context);
+		okImgv.setImageDrawable(states);
+		okImgv.setOnClickListener(new MailGMSendListener(this));
+		addView(okImgv, new AbsoluteLayout.LayoutParams(ViewDraw.b * 45 / 320,
+				ViewDraw.b * 39 / 320, ViewDraw.b * 268 / 320, ViewDraw.c
+						- ViewDraw.b * 57 / 320));
+
+	}
+
+	@Override
+	public final void draw(Canvas canvas, int x, int y, Paint paint) {
+
+	}
+
+	@Override
+	public final void reload() {
+	}
+
+	@Override
+	public final void release() {
+	}
+}

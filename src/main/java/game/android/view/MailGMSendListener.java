@@ -1,0 +1,36 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.ddle.qihoo.R;
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.MainView;
+
+final class MailGMSendListener implements android.view.View.OnClickListener {
+	final MailContactGMView mailContactGMView;
+	
+	MailGMSendListener(MailContactGMView instance)
+	{
+		super();
+		mailContactGMView = instance;
+	}
+	
+	@Override
+	public final void onClick(View arg) {
+		// Both fields are trimmed, so whitespace-only input counts as empty.
+		mailContactGMView.subject = mailContactGMView.subjectInput.getText().toString().trim();
+		mailContactGMView.body	= mailContactGMView.bodyInput.getText().toString().trim();	
+		// State 13 is entered only when subject and body both have text; otherwise a tip is shown.
+		if ((mailContactGMView.subject == null) || (mailContactGMView.subject.equals("")) || (mailContactGMView.body == null) || (mailContactGMView.body.equals("")))
+		{
+			R.string stringRes = RClassReader.strings;
+			MainView.showMessageView(Common.getString(R.string.TIPS),AndroidText.er );
+		}
+		else 
+			mailContactGMView.setState(13);			
+	}
+
+}

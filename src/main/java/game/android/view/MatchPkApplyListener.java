@@ -1,0 +1,28 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.Common;
+import game.android.main.MainView;
+
+final class MatchPkApplyListener implements View.OnClickListener {
+    final MatchView matchView;
+
+    MatchPkApplyListener(MatchView view) {
+        this.matchView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.closeDialogs();
+        // The current sub-view is released only if one exists. This happens before action 2 and
+        // the chat notice.
+        if (matchView.currentView != null) {
+            matchView.currentView.release();
+        }
+        matchView.onAction(2);
+        MainView.appendChatText(Common.getText(RClassReader.strings.CMD_PK_SERVER_APPLY));
+    }
+}

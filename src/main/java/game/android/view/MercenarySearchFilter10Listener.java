@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class MercenarySearchFilter10Listener implements View.OnClickListener {
+    final MercenarySearchView mercenarySearchView;
+
+    MercenarySearchFilter10Listener(MercenarySearchView view) {
+        this.mercenarySearchView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playSound(1);
+        // Set 1, option 0: index 1 picks choiceButtons[1] and the setChoiceState slot, and both
+        // calls get 0.
+        Common.setChoice(0, this.mercenarySearchView.choiceButtons[1]);
+        MercenarySearchView.setChoiceState(1, (byte) 0);
+    }
+}

@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class MercenarySearchFilter48Listener implements View.OnClickListener {
+    final MercenarySearchView mercenarySearchView;
+
+    MercenarySearchFilter48Listener(MercenarySearchView view) {
+        this.mercenarySearchView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playSound(1);
+        // Set 4, option 8: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
+        // calls get 8.
+        Common.setChoice(8, this.mercenarySearchView.choiceButtons[4]);
+        MercenarySearchView.setChoiceState(4, (byte) 8);
+    }
+}

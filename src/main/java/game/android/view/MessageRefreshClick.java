@@ -1,0 +1,17 @@
+package game.android.view;
+
+import android.view.View;
+
+final class MessageRefreshClick implements View.OnClickListener {
+    final MessageView messageView;
+
+    MessageRefreshClick(MessageView messageView) {
+        this.messageView = messageView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Delegates to the static MessageView.refresh with this view.
+        MessageView.refresh(this.messageView);
+    }
+}

@@ -1,0 +1,31 @@
+package game.android.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import game.android.main.Common;
+
+final class MessageToggleClick implements View.OnClickListener {
+    final MessageView messageView;
+
+    MessageToggleClick(MessageView messageView) {
+        this.messageView = messageView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playSound(1);
+        // Flips on each click: true selects tab 66 with the left-arrow background, false selects
+        // tab 17 with the pressed background.
+        this.messageView.toggled = !this.messageView.toggled;
+        ImageView button = (ImageView) view;
+        if (this.messageView.toggled) {
+            this.messageView.tabBar.selectTab(66);
+            button.setBackgroundDrawable(this.messageView.leftArrowDrawable);
+        } else {
+            this.messageView.tabBar.selectTab(17);
+            button.setBackgroundDrawable(this.messageView.pressedBackground);
+        }
+
+    }
+}

@@ -1,0 +1,68 @@
+package game.android.view;
+
+import android.widget.TabHost;
+
+import game.android.main.Common;
+import game.android.main.World;
+
+final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
+
+    final AllMissionView missionView;
+
+    MissionTabChangeListener(AllMissionView missionView) {
+        this.missionView = missionView;
+    }
+
+    /**
+     * While a World state is pending, a tab change counts only if the current tab equals
+     * World.messageView.anchorView's id. Then the pending state is cleared.
+     */
+    @Override
+    public final void onTabChanged(String tabId) {
+        if (World.hasPending()) {
+            if (World.messageView != null) {
+                int id = World.messageView.anchorView.getId();
+                if (missionView.tabHost.getCurrentTab() == id) {
+                    World.clearPending();
+                    Common.hideKeyboard();
+                    id = missionView.tabHost
+                            .getCurrentTab();
+                    missionView.selectTab(id);
+                    switch (id) {
+                        case 4:
+                            // Tab 4 moves to stage 14 only when the player level reaches the
+                            // number in World.dailyMission. Integer.parseInt throws if that text
+                            // is not numeric.
+                            int dailyId = Integer
+                                    .parseInt(World.dailyMission);
+                            if (World.localPlayer != null
+                                    && World.localPlayer.level >= dailyId) {
+                                missionView.changeStage(14);
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        } else {
+            Common.hideKeyboard();
+            // Tab ids must be numeric strings naming the tab index.
+            int id = Integer.parseInt(tabId);
+            missionView.selectTab(id);
+            switch (id) {
+                case 4:
+                    int dailyId = Integer
+                            .parseInt(World.dailyMission);
+                    if (World.localPlayer != null && World.localPlayer.level >= dailyId) {
+                        missionView.changeStage(14);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package game.android.view;
+
+import android.view.View;
+
+import com.ddle.qihoo.R;
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.MainView;
+import game.android.main.World;
+
+final class MixPetInfoClick implements View.OnClickListener {
+    final MixPetView mixPetView;
+
+    MixPetInfoClick(MixPetView mixPetView) {
+        this.mixPetView = mixPetView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Shows the pet-mix info only while World has no pending work; the text comes from
+        // R.string.PET_MIX_INFO.
+        if (!World.hasPending()) {
+            Common.playSound(1);
+            R.string strings = RClassReader.strings;
+            String infoText = Common.getText(R.string.PET_MIX_INFO);
+            MainView.showMessageView(AndroidText.petMixInfoTitle, infoText);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class PlayerSearchSlot0Option1ClickListener implements View.OnClickListener {
+    final PlayerSearchView playerSearchView;
+
+    PlayerSearchSlot0Option1ClickListener(PlayerSearchView playerSearchView) {
+        this.playerSearchView = playerSearchView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playClick(1);
+        // choiceButtons[0] must exist. Option 1 is bound to that button, then stored as slot 0's
+        // choice.
+        Common.bindChoice(1, this.playerSearchView.choiceButtons[0]);
+        PlayerSearchView.setChoice(0, (byte) 1);
+    }
+}

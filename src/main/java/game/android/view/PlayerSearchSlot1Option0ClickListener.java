@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class PlayerSearchSlot1Option0ClickListener implements View.OnClickListener {
+    final PlayerSearchView playerSearchView;
+
+    PlayerSearchSlot1Option0ClickListener(PlayerSearchView playerSearchView) {
+        this.playerSearchView = playerSearchView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playClick(1);
+        // choiceButtons[1] must exist. Option 0 is bound to that button, then stored as slot 1's
+        // choice.
+        Common.bindChoice(0, this.playerSearchView.choiceButtons[1]);
+        PlayerSearchView.setChoice(1, (byte) 0);
+    }
+}

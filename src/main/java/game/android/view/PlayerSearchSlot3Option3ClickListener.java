@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class PlayerSearchSlot3Option3ClickListener implements View.OnClickListener {
+    final PlayerSearchView playerSearchView;
+
+    PlayerSearchSlot3Option3ClickListener(PlayerSearchView playerSearchView) {
+        this.playerSearchView = playerSearchView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playClick(1);
+        // choiceButtons[3] must exist. Option 3 is bound to that button, then stored as slot 3's
+        // choice.
+        Common.bindChoice(3, this.playerSearchView.choiceButtons[3]);
+        PlayerSearchView.setChoice(3, (byte) 3);
+    }
+}

@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+final class PlayerSearchSlot4Option2ClickListener implements View.OnClickListener {
+    final PlayerSearchView playerSearchView;
+
+    PlayerSearchSlot4Option2ClickListener(PlayerSearchView playerSearchView) {
+        this.playerSearchView = playerSearchView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Common.playClick(1);
+        // choiceButtons[4] must exist. Option 2 is bound to that button, then stored as slot 4's
+        // choice.
+        Common.bindChoice(2, this.playerSearchView.choiceButtons[4]);
+        PlayerSearchView.setChoice(4, (byte) 2);
+    }
+}

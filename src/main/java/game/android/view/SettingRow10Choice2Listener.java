@@ -1,0 +1,27 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+/**
+ * 设置界面第10项选项2监听器
+ */
+final class SettingRow10Choice2Listener implements View.OnClickListener {
+
+    final SettingView settingView;
+
+    SettingRow10Choice2Listener(final SettingView settingView) {
+        super();
+        this.settingView = settingView;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        Common.playSound(1);
+        final int index = 10;
+        // Highlights option 2 in row 10's icons, then stores value 2 for row 10 in the flag bits.
+        Common.selectOption(2, this.settingView.optionIcons[index]);
+        SettingView.updateFlagBits(index, 2);
+    }
+}

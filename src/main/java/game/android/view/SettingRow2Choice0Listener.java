@@ -1,0 +1,27 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.Common;
+
+/**
+ * 设置界面第2项选项0监听器
+ */
+final class SettingRow2Choice0Listener implements View.OnClickListener {
+
+    final SettingView settingView;
+
+    SettingRow2Choice0Listener(final SettingView settingView) {
+        super();
+        this.settingView = settingView;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        Common.playSound(1);
+        final int index = 2;
+        // Highlights option 0 in row 2's icons, then stores value 0 for row 2 in the flag bits.
+        Common.selectOption(0, this.settingView.optionIcons[index]);
+        SettingView.updateFlagBits(index, 0);
+    }
+}

@@ -1,0 +1,56 @@
+package game.android.view;
+
+import android.os.Message;
+import android.view.View;
+
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.MainView;
+import game.android.main.World;
+
+final class ShopBuyGemListener implements View.OnClickListener {
+	final ShopView owner;
+
+	ShopBuyGemListener(ShopView shopview) {
+		owner = shopview;
+	}
+
+	public final void onClick(View view) {
+		Common.beforeDialog();
+
+		// Same balance check as the gold exchange. Only the title, the tips and dialog id 246
+		// differ.
+		int j = World.localPlayer.money1;
+
+		// A zero or negative balance shows a tip instead of the dialog.
+		if (j <= 0)
+			MainView.showMessageView(
+					Common.getResString(RClassReader.strings.TIPS),
+					(new StringBuilder()).append(
+							Common.getResString(RClassReader.strings.YOU_NOT_HAS))
+							.append(
+									Common.getResString(RClassReader.strings.MONEY1))
+							.toString());
+		else {
+			final String cTitle = AndroidText.exchangeTitle2;
+			final String cContent = AndroidText.exchangeTips2;
+			final String cLabel = AndroidText.exchangeInputLabel;
+			// Shows the allowed range. For example, a balance of 250 gives "1-250".
+			final String cDefault = (new StringBuilder()).append("1-").append(j).toString();
+
+			final MessageView mv = MessageView.newShortCodeDualMessage(
+					ShopView.appContext, (short) 246, cTitle,
+					cContent, cLabel, cDefault);
+
+			if (null != mv) {
+				// The shop view is attached as user data, and the dialog is posted with what 12.
+				mv.setUserData(owner);
+				final Message msg = MainView.messageHandler.obtainMessage(
+						12, mv);
+				MainView.messageHandler.sendMessage(msg);
+			}
+		}
+	}
+}

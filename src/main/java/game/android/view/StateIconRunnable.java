@@ -1,0 +1,52 @@
+package game.android.view;
+
+import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+
+import com.lakoo.empire.utility.RClassReader;
+
+import game.android.main.Common;
+import game.android.main.ViewDraw;
+
+final class StateIconRunnable implements Runnable {
+  final Context context;
+  final MMO2LayOut layout;
+  final ViewFactory.OkCallback callback;
+  /**
+   * debug is always true, so run always closes the keyboard.
+   */
+  final boolean debug = true;
+
+  StateIconRunnable(Context context, MMO2LayOut layOut,
+      ViewFactory.OkCallback callback) {
+    this.context = context;
+    this.layout = layOut;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void run() {
+    if (debug) Common.closeKeyboard();
+    ImageView okIcon = new ImageView(context);
+    StateListDrawable stateIcon = new StateListDrawable();
+    // StateListDrawable uses the first matching state, so pressed is added before normal.
+    stateIcon.addState(MMO2LayOut.pressedState, context.getResources().getDrawable(
+        RClassReader.drawable.bg_36_2));
+    stateIcon.addState(MMO2LayOut.normalState, context.getResources().getDrawable(
+        RClassReader.drawable.icon_bg_36_1));
+    okIcon.setBackgroundDrawable(stateIcon);
+    // The scale is the integer screenWidth/320; e.g. width 480 gives x 430, y 40, and width 640
+    // gives x 540, y 80.
+    AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
+        ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth
+            - (int) ((float) (ViewDraw.screenWidth / 320) * 50f), (int) ((float) (ViewDraw.screenWidth / 320) * 40f));
+    layout.addView(okIcon, lp);
+    // layout must really be a MessageView, or this cast throws ClassCastException.
+    MessageView message = (MessageView) layout;
+    okIcon.setOnClickListener(new MessageOkListener(this, message));
+  }
+}

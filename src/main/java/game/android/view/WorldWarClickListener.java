@@ -1,0 +1,18 @@
+package game.android.view;
+
+import android.view.View;
+
+final class WorldWarClickListener implements View.OnClickListener {
+	WorldWarClickListener(WorldWarView worldWarView) {
+		super();
+		view = worldWarView;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		// Always switches to page 2, whichever view was clicked.
+		this.view.switchPage(2);
+	}
+
+	final WorldWarView view;
+}
