@@ -9,7 +9,7 @@ import android.graphics.Paint;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -2,7 +2,7 @@ package caltetec.android.map;
 
 import android.os.Environment;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -3,7 +3,7 @@ package game.android.main;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 final class AddLayoutRunnable implements Runnable {
     final LinearLayout layout;

@@ -1,6 +1,6 @@
 package game.android.main;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.view.EquipView;
 import game.android.view.PlayerInfoView;
@@ -19,10 +19,10 @@ final class EquipRunnable implements Runnable {
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
         EquipView.refreshing = true;
-        MainView.playerInfoView = new PlayerInfoView(com.lakoo.empireCn.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
         MainView.playerInfoView.openTab(1);
-        MainView.playerInfoView.setCurrentView(com.lakoo.empireCn.MainActivity.mainView);
-        com.lakoo.empireCn.MainActivity.mainView.replaceView(MainView.playerInfoView);
+        MainView.playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
+        com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);
         World.popupShowing = false;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Vector;
 

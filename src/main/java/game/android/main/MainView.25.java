@@ -242,14 +242,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                showMessageView(Common.getString(RClassReader.string.TIPS), stringBuffer.toString());
                if (World.player.isHidden) {
                   World.player.animFrame = 2;
-                  MainView mainView = com.perception.soc.hk.MainActivity.mainView;
+                  MainView mainView = com.ddle.qihoo.MainActivity.mainView;
                   addItemNotice(stringBuffer.toString());
                }
             } else if (Common.isChest((int)item.effectType, (int)item.effectValue) && (World.getBag().countFreeSlots()  < item.effect2Value)) {
                showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NEED)+(int)item.effect2Value+Common.getString(RClassReader.string.CHEST_USE_INFO));
                if(World.player.isHidden){
             	   World.player.animFrame = 2;
-                   MainView mainView = com.perception.soc.hk.MainActivity.mainView;
+                   MainView mainView = com.ddle.qihoo.MainActivity.mainView;
                    addItemNotice(Common.getString(RClassReader.string.NEED)+(int)item.effect2Value+Common.getString(RClassReader.string.CHEST_USE_INFO));
                }
             }else if( item.itemId == 46580 ) {

@@ -3,7 +3,7 @@ package game.android.main;
 import android.os.Message;
 
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.io.DataInputStream;
 

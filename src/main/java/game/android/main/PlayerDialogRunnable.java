@@ -1,6 +1,6 @@
 package game.android.main;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.view.PlayerInfoView;
 
@@ -17,10 +17,10 @@ final class PlayerDialogRunnable implements Runnable {
      */
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
-        MainView.playerInfoView = new PlayerInfoView(com.lakoo.empireCn.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
         MainView.playerInfoView.openTab(0);
-        MainView.playerInfoView.setCurrentView(com.lakoo.empireCn.MainActivity.mainView);
-        com.lakoo.empireCn.MainActivity.mainView.replaceView(MainView.playerInfoView);
+        MainView.playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
+        com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);
         World.popupShowing = false;
     }
 }

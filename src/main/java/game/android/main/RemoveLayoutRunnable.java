@@ -1,6 +1,6 @@
 package game.android.main;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 final class RemoveLayoutRunnable implements Runnable {
     final RemoveLayoutClickListener listener;

@@ -1,6 +1,6 @@
 package game.android.main;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.view.SocialView;
 
@@ -18,9 +18,9 @@ final class SocialRunnable implements Runnable {
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
         SocialView.openArena = true;
-        MainView.socialView = new SocialView(com.lakoo.empireCn.MainActivity.mainContext, (short)142);
-        MainView.socialView.setMainView(com.lakoo.empireCn.MainActivity.mainView);
-        com.lakoo.empireCn.MainActivity.mainView.replaceView(MainView.socialView);
+        MainView.socialView = new SocialView(com.ddle.qihoo.MainActivity.mainContext, (short)142);
+        MainView.socialView.setMainView(com.ddle.qihoo.MainActivity.mainView);
+        com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.socialView);
         World.sendRequest(World.buildSlotQuery((byte)99, 0, -1, -1));
         MainView.setStage(118);
         World.popupShowing = false;

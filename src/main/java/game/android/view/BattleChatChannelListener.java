@@ -2,7 +2,7 @@ package game.android.view;
 
 import android.view.View;
 
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.MainView;
 

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.Common;
 import game.android.main.MainView;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lakoo.empire.utility.RClassReader;
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Enumeration;
 import java.util.Vector;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.ddle.qihoo.R;
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Enumeration;
 import java.util.Vector;

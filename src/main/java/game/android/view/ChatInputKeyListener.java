@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.Common;
 import game.android.main.Control;
@@ -89,12 +89,12 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                     .setVisibility(View.INVISIBLE);
             MainLayout.itemChatButton
                     .setVisibility(View.INVISIBLE);
-            com.lakoo.empireCn.MainActivity.mainLayout
+            com.ddle.qihoo.MainActivity.mainLayout
                     .removeView(MainView.sixthOverlayLayout);
             if (MainView.secondOverlayLayout != null
                     && MainView.secondOverlayLayout
                     .getParent() != null) {
-                com.lakoo.empireCn.MainActivity.mainLayout
+                com.ddle.qihoo.MainActivity.mainLayout
                         .removeView(MainView.secondOverlayLayout);
             }
         }

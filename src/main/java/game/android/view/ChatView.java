@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
 import game.android.main.ChatMsg;

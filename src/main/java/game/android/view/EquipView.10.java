@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

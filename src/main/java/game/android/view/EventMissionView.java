@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.HashMap;
 import java.util.Vector;

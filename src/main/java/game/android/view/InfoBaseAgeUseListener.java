@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.BtteryInfo;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Vector;
 

@@ -177,7 +177,7 @@ public class MailListView extends MMO2LayOut {
 		attachLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.labelTextSize);
 		attachLabel.setTextColor(Color.GRAY);
 		attachLabel.getPaint().setFakeBoldText(true);
-		attachLabel.setText(com.lakoo.empireCn.MainActivity.mainActivity.getString(R.string.BATCH_ACC_ATTACHMENT));
+		attachLabel.setText(com.ddle.qihoo.MainActivity.mainActivity.getString(R.string.BATCH_ACC_ATTACHMENT));
 		attachLabel.setId(14);
 		attachLabel.setEnabled(false);
 		attachLabel.setOnClickListener(clickListener);
@@ -203,7 +203,7 @@ public class MailListView extends MMO2LayOut {
 		deleteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.labelTextSize);
 		deleteLabel.setTextColor(Color.GRAY);
 		deleteLabel.getPaint().setFakeBoldText(true);
-		deleteLabel.setText(com.lakoo.empireCn.MainActivity.mainActivity.getString(R.string.BATCH_ACC_ATTACHMENT_DELE));
+		deleteLabel.setText(com.ddle.qihoo.MainActivity.mainActivity.getString(R.string.BATCH_ACC_ATTACHMENT_DELE));
 		deleteLabel.setId(16);
 		deleteLabel.setEnabled(false);
 		deleteLabel.setOnClickListener(clickListener);

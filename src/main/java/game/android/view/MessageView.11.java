@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;

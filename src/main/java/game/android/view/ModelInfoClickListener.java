@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Vector;
 

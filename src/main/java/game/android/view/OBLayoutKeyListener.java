@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.Common;
 import game.android.main.MainView;

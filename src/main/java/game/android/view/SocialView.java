@@ -10,7 +10,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.lakoo.empire.utility.RClassReader;
-import com.perception.soc.hk.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.Vector;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ddle.qihoo.R;
 import com.lakoo.empire.utility.RClassReader;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TopListView extends MMO2LayOut{
 	 * Decoded once when the class loads, so MainActivity.res must already be set before
 	 * TopListView is first touched. drawContent skips the background if decoding returned null.
 	 */
-	private static final Bitmap background = BitmapFactory.decodeResource(com.lakoo.empireCn.MainActivity.res, R.drawable.bg_2_1);
+	private static final Bitmap background = BitmapFactory.decodeResource(com.ddle.qihoo.MainActivity.res, R.drawable.bg_2_1);
 	public int rankMode = 1;
 	public int ownerMode = 0;
 	public boolean hasMore = false;

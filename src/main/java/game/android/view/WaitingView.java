@@ -10,7 +10,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import caltetec.android.aniObject.GameSprite;
 import game.android.main.Common;

@@ -13,7 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empireCn.MainActivity;
+import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;

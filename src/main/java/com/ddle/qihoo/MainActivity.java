@@ -1,0 +1,136 @@
+package com.ddle.qihoo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsoluteLayout;
+
+import com.ddle.pay.OrderStatus;
+
+import game.android.main.MainView;
+import game.android.view.MMO2LayOut;
+import game.android.view.ShopView;
+
+/**
+ * The activity that Android starts. It measures the window, creates MainView over the whole
+ * screen inside the AbsoluteLayout that every view of the game is added to, and keeps the
+ * shared objects that the game's classes reach through its static fields.
+ */
+public class MainActivity extends Activity {
+
+	public static MainActivity mainActivity;
+
+	public static Context mainContext;
+
+	public static Resources res;
+
+	public static MainView mainView;
+
+	public static AbsoluteLayout mainLayout;
+
+	public static AbsoluteLayout.LayoutParams mainLP;
+
+	public static PackageInfo activityPackageInfo;
+
+	/** The message view that a server action opened last; MainView removes it when it closes. */
+	public static View mActionMessage;
+
+	public static Sound sound_click;
+
+	public static int windowWidth;
+
+	public static int windowHeight;
+
+	public static int windowDPI;
+
+	/** The phase that MainView's thread starts in (2: the title screen). */
+	public static int logic_stage = 2;
+
+	public ProgressDialog loading_dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		mainActivity = this;
+		mainContext = this;
+		res = getResources();
+		try {
+			activityPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			activityPackageInfo = null;
+		}
+		DisplayMetrics metrics = res.getDisplayMetrics();
+		// The game is laid out in landscape: the longer side is the width.
+		windowWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+		windowHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+		windowDPI = metrics.densityDpi;
+		sound_click = new Sound(this, R.raw.sound_click);
+
+		mainLayout = new AbsoluteLayout(this);
+		mainLP = new AbsoluteLayout.LayoutParams(windowWidth, windowHeight, 0, 0);
+		mainView = new MainView(this, logic_stage);
+		mainLayout.addView(mainView, new AbsoluteLayout.LayoutParams(windowWidth, windowHeight, 0, 0));
+		setContentView(mainLayout);
+	}
+
+	/** Shows the loading dialog; ProgressHandler dismisses it. */
+	public void showProgressBar() {
+		if (loading_dialog == null) {
+			loading_dialog = new ProgressDialog(this);
+			loading_dialog.setCancelable(false);
+			loading_dialog.setMessage(getString(R.string.LOADING));
+		}
+		loading_dialog.show();
+	}
+
+	/** Puts the given layout on screen above the others. */
+	public void setCurrentLayout(MMO2LayOut layout) {
+		if (layout.getParent() == null) {
+			mainLayout.addView(layout, mainLP);
+		} else {
+			layout.bringToFront();
+		}
+		layout.requestFocus();
+	}
+
+	/** Redraws the views over the game surface. */
+	public void refreshScreen() {
+		mainLayout.invalidate();
+		mainLayout.requestLayout();
+	}
+
+	/**
+	 * Hands an order to the payment service. The stand-in service in stubs/ answers every order
+	 * unpaid; the shop is told the answer as it is told a server's.
+	 */
+	public static void doSdkPay(boolean landscape, boolean fixedAmount, OrderStatus order) {
+		ShopView.onOrderStatus(OrderStatus.pay(order));
+	}
+
+	/** A short sound that plays at the volume the settings give. */
+	public static class Sound {
+		private final SoundPool pool;
+		private final int soundId;
+
+		Sound(Context context, int resId) {
+			pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			soundId = pool.load(context, resId, 1);
+		}
+
+		public void play(float volume) {
+			pool.play(soundId, volume, volume, 1, 0, 1f);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package game.android.main;
+
+public class ViewDraw {
+}
