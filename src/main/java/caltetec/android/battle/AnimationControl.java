@@ -468,7 +468,7 @@ public class AnimationControl {
                         if (fontIndex < 0) {
                             paint.setTextSize(18.0F);
                             int textY = drawY - ViewDraw.getTextHeight(text, paint);
-                            ViewDraw.drawBorderedText(canvas, 3758425, 16776960, text, drawX, textY, paint);
+                            ViewDraw.drawBorderText(canvas, 3758425, 16776960, text, drawX, textY, paint);
                             break;
                         }
                         if (background != null) {

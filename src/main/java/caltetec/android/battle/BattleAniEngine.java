@@ -330,7 +330,7 @@ public class BattleAniEngine {
 		paint.setColor(Color.rgb((0xff0000 & color) >> 16, (0xff00 & color) >> 8, color & 255));
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(x, y, x + width, y + 5, paint);
-		ViewDraw.drawText(canvas, current + "/" + max, 0, x - 22, y + 5 + 2);
+		ViewDraw.drawNumber(canvas, current + "/" + max, 0, x - 22, y + 5 + 2);
 	}
 
 	private final void drawPlayersInGroup(Canvas canvas, int side, Paint paint) {
@@ -382,7 +382,7 @@ public class BattleAniEngine {
 		if (control == null) {
 			return;
 		}
-		byte targetSlot = control.targetIndex;
+		byte targetSlot = control.target;
 		// The low 7 bits of kind pick the effect and bit 7 adds the dead-status text; e.g. 0x8D
 		// gives effect 13 with the dead overlay.
 		int index = (byte) (control.kind & 127);
@@ -392,7 +392,7 @@ public class BattleAniEngine {
 		short baseValue = control.value;
 		// A non-zero amount, set when playAction merged hits, replaces the single value.
 		int effectiveValue = control.amount != 0 ? control.amount : baseValue;
-		short effectSprite = control.extra2;
+		short effectSprite = control.extra;
 		Player targetPlayer = null;
 		if (targetSlot >= 0 && targetSlot < 20 && World.players != null) {
 			targetPlayer = World.players[targetSlot];
@@ -504,11 +504,11 @@ public class BattleAniEngine {
 		case 1:
 		case 3:
 		case 4: {
-			byte actor = action.actorIndex;
-			byte targetSlot = action.targetIndex;
+			byte actor = action.owner;
+			byte targetSlot = action.target;
 			short spriteId = action.value;
-			short effect = action.extra1;
-			short spread = action.extra2;
+			short effect = action.status;
+			short spread = action.extra;
 			AnimationControl attack = AnimationControl.createScriptedAttack(this, actor, Battle.targetsOf(targetSlot), spriteId,
 					effect, spread);
 			if (attack == null) {
@@ -550,7 +550,7 @@ public class BattleAniEngine {
 					for (int j = i + 1; j < follow.size(); j++) {
 						Control nextHit = (Control) follow.elementAt(j);
 						if (nextHit != null) {
-							if (nextHit.actorIndex != step.actorIndex || nextHit.targetIndex != step.targetIndex
+							if (nextHit.owner != step.owner || nextHit.target != step.target
 									|| nextHit.kind != step.kind || nextHit.count != step.count) {
 								break;
 							}
@@ -565,7 +565,7 @@ public class BattleAniEngine {
 			break;
 		}
 		case 2: {
-			byte defender = action.actorIndex;
+			byte defender = action.owner;
 			Player defenderPlayer = getPlayer(defender);
 			AnimationControl.createBitmapEffect(this, 1, defenderPlayer, (byte) 1);
 			AnimationControl.createAttachedDefault(this, defenderPlayer, 14, -99, 1, false);
@@ -573,7 +573,7 @@ public class BattleAniEngine {
 			break;
 		}
 		case 5: {
-			byte escapeTarget = action.actorIndex;
+			byte escapeTarget = action.owner;
 			AnimationControl.createPlayerBar(this, escapeTarget);
 			Player escaper = (escapeTarget >= 0 && escapeTarget < 20 && World.players != null) ? World.players[escapeTarget]
 					: player;
@@ -581,7 +581,7 @@ public class BattleAniEngine {
 			break;
 		}
 		case 6: {
-			byte looser = action.actorIndex;
+			byte looser = action.owner;
 			Player looserPlayer = getPlayer(looser);
 			AnimationControl.createBitmapEffect(this, 5, looserPlayer, (byte) 1);
 			AnimationControl.createAttachedDefault(this, looserPlayer, 8, 4, 20, false);
@@ -590,13 +590,13 @@ public class BattleAniEngine {
 			break;
 		}
 		case 7: {
-			byte introTarget = action.actorIndex;
+			byte introTarget = action.owner;
 			if (introTarget >= 0 && introTarget < 20 && World.players != null) {
 				player = World.players[introTarget];
 			}
 			AnimationControl.createFollowPlayer(this, player);
 			if (action.text != null && !World.flagEnabled) {
-				AnimationControl.createTextLabel(this, action.actorIndex, action.text);
+				AnimationControl.createTextLabel(this, action.owner, action.text);
 				showBattleMessage(player, action.text, true);
 			}
 			break;
@@ -796,10 +796,10 @@ public class BattleAniEngine {
 			String turnText = battleTurn + "/30";
 			canvas.drawBitmap(roundBitmap, originX + viewWidth / 2 - 56, originY + viewHeight / 2, null);
 			paint.setTextSize(20.0F);
-			ViewDraw.drawOutlinedText(canvas, 15661, 16776191, "Round", originX + viewWidth / 2 - 30,
+			ViewDraw.drawBorderText(canvas, 15661, 16776191, "Round", originX + viewWidth / 2 - 30,
 					originY + viewHeight / 2 + 6, paint);
 			paint.setTextSize(12.0F);
-			ViewDraw.drawOutlinedText(canvas, 15661, 16776191, turnText, originX + viewWidth / 2 - 12,
+			ViewDraw.drawBorderText(canvas, 15661, 16776191, turnText, originX + viewWidth / 2 - 12,
 					originY + viewHeight / 2 + 24 + 3, paint);
 		}
 		drawAllPlayers(canvas, paint);
@@ -855,8 +855,8 @@ public class BattleAniEngine {
 							canvas.drawRect(innerLeft, innerTop, innerLeft + right, innerTop + 3, paint);
 						}
 						paint.setTextSize(10.0F);
-						int nameWidth = ViewDraw.textWidth(activePlayer.name, paint);
-						ViewDraw.drawOutlinedText(canvas, 30320, 13757398, activePlayer.name, spotX - nameWidth / 2, barTop + 15,
+						int nameWidth = ViewDraw.getTextWidth(activePlayer.name, paint);
+						ViewDraw.drawBorderText(canvas, 30320, 13757398, activePlayer.name, spotX - nameWidth / 2, barTop + 15,
 								paint);
 					}
 				}
@@ -882,10 +882,10 @@ public class BattleAniEngine {
 					} else {
 						canvas.drawBitmap(timeBitmap, originX + viewWidth / 2 - 56, originY + viewHeight / 2 - 48, null);
 						paint.setTextSize(20.0F);
-						ViewDraw.drawOutlinedText(canvas, 15661, 16776191, "Time", originX + viewWidth / 2 - 26,
+						ViewDraw.drawBorderText(canvas, 15661, 16776191, "Time", originX + viewWidth / 2 - 26,
 								originY + viewHeight / 2 - 48 + 10, paint);
 						paint.setTextSize(12.0F);
-						ViewDraw.drawOutlinedText(canvas, 15661, 16776191, String.valueOf(seconds), originX + viewWidth / 2 - 8,
+						ViewDraw.drawBorderText(canvas, 15661, 16776191, String.valueOf(seconds), originX + viewWidth / 2 - 8,
 								originY + viewHeight / 2 - 24 + 3, paint);
 					}
 				}
@@ -1168,7 +1168,7 @@ public class BattleAniEngine {
 			if (entry == null) {
 				continue;
 			}
-			if (entry.groupCode == 70) {
+			if (entry.type == 70) {
 				header = entry;
 				hitCount = entry.count;
 				hits = new Vector();
@@ -1177,7 +1177,7 @@ public class BattleAniEngine {
 				if (size == 1) {
 					playAction(entry, new Vector(), nextDelay);
 				}
-			} else if (entry.groupCode == 71) {
+			} else if (entry.type == 71) {
 				// A code 71 entry with no open hit count is applied on its own with no parent
 				// animation, counting hits in hitIndices, which is shared by the whole group.
 				if (hitCount <= 0) {

@@ -457,10 +457,10 @@ public class Map {
 			
 			paint.setTextSize(12);
 			
-			int playerNameWidth = ViewDraw.textWidth(playerName, paint);
+			int playerNameWidth = ViewDraw.getTextWidth(playerName, paint);
 			int w = 0;
 			if (this.title != null && !this.title.equals("")) {
-				w = ViewDraw.textWidth(this.title, paint);
+				w = ViewDraw.getTextWidth(this.title, paint);
 			}
 			
 			int maxWidth = playerNameWidth;
@@ -481,9 +481,9 @@ public class Map {
 				ViewDraw.setClip(canvas, fillX, fillY - 2, infoWidth + 2, 50);
 			}
 			// the name and title scroll from the right edge of the panel
-			ViewDraw.drawOutlinedText(canvas, 0x4C1A33, 0xFD3633, playerName, fillX + infoWidth - this.nameScroll, fillY + 12, paint, 3);
+			ViewDraw.drawBorderText(canvas, 0x4C1A33, 0xFD3633, playerName, fillX + infoWidth - this.nameScroll, fillY + 12, paint, 3);
 			if(w > 0) {
-				ViewDraw.drawOutlinedText(canvas, 0x504180, 0xFFDD82, this.title, fillX + infoWidth - this.nameScroll, fillY + 28, paint, 3);
+				ViewDraw.drawBorderText(canvas, 0x504180, 0xFFDD82, this.title, fillX + infoWidth - this.nameScroll, fillY + 28, paint, 3);
 			}
 			
 			// The text moves 1 px per frame. After it has crossed both the strip and its own

@@ -3,6 +3,8 @@ package com.ddle.qihoo;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -16,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 
 import com.ddle.pay.OrderStatus;
+import com.lakoo.empire.utility.BtteryInfo;
 
 import game.android.main.MainView;
 import game.android.view.MMO2LayOut;
@@ -77,6 +80,7 @@ public class MainActivity extends Activity {
 		windowHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
 		windowDPI = metrics.densityDpi;
 		sound_click = new Sound(this, R.raw.sound_click);
+		registerReceiver(new BtteryInfo(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		mainLayout = new AbsoluteLayout(this);
 		mainLP = new AbsoluteLayout.LayoutParams(windowWidth, windowHeight, 0, 0);

@@ -488,7 +488,7 @@ public class Battle {
                                 byte slot = command.owner;
                                 if (this.players[slot].hp > 0) {
                                     effects = new Vector();
-                                    effects.addElement(Control.createAttrChange(slot, (byte) 24, (byte) 1, (short) 0, (short) 2));
+                                    effects.addElement(Control.createResult(slot, (byte) 24, (byte) 1, (short) 0, (short) 2));
                                 }
                                 break;
                             }
@@ -514,10 +514,10 @@ public class Battle {
                                         // target -1 marks the failed escape; buildGroupControl
                                         // turns it into header kind 6 instead of 5.
                                         command.target = -1;
-                                        effects.addElement(Control.createAttrChange(slot, (byte) 0, (byte) 0, (short) 0,
+                                        effects.addElement(Control.createResult(slot, (byte) 0, (byte) 0, (short) 0,
                                                 (short) 0));
                                     } else {
-                                        effects.addElement(Control.createAttrChange(slot, (byte) 27, (byte) 0, (short) 1, (short) 0));
+                                        effects.addElement(Control.createResult(slot, (byte) 27, (byte) 0, (short) 1, (short) 0));
                                     }
                                 }
                                 break;

@@ -20,7 +20,7 @@ import game.android.view.TableView;
 
 public final class EventNode implements LayOutCallback {
     /**
-     * The active event tree driven by getStatus. Several node kinds and onLayOutAction end or
+     * The active event tree driven by getStatus. Several node kinds and onLayOut end or
      * clear it.
      */
     public static EventNode current;
@@ -1647,7 +1647,7 @@ public final class EventNode implements LayOutCallback {
                             }
 
                             // step advances only once the view has been queued. The node then
-                            // waits for onLayOutAction to finish it.
+                            // waits for onLayOut to finish it.
                             step++;
                         }
                     }
@@ -1655,7 +1655,7 @@ public final class EventNode implements LayOutCallback {
                 case 2: {
                     // Mission path, used by the accept choice and the reward choice. It steps from
                     // 0 (order reward items) to 1 (show the view) to 2 (wait for the selection,
-                    // which onLayOutAction advances to 3) to 3 (run the chosen children).
+                    // which onLayOut advances to 3) to 3 (run the chosen children).
                     if(this.shortArg1 > 0) {
                         switch(step) {
                             case 0:
@@ -1731,7 +1731,7 @@ public final class EventNode implements LayOutCallback {
                                 }
                                 break;
                             }
-                            // Step 3 is reached only through onLayOutAction, which also swaps in
+                            // Step 3 is reached only through onLayOut, which also swaps in
                             // the chosen option's children.
                             case 3:
                                 if(runChildren()) {
@@ -1888,8 +1888,8 @@ public final class EventNode implements LayOutCallback {
 
                     Model worldPlayer = World.player;
                     if(worldPlayer != null) {
-                        Control control = Control.newControl((byte)this.shortArg2, (byte)this.shortArg3, worldPlayer.modelId, this.shortArg1);
-                        Control.controlList.addElement(control);
+                        Control control = Control.create((byte)this.shortArg2, (byte)this.shortArg3, worldPlayer.modelId, this.shortArg1);
+                        Control.controls.addElement(control);
                         MainView.frameCounter = 11;
                     }
                     break;
@@ -1915,8 +1915,8 @@ public final class EventNode implements LayOutCallback {
                     Mission.applyStateFlags(flags, missionId);
                     Model worldPlayer = World.player;
                     if(worldPlayer != null) {
-                        Control control = Control.newControl((byte)82, missionId, worldPlayer.modelId, flags);
-                        Control.pendingControls.addElement(control);
+                        Control control = Control.create((byte)82, missionId, worldPlayer.modelId, flags);
+                        Control.controls.addElement(control);
                     }
                     break;
                 }
@@ -1960,15 +1960,15 @@ public final class EventNode implements LayOutCallback {
                         }
 
                         player.applyEvent(stat, amount);
-                        Control control = Control.newControl(stat, (short)-1, playerId, amount);
-                        Control.pendingControls.addElement(control);
+                        Control control = Control.create(stat, (short)-1, playerId, amount);
+                        Control.controls.addElement(control);
                         // A stat-11 change is mirrored to the linked model and queued as a pair
                         // control.
                         if(model != null && stat == 11) {
                             model.applyEvent(stat, amount);
                             int modelId = model.modelId;
-                            Control pairControl = Control.newPairControl(stat, amount, player.modelId, modelId);
-                            Control.pendingControls.addElement(pairControl);
+                            Control pairControl = Control.create(stat, amount, player.modelId, modelId);
+                            Control.controls.addElement(pairControl);
                         }
                     }
                     break;
@@ -2033,7 +2033,7 @@ public final class EventNode implements LayOutCallback {
                     break;
                 case 26:
                     // The message is shown once. The node finishes only when the view calls back
-                    // through onLayOutAction.
+                    // through onLayOut.
                     if(step == 0 && Common.canOpenDialog()) {
                         MessageView messageView = MessageView.newTextMessage(MainView.appContext, this.text);
                         if(messageView != null) {
@@ -2144,8 +2144,8 @@ public final class EventNode implements LayOutCallback {
 
                                     // The amount is narrowed to byte, so amounts outside -128..127
                                     // wrap in the queued control.
-                                    Control control = Control.newItemControl((byte)1, (byte)amount, (byte)-1, player.modelId, itemId);
-                                    Control.pendingControls.addElement(control);
+                                    Control control = Control.create((byte)1, (byte)amount, (byte)-1, player.modelId, itemId);
+                                    Control.controls.addElement(control);
                                     break;
                                 }
                                 default:
@@ -2162,8 +2162,8 @@ public final class EventNode implements LayOutCallback {
                     // map and shows the reborn notice once. Any other command goes to the main
                     // view.
                     if(command == 22) {
-                        Control control = Control.newControl((byte)101, (short)0, World.player.modelId, 1);
-                        Control.pendingControls.addElement(control);
+                        Control control = Control.create((byte)101, (short)0, World.player.modelId, 1);
+                        Control.controls.addElement(control);
                         if(step == 0) {
                             step++;
                         }
@@ -2171,8 +2171,8 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     if(command == 21) {
-                        Control control = Control.newControl((byte)22, (short)0, World.player.modelId, World.currentMap.mapId);
-                        Control.pendingControls.addElement(control);
+                        Control control = Control.create((byte)22, (short)0, World.player.modelId, World.currentMap.mapId);
+                        Control.controls.addElement(control);
                         if(step == 0) {
                             R.string stringRes = RClassReader.strings;
                             String title = Common.getString(R.string.SYSTEM);
@@ -2358,7 +2358,7 @@ public final class EventNode implements LayOutCallback {
     }
 
     @Override
-    public final void onLayOutAction(MMO2LayOut layOut, int action) {
+    public final void onLayOut(MMO2LayOut layOut, int action) {
         // Action 2 on a dialog node clears current, so getStatus stops driving the event. This
         // node's own state is left unchanged.
         if(action == 2 && kind == 1) {

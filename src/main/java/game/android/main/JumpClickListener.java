@@ -23,7 +23,7 @@ final class JumpClickListener implements View.OnClickListener {
             MainView.showMessageView(Common.getString(R.string.TIPS), ss);
         } else {
             this.view.resetToMain();
-            Control cc = Control.createControl(
+            Control cc = Control.create(
                     MainView.activityData.destX,
                     MainView.activityData.destY,
                     World.player.modelId,

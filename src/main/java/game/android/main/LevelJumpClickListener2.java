@@ -31,7 +31,7 @@ final class LevelJumpClickListener2 implements View.OnClickListener {
 			int j = World.localPlayer.areaId;
 			int k = MainView.activityData.mapId;
 			control = Control.create(transportation, i, j, (short)k);
-			Control.queue.addElement(control);
+			Control.controls.addElement(control);
 			// lastActionTime is zeroed and stage 12 set right after the Control is queued.
 			MainView.lastActionTime = 0L;
 			MainView.setStage(12);

@@ -249,13 +249,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static int alertCount = 0;
     public static Handler alertHandler2 = new StringMessageHandler();
 
-	/** The handler that adds views. */
+	/** The messageHandler that adds views. */
 	public static Handler messageHandler = new AddViewHandler();
 
-	/** The handler that removes views. */
+	/** The messageHandler that removes views. */
 	public static Handler messageHandler2 = new RemoveViewHandler();
 
-	/** The event handler. */
+	/** The event messageHandler. */
 	public static Handler eventHandler = new MainViewActionHandler();
     public static boolean eventPending = false;
     public static Handler shopHandler = new ProgressHandler();
@@ -303,7 +303,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean heartbeatPending = false;
     public static long heartbeatTime = 0L;
     public static int pendingRequestId = -1;
-    public static int battleScreen = 0;
     public static long waitStartTime = 0L;
     public static String waitText = "";
     public static int pageNumber = 1;
@@ -331,7 +330,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static String socialText = "";
     public static boolean matchPending = false;
     public static MatchView matchView = null;
-    public static Handler matchHandler = new MatchViewHandler();
     public static boolean coupleRequested = false;
     public static byte paramType = 0;
     public static int paramValue = 0;
@@ -416,7 +414,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean chatMuted = false;
     public static int unreadCount = 0;
     public static boolean chatScrolled = false;
-    public static Handler chatPanelHandler = new ChatPanelHandler();
     public static boolean battleStarted = false;
     public static boolean battleAccelerated = false;
     public static boolean battlePaused = false;
@@ -656,8 +653,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	boolean reviveOptionC = false;
 
 	private TableView listTable;
-
-	public static int pendingRequest = 0;
 	public boolean layoutLocked = false;
 	public static int marketLimit = 50;
 
@@ -687,7 +682,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static int counter = 0;
     public static boolean ready = false;
 	int interval = 50;
-	public Handler handler = new ViewHandler(this);
     public static MainActivity activity;
     public static boolean busy;
     public static boolean isDeleteMode = false;
@@ -716,8 +710,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static int countryMoneyStep = 0;
 	public static String lastCommand = "";
 	public static int limitValue = 50;
-	public static Handler viewRemoveHandler = new RemoveViewHandler();
-	public static Handler actionHandler = new MainViewActionHandler();
 	public static Item dropItem = null;
    public static int statusCode;
    public static boolean statusFlag;
@@ -755,17 +747,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	 */
 	private static int lastKeyCode = 0;
 
-    public static Handler dialogHandler = new DialogHandler();
-    public static Handler removeHandler = new RemoveViewHandler();
-
     public static boolean progressShown = false;
-
-    public static Handler progressHandler = new ProgressHandler();
 
     public static boolean actionBusy = false;
     public static long waitDeadline = 0L;
     public static int waitSlot = -1;
-    public static int waitScreen = 0;
     public static MMO2Player mainPlayer;
     /** Set while the waiting screen is shown. */
     public static boolean waiting;
@@ -781,10 +767,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static String accountName = "";
     public static boolean connected = false;
     public static int maxCount = 50;
-
-	public Handler updateHandler = new UpdateHandler(this);
-    public static Handler refreshHandler = new RefreshHandler();
-    public static Handler menuHandler = new MenuHandler();
     static int cacheSlotC = 0;
     static int cacheSlotD = 0;
     static int cacheSlotE = 0;
@@ -802,14 +784,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean exiting = false;
     public static int verifyCode = 0;
     public boolean started = false;
-    public Handler viewHandler = new ViewHandler(this);
     public byte menuIndex = 0;
     public byte subMenuIndex = 0;
     public boolean dialogShown = false;
     public static long lastActionStamp = 0L;
 
     public static int loadProgress = -1;
-    public static int nextScreenCode = 0;
 
     public static boolean pendingFlag;
     public static boolean connectPending = false;
@@ -821,9 +801,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static String selectedName = "";
 
     public static int activeIndex = 0;
-    public static Handler addViewHandler = new AddViewHandler();
-    public static Handler removeViewHandler = new RemoveViewHandler();
-    public static Handler mainViewActionHandler = new ActionHandler();
 
     public static boolean battleOn = false;
     public static boolean battleReady = false;
@@ -988,15 +965,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static String titleText = "";
     public static String errorMessage = "";
     static String lastNotice = "";
-    public static Handler noticeHandler = new NoticeHandler();
-    public static Handler marketHandler = new MarketHandler();
     public static Handler rankHandler = new RankHandler();
     public static boolean autoFlag = false;
     public static Vector characterList = null;
     public static int socialTab = -1;
     public static boolean allowPlayerInfo = true;
     public static boolean accountFlag = false;
-    public static Handler activityHandler = new ActivityHandler();
+    public static Handler activityHandler = new MainMessageHandler();
     public static byte queryType = 0;
     public static boolean syncPending = false;
     public static boolean requestSync = false;
@@ -1013,14 +988,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     MessageTableMix helpTable;
     public String accountText = "";
     public String passwordText = "";
-    public Handler alchemistHandler = new AlchemistHandler(this);
-    public Handler petHandler = new PetMixHandler(this);
-    private Handler subPasswordHandler = new SubPasswordHandler(this);
     boolean loading = false;
     NPC currentNpc = null;
     boolean npcBusy = false;
     CharListView charListView = null;
-    Handler responseHandler = new ResponseHandler(this);
     boolean scrolled = false;
     boolean dragging = false;
     boolean moved = false;
@@ -1049,8 +1020,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static String deviceId = "";
     public static int maxChatLines = 50;
     static String pendingArgs = "";
-    public static Handler networkHandler = new NetworkHandler();
-    public static Handler popupHandler = new PopupHandler();
     public static boolean menuShown = false;
     public static boolean vipChecked = false;
     public static long lastJumpTime = 0L;
@@ -1087,9 +1056,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
   public static byte status = 0;
   public static String noticeText = "";
   public static String tipText = "";
-  public static Handler auxHandler = new AuxHandler();
   public static short requestId = 0;
-  public static int requestState = 0;
   public static int regionMode = 1;
   public static boolean silentRegionCheck = false;
   public static boolean mainLayoutActive = true;
@@ -1177,7 +1144,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Third argument 0: these rankings are not tied to a building, unlike the
                         // building path that sends the building id there.
                         World.sendRequest(World.rankRequest(contactMode, contactPage, 0, null));
-                        battleScreen = 84;
+                        nextScreen = 84;
                         beginWait();
                         break;
                     }
@@ -1251,7 +1218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         contactMode = 1;
                         contactPage = type;
                         World.sendRequest(World.rankRequest(contactMode, contactPage, 0, null));
-                        battleScreen = 84;
+                        nextScreen = 84;
                         beginWait();
                         break;
                     }
@@ -1317,9 +1284,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 2;
             String request = World.mailListRequest(0, mailType, -1);
-            // battleScreen and the wait are set before the request goes out, so a quick reply
+            // nextScreen and the wait are set before the request goes out, so a quick reply
             // already finds the wait state in place.
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         } else if (i == 19) {
@@ -1329,7 +1296,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 7;
             String request = World.mailListRequest(0, mailType, -1);
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         } else if (i == 20) {
@@ -1339,7 +1306,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 6;
             String request = World.mailListRequest(0, mailType, -1);
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         } else if (i == 15) {
@@ -1349,7 +1316,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 1;
             String request = World.mailListRequest(0, mailType, -1);
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         } else if (i == 16) {
@@ -1359,7 +1326,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 3;
             String request = World.mailListRequest(0, mailType, -1);
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         } else if (i == 17) {
@@ -1369,7 +1336,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             mailOffset = 0;
             mailType = 4;
             String request = World.mailListRequest(0, mailType, -1);
-            battleScreen = 20;
+            nextScreen = 20;
             beginWait();
             World.sendRequest(request);
         }
@@ -1413,7 +1380,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             World.sendRequest(World.rankRequest(0, 2, buildingIds[index], null));
             // 84 is the same wait screen set by the rank requests in handleTableSelection, so both
             // paths share the reply handling.
-            battleScreen = 84;
+            nextScreen = 84;
             beginWait();
         }
     }
@@ -1520,7 +1487,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String query = World.buildSortedListQuery(listKind, (byte) chatScroll,
 					sortIndex, order);
 			nextScreen = 45;
-			showWaitScreen();
+			beginWait();
 			World.sendRequest(query);
 		}
 	}
@@ -1553,14 +1520,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					if (AndroidText.matchJoin.equals(label)) {
 						World.sendRequest(World.buildMatchRequest(match.id));
 						nextScreen = 48;
-						showWaitScreen();
+						beginWait();
 					} else if (AndroidText.matchConfirm
 							.equals(label)) {
 						Match.selectedId = match.id;
 						MessageView messageView = MessageView
 								.newItemMessage(appContext, (short) 500,
 										AndroidText.matchConfirm, Match.buildConfirmText(match), null, 0);
-						// The match is stored as user data so the confirm handler can read it
+						// The match is stored as user data so the confirm messageHandler can read it
 						// back.
 						if (messageView != null) {
 							messageView.setClickListener(this);
@@ -1589,7 +1556,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	/**
 	 * Entry element 0 is the command, and element 1 is parsed as an int with 0 as the fallback. A
-	 * missing key or a short array ends up in the error handler.
+	 * missing key or a short array ends up in the error messageHandler.
 	 */
 	private static void selectEntry(int key) {
 		try {
@@ -1616,7 +1583,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Every stacked view is popped before the shop is pushed, so the shop is the only one
 			// left.
 			while (!pendingViews.isEmpty()) {
-				popLayout();
+				popPendingView();
 			}
 
 			pushView(shopView);
@@ -1743,7 +1710,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(view);
 		if (result == 1) {
 			// Revival costs money2. When the player has less than reviveMoney, a notice is posted
-			// through the message handler and nothing is sent.
+			// through the message messageHandler and nothing is sent.
 			if (World.player.money2 < World.reviveMoney) {
 				String text = Common.formatString(R.string.NOT_ENOUGH_MONEY_TO_REVIVE,
 						new Object[] { Integer.valueOf(World.player.money2),
@@ -1803,14 +1770,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					String command = "xrecyclesoldier " + player.soldierId;
 					World.sendSystemMessage(command);
 					nextScreen = 15;
-					showWaitScreen();
+					beginWait();
 				}
 			}
 		}
 	}
 
 	private void showBattleTip() {
-		// Touch state is reset before the tip table is posted through the message handler.
+		// Touch state is reset before the tip table is posted through the message messageHandler.
 		resetTouch();
 		Resources resources = getResources();
 		String[] tips = resources.getStringArray(R.array.TIP_MSGS);
@@ -1868,7 +1835,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					.buildTeamRequest(renter.teamId);
 			World.sendRequest(request);
 			nextScreen = 46;
-			showWaitScreen();
+			beginWait();
 		}
 	}
 
@@ -1889,7 +1856,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			PlayerInfoView infoView = playerInfoView;
 
 			while (!pendingViews.isEmpty())
-				popLayout();
+				popPendingView();
 
 			pushView(infoView);
 		}
@@ -1934,7 +1901,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					String query = World.buildCodeRedeemQuery((byte) 2,
 							mail.mailId);
 					nextScreen = 22;
-					showWaitScreen();
+					beginWait();
 					World.sendRequest(query);
 					if (mail.attachments != null) {
 						++received;
@@ -2792,7 +2759,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
 	private void onQuickSlotSelected(TableView tableView, int res) {
-		// The table is removed through the remove handler whatever the result.
+		// The table is removed through the remove messageHandler whatever the result.
 		Message message = messageHandler2.obtainMessage(50, tableView);
 		messageHandler2.sendMessage(message);
 		if (res == 1) {
@@ -3555,7 +3522,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					String url = World.buildMidUrl((byte) 3, order.orderId, exchangeLayout.reduceAmount);
 					url += "&pos=" + (int) MainActivity.mainView.exchangeListView.selectedItem;
 					World.sendRequest(url);
-					pendingRequest = 94;
+					nextScreen = 94;
 					beginWait();
 				} else {
 					showMessageView(Common.getString(R.string.ERROR),
@@ -3566,7 +3533,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private static void cancelExchange(MessageView messageView, int buttonIndex) {
-		// Unlike finishExchange, removal is posted to the handler as message 12, not done in
+		// Unlike finishExchange, removal is posted to the messageHandler as message 12, not done in
 		// place.
 		Message msgRemove = messageHandler2.obtainMessage(12, messageView);
 		messageHandler2.sendMessage(msgRemove);
@@ -3577,7 +3544,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// amount.
 			String url = World.buildMidUrl((byte) 4, exchangeLayout.selectedOrder.orderId, -1);
 			World.sendRequest(url);
-			pendingRequest = 94;
+			nextScreen = 94;
 
 			beginWait();
 		}
@@ -3688,7 +3655,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		learner.attach(this);
 		// Every pending view is popped first, so the learner is the only layout on the stack.
 		while (!pendingViews.isEmpty()) {
-			popLayout();
+			popPendingView();
 		}
 		pushView(learner);
 		SkillTimerTask homeCloseTask = new SkillTimerTask(this, learner);
@@ -3703,7 +3670,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static void useItem(int itemId, byte pos) {
 		String url1 = World.buildHistoryQuery(itemId, pos);
 		World.sendRequest(url1);
-		pendingRequest = 96;
+		nextScreen = 96;
 		beginWait();
 	}
 
@@ -3743,7 +3710,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				// The reminder is attached to the main view before its message is sent, so the
-				// handler receives an attached layout.
+				// messageHandler receives an attached layout.
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
 				sceneMsgReminder.attachTo(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
@@ -5380,7 +5347,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// Every pending view is popped first, so the role creation view ends up alone on
 				// the stack.
 				while (!pendingViews.isEmpty())
-					popLayout();
+					popPendingView();
 
 				pushView(createroleview2);
 				return;
@@ -5987,7 +5954,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if (menu != null) {
                         menu.setListener(this);
                         // The menu's id carries the selected mercenary index, and its owner
-                        // carries the list, for the handler of table 516.
+                        // carries the list, for the messageHandler of table 516.
                         menu.setId(idx);
                         menu.setOwner(mercList);
                         MainActivity.mainLayout.addView(menu, MainActivity.mainLP);
@@ -6093,7 +6060,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             skillTable.setOwner(rentView);
                             skillTable.setId(actionType);
                             // The row-to-skill index map and the mode (as the id) travel with
-                            // table 509 so its selection handler can resolve the chosen skill.
+                            // table 509 so its selection messageHandler can resolve the chosen skill.
                             skillTable.setIndices(indices);
                             MainActivity.mainLayout.addView(skillTable, MainActivity.mainLP);
                         }
@@ -6200,7 +6167,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MonsterAlmanacView.pageIndex = MonsterAlmanacView.pageIndex + 1;
             World.sendRequest(World.almanacQuery());
             nextScreen = 53;
-            refreshScreen();
+            beginWait();
         } else if (eventType == 3) {
             MonsterAlmanacView.sortType = 1;
             MonsterAlmanacView.searchMode = true;
@@ -6208,7 +6175,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MonsterAlmanacView.scrollOffset = 0;
             World.sendRequest(World.almanacQuery());
             nextScreen = 53;
-            refreshScreen();
+            beginWait();
         }
     }
 
@@ -6240,7 +6207,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if (cmd != null) {
                         World.sendCommand(cmd);
                         nextScreen = 15;
-                        refreshScreen();
+                        beginWait();
                         resetToMain();
                     }
                 }
@@ -6251,7 +6218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             PlayerInfoView.achievementPage++;
             World.sendRequest(World.listQuery((byte)2, PlayerInfoView.achievementPage, 10));
             nextScreen = 107;
-            refreshScreen();
+            beginWait();
         }
     }
 
@@ -6294,7 +6261,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (eventType == 12) {
             targetModel = playerList.getSelectedModel();
             // The receiver table is built once and reused on later events. targetModel is stored
-            // first so the table's selection handler can tell which player was picked.
+            // first so the table's selection messageHandler can tell which player was picked.
             if (receiverTable == null) {
                 String[] items = new String[1];
                 items[0] = Common.getString(R.string.RECEIVER);
@@ -6312,7 +6279,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // becoming -128.
             World.sendRequest(World.pageQuery((byte)1, (byte)cardIndex, 0));
             nextScreen = 40;
-            refreshScreen();
+            beginWait();
         }
     }
 
@@ -6423,7 +6390,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // one pushed. The selected skill is cleared and the skill layout released only
                 // after the push.
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
                 pushView(playerInfoView);
                 World.selectedSkill = -1;
@@ -6436,7 +6403,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 playerInfoView.setListener(this);
                 PlayerInfoView playerInfoView = MainView.playerInfoView;
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
                 pushView(playerInfoView);
                 World.selectedSkill = -1;
@@ -7624,15 +7591,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	{
 		if (state == 2)
 		{
-			// The view is removed through the handler, so removal happens after this call returns.
-			Message message = viewRemoveHandler.obtainMessage(27,
+			// The view is removed through the messageHandler, so removal happens after this call returns.
+			Message message = messageHandler2.obtainMessage(27,
 					msgView);
-			viewRemoveHandler.sendMessage(message);
+			messageHandler2.sendMessage(message);
 		} else if (state == 1)
 		{
-			Message message = viewRemoveHandler.obtainMessage(27,
+			Message message = messageHandler2.obtainMessage(27,
 					msgView);
-			viewRemoveHandler.sendMessage(message);
+			messageHandler2.sendMessage(message);
 			// With no country selected, the map opens on the player's own country and the money
 			// check is skipped.
 			if (selectedCountry == null)
@@ -7661,14 +7628,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	{
 		if (state == 2)
 		{
-			Message message = viewRemoveHandler.obtainMessage(27,
+			Message message = messageHandler2.obtainMessage(27,
 					msgView);
-			viewRemoveHandler.sendMessage(message);
+			messageHandler2.sendMessage(message);
 		} else if (state == 1)
 		{
-			Message message = viewRemoveHandler.obtainMessage(27,
+			Message message = messageHandler2.obtainMessage(27,
 					msgView);
-			viewRemoveHandler.sendMessage(message);
+			messageHandler2.sendMessage(message);
 			R.string strRes1 = RClassReader.stringRes;
 			String msgTitle = Common.getString(R.string.WAR_REQ_MONEY);
 			R.string strRes2 = RClassReader.stringRes;
@@ -8025,9 +7992,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private static void onTradeResult(MessageView msgView, int state)
 	{
-		Message message = viewRemoveHandler.obtainMessage(27,
+		Message message = messageHandler2.obtainMessage(27,
 				msgView);
-		viewRemoveHandler.sendMessage(message);
+		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
 			// The pending drop item is used and then cleared so a later confirm cannot reuse it.
@@ -8038,9 +8005,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private static void onRepairResult(MessageView msgView, int state)
 	{
-		Message message = viewRemoveHandler.obtainMessage(27,
+		Message message = messageHandler2.obtainMessage(27,
 				msgView);
-		viewRemoveHandler.sendMessage(message);
+		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
 			Control control = Control.createAction((byte) 7,
@@ -8051,15 +8018,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			World.updateState(true, (byte) 4);
 			R.string strRes18 = RClassReader.stringRes;
 			showGameToast(Common.getString(R.string.REPIRE_FINISH), false);
-			actionHandler.sendEmptyMessage(12);
+			eventHandler.sendEmptyMessage(12);
 		}
 	}
 
 	private void onPlayerInfoResult(MessageView msgView, int state)
 	{
-		Message message = viewRemoveHandler.obtainMessage(27,
+		Message message = messageHandler2.obtainMessage(27,
 				msgView);
-		viewRemoveHandler.sendMessage(message);
+		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
 			Object userLevel = msgView.getData();
@@ -8115,9 +8082,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	
 	private void onShopResult2(MessageView msgView, int state)
 	{
-		Message message = viewRemoveHandler.obtainMessage(27,
+		Message message = messageHandler2.obtainMessage(27,
 				msgView);
-		viewRemoveHandler.sendMessage(message);
+		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
 			resetToMain();
@@ -8129,7 +8096,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			/** 关闭所有已打开的界面 **/
 			while (!pendingViews.isEmpty())
 			{
-				popLayout();
+				popPendingView();
 			}
 			pushView(shopView);
 			// The pending fast-pay amount and type are cleared after the shop opens.
@@ -8609,7 +8576,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       // Event 2 closes the list, and event 1 shows details only for WorldWar entries. Other events
       // are ignored.
       if (eventType == 2) {
-         removeLayout(list);
+         closeLayout(list);
       } else {
          Object obj;
          if (eventType == 1) {
@@ -8692,7 +8659,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       if (eventType == 2) {
          // Closing the nearby player view also clears arenaJoined.
          arenaJoined = false;
-         removeLayout(info);
+         closeLayout(info);
       }
 
    }
@@ -9419,7 +9386,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void appendPrivateChat(String senderName, String content) {
 
 		if (senderName != null && content != null) {
-			showChatMessage(Common.getString(R.string.CHAT_PRIVATE) + senderName + " " + content);
+			appendChatText(Common.getString(R.string.CHAT_PRIVATE) + senderName + " " + content);
 		}
 	}
 
@@ -9507,7 +9474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				while (!pendingViews.isEmpty()) {
 					popPendingView();
 				}
-				switchToView(infoView);
+				pushView(infoView);
 				World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
 
 				nextScreen = 96;
@@ -9575,7 +9542,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						World.player, Player.sharedInfo);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
-				openView(playerInfoView);
+				pushView(playerInfoView);
 
 				if (World.player.getAttribute((byte) 79) > 0) {
 					showMessageView(Common.getString(R.string.TIPS),
@@ -9837,7 +9804,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Common.prepareRequest();
 			WorldWar worldWar = this.worldWar;
 			if (worldWar != null) {
-				showChatMessage("xjoinworldwar " + worldWar.warId + " " + worldWar.formatDate());
+				appendChatText("xjoinworldwar " + worldWar.warId + " " + worldWar.formatDate());
 			}
 			// The view is reset to the main screen before the join tip is shown, so the tip is not
 			// covered by the closed dialog's state.
@@ -9909,7 +9876,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void handleItemTable(TableView tableView, int choice) {
 		if (choice == 2) {
 			// Removal is posted to messageHandler2 as code 50 instead of being done inline, so the
-			// table is gone only after the handler runs; extraData is still read from the held
+			// table is gone only after the messageHandler runs; extraData is still read from the held
 			// reference.
 			Message message = messageHandler2.obtainMessage(50, tableView);
 			messageHandler2.sendMessage(message);
@@ -9936,7 +9903,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						MessageView messageView = MessageView.create(appContext,
 								(short) 221, itemTitle, titleName, null, 0);
 						messageView.setListener(this);
-						// The order is index, row text, item; the handler of dialog 221 has to
+						// The order is index, row text, item; the messageHandler of dialog 221 has to
 						// unpack it in this order.
 						Object[] arrObjs = { new Integer(indexBy), titleName, item };
 						messageView.setUserData(arrObjs);
@@ -9952,7 +9919,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private void handlePageListAction2(PageListView pageListView, int choice) {
 		if (choice == 2) {
-			closeListView(pageListView);
+			closeLayout(pageListView);
 		} else if (choice == 1) {
 			Player player = (Player) pageListView.getSelectedItem();
 			if (player != null) {
@@ -10066,7 +10033,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		Common.clearInput();
 		String itemTitle =null;
 		if (n == 2) {
-			// Message 50 on the remove handler takes the menu off the layout through the handler
+			// Message 50 on the remove messageHandler takes the menu off the layout through the messageHandler
 			// instead of removing it here.
 			Message message = MainView.messageHandler2.obtainMessage(50, tableView);
 			MainView.messageHandler2.sendMessage(message);
@@ -10290,8 +10257,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (newItemMessage != null) {
                 newItemMessage.setCallback(this);
                 newItemMessage.setTag(selectedIndex + 1);
-                // Message 27 on the add handler puts the confirm dialog on the layout through the
-                // handler instead of adding it here.
+                // Message 27 on the add messageHandler puts the confirm dialog on the layout through the
+                // messageHandler instead of adding it here.
                 Message message2 = messageHandler.obtainMessage(27, newItemMessage);
                 messageHandler.sendMessage(message2);
             }
@@ -10461,7 +10428,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 SocialView newSocialView = MainView.socialView;
                 // Every pushed view is popped so the social view is the only one on the stack.
                 while (!this.pendingViews.isEmpty()) {
-                    this.popLayout();
+                    this.popPendingView();
                 }
                 this.pushView(newSocialView);
                 // The contact list always opens in mode 1 on page 1, matching the request sent
@@ -10663,7 +10630,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // progressShown is false.
         waitDeadline = System.currentTimeMillis() + 60000L;
         if (!progressShown) {
-            progressHandler.sendEmptyMessage(0);
+            shopHandler.sendEmptyMessage(0);
         }
     }
 
@@ -10723,8 +10690,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         ok);
                 if (view != null) {
                     view.setListener(MainActivity.mainView);
-                    Message msg = dialogHandler.obtainMessage(27, view);
-                    dialogHandler.sendMessage(msg);
+                    Message msg = messageHandler.obtainMessage(27, view);
+                    messageHandler.sendMessage(msg);
                 }
 
             } else if (Common.getText(
@@ -10738,7 +10705,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Same clear-then-push as the menu: the info panel replaces whatever was queued,
                 // and the pending selection is cleared afterwards.
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
                 pushView(va);
                 clearPendingSelection();
@@ -10756,10 +10723,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     private void onQuickSetupResult(MessageView view, int cmd) {
-        // The previous dialog is removed through removeHandler with message 27 instead of
-        // directly. The confirmation below is posted the same way through dialogHandler.
-        Message msg = removeHandler.obtainMessage(27, view);
-        removeHandler.sendMessage(msg);
+        // The previous dialog is removed through messageHandler2 with message 27 instead of
+        // directly. The confirmation below is posted the same way through messageHandler.
+        Message msg = messageHandler2.obtainMessage(27, view);
+        messageHandler2.sendMessage(msg);
 
         if (cmd == 1) {
             // quickCost appears formatted inside the confirmation text. Quick upgrade follows the
@@ -10776,9 +10743,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             if (view1 != null) {
                 view1.setListener(this);
-                Message confirmMessage = dialogHandler.obtainMessage(27,
+                Message confirmMessage = messageHandler.obtainMessage(27,
                         view1);
-                dialogHandler.sendMessage(confirmMessage);
+                messageHandler.sendMessage(confirmMessage);
             }
 
         }
@@ -10792,8 +10759,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Common.prepareRequest();
             World.sendSystemMessage("xfarmguarder " + table.getSelectedIndex());
 
-            // waitScreen must be set before beginWait, because beginWait leaves it untouched.
-            waitScreen = 15;
+            // nextScreen must be set before beginWait, because beginWait leaves it untouched.
+            nextScreen = 15;
             beginWait();
         }
 
@@ -10808,7 +10775,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             case 1:
                 Common.returningToMenu = true;
 
-                // Starts the wait before the long reset below and clears waitSlot. waitScreen
+                // Starts the wait before the long reset below and clears waitSlot. nextScreen
                 // keeps whatever value it already had.
                 beginWait();
                 regionStarted = true;
@@ -10851,7 +10818,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Every queued layout is popped before the push, so the menu is the only view left
                 // on the stack.
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
                 pushView(mw);
 
@@ -10894,10 +10861,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static void clearWaitState() {
         waiting = false;
         actionBusy = false;
-        waitScreen = 0;
+        nextScreen = 0;
         waitDeadline = 0L;
         if (progressShown) {
-            progressHandler.sendEmptyMessage(1);
+            shopHandler.sendEmptyMessage(1);
             progressShown = false;
         }
     }
@@ -10917,7 +10884,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 createRolePanel.setListener(this);
                 CreateRoleView crv = createRolePanel;
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
                 pushView(crv);
 
@@ -10926,8 +10893,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     private void onQuickUpgradeResult(MessageView view, int cmd) {
-        Message msg = removeHandler.obtainMessage(27, view);
-        removeHandler.sendMessage(msg);
+        Message msg = messageHandler2.obtainMessage(27, view);
+        messageHandler2.sendMessage(msg);
 
         if (cmd == 1) {
             String info = Common.formatText(
@@ -10942,9 +10909,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             if (view1 != null) {
                 view1.setListener(this);
-                Message confirmMessage = dialogHandler.obtainMessage(27,
+                Message confirmMessage = messageHandler.obtainMessage(27,
                         view1);
-                dialogHandler.sendMessage(confirmMessage);
+                messageHandler.sendMessage(confirmMessage);
             }
         }
     }
@@ -10965,7 +10932,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // Ids up to 4000 are looked up by command, higher ones by request url
                     if (key <= 4000) {
                         World.sendSystemMessage("xinfo m " + key);
-                        waitScreen = 15;
+                        nextScreen = 15;
                         beginWait();
                     } else {
                         // The wait for a use-item request is tracked on screen 81, while command
@@ -10973,7 +10940,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         String url = World.buildUseItemUrl(new int[]{key});
 
                         World.sendRequest(url);
-                        waitScreen = 81;
+                        nextScreen = 81;
                         beginWait();
                     }
                 }
@@ -11058,7 +11025,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 MainMenuSettingView ms = settingPanel;
 
                 while (!pendingViews.isEmpty()) {
-                    popLayout();
+                    popPendingView();
                 }
 
                 pushView(ms);
@@ -11288,7 +11255,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final int num = Common.parseInt(parts[2], 0);
                 // A zero count is skipped. The count is written as property 100 on both the list's
                 // player and the world object with id pi, and then 1260 is posted to the view's
-                // handler.
+                // messageHandler.
                 if(num != 0){
                     // The top view is assumed to be the mercenary list when this command arrives.
                     MercenaryListView mercenaryListView = (MercenaryListView) MainActivity.mainView.topView();
@@ -11599,7 +11566,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Every stacked view is popped first, so the login view is the only layout on the
                 // stack.
                 while (!this.pendingViews.isEmpty()) {
-                    this.popLayout();
+                    this.popPendingView();
                 }
 
                 this.pushView(mainLay);
@@ -11628,7 +11595,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 RegisterView regPanel = this.registerPanel;
 
                 while (!this.pendingViews.isEmpty()) {
-                    this.popLayout();
+                    this.popPendingView();
                 }
 
                 this.pushView(regPanel);
@@ -11669,7 +11636,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                 //删除所有窗口
                 while (!this.pendingViews.isEmpty()) {
-                    this.popLayout();
+                    this.popPendingView();
                 }
 
                 this.pushView(waitingPanel);
@@ -11949,14 +11916,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void onPlayerListResult(TableView table, int result) {
         if (result == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(50, table);
+            MainView.messageHandler2.sendMessage(msg);
         } else {
-            // Both cancel (2) and confirm (1) remove the table through the handler with message
+            // Both cancel (2) and confirm (1) remove the table through the messageHandler with message
             // 50.
             if (result == 1) {
-                Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-                MainView.removeViewHandler.sendMessage(msg);
+                Message msg = MainView.messageHandler2.obtainMessage(50, table);
+                MainView.messageHandler2.sendMessage(msg);
                 if (this.playerListView != null) {
                     this.closeLayout(this.playerListView);
                 }
@@ -11972,8 +11939,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void onItemUseResult(MessageView messageView, int flag) {
         if (flag == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(12, messageView);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(12, messageView);
+            MainView.messageHandler2.sendMessage(msg);
             World.itemList2.clear();
             World.mapItems.clear();
             if (World.transitioning) {
@@ -11988,8 +11955,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MainView.attackPending = false;
             Mission.eventShown = true;
         } else if (flag == 5007) {
-            Message msg = MainView.removeViewHandler.obtainMessage(12, messageView);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(12, messageView);
+            MainView.messageHandler2.sendMessage(msg);
             if (World.mapItems.size() > 0) {
                 // Only the first queued item and map slot are used, and both lists are cleared
                 // afterwards. itemList2 must have an entry whenever mapItems does.
@@ -12006,7 +11973,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // with true and refresh the alert and buff flags in place.
                 if (item.isPet()) {
                     World.sendCommand(false, (byte) 4);
-                    nextScreenCode = 15;
+                    nextScreen = 15;
                     MainView.beginWait();
                 } else {
                     World.sendCommand(true, (byte) 4);
@@ -12034,11 +12001,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void onMailTableResult(TableView table, int index) {
         if (index == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(50, table);
+            MainView.messageHandler2.sendMessage(msg);
         } else if (index == 1) {
-            Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(50, table);
+            MainView.messageHandler2.sendMessage(msg);
             int i = table.getSelectedIndex();
             if (this.mailGmPanel != null) {
                 // The selected row is passed on only when the GM mail panel exists.
@@ -12049,12 +12016,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void onItemSelectResult(TableView table, int flag) {
         if (flag == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(50, table);
+            MainView.messageHandler2.sendMessage(msg);
 
         } else if (flag == 1) {
-            Message msg = MainView.removeViewHandler.obtainMessage(50, table);
-            MainView.removeViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler2.obtainMessage(50, table);
+            MainView.messageHandler2.sendMessage(msg);
             Item[] items = (Item[]) table.getItemData();
             if (items != null) {
                 // The selected index is used directly on the item array, so it must lie within it.
@@ -12069,8 +12036,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private void onBuildViewResult(MessageView view, int flag) {
         // The view is removed for any flag. Only flag 1 sends the build command, which needs
         // selectedBuilding to be set.
-        Message msg = MainView.removeViewHandler.obtainMessage(27, view);
-        MainView.removeViewHandler.sendMessage(msg);
+        Message msg = MainView.messageHandler2.obtainMessage(27, view);
+        MainView.messageHandler2.sendMessage(msg);
         if (flag == 1) {
             resetToMain();
             appendChatText(Common.getString(R.string.CMD_COUNTRYBUILD) + " " + selectedBuilding.slot + " " + selectedBuilding.buildingId);
@@ -12083,7 +12050,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(table);
         if (flag == 1) {
             World.sendRequest(World.buildSlotQuery((byte) 10, 0, 0, 2));
-            nextScreenCode = 118;
+            nextScreen = 118;
             MainView.beginWait();
         }
     }
@@ -12095,7 +12062,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Control control = Control.createMixRequest();
             Control.sendQueue.addElement(control);
             World.sendCommand(false, (byte) 10);
-            nextScreenCode = 15;
+            nextScreen = 15;
             MainView.beginWait();
         }
     }
@@ -12108,7 +12075,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     slotKindCode, selectedKindCode);
             Control.sendQueue.addElement(control);
             World.sendCommand(false, (byte) 10);
-            nextScreenCode = 15;
+            nextScreen = 15;
             MainView.beginWait();
             EquipView.refreshNeeded = true;
             // The equip selection is reset only after a confirmed request. Cancelling keeps it.
@@ -12124,7 +12091,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     selectedKindCode, stoneSlot, secStoneSlot);
             Control.sendQueue.addElement(control);
             World.sendCommand(false, (byte) 10);
-            nextScreenCode = 15;
+            nextScreen = 15;
             MainView.beginWait();
             // Pylons are cleared as soon as the stone request is queued, before the reply arrives.
             EquipView.pylons.clear();
@@ -12174,9 +12141,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private static void onMissionViewResult(MessageView msgView, int flag) {
         if (flag == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(12, msgView);
-            MainView.removeViewHandler.sendMessage(msg);
-            MainView.mainViewActionHandler.sendEmptyMessage(7);
+            Message msg = MainView.messageHandler2.obtainMessage(12, msgView);
+            MainView.messageHandler2.sendMessage(msg);
+            MainView.eventHandler.sendEmptyMessage(7);
         } else if (flag == 5011) {
             StringBuffer sb = new StringBuffer();
             sb.append("processMissionGroupView:").append(selectedMissionId);
@@ -12197,11 +12164,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private static void onRefreshViewResult(MessageView msgView, int flag) {
         if (flag == 2) {
-            Message msg = MainView.removeViewHandler.obtainMessage(12, msgView);
-            MainView.removeViewHandler.sendMessage(msg);
-            // showWarn is set before action 14 is posted, so the handler sees it.
+            Message msg = MainView.messageHandler2.obtainMessage(12, msgView);
+            MainView.messageHandler2.sendMessage(msg);
+            // showWarn is set before action 14 is posted, so the messageHandler sees it.
             MainView.showWarn = true;
-            MainView.mainViewActionHandler.sendEmptyMessage(14);
+            MainView.eventHandler.sendEmptyMessage(14);
         }
     }
 
@@ -12218,7 +12185,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
         World.sendSystemMessage(commandLine);
 
-        nextScreenCode = 15;
+        nextScreen = 15;
         MainView.beginWait();
     }
 
@@ -12243,11 +12210,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     private static void sendChatMessage(String s) {
-        // Null or empty text is ignored. Otherwise the text goes to addViewHandler as message
+        // Null or empty text is ignored. Otherwise the text goes to messageHandler as message
         // 2003.
         if ((s != null) && (!"".equals(s))) {
-            Message msg = MainView.addViewHandler.obtainMessage(2003, s);
-            MainView.addViewHandler.sendMessage(msg);
+            Message msg = MainView.messageHandler.obtainMessage(2003, s);
+            MainView.messageHandler.sendMessage(msg);
         }
     }
 
@@ -12745,7 +12712,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       // This loop relies on popLayout shrinking pendingViews, so that the player info view is
       // pushed onto an empty stack.
       while (!pendingViews.isEmpty()) {
-        this.popLayout();
+        this.popPendingView();
       }
 
       this.pushView(target);
@@ -12808,7 +12775,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走
 				while (!popupStack.isEmpty()) {
-					popLayout();
+					popPendingView();
 				}
 				// 将mainlayout推到弹出界面堆栈
 				pushView(layout);
@@ -12863,10 +12830,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					SocialView.openArena = true;
 					Common.showMenu = false;
 					(socialView = new SocialView(appContext, (short) 142)).setListener(this);
-					addPopup(socialView);
+					pushView(socialView);
 					World.send(World.buildSocialRequest(arenaRank, 0, -1, -1));
 					nextScreen = 118;
-					showNextScreen();
+					beginWait();
 					World.openArena = false;
 					break;
 				}
@@ -12897,15 +12864,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 				// && binds tighter than ||, so an open dialog blocks input even when no view is
 				// active.
-				if (MainActivity.mainView.getActiveView() != null
-						&& MainActivity.mainView.getActiveView().activeId != -1
+				if (MainActivity.mainView.topView() != null
+						&& MainActivity.mainView.topView().activeId != -1
 						|| World.dialogOpen) {
 					World.inputBlocked = true;
 				} else {
 					World.inputBlocked = false;
 				}
 				if (lastResponse != null) {
-					showTips(lastResponse);
+					postTipMessage(lastResponse);
 					lastResponse = null;
 				}
 
@@ -12916,10 +12883,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					(playerInfoView = new PlayerInfoView(appContext,
 							(short) 18, World.hero, Player.infoMode)).setMode(-1);
 					playerInfoView.setListener(this);
-					addPopup(playerInfoView);
+					pushView(playerInfoView);
 					World.send(World.buildInfoRequest(0, (byte) 0));
 					nextScreen = 96;
-					showNextScreen();
+					beginWait();
 					break;
 				}
 
@@ -12928,7 +12895,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (!paused && World.treasureId > 0) {
 					World.viewTimeout = System.currentTimeMillis() + 15000L;
 					World.lastViewId = World.treasureId;
-					openView(0, World.treasureId, (short) -3);
+					pushView(0, World.treasureId, (short) -3);
 					World.treasureId = -1;
 				}
 
@@ -13054,7 +13021,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 															.buildNpcTalk(new short[] { (short) (special != 0 ? playerNpc
 																	: target).id }));
 													nextScreen = 129;
-													showNextScreen();
+													beginWait();
 													// The move queue is cleared so the hero stops while
 													// the NPC dialog opens.
 													World.moveQueue.removeAllElements();
@@ -13066,7 +13033,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												World.send(World
 														.buildNpcTalk(new short[] { (short) npcKey }));
 												nextScreen = 129;
-												showNextScreen();
+												beginWait();
 												World.moveQueue.removeAllElements();
 											}
 											talkResult = 0;
@@ -13080,7 +13047,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													&& EventNode.current == null
 													&& targetNpc == null) {
 												R.string strRes = RClassReader.strings;
-												showTips(Common
+												postTipMessage(Common
 														.getString(R.string.REACH_TIPS));
 											}
 											break;
@@ -13146,7 +13113,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							if (World.showHelp) {
 								World.showHelp = false;
 								nextScreen = 15;
-								showNextScreen();
+								beginWait();
 							}
 							break;
 						}
@@ -13167,7 +13134,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// Breaking out of this block skips only the step logic. Control.update and
 					// network handling below still run.
 					movement: {
-						if (getActiveView() == null || getActiveView().activeId == -1) {
+						if (topView() == null || topView().activeId == -1) {
 							if (touchX > -1.0F || touchY > -1.0F) {
 								float px = touchX;
 
@@ -13238,7 +13205,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 																.buildNpcTalk(new short[] { (short) (special != 0 ? playerNpc
 																		: target).id }));
 														nextScreen = 129;
-														showNextScreen();
+														beginWait();
 														World.moveQueue.removeAllElements();
 														talkResult = 2;
 													} else {
@@ -13249,7 +13216,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												World.send(World
 														.buildNpcTalk(new short[] { (short) npcKey }));
 												nextScreen = 129;
-												showNextScreen();
+												beginWait();
 												World.moveQueue.removeAllElements();
 												talkResult = 2;
 											} else {
@@ -13262,7 +13229,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														&& EventNode.current == null
 														&& targetNpc == null) {
 													R.string strRes = RClassReader.strings;
-													showTips(Common
+													postTipMessage(Common
 															.getString(R.string.REACH_TIPS));
 												}
 												break movement;
@@ -13381,7 +13348,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													if (target.hasMenu()) {
 														World.send(World.buildNpcTalk(new short[] { (short) target.id }));
 														nextScreen = 129;
-														showNextScreen();
+														beginWait();
 														World.moveQueue.removeAllElements();
 														break movement;
 													}
@@ -13521,7 +13488,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					Control.update();
 					int flags = Control.pollFlags();
 					if ((flags & 4) != 0) {
-						openView(World.viewType, Common.viewMode, (short) World.viewParam);
+						pushView(World.viewType, Common.viewMode, (short) World.viewParam);
 					}
 					if ((flags & 2) != 0) {
 						nextState = 11;
@@ -13543,7 +13510,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// A result of 0 sends a pending sync once. -100 answers with a heartbeat
 						// and stays in this state, any other negative disconnects, and a positive
 						// value becomes the next state.
-						int result = handleServerData(bytes);
+						int result = handleServerPacket(bytes);
 						if (result == 0 && needsSync) {
 							World.send(World.buildPacket(536870912, null, false, false));
 							needsSync = false;
@@ -13568,7 +13535,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			if (World.needsMapLoad()) {
 				nextScreen = 13;
-				showNextScreen();
+				beginWait();
 				int loadResult = applyWorldBytes(false);
 				// 199 leaves this step with state 0. 10 and 0 continue, and any other value
 				// disconnects and becomes the next state.
@@ -13605,7 +13572,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	/**
 	 * Result codes: 2 only dismisses, 1 dismisses and asks for activity awards, 10 and 9 replace
 	 * the dialog with confirm dialog 5001 or 5002. Dismiss and show both go through handlers with
-	 * what 12, so the views change on the handler thread, not here.
+	 * what 12, so the views change on the messageHandler thread, not here.
 	 */
 	private static void handleSystemMessage(MessageView source, int result) {
 		if (result == 2) {
@@ -13808,7 +13775,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Pops every stacked view first, so the shop becomes the only view on the stack. Views
 		// opened before it are not returned to.
 		while (!pendingViews.isEmpty()) {
-			popLayout();
+			popPendingView();
 
 		}
 		pushView(shop);
@@ -14363,6 +14330,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 	}
 
+	private void handleMissionMenu(int tag) {
+		if (tag == 2) {
+			resetToMain();
+			eventHandler.sendEmptyMessage(7);
+		} else if (tag == 7) {
+			appendChatText("xinvitee_summon_req");
+			resetToMain();
+		} else if (tag == 4 || tag == 5) {
+			Mission mission = Mission.findMission(missionId);
+			resetToMain();
+			if (canJumpToMission(mission)) {
+				handleMission(mission, tag);
+			}
+		}
+	}
+
 	/**
 	 * Handles when a message panel's Cancel or OK button is pressed.
 	 */
@@ -14642,7 +14625,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // Touch input reaches the layout only in the update phase. Without a touch action, the
         // coordinates are passed as -1.
         if (phase == 2) {
-            MMO2LayOut layout = getCurrentLayout();
+            MMO2LayOut layout = topView();
             if (layout != null) {
                 float tx = -1.0F;
                 float ty = -1.0F;
@@ -14655,7 +14638,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     pending = 0;
                 } else {
                     layout.update();
-                    MMO2LayOut current = getCurrentLayout();
+                    MMO2LayOut current = topView();
                     if (current == null) {
                         pending = resultState;
                     } else {
@@ -14695,21 +14678,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // pollResponse returns 199 while no answer has arrived yet
         states: switch (state) {
             case 1:
-                next = runInitState(phase);
+                next = prepare(phase);
                 break;
             case 2:
-                next = runResourceState(phase);
+                next = drawTitle(phase);
                 break;
             case 3:
-                next = runLoadState(phase);
+                next = switchToMainMenu(phase);
                 break;
             case 6:
-                next = runServerState(phase);
+                next = updateLoginState(phase);
                 break;
             case 7:
                 switch (phase) {
                     case 1:
-                        showWaiting();
+                        beginWait();
                         waitBlocking = false;
                         loginFlag = false;
                         World.currentRequest = World.createLoginRequest();
@@ -14723,7 +14706,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (response < 0) {
                                     next = 255;
                                 } else if (response != 10 && response != 0) {
-                                    hideWaiting();
+                                    clearWaitState();
                                     next = response;
                                 } else {
                                     next = response;
@@ -14739,7 +14722,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 10:
-                next = runMapState(phase);
+                next = updateWaitingState(phase);
                 break;
             case 11:
                 switch (phase) {
@@ -14757,7 +14740,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             World.currentRequest = World.createEnterMapRequest(mapId, token, (flags & 4) != 0, false);
                             Control.clear();
                             resetView();
-                            showWaiting();
+                            beginWait();
                             waitBlocking = true;
                             afterWaitState = 0;
                             requestFinished = false;
@@ -14772,20 +14755,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (!requestFinished && World.isSending()) {
                                 int response = pollResponse(false);
                                 if (response != 199 && response != 10 && response != 0) {
-                                    hideWaiting();
+                                    clearWaitState();
                                     next = response;
                                 }
                                 break;
                             }
                             requestFinished = true;
                             if (!waiting) {
-                                showWaiting();
+                                beginWait();
                                 waitBlocking = true;
                             }
                             int response = pollResponse(true);
                             if (response != 199 && response >= 0) {
                                 if (response != 10 && response != 0) {
-                                    hideWaiting();
+                                    clearWaitState();
                                     next = response;
                                 } else if (response == 10) {
                                     next = 37;
@@ -14816,19 +14799,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 clearLayouts();
                                 charList = new CharListView(appContext, (short) 4);
                                 charList.setListener(this);
-                                addLayout(charList);
+                                pushView(charList);
                                 if (World.loginError) {
-                                    showMessage(Common.getString(R.string.ERROR), Common.errorMessage);
+                                    showMessageView(Common.getString(R.string.ERROR), Common.errorMessage);
                                     World.loginError = false;
                                 }
                                 if (World.systemMessage != null) {
-                                    showMessage(Common.getString(R.string.SYSTEM_INFO), World.systemMessage);
+                                    showMessageView(Common.getString(R.string.SYSTEM_INFO), World.systemMessage);
                                     World.systemMessage = null;
                                 }
                                 listNext = 0;
                                 break;
                             }
-                            showMessage(Common.getString(R.string.TIPS), AndroidText.SERVER_LIST_EMPTY);
+                            showMessageView(Common.getString(R.string.TIPS), AndroidText.SERVER_LIST_EMPTY);
                             break;
                         }
                     case 2:
@@ -14861,7 +14844,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     case 1:
                         createRoleView = new CreateRoleView(appContext, (short) 121);
                         createRoleView.setListener(this);
-                        addLayout(createRoleView);
+                        pushView(createRoleView);
                         if (Common.firstCreate) {
                             String text = Common.getString(R.string.FRIST_CREATE_TIPS);
                             Context context = appContext;
@@ -14872,7 +14855,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
                             if (mix != null) {
                                 // The table is delivered through chatHandler as message 38, so
-                                // that handler's thread shows it rather than this one.
+                                // that messageHandler's thread shows it rather than this one.
                                 Message message = chatHandler.obtainMessage(38, mix);
                                 mix.setListener(MainActivity.mainView);
                                 chatHandler.sendMessage(message);
@@ -14885,7 +14868,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         break;
                     case 3:
-                        removeLayout(createRoleView);
+                        closeLayout(createRoleView);
                         break;
                     default:
                         break;
@@ -14920,7 +14903,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Common.tutorialFlags = new boolean[]{false, false, false, false, false, false, false};
                         Control.commands = new Vector<>();
                         World.loginStep = 0;
-                        showWaiting();
+                        beginWait();
                         waitBlocking = true;
                         World.currentRequest = World.createReloginRequest();
                         relogin = true;
@@ -14932,10 +14915,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // On 10, cached role data is dropped before entering state 37, so
                                 // the relogin starts without old characters or images.
                                 if (response != 10 && response != 0) {
-                                    hideWaiting();
+                                    clearWaitState();
                                     next = response;
                                 } else if (response == 10) {
-                                    hideWaiting();
+                                    clearWaitState();
                                     createPlayerData = null;
                                     lastResponse = "";
                                     model = null;
@@ -14968,7 +14951,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             uiHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
-                        addLayout(battleLayout);
+                        pushView(battleLayout);
                         nextRequestTime = System.currentTimeMillis() + 5000L;
                         break;
                     case 2:
@@ -15090,7 +15073,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             uiHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
-                        addLayout(battleLayout);
+                        pushView(battleLayout);
                         MainLayout.X = false;
                         break;
                     case 2:
@@ -15121,17 +15104,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             } else {
                                 byte[] packet = World.takePacket();
                                 if (packet != null) {
-                                    result = handlePacket(packet);
+                                    result = handleServerPacket(packet);
                                     if (result != 0) {
                                         // Any other nonzero packet result is turned into state 10
                                         // with a network error, after the hero's state is set to
                                         // 0.
                                         if (result == 28) {
                                             String title = Common.getString(R.string.TIPS);
-                                            postMessage(title, Common.getString(R.string.BEING_PK_INFO));
+                                            showMessageView(title, Common.getString(R.string.BEING_PK_INFO));
                                         } else {
                                             String title = Common.getString(R.string.SYSTEM_INFO);
-                                            postMessage(title, Common.getString(R.string.ERROR_NET));
+                                            showMessageView(title, Common.getString(R.string.ERROR_NET));
                                             World.hero.state = 0;
                                             result = 10;
                                         }
@@ -15169,7 +15152,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // After that, requests are spaced 5 s apart, and each one gets a 60 s
                         // timeout.
                         nextRequestTime = System.currentTimeMillis();
-                        showWaiting();
+                        beginWait();
                         if (battleAniEngine != null) {
                             battleAniEngine.setPlaying(true);
                         }
@@ -15205,7 +15188,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                     case 3:
-                        hideWaiting();
+                        clearWaitState();
                         break;
                     case 4:
                         if (battleAniEngine != null) {
@@ -15217,7 +15200,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 24:
-                next = runBattleOverState(phase);
+                next = runState(phase);
                 break;
             case 25:
                 switch (phase) {
@@ -15245,7 +15228,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // answered. Until then the waiting screen stays up.
                             if (currentBattle.isWinner(World.hero) && World.hasPendingReward()) {
                                 afterWaitState = 33;
-                                showWaiting();
+                                beginWait();
                             }
                             if (currentBattle != null && currentBattle.type == 0) {
                                 World.winStreak = Common.updateCounter(World.winStreak);
@@ -15265,7 +15248,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // is 33 is handled and its result is used as the next state; any
                                 // other non-empty or empty-first packet leads to state 11. While
                                 // no packet has arrived, the result is 0 and the state stays.
-                                battleEndNext = packet.length > 0 && packet[0] == 33 ? handlePacket(packet) : 11;
+                                battleEndNext = packet.length > 0 && packet[0] == 33 ? handleServerPacket(packet) : 11;
                                 break;
                             }
                             battleEndNext = 0;
@@ -15289,10 +15272,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 next = battleEndNext;
                 break;
             case 26:
-                next = runPkOverState(phase);
+                next = updateBattle(phase);
                 break;
             case 27:
-                next = runPkResultState(phase);
+                next = updateBattleState(phase);
                 break;
             case 28:
                 switch (phase) {
@@ -15304,7 +15287,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (World.musicId != 12) {
                             player.stop();
                             World.musicId = 12;
-                            playMusic();
+                            playMapMusic();
                         }
                         // The previous engine is released here, and a new one is built in the
                         // update phase.
@@ -15317,7 +15300,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         pendingStep = 10;
                         if (World.isObserving()) {
                             OBLayout layout = new OBLayout(appContext);
-                            MainActivity.mainView.addLayout(layout);
+                            MainActivity.mainView.pushView(layout);
                         }
                         break;
                     case 2:
@@ -15341,12 +15324,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 34:
-                next = runShopState(phase);
+                next = switchToSettings(phase);
                 break;
             case 35:
                 switch (phase) {
                     case 1:
-                        showWaiting();
+                        beginWait();
                         waitBlocking = true;
                         afterWaitState = 0;
                         World.currentRequest = World.createRegisterRequest(World.account, World.password,
@@ -15365,12 +15348,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 37:
-                next = runGameState(phase);
+                next = processState(phase);
                 break;
             case 38:
                 switch (phase) {
                     case 1:
-                        showWaiting();
+                        beginWait();
                         waitBlocking = true;
                         World.savedAccount = World.account;
                         World.savedPassword = World.password;
@@ -15404,7 +15387,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 // Reached only by phase 3, or by a phase-2 update whose saved server name gives no
                 // usable index. In that case the screen is hidden and the state stays 38.
-                hideWaiting();
+                clearWaitState();
                 break;
             case 44:
                 switch (phase) {
@@ -15412,7 +15395,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.currentRequest = World.createQueryRequest(searchName);
                         // Once answered, the query continues in state 54.
                         afterWaitState = 54;
-                        showWaiting();
+                        beginWait();
                         break;
                     case 2:
                         {
@@ -15437,7 +15420,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             case 45:
                 switch (phase) {
                     case 1:
-                        showWaiting();
+                        beginWait();
                         waitBlocking = true;
                         World.hero.state = 0;
                         resetState();
@@ -15456,7 +15439,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 46:
-                next = runNoticeState(phase);
+                next = updateRegisterState(phase);
                 break;
             case 99:
                 return 99;
@@ -15631,7 +15614,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (topView().viewType == 18 && (playerInfoView = (PlayerInfoView) topView()).subView != null) {
                                 if (playerInfoView.subView.viewType == 34) {
                                     // With no bag selected, both message 101 and message 0 are
-                                    // sent to the UI handler, in that order.
+                                    // sent to the UI messageHandler, in that order.
                                     if (PlayerBag.currentBag == -1) {
                                         Message message = uiHandler.obtainMessage(101, null);
                                         uiHandler.sendMessage(message);
@@ -15712,7 +15695,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.fastAward = false;
                         if (topView() != null) {
                             if (topView() instanceof AlchemistView) {
-                                alchemistHandler.sendEmptyMessage(topView().viewType);
+                                battleHandler.sendEmptyMessage(topView().viewType);
                             }
                             if (topView() instanceof FarmStoreView) {
                                 FarmStoreView view = (FarmStoreView) MainActivity.mainView.topView();
@@ -15788,8 +15771,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
-                        Message message = responseHandler.obtainMessage(20, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(20, vector);
+                        eventHandler2.sendMessage(message);
                         // Only the pair-reply branch returns 10; the mail home branch returns 0.
                         returnBlock = 10;
                         break;
@@ -15810,17 +15793,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (contactType == 1) {
                                 MailContactGMView view = (MailContactGMView) topView();
                                 if (view != null) {
-                                    Message message = responseHandler.obtainMessage(1259, view);
-                                    responseHandler.sendMessage(message);
+                                    Message message = eventHandler2.obtainMessage(1259, view);
+                                    eventHandler2.sendMessage(message);
                                 }
                             } else {
                                 MailContactPlayerView view = (MailContactPlayerView) topView();
                                 if (view != null) {
-                                    Message message = responseHandler.obtainMessage(1259, view);
-                                    responseHandler.sendMessage(message);
+                                    Message message = eventHandler2.obtainMessage(1259, view);
+                                    eventHandler2.sendMessage(message);
                                 }
                             }
-                            // Reset runs after message 1259 is queued, so the handler gets the
+                            // Reset runs after message 1259 is queued, so the messageHandler gets the
                             // view that was on top before the reset.
                             resetToMain();
                             postTipMessage(Common.getString(R.string.INFO), buffer.toString());
@@ -15843,9 +15826,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         + Common.getString(R.string.DELETE_SUCCESS);
                                 // After closeView, topView() returns the view that was underneath,
                                 // and that view is the one sent with 1258.
-                                closeView(topView());
-                                Message message = responseHandler.obtainMessage(1258, topView());
-                                responseHandler.sendMessage(message);
+                                closeLayout(topView());
+                                Message message = eventHandler2.obtainMessage(1258, topView());
+                                eventHandler2.sendMessage(message);
                                 postTipMessage(Common.getString(R.string.INFO), done);
                                 // Reloads the mail home list (mode 100). Stage 20 matches the
                                 // command that parses it.
@@ -15865,22 +15848,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // underneath receives the update.
                         if (Common.getString(R.string.DELETE_SUCCESS).equals(text) && topView() != null) {
                             if (topView() instanceof MailReadView) {
-                                closeView(topView());
+                                closeLayout(topView());
                             }
                             // Cast assumes the view left on top is the mail list.
                             MailListView view = (MailListView) topView();
-                            Message message = responseHandler.obtainMessage(1258, view);
-                            responseHandler.sendMessage(message);
+                            Message message = eventHandler2.obtainMessage(1258, view);
+                            eventHandler2.sendMessage(message);
                         }
                         // Incept success uses message 1264 instead of 1258; both results still
                         // show the text as an alert below.
                         if (Common.getString(R.string.INCEPT_SUCCESS).equals(text) && topView() != null) {
                             if (topView() instanceof MailReadView) {
-                                closeView(topView());
+                                closeLayout(topView());
                             }
                             MailListView view = (MailListView) topView();
-                            Message message = responseHandler.obtainMessage(1264, view);
-                            responseHandler.sendMessage(message);
+                            Message message = eventHandler2.obtainMessage(1264, view);
+                            eventHandler2.sendMessage(message);
                         }
                         sendAlert(text);
                         break;
@@ -15913,7 +15896,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             postTipMessage(title, Common.getString(R.string.NO_WORLD_WAR));
                             break;
                         }
-                        responseHandler.sendEmptyMessage(26);
+                        eventHandler2.sendEmptyMessage(26);
                         break;
                     }
                 case 27:
@@ -15947,8 +15930,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     }
                                     String countries = buffer.toString();
                                     if (countries != null && !"".equals(countries)) {
-                                        Message message = responseHandler.obtainMessage(1265, countries);
-                                        responseHandler.sendMessage(message);
+                                        Message message = eventHandler2.obtainMessage(1265, countries);
+                                        eventHandler2.sendMessage(message);
                                         // Type 1 always leaves listView null, so nothing is pushed
                                         // and the text goes only through message 1265.
                                         listView = null;
@@ -16098,10 +16081,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 }
                             case 2:
                                 Common.subPasswordSet = true;
-                                // The sub password handler is notified only when view type 123 is
+                                // The sub password messageHandler is notified only when view type 123 is
                                 // on top.
                                 if (topView() != null && topView().viewType == 123) {
-                                    subPasswordHandler.sendEmptyMessage(0);
+                                    settingHandler.sendEmptyMessage(0);
                                 }
                                 break;
                             case 3:
@@ -16226,16 +16209,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         // The parsed vector reaches message 38 for every non-negative result,
                         // including 1 and 3.
-                        Message message = responseHandler.obtainMessage(38, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(38, vector);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 40:
                     {
                         Vector vector = new Vector<>();
                         World.parseInviteList(packet, vector);
-                        Message message = responseHandler.obtainMessage(40, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(40, vector);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 41:
@@ -16347,10 +16330,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             break;
                         }
-                        // An empty success result posts nothing to the pet handler.
+                        // An empty success result posts nothing to the pet messageHandler.
                         if (vector.size() > 0) {
-                            Message message = petHandler.obtainMessage(0, vector);
-                            petHandler.sendMessage(message);
+                            Message message = detailHandler.obtainMessage(0, vector);
+                            detailHandler.sendMessage(message);
                         }
                         break;
                     }
@@ -16472,10 +16455,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     view.appendItems(weddings);
                                 }
                                 replaceView(view);
-                                // Rows are posted after replaceView, so the handler sees the new
+                                // Rows are posted after replaceView, so the messageHandler sees the new
                                 // view already in place.
-                                Message message = responseHandler.obtainMessage(1263, rows);
-                                responseHandler.sendMessage(message);
+                                Message message = eventHandler2.obtainMessage(1263, rows);
+                                eventHandler2.sendMessage(message);
                                 break;
                             }
                             postTipMessage(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
@@ -16511,8 +16494,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     view.appendItems(weddings);
                                 }
                                 replaceView(view);
-                                Message message = responseHandler.obtainMessage(1263, rows);
-                                responseHandler.sendMessage(message);
+                                Message message = eventHandler2.obtainMessage(1263, rows);
+                                eventHandler2.sendMessage(message);
                                 break;
                             }
                             postTipMessage(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
@@ -16549,8 +16532,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         view.appendItems(homes);
                                     }
                                     replaceView(view);
-                                    Message message = responseHandler.obtainMessage(1263, rows);
-                                    responseHandler.sendMessage(message);
+                                    Message message = eventHandler2.obtainMessage(1263, rows);
+                                    eventHandler2.sendMessage(message);
                                 }
                                 break;
                             }
@@ -16678,8 +16661,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Both node and country data must be present; otherwise the generic -3
                         // error text is shown.
                         if (World.worldMapNodes != null && World.worldMapCountries != null) {
-                            Message message = responseHandler.obtainMessage(56, null);
-                            responseHandler.sendMessage(message);
+                            Message message = eventHandler2.obtainMessage(56, null);
+                            eventHandler2.sendMessage(message);
                             break;
                         }
                         postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-3));
@@ -16821,8 +16804,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         Vector<MonsterOnTopList> monsters = new Vector<>();
                         World.parseTopList(packet, vector, monsters);
-                        Message message = responseHandler.obtainMessage(73, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(73, vector);
+                        eventHandler2.sendMessage(message);
                         // The monster list is replaced whole, not merged.
                         monsterTopList = monsters;
                         break;
@@ -16951,27 +16934,27 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Country country = new Country();
                         int result = World.parseCountry(packet, country);
                         // The parse result travels as arg1 and the filled Country as obj.
-                        Message message = responseHandler.obtainMessage(83, result, 0, country);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(83, result, 0, country);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 84:
                     {
                         Vector vector = new Vector<>();
                         // Defaults 1 and 0 stay if the parser leaves them. counts[0] goes to the
-                        // handler as arg1.
+                        // messageHandler as arg1.
                         int[] counts = {1, 0};
                         World.parseBattleRemind(packet, vector, counts);
-                        Message message = responseHandler.obtainMessage(84, counts[0], 0, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(84, counts[0], 0, vector);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 85:
                     {
                         Vector vector = new Vector<>();
                         World.parseExchangeList(packet, vector);
-                        Message message = responseHandler.obtainMessage(85, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(85, vector);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 87:
@@ -17150,7 +17133,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         StringBuffer buffer = new StringBuffer();
                         int result = World.parseUseItem(packet, buffer);
                         // The bag is refreshed for a negative result or result 2. The market
-                        // handler gets message 4 in every case.
+                        // messageHandler gets message 4 in every case.
                         if (result < 0 || result == 2) {
                             PlayerBag bag = World.getBag();
                             if (bag != null) {
@@ -17160,7 +17143,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (buffer.length() > 0) {
                             postTipMessage(Common.getString(R.string.INFO), buffer.toString());
                         }
-                        marketHandler.sendEmptyMessage(4);
+                        battleHandler2.sendEmptyMessage(4);
                         break;
                     }
                 case 93:
@@ -17182,7 +17165,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 break;
                             }
                             World.marketItems = vector;
-                            marketHandler.sendEmptyMessage(66);
+                            battleHandler2.sendEmptyMessage(66);
                             break;
                         }
                         // Only types 2 and 3 go on; other values post nothing.
@@ -17203,7 +17186,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         World.marketItems = vector;
-                        marketHandler.sendEmptyMessage(0);
+                        battleHandler2.sendEmptyMessage(0);
                         break;
                     }
                 case 94:
@@ -17217,19 +17200,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             case 1:
                                 {
                                     showMsg = Common.getString(R.string.BUY_SUCCESS);
-                                    marketHandler.sendEmptyMessage(3);
+                                    battleHandler2.sendEmptyMessage(3);
                                     break;
                                 }
                             case 2:
                                 {
                                     showMsg = Common.getString(R.string.CANCEL_SELL_SUCCESS);
-                                    marketHandler.sendEmptyMessage(2);
+                                    battleHandler2.sendEmptyMessage(2);
                                     break;
                                 }
                             case 3:
                                 {
                                     showMsg = Common.getString(R.string.SELL_SUCCESS);
-                                    marketHandler.sendEmptyMessage(4);
+                                    battleHandler2.sendEmptyMessage(4);
                                     break;
                                 }
                             case 4:
@@ -17240,7 +17223,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     if (World.buyOrders.size() == 0) {
                                         showMsg = showMsg + Common.getString(R.string.NO_SELL_ORDER);
                                     }
-                                    marketHandler.sendEmptyMessage(1);
+                                    battleHandler2.sendEmptyMessage(1);
                                     break;
                                 }
                             default:
@@ -17278,7 +17261,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // List types 1, 2 and 3 map to messages 63, 64 and 65. Any other type
                         // sends -1.
                         int what = listType == 1 ? 63 : listType == 2 ? 64 : listType == 3 ? 65 : -1;
-                        marketHandler.sendEmptyMessage(what);
+                        battleHandler2.sendEmptyMessage(what);
                         break;
                     }
                 case 96:
@@ -17374,10 +17357,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 103:
                     {
                         Vector vector = new Vector<>();
-                        // Only a parser result of 0 reaches the handler.
+                        // Only a parser result of 0 reaches the messageHandler.
                         if (World.parseCallExchangeList(packet, vector) == 0) {
-                            Message message = responseHandler.obtainMessage(103, vector);
-                            responseHandler.sendMessage(message);
+                            Message message = eventHandler2.obtainMessage(103, vector);
+                            eventHandler2.sendMessage(message);
                         }
                         break;
                     }
@@ -17385,8 +17368,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         int result = World.parseTeamList(packet, vector);
-                        Message message = responseHandler.obtainMessage(105, result, 0, vector);
-                        responseHandler.sendMessage(message);
+                        Message message = eventHandler2.obtainMessage(105, result, 0, vector);
+                        eventHandler2.sendMessage(message);
                         break;
                     }
                 case 107:
@@ -17460,8 +17443,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // socialResults is replaced for every result value.
                         socialResults = vector;
                         if (result == 0) {
-                            Message message = responseHandler.obtainMessage(118, vector);
-                            responseHandler.sendMessage(message);
+                            Message message = eventHandler2.obtainMessage(118, vector);
+                            eventHandler2.sendMessage(message);
                         } else if (result == 1) {
                             SocialView.openFriendList = true;
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
@@ -17836,7 +17819,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          battleLayout.setListener(this);
          BattleLayout top = battleLayout;
          while( !pendingViews.isEmpty() ){
-         	popLayout();
+         	popPendingView();
          }
          pushView(top);
       } else{
@@ -17863,10 +17846,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    }
 
     /**
-     * Dispatches the button result of a layout to the handler for its layout id.
+     * Dispatches the button result of a layout to the messageHandler for its layout id.
      */
     @Override
-    public final void onLayoutAction(MMO2LayOut out, int i1) {
+    public final void onLayOut(MMO2LayOut out, int i1) {
         // A null layout is ignored completely, and no click sound plays.
         if (out != null) {
             // The sound plays before dispatch, so it also plays for layout ids that have no case.
@@ -17877,53 +17860,53 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // indexes and -50000 instead.
             switch (out.layoutId) {
                 case -1:
-                    onMainLayoutAction((MainLayout) out, i1);
+                    handleLayoutAction((MainLayout) out, i1);
                     break;
                 case 2:
-                    onLoginViewAction((LoginView) out, i1);
+                    handleLoginAction((LoginView) out, i1);
                     break;
                 case 3:
-                    onRegisterViewAction((RegisterView) out, i1);
+                    handleRegisterEvent((RegisterView) out, i1);
                     break;
                 case 4:
-                    onCharListViewAction((CharListView) out, i1);
+                    handleCharListAction((CharListView) out, i1);
                     break;
                 case 5:
-                    onLayout5Action(i1);
+                    handleMainMenuAction(i1);
                     break;
                 case 11:
-                    onTableView11((TableView) out, i1);
+                    onServerSelectMenu((TableView) out, i1);
                     break;
                 case 12:
-                    onMessageView12((MessageView) out, i1);
+                    handleMessageResult((MessageView) out, i1);
                     break;
                 case 17:
-                    onMessageView17((MessageView) out, i1);
+                    handleReplyMessage((MessageView) out, i1);
                     break;
                 case 18:
                 case 48:
-                    onPlayerInfoViewAction((PlayerInfoView) out, i1);
+                    handlePlayerInfoEvent((PlayerInfoView) out, i1);
                     break;
                 case 19:
                 case 20:
                 case 21:
                 case 45:
-                    onSkillLayoutAction((SkillLayout) out, i1);
+                    handleSkillLayoutEvent((SkillLayout) out, i1);
                     break;
                 case 22:
-                    onTableView22((TableView) out, i1);
+                    onInfoTableResult((TableView) out, i1);
                     break;
                 case 24:
-                    onChatViewAction((ChatView) out, i1);
+                    handleChatAction((ChatView) out, i1);
                     break;
                 case 28:
-                    onMessageView28((MessageView) out, i1);
+                    onShopResult2((MessageView) out, i1);
                     break;
                 case 32:
-                    onLayout32Action(i1);
+                    onCancelled(i1);
                     break;
                 case 37:
-                    onMessageView37((MessageView) out, i1);
+                    handleSystemMessage((MessageView) out, i1);
                     break;
                 case 41:
                 case 42:
@@ -17932,7 +17915,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 153:
                 case 244:
                     // The chat highlight is cleared only while the player has no state 46575. Both
-                    // chat buttons are deselected so they match the flag. The layout handler below
+                    // chat buttons are deselected so they match the flag. The layout messageHandler below
                     // runs either way.
                     if (World.player != null && World.player.chatHighlighted && World.player.states.find(46575) == null) {
                         World.player.chatHighlighted = false;
@@ -17943,50 +17926,50 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             MainLayout.chatButton.setSelected(false);
                         }
                     }
-                    onLayout41Action(i1);
+                    onBack(i1);
                     break;
                 case 51:
-                    onTableView51((TableView) out, i1);
+                    handleChatMenu((TableView) out, i1);
                     break;
                 case 54:
-                    onNearbyPlayerInfo54((NearbyPlayerInfoView) out, i1);
+                    handleNearbyPlayerInfoEvent((NearbyPlayerInfoView) out, i1);
                     break;
                 case 56:
-                    onMessageTableMix56((MessageTableMix) out);
+                    closeMessageTable((MessageTableMix) out);
                     break;
                 case 57:
                 case 200:
-                    onMessageTableMix57((MessageTableMix) out, i1);
+                    onTableInput((MessageTableMix) out, i1);
                     break;
                 case 59:
-                    onTableView59((TableView) out, i1);
+                    handleTableConfirm((TableView) out, i1);
                     break;
                 case 60:
-                    onLayout60Action(i1);
+                    onBack(i1);
                     break;
                 case 62:
-                    onNearbyPlayerInfo62((NearbyPlayerInfoView) out, i1);
+                    handleNearbyPlayerChoice((NearbyPlayerInfoView) out, i1);
                     break;
                 case 67:
-                    onMessageView67((MessageView) out, i1);
+                    cancelExchange((MessageView) out, i1);
                     break;
                 case 68:
-                    onMessageView68((MessageView) out, i1);
+                    finishExchange((MessageView) out, i1);
                     break;
                 case 69:
-                    onTableView69((TableView) out, i1);
+                    onControlChosen((TableView) out, i1);
                     break;
                 case 71:
-                    onLayout71Action(i1);
+                    handleMissionMenu(i1);
                     break;
                 case 72:
-                    onMessageView72((MessageView) out, i1);
+                    confirmRemoveControl((MessageView) out, i1);
                     break;
                 case 73:
-                    onMessageTableMix73((MessageTableMix) out);
+                    showTableMix((MessageTableMix) out);
                     break;
                 case 74:
-                    onListView74((ListView_MMO2) out, i1);
+                    handleActivityListChoice((ListView_MMO2) out, i1);
                     break;
                 case 75:
                     {
@@ -17995,10 +17978,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 77:
-                    onListView77((ListView_MMO2) out, i1);
+                    handleListAction((ListView_MMO2) out, i1);
                     break;
                 case 78:
-                    onWorldWarViewAction((WorldWarView) out, i1);
+                    onWorldWarAction((WorldWarView) out, i1);
                     break;
                 case 79:
                     {
@@ -18011,13 +17994,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 80:
-                    onMessageView80((MessageView) out, i1);
+                    handleWarAcceptDialog((MessageView) out, i1);
                     break;
                 case 81:
-                    onMessageView81((MessageView) out, i1);
+                    handleWorldWarJoin((MessageView) out, i1);
                     break;
                 case 82:
-                    onListView82((ListView_MMO2) out, i1);
+                    handleListViewAction((ListView_MMO2) out, i1);
                     break;
                 case 83:
                 case 84:
@@ -18025,27 +18008,27 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         ListView_MMO2 mmo = (ListView_MMO2) out;
                         // Lists 83, 84 and 204 close only on result 2.
                         if (i1 == 2) {
-                            closeListView(mmo);
+                            closeLayout(mmo);
                         }
                         break;
                     }
                 case 85:
-                    onAchievementViewAction((AchievementView) out, i1);
+                    handleAchievementAction((AchievementView) out, i1);
                     break;
                 case 86:
-                    onMessageView86((MessageView) out, i1);
+                    handleAchievementReward((MessageView) out, i1);
                     break;
                 case 87:
-                    onMessageView87((MessageView) out, i1);
+                    handleAchievementDialog((MessageView) out, i1);
                     break;
                 case 88:
-                    onPageList88((PageListView) out, i1);
+                    handlePageListEvent((PageListView) out, i1);
                     break;
                 case 89:
-                    onTableView89((TableView) out, i1);
+                    onWorldChosen((TableView) out, i1);
                     break;
                 case 90:
-                    onTableView90((TableView) out, i1);
+                    onInfoTableResult((TableView) out, i1);
                     break;
                 case 94:
                     {
@@ -18056,19 +18039,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 95:
-                    onGameHelpImageViewAction((GameHelpImageView) out, i1);
+                    handleGameHelpAction((GameHelpImageView) out, i1);
                     break;
                 case 115:
-                    onMainMenuHelpViewAction((MainMenuHelpView) out, i1);
+                    handleMenuHelpAction((MainMenuHelpView) out, i1);
                     break;
                 case 121:
-                    onCreateRoleViewAction((CreateRoleView) out, i1);
+                    handleCreateRoleAction((CreateRoleView) out, i1);
                     break;
                 case 122:
-                    onLayout122Action(i1);
+                    handleCloseAction(i1);
                     break;
                 case 123:
-                    onLayout123Action(i1);
+                    handleSettingMenu(i1);
                     break;
                 case 124:
                 case 125:
@@ -18076,16 +18059,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 127:
                 case 191:
                 case 192:
-                    onMailListViewAction((MailListView) out, i1);
+                    handleMailListAction((MailListView) out, i1);
                     break;
                 case 128:
-                    onLayout128Action(i1);
+                    onMailMenuSelected(i1);
                     break;
                 case 129:
-                    onMailContactPlayerViewAction((MailContactPlayerView) out, i1);
+                    handleMailContactPlayerAction((MailContactPlayerView) out, i1);
                     break;
                 case 130:
-                    onMailContactGMViewAction((MailContactGMView) out, i1);
+                    handleMailContactGMAction((MailContactGMView) out, i1);
                     break;
                 case 131:
                 case 132:
@@ -18093,7 +18076,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 134:
                 case 193:
                 case 194:
-                    onMailReadViewAction((MailReadView) out, i1);
+                    handleMailReadAction((MailReadView) out, i1);
                     break;
                 case 139:
                     {
@@ -18113,7 +18096,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 prefix + Common.getString(R.string.USE), true, true);
                         // If create returns null, no listener is set and nothing is shown.
                         if (view != null) {
-                            AlchemistView view1 = (AlchemistView) obtainLayout(AlchemistView.class);
+                            AlchemistView view1 = (AlchemistView) findLayout(AlchemistView.class);
                             view.setListener(view1);
                             view1.sourceTable = (TableView) out;
                             MainActivity.mainLayout.addView(view, MainActivity.mainLP);
@@ -18121,133 +18104,133 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 140:
-                    onTableView140((TableView) out, i1);
+                    handleBagTableChoice((TableView) out, i1);
                     break;
                 case 141:
-                    onMessageView141((MessageView) out, i1);
+                    handleMailReadResult((MessageView) out, i1);
                     break;
                 case 142:
-                    onSocialViewAction((SocialView) out, i1);
+                    onSocialAction((SocialView) out, i1);
                     break;
                 case 144:
-                    onEmpireBuildingViewAction((EmpireBuildingView) out, i1);
+                    handleEmpireBuildingAction((EmpireBuildingView) out, i1);
                     break;
                 case 145:
-                    onEmpireContributionViewAction((EmpireContributionView) out, i1);
+                    handleContributionAction((EmpireContributionView) out, i1);
                     break;
                 case 146:
-                    onEmpireOverviewViewAction((EmpireOverviewView) out, i1);
+                    handleEmpireOverviewAction((EmpireOverviewView) out, i1);
                     break;
                 case 156:
-                    onTableView156((TableView) out, i1);
+                    handleFarmTableAction((TableView) out, i1);
                     break;
                 case 158:
-                    onTableView158((TableView) out, i1);
+                    onFarmGuardResult((TableView) out, i1);
                     break;
                 case 159:
-                    onMessageView159((MessageView) out, i1);
+                    onCountryJoinResult((MessageView) out, i1);
                     break;
                 case 160:
-                    onTableView160((TableView) out, i1);
+                    handleTableSelection((TableView) out, i1);
                     break;
                 case 161:
-                    onTableView161((TableView) out, i1);
+                    handleBuildingTableResult((TableView) out, i1);
                     break;
                 case 162:
-                    onMessageView162((MessageView) out, i1);
+                    onOpenCountryDialog((MessageView) out, i1);
                     break;
                 case 163:
-                    onMessageView163((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 164:
-                    onEmpireMemberListViewAction((EmpireMemberListView) out, i1);
+                    handleEmpireMemberListAction((EmpireMemberListView) out, i1);
                     break;
                 case 165:
-                    onMessageView165((MessageView) out, i1);
+                    onWarRequestResult((MessageView) out, i1);
                     break;
                 case 166:
-                    onMessageView166((MessageView) out, i1);
+                    onUpgradeConfirmed((MessageView) out, i1);
                     break;
                 case 167:
-                    onTableView167((TableView) out, i1);
+                    handleBuildingMenu((TableView) out, i1);
                     break;
                 case 168:
-                    onTableView168((TableView) out, i1);
+                    handleBuildingInfoMenu((TableView) out, i1);
                     break;
                 case 169:
-                    onMessageView169((MessageView) out, i1);
+                    onBuildConfirmed((MessageView) out, i1);
                     break;
                 case 170:
-                    onMessageView170((MessageView) out, i1);
+                    onBuildingRemoveConfirmed((MessageView) out, i1);
                     break;
                 case 171:
-                    onMessageView171((MessageView) out, i1);
+                    onTextInputResult((MessageView) out, i1);
                     break;
                 case 172:
-                    onMessageView172((MessageView) out, i1);
+                    onWarPayResult((MessageView) out, i1);
                     break;
                 case 174:
-                    onPlayerList174((PlayerListView) out, i1);
+                    handlePlayerListEvent((PlayerListView) out, i1);
                     break;
                 case 175:
-                    onTableView175((TableView) out, i1);
+                    onMailTableResult((TableView) out, i1);
                     break;
                 case 176:
-                    onTableView176((TableView) out, i1);
+                    handleMemberMenu((TableView) out, i1);
                     break;
                 case 177:
-                    onTableView177((TableView) out, i1);
+                    onPlayerListResult((TableView) out, i1);
                     break;
                 case 178:
-                    onTableView178((TableView) out, i1);
+                    handleFriendMenu((TableView) out, i1);
                     break;
                 case 179:
-                    onTableView179((TableView) out, i1);
+                    handleRankTypeMenu((TableView) out, i1);
                     break;
                 case 180:
-                    onTableView180((TableView) out, i1);
+                    handleTableSelection2((TableView) out, i1);
                     break;
                 case 181:
-                    onMessageView181((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 182:
-                    onMessageView182((MessageView) out, i1);
+                    onRelationDeleteDialog((MessageView) out, i1);
                     break;
                 case 183:
-                    onMessageView183((MessageView) out, i1);
+                    onFarmDeleteDialog((MessageView) out, i1);
                     break;
                 case 184:
-                    onFarmBuildingViewAction((FarmBuildingView) out, i1);
+                    handleFarmBuildingAction((FarmBuildingView) out, i1);
                     break;
                 case 185:
-                    onTableView185((TableView) out, i1);
+                    onTableAction2((TableView) out, i1);
                     break;
                 case 186:
-                    onMessageView186((MessageView) out, i1);
+                    onFarmUpgradeDialog((MessageView) out, i1);
                     break;
                 case 187:
-                    onFarmProduceDetailViewAction((FarmProduceDetailView) out, i1);
+                    handleFarmProduceDetailAction((FarmProduceDetailView) out, i1);
                     break;
                 case 188:
-                    onTableView188((TableView) out, i1);
+                    handleTableChoice((TableView) out, i1);
                     break;
                 case 189:
-                    onMessageView189((MessageView) out, i1);
+                    handleFarmMessage((MessageView) out, i1);
                     break;
                 case 201:
-                    onMessageTableMix201((MessageTableMix) out, i1);
+                    handleTipChoice((MessageTableMix) out, i1);
                     break;
                 case 202:
-                    onPlayerList202((PlayerListView) out, i1);
+                    handlePlayerListAction((PlayerListView) out, i1);
                     break;
                 case 203:
-                    onTableView203((TableView) out, i1);
+                    onPlayerMenuChosen((TableView) out, i1);
                     break;
                 case 204:
                     {
                         ListView_MMO2 mmo = (ListView_MMO2) out;
                         if (i1 == 2) {
-                            closeListView(mmo);
+                            closeLayout(mmo);
                         }
                         break;
                     }
@@ -18258,76 +18241,76 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                     break;
                 case 206:
-                    onMessageView206((MessageView) out, i1);
+                    onRepairResult((MessageView) out, i1);
                     break;
                 case 207:
-                    onMessageTableMix207((MessageTableMix) out, i1);
+                    handleTableMixAction((MessageTableMix) out, i1);
                     break;
                 case 208:
-                    onMessageView208((MessageView) out, i1);
+                    handleEquipItemDialog((MessageView) out, i1);
                     break;
                 case 209:
-                    onLayout209Action(i1);
+                    handleWorldAction(i1);
                     break;
                 case 211:
-                    onMessageView211((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 212:
-                    onMessageView212((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 220:
-                    onTableView220((TableView) out, i1);
+                    handleItemTable((TableView) out, i1);
                     break;
                 case 221:
-                    onMessageView221((MessageView) out, i1);
+                    handleProduceMessage((MessageView) out, i1);
                     break;
                 case 222:
-                    onMessageView222((MessageView) out, i1);
+                    handleSummonAction((MessageView) out, i1);
                     break;
                 case 223:
-                    onMessageView223((MessageView) out, i1);
+                    onMailDeleteDialog((MessageView) out, i1);
                     break;
                 case 224:
-                    onTableView224((TableView) out, i1);
+                    onItemSelectResult((TableView) out, i1);
                     break;
                 case 225:
-                    onTableView225((TableView) out, i1);
+                    onTableDelete((TableView) out, i1);
                     break;
                 case 226:
-                    onMessageView226((MessageView) out, i1);
+                    onCommandInputConfirmed((MessageView) out, i1);
                     break;
                 case 227:
-                    onPageList227((PageListView) out, i1);
+                    handlePageListAction((PageListView) out, i1);
                     break;
                 case 228:
-                    onTableView228((TableView) out, i1);
+                    onTableResult((TableView) out, i1);
                     break;
                 case 229:
-                    onTableView229((TableView) out, i1);
+                    handleTableResult((TableView) out, i1);
                     break;
                 case 230:
-                    onTableView230((TableView) out, i1);
+                    onItemTableResult((TableView) out, i1);
                     break;
                 case 231:
-                    onMessageView231((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 232:
-                    onMessageView232((MessageView) out, i1);
+                    onSkillPurchaseConfirmed((MessageView) out, i1);
                     break;
                 case 233:
-                    onTableView233((TableView) out, i1);
+                    onCountryActionChosen((TableView) out, i1);
                     break;
                 case 234:
-                    onTableView234((TableView) out, i1);
+                    handleWorldTableChoice((TableView) out, i1);
                     break;
                 case 236:
-                    onMessageView236((MessageView) out, i1);
+                    handleCloseMessage((MessageView) out, i1);
                     break;
                 case 237:
-                    onTableView237((TableView) out, i1);
+                    onHomeItemChosen((TableView) out, i1);
                     break;
                 case 238:
-                    onTableView238((TableView) out, i1);
+                    handleLoginTargetChoice((TableView) out, i1);
                     break;
                 case 239:
                     {
@@ -18339,31 +18322,31 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 1) {
                             String s1 = view.getInputText();
                             if (s1 != null && !s1.equals("")) {
-                                sendCommand("xcoupon " + s1);
+                                appendChatText("xcoupon " + s1);
                             }
                         }
                         break;
                     }
                 case 240:
-                    onTableView240((TableView) out, i1);
+                    onHomeMenu((TableView) out, i1);
                     break;
                 case 241:
-                    onTableView241((TableView) out, i1);
+                    onProductMenu((TableView) out, i1);
                     break;
                 case 242:
                     {
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
                         if (i1 == 1) {
-                            // mailMode is reset before the request is built. pendingRequest is set
+                            // mailMode is reset before the request is built. nextScreen is set
                             // and the waiting view is shown before the send, so the request id is
                             // already in place when the answer comes back.
                             mailMode = 0;
                             String s1 = World.buildMailRequest((Mail) view.getAttachment());
                             // The request id 21 must stay in step with whatever consumes
-                            // pendingRequest when the reply arrives.
-                            pendingRequest = 21;
-                            showWaitingView();
+                            // nextScreen when the reply arrives.
+                            nextScreen = 21;
+                            beginWait();
                             World.send(s1);
                         }
                         break;
@@ -18377,8 +18360,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // selectedMail is dereferenced without a check, so it must have been
                             // set before this dialog can report result 1.
                             String s1 = World.buildMailAction((byte) 2, selectedMail.id);
-                            pendingRequest = 22;
-                            showWaitingView();
+                            nextScreen = 22;
+                            beginWait();
                             World.send(s1);
                             // Confirming turns a pending mail reward into a claimed one.
                             // Cancelling (2) only drops the pending flag. Any other result leaves
@@ -18416,8 +18399,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                                 World.player.id, item.id);
                                         Control.commands.addElement(control);
                                         World.sendControlsWithText(false, (byte) 4, s1, null, (short) -1, (byte) -1);
-                                        pendingRequest = 15;
-                                        showWaitingView();
+                                        nextScreen = 15;
+                                        beginWait();
                                     }
                                 }
                             }
@@ -18439,13 +18422,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (ss != null && ss.length >= 2) {
                                     break;
                                 }
-                                showAlert(Common.getString(R.string.ERROR), Common.getErrorMessage(-3));
+                                showMessageView(Common.getString(R.string.ERROR), Common.getErrorMessage(-3));
                             }
                         }
                         break;
                     }
                 case 254:
-                    onMessageView254((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 255:
                     {
@@ -18453,7 +18436,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MainActivity.mainLayout.removeView(view);
                         if (i1 == 1) {
                             // Without a valid binding, the recharge view opens instead of the
-                            // input dialog. The input dialog is posted through popupHandler with
+                            // input dialog. The input dialog is posted through messageHandler with
                             // message 27 rather than being added here directly.
                             if (!World.isBindingValid(Common.bindingInfo)) {
                                 MainActivity.mainView.showRechargeView();
@@ -18466,14 +18449,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     Common.getString(R.string.INPUT) + AndroidText.bindHint);
                             if (view1 != null) {
                                 view1.setListener(MainActivity.mainView);
-                                Message message = popupHandler.obtainMessage(27, view1);
-                                popupHandler.sendMessage(message);
+                                Message message = messageHandler.obtainMessage(27, view1);
+                                messageHandler.sendMessage(message);
                             }
                         }
                         break;
                     }
                 case 261:
-                    onMessageView261((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 262:
                     {
@@ -18486,19 +18469,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // 239.
                             World.send(World.buildCodeRequest((byte) 3, Common.encodeInput(Common.parseInput(view.getInputText()))));
                             MainView mainView = MainActivity.mainView;
-                            pendingRequest = 38;
-                            showWaitingView();
+                            nextScreen = 38;
+                            beginWait();
                         }
                         break;
                     }
                 case 263:
-                    onTableView263((TableView) out, i1);
+                    onRemindMenu((TableView) out, i1);
                     break;
                 case 264:
-                    onMessageView264((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 266:
-                    onMessageTableMix266((MessageTableMix) out, i1);
+                    handleMixTableChoice((MessageTableMix) out, i1);
                     break;
                 case 267:
                     {
@@ -18512,11 +18495,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String s1 = SettingView.getInputText();
                             accountRequestType = 1;
                             String s2 = World.buildBindAccountRequest(s1);
-                            // Cases 267 and 268 use startWaiting(115). Case 277 sets
-                            // pendingRequest to 115 and calls showWaitingView itself.
+                            // Cases 267 and 268 use showWaiting(115). Case 277 sets
+                            // nextScreen to 115 and calls showWaitingView itself.
                             // accountRequestType marks which of the three account requests is
                             // outstanding: 1 for bind, 4 for password, 0 for register.
-                            startWaiting(115);
+                            showWaiting(115);
                             World.send(s2);
                         }
                         break;
@@ -18530,29 +18513,29 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String s1 = SettingView.getInputText();
                             accountRequestType = 4;
                             String s2 = World.buildChangePasswordRequest(s1);
-                            startWaiting(115);
+                            showWaiting(115);
                             World.send(s2);
                         }
                         break;
                     }
                 case 269:
-                    onMessageTableMix269((MessageTableMix) out, i1);
+                    handleMixConfirm((MessageTableMix) out, i1);
                     break;
                 case 270:
-                    onMonsterAlmanacViewAction((MonsterAlmanacView) out, i1);
+                    handleMonsterAlmanacEvent((MonsterAlmanacView) out, i1);
                     break;
                 case 272:
-                    onTableView272((TableView) out, i1);
+                    onMonsterAlmanacChosen((TableView) out, i1);
                     break;
                 case 274:
-                    onTableView274((TableView) out, i1);
+                    handleMissionTable((TableView) out, i1);
                     break;
                 case 275:
                     // Layout 275 is handled by the same method as layout 54.
-                    onNearbyPlayerInfo54((NearbyPlayerInfoView) out, i1);
+                    handleNearbyPlayerInfoEvent((NearbyPlayerInfoView) out, i1);
                     break;
                 case 276:
-                    onMessageView276((MessageView) out, i1);
+                    onMailFetchDialog((MessageView) out, i1);
                     break;
                 case 277:
                     {
@@ -18563,8 +18546,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String s1 = SettingView.getInputText();
                             accountRequestType = 0;
                             String s2 = World.buildRegisterRequest(s1);
-                            pendingRequest = 115;
-                            showWaitingView();
+                            nextScreen = 115;
+                            beginWait();
                             World.send(s2);
                         }
                         break;
@@ -18617,7 +18600,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             // Only results 1 and 2 finish the reminder. Any other result removes
                             // the table and leaves the reminder pending.
-                            MainActivity.mainView.openView((short) MainView.remindType);
+                            MainActivity.mainView.pushView((short) MainView.remindType);
                             finishReminder();
                         }
                         if (i1 == 2) {
@@ -18626,30 +18609,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 280:
-                    onMessageTableMix280((MessageTableMix) out, i1);
+                    onFunctionRemindResult((MessageTableMix) out, i1);
                     break;
                 case 282:
-                    onNearbyPlayerInfo282((NearbyPlayerInfoView) out, i1);
+                    handleNearbyInfoAction((NearbyPlayerInfoView) out, i1);
                     break;
                 case 287:
-                    onMessageTableMix287((MessageTableMix) out, i1);
+                    handleExchangeTip((MessageTableMix) out, i1);
                     break;
                 case 288:
-                    onMessageView288((MessageView) out, i1);
+                    onMessageResult((MessageView) out, i1);
                     break;
                 case 289:
-                    onMessageView289((MessageView) out, i1);
+                    confirmMission((MessageView) out, i1);
                     break;
                 case 290:
-                    onMessageView290((MessageView) out, i1);
+                    onMessageDismissed((MessageView) out, i1);
                     break;
                 case 291:
-                    onMessageView291((MessageView) out, i1);
+                    handleMissionMessage((MessageView) out, i1);
                     break;
                 case 292:
                 case 293:
                 case 294:
-                    onMessageView292((MessageView) out, i1);
+                    onMissionViewResult((MessageView) out, i1);
                     break;
                 case 296:
                     {
@@ -18663,7 +18646,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // reminder.
                             if (World.player.gold < 5000) {
                                 String s2 = Common.getString(R.string.TIPS);
-                                showAlert(s2, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
+                                showMessageView(s2, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
                                 break;
                             }
                             new Control();
@@ -18673,7 +18656,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // queued sits in front of it.
                             Control.commands.addElement(control);
                             World.sendControls(false, (byte) 10);
-                            startWaiting(15);
+                            showWaiting(15);
                             finishReminder();
                             petActionSent = true;
                         }
@@ -18699,7 +18682,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Control control = Control.createPetCommand((byte) 4);
                             Control.commands.addElement(control);
                             World.sendControls(false, (byte) 10);
-                            startWaiting(15);
+                            showWaiting(15);
                             petActionSent = true;
                             finishReminder();
                         }
@@ -18715,7 +18698,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         mix.getSelectedText();
                         if (i1 == 1) {
                             World.send(World.buildListRequest((byte) 1, 0, -1, -1));
-                            startWaiting(118);
+                            showWaiting(118);
                             finishReminder();
                         }
                         if (i1 == 2) {
@@ -18764,14 +18747,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 1) {
                             if (World.player.gold < 5000) {
                                 String s1 = Common.getString(R.string.TIPS);
-                                showAlert(s1, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
+                                showMessageView(s1, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
                                 break;
                             }
                             new Control();
                             Control control = Control.createPetCommand((byte) 1);
                             Control.commands.addElement(control);
                             World.sendControls(false, (byte) 10);
-                            startWaiting(15);
+                            showWaiting(15);
                             finishReminder();
                             petActionSent = true;
                         }
@@ -18795,7 +18778,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Control control = Control.createPetCommand((byte) 4);
                             Control.commands.addElement(control);
                             World.sendControls(false, (byte) 10);
-                            startWaiting(15);
+                            showWaiting(15);
                             petActionSent = true;
                             finishReminder();
                         }
@@ -18809,131 +18792,131 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 350:
-                    onTableView350((TableView) out, i1);
+                    handleSecondTable((TableView) out, i1);
                     break;
                 case 360:
-                    onTableView360((TableView) out, i1);
+                    handleThirdTable((TableView) out, i1);
                     break;
                 case 500:
-                    onMessageView500((MessageView) out, i1);
+                    onApplyMatchResult((MessageView) out, i1);
                     break;
                 case 501:
-                    onLayout501Action(i1);
+                    onCancelled(i1);
                     break;
                 case 502:
-                    onPageList502((PageListView) out, i1);
+                    handlePageListChoice((PageListView) out, i1);
                     break;
                 case 503:
-                    onTableView503((TableView) out, i1);
+                    onPlayerMenuResult((TableView) out, i1);
                     break;
                 case 504:
-                    onMessageView504((MessageView) out, i1);
+                    onBuySoldierResult((MessageView) out, i1);
                     break;
                 case 505:
-                    onSoldierInfoViewAction((SoldierInfoView) out, i1);
+                    onSoldierInfoAction((SoldierInfoView) out, i1);
                     break;
                 case 507:
-                    onMercenaryRentViewAction((MercenaryRentView) out, i1);
+                    handleMercenaryRentEvent((MercenaryRentView) out, i1);
                     break;
                 case 508:
-                    onTableView508((TableView) out, i1);
+                    onRentResult((TableView) out, i1);
                     break;
                 case 509:
-                    onTableView509((TableView) out, i1);
+                    onSkillSelect((TableView) out, i1);
                     break;
                 case 510:
-                    onMessageView510((MessageView) out, i1);
+                    onRentPlayerResult((MessageView) out, i1);
                     break;
                 case 511:
-                    onMessageView511((MessageView) out, i1);
+                    onMercenaryNameResult((MessageView) out, i1);
                     break;
                 case 512:
-                    onMessageView512((MessageView) out, i1);
+                    onMercenaryPriceResult((MessageView) out, i1);
                     break;
                 case 513:
-                    onPageList513((PageListView) out, i1);
+                    handlePageListAction2((PageListView) out, i1);
                     break;
                 case 514:
-                    onTableView514((TableView) out, i1);
+                    onNearbyPlayerMenu((TableView) out, i1);
                     break;
                 case 515:
-                    onMercenaryListViewAction((MercenaryListView) out, i1);
+                    handleMercenaryListEvent((MercenaryListView) out, i1);
                     break;
                 case 516:
-                    onTableView516((TableView) out, i1);
+                    onMercenaryMenu((TableView) out, i1);
                     break;
                 case 517:
-                    onMessageView517((MessageView) out, i1);
+                    onRecruitResult((MessageView) out, i1);
                     break;
                 case 518:
-                    onMatchReportListViewAction((MatchReportListView) out, i1);
+                    handleMatchReportAction((MatchReportListView) out, i1);
                     break;
                 case 519:
-                    onMessageView519((MessageView) out, i1);
+                    onRefreshViewResult((MessageView) out, i1);
                     break;
                 case 520:
-                    onPageList520((PageListView) out, i1);
+                    handleWeddingInvite((PageListView) out, i1);
                     break;
                 case 521:
-                    onPageList521((PageListView) out, i1);
+                    handleWeddingList((PageListView) out, i1);
                     break;
                 case 522:
-                    onMessageView522((MessageView) out, i1);
+                    onWeddingApplyResult((MessageView) out, i1);
                     break;
                 case 523:
-                    onMessageView523((MessageView) out, i1);
+                    onWeddingControlResult((MessageView) out, i1);
                     break;
                 case 524:
-                    onPageList524((PageListView) out, i1);
+                    handlePageChoice((PageListView) out, i1);
                     break;
                 case 525:
-                    onTableView525((TableView) out, i1);
+                    onHomeInfoMenu((TableView) out, i1);
                     break;
                 case 526:
-                    onMessageView526((MessageView) out, i1);
+                    onHomeBlessResult((MessageView) out, i1);
                     break;
                 case 527:
-                    onPlayerList527((PlayerListView) out, i1);
+                    handlePlayerListChoice((PlayerListView) out, i1);
                     break;
                 case 528:
-                    onTableView528((TableView) out, i1);
+                    onTargetActionMenu((TableView) out, i1);
                     break;
                 case 529:
-                    onMessageView529((MessageView) out, i1);
+                    onWeddingInviteResult((MessageView) out, i1);
                     break;
                 case 530:
-                    onMessageView530((MessageView) out, i1);
+                    onWeddingStartResult((MessageView) out, i1);
                     break;
                 case 531:
-                    onMessageView531((MessageView) out, i1);
+                    onWeddingVowsResult((MessageView) out, i1);
                     break;
                 case 535:
-                    onTableView535((TableView) out, i1);
+                    onPlayerRecycle((TableView) out, i1);
                     break;
                 case 537:
                     // Layout 537 is handled in World, not in MainView.
                     World.onMessageViewAction((MessageView) out, i1);
                     break;
                 case 545:
-                    onMessageView545((MessageView) out, i1);
+                    confirmEquip((MessageView) out, i1);
                     break;
                 case 546:
-                    onMessageTableMix546((MessageTableMix) out, i1);
+                    onControlDialogResult((MessageTableMix) out, i1);
                     break;
                 case 547:
-                    onMessageView547((MessageView) out, i1);
+                    onBuildViewResult((MessageView) out, i1);
                     break;
                 case 548:
-                    onMessageView548((MessageView) out, i1);
+                    onQuickSetupResult((MessageView) out, i1);
                     break;
                 case 549:
-                    onMessageView549((MessageView) out, i1);
+                    handleMessageResult2((MessageView) out, i1);
                     break;
                 case 550:
-                    onMessageView550((MessageView) out, i1);
+                    onQuickUpgradeResult((MessageView) out, i1);
                     break;
                 case 551:
-                    onMessageView551((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 552:
                     {
@@ -18951,70 +18934,70 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 553:
-                    onMessageView553((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 554:
-                    onMessageView554((MessageView) out, i1);
+                    onItemUseResult((MessageView) out, i1);
                     break;
                 case 555:
-                    onTableView555((TableView) out, i1);
+                    onQuickSlotSelected((TableView) out, i1);
                     break;
                 case 556:
-                    onMessageView556((MessageView) out, i1);
+                    onPlayerInfoResult((MessageView) out, i1);
                     break;
                 case 558:
-                    onMessageTableMix558((MessageTableMix) out, i1);
+                    onCreateRoleResult((MessageTableMix) out, i1);
                     break;
                 case 559:
-                    onMessageTableMix559((MessageTableMix) out, i1);
+                    handleMessageTableResult((MessageTableMix) out, i1);
                     break;
                 case 561:
-                    onMessageView561((MessageView) out, i1);
+                    onItemUse((MessageView) out, i1);
                     break;
                 case 563:
-                    onTableView563((TableView) out, i1);
+                    onAutoUseChosen((TableView) out, i1);
                     break;
                 case 564:
-                    onMessageTableMix564((MessageTableMix) out, i1);
+                    handleMixResult((MessageTableMix) out, i1);
                     break;
                 case 565:
-                    onMessageTableMix565((MessageTableMix) out, i1);
+                    onTownMixResult((MessageTableMix) out, i1);
                     break;
                 case 566:
-                    onMessageTableMix566((MessageTableMix) out, i1);
+                    handleArenaTip((MessageTableMix) out, i1);
                     break;
                 case 570:
-                    onMessageTableMix570((MessageTableMix) out, i1);
+                    onEquipDialogResult((MessageTableMix) out, i1);
                     break;
                 case 571:
-                    onMessageTableMix571((MessageTableMix) out, i1);
+                    dismissTable((MessageTableMix) out, i1);
                     break;
                 case 573:
-                    onMessageTableMix573((MessageTableMix) out, i1);
+                    onMixDialogResult((MessageTableMix) out, i1);
                     break;
                 case 574:
-                    onMessageView574((MessageView) out, i1);
+                    onRevivePrompt((MessageView) out, i1);
                     break;
                 case 575:
-                    onMessageView575((MessageView) out, i1);
+                    onShopResult((MessageView) out, i1);
                     break;
                 case 576:
-                    onMessageTableMix576((MessageTableMix) out, i1);
+                    handleFunctionMenu((MessageTableMix) out, i1);
                     break;
                 case 579:
-                    onMessageView579((MessageView) out, i1);
+                    handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 581:
-                    onMessageView581((MessageView) out, i1);
+                    onTradeResult((MessageView) out, i1);
                     break;
                 case 999:
                 case 1000:
                 case 1001:
                 case 1002:
-                    onMessageView999((MessageView) out, i1);
+                    handleMessageViewAction((MessageView) out, i1);
                     break;
                 case 1003:
-                    onMatchViewAction((MatchView) out, i1);
+                    handleMatchAction((MatchView) out, i1);
                     break;
                 case 1005:
                     {
@@ -19036,14 +19019,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (World.player.level < activityData.minLevel) {
                                 String s1 = Common.formatString(R.string.JUMP_LEVEL_LIMIT1,
                                         new Object[]{"" + (int) activityData.minLevel});
-                                showAlert(Common.getString(R.string.TIPS), s1);
+                                showMessageView(Common.getString(R.string.TIPS), s1);
                                 break;
                             }
                             closeAllDialogs();
                             Control control = Control.create(activityData.controlType, activityData.controlParam, World.player.id, (short) activityData.targetId);
                             Control.moveQueue.addElement(control);
                             lastJumpTime = 0L;
-                            startWaiting(12);
+                            showWaiting(12);
                             break;
                         }
                         if (i1 == 1) {
@@ -19052,7 +19035,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // getShopViewId returns for the category just stored.
                             MainActivity.mainView.shopCategory = 0;
                             Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) 38);
+                            MainActivity.mainView.pushView((short) 38);
                             break;
                         }
                         if (i1 == 2) {
@@ -19061,53 +19044,53 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             MainActivity.mainView.shopCategory = 1;
                             ShopView view = new ShopView(appContext, (short) 44, null, null);
                             view.setListener(this);
-                            showLayout(view);
+                            replaceView(view);
                             break;
                         }
                         if (i1 == 3) {
                             MainActivity.mainView.shopCategory = 3;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 4) {
                             MainActivity.mainView.shopCategory = 4;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 5) {
                             MainActivity.mainView.shopCategory = 5;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 6) {
                             MainActivity.mainView.shopCategory = 6;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 7) {
                             MainActivity.mainView.shopCategory = 7;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 8) {
                             MainActivity.mainView.shopCategory = 8;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.openView((short) viewId);
+                            MainActivity.mainView.pushView((short) viewId);
                             break;
                         }
                         if (i1 == 9) {
-                            MainActivity.mainView.openView((short) 23);
+                            MainActivity.mainView.pushView((short) 23);
                             break;
                         }
                         if (i1 == 10) {
                             if (!World.player.isBusy()) {
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
-                                showLayout(socialView);
+                                replaceView(socialView);
                                 // With an empire, the empire list is requested and the case ends,
                                 // so the friend list is never requested on that path. Both paths
                                 // reset their paging state before sending.
@@ -19116,13 +19099,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     listPage = 0;
                                     listFilter = null;
                                     World.send(World.buildEmpireListRequest(1, listCategory, listPage));
-                                    startWaiting(73);
+                                    showWaiting(73);
                                     break;
                                 }
                                 friendListPage = 1;
                                 friendListType = 1;
                                 World.send(World.buildFriendListRequest(friendListPage, 1, 0, null));
-                                startWaiting(84);
+                                showWaiting(84);
                             }
                             break;
                         }
@@ -19130,10 +19113,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (!World.player.isBusy()) {
                                 SocialView.showEnemyTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
-                                showLayout(socialView);
+                                replaceView(socialView);
                                 World.send(World.buildListRequest((byte) 99, 0, -1, -1));
                                 MainView mainView = MainActivity.mainView;
-                                startWaiting(118);
+                                showWaiting(118);
                             }
                             break;
                         }
@@ -19141,7 +19124,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (!World.player.isBusy()) {
                                 SocialView.showEmpireTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
-                                showLayout(socialView);
+                                replaceView(socialView);
                                 // listCategory is kept only when returning from social tab 4 or 2.
                                 // In every other case it resets to 0. The page always restarts at
                                 // 0, and socialTab is then forced to 1.
@@ -19154,12 +19137,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 String s1 = World.hasEmpire ? World.buildEmpireListRequest(0, listCategory, listPage) : World.buildEmpireListRequest(1, listCategory, listPage);
                                 socialTab = 1;
                                 World.send(s1);
-                                startWaiting(73);
+                                showWaiting(73);
                             }
                             break;
                         }
                         if (i1 == 13) {
-                            openAllMissionView();
+                            showAllMissions();
                             break;
                         }
                         if (i1 == 14) {
@@ -19167,26 +19150,26 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // entries 13 to 16 share. Entry 17 builds its own AllMissionView and
                             // requests mission data itself.
                             AllMissionView.showDaily = true;
-                            openAllMissionView();
+                            showAllMissions();
                             break;
                         }
                         if (i1 == 15) {
                             AllMissionView.showMain = true;
-                            openAllMissionView();
+                            showAllMissions();
                             break;
                         }
                         if (i1 == 16) {
                             AllMissionView.showSide = true;
-                            openAllMissionView();
+                            showAllMissions();
                             break;
                         }
                         if (i1 == 17) {
                             AllMissionView.showActivity = true;
                             allMissionView = new AllMissionView(appContext, (short) 209);
                             allMissionView.setListener(this);
-                            showLayout(allMissionView);
+                            replaceView(allMissionView);
                             World.send(World.buildMissionRequest(1, 0));
-                            startWaiting(103);
+                            showWaiting(103);
                             break;
                         }
                         if (i1 == 18) {
@@ -19194,7 +19177,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 (matchView = new MatchView(appContext, (short) 1003, World.player, Player.viewModeSelf)).init();
                                 matchView.setListener(this);
                                 matchView.tabBar.select(66);
-                                showLayout(matchView);
+                                replaceView(matchView);
                                 requestMatchData(0, (byte) 0);
                             }
                             break;
@@ -19210,7 +19193,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (!World.player.isBusy()) {
                                 (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.player, Player.viewModeSelf)).setTab(3);
                                 playerInfoView.setListener(this);
-                                showLayout(playerInfoView);
+                                replaceView(playerInfoView);
                             }
                             break;
                         }
@@ -19219,13 +19202,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // cast to Player and shown as view 48 in pet mode.
                             if (!World.player.hasPet()) {
                                 String s1 = Common.getString(R.string.TIPS);
-                                showAlert(s1, Common.getString(R.string.NO_EQUIP_PET));
+                                showMessageView(s1, Common.getString(R.string.NO_EQUIP_PET));
                                 break;
                             }
                             Player pet = (Player) World.player.pet;
                             (playerInfoView = new PlayerInfoView(appContext, (short) 48, pet, Player.viewModePet)).init();
                             playerInfoView.setListener(this);
-                            showLayout(playerInfoView);
+                            replaceView(playerInfoView);
                             break;
                         }
                         if (i1 == 22) {
@@ -19235,7 +19218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 23 && !World.player.isBusy()) {
                             (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.player, Player.viewModeSelf)).setTab(1);
                             playerInfoView.setListener(this);
-                            showLayout(playerInfoView);
+                            replaceView(playerInfoView);
                         }
                         break;
                     }
@@ -19250,12 +19233,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	 * explicit check listed after that test. Commands 25 and 26 are caught before the 24 to 31
 	 * range, so only the other values in that range show the update notice.
 	 */
-	public final void onCommand(short command) {
+	public final void handleCommand(short command) {
 		if (command == 42) {
 			MercenarySearchView view = new MercenarySearchView(MainActivity.mainContext, (short) 501);
 			view.setCallback(this);
 			while (!pendingViews.isEmpty()) {
-				popLayout();
+				popPendingView();
 			}
 			pushView(view);
 		} else if (command == 40) {
@@ -19279,7 +19262,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
 			view.setCallback(this);
 			while (!pendingViews.isEmpty()) {
-				popLayout();
+				popPendingView();
 			}
 			pushView(view);
 		} else if (command == 39) {
@@ -19288,7 +19271,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
 			view.setCallback(this);
 			while (!pendingViews.isEmpty()) {
-				popLayout();
+				popPendingView();
 			}
 			pushView(view);
 		} else if (command == 35) {
@@ -19616,7 +19599,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public final void replaceView(MMO2LayOut layout) {
 		// Every stacked view is popped first, so the new view is the only one left.
 		while (!pendingViews.isEmpty()) {
-			popLayout();
+			popPendingView();
 		}
 
 		pushView(layout);
@@ -19628,7 +19611,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 
 		// The phase gets its draw call (4) before any view is drawn on top.
-		dispatch(phase, 4, 0);
+		runState(phase, 4, 0);
 		MMO2LayOut pView = topView();
 		// pendingViews holds the stacked views; see-through ones need all of them drawn
 		if (pView != null) {
@@ -19822,7 +19805,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public final void openDetail(int inbox) {
 		chatTarget = inbox;
-		showListView(true, (short) 229);
+		showItemList(true, (short) 229);
 	}
 
 	public final void setMemberList(Vector accounts) {
@@ -19859,7 +19842,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Each key press is read once and then cleared, so it reaches only one tick's dispatch.
 		int keyCode = lastKeyCode;
 		lastKeyCode = 0;
-		int status = dispatch(phase, 2, keyCode);
+		int status = runState(phase, 2, keyCode);
 
 		// The wait state is cleared once no response is outstanding, unless hasPending is set;
 		// startPasswordReset sets it so its thread keeps the wait alive.
@@ -19870,13 +19853,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// A status of 0, or one equal to the current phase, keeps the current phase with no exit
 		// or entry calls.
 		if (status != 0 && status != phase) {
-			dispatch(phase, 3, 0);
+			runState(phase, 3, 0);
 			// The low byte of status is the next phase and bits 8 to 15 are passed to it on entry;
 			// for example 0x030A leaves the current phase and enters phase 10 with argument 3. The
 			// old phase gets its exit call (3) before phase changes, so it still sees its own
 			// number.
 			phase = status & 0xFF;
-			dispatch(phase, 1, (status >> 8) & 0xFF);
+			runState(phase, 1, (status >> 8) & 0xFF);
 		}
 	}
 
@@ -20010,7 +19993,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
   {
     // The stack must be empty before the battle layout or the main layout becomes the only view.
     while (!pendingViews.isEmpty())
-      popLayout();
+      popPendingView();
 
     World.country = null;
 
@@ -20021,7 +20004,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       BattleLayout localBattleLayout = battleLayout;
 
       while (!pendingViews.isEmpty())
-        popLayout();
+        popPendingView();
 
       pushView(localBattleLayout);
     }
@@ -20043,7 +20026,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
   public final void popView()
   {
-    popLayout();
+    popPendingView();
   }
 
   public final void setNextStateSeven()
@@ -20144,11 +20127,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       PlayerInfoView localPlayerInfoView = playerInfoView;
 
       while (!pendingViews.isEmpty())
-        popLayout();
+        popPendingView();
 
       pushView(localPlayerInfoView);
       World.sendRequest(World.buildHistoryQuery(0, (byte)0));
-      requestState = 96;
+      nextScreen = 96;
       beginWait();
       return;
     }
@@ -20182,7 +20165,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Looper.prepare();
 
 			MMO2LayOut view = MainView.this.topView();
-			MainView.this.dispatch(MainView.phase, 1, (short) 0);
+			MainView.this.runState(MainView.phase, 1, (short) 0);
 			if ((MainView.phase == 10) && (view != null) && (view.viewId != -1))
 			{
 				view.setListener(MainActivity.mainView);

@@ -215,11 +215,11 @@ final class MainViewHandler extends Handler {
 				if (MainView.contactType == 1) {
 					MailContactGMView mailcontactgmview = (MailContactGMView) msg.obj;
 					if (mailcontactgmview != null)
-						mailcontactgmview.refresh();
+						mailcontactgmview.reset();
 				} else {
 					MailContactPlayerView mailcontactplayerview = (MailContactPlayerView) msg.obj;
 					if (mailcontactplayerview != null)
-						mailcontactplayerview.refresh();
+						mailcontactplayerview.reset();
 				}
 			}
 			break;
@@ -281,16 +281,16 @@ final class MainViewHandler extends Handler {
 						Mail firstMail = (Mail) mlist.get(0);
 						mainView.currentMail = firstMail;
 						String msg_str = "";
-						if (mainView.currentMail.attachment != null) {
+						if (mainView.currentMail.item != null) {
 							// The text is the attachment name, " X ", the count, a blank line,
 							// then the content.
 							msg_str = AndroidText.mailAttachment
 									+ "："
 									+ "\n"
-									+ mainView.currentMail.attachment.name
+									+ mainView.currentMail.item.name
 									+ " X"
 									+ " "
-									+ mainView.currentMail.attachmentCount
+									+ mainView.currentMail.itemCount
 									+ "\n \n"
 									+ AndroidText.mailContent
 									+ "："
@@ -351,7 +351,7 @@ final class MainViewHandler extends Handler {
 				if (msg.obj instanceof MailListView) {
 					MailListView mv1 = (MailListView) msg.obj;
 					if (mv1 != null)
-						mv1.updateMail(mainView.currentMail);
+						mv1.markRead(mainView.currentMail);
 				}
 			}
 			break;

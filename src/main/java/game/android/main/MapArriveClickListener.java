@@ -41,7 +41,7 @@ final class MapArriveClickListener implements View.OnClickListener {
 		// sortIndex is narrowed to short for the map id, so values above 32767 wrap.
 		control = Control.create(mapType, mapCategory, areaCode,
 				(short) mapHelp);
-		Control.queue.addElement(control);
+		Control.controls.addElement(control);
 		// Unlike the level jump listeners, the next state is set through nextState 11 rather than
 		// setStage.
 		MainActivity.mainView.nextState = 11;

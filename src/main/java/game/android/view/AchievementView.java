@@ -55,7 +55,7 @@ public class AchievementView extends MMO2LayOut
   public AchievementView(Context paramContext, short paramShort) {
 	  super(paramContext, paramShort);
 	  this.context = paramContext;
-      ViewDraw.initLayout(paramContext, this, false);
+      ViewDraw.addBackground(paramContext, this, false);
       ImageView localImageView = new ImageView(paramContext);
       localImageView.setImageResource(RClassReader.drawable.list_2_top);
       // Sizes scale from a 320-pixel-wide layout. For example, 4 units on a 480-pixel screen are 4

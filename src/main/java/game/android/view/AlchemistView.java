@@ -319,7 +319,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	/**
 	 * The click sound plays even when nothing is selected, because the check comes after it.
 	 */
-	private void performAction(PendingAction action) {
+	void performAction(PendingAction action) {
 		Common.playSound(1);
 
 		if (selectedIndex == -1)
@@ -456,7 +456,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			detailLayout.addView(textView, param);
 			// Only equipment that is not hidden from preview gets a preview. It renders the local
 			// player wearing the item, and a null bitmap just leaves the frame empty.
-			Bitmap bitmap = ViewDraw.toBitmap(World
+			Bitmap bitmap = ViewDraw.getSpriteBitmap(World
 					.buildSprite(World.localPlayer, null, selectedItem));
 			if (bitmap != null) {
 				ImageView bmpView = new ImageView(context);
@@ -701,10 +701,10 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 					MainView.showMessage(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY));
 				} else {
 					// The slot position is narrowed to a byte here, so it must fit that range.
-					Control control = Control.newRequest((byte) 14,
+					Control control = Control.create((byte) 14,
 							(byte) 0, (byte) selectedItem.position,
 							World.localPlayer.id, selectedItem.itemId);
-					Control.queue.addElement(control);
+					Control.controls.addElement(control);
 					World.sendCommand(false, (byte) 4);
 					MainView.changeView(15);
 				}
@@ -729,11 +729,11 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 					Item mixItem = World.localPlayer.bag.getItemAt(pos);
 					if (mixItem != null) {
 						// Positions are narrowed to bytes and item ids to shorts in this request.
-						Control control = Control.newItemRequest((byte) 6,
+						Control control = Control.create((byte) 6,
 								(byte) mixItem.position,
 								(byte) selectedItem.position, (short) mixItem.itemId,
 								(short) selectedItem.itemId, World.localPlayer.id);
-						Control.queue.addElement(control);
+						Control.controls.addElement(control);
 						World.sendCommand(true, (byte) 3);
 					}
 				}

@@ -43,7 +43,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 	public AllMissionView(Context context, short layout) {
 		super(context, layout);
 		this.context = context;
-		ViewDraw.initLayout(context, this);
+		ViewDraw.addBackground(context, this);
 
 		String[] missionTitle;
 		

@@ -585,7 +585,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         addView(this.cancelButton, this.layoutParams);
         this.cancelLabel = new BorderTextView(this.context, 3, 0, 16777215);
         paint.setTextSize(Common.textSizeBorder);
-        int xoff = ViewDraw.measureText(Common.getText(RClassReader.string.CMD_BACK), paint);
+        int xoff = ViewDraw.getTextWidth(Common.getText(RClassReader.string.CMD_BACK), paint);
         this.cancelLabel.setTextSize(Common.textSizeBorder);
         this.cancelLabel.setText(Common.getText(RClassReader.string.CMD_BACK));
         // Labels are centred on panelX by subtracting half their measured width. For example, text
@@ -627,7 +627,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.menuLabelOne = new BorderTextView(this.context, 3, 0, 16777215);
         paint.setTextSize(Common.textSizeBorder);
-        int xoff2 = ViewDraw.measureText(AndroidText.autoLabel, paint);
+        int xoff2 = ViewDraw.getTextWidth(AndroidText.autoLabel, paint);
         this.menuLabelOne.setTextSize(Common.textSizeBorder);
         this.menuLabelOne.setText(AndroidText.autoLabel);
         this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.panelX - (xoff2 / 2), ViewDraw.panelY + ((ViewDraw.screenWidth * 56) / 320));
@@ -648,7 +648,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.menuLabelTwo = new BorderTextView(this.context, 3, 0, 16777215);
         paint.setTextSize(Common.textSizeBorder);
-        int xoff3 = ViewDraw.measureText(AndroidText.toggleLabel, paint);
+        int xoff3 = ViewDraw.getTextWidth(AndroidText.toggleLabel, paint);
         this.menuLabelTwo.setTextSize(Common.textSizeBorder);
         this.menuLabelTwo.setText(AndroidText.toggleLabel);
         this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.panelX - (xoff3 / 2), ViewDraw.panelY + ((ViewDraw.screenWidth * 140) / 320));
@@ -704,7 +704,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         // 3 and extraParam 0 give "s_3_1". If the skill is missing or no resource
                         // is found, the generic skill icons are used.
                         resId = Common.getResIdByName("s_" + gCode + "_" + art);
-                        Bitmap bm = ViewDraw.decodeBitmap(getResources(), resId);
+                        Bitmap bm = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources7 = getResources();
                         this.skillIconBitmap = ViewDraw.applyMask(bm, ViewDraw.decodeBitmap(resources7, RClassReader.drawable.mask28));
                     }
@@ -732,7 +732,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         this.slotIcons[i] = new IconImageView_MMO2(this.context, item.count, false, true);
                         this.slotIcons[i].setId(i);
                         resId = Common.getItemIconResId(item.extraG, item.grade);
-                        Bitmap bm2 = ViewDraw.decodeBitmap(getResources(), resId);
+                        Bitmap bm2 = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources10 = getResources();
                         // Skill icons are masked with mask28 and item icons with mask32.
                         this.itemIconBitmap = ViewDraw.applyMask(bm2, ViewDraw.decodeBitmap(resources10, RClassReader.drawable.mask32));
@@ -1395,7 +1395,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             Control control = null;
             switch (command) {
                 case 0:
-                    control = Control.attackControl(battlePlayer.kindCode, (byte) this.mainView.frameCount);
+                    control = Control.createAttack(battlePlayer.kindCode, (byte) this.mainView.frameCount);
                     break;
                 case 1:
                     byte frameCount = (byte) this.mainView.frameCount;
@@ -1407,7 +1407,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         // A skill is only sent when its resolved targets contain someone.
                         // Otherwise control stays null and the method returns below.
                         if (sk.hasTargetIn(MainView.currentBattle.players, targets)) {
-                            control = Control.skillControl(kind, target, this.mainView.slotSkillIndex);
+                            control = Control.createSkill(kind, target, this.mainView.slotSkillIndex);
                             break;
                         }
                     }
@@ -1436,7 +1436,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     }
                     break;
                 case 3:
-                    control = Control.defendControl(battlePlayer.kindCode);
+                    control = Control.createDefend(battlePlayer.kindCode);
                     // Defend and escape reset the state to 0 before the control is stored. The
                     // partner hand-off below can still change it to 3.
                     this.state = (byte) 0;

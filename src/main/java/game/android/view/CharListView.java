@@ -294,7 +294,7 @@ public class CharListView extends MMO2LayOut {
 		ImageView loginArea = new ImageView(this.context);
 		layoutParams = new AbsoluteLayout.LayoutParams(55*ViewDraw.screenWidth/320,55*ViewDraw.screenWidth/320,
 																	ViewDraw.screenWidth/2-25*ViewDraw.screenWidth/320,
-																	ViewDraw.viewHeight/2+25*ViewDraw.screenWidth/320);
+																	ViewDraw.screenHeight/2+25*ViewDraw.screenWidth/320);
 		loginArea.setOnClickListener(new CharListLoginListener(this));
 		addView(loginArea, this.layoutParams);
 		ImageView backArea = new ImageView(this.context);

@@ -56,7 +56,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                     World.localPlayer.itemPromptShown = true;
                 } else {
                     // The item use is queued before the chat command is sent.
-                    Control.queue
+                    Control.controls
                             .addElement(Control.create(
                                     (byte) 5,
                                     (byte) 0,

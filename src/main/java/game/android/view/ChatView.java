@@ -56,14 +56,14 @@ public class ChatView extends MMO2LayOut
 
 		this.ctx = context;
 
-		ViewDraw.setupView(this.ctx, this);
+		ViewDraw.addBackground(this.ctx, this);
 
 		home = new ImageView(this.ctx);
 		StateListDrawable bg = new StateListDrawable();
 		bg.addState(View.PRESSED_ENABLED_STATE_SET, this.getResources().getDrawable(RClassReader.drawable.but_8_2));
 		bg.addState(View.ENABLED_STATE_SET, this.getResources().getDrawable(RClassReader.drawable.but_8_1));
 		home.setBackgroundDrawable(bg);
-		home.setOnClickListener(new emoticonClickListener(this));
+		home.setOnClickListener(new closeClickListener(this));
 		// Sizes scale from a 320-pixel width with truncating integer math. For example, at a width
 		// of 720, 720*44/320 gives 99 px.
 		layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 44 / 320, ViewDraw.screenWidth * 44 / 320, 0,
@@ -130,8 +130,8 @@ public class ChatView extends MMO2LayOut
 
 		btnIcon = new ImageView(this.ctx);
 		StateListDrawable sl = new StateListDrawable();
-		sl.addState(MMO2LayOut.selectedStateSet, ctx.getResources().getDrawable(RClassReader.drawable.max_hom_selct));
-		sl.addState(MMO2LayOut.normalStateSet, ctx.getResources().getDrawable(RClassReader.drawable.max_hom_normal));
+		sl.addState(MMO2LayOut.selectedStates, ctx.getResources().getDrawable(RClassReader.drawable.max_hom_selct));
+		sl.addState(MMO2LayOut.enabledStates, ctx.getResources().getDrawable(RClassReader.drawable.max_hom_normal));
 
 		btnIcon.setBackgroundDrawable(sl);
 		btnIcon.setOnClickListener(new worldToggleListener(this));
@@ -175,7 +175,7 @@ public class ChatView extends MMO2LayOut
 		{
 			closeIcon = new ImageView(this.ctx);
 			closeIcon.setImageResource(RClassReader.drawable.icon_sys_07_1);
-			closeIcon.setOnClickListener(new closeClickListener(this));
+			closeIcon.setOnClickListener(new emoticonClickListener(this));
 		}
 
 		if (closeIcon.getParent() != null)

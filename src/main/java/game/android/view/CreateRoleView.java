@@ -176,7 +176,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			// title
 			paint.setTextSize(Common.titleTextSize);
-			int titleWidth = ViewDraw.textWidth(titleText, paint);
+			int titleWidth = ViewDraw.getTextWidth(titleText, paint);
 			titleView = new BorderTextView(arg0, 4, 0, 0xffffff);
 			titleView.setLabel(titleText);
 			titleView.setFontSize(Common.titleTextSize);
@@ -197,8 +197,8 @@ public class CreateRoleView extends MMO2LayOut {
 			raceButtons[0] = new Button_MMO2(arg0);
 			raceButtons[0].setBackgroundDrawable(raceDrawable);
 			paint.setTextSize(Common.buttonTextSize);
-			int raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[0], paint);
-			int raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[0], paint);
+			int raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[0], paint);
+			int raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[0], paint);
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_1_1);
 			int buttonWidth = ViewDraw.screenWidth * 77 / 320;
@@ -253,8 +253,8 @@ public class CreateRoleView extends MMO2LayOut {
 			raceButtons[1] = new Button_MMO2(arg0);
 			raceButtons[1].setBackgroundDrawable(raceDrawable);
 			paint.setTextSize(Common.buttonTextSize);
-			raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[1], paint);
-			raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[1], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[1], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[1], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_2_1);
 			buttonWidth = ViewDraw.screenWidth * 77 / 320;
@@ -303,8 +303,8 @@ public class CreateRoleView extends MMO2LayOut {
 			raceButtons[2] = new Button_MMO2(arg0);
 			raceButtons[2].setBackgroundDrawable(raceDrawable);
 			paint.setTextSize(Common.buttonTextSize);
-			raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[2], paint);
-			raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[2], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[2], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[2], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_2_1);
 			buttonWidth = ViewDraw.screenWidth * 77 / 320;
@@ -350,8 +350,8 @@ public class CreateRoleView extends MMO2LayOut {
 			raceButtons[3] = new Button_MMO2(arg0);
 			raceButtons[3].setBackgroundDrawable(raceDrawable);
 			paint.setTextSize(Common.buttonTextSize);
-			raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[3], paint);
-			raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[3], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[3], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[3], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_3_1);
 			buttonWidth = ViewDraw.screenWidth * 77 / 320;
@@ -543,8 +543,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[0] = new Button_MMO2(arg0);
 			levelButtons[0].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[0], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[0], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[0], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[0], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -589,8 +589,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[1] = new Button_MMO2(arg0);
 			levelButtons[1].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[1], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[1], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[1], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[1], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -629,8 +629,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[2] = new Button_MMO2(arg0);
 			levelButtons[2].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[2], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[2], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[2], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[2], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -670,8 +670,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[3] = new Button_MMO2(arg0);
 			levelButtons[3].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[3], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[3], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[3], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[3], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -710,8 +710,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[4] = new Button_MMO2(arg0);
 			levelButtons[4].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[4], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[4], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[4], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[4], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -751,8 +751,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[5] = new Button_MMO2(arg0);
 			levelButtons[5].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[5], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[5], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[5], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[5], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -790,8 +790,8 @@ public class CreateRoleView extends MMO2LayOut {
 			levelButtons[6] = new Button_MMO2(arg0);
 			levelButtons[6].setBackgroundDrawable(levelDrawable);
 			paint.setTextSize(Common.captionTextSize);
-			raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[6], paint);
-			raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[6], paint);
+			raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[6], paint);
+			raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[6], paint);
 			bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.select_4_1);
 			buttonWidth = ViewDraw.screenWidth * 132 / 320;
@@ -1160,7 +1160,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		// title
 		paint.setTextSize(Common.titleTextSize);
-		int titleWidth = ViewDraw.textWidth(titleText, paint);
+		int titleWidth = ViewDraw.getTextWidth(titleText, paint);
 		titleView = new BorderTextView(arg0, 4, 0, 0xffffff);
 		titleView.setLabel(titleText);
 		titleView.setFontSize(Common.titleTextSize);
@@ -1334,8 +1334,8 @@ public class CreateRoleView extends MMO2LayOut {
 		raceButtons[0] = new Button_MMO2(arg0);
 		raceButtons[0].setBackgroundDrawable(raceDrawable);
 		paint.setTextSize(Common.buttonTextSize);
-		int raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[0], paint);
-		int raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[0], paint);
+		int raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[0], paint);
+		int raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[0], paint);
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.btn_1);
 		int buttonWidth = ViewDraw.screenWidth * 77 / 320;
@@ -1391,8 +1391,8 @@ public class CreateRoleView extends MMO2LayOut {
 		raceButtons[1] = new Button_MMO2(arg0);
 		raceButtons[1].setBackgroundDrawable(raceDrawable);
 		paint.setTextSize(Common.buttonTextSize);
-		raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[1], paint);
-		raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[1], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[1], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[1], paint);
 		bmp = BitmapFactory.decodeResource(getResources(), R.drawable.btn_3);
 		buttonWidth = ViewDraw.screenWidth * 75 / 320;
 		buttonHeight = ViewDraw.screenWidth * 32 / 320;
@@ -1448,8 +1448,8 @@ public class CreateRoleView extends MMO2LayOut {
 		raceButtons[2] = new Button_MMO2(arg0);
 		raceButtons[2].setBackgroundDrawable(raceDrawable);
 		paint.setTextSize(Common.buttonTextSize);
-		raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[2], paint);
-		raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[2], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[2], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[2], paint);
 		bmp = BitmapFactory.decodeResource(getResources(), R.drawable.btn_3);
 		buttonWidth = ViewDraw.screenWidth * 75 / 320;
 		buttonHeight = ViewDraw.screenWidth * 32 / 320;
@@ -1505,8 +1505,8 @@ public class CreateRoleView extends MMO2LayOut {
 		raceButtons[3] = new Button_MMO2(arg0);
 		raceButtons[3].setBackgroundDrawable(raceDrawable);
 		paint.setTextSize(Common.buttonTextSize);
-		raceButtonWidth = ViewDraw.textWidth(raceButtonLabels[3], paint);
-		raceButtonHeight = ViewDraw.textHeight(raceButtonLabels[3], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(raceButtonLabels[3], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(raceButtonLabels[3], paint);
 		bmp = BitmapFactory.decodeResource(getResources(), R.drawable.btn_2);
 		buttonWidth = ViewDraw.screenWidth * 77 / 320;
 		buttonHeight = ViewDraw.screenWidth * 32 / 320;
@@ -1564,8 +1564,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[0] = new Button_MMO2(arg0);
 		levelButtons[0].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[0], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[0], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[0], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[0], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1602,8 +1602,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[1] = new Button_MMO2(arg0);
 		levelButtons[1].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[1], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[1], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[1], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[1], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1641,8 +1641,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[2] = new Button_MMO2(arg0);
 		levelButtons[2].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[2], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[2], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[2], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[2], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1681,8 +1681,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[3] = new Button_MMO2(arg0);
 		levelButtons[3].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[3], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[3], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[3], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[3], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1720,8 +1720,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[4] = new Button_MMO2(arg0);
 		levelButtons[4].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[4], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[4], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[4], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[4], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1760,8 +1760,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[5] = new Button_MMO2(arg0);
 		levelButtons[5].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[5], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[5], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[5], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[5], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;
@@ -1798,8 +1798,8 @@ public class CreateRoleView extends MMO2LayOut {
 		levelButtons[6] = new Button_MMO2(arg0);
 		levelButtons[6].setBackgroundDrawable(levelDrawable);
 		paint.setTextSize(Common.captionTextSize);
-		raceButtonWidth = ViewDraw.textWidth(levelButtonLabels[6], paint);
-		raceButtonHeight = ViewDraw.textHeight(levelButtonLabels[6], paint);
+		raceButtonWidth = ViewDraw.getTextWidth(levelButtonLabels[6], paint);
+		raceButtonHeight = ViewDraw.getTextHeight(levelButtonLabels[6], paint);
 		bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_4_1);
 		buttonWidth = ViewDraw.screenWidth * 92 / 320;

@@ -443,7 +443,7 @@ public class EmpireBuildingView extends MMO2LayOut
     	title.setBorderTextSize(Common.titleFontSize);
     	// The title is centered using the width of a sample string rather than the actual title
     	// text.
-    	AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.halfScreenWidth - titleW/2, ViewDraw.screenWidth*15/320);
+    	AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX - titleW/2, ViewDraw.screenWidth*15/320);
     	addView(title, layoutParams);
     	
         // add back button

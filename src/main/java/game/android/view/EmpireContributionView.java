@@ -40,10 +40,10 @@ public class EmpireContributionView extends MMO2LayOut {
 		super(context, vid);
 
 		Paint paint = new Paint();
-		ViewDraw.setupView(context, this);
+		ViewDraw.addBackground(context, this);
 		
 		paint.setTextSize(Common.titleTextSize);
-		int textWidth = ViewDraw.measureTextWidth(AndroidText.empireContributionTitle, paint);
+		int textWidth = ViewDraw.getTextWidth(AndroidText.empireContributionTitle, paint);
 		/*
 		 * Title
 		 */
@@ -56,7 +56,7 @@ public class EmpireContributionView extends MMO2LayOut {
 		AbsoluteLayout.LayoutParams albp = new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-				ViewDraw.screenCenterX - textWidth / 2, 15*ViewDraw.screenWidth/320);
+				ViewDraw.centerX - textWidth / 2, 15*ViewDraw.screenWidth/320);
 		addView(title, albp);
 
 		/*

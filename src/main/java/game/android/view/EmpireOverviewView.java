@@ -134,7 +134,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		// The full-screen background is added first, so every later child is drawn over it. Its
 		// click listener gets taps that land outside other clickable views.
 		this.addView(imageView, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0, 0));
-		ViewDraw.setupView(this.context, this);
+		ViewDraw.addBackground(this.context, this);
 		
 		titleLayout = new AbsoluteLayout(this.context);
 		// All positions and sizes use a design 320 units wide, scaled by screenWidth/320. The

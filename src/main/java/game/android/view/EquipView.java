@@ -69,9 +69,6 @@ public class EquipView extends MMO2LayOut
     /**
      * Reuse-safe holder view for ListView cell rendering.
      */
-    /**
-   * Holds the layout, icon and label views of one row together.
-   */
     static final class SlotHolder {
         AbsoluteLayout layout;
         ImageView icon;
@@ -522,17 +519,6 @@ public class EquipView extends MMO2LayOut
     /**
      * Static, so these lists are shared by every EquipView and outlive any single instance.
      */
-    /**
-	 * These lists are static, so every EquipView instance shares them. onClose empties both.
-	 */
-    /**
-     * These lists are static, so their contents outlive any one view and are shared by all
-     * instances.
-     */
-    /**
-     * These lists are static, so every EquipView instance shares the same pylon lists.
-     * backupPylons is read by position alongside pylons.
-     */
     public static List<Pylon> pylons = new ArrayList();
     public static List<Pylon> backupPylons = new ArrayList();
     public ImageView closeIcon = null;
@@ -563,10 +549,6 @@ public class EquipView extends MMO2LayOut
      * Indexed by slot id; entry [0] is x and [1] is y of the slot's home position, used for every
      * snap-back.
      */
-    /**
-	 * Rows are {x, y} per slot index. getSlotBounds lets indexes up to 50 through, so this needs
-	 * at least 51 rows.
-	 */
     private static int[][] slotPositions;
     public static IconImageView_MMO2[] iconSlots;
     public static int[] equipSlots;
@@ -580,9 +562,6 @@ public class EquipView extends MMO2LayOut
      * Like the other static sizes, this is fixed when the class loads. It is 198 scaled px, or 396
      * at a width of 640.
      */
-    /**
-     * A bag item released on tab 0 at a raw Y no greater than this tries to equip.
-     */
     public final static int listHeight = ViewDraw.screenWidth * 198 / 320;
 
 	// Object
@@ -594,7 +573,6 @@ public class EquipView extends MMO2LayOut
 
 	Item selectedItem;
 
-	final public int cellHeight;
 
 	public static boolean statusFlag;
 
@@ -1020,7 +998,7 @@ private void showCompareTable(String as[][], int i) {
 			MainView.messageHandler.sendMessage(message1);
 		}
 		// Runs even when the dialog could not be created.
-		closeView();
+		dismissPanels();
 	}
 
 	static void showItemPrompt(EquipView view) {
@@ -1061,7 +1039,7 @@ private void showCompareTable(String as[][], int i) {
 			MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.actionBlockedText);
 		} else {
 			// The gem view opens first, and the tip is shown over it.
-			view.showGemView();
+			view.showGemList();
 			R.string string = RClassReader.strings;
 			String s = Common.getString(R.string.TIPS);
 			R.string string1 = RClassReader.strings;
@@ -1089,7 +1067,7 @@ private void showCompareTable(String as[][], int i) {
 			} else if (World.isActionBlocked()) {
 				R.string string = RClassReader.strings;
 				MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.actionBlockedText);
-			} else if (!view.equipSelected()) {
+			} else if (!view.tryEquipSelected()) {
 				// put the dragged icon back on its slot
 				AbsoluteLayout.LayoutParams layoutparams = (AbsoluteLayout.LayoutParams) view.selectedIcon
 						.getLayoutParams();
@@ -1103,10 +1081,8 @@ private void showCompareTable(String as[][], int i) {
 			}
 		}
 	}
-    public static final int[] SUIT_COLOR_INDICES;
 	public BorderTextView titleLabel=null;
     TextView infoLabel;
-    public final int cellCount;
 
     static final class ItemHolder {
         AbsoluteLayout layout;
@@ -1220,7 +1196,7 @@ private void showCompareTable(String as[][], int i) {
         } else if (PlayerBag.pendingSlot == -1) {
             // This passes freeSlot + pageOffset + 1, so with page offset 0 the first free slot 20
             // selects 21. A slot is selected only while PlayerBag.pendingSlot is -1.
-            view.selectSlot((short) (freeSlot + (view.pageOffset + 20) - 19));
+            view.equipItem((short) (freeSlot + (view.pageOffset + 20) - 19));
         }
     }
 
@@ -1295,7 +1271,7 @@ private void showCompareTable(String as[][], int i) {
         }
         int size = items.size();
         // Sell panel rows: up to 16 items give 2 rows, 17 to 24 give 3, and 25 to 30 give 4.
-        view.showSellPanel(size <= 16 ? 2 : size > 16 && size <= 24 ? 3 : size > 24 ? 4 : 0);
+        view.showChargeBar(size <= 16 ? 2 : size > 16 && size <= 24 ? 3 : size > 24 ? 4 : 0);
     }
 
     private void layoutPanel(int index) {
@@ -1425,10 +1401,10 @@ private void showCompareTable(String as[][], int i) {
                         } else {
                             // Each new suit takes the next color in order
                             int size = this.slotMap.size();
-                            // Suits beyond the length of SUIT_COLOR_INDICES all share index 0.
+                            // Suits beyond the length of slotOrder all share index 0.
                             // Colors are assigned afresh on every load because slotMap is cleared
                             // first.
-                            colorIndex = size >= 0 && size < SUIT_COLOR_INDICES.length ? SUIT_COLOR_INDICES[size] : 0;
+                            colorIndex = size >= 0 && size < slotOrder.length ? slotOrder[size] : 0;
                             this.slotMap.put(suitKey, colorIndex);
                         }
                     }
@@ -1530,8 +1506,6 @@ private void showCompareTable(String as[][], int i) {
     public BorderTextView descLabel;
     public ImageView iconLabel;
     public ImageView equipIcon;
-    public final int panelWidth;
-    public final int panelHeight;
     public Button actionButton;
     public AbsoluteLayout[] tooltipLayout;
 
@@ -1548,7 +1522,7 @@ private void showCompareTable(String as[][], int i) {
      */
     private void buildSlots() {
         for (int i = 19; i < 49; ++i) {
-            Item item = getSlotItem(i);
+            Item item = getItemAt(i);
             if (item != null) {
                 slotLocked[i] = true;
                 slotIcons[i] = new IconImageView_MMO2(context, item.slotPos, false, true);
@@ -1711,7 +1685,7 @@ private void showCompareTable(String as[][], int i) {
             refreshing = false;
             int slotCount = 0;
             for (int k = 19; k < 49; ++k) {
-                Item item = equipView.getSlotItem(k);
+                Item item = equipView.getItemAt(k);
                 if (item != null) {
                     for (int slotIndex = 0; slotIndex < Common.pendingItemIds.length; ++slotIndex) {
                         if (Common.pendingItemIds[slotIndex] == item.itemId) {
@@ -1724,7 +1698,7 @@ private void showCompareTable(String as[][], int i) {
             }
             if (slotCount == 1) {
                 currentPage = 0;
-                openSelectedItem();
+                buildActionButtons();
             }
         }
     }
@@ -1846,15 +1820,15 @@ private void showCompareTable(String as[][], int i) {
         // When nothing is added, the fill matches the current level and no "+n" text is shown.
         if (lastCount == pylonCount) {
             layoutParams =  new AbsoluteLayout.LayoutParams(currentCount * ViewDraw.screenWidth / 320, 34 * ViewDraw.screenWidth / 320,5, pylonY);
-            sprite = Bitmap.createBitmap(fill, 0, 0, currentCount, 34);
+            bagBitmap = Bitmap.createBitmap(fill, 0, 0, currentCount, 34);
             text = "";
         } else {
             layoutParams =  new AbsoluteLayout.LayoutParams(newCount * ViewDraw.screenWidth / 320, 34 * ViewDraw.screenWidth / 320,5, pylonY);
-            sprite = Bitmap.createBitmap(fill, 0, 0, newCount, 34);
+            bagBitmap = Bitmap.createBitmap(fill, 0, 0, newCount, 34);
             text = "+" + addCount;
         }
         iconLabel.setLayoutParams(layoutParams);
-        iconLabel.setImageBitmap(sprite);
+        iconLabel.setImageBitmap(bagBitmap);
         iconLabel.invalidate();
         descLabel.setBorderText(text);
         descLabel.invalidate();
@@ -1870,10 +1844,10 @@ private void showCompareTable(String as[][], int i) {
         if (backgroundBottom != null) {
             canvas.drawBitmap(backgroundBottom, null, new Rect(0, 286 * ViewDraw.screenWidth / 320, 320 * ViewDraw.screenWidth / 320, 449 * ViewDraw.screenWidth / 320), paint);
         }
-        if (animation != null) {
+        if (sprite != null) {
         	// The sprite advances one frame per draw call, so its speed follows the redraw rate.
-        	animation.advanceFrame();
-            animation.draw(canvas, 88 * ViewDraw.screenWidth / 320, 168 * ViewDraw.screenWidth / 320, paint);
+        	sprite.advanceFrame();
+            sprite.draw(canvas, 88 * ViewDraw.screenWidth / 320, 168 * ViewDraw.screenWidth / 320, paint);
         }
         if (drawable != null) {
         	drawable.start();
@@ -1957,7 +1931,7 @@ private void showCompareTable(String as[][], int i) {
         final boolean timedFlag = World.myPlayer.isMarked();
         // Without canShowTips, only a marked player gets past this point.
         if (!World.canShowTips && !timedFlag) {
-            showLockedTip();
+            showRemoteStoreNotOpen();
             return;
         }
         // Shortcut keys are saved and panels dismissed before the command is queued.
@@ -2005,20 +1979,13 @@ private void showCompareTable(String as[][], int i) {
         }
     }
     public static boolean isShowing;
-    public static final int[] SLOT_ORDER;
     ImageView frameImage;
     public ImageView titleImage;
     public ImageView headerImage = null;
     public BorderTextView nameLabel = null;
     public BorderTextView levelLabel = null;
     public ListView itemList = null;
-    public final int slotWidth;
-    public final int slotHeight;
     int[] slotTypes;
-    public final int gridLeft;
-    public final int gridTop;
-    public final int gridWidth;
-    public final int gridHeight;
     int lastTouchSlot;
     EquipView instance;
     ItemListAdapter adapter;
@@ -2204,7 +2171,7 @@ private void showCompareTable(String as[][], int i) {
                         // Otherwise a tip is shown and the selection is restored in place.
                         if (!World.npcsPending && !marked) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
-                            showNotAvailableTip();
+                            showRemoteStoreNotOpen();
                             for (int i = this.selectedIcons.size() - 1; i >= 0; i--) {
                                 IconImageView_MMO2 view3 = this.selectedIcons.remove(i);
                                 view3.setChecked(false);
@@ -2242,7 +2209,7 @@ private void showCompareTable(String as[][], int i) {
                         boolean marked2 = World.player.isMarked();
                         if (!World.npcsPending && !marked2) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
-                            showNotAvailableTip();
+                            showRemoteStoreNotOpen();
                             for (int i18 = this.selectedIcons.size() - 1; i18 >= 0; i18--) {
                                 IconImageView_MMO2 view5 = this.selectedIcons.remove(i18);
                                 view5.setChecked(false);
@@ -2276,7 +2243,7 @@ private void showCompareTable(String as[][], int i) {
                         boolean marked3 = World.player.isMarked();
                         if (!World.npcsPending && !marked3) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
-                            showNotAvailableTip();
+                            showRemoteStoreNotOpen();
                             for (int i20 = this.selectedIcons.size() - 1; i20 >= 0; i20--) {
                                 IconImageView_MMO2 view7 = this.selectedIcons.remove(i20);
                                 view7.setChecked(false);
@@ -2324,7 +2291,7 @@ private void showCompareTable(String as[][], int i) {
                 if (clickID == 1) {
                     boolean marked4 = this.player.isMarked();
                     if (!World.npcsPending && !marked4) {
-                        showNotAvailableTip();
+                        showRemoteStoreNotOpen();
                         return;
                     } else if (World.player.bag.countFreeSlots() <= 0) {
                         for (int i22 = this.selectedIcons.size() - 1; i22 >= 0; i22--) {
@@ -2526,7 +2493,6 @@ private void showCompareTable(String as[][], int i) {
     }
 
   public Button button0;
-  public final int itemHeight;
   TextView infoText;
 
   public final void clearSelection()
@@ -2573,6 +2539,33 @@ private void showCompareTable(String as[][], int i) {
     this.player.cloned = this.player.createClone(false);
     this.player.updateTab(this.player.tab);
     this.sprite = Model.createSprite(this.player);
+  }
+  /**
+   * Closes the item panel of the current page and unchecks the icon it was opened for.
+   */
+  public final void dismissPanels()
+  {
+    this.altLayouts[this.currentPage].removeAllViews();
+    if (this.selectedIcon != null)
+    {
+      this.selectedIcon.setChecked(false);
+      this.selectedIcon.invalidate();
+    }
+  }
+  /**
+   * Rebuilds the bag cells of the current tab from the bag.
+   */
+  public final void refreshView()
+  {
+    for (int j = 19; j < 49; ++j)
+    {
+      this.slotLocked[j] = false;
+    }
+    if (this.layout.getChildCount() > 0)
+    {
+      this.layout.removeAllViews();
+    }
+    buildSlots();
   }
   public final void addPanelBackgrounds(int page){
 	  int row;
@@ -2872,7 +2865,6 @@ private void showCompareTable(String as[][], int i) {
     loadItems(page, add_button_StatY);
   }
 
-	public final int columnCount;
 	public ImageView overlayImage;
 	public ImageView markerImage=null;
 	Bitmap backgroundBitmap;
@@ -3495,8 +3487,6 @@ private void showCompareTable(String as[][], int i) {
 		button.setVisibility(View.INVISIBLE);
 	}
     public static boolean pylonChanged;
-    private static final int BASE_ID;
-    public final int bonus1;
 
     /**
      * All widgets go into detailLayers[0], so that layer must exist before this runs. selectedItem
@@ -3994,7 +3984,7 @@ private void showCompareTable(String as[][], int i) {
                 priceText = "" + (tabSum + this.attackBonusAlt);
                 break;
             case 1:
-                priceText = "" + (tabSum + this.bonus1);
+                priceText = "" + (tabSum + this.costLevelAlt);
                 break;
             case 2:
                 priceText = "" + (tabSum + this.bonus2);
@@ -4122,7 +4112,6 @@ private void showCompareTable(String as[][], int i) {
     ImageView confirmOverlay;
     public ListView listView = null;
     int dragSource;
-    public final int slotCount;
     /**
      * Maps Integer slot ids to the PointerData area that accepts drops for that slot.
      */
@@ -4629,7 +4618,7 @@ private void showCompareTable(String as[][], int i) {
                                 dragSource = 0;
                             }
                             Common.markSelected(this.selectedIcon);
-                            showItemPanel();
+                            buildActionButtons();
                             handled = gestureDetector.onTouchEvent(event);
                         }
                     }
@@ -4691,7 +4680,7 @@ private void showCompareTable(String as[][], int i) {
                                         MainView.handler.sendMessage(message);
                                     }
                                 }
-                                resetBatchButtons();
+                                removeOverlay();
                                 return;
                             } else {
                                 // Entering this mode turns off the delete mode and the sell mode.
@@ -4709,7 +4698,7 @@ private void showCompareTable(String as[][], int i) {
                                     altLayouts[0].removeAllViews();
                                 }
                                 clearSelection();
-                                startBatchMode(20025);
+                                showBatchOverlay(20025);
                                 return;
                             }
                         }
@@ -4740,7 +4729,7 @@ private void showCompareTable(String as[][], int i) {
                                         MainView.handler.sendMessage(message);
                                     }
                                 }
-                                resetBatchButtons();
+                                removeOverlay();
                                 return;
                             } else {
                                 batchIcon.setSelected(true);
@@ -4755,7 +4744,7 @@ private void showCompareTable(String as[][], int i) {
                                     altLayouts[0].removeAllViews();
                                 }
                                 clearSelection();
-                                startBatchMode(20026);
+                                showBatchOverlay(20026);
                                 return;
                             }
                         }
@@ -4779,7 +4768,7 @@ private void showCompareTable(String as[][], int i) {
                                         MainView.handler.sendMessage(message);
                                     }
                                 }
-                                resetBatchButtons();
+                                removeOverlay();
                                 return;
                             } else {
                                 bagButton.setSelected(true);
@@ -4793,7 +4782,7 @@ private void showCompareTable(String as[][], int i) {
                                     selectedIcon = null;
                                     altLayouts[0].removeAllViews();
                                 }
-                                startBatchMode(20027);
+                                showBatchOverlay(20027);
                                 return;
                             }
                         }
@@ -4890,7 +4879,7 @@ private void showCompareTable(String as[][], int i) {
                             }
                             // The batch buttons are reset after every confirm, whether or not any
                             // dialog was shown.
-                            resetBatchButtons();
+                            removeOverlay();
                             return;
                         }
                         case 20031: { // 取消批量操作，图标放回原位
@@ -4919,11 +4908,11 @@ private void showCompareTable(String as[][], int i) {
                                 icon.setLayoutParams(layoutParams);
                                 icon.invalidate();
                             }
-                            resetBatchButtons();
+                            removeOverlay();
                             return;
                         }
                         case 20013:{
-                            EquipView.access$1100(EquipView.this, null);
+                            EquipView.identifyItem(EquipView.this, null);
                             return;
                         }
                         case 20019:{ // 花费货币补充玉符点数
@@ -5018,19 +5007,19 @@ private void showCompareTable(String as[][], int i) {
                             break;
                         }
                         case 20012: {
-                            EquipView.access$1100(EquipView.this, view);
+                            EquipView.identifyItem(EquipView.this, view);
                             return;
                         }
                         case 20009:
                         case 20010:
-                            EquipView.access$1300(EquipView.this, view);
+                            EquipView.closeDetailLayer(EquipView.this, view);
                             return;
                         case 20022: {
-                            EquipView.access$900(EquipView.this, 0);
+                            EquipView.showPylonHelp(EquipView.this, 0);
                             return;
                         }
                         case 20023: {
-                            EquipView.access$900(EquipView.this, 1);
+                            EquipView.showPylonHelp(EquipView.this, 1);
                             return;
                         }
                         case 20018: { // 刷新按钮
@@ -5093,7 +5082,7 @@ private void showCompareTable(String as[][], int i) {
                                     }
                                     break;
                                 case 1:
-                                    if (World.player.resistWater < costLevel1 || World.player.honorValue < sumSelectedTabs(baseKey) + bonus1) {
+                                    if (World.player.resistWater < costLevel1 || World.player.honorValue < sumSelectedTabs(baseKey) + costLevelAlt) {
                                         MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
@@ -5157,17 +5146,17 @@ private void showCompareTable(String as[][], int i) {
                             return;
                         }
                         case 20008:
-                            EquipView.access$2000(EquipView.this);
+                            EquipView.useSelectedItem(EquipView.this);
                             return;
                         case 20011:
-                            EquipView.access$2100(EquipView.this);
+                            EquipView.sendPackUp(EquipView.this);
                             return;
                         case 20007: {
-                            EquipView.access$1900(EquipView.this);
+                            EquipView.handleEquipDrop(EquipView.this);
                             return;
                         }
                         case 20016:
-                            openDetail();
+                            buildPanel();
                             return;
                         case 20017: { // 玉符点数充值确认
                             // equipIcons and items are indexed together, so each checked icon adds
@@ -5301,19 +5290,19 @@ private void showCompareTable(String as[][], int i) {
                             return;
                         }
                         case 20014:
-                            EquipView.access$2200(EquipView.this);
+                            EquipView.moveToFreeBagSlot(EquipView.this);
                             return;
                         case 20015:
-                            EquipView.access$2300(EquipView.this);
+                            EquipView.collectSellableItems(EquipView.this);
                             return;
                         case 20004:
-                            EquipView.access$1700(EquipView.this);
+                            EquipView.showItemConfirm(EquipView.this);
                             return;
                         case 20005:
-                            EquipView.access$1800(EquipView.this);
+                            EquipView.openGems(EquipView.this);
                             return;
                         case 20006:
-                            EquipView.access$1400(EquipView.this);
+                            EquipView.showItemPrompt(EquipView.this);
                             return;
                     }
                 }

@@ -263,8 +263,8 @@ public class EventMissionView extends TableView {
 		avatarFrame.setLabelSize(Common.titleTextSize);
 		Paint paint = new Paint();
 		paint.setTextSize(Common.titleTextSize);
-		int nameWidth = ViewDraw.textWidth(this.mission.name, paint);
-		int nameHeight = ViewDraw.textHeight(this.mission.name, paint);
+		int nameWidth = ViewDraw.getTextWidth(this.mission.name, paint);
+		int nameHeight = ViewDraw.getTextHeight(this.mission.name, paint);
 		childLayoutParams = new AbsoluteLayout.LayoutParams(-2, -2,
 				ViewDraw.centerX - nameWidth / 2,
 				ViewDraw.centerY - (boxY - nameHeight) / 2);
@@ -538,7 +538,7 @@ public class EventMissionView extends TableView {
 			Button_MMO2 row = new Button_MMO2(context);
 			paint.setTextSize(Common.buttonTextSize);
 			String title = Common.getString(RClassReader.string.MISSION_INFO_1);
-			int textY = ViewDraw.textHeight(title, paint);
+			int textY = ViewDraw.getTextHeight(title, paint);
 			row.addButton((18 * ViewDraw.screenWidth) / 320,
 					(textY + (30 * ViewDraw.screenWidth) / 320) / 2
 							- (2 * ViewDraw.screenWidth) / 320, " "
@@ -855,8 +855,8 @@ public class EventMissionView extends TableView {
 			Paint paint = new Paint();
 			Button_MMO2 titleView = new Button_MMO2(context);
 			paint.setTextSize(Common.buttonTextSize);
-			int left = ViewDraw.textWidth(title, paint);
-			int top = ViewDraw.textHeight(title, paint);
+			int left = ViewDraw.getTextWidth(title, paint);
+			int top = ViewDraw.getTextHeight(title, paint);
 			titleView.addButton(((189 * ViewDraw.screenWidth) / 320
 					- left) / 2, ((35 * ViewDraw.screenWidth) / 320 + top) / 2,
 					" " + Html.fromHtml(title), 2, 0, 16776960,
@@ -971,8 +971,8 @@ public class EventMissionView extends TableView {
 				Button_MMO2 finishBtn = new Button_MMO2(context);
 				buttonPaint2.setTextSize(Common.buttonTextSize);
 				titleX = Common.toHtml(titleX);
-				int textX = ViewDraw.textWidth(titleX, buttonPaint2);
-				int textY = ViewDraw.textHeight(titleX, buttonPaint2);
+				int textX = ViewDraw.getTextWidth(titleX, buttonPaint2);
+				int textY = ViewDraw.getTextHeight(titleX, buttonPaint2);
 				finishBtn.addButton(((276 * ViewDraw.screenWidth)
 						/ 320 - textX) / 2, (textY + buttonHeight) / 2
 						- (2 * ViewDraw.screenWidth) / 320,
@@ -1013,8 +1013,8 @@ public class EventMissionView extends TableView {
 				Button_MMO2 searchPathBtn = new Button_MMO2(context);
 				buttonPaint.setTextSize(Common.buttonTextSize);
 				String html = Common.toHtml(titleX);
-				int textX = ViewDraw.textWidth(html, buttonPaint);
-				int textY = ViewDraw.textHeight(html, buttonPaint);
+				int textX = ViewDraw.getTextWidth(html, buttonPaint);
+				int textY = ViewDraw.getTextHeight(html, buttonPaint);
 				searchPathBtn.addButton(((276 * ViewDraw.screenWidth)
 						/ 320 - textX) / 2, (textY + buttonHeight) / 2
 						- (2 * ViewDraw.screenWidth) / 320,
@@ -1044,8 +1044,8 @@ public class EventMissionView extends TableView {
 				Button_MMO2 goBtn = new Button_MMO2(context);
 				buttonPaint.setTextSize(Common.buttonTextSize);
 				String html = Common.toHtml(titleX);
-				int textX = ViewDraw.textWidth(html, buttonPaint);
-				int textY = ViewDraw.textHeight(html, buttonPaint);
+				int textX = ViewDraw.getTextWidth(html, buttonPaint);
+				int textY = ViewDraw.getTextHeight(html, buttonPaint);
 				goBtn.addButton(((276 * ViewDraw.screenWidth) / 320
 						- textX) / 2, (textY + buttonHeight) / 2
 						- (2 * ViewDraw.screenWidth) / 320,
@@ -1076,8 +1076,8 @@ public class EventMissionView extends TableView {
 				Button_MMO2 searchPathBtn = new Button_MMO2(context);
 				buttonPaint.setTextSize(Common.buttonTextSize);
 				String html = Common.toHtml(titleX);
-				int textX = ViewDraw.textWidth(html, buttonPaint);
-				int textY = ViewDraw.textHeight(html, buttonPaint);
+				int textX = ViewDraw.getTextWidth(html, buttonPaint);
+				int textY = ViewDraw.getTextHeight(html, buttonPaint);
 				searchPathBtn.addButton(((276 * ViewDraw.screenWidth)
 						/ 320 - textX) / 2, (textY + buttonHeight) / 2
 						- (2 * ViewDraw.screenWidth) / 320,
@@ -1107,8 +1107,8 @@ public class EventMissionView extends TableView {
 				Button_MMO2 acceptBtn = new Button_MMO2(context);
 				buttonPaint.setTextSize(Common.buttonTextSize);
 				String html = Common.toHtml(titleX);
-				int textX = ViewDraw.textWidth(html, buttonPaint);
-				int textY = ViewDraw.textHeight(html, buttonPaint);
+				int textX = ViewDraw.getTextWidth(html, buttonPaint);
+				int textY = ViewDraw.getTextHeight(html, buttonPaint);
 				acceptBtn.addButton(((276 * ViewDraw.screenWidth)
 						/ 320 - textX) / 2, (buttonHeight + textY) / 2
 						- (2 * ViewDraw.screenWidth) / 320,
@@ -1365,7 +1365,7 @@ public class EventMissionView extends TableView {
 			Button_MMO2 button = new Button_MMO2(context);
 			paint.setTextSize(Common.buttonTextSize);
 			String titleX = Common.getString(RClassReader.string.TARGET);
-			int fontHeight = ViewDraw.textHeight(titleX, paint);
+			int fontHeight = ViewDraw.getTextHeight(titleX, paint);
 			button.addButton((28 * ViewDraw.screenWidth) / 320,
 					(fontHeight + (30 * ViewDraw.screenWidth) / 320) / 2
 							- (2 * ViewDraw.screenWidth) / 320, " "
@@ -1453,7 +1453,7 @@ public class EventMissionView extends TableView {
 			Button_MMO2 rewardBtn = new Button_MMO2(context);
 			buttonPaint.setTextSize(Common.buttonTextSize);
 			String titleX = Common.getString(RClassReader.string.FAST_AWARD);
-			int rewardTitleY = ViewDraw.textHeight(titleX, buttonPaint);
+			int rewardTitleY = ViewDraw.getTextHeight(titleX, buttonPaint);
 			rewardBtn.addButton((18 * ViewDraw.screenWidth) / 320,
 					(rewardTitleY + (30 * ViewDraw.screenWidth) / 320) / 2
 							- (2 * ViewDraw.screenWidth) / 320, " "
@@ -1579,7 +1579,7 @@ public class EventMissionView extends TableView {
 						itemSprite = World.buildSprite(World.localPlayer,
 								itemSprite, rewardItem);
 						itemBitmap = ViewDraw
-								.renderSprite(itemSprite, (125 * ViewDraw.screenWidth) / 320,
+								.getScaledSpriteBitmap(itemSprite, (125 * ViewDraw.screenWidth) / 320,
 										(168 * ViewDraw.screenWidth) / 320);
 						itemBitmaps.put(rewardItem.itemId,
 								itemBitmap);
@@ -1591,7 +1591,7 @@ public class EventMissionView extends TableView {
 						itemSprite = GameSprite.loadPetSprite(petGrowth,
 								petLoyalty, false);
 						itemBitmap = ViewDraw
-								.renderSprite(itemSprite, (125 * ViewDraw.screenWidth) / 320,
+								.getScaledSpriteBitmap(itemSprite, (125 * ViewDraw.screenWidth) / 320,
 										(168 * ViewDraw.screenWidth) / 320);
 						itemBitmaps.put(rewardItem.itemId,
 								itemBitmap);
@@ -1615,7 +1615,7 @@ public class EventMissionView extends TableView {
 			Button_MMO2 button = new Button_MMO2(context);
 			paint.setTextSize(Common.buttonTextSize);
 			String titleX = Common.getString(RClassReader.string.AWARD_SELECT);
-			int fontHeight = ViewDraw.textHeight(titleX, paint);
+			int fontHeight = ViewDraw.getTextHeight(titleX, paint);
 			button.addButton((18 * ViewDraw.screenWidth) / 320,
 					(fontHeight + (30 * ViewDraw.screenWidth) / 320) / 2
 							- (2 * ViewDraw.screenWidth) / 320, " "
@@ -1650,7 +1650,7 @@ public class EventMissionView extends TableView {
 					itemSprite = World.buildSprite(World.localPlayer,
 							itemSprite, rewardItem);
 					itemBitmap = ViewDraw
-							.renderSprite(itemSprite, (125 * ViewDraw.screenWidth) / 320,
+							.getScaledSpriteBitmap(itemSprite, (125 * ViewDraw.screenWidth) / 320,
 									(168 * ViewDraw.screenWidth) / 320);
 					itemBitmaps.put(rewardItem.itemId, itemBitmap);
 				} else if (rewardItem.isPet()) {
@@ -1659,7 +1659,7 @@ public class EventMissionView extends TableView {
 					itemSprite = GameSprite.loadPetSprite(petGrowth,
 							petLoyalty, false);
 					itemBitmap = ViewDraw
-							.renderSprite(itemSprite, (125 * ViewDraw.screenWidth) / 320,
+							.getScaledSpriteBitmap(itemSprite, (125 * ViewDraw.screenWidth) / 320,
 									(168 * ViewDraw.screenWidth) / 320);
 					itemBitmaps.put(rewardItem.itemId, itemBitmap);
 				}

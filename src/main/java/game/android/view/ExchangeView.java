@@ -37,7 +37,7 @@ import game.android.main.World;
  * / 320 with integer division, so on a 480-wide screen 48 becomes 72.
  */
 public class ExchangeView extends MMO2LayOut
-    implements EquipCallback
+    implements LayOutCallback
 {
 
         public ExchangeView(Context context1, short word0)
@@ -996,7 +996,7 @@ public class ExchangeView extends MMO2LayOut
             statelistdrawable.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more2));
             statelistdrawable.addState(View.ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more1));
             imageview.setBackgroundDrawable(statelistdrawable);
-            imageview.setOnClickListener(new PriceLevelMoreListener(this));
+            imageview.setOnClickListener(new PriceLevelListener(this));
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((23 * ViewDraw.screenWidth) / 320, (23 * ViewDraw.screenWidth) / 320,
                 (125 * ViewDraw.screenWidth) / 320, (20 * ViewDraw.screenWidth) / 320);
@@ -1019,7 +1019,7 @@ public class ExchangeView extends MMO2LayOut
             statelistdrawable.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more2));
             statelistdrawable.addState(View.ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more1));
             imageview.setBackgroundDrawable(statelistdrawable);
-            imageview.setOnClickListener(new SecondLevelMoreListener(this));
+            imageview.setOnClickListener(new PriceLevelTextListener(this));
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((23 * ViewDraw.screenWidth) / 320, (23 * ViewDraw.screenWidth) / 320,
                 (275 * ViewDraw.screenWidth) / 320, (20 * ViewDraw.screenWidth) / 320);
@@ -1042,7 +1042,7 @@ public class ExchangeView extends MMO2LayOut
             statelistdrawable.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more2));
             statelistdrawable.addState(View.ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more1));
             imageview.setBackgroundDrawable(statelistdrawable);
-            imageview.setOnClickListener(new ThirdLevelMoreListener(this));
+            imageview.setOnClickListener(new ThirdLevelTextListener(this));
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((23 * ViewDraw.screenWidth) / 320, (23 * ViewDraw.screenWidth) / 320,
                 (125 * ViewDraw.screenWidth) / 320, (52 * ViewDraw.screenWidth) / 320);
@@ -1063,7 +1063,7 @@ public class ExchangeView extends MMO2LayOut
             statelistdrawable.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more2));
             statelistdrawable.addState(View.ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.search_more1));
             imageview.setBackgroundDrawable(statelistdrawable);
-            imageview.setOnClickListener(new FourthLevelMoreListener(this));
+            imageview.setOnClickListener(new FourthLevelTextListener(this));
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((23 * ViewDraw.screenWidth) / 320, (23 * ViewDraw.screenWidth) / 320,
                 (275 * ViewDraw.screenWidth) / 320, (52 * ViewDraw.screenWidth) / 320);

@@ -55,7 +55,7 @@ public class FarmBuildingView extends MMO2LayOut
     {
         super(context, color);
         Paint paint = new Paint();
-        ViewDraw.setupFrame(context, this);
+        ViewDraw.addBackground(context, this);
         
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(R.drawable.bg_24_2_content);
@@ -178,7 +178,7 @@ public class FarmBuildingView extends MMO2LayOut
         button3.setPadding(0, 0, 0, 0);
         button3.setGravity(Gravity.CENTER);
         button3.setText(Common.getString(R.string.FARM_ENTER));
-        button3.setOnClickListener(new FarmBuildingEnterClickListener(this));
+        button3.setOnClickListener(new FarmBuildingAction22ClickListener(this));
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 232, 420);
         addView(button3, layoutParams);
         

@@ -273,7 +273,7 @@ public class FarmHomePageView extends MMO2LayOut {
         // The left edge is 30 left of the quarter-width point. With halfScreenWidth 160 this
         // button sits at x 50, and the return button below at x 210, with both 52 above the bottom
         // edge.
-        AbsoluteLayout.LayoutParams paramsC3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.halfScreenWidth / 2 - 30, ViewDraw.screenHeight - 52);
+        AbsoluteLayout.LayoutParams paramsC3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX / 2 - 30, ViewDraw.screenHeight - 52);
         l.addView(btn13, paramsC3);
 
         StateListDrawable bkg7 = new StateListDrawable();
@@ -287,7 +287,7 @@ public class FarmHomePageView extends MMO2LayOut {
         btn131.setPadding(0, 0, 0, 0);
         btn131.setGravity(Gravity.CENTER);
         btn131.setOnClickListener(new FarmHomePageAction25ClickListener(this));
-        AbsoluteLayout.LayoutParams paramsD3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.halfScreenWidth + ViewDraw.halfScreenWidth / 2 - 30, ViewDraw.screenHeight - 52);
+        AbsoluteLayout.LayoutParams paramsD3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX + ViewDraw.halfScreenWidth / 2 - 30, ViewDraw.screenHeight - 52);
         l.addView(btn131, paramsD3);
 
         refreshTabs();

@@ -45,7 +45,7 @@ public class FarmProduceDetailView extends MMO2LayOut {
     {
         super(context, type);
         Paint paint = new Paint();
-        ViewDraw.setupFrameWithFlag(context, this, true);
+        ViewDraw.addBackground(context, this, true);
         paint.setTextSize(20);
         // Title width at 20 px, not a coordinate; it centers the title around centerX.
         int y = ViewDraw.getTextWidth(AndroidText.farmProduceTitle, paint);

@@ -448,7 +448,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                         (byte) 2, (byte) sellCount,
                         (byte) 0, (short) 3999, selectedItem.equipSlot,
                         World.player.playerId);
-                control.prepare();
+                control.applyLocally();
                 // The local view is updated before the command is queued. A grid sale rebuilds the
                 // grid from the bag, and a list sale drops the item from items.
                 if (0 == actionType) {
@@ -461,7 +461,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 MainView.showMessageView(Common.getString(R.string.TIPS),
                         Common.getString(R.string.SELLED) + selectedItem.name + "x" + sellCount + "," + AndroidText.gained + selectedItem.extraH * sellCount);
                 // The control is queued before sendCommand so the send includes it.
-                Control.queue.addElement(control);
+                Control.controls.addElement(control);
 
                 World.sendCommand(true, (byte) 6);
             }

@@ -37,12 +37,12 @@ public class ForgetPassword extends MMO2LayOut
 	    ImageView localImageView1 = new ImageView(paramContext);
 	    R.drawable localDrawable1 = RClassReader.drawable;
 	    localImageView1.setImageResource(R.drawable.bg);
-	    localImageView1.setOnClickListener(new ForgetPasswordBgClickListener(this));
+	    localImageView1.setOnClickListener(new ForgetPasswordBackListener(this));
 	    // The background fills the whole screen from the origin. It is added first, so every later
 	    // child is drawn above it.
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0, 0);
 	    addView(localImageView1, this.layoutParams);
-	    ViewDraw.initLayout(paramContext, this, true);
+	    ViewDraw.addBackground(paramContext, this, true);
 	    BorderTextView localBorderTextView1 = new BorderTextView(paramContext, 4, 0, 16777215);
 	    localBorderTextView1.setBorderText(AndroidText.forgetPasswordTitle);
 	    Paint localPaint = new Paint();
@@ -52,12 +52,12 @@ public class ForgetPassword extends MMO2LayOut
 	    int titleWidth = ViewDraw.getTextWidth(AndroidText.forgetPasswordTitle, localPaint);
 	    localBorderTextView1.setBorderTextSize(Common.titleTextSize);
 	    // Title is centred horizontally
-	    this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenCenterX - titleWidth / 2, 13 * ViewDraw.screenWidth / 320);
+	    this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - titleWidth / 2, 13 * ViewDraw.screenWidth / 320);
 	    addView(localBorderTextView1, this.layoutParams);
 	    ImageView localImageView2 = new ImageView(paramContext);
 	    R.drawable localDrawable2 = RClassReader.drawable;
 	    localImageView2.setImageResource(R.drawable.but_8_1);
-	    localImageView2.setOnClickListener(new ForgetPasswordBackListener(this));
+	    localImageView2.setOnClickListener(new ForgetPasswordSubmitListener(this));
 	    // Positions and sizes are laid out on a 320-wide grid and scaled by screenWidth/320.
 	    // Multiplying before dividing keeps precision: on a 480-wide screen this button is
 	    // 44*480/320 = 66 px square.
@@ -137,7 +137,7 @@ public class ForgetPassword extends MMO2LayOut
 	    R.drawable localDrawable8 = RClassReader.drawable;
 	    localStateListDrawable.addState(arrayOfInt2, localResources2.getDrawable(R.drawable.button_03_1));
 	    localTextView.setBackgroundDrawable(localStateListDrawable);
-	    localTextView.setOnClickListener(new ForgetPasswordSubmitListener(this));
+	    localTextView.setOnClickListener(new ForgetPasswordVerifyListener(this));
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(218 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 55 * ViewDraw.screenWidth / 320, 200 * ViewDraw.screenWidth / 320);
 	    addView(localTextView, this.layoutParams);
 	  }

@@ -54,7 +54,7 @@ public class GameHelpView extends MMO2LayOut
     // This count is taken before the new page is added to contentLayout, so at this point it
     // excludes this page. refreshBackButton re-reads it after the page is added.
     this.childCount = this.playerInfoView.contentLayout.getChildCount();
-    ViewDraw.initLayout(paramContext, this, false);
+    ViewDraw.addBackground(paramContext, this, false);
     ImageView localImageView1 = new ImageView(paramContext);
     R.drawable localDrawable1 = RClassReader.drawable;
     localImageView1.setImageResource(R.drawable.list_2_top);

@@ -286,7 +286,7 @@ public class InfoBase extends MMO2LayOut{
 								 bottomPos=bottomPos - panelHeight;
 								 animateScale(infoBase.popupLayout,1.0f);
 							 }
-							 else if(location[1] > ViewDraw.popupSplitY)
+							 else if(location[1] > ViewDraw.centerY)
 							 {
 								 //show above the view
 								 infoBase.popupLayout.setBackgroundResource(R.drawable.nine_ui_bg_5);
@@ -1118,7 +1118,7 @@ public class InfoBase extends MMO2LayOut{
 			
 				// Right-aligns the value at x = 120 in 320 units by subtracting its measured width
 				// plus a 4-unit gap.
-				int width = ViewDraw.textWidth(value,paint)+(ViewDraw.screenWidth*(4))/320;
+				int width = ViewDraw.getTextWidth(value,paint)+(ViewDraw.screenWidth*(4))/320;
 			tv.setText(Html.fromHtml(" <font color='#970100'>"+ value+"</font>"));
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(120)/320-width,  (int)(ViewDraw.screenWidth*10)/320 + startY);
 			sonLout.addView(tv, layoutParams);
@@ -1211,7 +1211,7 @@ public class InfoBase extends MMO2LayOut{
 		label7.setBorderText(data);
 		Paint paint = new Paint();
 		paint.setTextSize(Common.labelTextSize);
-		int width = ViewDraw.textWidth(data,paint);
+		int width = ViewDraw.getTextWidth(data,paint);
 		int posX = ViewDraw.centerX-width/2*ViewDraw.screenWidth/320;
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, posX, ViewDraw.screenWidth*(202)/320);
 		addView(label7,layoutParams);
@@ -1422,7 +1422,7 @@ public class InfoBase extends MMO2LayOut{
 			strText = AndroidText.rangeValueLabel;
 
 			this.paint.setTextSize(Common.measureTextSizeLarge);
-				int baseWidth = ViewDraw.textWidth(strText, this.paint)+(ViewDraw.screenWidth*(4))/320;
+				int baseWidth = ViewDraw.getTextWidth(strText, this.paint)+(ViewDraw.screenWidth*(4))/320;
 
 			tv2.setText(Html.fromHtml("<b>"+strText+"</b>"));
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (ViewDraw.screenWidth*(112))/320, (int)(ViewDraw.screenWidth*(posY+2))/320);
@@ -1437,7 +1437,7 @@ public class InfoBase extends MMO2LayOut{
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (ViewDraw.screenWidth*(112))/320+baseWidth, (int)(ViewDraw.screenWidth*(posY+2))/320);
 			sonLout.addView(allocViews[idx], layoutParams);
 
-				int valueWidth = ViewDraw.textWidth(strValue, this.paint)+(ViewDraw.screenWidth*(4))/320+baseWidth;
+				int valueWidth = ViewDraw.getTextWidth(strValue, this.paint)+(ViewDraw.screenWidth*(4))/320+baseWidth;
 
 			context = this.context;
 			TextView tv3 = new TextView(context);
@@ -1448,7 +1448,7 @@ public class InfoBase extends MMO2LayOut{
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (ViewDraw.screenWidth*(112))/320+valueWidth, (int)(ViewDraw.screenWidth*(posY+2))/320);
 			sonLout.addView(tv3, layoutParams);
 
-				valueWidth = valueWidth + (ViewDraw.textWidth(strText, this.paint)+(ViewDraw.screenWidth*(4))/320);
+				valueWidth = valueWidth + (ViewDraw.getTextWidth(strText, this.paint)+(ViewDraw.screenWidth*(4))/320);
 
 			context = this.context;
 			baseValueViews[idx] = new TextView(context);
@@ -1559,8 +1559,8 @@ public class InfoBase extends MMO2LayOut{
 		String message = Common.getString(R.string.AUTO_ADD_CP_1);
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(Common.buttonTextSize);
-		width = ViewDraw.textWidth(message, textPaint);
-		int height = ViewDraw.textHeight(message, textPaint);
+		width = ViewDraw.getTextWidth(message, textPaint);
+		int height = ViewDraw.getTextHeight(message, textPaint);
 		
 		border.setBorderText(message);
 		posX = ViewDraw.centerX - width / 2;
@@ -1601,8 +1601,8 @@ public class InfoBase extends MMO2LayOut{
 		message = AndroidText.autoAssignText;
 		textPaint = new Paint();
 		textPaint.setTextSize(Common.buttonTextSize);
-		width = ViewDraw.textWidth(message, textPaint);
-		height = ViewDraw.textHeight(message, textPaint);
+		width = ViewDraw.getTextWidth(message, textPaint);
+		height = ViewDraw.getTextHeight(message, textPaint);
 		
 		border.setBorderText(message);
 		int textOffset = ((int)(ViewDraw.screenWidth*(32))/320 - height)/2;
@@ -1657,8 +1657,8 @@ public class InfoBase extends MMO2LayOut{
 		message = AndroidText.confirmButtonText;
 		textPaint = new Paint();
 		textPaint.setTextSize(Common.buttonTextSize);
-		width = ViewDraw.textWidth(message, textPaint);
-		height = ViewDraw.textHeight(message, textPaint);
+		width = ViewDraw.getTextWidth(message, textPaint);
+		height = ViewDraw.getTextHeight(message, textPaint);
 		
 		border.setBorderText(message);
 		posX = (int)(ViewDraw.screenWidth*10/ 15)+ (int) (ViewDraw.screenWidth * 26 / 320);

@@ -82,7 +82,7 @@ public class ListLayout extends MMO2LayOut {
       this.title = title;
       TextView titleView = new TextView(this.context);
       titleView.setTextSize(16.0F);
-      titleView.setTextColor(ViewDraw.getColor(12993336));
+      titleView.setTextColor(ViewDraw.toColor(12993336));
       this.title = ("<b>" + this.title + "</b>");
       titleView.getPaint().setFakeBoldText(true);
       titleView.setText(Html.fromHtml(this.title));
@@ -142,7 +142,7 @@ public class ListLayout extends MMO2LayOut {
       this.title = title;
       TextView titleView = new TextView(this.context);
       titleView.setTextSize(0, Common.titleTextSize);
-      titleView.setTextColor(ViewDraw.getColor(12993336));
+      titleView.setTextColor(ViewDraw.toColor(12993336));
       this.title = ("<b>" + this.title + "</b>");
       titleView.getPaint().setFakeBoldText(true);
       titleView.setText(Html.fromHtml(this.title));

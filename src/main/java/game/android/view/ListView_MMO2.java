@@ -60,7 +60,7 @@ public class ListView_MMO2
         // Only the titled variant gets a centred title and a cancel button. The plain variant just
         // gets the panel.
         if (paramBoolean) {
-            ViewDraw.setupPanel(this.context, this);
+            ViewDraw.addBackground(this.context, this);
             Paint localPaint = new Paint();
             localPaint.setTextSize(Common.titleFontSize);
             int i = ViewDraw.getTextWidth(this.title, localPaint);
@@ -81,7 +81,7 @@ public class ListView_MMO2
             this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 44 / 320, ViewDraw.screenWidth * 44 / 320, 0, ViewDraw.screenWidth * 3 / 320);
             addView(this.button, this.layoutParams);
         } else {
-            ViewDraw.setupPanel(this.context, this, false);
+            ViewDraw.addBackground(this.context, this, false);
         }
         // With null rows nothing below the title is built, and that includes the header strip.
         if (this.rows != null) {

@@ -14,8 +14,8 @@ final class LoginResultCallback implements IDispatcherCallback {
 
     @Override
     public void onFinished(String data) {
-        // Logs the raw login result, then passes it to the menu view through access$700.
+        // Logs the raw login result, then passes it to the menu view through handleLoginResult.
         Log.d("hk", "mLoginCallback, data is " + data);
-        MainMenuView.access$700(menuView, data);
+        MainMenuView.handleLoginResult(menuView, data);
     }
 }

@@ -123,6 +123,10 @@ public class LoginView extends MMO2LayOut {
         return passwordInput == null ? "" : passwordInput.getText().toString();
     }
 
+    public final void setState(int state) {
+        notifyListener(state);
+    }
+
     public LoginView(Context con, short id) {
         super(con, id);
         int col_pwd, col_name;
@@ -162,7 +166,7 @@ public class LoginView extends MMO2LayOut {
         layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0, 0);
         addView(bgImage, layoutParams);
 
-        ViewDraw.addFrame(context, this, true);
+        ViewDraw.addBackground(context, this, true);
 
         clearButton = new ImageView(context);
         clearButton.setImageResource(R.drawable.but_8_1);
@@ -181,7 +185,7 @@ public class LoginView extends MMO2LayOut {
         accountLabel.setLabel(Common.getString(R.string.ACCOUNT_LOGIN_BUTTON));
         accountLabel.setLabelSize(Common.titleTextSize);
 
-        layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.screenCenterX-col_pwd/2, ViewDraw.screenWidth*13/320);
+        layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX-col_pwd/2, ViewDraw.screenWidth*13/320);
         addView(accountLabel, layoutParams);
 
         InputFilter[] filter = new InputFilter[1];
@@ -289,7 +293,7 @@ public class LoginView extends MMO2LayOut {
 
         // y equals screenWidth, so this label and the separator below stay on screen only when the
         // height exceeds the width.
-        layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.screenCenterX-col_pwd/2, ViewDraw.screenWidth*320/320);
+        layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX-col_pwd/2, ViewDraw.screenWidth*320/320);
         addView(nameLabel, layoutParams);
 
         separatorImage = new ImageView(context);

@@ -25,7 +25,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
     /**
      * Raw Hashtable from handle to PointerData.
      */
-    public Hashtable pointers = new Hashtable();
+    public Hashtable pointerAreas = new Hashtable();
 
     public MMO2LayOut(Context con, short id) {
         super(con);
@@ -50,7 +50,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
      * throws ClassCastException.
      */
     public final PointerData getPointer(int key) {
-        return (PointerData) pointers.get(key);
+        return (PointerData) pointerAreas.get(key);
     }
 
     public abstract void release();
@@ -69,10 +69,10 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
         Enumeration elements;
         PointerData element;
         Object handle;
-        elements = pointers.keys();
+        elements = pointerAreas.keys();
         while (elements.hasMoreElements()) {
             handle = elements.nextElement();
-            element = (PointerData) pointers.get(handle);
+            element = (PointerData) pointerAreas.get(handle);
             if (element != null && element.contains(x, y)) {
                 return World.handleTouch(null, element) ? handle : null;
             }

@@ -99,10 +99,10 @@ public class MailContactGMView extends MMO2LayOut {
 		ImageView imgv = new ImageView(context);
 		imgv.setImageResource(RClassReader.a.bg);
 		imgv.setOnClickListener(new MailGMCloseListener(this));
-		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.b, ViewDraw.c, 0,
+		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.c, 0,
 				0));
 
-		ViewDraw.a(context, this);
+		ViewDraw.addBackground(context, this);
 
 		StateListDrawable states = new StateListDrawable();
 		// Pressed must come before plain enabled: the first matching state wins, so the other
@@ -117,16 +117,16 @@ public class MailContactGMView extends MMO2LayOut {
 		closeImgv.setImageDrawable(states);
 
 		closeImgv.setOnClickListener(new MailGMSendCloseListener(this));
-		// Each size multiplies by ViewDraw.b before dividing by 320 to keep precision: with b =
+		// Each size multiplies by ViewDraw.screenWidth before dividing by 320 to keep precision: with b =
 		// 480, 44/320 gives 66, but dividing first would give 0.
-		addView(closeImgv, new AbsoluteLayout.LayoutParams(ViewDraw.b * 44
-				/ 320, ViewDraw.b * 44 / 320, 0, ViewDraw.b * 3 / 320));
+		addView(closeImgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 44
+				/ 320, ViewDraw.screenWidth * 44 / 320, 0, ViewDraw.b * 3 / 320));
 
 		// Measured at the same Common.z value the title is given, so the width below matches the
 		// drawn text.
 		paint.setTextSize(Common.z);
 		int textW = ViewDraw
-				.a(AndroidText.dZ, paint);
+				.getTextWidth(AndroidText.dZ, paint);
 
 		BorderTextView titltView = new BorderTextView(context, 4, 0, 0xFFFFFF);
 		titltView.a(AndroidText.dZ);
@@ -134,44 +134,44 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(titltView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.i - textW / 2, ViewDraw.b * 13 / 320));
+				ViewDraw.centerX - textW / 2, ViewDraw.b * 13 / 320));
 
 		ImageView img = new ImageView(context);
 		img.setImageResource(RClassReader.a.mailhead);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 31 / 320,
-				ViewDraw.b * 31 / 320, ViewDraw.b * 11 / 320, ViewDraw.b * 54
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 31 / 320,
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 11 / 320, ViewDraw.b * 54
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_1);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 2 / 320,
-				ViewDraw.b * 31 / 320, ViewDraw.b * 50 / 320, ViewDraw.b * 55
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 50 / 320, ViewDraw.b * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_2);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 259 / 320,
-				ViewDraw.b * 31 / 320, ViewDraw.b * 52 / 320, ViewDraw.b * 55
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 259 / 320,
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 52 / 320, ViewDraw.b * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_3);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 2 / 320,
-				ViewDraw.b * 31 / 320, ViewDraw.b * 311 / 320, ViewDraw.b * 55
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 311 / 320, ViewDraw.b * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.wp3);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 20 / 320,
-				ViewDraw.b * 17 / 320, ViewDraw.b * 290 / 320, ViewDraw.b * 57
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 20 / 320,
+				ViewDraw.screenWidth * 17 / 320, ViewDraw.b * 290 / 320, ViewDraw.b * 57
 						/ 320));
 
 		// Transparent tap area over the type row, from x 51 to 312 and y 56 to 85 in design units.
 		img = new ImageView(context);
 		img.setBackgroundColor(0);
 		img.setOnClickListener(new MailGMNewListener(this));
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 261 / 320,
-				ViewDraw.b * 29 / 320, ViewDraw.b * 51 / 320, ViewDraw.b * 56
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 261 / 320,
+				ViewDraw.screenWidth * 29 / 320, ViewDraw.b * 51 / 320, ViewDraw.b * 56
 						/ 320));
 
 		typeView = new TextView(context);
@@ -181,31 +181,31 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(typeView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.b * 60 / 320, ViewDraw.b * 60 / 320));
+				ViewDraw.screenWidth * 60 / 320, ViewDraw.b * 60 / 320));
 
 		TextView t = new TextView(context);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
 		t.setText("+");
 		addView(t, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, ViewDraw.b * 295 / 320, ViewDraw.b
+				LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth * 295 / 320, ViewDraw.b
 						* 60 / 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_1);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
-				ViewDraw.b * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 91
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
+				ViewDraw.screenWidth * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 91
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_2);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
-				ViewDraw.b * 202 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 93
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
+				ViewDraw.screenWidth * 202 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 93
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_3);
-		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.b * 306 / 320,
-				ViewDraw.b * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 295
+		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
+				ViewDraw.screenWidth * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 295
 						/ 320));
 
 		ScrollView scrolV = new ScrollView(context);
@@ -215,15 +215,15 @@ public class MailContactGMView extends MMO2LayOut {
 		contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
 		// Same height as the scroll area, so even an empty editor fills it and takes taps anywhere
 		// inside.
-		contentEdit.setMinHeight(ViewDraw.b * 195 / 320);
+		contentEdit.setMinHeight(ViewDraw.screenWidth * 195 / 320);
 		contentEdit.setGravity(Gravity.LEFT | Gravity.TOP);
 		contentEdit.setHint(AndroidText.ej);
 		contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		scrolV.addView(contentEdit);
 
-		addView(scrolV, new AbsoluteLayout.LayoutParams(ViewDraw.b * 304 / 320,
-				ViewDraw.b * 195 / 320, ViewDraw.b * 8 / 320, ViewDraw.b * 92
+		addView(scrolV, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 304 / 320,
+				ViewDraw.screenWidth * 195 / 320, ViewDraw.b * 8 / 320, ViewDraw.b * 92
 						/ 320));
 
 		BorderTextView txtView = new BorderTextView(context, 4, 0x3E2118,
@@ -232,7 +232,7 @@ public class MailContactGMView extends MMO2LayOut {
 		txtView.a(Common.t);
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.b * 50 / 320, ViewDraw.c / 3 * 2));
+				ViewDraw.screenWidth * 50 / 320, ViewDraw.c / 3 * 2));
 
 		txtView = new BorderTextView(context, 4, 0x3E2118, 0xFFFFFF);
 		txtView.a(AndroidText.ek);
@@ -240,7 +240,7 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.b * 206 / 320, ViewDraw.c - ViewDraw.b * 42 / 320));
+				ViewDraw.screenWidth * 206 / 320, ViewDraw.c - ViewDraw.b * 42 / 320));
 
 		states = new StateListDrawable();
 		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
@@ -252,9 +252,9 @@ public class MailContactGMView extends MMO2LayOut {
 		ImageView okImgv = new ImageView(context);
 		okImgv.setImageDrawable(states);
 		okImgv.setOnClickListener(new MailGMSendListener(this));
-		addView(okImgv, new AbsoluteLayout.LayoutParams(ViewDraw.b * 45 / 320,
-				ViewDraw.b * 39 / 320, ViewDraw.b * 268 / 320, ViewDraw.c
-						- ViewDraw.b * 57 / 320));
+		addView(okImgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 45 / 320,
+				ViewDraw.screenWidth * 39 / 320, ViewDraw.b * 268 / 320, ViewDraw.c
+						- ViewDraw.screenWidth * 57 / 320));
 
 	}
 

@@ -63,7 +63,7 @@ public class MailHomePageView extends MMO2LayOut
     }
 
     Paint p = new Paint();
-    ViewDraw.setupView(context, this);
+    ViewDraw.addBackground(context, this);
     StateListDrawable drawable= new StateListDrawable();
     drawable.addState(View.PRESSED_ENABLED_STATE_SET, context.getResources().getDrawable(R.drawable.but_8_2));
     drawable.addState(View.ENABLED_STATE_SET, context.getResources().getDrawable(R.drawable.but_8_1));

@@ -107,7 +107,7 @@ public class MailListView extends MMO2LayOut {
 		textView.setBorderText(title);
 		textView.setBorderTextSize(Common.titleTextSize);
 
-		int paintWidth = ViewDraw.getStringWidth(title, paint);
+		int paintWidth = ViewDraw.getTextWidth(title, paint);
 		// The paint is set to the same titleTextSize as the BorderTextView, so the measured width
 		// matches. Half of it is taken from centerX to center the title.
 		layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.centerX - paintWidth / 2, pH * ViewDraw.screenWidth / 320);
@@ -530,7 +530,7 @@ public class MailListView extends MMO2LayOut {
 				holder.attachIcon.setVisibility(View.INVISIBLE);
 			}
 			
-			if (mail.isPayMail() == true) {
+			if (mail.isChargeMail() == true) {
 				holder.chargeIcon.setVisibility(View.VISIBLE);
 				holder.payLabel.setVisibility(View.VISIBLE);
 			} else {

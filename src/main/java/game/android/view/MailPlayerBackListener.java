@@ -18,12 +18,12 @@ final class MailPlayerBackListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// With the reply panel open, its text goes to the message view, which scrolls to the
 		// bottom, and the list panel replaces the reply panel.
-		if (mailContactPlayerView.replyPanel.getVisibility() == View.VISIBLE)
+		if (mailContactPlayerView.editorLayout.getVisibility() == View.VISIBLE)
 		{
-			mailContactPlayerView.messageView.setText(mailContactPlayerView.replyInput.getText());
-			mailContactPlayerView.scrollView.fullScroll(View.FOCUS_DOWN);
-			mailContactPlayerView.replyPanel.setVisibility(View.INVISIBLE);
-			mailContactPlayerView.listPanel.setVisibility(View.VISIBLE);
+			mailContactPlayerView.contentText.setText(mailContactPlayerView.editorText.getText());
+			mailContactPlayerView.contentScroll.fullScroll(View.FOCUS_DOWN);
+			mailContactPlayerView.editorLayout.setVisibility(View.INVISIBLE);
+			mailContactPlayerView.contentLayout.setVisibility(View.VISIBLE);
 		}
 		
 		Common.hideSoftKeyboard();

@@ -19,12 +19,12 @@ final class MailPlayerHomeListener implements View.OnClickListener {
 		Common.hideSoftKeyboard();
 		// An open reply panel is closed the same way Back does it. Only when the panel is already
 		// hidden does Home enter state 2.
-		if (mailContactPlayerView.replyPanel.getVisibility() == View.VISIBLE)
+		if (mailContactPlayerView.editorLayout.getVisibility() == View.VISIBLE)
 		{
-			mailContactPlayerView.messageView.setText(mailContactPlayerView.replyInput.getText());
-			mailContactPlayerView.scrollView.fullScroll(View.FOCUS_DOWN);
-			mailContactPlayerView.replyPanel.setVisibility(View.INVISIBLE);
-			mailContactPlayerView.listPanel.setVisibility(View.VISIBLE);
+			mailContactPlayerView.contentText.setText(mailContactPlayerView.editorText.getText());
+			mailContactPlayerView.contentScroll.fullScroll(View.FOCUS_DOWN);
+			mailContactPlayerView.editorLayout.setVisibility(View.INVISIBLE);
+			mailContactPlayerView.contentLayout.setVisibility(View.VISIBLE);
 		}
 		else				
 			mailContactPlayerView.setState(2);

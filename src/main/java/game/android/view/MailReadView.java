@@ -186,7 +186,7 @@ public class MailReadView extends MMO2LayOut {
 
 		// If mail is null, every field stays an empty string and the money boxes show nothing.
 		if (mail != null) {
-			sender = mail.sender;
+			sender = mail.senderName;
 			// The charge amounts are shown in the first money row and the attached amounts in the
 			// second.
 			gold = mail.chargeMoney1 + "";

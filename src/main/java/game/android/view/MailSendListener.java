@@ -86,10 +86,10 @@ final class MailSendListener implements View.OnClickListener {
                 contactView.mail = new Mail();
                 contactView.mail.senderId = World.localPlayer.id;
                 contactView.mail.senderName = World.localPlayer.name;
-                contactView.mail.receiver = receiver;
+                contactView.mail.receiverName = receiver;
                 contactView.mail.content = subject;
-                contactView.mail.giveMoney1 = money;
-                contactView.mail.giveMoney3 = jf;
+                contactView.mail.money1 = money;
+                contactView.mail.money3 = jf;
                 if (contactView.attachedItem != null) {
                     contactView.mail.itemId = contactView.attachedItem.itemId;
                     contactView.mail.itemCode = contactView.attachedItem.code;
@@ -110,13 +110,13 @@ final class MailSendListener implements View.OnClickListener {
                     }
                 }
                 // The asked amounts are set only after the item checks have passed.
-                contactView.mail.askMoney1 = payMoney;
-                contactView.mail.askMoney3 = payJf;
+                contactView.mail.chargeMoney1 = payMoney;
+                contactView.mail.chargeMoney3 = payJf;
                 if (!contactView.mail.hasAttachment()) {
-                    contactView.changeStage(14);
+                    contactView.setState(14);
                 } else {
                     // Built in order: item name and count, then given amounts, then asked amounts.
-                    // Each part is added only when non-empty. giveMoney2 and askMoney2 are not set
+                    // Each part is added only when non-empty. money2 and chargeMoney2 are not set
                     // in this method.
                     contactView.confirmText = Common
                             .getString(R.string.OK)
@@ -126,23 +126,23 @@ final class MailSendListener implements View.OnClickListener {
                         contactView.confirmText += Common.colorText(contactView.attachedItem.name + "x"
                                 + contactView.mail.itemCount, 0xff);
                     }
-                    String tempS = Common.formatMoney(contactView.mail.giveMoney1,
-                            contactView.mail.giveMoney2, contactView.mail.giveMoney3, ":", " ", false);
+                    String tempS = Common.formatMoney(contactView.mail.money1,
+                            contactView.mail.money2, contactView.mail.money3, ":", " ", false);
                     if (tempS.length() > 0) {
                         contactView.confirmText += Common.colorText("\n"
                                 + Common.getString(R.string.GIVE) + ": "
                                 + tempS, 0xff00);
                     }
 
-                    tempS = Common.formatMoney(contactView.mail.askMoney1,
-                            contactView.mail.askMoney2, contactView.mail.askMoney3, ":", " ",
+                    tempS = Common.formatMoney(contactView.mail.chargeMoney1,
+                            contactView.mail.chargeMoney2, contactView.mail.chargeMoney3, ":", " ",
                             false);
                     if (tempS.length() > 0) {
                         contactView.confirmText += Common.colorText("\n"
                                 + Common.getString(R.string.REQUIREMENT)
                                 + ": " + tempS, 0xff0000);
                     }
-                    contactView.changeStage(15);
+                    contactView.setState(15);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class MainLayout extends MMO2LayOut {
    public static byte hasNewMail = 0;
    public static byte hasUnreadChat = 0;
    /**
-    * Counts as active controls for the control button and icon even when Control.activeControls is
+    * Counts as active controls for the control button and icon even when Control.requests is
     * empty.
     */
    public static boolean hasPendingControl = false;
@@ -1050,7 +1050,7 @@ public class MainLayout extends MMO2LayOut {
     * With no active controls and nothing pending, the button disables itself instead of notifying.
     */
    private void onControlClick(View view) {
-      if(Control.activeControls.size() <= 0 && !hasPendingControl) {
+      if(Control.requests.size() <= 0 && !hasPendingControl) {
          view.setClickable(false);
       } else {
          this.notifyListener(20);
@@ -1699,7 +1699,7 @@ public class MainLayout extends MMO2LayOut {
          this.overlayBtn.setClickable(false);
       }
 
-      if(Control.activeControls.size() > 0 || hasPendingControl) {
+      if(Control.requests.size() > 0 || hasPendingControl) {
          if(ViewDraw.screenMode == 0) {
             if(ViewDraw.controlIcon != null) {
                canvas.drawBitmap(ViewDraw.controlIcon, null, new Rect(ViewDraw.screenWidth * 216 / 320, ViewDraw.screenWidth * 50 / 320, ViewDraw.screenWidth * 260 / 320, ViewDraw.screenWidth * 83 / 320), null);
@@ -2132,7 +2132,7 @@ public class MainLayout extends MMO2LayOut {
     * between clickable and not.
     */
    public final void updateControlButton() {
-      if(Control.activeControls.size() <= 0 && !hasPendingControl) {
+      if(Control.requests.size() <= 0 && !hasPendingControl) {
          if(this.controlBtn != null && this.controlBtn.getParent() != null) {
             this.controlBtn.setClickable(false);
          }

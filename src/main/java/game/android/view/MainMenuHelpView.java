@@ -61,7 +61,7 @@ public class MainMenuHelpView extends HelpLayout {
 		textPaint.setTextSize(Common.pageNumberTextSize);
 		// The x position is centered on the width of "00/00" rather than the current text, so it
 		// does not depend on which digits are shown.
-		int paintWidth = ViewDraw.getStringWidth("00/00", textPaint);
+		int paintWidth = ViewDraw.getTextWidth("00/00", textPaint);
 		layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.centerX - paintWidth / 2, 440 * ViewDraw.screenHeight / 480);
 		addView(pageLabel, this.layoutParams);
 		

@@ -27,7 +27,7 @@ public class MainMenuSettingView extends MMO2LayOut{
 	private ImageView iconView = null;
 	private BorderTextView titleText = null;
 	
-	private ImageView soundToggle ;
+	ImageView soundToggle ;
 	private ImageView backButton = null;
 	private ImageView resetButton = null;
 	private StateListDrawable buttonDrawable = null;
@@ -43,7 +43,7 @@ public class MainMenuSettingView extends MMO2LayOut{
 		super(context, type);
 		
 		Resources res = context.getResources();
-		ViewDraw.initLayout(context, this, true);
+		ViewDraw.addBackground(context, this, true);
 		
 		
 		Paint p = new Paint();
@@ -51,12 +51,12 @@ public class MainMenuSettingView extends MMO2LayOut{
 	    
 	    // Measured with the same text size as the title so the title can be centred: x =
 	    // screenCenterX - width/2.
-	    int xWidth2=ViewDraw.getStringWidth(AndroidText.settingTitle, p);
+	    int xWidth2=ViewDraw.getTextWidth(AndroidText.settingTitle, p);
 		titleText = new BorderTextView(context, 4, 0, 0xffffff);
 		titleText.setText(AndroidText.settingTitle);
 		titleText.setTextSize(Common.titleTextSize);
 	    layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, 
-	    		AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.screenCenterX-xWidth2/2, ViewDraw.screenWidth*13/320);
+	    		AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.centerX-xWidth2/2, ViewDraw.screenWidth*13/320);
 	    addView(titleText,layoutParams);
 	    
 	    //返回
@@ -137,7 +137,7 @@ public class MainMenuSettingView extends MMO2LayOut{
 	    
 	    soundMinIcon = new ImageView(context);
 	    soundMinIcon.setImageResource(R.drawable.setting_sound1_icon);
-	    soundMinIcon.setOnClickListener(new SettingRefreshClickListener(this));
+	    soundMinIcon.setOnClickListener(new VolumeDownClickListener(this));
 	    layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*25/320,ViewDraw.screenWidth*18/320,ViewDraw.screenWidth*96/320,ViewDraw.screenWidth*88/320);
 	    addView(soundMinIcon, layoutParams);
 
@@ -182,8 +182,8 @@ public class MainMenuSettingView extends MMO2LayOut{
 	    stds.addState(ENABLED_SELECTED_STATE_SET, getResources().getDrawable(R.drawable.choice_s_1));
 	    stds.addState(ENABLED_STATE_SET, getResources().getDrawable(R.drawable.choice_s_2));
 	    soundToggle.setBackgroundDrawable(stds);
-	    // The toggle opens as selected when MMO2Player.soundEnabled is nonzero.
-	    soundToggle.setSelected(MMO2Player.soundEnabled != 0);
+	    // The toggle opens as selected when MMO2Player.musicOn is nonzero.
+	    soundToggle.setSelected(MMO2Player.musicOn != 0);
 		soundToggle.setOnClickListener(new SettingToggleClickListener(this));
 	    layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*26/320, ViewDraw.screenWidth*26/320, ViewDraw.screenWidth*180/320, ViewDraw.screenWidth*162/320);
 	    addView(soundToggle,layoutParams);

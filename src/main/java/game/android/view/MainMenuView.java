@@ -131,7 +131,7 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 		
 		R.drawable drawable = RClassReader.drawable;
 		skyBitmap = BitmapFactory.decodeResource(MainActivity.res, R.drawable.bg_title_sky_match);
-		ViewDraw.preloadImage(MainView.appContext, R.drawable.bg_title_sky_match);
+		ViewDraw.loadBitmap(MainView.appContext, R.drawable.bg_title_sky_match);
 		
 		drawable = RClassReader.drawable;
 		buttonBitmap = BitmapFactory.decodeResource(MainActivity.res, R.drawable.bg_91title_button3);

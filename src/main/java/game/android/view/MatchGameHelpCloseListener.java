@@ -12,9 +12,9 @@ final class MatchGameHelpCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A null view is ignored. Otherwise the help view closes through access$900.
+        // A null view is ignored. Otherwise the help view closes through goBack.
         if (view != null) {
-            MatchGameHelpView.access$900(helpView);
+            helpView.goBack();
         }
     }
 }

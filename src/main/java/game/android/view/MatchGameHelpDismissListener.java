@@ -12,9 +12,9 @@ final class MatchGameHelpDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A null view is ignored. Otherwise access$900 is called on the help view.
+        // A null view is ignored. Otherwise goBack is called on the help view.
         if (view != null) {
-            MatchGameHelpView.access$900(helpView);
+            helpView.goBack();
         }
     }
 }

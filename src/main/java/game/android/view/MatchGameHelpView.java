@@ -69,7 +69,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 		// stacked there. bindMatchView recounts after the add, and goBack depends on that later
 		// count.
 		childCount=this.matchView.contentLayout.getChildCount();
-		ViewDraw.initLayout(context, this, false);
+		ViewDraw.addBackground(context, this, false);
 		//头
 		ImageView topImage = new ImageView(context);
 		topImage.setImageResource(R.drawable.list_2_top);

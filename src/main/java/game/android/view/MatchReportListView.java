@@ -70,7 +70,7 @@ public class MatchReportListView extends MMO2LayOut{
 			/**
 			 * 初始化标题栏头文字
 			 */
-			ViewDraw.initBackground(this.context, this);
+			ViewDraw.addBackground(this.context, this);
 			Paint mPaint=new Paint();
 			mPaint.setTextSize(20);
 			// Measured at size 20 to match the title text, then centred. With centerX 160 and

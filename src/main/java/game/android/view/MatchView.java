@@ -24,7 +24,7 @@ import game.android.main.Skill;
 import game.android.main.ViewDraw;
 import game.android.main.World;
 
-public class MatchView extends MMO2LayOut implements LayOutListener {
+public class MatchView extends MMO2LayOut implements LayOutCallback {
    /**
     * Sizes are scaled from a 320-pixel-wide base, multiplying before dividing so integer division
     * loses less. At screenWidth 480, tabWidth is 480*55/320 = 82 and tabSpan is 202.
@@ -262,7 +262,7 @@ public class MatchView extends MMO2LayOut implements LayOutListener {
 
             // For layout types other than 1003, values is null.
             ListLayout statsList = new ListLayout(this.context, (short)36, null, null, titles, values, ViewDraw.screenWidth * 51 / 320);
-            statsList.setOnLayOutListener(this);
+            statsList.setListener(this);
             this.childLayout = statsList;
             this.contentLayout.addView(this.childLayout);
             return;

@@ -101,7 +101,7 @@ public class MercenaryListView extends MMO2LayOut {
 		this.context = context;
 		paint = new Paint();
 		this.players = players;
-		ViewDraw.initBackground(context, this, false);
+		ViewDraw.addBackground(context, this, false);
 		// The scroll view must exist before rebuildLayout, which places the content layout inside
 		// it.
 		scrollView = new ScrollView(this.context);
@@ -204,7 +204,7 @@ public class MercenaryListView extends MMO2LayOut {
 						player.avatarData = player.createAvatarData(false);
 					}
 					if (player.avatarData != null) {
-						Bitmap playerBitmap = ViewDraw.toBitmap(player.avatarData);
+						Bitmap playerBitmap = ViewDraw.getSpriteBitmap(player.avatarData);
 						if (playerBitmap == null) {
 							continue;
 						}

@@ -273,11 +273,11 @@ public class MercenaryRentView extends MMO2LayOut {
 		rowLabels[7] = costLabel + ":" + rentCostValue + "  " + moneyIdStr2 + "    " + bestiariusLabel + resistEarth + bestiariusIdStr2;
 		// The field must be set before buildRows, which reads the field and not the local array.
 		this.rowLabels = rowLabels;
-		ViewDraw.initFrame(context, this);
+		ViewDraw.addBackground(context, this);
 		textPaint.setTextSize(20.0f);
 		// The title is measured at size 20, matching its view, so it can be centered: a width of
 		// 80 places it at centerX - 40.
-		int titleWidth = ViewDraw.textWidth(titleText, textPaint);
+		int titleWidth = ViewDraw.getTextWidth(titleText, textPaint);
 		titleView = new BorderTextView(context, 4, 0, 16777215);
 		titleView.setText(titleText);
 		titleView.setTextSize(20);

@@ -49,14 +49,14 @@ public class MercenarySearchView extends MMO2LayOut {
 	public MercenarySearchView(Context context,short type) {
 		super(context,type);
 		this.context=context;
-		ViewDraw.attach(this.context, this);
+		ViewDraw.addBackground(this.context, this);
 		Paint mPaint = new Paint();
 		mPaint.setTextSize(20);
 		String title = AndroidText.title;
 		// The width is measured with the same 20 px text size that is given to the title label
 		// below. If the two sizes differ, the centring computed on the next lines will be off.
-		int width = ViewDraw.measureText(title, mPaint);
-		ViewDraw.prepareText(title, mPaint);
+		int width = ViewDraw.getTextWidth(title, mPaint);
+		ViewDraw.getTextWidth(title, mPaint);
 		this.label = new BorderTextView(this.context,4,0,0xFFFFFF);
 		this.label.setText(title);
 		this.label.setTextSize(20);

@@ -18,6 +18,6 @@ final class MessageOkListener implements View.OnClickListener {
     // The sound and action 2 run before the callback; a null callback is skipped.
     Common.playSound(1);
     message.performAction(2);
-    if (owner.callback != null) owner.callback.onOk(message);
+    if (owner.callback != null) owner.callback.onResult(message);
   }
 }

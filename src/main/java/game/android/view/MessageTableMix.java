@@ -266,7 +266,7 @@ public class MessageTableMix extends MMO2LayOut {
 		final TextView mTitle = new TextView(this.context);
 		mTitle.setTextSize(0, Common.fontSizeTitle);
 		mTitle.setSingleLine(true);
-		mTitle.setTextColor(ViewDraw.toArgb(2692104));
+		mTitle.setTextColor(ViewDraw.toColor(2692104));
 		if (title == null) {
 			title = "";
 		}
@@ -626,7 +626,7 @@ public class MessageTableMix extends MMO2LayOut {
 		final TextView mTitle = new TextView(this.context);
 		mTitle.setTextSize(0, Common.fontSizeTitle);
 		mTitle.setSingleLine(true);
-		mTitle.setTextColor(ViewDraw.toArgb(2692104));
+		mTitle.setTextColor(ViewDraw.toColor(2692104));
 		mTitle.setGravity(17);
 		mTitle.setText(agreementTitle == null ? "" : agreementTitle);
 		mTitle.getPaint().setFakeBoldText(true);
@@ -1270,7 +1270,7 @@ public class MessageTableMix extends MMO2LayOut {
 		final TextView mTitle = new TextView(this.context);
 		mTitle.setTextSize(0, Common.fontSizeTitle);
 		mTitle.setSingleLine(true);
-		mTitle.setTextColor(ViewDraw.toArgb(2692104));
+		mTitle.setTextColor(ViewDraw.toColor(2692104));
 
 		if (title == null) {
 			title = "";

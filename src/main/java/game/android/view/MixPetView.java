@@ -88,7 +88,7 @@ public class MixPetView
 
     playerBag = World.getPlayerBag();
     
-    ViewDraw.initLayout(context, this);
+    ViewDraw.addBackground(context, this);
     
 
     // The Paint is reused for several measurements below, so its text size must be set just before
@@ -97,7 +97,7 @@ public class MixPetView
     titleView.setBorderText(AndroidText.mixPetTitle);
     Paint paint = new Paint();
     paint.setTextSize(Common.titleFontSize);
-    int titleWidth = ViewDraw.textWidth(AndroidText.mixPetTitle, paint);
+    int titleWidth = ViewDraw.getTextWidth(AndroidText.mixPetTitle, paint);
     titleView.setBorderTextSize(Common.titleFontSize);
     
     // Multiplying before dividing keeps integer precision. For example, 13 * 480 / 320 gives 19;
@@ -205,7 +205,7 @@ public class MixPetView
     leftFuseButton.setVisibility(0);
     leftFuseButton.setId(233);
     leftFuseButton.setText(AndroidText.selectMainPet);
-    leftFuseButton.setOnClickListener(new MixPetCommand1Click(this));
+    leftFuseButton.setOnClickListener(new MixPetGuardedCommand0Click(this));
     leftFuseButton.setTextSize(0, Common.mediumFontSize);
     
     layoutParams = new AbsoluteLayout.LayoutParams(92 * ViewDraw.screenWidth / 320, 26 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 172 * ViewDraw.screenWidth / 320);
@@ -232,7 +232,7 @@ public class MixPetView
     rightPickButton = new ImageView(context);
     rightPickButton.setBackgroundResource(R.drawable.but_selectpeta_1);
     rightPickButton.setEnabled(false);
-    rightPickButton.setOnClickListener(new MixPetRightIconClick(this));
+    rightPickButton.setOnClickListener(new MixPetCommand1Click(this));
     
     layoutParams = new AbsoluteLayout.LayoutParams(32 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 224 * ViewDraw.screenWidth / 320, 131 * ViewDraw.screenWidth / 320);
     
@@ -311,7 +311,7 @@ public class MixPetView
     resultTitle.setTextSize(0, Common.mediumFontSize);
     paint.setTextSize(Common.labelFontSize);
     resultTitle.setText(AndroidText.mixResultTitle);
-    int resultTitleHeight = ViewDraw.textHeight(AndroidText.mixResultTitle, paint);
+    int resultTitleHeight = ViewDraw.getTextHeight(AndroidText.mixResultTitle, paint);
     
     // Vertically centers the result title on y 252, using half the height measured at
     // labelFontSize.
@@ -456,7 +456,7 @@ public class MixPetView
     helpText.setOnClickListener(new MixPetInfoClickListener(this));
     
     paint.setTextSize(Common.hintPaintSize);
-    int helpTextHeight = ViewDraw.textHeight(AndroidText.mixHelpText, paint);
+    int helpTextHeight = ViewDraw.getTextHeight(AndroidText.mixHelpText, paint);
     layoutParams = new AbsoluteLayout.LayoutParams(260 * ViewDraw.screenWidth / 320, -2, 50 * ViewDraw.screenWidth / 320, ViewDraw.screenHeight - (helpTextHeight / 2 + 28) * ViewDraw.screenWidth / 320);
     
 

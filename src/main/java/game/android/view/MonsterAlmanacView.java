@@ -1374,7 +1374,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				Control control = Control.create((byte) 17, (byte) 0,
 						(byte) (selectedSlot + 16), World.player.playerId,
 						selectedAlmanac.computeEquipStats());
-				Control.queue.addElement(control);
+				Control.controls.addElement(control);
 				World.sendCommand(true, (byte) 4);
 				World.sendRequest(World.buildMapQuery(World.getPacketTypeB(),
 						null, true, false));
@@ -1422,7 +1422,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 		} else {
 			Control control = Control.create((byte) 18, (byte) 0,
 					(byte) (selectedSlot + 16), World.player.playerId, 0);
-			Control.queue.addElement(control);
+			Control.controls.addElement(control);
 			World.sendCommand(true, (byte) 4);
 			World.sendRequest(World.buildMapQuery(World.getPacketTypeB(),
 					null, true, false));

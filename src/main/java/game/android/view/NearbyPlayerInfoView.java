@@ -132,13 +132,13 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             if (viewMode == 205) {
                 title = AndroidText.repairTitle;
             }
-            int tw = ViewDraw.textWidth(title, p);
-            ViewDraw.textHeight(title, p);
+            int tw = ViewDraw.getTextWidth(title, p);
+            ViewDraw.getTextHeight(title, p);
             BorderTextView titleView = new BorderTextView(this.context, 4, 0, 16777215);
             titleView.setContent(title);
             titleView.setFontSize(Common.titleTextSize);
             // -2 is WRAP_CONTENT. The title is centred using its measured width.
-            this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.halfScreenWidth - (tw / 2), ViewDraw.screenWidth * 13 / 320);
+            this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - (tw / 2), ViewDraw.screenWidth * 13 / 320);
             addView(titleView, this.layoutParams);
             ImageView closeButton = new ImageView(this.context);
             StateListDrawable stateListDrawable = new StateListDrawable();
@@ -174,12 +174,12 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so text sizes here are raw pixels, not sp.
                 this.repairHintText.setTextSize(0, Common.normalTextSize);
                 this.repairHintText.setText(Html.fromHtml(AndroidText.repairHint));
-                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 25 / 320), -2, ViewDraw.halfScreenWidth + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 60 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.centerX - (ViewDraw.screenWidth * 25 / 320), -2, ViewDraw.centerX + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 60 / 320);
                 addView(this.repairHintText, this.layoutParams);
                 ScrollView layout = new ScrollView(this.context);
                 layout.setHorizontalScrollBarEnabled(false);
                 layout.setVerticalScrollBarEnabled(false);
-                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 140 / 320, ViewDraw.halfScreenWidth + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 135 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.centerX - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 140 / 320, ViewDraw.centerX + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 135 / 320);
                 addView(layout, this.layoutParams);
                 this.detailText = new TextView(this.context);
                 this.detailText.setTextColor(-16777216);
@@ -189,7 +189,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // The hammer icon and label share this clickable container. showItemInfo shows
                 // them only for repairable items.
                 layout2.setOnClickListener(new NearbyInfoCloseListener(this));
-                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 28 / 320, ViewDraw.screenWidth - (ViewDraw.screenWidth * 125 / 320), ViewDraw.screenWidth * 280 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.centerX - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 28 / 320, ViewDraw.screenWidth - (ViewDraw.screenWidth * 125 / 320), ViewDraw.screenWidth * 280 / 320);
                 addView(layout2, this.layoutParams);
                 this.hammerIcon = new ImageView(this.context);
                 this.hammerIcon.setBackgroundResource(R.drawable.icon_hammer);
@@ -258,23 +258,23 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 button.setBackgroundDrawable(stateListDrawable);
                 button.setOnClickListener(new NearbyInfoRepairListener(this));
                 // Centred: 218 units wide, placed at half width minus 109.
-                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 218 / 320, ViewDraw.screenWidth * 32 / 320, ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 109 / 320), ViewDraw.screenWidth * 385 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 218 / 320, ViewDraw.screenWidth * 32 / 320, ViewDraw.centerX - (ViewDraw.screenWidth * 109 / 320), ViewDraw.screenWidth * 385 / 320);
                 addView(button, this.layoutParams);
                 BorderTextView repairText = new BorderTextView(this.context, 3, 0, 16777215);
                 repairText.setContent(Common.getString(R.string.REPAIR_ALL));
                 repairText.setFontSize(Common.buttonTextSize);
-                this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 59 / 320), ViewDraw.screenWidth * 390 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - (ViewDraw.screenWidth * 59 / 320), ViewDraw.screenWidth * 390 / 320);
                 addView(repairText, this.layoutParams);
                 ImageView hammerImage = new ImageView(this.context);
                 hammerImage.setBackgroundResource(R.drawable.icon_hammer);
-                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 47 / 320, ViewDraw.screenWidth * 28 / 320, ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 109 / 320), ViewDraw.screenWidth * 387 / 320);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 47 / 320, ViewDraw.screenWidth * 28 / 320, ViewDraw.centerX - (ViewDraw.screenWidth * 109 / 320), ViewDraw.screenWidth * 387 / 320);
                 addView(hammerImage, this.layoutParams);
                 return;
             }
             ScrollView layout3 = new ScrollView(this.context);
             layout3.setHorizontalScrollBarEnabled(false);
             layout3.setVerticalScrollBarEnabled(false);
-            this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.halfScreenWidth - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 295 / 320, ViewDraw.halfScreenWidth + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 56 / 320);
+            this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.centerX - (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 295 / 320, ViewDraw.centerX + (ViewDraw.screenWidth * 20 / 320), ViewDraw.screenWidth * 56 / 320);
             addView(layout3, this.layoutParams);
             TextView infoText = new TextView(this.context);
             infoText.setTextColor(-16777216);
@@ -486,8 +486,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             } else {
                 // The equipment slot is narrowed to a byte; slots 0 to 16 fit.
                 Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.myPlayer.id, this.repairItem.itemId);
-                cont.build();
-                Control.queue.addElement(cont);
+                cont.applyLocally();
+                Control.controls.addElement(cont);
                 World.markDirty(true, (byte) 4);
                 // Refreshes the item text and then the three currency labels from World.myPlayer,
                 // after the request is queued.
@@ -611,7 +611,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
-                String filename = Control.requestToken(false);
+                String filename = Control.buildToken(false);
                 World.sendRequest(World.watchBattleRequest(MainView.farmIndex, filename));
                 MainView.showLoading(35);
                 return;
@@ -749,8 +749,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     // Slot -1 and item -1 stand in place of a single item's slot and id, unlike
                     // repair(). The labels are then refreshed the same way.
                     Control cont = Control.create((byte) 7, (byte) 0, (byte) -1, World.myPlayer.id, -1);
-                    cont.build();
-                    Control.queue.addElement(cont);
+                    cont.applyLocally();
+                    Control.controls.addElement(cont);
                     World.markDirty(true, (byte) 4);
                     String settext = "" + World.myPlayer.resistFire;
                     if (World.myPlayer.resistFire > 1000000) {

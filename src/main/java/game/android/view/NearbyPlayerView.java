@@ -173,7 +173,7 @@ public class NearbyPlayerView extends MMO2LayOut {
         // wstr/2.
         layoutParams = new AbsoluteLayout.LayoutParams(
         		AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 
-        		ViewDraw.screenCenterX-wstr/2, ViewDraw.screenWidth*13/320);
+        		ViewDraw.centerX-wstr/2, ViewDraw.screenWidth*13/320);
         this.addView(titleText, layoutParams);
         
 

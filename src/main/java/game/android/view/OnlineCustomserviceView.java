@@ -24,7 +24,7 @@ public class OnlineCustomserviceView extends MMO2LayOut {
 	public OnlineCustomserviceView(Context context, short layoutId) {
 		super(context, layoutId);
 		// The third argument is false, which matches PageListView's no-title setup.
-		ViewDraw.setupLayout(context, this, false);
+		ViewDraw.addBackground(context, this, false);
 		
 		chatLayout = new AbsoluteLayout(context);
 		// Fills the parent, with its origin at this layer's (0,0).

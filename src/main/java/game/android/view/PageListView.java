@@ -176,12 +176,12 @@ public class PageListView extends MMO2LayOut {
 
 			// 标题头、返回
 			if (showTitle) {
-				ViewDraw.setupLayout(context, this, true);
+				ViewDraw.addBackground(context, this, true);
 
 				// 标题头
 				Paint p = new Paint();
 		        p.setTextSize(20);
-		        int txtWidth = ViewDraw.getStringWidth(title, p);
+		        int txtWidth = ViewDraw.getTextWidth(title, p);
 		        
 				titleView = new BorderTextView(context, 4, 0, 0xffffff);
 				titleView.setBorderText(title);
@@ -201,7 +201,7 @@ public class PageListView extends MMO2LayOut {
 						LayoutParams.WRAP_CONTENT, 0, 3);
 				addView(backButton, layoutParams);
 			} else {
-				ViewDraw.setupLayout(context, this, false);
+				ViewDraw.addBackground(context, this, false);
 			}
 			
 			ImageView topImg = new ImageView(this.context);

@@ -86,7 +86,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 
 	private void buildLayout() {
 
-		ViewDraw.setupBackground(context, this, false);
+		ViewDraw.addBackground(context, this, false);
 
 		TextView textView = null;
 

@@ -44,8 +44,8 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
         Control control = Control.create(controlType, ((short) selectFlag), World.localPlayer.playerId, skills[(viewId - 0) - valueViewId - 1].code);
         // The control is applied and queued before the selection below is read back from the
         // player's slots.
-        control.apply();
-        Control.pending.addElement(control);
+        control.applyLocally();
+        Control.controls.addElement(control);
         World.sendCommand(true, (byte) 3);
         MainView.setStage(15);
         view.setSelected(this.playerInfoView.player.containsSlot(skills[(viewId - 0) - valueViewId - 1].code));

@@ -523,9 +523,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 // The second argument is 1 for the type-21 list and 0 otherwise.
-                Control control = Control.createSkillControl((byte)4, (byte)(listLayout.layoutType == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
-                control.prepare();
-                Control.queue.addElement(control);
+                Control control = Control.create((byte)4, (byte)(listLayout.layoutType == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
+                control.applyLocally();
+                Control.controls.addElement(control);
                 World.sendCommand(true, (byte)3);
                 // Save the scroll position before switchView(2) rebuilds the list; showSkills
                 // scrolls back to it.
@@ -760,42 +760,42 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                             int freePointsDelta = this.player.getStat((byte)79) - infoBase.originalFreePoints;
                             // The queue is replaced, so anything queued earlier is discarded
                             // before this commit.
-                            Control.queue = new Vector<>();
+                            Control.controls = new Vector<>();
                             // Pending entries 0 to 5 map, in order, to attribute codes 4, 5, 9, 8,
                             // 7 and 6. Entries of zero send nothing.
                             if(addedPoints[0] != 0) {
-                                control = Control.createAttrControl((byte)4, (short)0, this.player.playerId, addedPoints[0]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)4, (short)0, this.player.playerId, addedPoints[0]);
+                                Control.controls.addElement(control);
                             }
 
                             if(addedPoints[1] != 0) {
-                                control = Control.createAttrControl((byte)5, (short)0, this.player.playerId, addedPoints[1]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)5, (short)0, this.player.playerId, addedPoints[1]);
+                                Control.controls.addElement(control);
                             }
 
                             if(addedPoints[2] != 0) {
-                                control = Control.createAttrControl((byte)9, (short)0, this.player.playerId, addedPoints[2]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)9, (short)0, this.player.playerId, addedPoints[2]);
+                                Control.controls.addElement(control);
                             }
 
                             if(addedPoints[3] != 0) {
-                                control = Control.createAttrControl((byte)8, (short)0, this.player.playerId, addedPoints[3]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)8, (short)0, this.player.playerId, addedPoints[3]);
+                                Control.controls.addElement(control);
                             }
 
                             if(addedPoints[4] != 0) {
-                                control = Control.createAttrControl((byte)7, (short)0, this.player.playerId, addedPoints[4]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)7, (short)0, this.player.playerId, addedPoints[4]);
+                                Control.controls.addElement(control);
                             }
 
                             if(addedPoints[5] != 0) {
-                                control = Control.createAttrControl((byte)6, (short)0, this.player.playerId, addedPoints[5]);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)6, (short)0, this.player.playerId, addedPoints[5]);
+                                Control.controls.addElement(control);
                             }
 
                             if(freePointsDelta != 0) {
-                                control = Control.createAttrControl((byte)79, (short)0, this.player.playerId, freePointsDelta);
-                                Control.queue.addElement(control);
+                                control = Control.create((byte)79, (short)0, this.player.playerId, freePointsDelta);
+                                Control.controls.addElement(control);
                             }
 
                             // charge for the extra points
@@ -804,8 +804,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 // Example: a delta of 3 at price 10 queues -30.
                                 byte costType = (byte)Common.resetPointCost[0];
                                 int cost = freePointsDelta * Common.resetPointCost[1];
-                                control = Control.createAttrControl(costType, (short)0, this.player.playerId, -cost);
-                                Control.queue.addElement(control);
+                                control = Control.create(costType, (short)0, this.player.playerId, -cost);
+                                Control.controls.addElement(control);
                             }
 
                             World.sendCommand(true, (byte)2);
@@ -891,12 +891,12 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     if(action == 1) {
                         // Action 1 sends the points to the attribute chosen in
                         // MainView.selectedIndex3 and takes the same amount from free points (79).
-                        Control.queue = new Vector<>();
+                        Control.controls = new Vector<>();
                         value = InfoBase.pendingPoints;
-                        control = Control.createAttrControl((byte)MainView.selectedIndex3, (short)0, World.localPlayer.playerId, value);
-                        Control.queue.addElement(control);
-                        control = Control.createAttrControl((byte)79, (short)0, World.localPlayer.playerId, -value);
-                        Control.queue.addElement(control);
+                        control = Control.create((byte)MainView.selectedIndex3, (short)0, World.localPlayer.playerId, value);
+                        Control.controls.addElement(control);
+                        control = Control.create((byte)79, (short)0, World.localPlayer.playerId, -value);
+                        Control.controls.addElement(control);
                         World.sendCommand(true, (byte)2);
                     }
 

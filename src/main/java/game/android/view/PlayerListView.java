@@ -109,7 +109,7 @@ public class PlayerListView extends MMO2LayOut {
         this.context = context;
         this.mode = mode;
         Paint paint = new Paint();
-        ViewDraw.setupBackground(context, this, false);
+        ViewDraw.addBackground(context, this, false);
         
 
         // Modes 2 and 3 get a title bar, a reload button and a centred title. Mode 0 instead gets

@@ -29,7 +29,7 @@ public class PromotionView extends MMO2LayOut {
 	public PromotionView(Context context, short chunkType) {
 		super(context, chunkType);
 		this.context = context;
-		ViewDraw.addForeground(this.context, this, false);
+		ViewDraw.addBackground(this.context, this, false);
 		
 		// The container fills the view (-1 is MATCH_PARENT, at 0,0). The code field and both
 		// buttons go into it, while the labels are added directly to this view.

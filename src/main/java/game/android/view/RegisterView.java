@@ -41,7 +41,7 @@ public class RegisterView extends MMO2LayOut {
 				ViewDraw.screenHeight, 0, 0);
 		this.addView(background, this.layoutParams);
 		//Foreground
-		ViewDraw.addForeground(context, this);
+		ViewDraw.addBackground(context, this);
 		//Back button
 		this.backButton = new ImageView(context);
 		backButton.setImageResource(RClassReader.drawable.but_8_1);
@@ -59,7 +59,7 @@ public class RegisterView extends MMO2LayOut {
 		// Centres the title: half the measured text width is subtracted from the screen's centre
 		// x.
 		this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2,
-				ViewDraw.screenCenterX-width/2, 
+				ViewDraw.centerX-width/2, 
 				(int)(15.f*ViewDraw.screenWidth/320.f));
 		this.addView(titleLabel, this.layoutParams);
 		//Account input

@@ -22,12 +22,12 @@ final class SettingFlagToggleListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // A soundFlag of 0 means off. Turning it on restarts the map music, and turning it off
         // stops the player.
-        if (MMO2Player.soundFlag == 0) {
-            MMO2Player.soundFlag = 1;
+        if (MMO2Player.musicOn == 0) {
+            MMO2Player.musicOn = 1;
             this.settingView.soundToggle.setSelected(true);
             MainView.playMapMusic();
         } else {
-            MMO2Player.soundFlag = 0;
+            MMO2Player.musicOn = 0;
             this.settingView.soundToggle.setSelected(false);
             MainView.player.stop();
         }

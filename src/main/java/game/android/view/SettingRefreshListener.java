@@ -20,6 +20,6 @@ final class SettingRefreshListener implements View.OnClickListener {
     public final void onClick(final View v) {
         Common.playSound(1);
         // This is the same call as the other refresh buttons, with the click sound played first.
-        SettingView.access$1000(this.settingView);
+        SettingView.resetToDefaults(this.settingView);
     }
 }

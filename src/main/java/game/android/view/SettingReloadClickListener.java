@@ -14,8 +14,8 @@ final class SettingReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        // Applies setting 1 and then refreshes the view through access$800.
+        // Applies setting 1 and then refreshes the view through resetVolume.
         Common.applySetting(1);
-        MainMenuSettingView.access$800(settingView);
+        MainMenuSettingView.resetVolume(settingView);
     }
 }

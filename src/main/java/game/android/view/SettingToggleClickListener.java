@@ -20,11 +20,11 @@ final class SettingToggleClickListener implements View.OnClickListener {
         // disabling stops the player, and both save settings.
         if (MMO2Player.musicOn == 0) {
             MMO2Player.musicOn = 1;
-            settingView.musicButton.setSelected(true);
+            settingView.soundToggle.setSelected(true);
             MainView.playMapMusic();
         } else {
             MMO2Player.musicOn = 0;
-            settingView.musicButton.setSelected(false);
+            settingView.soundToggle.setSelected(false);
             MainView.player.stop();
         }
         Common.saveSettings();

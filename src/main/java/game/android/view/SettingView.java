@@ -69,7 +69,7 @@ public class SettingView extends MMO2LayOut {
 			tabTitles = new String[] { AndroidText.settingTabTitle,
 					AndroidText.systemTabTitle };
 		}
-		ViewDraw.initLayout(this.context, this, true);
+		ViewDraw.addBackground(this.context, this, true);
 		StateListDrawable drawable1 = new StateListDrawable();
 		drawable1.addState(View.PRESSED_ENABLED_STATE_SET, getResources()
 				.getDrawable(R.drawable.but_8_2));
@@ -1374,8 +1374,8 @@ public class SettingView extends MMO2LayOut {
 			drawable1.addState(View.ENABLED_STATE_SET,
 					getResources().getDrawable(R.drawable.choice_s_2));
 			this.soundToggle.setBackgroundDrawable(drawable1);
-			// The checked state comes from MMO2Player.soundFlag; any non-zero value counts as on.
-			this.soundToggle.setSelected(MMO2Player.soundFlag != 0);
+			// The checked state comes from MMO2Player.musicOn; any non-zero value counts as on.
+			this.soundToggle.setSelected(MMO2Player.musicOn != 0);
 			this.soundToggle.setOnClickListener(new SettingFlagToggleListener(
 					this));
 			this.layoutParams = new AbsoluteLayout.LayoutParams(
@@ -1549,7 +1549,7 @@ public class SettingView extends MMO2LayOut {
 			paint.setTextSize(Common.labelTextSize);
 			// Title width, used to center the title: x = (screenWidth - width) / 2. A 100-pixel
 			// title on a 480-pixel screen starts at 190.
-			int i2 = ViewDraw.textWidth(
+			int i2 = ViewDraw.getTextWidth(
 					Common.getString(R.string.TIPS), paint);
 			new ImageView(this.context);
 			ImageView barView = new ImageView(this.context);
@@ -1577,7 +1577,7 @@ public class SettingView extends MMO2LayOut {
 					(float) Common.contentTextSize);
 			// Gravity 3 is LEFT.
 			tipsView.setGravity(3);
-			int i3 = ViewDraw.textHeight(
+			int i3 = ViewDraw.getTextHeight(
 					Common.getString(R.string.TIPS), paint);
 			// The tips text starts below the bar offset by the title height: y = (i3 + 86) *
 			// screenWidth / 320. With i3 14 and screenWidth 480 that is 150.
@@ -1633,8 +1633,8 @@ public class SettingView extends MMO2LayOut {
 			Paint paint = new Paint();
 			paint.setTextSize(Common.labelTextSize);
 			// Centered like the tips title, from the measured text width.
-			int titleWidth = ViewDraw.textWidth(AndroidText.mailPageTitle, paint);
-			ViewDraw.textHeight(AndroidText.mailPageTitle, paint);
+			int titleWidth = ViewDraw.getTextWidth(AndroidText.mailPageTitle, paint);
+			ViewDraw.getTextHeight(AndroidText.mailPageTitle, paint);
 			TextView titleView = new TextView(this.context);
 			titleView.setText(AndroidText.mailPageTitle);
 			titleView.setTextColor(-1);
@@ -1685,9 +1685,9 @@ public class SettingView extends MMO2LayOut {
 			this.bindButtonBg = new StateListDrawable();
 			this.bindMailButton = new Button_MMO2(this.context);
 			paint.setTextSize(Common.buttonTextSize);
-			int bindTextWidth = ViewDraw.textWidth(
+			int bindTextWidth = ViewDraw.getTextWidth(
 					Common.getString(R.string.BIND_MAIL_REQ), paint);
-			int bindTextHeight = ViewDraw.textHeight(
+			int bindTextHeight = ViewDraw.getTextHeight(
 					Common.getString(R.string.BIND_MAIL_REQ), paint);
 			// Label origin inside the 68 x 32 button: x = (68 * sw / 320 - textWidth) / 2 and y =
 			// (32 * sw / 320 + textHeight) / 2. With sw 320 and text 40 wide and 12 high, x = 14
@@ -1713,9 +1713,9 @@ public class SettingView extends MMO2LayOut {
 			this.changeButtonBg = new StateListDrawable();
 			this.changeButton = new Button_MMO2(this.context);
 			paint.setTextSize(Common.buttonTextSize);
-			int changeTextWidth = ViewDraw.textWidth(
+			int changeTextWidth = ViewDraw.getTextWidth(
 					AndroidText.changeButtonText, paint);
-			int changeTextHeight = ViewDraw.textHeight(
+			int changeTextHeight = ViewDraw.getTextHeight(
 					AndroidText.changeButtonText, paint);
 			int changeTextX = ((70 * ViewDraw.screenWidth) / 320 - changeTextWidth) / 2;
 			int changeTextY = ((32 * ViewDraw.screenWidth) / 320 + changeTextHeight) / 2;
@@ -1738,9 +1738,9 @@ public class SettingView extends MMO2LayOut {
 			this.unbindButtonBg = new StateListDrawable();
 			this.unbindButton = new Button_MMO2(this.context);
 			paint.setTextSize(Common.buttonTextSize);
-			int unbindTextWidth = ViewDraw.textWidth(
+			int unbindTextWidth = ViewDraw.getTextWidth(
 					Common.getString(R.string.UNBIND), paint);
-			int unbindTextHeight = ViewDraw.textHeight(
+			int unbindTextHeight = ViewDraw.getTextHeight(
 					Common.getString(R.string.UNBIND), paint);
 			int unbindTextX = ((70 * ViewDraw.screenWidth) / 320 - unbindTextWidth) / 2;
 			int unbindTextY = ((32 * ViewDraw.screenWidth) / 320 + unbindTextHeight) / 2;

@@ -916,10 +916,10 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         if (!enoughMoneyC) {
                             coins = new int[] { 0, 0 };
                         }
-                        // The pending order is prepared only when FastPay.enabled is the text
-                        // "true" and the map id is 6 or less. The recharge screen opens either
+                        // The pending order is prepared only when FastPay.enabled is set and
+                        // the map id is 6 or less. The recharge screen opens either
                         // way.
-                        if (FastPay.enabled.equals("true") && World.mapId <= 6) {
+                        if (FastPay.enabled && World.mapId <= 6) {
                             if (item.goldPrice * totalQty > 0) {
                                 FastPay.goldAmount = item.goldPrice * totalQty;
                                 FastPay.silverAmount = 0;
@@ -938,12 +938,12 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                                 FastPay.quantity = quantity;
                             }
                             FastPay.payMode = 0;
-                            Control ctrl = Control.createShopAction((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
+                            Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
                                     (short) selectedIndex, World.localPlayer.playerId);
                             // The order is parked only when one of the amounts is nonzero, so an
-                            // item without gold or silver prices leaves pendingControl as it was.
+                            // item without gold or silver prices leaves payControl as it was.
                             if (FastPay.goldAmount != 0 || FastPay.silverAmount != 0) {
-                                FastPay.pendingControl = ctrl;
+                                FastPay.payControl = ctrl;
                             }
                         }
                         MainActivity.mainView.openRecharge();
@@ -953,9 +953,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     // auto-buy control and requests the shop list again, so stock and prices come
                     // back refreshed.
                     if (layoutId == 42) {
-                        Control ctrl = Control.createAutoBuy(totalQty, (byte) selectedIndex, (byte) item.shopSlot, World.localPlayer.playerId,
+                        Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.shopSlot, World.localPlayer.playerId,
                                 World.mapId);
-                        Control.pending.addElement(ctrl);
+                        Control.controls.addElement(ctrl);
                         World.sendCommand(false, (byte) 7);
                         MainView.setStage(15);
                         World.sendRequest(World.buildShopRequest(World.mapId, 0));
@@ -968,7 +968,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.NOT_ENOUGH_MONEY4));
                         break;
                     }
-                    Control ctrl = Control.createShopAction((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
+                    Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
                             (short) selectedIndex, World.localPlayer.playerId);
                     // Applied before it is queued and sent. The money labels refreshed after the
                     // switch read the player values as they are after applyLocally.
@@ -992,7 +992,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     Common.playSound(4);
                     MainView.showToast2(Common.getString(R.string.BUYED) + "\n"
                             + Common.colorText(item.name + "x" + totalQty, "#3366FF") + content);
-                    Control.pending.addElement(ctrl);
+                    Control.controls.addElement(ctrl);
                     World.sendCommand(true, (byte) 6);
                 }
                 // Reached after a successful buy and also when the dialog was declined. The early
@@ -1154,7 +1154,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
             // Action 2 targets the bag index itself (slot + 20), where the buy action targets the
             // shop index.
-            Control ctrl = Control.createShopAction((byte) 2, (byte) quantity, (byte) 0, (short) World.mapId, slotPos,
+            Control ctrl = Control.create((byte) 2, (byte) quantity, (byte) 0, (short) World.mapId, slotPos,
                     World.localPlayer.playerId);
             ctrl.applyLocally();
             if (layoutId == 153) { //在农场中出售
@@ -1165,7 +1165,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.SELLED) + item.name + "x" + quantity + "," + Common.getString(R.string.GET_MONEY3) + item.extraH * quantity);
             }
 
-            Control.pending.addElement(ctrl);
+            Control.controls.addElement(ctrl);
             World.sendCommand(true, (byte) 6);
             // After a sell-all the slot's icon is removed from mainLayout. The detail panel is
             // cleared below in every successful case.
@@ -1508,7 +1508,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 // Previewable items show the preview image instead of the quantity field and price
                 // rows. The compare button further down is shown only for these items.
                 if (item.canPreview()) {
-                    Bitmap bitmap = ViewDraw.createPreviewBitmap(World.buildPreview(World.localPlayer, null, item));
+                    Bitmap bitmap = ViewDraw.getSpriteBitmap(World.buildPreview(World.localPlayer, null, item));
                     if (bitmap != null) {
                         ImageView previewBg = new ImageView(appContext);
                         previewBg.setBackgroundResource(R.drawable.bg_shop_preview);

@@ -322,11 +322,11 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					// Both -11 and -12 remember the selected skill for FastPay and open the
 					// not-enough-money dialog.
 					if (errorCode == -11) {
-						FastPay.pendingSkill = (Skill) this.skillList
+						FastPay.skill = (Skill) this.skillList
 								.getSelectedItem();
 						MainActivity.mainView.showNotEnoughMoneyDialog();
 					} else if (errorCode == -12) {
-						FastPay.pendingSkill = (Skill) this.skillList
+						FastPay.skill = (Skill) this.skillList
 								.getSelectedItem();
 						MainActivity.mainView.showNotEnoughMoneyDialog();
 					} else {
@@ -338,11 +338,11 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					}
 
 				} else {
-					Control ctrl = Control.buildControl((byte) 3,
+					Control ctrl = Control.create((byte) 3,
 							(byte) nextLevel, World.flagValue, (short) World.regionId,
 							(short) gid, World.localPlayer.modelId);
 
-					byte result = ctrl.getResult();
+					byte result = ctrl.applyLocally();
 
 					// A learned kind 3 skill without a special target goes into the first empty of
 					// the four shortcut slots, unless it already has one. Keys are saved only when
@@ -371,7 +371,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					}
 
 					if (result >= 0) {
-						Control.pendingControls.addElement(ctrl);
+						Control.controls.addElement(ctrl);
 						World.sendCommand(true, (byte) 3);
 						MainView.setStage(15);
 					}

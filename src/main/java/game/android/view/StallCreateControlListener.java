@@ -23,10 +23,10 @@ final class StallCreateControlListener implements View.OnClickListener {
     if (World.localPlayer.state != 3) return;
     Control control = Control.create((byte) 5, (byte) 0, (byte) 0, (short) 0,
         (short) 0, World.localPlayer.id);
-    control.init();
+    control.applyLocally();
     // The new control joins the shared queue, and the whole queue is encoded into a type 18
     // packet.
-    Control.queue.addElement(control);
+    Control.controls.addElement(control);
     World.send(World.buildControlPacket(18, Control.encodeQueue(false), false, false));
     MainView.waitFor(13);
   }

@@ -374,7 +374,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
         statelistdrawable.addState(enabledStates, resources1.getDrawable(R.drawable.but_f_1));
         textview.setBackgroundDrawable(statelistdrawable);
         textview.setOnClickListener(new StallShopListListener(this));
-        layoutParams = new android.widget.AbsoluteLayout.LayoutParams(77, 31, ViewDraw.screenRight - 38, 207);
+        layoutParams = new android.widget.AbsoluteLayout.LayoutParams(77, 31, ViewDraw.screenWidth - 38, 207);
         absolutelayout.addView(textview, layoutParams);
     }
 
@@ -424,7 +424,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
         statelistdrawable.addState(enabledStates, resources1.getDrawable(R.drawable.but_f_1));
         textview.setBackgroundDrawable(statelistdrawable);
         textview.setOnClickListener(new StallCreateControlListener(this));
-        layoutParams = new android.widget.AbsoluteLayout.LayoutParams(77, 31, ViewDraw.screenRight - 38, contentLayout.getHeight() - 40);
+        layoutParams = new android.widget.AbsoluteLayout.LayoutParams(77, 31, ViewDraw.screenWidth - 38, contentLayout.getHeight() - 40);
         contentLayout.addView(textview, layoutParams);
     }
 

@@ -14,14 +14,14 @@ import game.android.main.ViewDraw;
 final class StateIconRunnable implements Runnable {
   final Context context;
   final MMO2LayOut layout;
-  final ViewFactory.OkCallback callback;
+  final ViewFactory.Callback callback;
   /**
    * debug is always true, so run always closes the keyboard.
    */
   final boolean debug = true;
 
   StateIconRunnable(Context context, MMO2LayOut layOut,
-      ViewFactory.OkCallback callback) {
+      ViewFactory.Callback callback) {
     this.context = context;
     this.layout = layOut;
     this.callback = callback;
@@ -33,9 +33,9 @@ final class StateIconRunnable implements Runnable {
     ImageView okIcon = new ImageView(context);
     StateListDrawable stateIcon = new StateListDrawable();
     // StateListDrawable uses the first matching state, so pressed is added before normal.
-    stateIcon.addState(MMO2LayOut.pressedState, context.getResources().getDrawable(
+    stateIcon.addState(MMO2LayOut.pressedEnabledStates, context.getResources().getDrawable(
         RClassReader.drawable.bg_36_2));
-    stateIcon.addState(MMO2LayOut.normalState, context.getResources().getDrawable(
+    stateIcon.addState(MMO2LayOut.enabledStates, context.getResources().getDrawable(
         RClassReader.drawable.icon_bg_36_1));
     okIcon.setBackgroundDrawable(stateIcon);
     // The scale is the integer screenWidth/320; e.g. width 480 gives x 430, y 40, and width 640

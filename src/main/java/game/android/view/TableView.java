@@ -188,7 +188,7 @@ public class TableView extends MMO2LayOut {
 		titleView = new TextView(context);
 		titleView.setTextSize(0, Common.titleTextSize);
 		titleView.setSingleLine(true);
-		titleView.setTextColor(ViewDraw.getColor(0x291408));
+		titleView.setTextColor(ViewDraw.toColor(0x291408));
 
 		if (text == null) {
 			text = "";
@@ -372,7 +372,7 @@ public class TableView extends MMO2LayOut {
 		titleView = new TextView(context);
 		titleView.setTextSize(0, Common.titleTextSize);
 		titleView.setSingleLine(true);
-		titleView.setTextColor(ViewDraw.getColor(0x291408));
+		titleView.setTextColor(ViewDraw.toColor(0x291408));
 
 		if (text == null) {
 			text = "";
@@ -655,7 +655,7 @@ public class TableView extends MMO2LayOut {
 		titleView = new TextView(context);
 		titleView.setTextSize(0, Common.titleTextSize);
 		titleView.setSingleLine(true);
-		titleView.setTextColor(ViewDraw.getColor(0x291408));
+		titleView.setTextColor(ViewDraw.toColor(0x291408));
 
 		if (text == null) {
 			text = "";

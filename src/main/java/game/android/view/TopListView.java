@@ -87,10 +87,10 @@ public class TopListView extends MMO2LayOut{
 		this.titleView = new ScrollForeverTextView(paramContext);
 		if (!World.debugMode){
 			titleView.setText(AndroidText.topListTitle);
-			this.textWidth = ViewDraw.getStringWidth(AndroidText.topListTitle, this.textPaint);
+			this.textWidth = ViewDraw.getTextWidth(AndroidText.topListTitle, this.textPaint);
 		}else{
 			titleView.setText(AndroidText.rankPointsLabel+":"+World.localPlayer.rankPoints);
-			this.textWidth = ViewDraw.getStringWidth(AndroidText.rankPointsLabel, this.textPaint);
+			this.textWidth = ViewDraw.getTextWidth(AndroidText.rankPointsLabel, this.textPaint);
 		}
 		titleView.setTextColor(Color.BLACK);
 		titleView.setTextSize(0, Common.textSizeNormal);
@@ -193,7 +193,7 @@ public class TopListView extends MMO2LayOut{
 		addView(this.barView, this.layoutParams);
 
 		this.textPaint.setTextSize(Common.textSizeCaption);
-		this.textWidth = ViewDraw.getStringWidth(AndroidText.topListCaption, this.textPaint);
+		this.textWidth = ViewDraw.getTextWidth(AndroidText.topListCaption, this.textPaint);
 		this.borderView = new BorderTextView(paramContext, 2, 0, 16777215);
 		if(World.debugMode){
 			this.borderView.setBorderText(AndroidText.topListCaptionAlt);
@@ -321,13 +321,13 @@ public class TopListView extends MMO2LayOut{
 				str2 = AndroidText.topListTitle;
 			}
 			titleView.setText(str2);
-			textWidth = ViewDraw.getStringWidth(str2, textPaint);
+			textWidth = ViewDraw.getTextWidth(str2, textPaint);
 			titleView.setTextColor(Color.BLACK);
 			titleView.setTextSize(0, Common.textSizeNormal);
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*160/320-textWidth/2, ViewDraw.screenWidth*80/320);
 			addView(titleView, layoutParams);
 			this.textPaint.setTextSize(Common.textSizeCaption);
-			this.textWidth = ViewDraw.getStringWidth(AndroidText.topListCaption, this.textPaint);
+			this.textWidth = ViewDraw.getTextWidth(AndroidText.topListCaption, this.textPaint);
 			this.borderView = new BorderTextView(context, 2, 0, 16777215);
 			this.borderView.setBorderText(AndroidText.topListCaption);
 			this.borderView.setBorderTextSize(Common.textSizeCaption);
@@ -353,18 +353,18 @@ public class TopListView extends MMO2LayOut{
 					groupTitle = AndroidText.groupTitle;
 				}
 				titleView.setText(groupTitle);
-				textWidth = ViewDraw.getStringWidth(groupTitle, textPaint);
+				textWidth = ViewDraw.getTextWidth(groupTitle, textPaint);
 				titleView.setTextColor(Color.BLACK);
 				titleView.setTextSize(0, Common.textSizeNormal);
 				layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*160/320-textWidth/2, ViewDraw.screenWidth*80/320);
 				addView(titleView, layoutParams);
-				textWidth = ViewDraw.getStringWidth(AndroidText.groupCaption, textPaint);
+				textWidth = ViewDraw.getTextWidth(AndroidText.groupCaption, textPaint);
 				borderView = new BorderTextView(context, 2, 0, 16777215);
 				borderView.setBorderText(AndroidText.groupCaption);
 			}else{
 				String caption = AndroidText.captionPrefix + nameString + AndroidText.captionSuffix;
 				titleView.setText(AndroidText.titlePrefix + nameString + AndroidText.columnRank);
-				textWidth = ViewDraw.getStringWidth(AndroidText.titlePrefix + nameString + AndroidText.columnRank, textPaint);
+				textWidth = ViewDraw.getTextWidth(AndroidText.titlePrefix + nameString + AndroidText.columnRank, textPaint);
 				titleView.setTextColor(Color.BLACK);
 				titleView.setTextSize(0, Common.textSizeNormal);
 				titleView.setFocusable(true);
@@ -373,7 +373,7 @@ public class TopListView extends MMO2LayOut{
 				titleView.setMarqueeRepeatLimit(-1);
 				layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*120/320, -2, ViewDraw.screenWidth*100/320, ViewDraw.screenWidth*80/320);
 				addView(titleView, layoutParams);
-				textWidth = ViewDraw.getStringWidth(caption, textPaint);
+				textWidth = ViewDraw.getTextWidth(caption, textPaint);
 				borderView = new BorderTextView(context, 2, 0, 16777215);
 				borderView.setBorderText(caption);
 			}
@@ -393,7 +393,7 @@ public class TopListView extends MMO2LayOut{
 		  case 3:
 			removeView(titleView);
 			titleView.setText(AndroidText.petTitle);
-			textWidth = ViewDraw.getStringWidth(AndroidText.petTitle, textPaint);
+			textWidth = ViewDraw.getTextWidth(AndroidText.petTitle, textPaint);
 			titleView.setTextColor(Color.BLACK);
 			titleView.setTextSize(0, Common.textSizeNormal);
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*160/320-textWidth/2, ViewDraw.screenWidth*80/320);
@@ -406,7 +406,7 @@ public class TopListView extends MMO2LayOut{
 			}else{
 				str1 = AndroidText.petCaption;
 			}
-			textWidth = ViewDraw.getStringWidth(str1, textPaint);
+			textWidth = ViewDraw.getTextWidth(str1, textPaint);
 			borderView = new BorderTextView(context, 2, 0, 16777215);
 			borderView.setBorderText(str1);
 			borderView.setBorderTextSize(Common.textSizeCaption);
@@ -433,7 +433,7 @@ public class TopListView extends MMO2LayOut{
 		    }else{
 		      str3 = nameString + AndroidText.captionSuffix;
 		    }
-		    textWidth = ViewDraw.getStringWidth(str3, textPaint);
+		    textWidth = ViewDraw.getTextWidth(str3, textPaint);
 		    this.borderView = new BorderTextView(context, 2, 0, 16777215);
 		    borderView.setBorderText(str3);
 		    this.borderView.setBorderTextSize(Common.textSizeCaption);
@@ -462,16 +462,16 @@ public class TopListView extends MMO2LayOut{
 		// shows as a number outside pet mode.
 		if (MainView.topListRank <= 1000){
 			rankView.setText(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix);
-			textWidth = ViewDraw.getStringWidth(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix, textPaint);
+			textWidth = ViewDraw.getTextWidth(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix, textPaint);
 		}else{
 			rankView.setText(AndroidText.rankOutOfRange);
-			textWidth = ViewDraw.getStringWidth(AndroidText.rankOutOfRange, textPaint);
+			textWidth = ViewDraw.getTextWidth(AndroidText.rankOutOfRange, textPaint);
 		}
 		
 		// In pet mode a rank of -1 replaces the text set just above.
 		if (MainView.topListRank==-1&&paramInt1==3){
 			rankView.setText("您没有携带宠物");
-			textWidth = ViewDraw.getStringWidth("您没有携带宠物", textPaint);
+			textWidth = ViewDraw.getTextWidth("您没有携带宠物", textPaint);
 		}
 		rankView.setTextColor(Color.BLACK);
 		rankView.setTextSize(0, Common.textSizeNormal);
@@ -545,10 +545,10 @@ public class TopListView extends MMO2LayOut{
 			rankView.setSingleLine(true);
 			if (MainView.topListRank <= 1000){
 				rankView.setText(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix);
-				textWidth = ViewDraw.getStringWidth(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix, textPaint);
+				textWidth = ViewDraw.getTextWidth(AndroidText.rankPrefix + MainView.topListRank + AndroidText.rankSuffix, textPaint);
 			}else{
 				rankView.setText(AndroidText.rankOutOfRange);
-				textWidth = ViewDraw.getStringWidth(AndroidText.rankOutOfRange, textPaint);
+				textWidth = ViewDraw.getTextWidth(AndroidText.rankOutOfRange, textPaint);
 			}
 			rankView.setTextColor(Color.BLACK);
 			rankView.setTextSize(0, Common.textSizeNormal);

@@ -29,7 +29,7 @@ public class ViewFactory {
 		
 		// The listener is registered after addView, on the new layout's own observer.
 		backMesLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new BatchUseLayoutListener(backMesLayout, context, pos, batchMessage, use, onUseCallback));
+				new BatchUseLayout(backMesLayout, context, pos, batchMessage, use, onUseCallback));
 	}
 	
 	private static void showMessageDialog(String message, ViewFactory.Callback callback){

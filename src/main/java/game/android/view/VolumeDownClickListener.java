@@ -19,7 +19,7 @@ final class VolumeDownClickListener implements View.OnClickListener {
         if (MainView.volume <= 0) {
             MainView.volume = 0;
         }
-        settingView.volumeBar.setProgress(MainView.volume);
+        settingView.volumeSlider.setProgress(MainView.volume);
         Common.setVolume(MainView.volume / 10);
     }
 }

@@ -30,7 +30,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        settingView.volumeBar.updateText(progress);
+        settingView.volumeSlider.updateText(progress);
         MainView.volume = progress;
         Common.setVolume(MainView.volume / 10);
     }

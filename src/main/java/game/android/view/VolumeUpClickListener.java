@@ -19,7 +19,7 @@ final class VolumeUpClickListener implements View.OnClickListener {
         if (MainView.volume >= 100) {
             MainView.volume = 100;
         }
-        settingView.volumeBar.setProgress(MainView.volume);
+        settingView.volumeSlider.setProgress(MainView.volume);
         Common.setVolume(MainView.volume / 10);
     }
 }

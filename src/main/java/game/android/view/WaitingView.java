@@ -118,7 +118,7 @@ public class WaitingView extends MMO2LayOut {
         // With percent at 50 and screenWidth at 640, the bar is 224 px wide.
         int width = barMaxWidth * percent / 100;
 
-        p.setColor(ViewDraw.rgbToColor(0x00EF5F16));
+        p.setColor(ViewDraw.toColor(0x00EF5F16));
         g.drawRect(barX, barY, width + barX, barY + barHeight, p);
 
         if (sprite != null) {
@@ -132,7 +132,7 @@ public class WaitingView extends MMO2LayOut {
 
         if(percent >= 0) {
             p.setTextSize(Common.percentTextSize);
-            ViewDraw.drawString(g, 0, 0x00FFFFFF, percent + "%", ViewDraw.screenWidth * 150 / 320, ViewDraw.screenWidth * 417 / 320, p, 2);
+            ViewDraw.drawBorderText(g, 0, 0x00FFFFFF, percent + "%", ViewDraw.screenWidth * 150 / 320, ViewDraw.screenWidth * 417 / 320, p, 2);
         }
 
         if (blinkState == 0) {

@@ -203,13 +203,13 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					short destMap = (short) selected.id;
 					byte x = (byte) selected.jumpX;
 					byte y = (byte) selected.jumpY;
-					Control control = Control.createMapJump(
+					Control control = Control.create(
 							x,
 							y,
 							(World.localPlayer.id),
 							destMap);
 
-					Control.mapJumps
+					Control.controls
 							.addElement(control);
 					// The jump is queued first. pendingState 11 is set afterwards for the main
 					// view to act on.
@@ -546,13 +546,13 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 									// The item is used, the jump command carries the selected map
 									// id, and the screen returns to the main view.
 									Control control = Control
-											.createItemUse(
+											.create(
 													(byte) 5,
 													(byte) 0,
 													(byte) item.equipSlot,
 													(World.localPlayer.id),
 													item.itemId);
-									Control.itemUses
+									Control.controls
 											.addElement(control);
 									World.sendCommandWithArgs(true,
 											(byte) 4, null, null,

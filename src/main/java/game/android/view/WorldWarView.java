@@ -41,7 +41,7 @@ public class WorldWarView extends MMO2LayOut {
     public WorldWarView(Context ctx, short sourceView) {
         super(ctx, sourceView);
         context = ctx;
-        ViewDraw.initBackground(context, this);
+        ViewDraw.addBackground(context, this);
         Paint p = new Paint();
 
         String pageText;

@@ -1,0 +1,233 @@
+package game.android.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ddle.qihoo.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import game.android.main.MainView;
+
+/**
+ * Plays the device's part for MainActivity under Robolectric, and no more: Robolectric's
+ * SurfaceView gives MainView no surface, so this hands MainView's holder callbacks one whose
+ * canvas draws into a bitmap; it delivers taps and typed text, runs the main looper while
+ * MainView's thread runs, and saves what the screen shows as a PNG.
+ */
+public class Device {
+
+	public final MainActivity activity;
+
+	private final Bitmap front;
+
+	private final Bitmap back;
+
+	private final Holder holder = new Holder();
+
+	private Device(MainActivity activity) {
+		this.activity = activity;
+		front = Bitmap.createBitmap(MainActivity.windowWidth, MainActivity.windowHeight, Bitmap.Config.ARGB_8888);
+		back = Bitmap.createBitmap(MainActivity.windowWidth, MainActivity.windowHeight, Bitmap.Config.ARGB_8888);
+	}
+
+	/** Starts MainActivity, gives MainView its surface and lets the main loop run a while. */
+	public static Device start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Device device = new Device(activity);
+		MainView view = MainActivity.mainView;
+		// The first call starts MainView's thread; the second hands it the surface, as a device
+		// whose surface is created again would.
+		view.surfaceCreated(view.getHolder());
+		view.surfaceCreated(device.holder);
+		view.surfaceChanged(device.holder, 0, MainActivity.windowWidth, MainActivity.windowHeight);
+		device.run(1500);
+		return device;
+	}
+
+	/** Runs the main looper for the given time while MainView's thread goes on. */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A finger down and up at a point of the screen, given in the game's 320-wide units. */
+	public void tap(int x320, int y320) {
+		tapPixels(x320 * MainActivity.windowWidth / 320f, y320 * MainActivity.windowWidth / 320f);
+	}
+
+	public void tapPixels(float x, float y) {
+		View root = activity.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(down);
+		run(120);
+		MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		run(400);
+	}
+
+	/** Taps the middle of a view on screen, as a finger would. */
+	public void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tapPixels(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** Types text into the view that has the focus, as a keyboard would. */
+	public void type(String text) {
+		View focus = activity.getCurrentFocus();
+		if (focus instanceof TextView) {
+			((TextView) focus).append(text);
+		}
+		run(200);
+	}
+
+	/** Every view over the game surface of the given class, depth first. */
+	public <T extends View> List<T> find(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(MainActivity.mainLayout, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view) && view.isShown()) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), type, found);
+			}
+		}
+	}
+
+	/** Every text that the views over the game surface show. */
+	public String screenText() {
+		StringBuilder text = new StringBuilder();
+		for (TextView view : find(TextView.class)) {
+			text.append(view.getText()).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** The game surface with the views over it, as the screen shows them. */
+	public Bitmap screen() {
+		Bitmap shot = Bitmap.createBitmap(MainActivity.windowWidth, MainActivity.windowHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(shot);
+		synchronized (front) {
+			canvas.drawBitmap(front, 0, 0, null);
+		}
+		ViewGroup layout = MainActivity.mainLayout;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child != MainActivity.mainView && child.getVisibility() == View.VISIBLE) {
+				canvas.save();
+				canvas.translate(child.getLeft(), child.getTop());
+				child.draw(canvas);
+				canvas.restore();
+			}
+		}
+		return shot;
+	}
+
+	public void saveScreen(File file) throws IOException {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The device's surface: MainView's thread draws a frame into the back buffer, posting copies it to the front. */
+	private class Holder implements SurfaceHolder {
+
+		private Canvas canvas;
+
+		@Override
+		public Canvas lockCanvas() {
+			canvas = new Canvas(back);
+			return canvas;
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas posted) {
+			synchronized (front) {
+				new Canvas(front).drawBitmap(back, 0, 0, null);
+			}
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, back.getWidth(), back.getHeight());
+		}
+
+		@Override
+		public Surface getSurface() {
+			return null;
+		}
+
+		@Override
+		public boolean isCreating() {
+			return false;
+		}
+
+		@Override
+		public void addCallback(Callback callback) {
+		}
+
+		@Override
+		public void removeCallback(Callback callback) {
+		}
+
+		@Override
+		public void setType(int type) {
+		}
+
+		@Override
+		public void setFixedSize(int width, int height) {
+		}
+
+		@Override
+		public void setSizeFromLayout() {
+		}
+
+		@Override
+		public void setFormat(int format) {
+		}
+
+		@Override
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package game.android.view;
+
+import android.os.Message;
+import android.view.View;
+
+import com.lakoo.empire.utility.RClassReader;
+import com.ddle.qihoo.MainActivity;
+
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.MainView;
+
+/**
+ * Confirms a bind request through a message view rather than binding directly.
+ */
+final class ChangeMailListener implements View.OnClickListener {
+	final SettingView owner;
+
+	ChangeMailListener(SettingView view) {
+		owner = view;
+	}
+
+	public final void onClick(View view) {
+		Common.onButtonClick();
+		String pwd = SettingView.passwordField.getText().toString().trim();
+		// Text that fails the validity check or is blank after trimming only gets the
+		// invalid-input tip. No dialog is built.
+		if (Common.isValidInput(pwd) && !pwd.equals("")) {
+			final String cTitle = AndroidText.bindTitle;
+			final String cContent = Common.formatText(Common
+					.getResString(RClassReader.strings.BIND_TIPS));
+			final MessageView mv = MessageView.newItemMessage(
+					MainView.appContext,
+					(short) 267, cTitle,
+					cContent, null, 0);
+			// If no view is created, nothing is posted.
+			if (null != mv) {
+				mv.setUserData(MainActivity.mainView);
+				final Message msg = MainView.messageHandler
+						.obtainMessage(27, mv);
+				MainView.messageHandler.sendMessage(msg);
+			}
+		} else {
+			MainView.showMessageView(
+					Common.getResString(RClassReader.strings.TIPS),
+					AndroidText.invalidInputTips);
+		}
+	}
+}

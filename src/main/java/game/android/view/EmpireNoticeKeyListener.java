@@ -1,0 +1,22 @@
+package game.android.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EmpireNoticeKeyListener implements View.OnKeyListener {
+	final EmpireOverviewView owner;
+
+	EmpireNoticeKeyListener(EmpireOverviewView view) {
+		this.owner = view;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Enter takes the edited notice over; every other key goes to the input.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+			EmpireOverviewView.applyNoticeEdit(this.owner);
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package game.android.view;
+
+import android.view.View;
+
+import game.android.main.World;
+
+final class TableGuideCloseListener implements View.OnClickListener {
+  final TableView table;
+
+  TableGuideCloseListener(TableView tableView) {
+    table = tableView;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Action 2 runs only when World.handleTouch accepts the touch.
+    if (!World.handleTouch(v, null)) return;
+    table.performAction(2);
+  }
+}
