@@ -1384,11 +1384,11 @@ public class GameSprite {
 												if (this.effects[effectIdx + 0] == 2) {
 													// 重置位置
 													if (isSimpleEffect) {
-														this.effects[effectIdx + 1] = (short) Common.random(0, imgW);
-														this.effects[effectIdx + 2] = (short) Common.random(0, imgH);
+														this.effects[effectIdx + 1] = (short) Common.randomInt(0, imgW);
+														this.effects[effectIdx + 2] = (short) Common.randomInt(0, imgH);
 													} else {
-														this.effects[effectIdx + 1] = (short) Common.random(drawX, drawX + imgW);
-														this.effects[effectIdx + 2] = (short) Common.random(drawY, drawY + imgH);
+														this.effects[effectIdx + 1] = (short) Common.randomInt(drawX, drawX + imgW);
+														this.effects[effectIdx + 2] = (short) Common.randomInt(drawY, drawY + imgH);
 													}
 												} else {
 													// 绘制火花
@@ -1716,26 +1716,26 @@ public class GameSprite {
 
 	/** 创建随机外观的角色精灵 */
 	public static GameSprite createRandomSprite() {
-		Common.random(12, 25);
-		int gender = Common.random(0, 1);
-		int job = Common.random(1, 4);
-		int faceType = Common.random(0, 3);
-		int hairStyle = Common.random(0, 25);
-		int hairOffset = Common.random(0, 3);
-		int clothId = Common.random(258, 274);
-		int clothOffset = Common.random(0, 3);
-		int armorId = Common.random(500, 507);
-		int armorOffset = Common.random(0, 3);
+		Common.randomInt(12, 25);
+		int gender = Common.randomInt(0, 1);
+		int job = Common.randomInt(1, 4);
+		int faceType = Common.randomInt(0, 3);
+		int hairStyle = Common.randomInt(0, 25);
+		int hairOffset = Common.randomInt(0, 3);
+		int clothId = Common.randomInt(258, 274);
+		int clothOffset = Common.randomInt(0, 3);
+		int armorId = Common.randomInt(500, 507);
+		int armorOffset = Common.randomInt(0, 3);
 
 		int[] equipSlots = new int[]{765, 766, 767, 797, 798, 1039, 1040, 811, 812, 813, 845, 846, 1087, 860, 861, 862, 892, 893, 894, 907, 908, 909, 922, 923, 924, 937, 938, 939, 971, 972, 973, 985, 986};
-		int weaponOffset = Common.random(0, 3);
-		int slotIdx = Common.random(0, equipSlots.length - 1);
+		int weaponOffset = Common.randomInt(0, 3);
+		int slotIdx = Common.randomInt(0, equipSlots.length - 1);
 
 		// Wing id 1278 is below 1314, so no wing is loaded. The back id 1261..1266 is always above
 		// 1250, so a back part is always present. Hair style 0 leaves the sprite without hair.
 		return buildCharSprite(gender, job, faceType, hairStyle, clothId, armorId,
-				equipSlots[slotIdx], Common.random(1261, 1266), 1278, hairOffset, clothOffset, armorOffset,
-				weaponOffset, Common.random(0, 3), 0, 0, 0, 0, false);
+				equipSlots[slotIdx], Common.randomInt(1261, 1266), 1278, hairOffset, clothOffset, armorOffset,
+				weaponOffset, Common.randomInt(0, 3), 0, 0, 0, 0, false);
 	}
 
 	/** 按精灵ID区间返回分类编号 */

@@ -946,7 +946,7 @@ public class AnimationControl {
                                             } else {
                                                 startSlot += 11;
                                             }
-                                            effect.setOffset(this.engine.getSlotPos(startSlot, 0) + Common.random(-20, 20), this.engine.getSlotPos(startSlot, 1));
+                                            effect.setOffset(this.engine.getSlotPos(startSlot, 0) + Common.randomInt(-20, 20), this.engine.getSlotPos(startSlot, 1));
                                             sprites.addElement(effect);
                                         }
                                     }
@@ -1158,7 +1158,7 @@ public class AnimationControl {
                                         if (BattleAniEngine.isFrontSlot(attacker.slot)) {
                                             effect.setMirrored(true);
                                         }
-                                        effect.setOffset(Common.random(10, this.engine.areaWidth - 20), Common.random(BattleAniEngine.topMargin, this.engine.areaHeight));
+                                        effect.setOffset(Common.randomInt(10, this.engine.areaWidth - 20), Common.randomInt(BattleAniEngine.topMargin, this.engine.areaHeight));
                                         sprites.addElement(effect);
                                     }
                                 }
@@ -1267,7 +1267,7 @@ public class AnimationControl {
                         int shakeX;
                         if (counter > 0) {
                             shakeX = (counter & 1) == 0 ? -2 : 2;
-                            i = Common.random(-1, 1);
+                            i = Common.randomInt(-1, 1);
                         } else {
                             shakeX = 0;
                         }

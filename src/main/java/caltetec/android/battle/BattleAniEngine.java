@@ -256,7 +256,7 @@ public class BattleAniEngine {
 			} else {
 				color = 0;
 			}
-			return Common.colorize(player.name, ChatMsg.getColor(color));
+			return Common.colorText(player.name, ChatMsg.getColor(color));
 		}
 	}
 
@@ -480,7 +480,7 @@ public class BattleAniEngine {
 			}
 			String label = Common.getString(R.string.HP) + (effectiveValue >= 0 ? "+" : "") + effectiveValue;
 			if (overlay) {
-				label = label + "," + Common.colorizeHex(Common.getString(R.string.STATUS_DEAD), "#ff0000");
+				label = label + "," + Common.colorText(Common.getString(R.string.STATUS_DEAD), "#ff0000");
 			}
 			if (!World.flagEnabled) {
 				showBattleMessage(targetPlayer, label, false);
@@ -644,7 +644,7 @@ public class BattleAniEngine {
 			empty = true;
 			for (int index = 0; index < positiveTops.length; index++) {
 				if (positiveTops[index] != 0) {
-					statusBuffer.append(Common.colorize(Common.statusName(positiveTops[index]), 0xffff));
+					statusBuffer.append(Common.colorText(Common.statusName(positiveTops[index]), 0xffff));
 					statusBuffer.append("\n");
 					empty = false;
 				}
@@ -653,7 +653,7 @@ public class BattleAniEngine {
 		if (negativeTops != null && negativeTops.length > 0) {
 			for (int index = 0; index < negativeTops.length; index++) {
 				if (negativeTops[index] != 0) {
-					statusBuffer.append(Common.colorize(Common.statusName(negativeTops[index]), 0xff0000));
+					statusBuffer.append(Common.colorText(Common.statusName(negativeTops[index]), 0xff0000));
 					statusBuffer.append("\n");
 					empty = false;
 				}
@@ -1024,7 +1024,7 @@ public class BattleAniEngine {
 		// Skipping needs isSpecialState() false and either Common.forceSkip, or autoSkip with
 		// action animations pending while flagEnabled is off.
 		if (!World.isSpecialState()
-				&& (Common.autoSkip && actionAnimations.size() > 0 && !World.flagEnabled || Common.forceSkip)) {
+				&& (Common.skipAnimation && actionAnimations.size() > 0 && !World.flagEnabled || Common.forceSkip)) {
 			// skip: put every player back to its idle state and drop pending animations
 			for (int index = 0; index < 20; index++) {
 				Player player = getPlayer(index);

@@ -504,7 +504,7 @@ public class Map {
 		if (npc == null) return false;
 		// The tested box is 36 by 40 px, starting 6 px left of the NPC and 16 px above its tile's
 		// top.
-		return Common.isRectVisible(npc.pixelX + offsetX - 6, npc.pixelY + offsetY + 24 - 40, 36, 40, ViewDraw.screenWidth, ViewDraw.screenHeight);
+		return Common.isOnScreen(npc.pixelX + offsetX - 6, npc.pixelY + offsetY + 24 - 40, 36, 40, ViewDraw.screenWidth, ViewDraw.screenHeight);
 	}
 	public final void updateAnimations() {
 		ViewDraw.updateFrame();

@@ -156,13 +156,13 @@ public final class MapResourceManager
         File localFile = new File(MainActivity.mainContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), str);
         if (localFile.exists())
         {
-          Common.beforeFileWrite();
+          Common.freeMemory();
           localFile.delete();
           localFile = new File(MainActivity.mainContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), str);
         }
         else
         {
-          Common.beforeFileWrite();
+          Common.freeMemory();
         }
         localFileOutputStream = new FileOutputStream(localFile);
       }

@@ -15,6 +15,6 @@ final class BagFullReminderListener implements CompoundButton.OnCheckedChangeLis
         // World.player must be non-null.
         World.player.repeatShowBagFull = isChecked ? false : true;
         String s = "repeat show bag full is : " + World.player.repeatShowBagFull;
-        Common.refreshPanel();
+        Common.refresh();
     }
 }

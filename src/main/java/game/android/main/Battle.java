@@ -1752,8 +1752,8 @@ public class Battle {
 
                     // Mode 1: 30 of 100 rolls pick a random living enemy, the rest the living
                     // enemy with the highest threat, ties keeping the lower slot. Pets roll with
-                    // Common.randomBelow instead of the seeded generator.
-                    if ((pet ? Common.randomBelow(100) : this.random == null ? 0 : Math.abs(this.random.nextInt()) % 100) < 30) {
+                    // Common.randomInt instead of the seeded generator.
+                    if ((pet ? Common.randomInt(100) : this.random == null ? 0 : Math.abs(this.random.nextInt()) % 100) < 30) {
                         target = this.pickRandomPlayer(enemySide, pet);
                         break;
                     }
@@ -2924,7 +2924,7 @@ public class Battle {
                 }
                 if (v2.owner >= 10) {
                     String text = "getAllLocalPlan" + v2.toString();
-                    Common.trace();
+                    Common.debugLog();
                     plans.addElement((Control) v2);
                 }
             }

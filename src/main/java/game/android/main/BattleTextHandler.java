@@ -25,11 +25,11 @@ final class BattleTextHandler extends Handler {
         switch (msg.what) {
             case 1:
                 MainView.battleLayout.setCommandsEnabled(true);
-                Common.updateIcons((int) 0, MainView.battleLayout.commandIcons);
+                Common.setSelectedIndex((int) 0, MainView.battleLayout.commandIcons);
                 return;
             case 3:
                 MainView.battleLayout.setCommandsEnabled(false);
-                Common.updateIcons((int) 0, MainView.battleLayout.commandIcons);
+                Common.setSelectedIndex((int) 0, MainView.battleLayout.commandIcons);
                 return;
             case 5:
                 MainView.battleLayout.setCommandsClickable(false);

@@ -24,7 +24,7 @@ public class BuyOrder
 	 */
 	public final String getPriceText()
 	{
-		String s = Common.formatPrice(unitPrice, unitPriceSecondary, unitPriceTertiary, "", "", true);
+		String s = Common.formatMoney(unitPrice, unitPriceSecondary, unitPriceTertiary, "", "", true);
 		if(s.length() == 0)
 			s = Common.getString(RClassReader.string.FREE);
 		return s;

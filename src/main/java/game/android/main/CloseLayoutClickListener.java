@@ -14,7 +14,7 @@ final class CloseLayoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Dismisses panel 1, then detaches the message table from the main layout.
-        Common.dismissPanel(1);
+        Common.playSound(1);
         MainActivity.mainLayout.removeView(this.view.messageTable);
     }
 }

@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import caltetec.android.aniObject.GameSprite;
-import game.android.view.EditText_MMO2;
 import game.android.view.MainLayout;
 
 /**
@@ -523,22 +522,26 @@ public class Common {
 	/** Volume of sound effects, 0 to 1; setVolume keeps it in step with the volume setting. */
 	public static float soundVolume = 0.5f;
 
-	/** Sound effects are plain raw resources named sound_&lt;id&gt;; id 1 is the click. */
-	static final int SOUND_COUNT = 60;
+	/**
+	 * Sound effect ids the game plays and their raw resources: 1 click, 3 message, 4 buy, 10 and
+	 * 11 melee hits, 12 to 14 shots and casts, 15 to 28 skills, 51 equip.
+	 */
+	static final int[][] SOUNDS = { { 1, R.raw.sound_click }, { 3, R.raw.sound_message }, { 4, R.raw.sound_buy },
+			{ 10, R.raw.sound_hit_blade }, { 11, R.raw.sound_hit_pole }, { 12, R.raw.sound_shoot_bow },
+			{ 13, R.raw.sound_shoot_pipe }, { 14, R.raw.sound_cast_staff }, { 15, R.raw.sound_skill_15 },
+			{ 17, R.raw.sound_skill_17 }, { 18, R.raw.sound_skill_18 }, { 19, R.raw.sound_skill_19 },
+			{ 20, R.raw.sound_skill_20 }, { 21, R.raw.sound_skill_21 }, { 23, R.raw.sound_skill_23 },
+			{ 24, R.raw.sound_skill_24 }, { 25, R.raw.sound_skill_25 }, { 26, R.raw.sound_skill_26 },
+			{ 27, R.raw.sound_skill_27 }, { 28, R.raw.sound_skill_28 }, { 51, R.raw.sound_equip } };
 
-	/** Loads every sound effect that exists as a raw resource into soundPool. */
+	/** Loads the sound effects into soundPool. */
 	public static void loadSounds() {
 		Context context = MainActivity.mainContext;
 		if (context == null || soundPool == null) {
 			return;
 		}
-		Resources res = context.getResources();
-		soundMap.put(Integer.valueOf(1), Integer.valueOf(soundPool.load(context, R.raw.sound_click, 1)));
-		for (int id = 2; id <= SOUND_COUNT; id++) {
-			int resId = res.getIdentifier("sound_" + id, "raw", context.getPackageName());
-			if (resId != 0) {
-				soundMap.put(Integer.valueOf(id), Integer.valueOf(soundPool.load(context, resId, 1)));
-			}
+		for (int i = 0; i < SOUNDS.length; i++) {
+			soundMap.put(Integer.valueOf(SOUNDS[i][0]), Integer.valueOf(soundPool.load(context, SOUNDS[i][1], 1)));
 		}
 	}
 
@@ -612,10 +615,12 @@ public class Common {
 	}
 
 	/**
-	 * Reads the settings saved by saveSettings back at start and applies the volume. The screens
-	 * read the restored values when they are built.
+	 * Reads the settings saved by saveSettings back at start and applies the volume; the screens
+	 * read the restored values when they are built. The server address setting is applied here too,
+	 * so the first requests already go to the configured host.
 	 */
 	public static void initSoundSettings() {
+		applyServerAddress();
 		SharedPreferences prefs = preferences();
 		if (prefs == null) {
 			return;
@@ -655,6 +660,7 @@ public class Common {
 		firstCreate = prefs.getBoolean("firstCreate", firstCreate);
 		currentGroupName = prefs.getString("currentGroupName", currentGroupName);
 		selectedServerType = (byte) prefs.getInt("selectedServerType", selectedServerType);
+		currentServerId = prefs.getString("currentServerId", currentServerId);
 	}
 
 	/** Keeps the account of this login, the server it is on and the first-role flag. */
@@ -674,18 +680,23 @@ public class Common {
 	public static void saveServerChoice() {
 		if (selectedServer != null && selectedServer.length() > 0) {
 			lastServerName = selectedServer;
+			int index = indexOf(serverNames, selectedServer);
+			if (index >= 0 && index < serverIds.length) {
+				currentServerId = serverIds[index];
+			}
 		} else {
 			ServerInfo info = getServerInfo(selectedServerType);
 			if (info != null) {
 				lastServerName = info.fullName;
+				currentServerId = String.valueOf(info.serverType);
 			}
 		}
 		SharedPreferences prefs = preferences();
 		if (prefs == null) {
 			return;
 		}
-		prefs.edit().putString("lastServerName", lastServerName).putInt("selectedServerType", selectedServerType)
-				.commit();
+		prefs.edit().putString("lastServerName", lastServerName).putString("currentServerId", currentServerId)
+				.putInt("selectedServerType", selectedServerType).commit();
 	}
 
 	/** Keeps the region (server group) just chosen. */
@@ -850,22 +861,6 @@ public class Common {
 		return id < 0 ? 0 : id;
 	}
 
-	/**
-	 * Inserts the text of chat menu entry id (a phrase or an emote) into a chat input at the cursor.
-	 */
-	public static void insertIcon(int id, short menuId, EditText_MMO2 input, Context context) {
-		String text = null;
-		if (menuId == 91 && id >= 0 && id < chatPhrases.length) {
-			text = chatPhrases[id];
-		} else if (id >= 0 && id < emoteCodes.length) {
-			text = emoteCodes[id];
-		}
-		if (text == null || input == null) {
-			return;
-		}
-		int pos = Math.max(input.getSelectionStart(), 0);
-		input.getText().insert(pos, text);
-	}
 
 	// ---------------------------------------------------------------- servers and login
 
@@ -944,8 +939,6 @@ public class Common {
 
 	public static String errorCode = "";
 
-	public static String errorMessage = "";
-
 	/** Text of the last server error. */
 	public static String lastError = "";
 
@@ -1005,7 +998,10 @@ public class Common {
 		applyServerAddress();
 	}
 
-	/** Builds the character list's servers from the server addresses. */
+	/**
+	 * Builds the character list's servers from the server addresses when the server list has not
+	 * sent them, and points every server at the configured host.
+	 */
 	public static void loadServerGroups() {
 		if (serverInfos == null) {
 			ServerInfo[] infos = new ServerInfo[serverNames.length];
@@ -1015,12 +1011,18 @@ public class Common {
 				info.host = "http://" + serverAddresses[i];
 				String address = serverAddresses[i];
 				int colon = address.indexOf(':');
-				String host = colon > 0 ? address.substring(0, colon) : address;
-				info.port = overrideAddress("socket://" + host + ":" + SOCKET_PORT);
-				info.serverType = (byte) parseInt(serverIds[i], i);
+				info.port = "socket://" + (colon > 0 ? address.substring(0, colon) : address) + ":" + SOCKET_PORT;
+				info.serverType = (byte) parseInt(i < serverIds.length ? serverIds[i] : null, i);
 				infos[i] = info;
 			}
 			serverInfos = infos;
+		}
+		for (int i = 0; i < serverAddresses.length; i++) {
+			serverAddresses[i] = overrideAddress(serverAddresses[i]);
+		}
+		for (int i = 0; i < serverInfos.length; i++) {
+			serverInfos[i].host = overrideAddress(serverInfos[i].host);
+			serverInfos[i].port = overrideAddress(serverInfos[i].port);
 		}
 		World.regionLoaded = true;
 	}
@@ -1098,9 +1100,21 @@ public class Common {
 		return getAttributeName(key) + (value >= 0 ? "+" : "") + value;
 	}
 
-	/** Row labels of compareItems, in the order of Item.attrKeys. */
+	/**
+	 * Row labels of compareItems, in the order of Item.attrKeys (name, isBind, grade, attachCount,
+	 * attachPower, atk, hitrate, def, power1, power2, bindPower1, bindPower2, itemSet, Enchant,
+	 * remainTime, req, dur, info).
+	 */
 	public static String[] getCompareLabels() {
-		return new String[] { getString(R.string.ITEM), getString(R.string.ITEM_NOT_BINDED), getString(R.string.GRADE) };
+		int[] ids = { R.string.NAME, R.string.BIND, R.string.GRADE, R.string.ATTACH, R.string.ATTACH_SKILL,
+				R.string.ATTACK, R.string.HIT, R.string.DEF, R.string.POWER_HAND, R.string.POWER_SHIELD,
+				R.string.BIND_EFFECT, R.string.BIND_EFFECT, R.string.ITEM_SET, R.string.LEVEL_UP, R.string.LAST_TIME,
+				R.string.REQUIREMENT, R.string.DURABILITY, R.string.INFO };
+		String[] labels = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			labels[i] = getString(ids[i]);
+		}
+		return labels;
 	}
 
 	/** Names of the battle flags set in mask (bits 0 to 15), comma separated. */
@@ -1147,8 +1161,13 @@ public class Common {
 		return toHtml(item.describe());
 	}
 
-	/** An item's name as HTML, coloured by its grade. */
+	/** An item's name. */
 	public static String getItemName(Item item) {
+		return item.name;
+	}
+
+	/** An item's name as HTML, coloured by its grade. */
+	public static String getItemNameHtml(Item item) {
 		return colorText(item.name, getItemColor(item.extraG, item.grade));
 	}
 
@@ -1267,6 +1286,22 @@ public class Common {
 
 	public static int[] storeRequirement = { 17, 10 };
 
+	/** Level as the lists show it: "LV.12". */
+	public static String formatLevel(int level) {
+		return "LV." + level;
+	}
+
+	/** An amount of the premium currency with its name. */
+	public static String formatAmount(int amount) {
+		return amount + getString(R.string.MONEY3);
+	}
+
+	/** Binding data of the account (mail or phone) as the server last sent it. */
+	public static String bindingInfo = "";
+
+	/** Resource set of the map files kept on external storage; a new set replaces older files. */
+	public static int resourceSetId = 1;
+
 	/** Name of a currency, by money attribute key (15 to 17) or currency number (0 to 2). */
 	public static String getMoneyName(int type) {
 		switch (type) {
@@ -1379,9 +1414,23 @@ public class Common {
 
 	// ---------------------------------------------------------------- screens and dialogs
 
-	/** Command that opens the shop screen again: 39 for the second shop, 38 for every other. */
+	/** Commands of the shop screens (tabs) 0 to 4: charge, exchange and the three shop lists. */
+	static final int[] SCREEN_COMMANDS = { 38, 39, 40, 41, 43 };
+
+	/**
+	 * Command that shows screen (shop tab) screen again; a shop command passed as the screen is
+	 * its own command, and any other screen goes back to the first shop screen.
+	 */
 	public static int getScreenCommand(int screen) {
-		return screen == 39 ? 39 : 38;
+		if (screen >= 0 && screen < SCREEN_COMMANDS.length) {
+			return SCREEN_COMMANDS[screen];
+		}
+		for (int i = 0; i < SCREEN_COMMANDS.length; i++) {
+			if (SCREEN_COMMANDS[i] == screen) {
+				return screen;
+			}
+		}
+		return SCREEN_COMMANDS[0];
 	}
 
 	/** View of shop category category: 38 the gold shop (category 0), 39 the category shops. */
@@ -1756,27 +1805,13 @@ public class Common {
 
 	// ---------------------------------------------------------------- name tables
 
-	/** Ids of string resources by name; 0 (shown as "") for a name the resources lack. */
-	private static int[] stringIds(String[] names) {
-		int[] ids = new int[names.length];
-		Context context = MainActivity.mainContext;
-		for (int i = 0; i < names.length && context != null; i++) {
-			ids[i] = context.getResources().getIdentifier(names[i], "string", context.getPackageName());
-		}
-		return ids;
-	}
-
 	public static String[] jobNames = { "战士", "法师", "弓手", "牧师" };
-
-	public static int[] jobNameIds = stringIds(new String[] { "JOB_1", "JOB_2", "JOB_3", "JOB_4" });
 
 	public static String[] raceNames = { "人族", "精灵", "兽族", "亡灵" };
 
 	public static String[] sexNames = { "男", "女" };
 
 	public static int[] variantNameIds = { R.string.TYPE, R.string.TYPE2 };
-
-	public static int[] classNameIds = jobNameIds;
 
 	public static String[] typeNames = { "普通", "精英", "首领" };
 
@@ -1813,12 +1848,10 @@ public class Common {
 
 	public static String[] chatTabNames = { "世界", "国家", "队伍", "私聊" };
 
-	/** Entries of the chat menus: commands, battle phrases, and the main screen's chat menu. */
+	/** Entries of the chat menus: the chat commands, and the battle screen's phrases. */
 	public static String[] chatMenuItems = { "/组队", "/交易", "/查看" };
 
 	public static String[] chatPhrases = { "加油!", "快跑!", "谢谢!" };
-
-	public static String[] menuItems = { "/组队", "/交易", "/查看" };
 
 	/** Emote codes of chat and the text each one is shown as. */
 	public static String[] emoteCodes = { ":)", ":(", ":D" };
@@ -1826,11 +1859,11 @@ public class Common {
 	public static String[] emoteTexts = { "<img src='face_1_1'/>", "<img src='face_2_1'/>", "<img src='face_3_1'/>" };
 
 	/**
-	 * Puts chat menu entry id into a chat input: a phrase of the battle menu (91), a command of the
-	 * OB chat menu (92) or of the main screen's chat menu (31).
+	 * Puts chat menu entry id into a chat input: a phrase of the battle menu (91), or a command of
+	 * the chat menu of the OB screen (92) or the main screen (31).
 	 */
 	public static void handleTextMenu(int id, short menuId, EditText input, Context context) {
-		String[] entries = menuId == 91 ? chatPhrases : menuId == 92 ? chatMenuItems : menuItems;
+		String[] entries = menuId == 91 ? chatPhrases : chatMenuItems;
 		if (input == null || id < 0 || id >= entries.length) {
 			return;
 		}

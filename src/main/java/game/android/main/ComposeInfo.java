@@ -67,26 +67,26 @@ public class ComposeInfo extends Item
 			String color1 = hasMaterial1 ? "#3366FF" : "#ff0000";
 			// In smith mode each material row gets an orange label first.
 			if(smith)
-				stringbuffer.append(Common.colorTextHex((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_ITEM1)).append(":").toString(), "#FF7200"));
-			stringbuffer.append((new StringBuilder()).append(materialName).append(" x ").append(materialCount).append(" ").append(Common.colorTextHex((new StringBuilder()).append("(").append(i).append(")").toString(), color1)).append(" ").append(hasMaterial1 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+				stringbuffer.append(Common.colorText((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_ITEM1)).append(":").toString(), "#FF7200"));
+			stringbuffer.append((new StringBuilder()).append(materialName).append(" x ").append(materialCount).append(" ").append(Common.colorText((new StringBuilder()).append("(").append(i).append(")").toString(), color1)).append(" ").append(hasMaterial1 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		if(extraMaterialId > 0)
 		{
 			if(smith)
-				stringbuffer.append(Common.colorTextHex((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
+				stringbuffer.append(Common.colorText((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
 			int j = playerbag.countItemsOf(extraMaterialId);
 			boolean hasMaterial2 = j >= extraMaterialCount;
 			String color2 = hasMaterial2 ? "#3366FF" : "#ff0000";
-			stringbuffer.append((new StringBuilder()).append(extraMaterialName).append(" x ").append(extraMaterialCount).append(" ").append(Common.colorTextHex((new StringBuilder()).append("(").append(j).append(")").toString(), color2)).append(" ").append(hasMaterial2 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+			stringbuffer.append((new StringBuilder()).append(extraMaterialName).append(" x ").append(extraMaterialCount).append(" ").append(Common.colorText((new StringBuilder()).append("(").append(j).append(")").toString(), color2)).append(" ").append(hasMaterial2 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		if(thirdMaterialId > 0)
 		{
 			if(smith)
-				stringbuffer.append(Common.colorTextHex((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
+				stringbuffer.append(Common.colorText((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
 			int k = playerbag.countItemsOf(thirdMaterialId);
 			boolean hasMaterial3 = k >= thirdMaterialCount;
 			String color3 = hasMaterial3 ? "#3366FF" : "#ff0000";
-			stringbuffer.append((new StringBuilder()).append(thirdMaterialName).append(" x ").append(thirdMaterialCount).append(" ").append(Common.colorTextHex((new StringBuilder()).append("(").append(k).append(")").toString(), color3)).append(" ").append(hasMaterial3 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+			stringbuffer.append((new StringBuilder()).append(thirdMaterialName).append(" x ").append(thirdMaterialCount).append(" ").append(Common.colorText((new StringBuilder()).append("(").append(k).append(")").toString(), color3)).append(" ").append(hasMaterial3 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		// The price header appears only when at least one currency cost is positive.
 		if(gold > 0 || silver > 0 || gems > 0)
@@ -95,19 +95,19 @@ public class ComposeInfo extends Item
 		{
 			boolean hasGold = player.resistFire >= gold;
 			String color4 = hasGold ? "#3366FF" : "#ff0000";
-			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY1)).append(":").append(gold).append(" / ").append(Common.colorTextHex((new StringBuilder()).append("").append(player.resistFire).toString(), color4)).append(" ").append(hasGold ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY1)).append(":").append(gold).append(" / ").append(Common.colorText((new StringBuilder()).append("").append(player.resistFire).toString(), color4)).append(" ").append(hasGold ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		if(silver > 0)
 		{
 			boolean hasSilver = player.resistWater >= silver;
 			String color5 = hasSilver ? "#3366FF" : "#ff0000";
-			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY2)).append(":").append(silver).append(" / ").append(Common.colorTextHex((new StringBuilder()).append("").append(player.resistWater).toString(), color5)).append(" ").append(hasSilver ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY2)).append(":").append(silver).append(" / ").append(Common.colorText((new StringBuilder()).append("").append(player.resistWater).toString(), color5)).append(" ").append(hasSilver ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		if(gems > 0)
 		{
 			boolean hasGems = player.resistEarth >= gems;
 			String color6 = hasGems ? "#3366FF" : "#ff0000";
-			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY3)).append(":").append(gems).append(" / ").append(Common.colorTextHex((new StringBuilder()).append("").append(player.resistEarth).toString(), color6)).append(" ").append(hasGems ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
+			stringbuffer.append((new StringBuilder()).append(Common.getString(RClassReader.string.MONEY3)).append(":").append(gems).append(" / ").append(Common.colorText((new StringBuilder()).append("").append(player.resistEarth).toString(), color6)).append(" ").append(hasGems ? "" : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
 		}
 		if(smith)
 			stringbuffer.append(Common.getString(RClassReader.string.SMITH_TIP));

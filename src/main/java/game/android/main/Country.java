@@ -173,24 +173,24 @@ public class Country
 			String detailText = Common.getString(RClassReader.strings.VIEW_DETAIL);
 			ret += "(" + detailText + ")";
 
-			ret = Common.highlightText(ret, "#ff0000");
+			ret = Common.colorText(ret, "#ff0000");
 			// The prefix is highlighted separately and put in front of the highlighted detail
 			// link. declareState takes precedence over acceptState.
 			if (canDeclareWar())
 			{
-				ret = Common.highlightText(
+				ret = Common.colorText(
 						Common.getString(RClassReader.strings.DECLARE_WAR), "#ff0000")
 						+ ret;
 			}
 			else if (isWarAccepted())
 			{
-				ret = Common.highlightText(
+				ret = Common.colorText(
 						Common.getString(RClassReader.strings.ACCEPT_WAR), "#ff0000")
 						+ ret;
 			}
 			else
 			{
-				ret = Common.highlightText(
+				ret = Common.colorText(
 						Common.getString(RClassReader.strings.NOT_ACCEPT_WAR), "#ff0000")
 						+ ret;
 			}
@@ -238,7 +238,7 @@ public class Country
 		if (minutes <= 0)
 		{
 			ret = Common.getString(RClassReader.strings.WAR_FIGHTING);
-			ret = Common.highlightText(ret, 0xff0000);
+			ret = Common.colorText(ret, 0xff0000);
 		}
 		else
 		{

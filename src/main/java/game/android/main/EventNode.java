@@ -1116,7 +1116,7 @@ public final class EventNode implements LayOutCallback {
             // Lists experience, both money kinds, fixed items, and then the choice items after a
             // blank line, each showing its positive count.
             if(mission.extraCount > 0) {
-                buffer.append(Common.getStatName(11) + ":" + mission.extraCount);
+                buffer.append(Common.getAttributeName(11) + ":" + mission.extraCount);
                 buffer.append("\n");
             }
 
@@ -1632,7 +1632,7 @@ public final class EventNode implements LayOutCallback {
 
                             MessageView messageView = MessageView.newTextMessage(MainView.appContext, this.text);
                             if(messageView != null) {
-                                messageView.setCallback(this);
+                                messageView.setListener(this);
                                 Message message = MainView.showHandler.obtainMessage(12, messageView);
                                 MainView.showHandler.sendMessage(message);
                             }
@@ -1641,7 +1641,7 @@ public final class EventNode implements LayOutCallback {
                         if(Common.canOpenDialog()) {
                             dialogView = new EventMissionView(MainView.appContext, this, (short)9, this.shortArg1, this.shortArg2, this.text);
                             if(dialogView != null) {
-                                dialogView.setCallback(this);
+                                dialogView.setListener(this);
                                 Message message = MainView.showHandler.obtainMessage(50, dialogView);
                                 MainView.showHandler.sendMessage(message);
                             }
@@ -1709,7 +1709,7 @@ public final class EventNode implements LayOutCallback {
                                     if(Common.canOpenDialog()) {
                                         dialogView = new EventMissionView(MainView.appContext, this, (short)9, this.shortArg1, this.shortArg2, this.text);
                                         if(dialogView != null) {
-                                            dialogView.setCallback(this);
+                                            dialogView.setListener(this);
                                             Message message = MainView.showHandler.obtainMessage(50, dialogView);
                                             MainView.showHandler.sendMessage(message);
                                         }
@@ -1722,7 +1722,7 @@ public final class EventNode implements LayOutCallback {
                                 if(Common.canOpenDialog()) {
                                     dialogView = new EventMissionView(MainView.appContext, this, (short)543, this.shortArg1, this.shortArg2, mission.talkText);
                                     if(dialogView != null) {
-                                        dialogView.setCallback(this);
+                                        dialogView.setListener(this);
                                         Message message = MainView.showHandler.obtainMessage(50, dialogView);
                                         MainView.showHandler.sendMessage(message);
                                     }
@@ -1843,7 +1843,7 @@ public final class EventNode implements LayOutCallback {
                                 }
 
                                 if(dialogView != null) {
-                                    dialogView.setCallback(this);
+                                    dialogView.setListener(this);
                                     Message message = MainView.showHandler.obtainMessage(50, dialogView);
                                     MainView.showHandler.sendMessage(message);
                                 }
@@ -1954,7 +1954,7 @@ public final class EventNode implements LayOutCallback {
                                 World.arenaWon = true;
                                 if(World.player.arenaRank == 20) {
                                     Common.lowMoneyWarned = true;
-                                    Common.refreshStatus();
+                                    Common.refresh();
                                 }
                             }
                         }
@@ -2037,7 +2037,7 @@ public final class EventNode implements LayOutCallback {
                     if(step == 0 && Common.canOpenDialog()) {
                         MessageView messageView = MessageView.newTextMessage(MainView.appContext, this.text);
                         if(messageView != null) {
-                            messageView.setCallback(this);
+                            messageView.setListener(this);
                             Message message = MainView.showHandler.obtainMessage(12, messageView);
                             MainView.showHandler.sendMessage(message);
                         }
@@ -2098,7 +2098,7 @@ public final class EventNode implements LayOutCallback {
                                 break;
                             case 8274: {
                                 SettingView settingView = new SettingView(MainActivity.mainContext, (short)123, 6);
-                                settingView.setMainView(MainActivity.mainView);
+                                settingView.setListener(MainActivity.mainView);
                                 MainActivity.mainView.replaceView(settingView);
                                 break;
                             }

@@ -18,7 +18,7 @@ final class ExchangeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		MMO2LayOut layout = MainActivity.mainView.topView();
-		if(layout.viewId != 60) return;
+		if(layout.layoutId != 60) return;
 		ExchangeView panel = (ExchangeView)layout;
 		// Money labels are refreshed for every message, before any case runs.
 		panel.refreshMoneyLabels();

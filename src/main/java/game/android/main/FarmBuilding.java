@@ -109,19 +109,19 @@ public class FarmBuilding {
 							+ "("
 							+ Common.getString(RClassReader.strings.CAN_GET_REWARD)
 							+ ")";
-					ret = Common.highlightText(ret, "#ff0000");
+					ret = Common.colorText(ret, "#ff0000");
 				} else {
 					ret = Common.getString(RClassReader.strings.ALREADY_COMPLETE)
 							+ "("
 							+ Common.getString(RClassReader.strings.CAN_STEAL)
 							+ ")";
-					ret = Common.highlightText(ret, "#ff0000");
+					ret = Common.colorText(ret, "#ff0000");
 				}
 			} else {
 				// finishTime and currentTimeMillis are both in milliseconds. The difference is
 				// shown in seconds.
 				ret = Common.getTimeText((int) (finishTime - currentTime) / 1000);
-				ret = Common.highlightText(ret, "#ff0000");
+				ret = Common.colorText(ret, "#ff0000");
 			}
 
 			break;
@@ -132,10 +132,10 @@ public class FarmBuilding {
 						+ "("
 						+ Common.getString(RClassReader.strings.CONTINUE_GET_REWARD)
 						+ ")";
-				ret = Common.highlightText(ret, "#ff0000");
+				ret = Common.colorText(ret, "#ff0000");
 			} else {
 				ret = Common.getString(RClassReader.strings.BE_STOLE);
-				ret = Common.highlightText(ret, "#ff0000");
+				ret = Common.colorText(ret, "#ff0000");
 			}
 			break;
 		default:
@@ -187,10 +187,10 @@ public class FarmBuilding {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append(Common
-				.highlightText(AndroidText.upgradeStepTitle + "1", "#FF00FF")
+				.colorText(AndroidText.upgradeStepTitle + "1", "#FF00FF")
 				+ "\n");
 		buffer.append(getRequirementText() + "\n");
-		buffer.append(Common.highlightText(AndroidText.upgradeStepTitle
+		buffer.append(Common.colorText(AndroidText.upgradeStepTitle
 				+ "2", "#FF00FF")
 				+ "\n");
 		buffer.append(getUpgradeRequirementText());
@@ -202,14 +202,14 @@ public class FarmBuilding {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append(Common
-				.highlightText(Common
+				.colorText(Common
 						.getString(RClassReader.strings.REQUIREMENT),
 						"#ff0000"));
 		buffer.append("(");
 
 		if (reqCount1 > 0) {
 			buffer.append(reqName1
-					+ Common.highlightText("X" + reqCount1,
+					+ Common.colorText("X" + reqCount1,
 							"#ff0000"));
 			// A comma is added only when both requirements are listed. When neither count is
 			// positive, the text reads "()".
@@ -220,7 +220,7 @@ public class FarmBuilding {
 
 		if (reqCount2 > 0) {
 			buffer.append(reqName2
-					+ Common.highlightText("X" + reqCount2,
+					+ Common.colorText("X" + reqCount2,
 							"#ff0000"));
 		}
 
@@ -229,7 +229,7 @@ public class FarmBuilding {
 		buffer.append("\n");
 
 		buffer.append(Common
-				.highlightText(Common
+				.colorText(Common
 						.getString(RClassReader.strings.LEVEL_UP)
 						+ Common.getString(RClassReader.strings.TIME),
 						"#ff0000")
@@ -237,7 +237,7 @@ public class FarmBuilding {
 				+ Common.getTimeText(maxUpgradeSeconds));
 
 		buffer.append("\n");
-		buffer.append(Common.highlightText(Common
+		buffer.append(Common.colorText(Common
 				.getString(RClassReader.strings.REQ_LEVEL), "#ff0000")
 				+ reqLevel);
 
@@ -248,24 +248,24 @@ public class FarmBuilding {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append(Common
-				.highlightText(Common
+				.colorText(Common
 						.getString(RClassReader.strings.REQUIREMENT),
 						"#ff0000"));
 		buffer.append("(");
 		buffer.append(Common
-				.highlightText("" + cost1, "#ff0000")
+				.colorText("" + cost1, "#ff0000")
 				+ Common
 						.getString(RClassReader.strings.MONEY1));
 		buffer.append(",");
 		buffer.append(Common
-				.highlightText("" + cost2, "#ff0000")
+				.colorText("" + cost2, "#ff0000")
 				+ Common
 						.getString(RClassReader.strings.MONEY4));
 		buffer.append(")");
 		buffer.append("\n");
 
 		buffer.append(Common
-				.highlightText(Common
+				.colorText(Common
 						.getString(RClassReader.strings.LEVEL_UP)
 						+ Common.getString(RClassReader.strings.TIME),
 						"#ff0000")
@@ -273,7 +273,7 @@ public class FarmBuilding {
 				+ Common.getTimeText(upgradeSeconds));
 
 		buffer.append("\n");
-		buffer.append(Common.highlightText(Common
+		buffer.append(Common.colorText(Common
 				.getString(RClassReader.strings.REQ_LEVEL), "#ff0000"));
 		buffer.append(reqLevel);
 

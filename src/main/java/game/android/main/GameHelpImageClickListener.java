@@ -37,13 +37,13 @@ final class GameHelpImageClickListener
 		int index = Common.getHelpImageIndex(helpButton.title);
 		// -1 means the title has no help image. A tip is shown and no view is pushed.
 		if(index == -1) {
-			R.string rString = RClassReader.string; MainView.showDialog(Common.getText(R.string.TIPS), Common.getText(R.string.NO_RESOURCE)); 
+			R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), Common.getString(R.string.NO_RESOURCE)); 
 			return;
 		}
 		// The help image view is created with id 95 and pushed on top of the main view.
 		GameHelpImageView helpImageView = new GameHelpImageView(MainView.appContext,
 				(short) 95, index);
-		helpImageView.setMainView(MainActivity.mainView);
+		helpImageView.setListener(MainActivity.mainView);
 		mainView.pushView(helpImageView);
 	}
 }

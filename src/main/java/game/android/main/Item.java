@@ -158,7 +158,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq4 + Common.getStatName(4));
+				result.append(statReq4 + Common.getAttributeName(4));
 				flag = true;
 			}
 
@@ -166,7 +166,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq5 + Common.getStatName(5));
+				result.append(statReq5 + Common.getAttributeName(5));
 				flag = true;
 			}
 
@@ -174,7 +174,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq9 + Common.getStatName(9));
+				result.append(statReq9 + Common.getAttributeName(9));
 				flag = true;
 			}
 
@@ -182,7 +182,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq8 + Common.getStatName(8));
+				result.append(statReq8 + Common.getAttributeName(8));
 				flag = true;
 			}
 
@@ -190,7 +190,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq7 + Common.getStatName(7));
+				result.append(statReq7 + Common.getAttributeName(7));
 				flag = true;
 			}
 
@@ -198,7 +198,7 @@ public class Item {
 				if (flag)
 					result.append(",");
 
-				result.append(statReq6 + Common.getStatName(6));
+				result.append(statReq6 + Common.getAttributeName(6));
 			}
 			result.append("\n");
 		}
@@ -235,39 +235,39 @@ public class Item {
 		boolean passed = true;
 
 		if (player.level < item.levelReq) {
-			reason.append(Common.getStatName(10) + Common.getString(R.string.REQUIREMENT) + item.levelReq + Common.getString(R.string.REQUIREMENT_NOW) + player.level + ")\n");
+			reason.append(Common.getAttributeName(10) + Common.getString(R.string.REQUIREMENT) + item.levelReq + Common.getString(R.string.REQUIREMENT_NOW) + player.level + ")\n");
 			passed = false;
 		}
 
 		boolean skipStatCheck = checkSpecialPetAlive && item.itemType == 27;
 		if (!skipStatCheck) {
 			if (player.getStat((byte) 4) < item.statReq4) {
-				reason.append(Common.getStatName(4) + Common.getString(R.string.REQUIREMENT) + item.statReq4 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 4) + ")\n");
+				reason.append(Common.getAttributeName(4) + Common.getString(R.string.REQUIREMENT) + item.statReq4 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 4) + ")\n");
 				passed = false;
 			}
 
 			if (player.getStat((byte) 5) < item.statReq5) {
-				reason.append(Common.getStatName(5) + Common.getString(R.string.REQUIREMENT) + item.statReq5 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 5) + ")\n");
+				reason.append(Common.getAttributeName(5) + Common.getString(R.string.REQUIREMENT) + item.statReq5 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 5) + ")\n");
 				passed = false;
 			}
 
 			if (player.getStat((byte) 9) < item.statReq9) {
-				reason.append(Common.getStatName(9) + Common.getString(R.string.REQUIREMENT) + item.statReq9 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 9) + ")\n");
+				reason.append(Common.getAttributeName(9) + Common.getString(R.string.REQUIREMENT) + item.statReq9 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 9) + ")\n");
 				passed = false;
 			}
 
 			if (player.getStat((byte) 8) < item.statReq8) {
-				reason.append(Common.getStatName(8) + Common.getString(R.string.REQUIREMENT) + item.statReq8 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 8) + ")\n");
+				reason.append(Common.getAttributeName(8) + Common.getString(R.string.REQUIREMENT) + item.statReq8 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 8) + ")\n");
 				passed = false;
 			}
 
 			if (player.getStat((byte) 7) < item.statReq7) {
-				reason.append(Common.getStatName(7) + Common.getString(R.string.REQUIREMENT) + item.statReq7 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 7) + ")\n");
+				reason.append(Common.getAttributeName(7) + Common.getString(R.string.REQUIREMENT) + item.statReq7 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 7) + ")\n");
 				passed = false;
 			}
 
 			if (player.getStat((byte) 6) < item.statReq6) {
-				reason.append(Common.getStatName(6) + Common.getString(R.string.REQUIREMENT) + item.statReq6 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 6) + ")\n");
+				reason.append(Common.getAttributeName(6) + Common.getString(R.string.REQUIREMENT) + item.statReq6 + Common.getString(R.string.REQUIREMENT_NOW) + player.getStat((byte) 6) + ")\n");
 				passed = false;
 			}
 		}
@@ -548,25 +548,25 @@ public class Item {
 	private String requirementText() {
 		StringBuffer b = new StringBuffer();
 		if (levelReq > 0) {
-			b.append(Common.getStatName(10)).append(levelReq).append("<br/>");
+			b.append(Common.getAttributeName(10)).append(levelReq).append("<br/>");
 		}
 		if (statReq4 > 0) {
-			b.append(Common.getStatName(4)).append(statReq4).append("<br/>");
+			b.append(Common.getAttributeName(4)).append(statReq4).append("<br/>");
 		}
 		if (statReq5 > 0) {
-			b.append(Common.getStatName(5)).append(statReq5).append("<br/>");
+			b.append(Common.getAttributeName(5)).append(statReq5).append("<br/>");
 		}
 		if (statReq9 > 0) {
-			b.append(Common.getStatName(9)).append(statReq9).append("<br/>");
+			b.append(Common.getAttributeName(9)).append(statReq9).append("<br/>");
 		}
 		if (statReq8 > 0) {
-			b.append(Common.getStatName(8)).append(statReq8).append("<br/>");
+			b.append(Common.getAttributeName(8)).append(statReq8).append("<br/>");
 		}
 		if (statReq7 > 0) {
-			b.append(Common.getStatName(7)).append(statReq7).append("<br/>");
+			b.append(Common.getAttributeName(7)).append(statReq7).append("<br/>");
 		}
 		if (statReq6 > 0) {
-			b.append(Common.getStatName(6)).append(statReq6).append("<br/>");
+			b.append(Common.getAttributeName(6)).append(statReq6).append("<br/>");
 		}
 		String s = b.toString();
 		if (s.endsWith("<br/>"))
@@ -1329,32 +1329,32 @@ public class Item {
 					+ "/" + this.maxDurability);
 			buffer.append("\n");
 			buffer.append(
-					Common.getStatName(4)).append(":")
+					Common.getAttributeName(4)).append(":")
 					.append(this.statReq4);
 			buffer.append(" ");
 			buffer
 					.append(
-							Common.getStatName(5)).append(":")
+							Common.getAttributeName(5)).append(":")
 					.append(this.statReq5);
 			buffer.append("\n");
 			buffer
 					.append(
-							Common.getStatName(9)).append(":")
+							Common.getAttributeName(9)).append(":")
 					.append(this.statReq9);
 			buffer.append(" ");
 			buffer
 					.append(
-							Common.getStatName(8)).append(":")
+							Common.getAttributeName(8)).append(":")
 					.append(this.statReq8);
 			buffer.append("\n");
 			buffer
 					.append(
-							Common.getStatName(7)).append(":")
+							Common.getAttributeName(7)).append(":")
 					.append(this.statReq7);
 			buffer.append(" ");
 			buffer
 					.append(
-							Common.getStatName(6)).append(":")
+							Common.getAttributeName(6)).append(":")
 					.append(this.statReq6);
 			buffer.append("\n");
 			if ((this.attackMin > 0) && (this.attackMax > 0)) {

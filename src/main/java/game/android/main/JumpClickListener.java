@@ -13,7 +13,7 @@ final class JumpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Common.dismissPanel(1);
+        Common.playSound(1);
         // A player below requiredLevel gets only a tip. Otherwise the view returns to main, a move
         // control to the activity destination is queued, lastActionTime is cleared and stage 12 is
         // set.

@@ -18,8 +18,8 @@ final class LevelJumpClickListener implements View.OnClickListener {
 		// Below minLevel, only a tip naming the required level is shown, and no jump is queued.
 		if (World.localPlayer.arenaRank < MainView.activityData.minLevel) {
 			R.string rString = RClassReader.string;
-			String str = Common.formatText(R.string.JUMP_LEVEL_LIMIT1, new Object[]{Byte.valueOf(MainView.activityData.minLevel)});
-			rString = RClassReader.string; MainView.showDialog(Common.getText(R.string.TIPS), str); 
+			String str = Common.getString(R.string.JUMP_LEVEL_LIMIT1, new Object[]{Byte.valueOf(MainView.activityData.minLevel)});
+			rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), str); 
 		} else {
 			// The UI is reset to main before the jump Control is queued.
 			mainView.resetToMain();

@@ -19,7 +19,7 @@ final class MainMessageHandler
     {
       // Show the message table on top of the main layout if it is not attached yet
       MessageTableMix localMessageTableMix = MessageTableMix.getInstance(MainView.appContext, MainView.activityData.content, MainView.activityData);
-      localMessageTableMix.attachTo(MainActivity.mainView);
+      localMessageTableMix.setListener(MainActivity.mainView);
       // Adding a view that already has a parent throws IllegalStateException, so a repeated
       // message 1 must only re-attach the existing instance.
       if (localMessageTableMix.getParent() == null)

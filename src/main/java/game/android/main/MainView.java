@@ -243,6 +243,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static int levelCap = 50;
     static String cachedCode = "";
     static String cachedName = "";
+    /**
+     * The handlers are created when the class is initialised. If their constructors use Handler's
+     * no-argument form, that thread must already have a Looper.
+     */
     public static Handler mainHandler = new ChatMessageHandler();
     public static Handler uiHandler = new ViewMessageHandler();
     public static Handler chatHandler = new BattleTextHandler();
@@ -309,7 +313,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean fromLink = false;
     public static Vector linkParams = null;
     public static boolean linkHandled = false;
+
+	// 服务器地址
     public static String serverUrl = "http://203.0.113.10:9090/m/h?";
+    /**
+     * Default socket endpoint; replaced on login only when Common.connectionType is 1.
+     */
     public static String socketUrl = "socket://203.0.113.10:5070";
     public static String sessionId = null;
     /**
@@ -477,7 +486,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     ExchangeListView exchangeListView = null;
     long lastDrawTime = 0L;
     public byte slotSkillIndex = 0;
-    public byte selectedSlot = 0;
+    public static int selectedSlot = 0;
     boolean draggedFlag = false;
     boolean battleEnding = false;
     public int pendingStep = 0;
@@ -632,6 +641,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static long lastActionTime = 0L;
 
 	public static String inviteePrefix = "";
+	
+	/** The last siege id. */
 	public static int lastSiegeId = -1;
 
 	public boolean running2 = false;
@@ -5979,7 +5990,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (actionType == 0) {
                 // Browse rental list
                 if (rentView.rentList == null || rentView.rentList.size() <= 0) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.noRentableMercenary);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.noRentableMercenary);
                 } else {
                     Player rentedPlayer;
                     for (int i = 0; i < rentView.rentList.size(); i++) {
@@ -6005,7 +6016,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Browse the selected mercenary's skills
                 Player renter = rentView.selectedMercenary;
                 if (renter == null) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
                 } else {
                     Skill skill;
                     String extraInfo;
@@ -6047,7 +6058,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
 
                     if (displayItems.size() <= 0) {
-                        showMessageBox(Common.getString(R.string.TIPS), AndroidText.noMatchingSkill);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.noMatchingSkill);
                     } else {
                         Integer[] indices = new Integer[itemIndices.size()];
                         itemIndices.copyInto(indices);
@@ -6092,7 +6103,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
         } else if (eventType == 10) {
             if (rentView.selectedMercenary == null) {
-                showMessageBox(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
+                showMessageView(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
             } else {
                 MessageView confirmView = MessageView.create(appContext, (short)510, AndroidText.rentDetailTitle,
                         rentView.getSummary(), null, 0);
@@ -6297,13 +6308,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // password length 6 to 20, password not contained in the account, and password not
             // mostly sequential. Only a full pass with a known server sets nextState to 35.
             if ("".equals(World.account) || "".equals(World.password)) {
-                showMessageBox(Common.getString(R.string.TIPS), AndroidText.registerFieldsEmpty);
+                showMessageView(Common.getString(R.string.TIPS), AndroidText.registerFieldsEmpty);
                 nextState = 0;
             } else if (World.account.length() < 4) {
-                showMessageBox(Common.getString(R.string.TIPS), AndroidText.accountTooShort);
+                showMessageView(Common.getString(R.string.TIPS), AndroidText.accountTooShort);
                 nextState = 0;
             } else if (World.account.length() > 18) {
-                showMessageBox(Common.getString(R.string.TIPS), AndroidText.accountTooLong);
+                showMessageView(Common.getString(R.string.TIPS), AndroidText.accountTooLong);
                 nextState = 0;
             } else {
                 int i = 0;
@@ -6314,16 +6325,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     i++;
                 }
                 if (digitsOnly && World.account.length() >= 4 && World.account.length() <= 18) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.accountAllDigits);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.accountAllDigits);
                     nextState = 0;
                 } else if (World.password.length() < 6) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.passwordTooShort);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordTooShort);
                     nextState = 0;
                 } else if (World.password.length() > 20) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.passwordTooLong);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordTooLong);
                     nextState = 0;
                 } else if (World.account.equals(World.password) || World.account.contains(World.password)) {
-                    showMessageBox(Common.getString(R.string.TIPS), AndroidText.passwordContainsAccount + AndroidText.passwordHint);
+                    showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordContainsAccount + AndroidText.passwordHint);
                     nextState = 0;
                 } else {
                     // Reject passwords made mostly of ascending or descending character runs
@@ -6363,11 +6374,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             serverUrl = "http://" + Common.serverHosts[serverIndex];
                             nextState = 35;
                         } else {
-                            showMessageBox(Common.getString(R.string.ERROR), AndroidText.serverNotFound);
+                            showMessageView(Common.getString(R.string.ERROR), AndroidText.serverNotFound);
                             nextState = 0;
                         }
                     } else {
-                        showMessageBox(Common.getString(R.string.TIPS), AndroidText.passwordTooSimple + AndroidText.passwordHint);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordTooSimple + AndroidText.passwordHint);
                         nextState = 0;
                     }
                 }
@@ -8510,7 +8521,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
                   if (skill != null && FastPay.skill.id == skill.id) {
                      World.skillSlots[i] = 0;
-                     showAllMissions();
+                     MainActivity.mainView.showAllMissions();
                   }
                }
 
@@ -8525,7 +8536,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
                if (skill != null && FastPay.skill.id == skill.id) {
                   World.skillSlots[i] = 0;
-                  showAllMissions();
+                  MainActivity.mainView.showAllMissions();
                }
             }
 
@@ -12895,7 +12906,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (!paused && World.treasureId > 0) {
 					World.viewTimeout = System.currentTimeMillis() + 15000L;
 					World.lastViewId = World.treasureId;
-					pushView(0, World.treasureId, (short) -3);
+					openView(0, World.treasureId, (short) -3);
 					World.treasureId = -1;
 				}
 
@@ -13488,7 +13499,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					Control.update();
 					int flags = Control.pollFlags();
 					if ((flags & 4) != 0) {
-						pushView(World.viewType, Common.viewMode, (short) World.viewParam);
+						openView(World.viewType, Common.viewMode, (short) World.viewParam);
 					}
 					if ((flags & 2) != 0) {
 						nextState = 11;
@@ -15362,7 +15373,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // so the waiting screen stays up after entering.
                         break states;
                     case 2:
-                        showTip("" + AndroidText.SWITCHING_SERVER);
+                        postTipMessage("" + AndroidText.SWITCHING_SERVER);
                         if (Common.lastServerName != null && !Common.lastServerName.equals("")) {
                             // The index is a byte and must fall inside serverAddresses. Only then
                             // does the switch go ahead, moving to state 7 with the waiting screen
@@ -15725,11 +15736,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             eventHandler.sendEmptyMessage(9);
                             Vector vector = new Vector<>();
                             if (World.parseMailHome(packet, vector) < 0) {
-                                postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                                showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                                 break;
                             }
                             if (vector.size() == 0) {
-                                postTipMessage(Common.getString(R.string.ERROR), AndroidText.noMailText);
+                                showMessageView(Common.getString(R.string.ERROR), AndroidText.noMailText);
                                 break;
                             }
                             // All three arrays have one slot per entry. A null model leaves a null
@@ -15768,7 +15779,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         Vector vector = new Vector<>();
                         if (World.parseMakePair(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         Message message = eventHandler2.obtainMessage(20, vector);
@@ -15784,7 +15795,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // contact view. Any other value is returned with no UI change.
                         returnBlock = World.parseMailSend(packet, buffer);
                         if (returnBlock == 0) {
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                             break;
                         }
                         if (returnBlock == 10) {
@@ -15806,7 +15817,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // Reset runs after message 1259 is queued, so the messageHandler gets the
                             // view that was on top before the reset.
                             resetToMain();
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         }
                         break;
                     }
@@ -15829,7 +15840,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 closeLayout(topView());
                                 Message message = eventHandler2.obtainMessage(1258, topView());
                                 eventHandler2.sendMessage(message);
-                                postTipMessage(Common.getString(R.string.INFO), done);
+                                showMessageView(Common.getString(R.string.INFO), done);
                                 // Reloads the mail home list (mode 100). Stage 20 matches the
                                 // command that parses it.
                                 World.sendRequest(World.buildMailListUrl(0, (byte) 100, -1));
@@ -15876,7 +15887,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (vector.size() == 0) {
                             String title = Common.getString(R.string.TIPS);
                             String none = Common.getString(R.string.NONE);
-                            postTipMessage(title, none + Common.getString(R.string.COUNTRY_WAR_LIST));
+                            showMessageView(title, none + Common.getString(R.string.COUNTRY_WAR_LIST));
                             break;
                         }
                         showWarList(vector);
@@ -15888,12 +15899,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // war. Anything above 0 is handed to message 26.
                         int result = World.parseWorldWar(packet);
                         if (result < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         if (result == 0) {
                             String title = Common.getString(R.string.ERROR);
-                            postTipMessage(title, Common.getString(R.string.NO_WORLD_WAR));
+                            showMessageView(title, Common.getString(R.string.NO_WORLD_WAR));
                             break;
                         }
                         eventHandler2.sendEmptyMessage(26);
@@ -15907,7 +15918,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // dispatch" without pushing a view.
                         int reviewType = World.parseWarReview(packet, vector);
                         if (reviewType < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         ListView_MMO2 listView;
@@ -16004,7 +16015,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // system chat below.
                         int passwordResult = World.parseSubPassword(packet);
                         if (passwordResult < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         switch (passwordResult) {
@@ -16119,7 +16130,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         resetBattle();
                         Vector vector = new Vector<>();
                         if (World.parseBattleList(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         if (vector.size() > 0) {
@@ -16181,7 +16192,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         int result = World.parsePromotion(packet, vector);
                         if (result < 0) {
-                            postTipMessage(Common.getString(R.string.INFO), Common.lastError);
+                            showMessageView(Common.getString(R.string.INFO), Common.lastError);
                             break;
                         }
                         // Result 1 shows the invite code inside Common.formatText markup, then
@@ -16189,7 +16200,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (result == 1) {
                             String code = Common.formatText("/cff0000/i" + PromotionView.inviteCode + "/c");
                             String text = AndroidText.promotionPrefix + code + AndroidText.promotionSuffix;
-                            postTipMessage(Common.getString(R.string.INFO), text);
+                            showMessageView(Common.getString(R.string.INFO), text);
                             World.sendRequest(World.buildInviteUrl((byte) 2, (String) null));
                             setStage(38);
                         }
@@ -16198,7 +16209,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // request is built from listPage.
                         if (result == 3) {
                             SocialView.openPromotion = true;
-                            postTipMessage(Common.getString(R.string.INFO), PromotionView.inviteCode);
+                            showMessageView(Common.getString(R.string.INFO), PromotionView.inviteCode);
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
                             socialTab = 1;
@@ -16223,7 +16234,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                 case 41:
                     if (World.parseNearbyPlayer(packet) < 0) {
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         break;
                     }
                     // nearbyViewType picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
@@ -16254,7 +16265,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         int bagIndex = World.parseChildBag(packet, vector);
                         if (bagIndex < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         PlayerBag bag = World.getBag();
@@ -16303,7 +16314,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         StringBuffer buffer = new StringBuffer();
                         // On failure the parser's buffer text, not lastError, is shown.
                         if (World.parseOtherPlayer(packet, buffer) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), buffer.toString());
+                            showMessageView(Common.getString(R.string.TIPS), buffer.toString());
                             break;
                         }
                         // The sprite is built before the info view so the view can show it. Tab 11
@@ -16320,7 +16331,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         if (World.parseMixPet(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             // A mix failure also resets a MixPetView on top, if one is there.
                             if (topView() != null) {
                                 MMO2LayOut out = topView();
@@ -16341,7 +16352,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         if (World.parseMatches(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         if (vector.size() > 0) {
@@ -16369,14 +16380,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             replaceView(view);
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.TIPS), AndroidText.noRecordText);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.noRecordText);
                         break;
                     }
                 case 48:
                     {
                         Vector vector = new Vector<>();
                         if (World.parseMatchReports(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         if (vector.size() > 0) {
@@ -16392,14 +16403,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.TIPS), AndroidText.noRecordText);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.noRecordText);
                         break;
                     }
                 case 49:
                     {
                         Vector vector = new Vector<>();
                         if (World.parseFarmStore(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         // Layout is [unused here, capacity as Integer, goods as Vector]. Three
@@ -16412,7 +16423,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             replaceView(view);
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.TIPS), AndroidText.noRecordText);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.noRecordText);
                         break;
                     }
                 case 50:
@@ -16423,7 +16434,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // nothing and return 0.
                         if (homeListType == 3) {
                             if (World.parseWeddings(packet, vector) < 0) {
-                                postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                                showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                                 break;
                             }
                             if (vector.size() > 0) {
@@ -16461,12 +16472,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 eventHandler2.sendMessage(message);
                                 break;
                             }
-                            postTipMessage(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
+                            showMessageView(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
                             break;
                         }
                         if (homeListType == 2) {
                             if (World.parseWeddings(packet, vector) < 0) {
-                                postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                                showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                                 break;
                             }
                             if (vector.size() > 0) {
@@ -16498,12 +16509,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 eventHandler2.sendMessage(message);
                                 break;
                             }
-                            postTipMessage(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
+                            showMessageView(Common.getString(R.string.TIPS), AndroidText.noWeddingText);
                             break;
                         }
                         if (homeListType == 0) {
                             if (World.parseHomes(packet, vector) < 0) {
-                                postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                                showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                                 break;
                             }
                             if (vector.size() > 0) {
@@ -16537,12 +16548,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 }
                                 break;
                             }
-                            postTipMessage(Common.getString(R.string.TIPS), AndroidText.noHomeText);
+                            showMessageView(Common.getString(R.string.TIPS), AndroidText.noHomeText);
                             break;
                         }
                         if (homeListType == 1) {
                             if (World.parseHomeVisits(packet, vector) < 0) {
-                                postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                                showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                                 break;
                             }
                             if (vector.size() > 0) {
@@ -16568,10 +16579,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 String text = AndroidText.visitPrefix + visits + AndroidText.visitMiddle + remaining
                                         + AndroidText.visitSuffix + hourText + minutes
                                         + Common.getString(R.string.MIN) + "\uff01";
-                                postTipMessage(AndroidText.visitTitle, text);
+                                showMessageView(AndroidText.visitTitle, text);
                                 break;
                             }
-                            postTipMessage(Common.getString(R.string.TIPS), AndroidText.noRecordText);
+                            showMessageView(Common.getString(R.string.TIPS), AndroidText.noRecordText);
                         }
                         break;
                     }
@@ -16579,7 +16590,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         if (World.parseBuilding(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         if (vector.size() > 0) {
@@ -16587,7 +16598,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // A positive buildTime only shows the description. Otherwise a confirm
                             // dialog bound to the building is posted.
                             if (building.buildTime > 0) {
-                                postTipMessage(Common.getString(R.string.TIPS), building.describe());
+                                showMessageView(Common.getString(R.string.TIPS), building.describe());
                                 break;
                             }
                             MessageView view = MessageView.createConfirm(appContext, (short) 236, AndroidText.buildingTitle,
@@ -16605,7 +16616,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         if (World.parseBuildingList(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         if (vector.size() > 0) {
@@ -16627,7 +16638,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.TIPS), AndroidText.noBuildingText);
+                        showMessageView(Common.getString(R.string.TIPS), AndroidText.noBuildingText);
                         break;
                     }
                 case 53:
@@ -16645,7 +16656,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 54:
                     // A parse error still refreshes the character list and returns 15.
                     if (World.parseCharList(packet) < 0) {
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
                     if (charListView != null) {
                         charListView.refresh(true);
@@ -16655,7 +16666,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 56:
                     {
                         if (World.parseWorldMap(packet) < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         // Both node and country data must be present; otherwise the generic -3
@@ -16665,7 +16676,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             eventHandler2.sendMessage(message);
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-3));
+                        showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3));
                         break;
                     }
                 case 58:
@@ -16677,11 +16688,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // entries.
                         returnBlock = World.parseChessboard(packet, vector);
                         if (vector.size() < 2) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-3));
+                            showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3));
                             break;
                         }
                         if (((Integer) vector.elementAt(0)).intValue() < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), (String) vector.elementAt(1));
+                            showMessageView(Common.getString(R.string.ERROR), (String) vector.elementAt(1));
                             break;
                         }
                         boolean[] flags = (boolean[]) vector.elementAt(1);
@@ -16691,14 +16702,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if ((phase != 38 ? 0 : enabledFlag) != 0) {
                                 String[] names = (String[]) vector.elementAt(2);
                                 if (names == null || names.length < 2) {
-                                    postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-3));
+                                    showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3));
                                 }
                             } else {
                                 showBoardResult(flags[0], (String[]) vector.elementAt(2));
                             }
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-3));
+                        showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3));
                         break;
                     }
                 case 60:
@@ -16722,11 +16733,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // message instead.
                             if (result == -45) {
                                 errorMessage = Common.lastError;
-                                postTipMessage(Common.getString(R.string.TIPS), AndroidText.accountBannedText);
+                                showMessageView(Common.getString(R.string.TIPS), AndroidText.accountBannedText);
                             } else if (World.loginBlocked) {
-                                postTipMessage(Common.getString(R.string.TIPS), AndroidText.loginBlockedText);
+                                showMessageView(Common.getString(R.string.TIPS), AndroidText.loginBlockedText);
                             } else {
-                                postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                                showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             }
                             // Any login failure drops the connect request and the cached character
                             // list, and returns 15.
@@ -16762,7 +16773,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 63:
                     returnBlock = World.parseCreatePlayer(packet, characterList);
                     if (returnBlock < 0) {
-                        postTipMessage(Common.getString(R.string.CREATE_PLAYER_FAIL), Common.lastError);
+                        showMessageView(Common.getString(R.string.CREATE_PLAYER_FAIL), Common.lastError);
                         // A failed create returns 16 instead of the parser's negative value.
                         returnBlock = 16;
                     }
@@ -16771,10 +16782,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         int result = World.parseDeletePlayer(packet, characterList);
                         if (result < 0) {
-                            postTipMessage(Common.getString(R.string.DELETE_PLAYER_FAIL), Common.lastError);
+                            showMessageView(Common.getString(R.string.DELETE_PLAYER_FAIL), Common.lastError);
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.SYSTEM_INFO), AndroidText.deletePlayerSuccessText);
+                        showMessageView(Common.getString(R.string.SYSTEM_INFO), AndroidText.deletePlayerSuccessText);
                         refreshCharacterList();
                         // On success the parser's own result is returned, after the character list
                         // refresh.
@@ -16787,7 +16798,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 68:
                     {
                         if (World.parseSiteSelect(packet) < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             // Returns 10 on failure and leaves selectingSite unchanged.
                             returnBlock = 10;
                             break;
@@ -16815,7 +16826,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         int formulaCount = World.parseFormulaList(packet);
                         if (formulaCount < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         if (formulaCount == 0) {
@@ -16826,7 +16837,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 kind = Common.getString(R.string.SMITH_ITEM);
                             }
                             String title = Common.getString(R.string.ERROR);
-                            postTipMessage(title, Common.getString(R.string.NONE) + kind);
+                            showMessageView(title, Common.getString(R.string.NONE) + kind);
                             break;
                         }
                         AlchemistView view = new AlchemistView(appContext, command == 108 ? (short) 198 : (short) 197);
@@ -16837,7 +16848,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 77:
                     if (World.parseAlchemyBox(packet) < 0) {
                         System.out.println("Common.error  " + Common.lastError);
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
                     break;
                 case 79:
@@ -16846,7 +16857,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.parseGuessResult(packet, buffer);
                         String text = buffer.toString().trim();
                         if (text.length() > 0) {
-                            postTipMessage(Common.getString(R.string.SYSTEM), text);
+                            showMessageView(Common.getString(R.string.SYSTEM), text);
                             returnBlock = 10;
                             break;
                         }
@@ -16860,7 +16871,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.parseBattleReport(packet, buffer);
                         String text = buffer.toString().trim();
                         if (text.length() > 0) {
-                            postTipMessage(Common.getString(R.string.SYSTEM), text);
+                            showMessageView(Common.getString(R.string.SYSTEM), text);
                             returnBlock = 10;
                             break;
                         }
@@ -16910,7 +16921,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     item.viewTime = System.currentTimeMillis();
                                 }
                                 String info = item.describe();
-                                postTipMessage(Common.getString(R.string.ITEM_INFO), info);
+                                showMessageView(Common.getString(R.string.ITEM_INFO), info);
                             }
                         }
                         // One-shot: the reward dialog for missionId uses the whole parsed item
@@ -16961,13 +16972,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         if (World.parseRankList(packet, vector) < 0) {
-                            postTipMessage(Common.getString(R.string.SYSTEM_INFO), Common.lastError);
+                            showMessageView(Common.getString(R.string.SYSTEM_INFO), Common.lastError);
                             break;
                         }
                         // A rank list needs at least two entries; fewer shows the generic -1 error
                         // text.
                         if (vector.size() < 2) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.getErrorText(-1));
+                            showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-1));
                             break;
                         }
                         Message message = rankHandler.obtainMessage(1, vector);
@@ -16981,14 +16992,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         resetToMain();
                         StringBuffer buffer = new StringBuffer();
                         World.parseGiftCode(packet, buffer);
-                        postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                        showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         break;
                     }
                 case 89:
                     {
                         StringBuffer buffer = new StringBuffer();
                         World.parseNotice(packet, buffer);
-                        postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                        showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         break;
                     }
                 case 90:
@@ -17025,7 +17036,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             replaceView(layout);
                             break;
                         }
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         break;
                     }
                 case 91:
@@ -17034,7 +17045,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         int result = World.parseActivities(packet, vector);
                         if (result < 0) {
                             resetToMain();
-                            postTipMessage(Common.getString(R.string.INFO), Common.lastError);
+                            showMessageView(Common.getString(R.string.INFO), Common.lastError);
                             break;
                         }
                         // Result 0 is the activity list. Any other non-negative result carries one
@@ -17042,7 +17053,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (result == 0) {
                             World.activityList = vector;
                             if (vector.size() <= 0) {
-                                postTipMessage(Common.getString(R.string.SYSTEM), AndroidText.noActivityText);
+                                showMessageView(Common.getString(R.string.SYSTEM), AndroidText.noActivityText);
                                 break;
                             }
                             int[] dims = new int[2];
@@ -17141,7 +17152,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                         }
                         if (buffer.length() > 0) {
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         }
                         battleHandler2.sendEmptyMessage(4);
                         break;
@@ -17153,7 +17164,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // others.
                         int listType = World.parseMarketList(vector, packet);
                         if (listType < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         // Type 1 is the seller's own list. An empty one shows a tip and keeps the
@@ -17161,7 +17172,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (listType == 1) {
                             if (vector.size() <= 0) {
                                 String text = Common.getString(R.string.NO_SELL_ITEM);
-                                postTipMessage(Common.getString(R.string.INFO), text);
+                                showMessageView(Common.getString(R.string.INFO), text);
                                 break;
                             }
                             World.marketItems = vector;
@@ -17176,13 +17187,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // sends message 0.
                         if (vector.size() == 0 && dealPage == 0) {
                             String title = Common.getString(R.string.TIPS);
-                            postTipMessage(title, Common.getString(R.string.NO_MATCH_ITEM));
+                            showMessageView(title, Common.getString(R.string.NO_MATCH_ITEM));
                         }
                         // An empty later page steps dealPage back and keeps the previous items.
                         if (vector.size() == 0 && dealPage > 0) {
                             dealPage--;
                             String title = Common.getString(R.string.TIPS);
-                            postTipMessage(title, Common.getString(R.string.NO_NEXT_PAGE));
+                            showMessageView(title, Common.getString(R.string.NO_NEXT_PAGE));
                             break;
                         }
                         World.marketItems = vector;
@@ -17193,7 +17204,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         int result = World.parseMarketResult(packet);
                         if (result < 0) {
-                            postTipMessage(Common.getString(R.string.TIPS), Common.lastError);
+                            showMessageView(Common.getString(R.string.TIPS), Common.lastError);
                             break;
                         }
                         switch (result) {
@@ -17229,7 +17240,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             default:
                                 break;
                         }
-                        postTipMessage(Common.getString(R.string.INFO), showMsg);
+                        showMessageView(Common.getString(R.string.INFO), showMsg);
                         break;
                     }
                 case 95:
@@ -17237,7 +17248,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         int listType = World.parseBuyOrders(packet, vector);
                         if (listType < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         if (vector.size() == 0) {
@@ -17254,7 +17265,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 orderPage--;
                                 showMsg = Common.getString(R.string.NO_NEXT_PAGE);
                             }
-                            postTipMessage(Common.getString(R.string.INFO), showMsg);
+                            showMessageView(Common.getString(R.string.INFO), showMsg);
                             break;
                         }
                         World.buyOrders = vector;
@@ -17271,7 +17282,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (helpType < 0) {
                             resetToMain();
                             String title = Common.getString(R.string.TIPS);
-                            postTipMessage(title, Common.getString(R.string.NO_MORE_CONTENT));
+                            showMessageView(title, Common.getString(R.string.NO_MORE_CONTENT));
                             break;
                         }
                         // Type 0 is the help index. Types 1 and 2 read exactly one entry, and any
@@ -17279,7 +17290,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (helpType == 0) {
                             if (vector.size() == 0) {
                                 String title = Common.getString(R.string.TIPS);
-                                postTipMessage(title, Common.getString(R.string.NO_MORE_CONTENT));
+                                showMessageView(title, Common.getString(R.string.NO_MORE_CONTENT));
                                 break;
                             }
                             Message message = uiHandler.obtainMessage(96, vector);
@@ -17329,7 +17340,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // buttons a plain tip is used instead of the table.
                                 if (help.title != null && help.content != null) {
                                     if (buttons.size() <= 0) {
-                                        postTipMessage(help.title, help.content);
+                                        showMessageView(help.title, help.content);
                                         break;
                                     }
                                     helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.formatText(help.content), 0, buttons);
@@ -17343,10 +17354,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             if (helpType == 2) {
                                 if (help.detail == null) {
-                                    postTipMessage(AndroidText.helpTitle, "");
+                                    showMessageView(AndroidText.helpTitle, "");
                                     break;
                                 }
-                                postTipMessage(AndroidText.helpTitle, help.detail.getText());
+                                showMessageView(AndroidText.helpTitle, help.detail.getText());
                             }
                         }
                         break;
@@ -17377,14 +17388,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         int bagType = World.parsePetBag(packet, vector);
                         if (bagType < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
                         if (vector.size() <= 0) {
                             if (PlayerInfoView.page > 0) {
                                 PlayerInfoView.page--;
                                 String title = Common.getString(R.string.INFO);
-                                postTipMessage(title, Common.getString(R.string.NO_NEXT_PAGE));
+                                showMessageView(title, Common.getString(R.string.NO_NEXT_PAGE));
                             }
                             break;
                         }
@@ -17399,7 +17410,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                 case 111:
                     if (World.parseChargeResult(packet) < 0) {
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         // A failed charge clears the pending pay item.
                         Common.payItemId = -1;
                         break;
@@ -17411,21 +17422,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         StringBuffer buffer = new StringBuffer();
                         if (queryType == 0) {
                             World.parsePetCall(packet, buffer);
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         }
                         if (queryType == 1) {
                             World.parsePetCallResult(packet, buffer);
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         }
                         if (queryType == 4) {
                             World.parsePetCallResult(packet, buffer);
-                            postTipMessage(Common.getString(R.string.INFO), buffer.toString());
+                            showMessageView(Common.getString(R.string.INFO), buffer.toString());
                         }
                         break;
                     }
                 case 116:
                     if (World.parsePayment(packet) < 0) {
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         Common.payItemId = -1;
                         Common.paying = false;
                     }
@@ -17478,7 +17489,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                 case 123:
                     if (World.parseSettings(packet) < 0) {
-                        postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                        showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
                     break;
                 case 124:
@@ -17535,7 +17546,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The returned status object must be non-null; a negative status is an
                         // error and clears the pending pay item.
                         if (status.status < 0) {
-                            postTipMessage(Common.getString(R.string.ERROR), Common.lastError);
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             Common.payItemId = -1;
                             break;
                         }
@@ -17547,7 +17558,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The unknown-packet tip is skipped when a MessageView is already on top, so
                     // dialogs do not stack.
                     if (!(MainActivity.mainView.topView() instanceof MessageView)) {
-                        postTipMessage(Common.getString(R.string.ERROR), AndroidText.unknownPacketText);
+                        showMessageView(Common.getString(R.string.ERROR), AndroidText.unknownPacketText);
                     }
                     // In phase 7 with a pending pay view, 15 is returned instead of -100.
                     if (phase == 7 && Common.pendingPayView != null) {
@@ -18600,7 +18611,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             // Only results 1 and 2 finish the reminder. Any other result removes
                             // the table and leaves the reminder pending.
-                            MainActivity.mainView.pushView((short) MainView.remindType);
+                            MainActivity.mainView.handleCommand((short) MainView.remindType);
                             finishReminder();
                         }
                         if (i1 == 2) {
@@ -19035,7 +19046,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // getShopViewId returns for the category just stored.
                             MainActivity.mainView.shopCategory = 0;
                             Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) 38);
+                            MainActivity.mainView.handleCommand((short) 38);
                             break;
                         }
                         if (i1 == 2) {
@@ -19050,41 +19061,41 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 3) {
                             MainActivity.mainView.shopCategory = 3;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 4) {
                             MainActivity.mainView.shopCategory = 4;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 5) {
                             MainActivity.mainView.shopCategory = 5;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 6) {
                             MainActivity.mainView.shopCategory = 6;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 7) {
                             MainActivity.mainView.shopCategory = 7;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 8) {
                             MainActivity.mainView.shopCategory = 8;
                             int viewId = Common.getShopViewId(MainActivity.mainView.shopCategory);
-                            MainActivity.mainView.pushView((short) viewId);
+                            MainActivity.mainView.handleCommand((short) viewId);
                             break;
                         }
                         if (i1 == 9) {
-                            MainActivity.mainView.pushView((short) 23);
+                            MainActivity.mainView.handleCommand((short) 23);
                             break;
                         }
                         if (i1 == 10) {
@@ -20360,4 +20371,34 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       buttonPressed = true;
     }
   }
+
+    /**
+     * Volume level, 0 to 100 in steps of 10, shown on the volume sliders and passed to
+     * Common.setVolume divided by 10. The settings reset puts it back to 50.
+     */
+    public static int volume = 50;
+
+    /**
+     * Sets the screen that the next server reply leads to, then starts the wait for it.
+     */
+    public static void showWaiting(int screen) {
+        nextScreen = screen;
+        beginWait();
+    }
+
+    /**
+     * Takes every view off the view stack, so the next pushView starts from an empty stack.
+     */
+    private void clearLayouts() {
+        while (!pendingViews.isEmpty()) {
+            popPendingView();
+        }
+    }
+
+    /**
+     * Removes every dialog laid over the main layout, through the same handler resetToMain uses.
+     */
+    private void closeAllDialogs() {
+        eventHandler3.sendEmptyMessage(0);
+    }
 }

@@ -169,7 +169,7 @@ final class MainViewHandler extends Handler {
 						if (mainView.farmDetailPanel == null) {
 							mainView.farmDetailPanel = new FarmProduceDetailView(
 									MainView.appContext, (short) 187);
-							mainView.farmDetailPanel.setMainView(mainView);
+							mainView.farmDetailPanel.setListener(mainView);
 						}
 
 						mainView.replaceView(mainView.farmDetailPanel);
@@ -301,13 +301,13 @@ final class MainViewHandler extends Handler {
 									+ "\n" + mainView.currentMail.content;
 						}
 						String log_str = "mailMeg:" + msg_str;
-						Common.log();
+						Common.debugLog();
 						MessageView msgView = MessageView.newItemMessage(
 								MainView.appContext, (short) 276,
 								AndroidText.mailTitle,
 								msg_str, null, 0);
 						if (msgView != null) {
-							msgView.setMainView(MainActivity.mainView);
+							msgView.setListener(MainActivity.mainView);
 							// The popup is shown through messageHandler message 27, not pushed
 							// directly.
 							Message Msg = MainView.messageHandler.obtainMessage(

@@ -21,6 +21,6 @@ final class MessageCloseClickListener implements View.OnClickListener {
 		// popupShown is cleared before the view closes, pairing with the set in
 		// MessageLayoutListener.
 		World.localPlayer.popupShown = false;
-		this.messageView.close(2);
+		this.messageView.notifyListener(2);
 	}
 }

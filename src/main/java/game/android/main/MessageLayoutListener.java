@@ -63,10 +63,10 @@ final class MessageLayoutListener extends ViewFactory.ConstumLayoutListener {
 		StateListDrawable states = new StateListDrawable();
 		Resources resources = MainView.appContext.getResources();
 		R.drawable rDrawable = RClassReader.drawable;
-		states.addState(MMO2LayOut.statePressed, resources.getDrawable(R.drawable.bg_36_2));
+		states.addState(MMO2LayOut.pressedEnabledStates, resources.getDrawable(R.drawable.bg_36_2));
 		Resources resources1 = MainView.appContext.getResources();
 		rDrawable = RClassReader.drawable;
-		states.addState(MMO2LayOut.stateNormal, resources1.getDrawable(R.drawable.icon_bg_36_1));
+		states.addState(MMO2LayOut.enabledStates, resources1.getDrawable(R.drawable.icon_bg_36_1));
 		closeButton.setBackgroundDrawable(states);
 		// The button sits 40 units left of the title's right edge and 80 units down.
 		AbsoluteLayout.LayoutParams closeParams = new AbsoluteLayout.LayoutParams(

@@ -478,7 +478,7 @@ public class Mission {
                 i = -3;
                 return i;
             }
-            Common.triggerEvent(8);
+            Common.playSound(8);
             if (missions == null)
             {
                 missions = new Mission[20];
@@ -512,15 +512,15 @@ public class Mission {
                         // "12M305". Marks are saved only when the key is new. An existing key is
                         // reset to 0 without saving.
                         String s = (new StringBuilder()).append(World.localPlayer.modelId).append("M").append(mission.missionId).toString();
-                        if (!Common.missionMarks.containsKey(s))
+                        if (!Common.tracingStatus.containsKey(s))
                         {
-                            Common.missionMarks.put(s, Integer.valueOf(0));
+                            Common.tracingStatus.put(s, Integer.valueOf(0));
                             s = (new StringBuilder("add id:")).append(s).toString();
-                            Common.saveMissionMarks();
+                            Common.saveTracingStatus();
                         } else
                         {
-                            Common.missionMarks.remove(s);
-                            Common.missionMarks.put(s, Integer.valueOf(0));
+                            Common.tracingStatus.remove(s);
+                            Common.tracingStatus.put(s, Integer.valueOf(0));
                         }
                         break;
                     }
@@ -568,7 +568,7 @@ public class Mission {
             if (mission.rewardLevel > 0 || mission.minLevel > 0) {
                 World.wasInTown = true;
             }
-            Common.triggerEvent(9);
+            Common.playSound(9);
             removeMission(mission);
             byte byte4 = getStateBits(id);
             // XOR flips the completed bit. With bit 4 in the same call it was cleared first, so
@@ -633,7 +633,7 @@ public class Mission {
                     {
                         flag = false;
                     } else
-                    if (!Common.canShowDialog())
+                    if (!Common.canOpenDialog())
                     {
                         flag = false;
                     } else

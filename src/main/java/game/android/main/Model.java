@@ -195,7 +195,7 @@ public class Model {
                 if (buffer.length() != 0) {
                     buffer.append(", ");
                 }
-                buffer.append(Common.getText(Common.flagTextIds[j]));
+                buffer.append(Common.getString(Common.flagTextIds[j]));
             }
         }
         return buffer.toString();

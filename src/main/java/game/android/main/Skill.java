@@ -79,7 +79,7 @@ public class Skill
         	break;
 
         case -1: // '\377'
-            result = Common.formatString(R.string.REFLECT_DESC, new Object[] {
+            result = Common.getString(R.string.REFLECT_DESC, new Object[] {
                 Integer.valueOf(value)
             });
             break;
@@ -473,7 +473,7 @@ public class Skill
 
         case 97: // 'a'
             // value is multiplied by 60 before formatting, e.g. 90 becomes 5400.
-            result = Common.getString(R.string.AVAILABLE) + Common.formatTime(value * 60);
+            result = Common.getString(R.string.AVAILABLE) + Common.formatDuration(value * 60);
             break;
 
         case 98: // 'b'
@@ -1152,7 +1152,7 @@ public class Skill
         }
         if(effect1 > 0)
         {
-        	color = Common.colorize("(" + (param1 != -1 ? Common.flagName(1 << param1) : "") + ")", "#ff0000");
+        	color = Common.colorText("(" + (param1 != -1 ? Common.flagName(1 << param1) : "") + ")", "#ff0000");
             if(value1 != 0)
             {
             	sb.append(Common.getString(R.string.TARGT_AFFECT));
@@ -1185,7 +1185,7 @@ public class Skill
         }
         if(effect2 > 0)
         {
-        	color = Common.colorize("(" + (param2 != -1 ? Common.flagName(1 << param2) : "") + ")", "#2463ce");
+        	color = Common.colorText("(" + (param2 != -1 ? Common.flagName(1 << param2) : "") + ")", "#2463ce");
             if(value2 != 0)
             {
                 sb.append(Common.getString(R.string.TARGT_AFFECT));

@@ -19,7 +19,7 @@ final class SocialRunnable implements Runnable {
         MainActivity.mainLayout.removeView(this.listener.layout);
         SocialView.openArena = true;
         MainView.socialView = new SocialView(com.ddle.qihoo.MainActivity.mainContext, (short)142);
-        MainView.socialView.setMainView(com.ddle.qihoo.MainActivity.mainView);
+        MainView.socialView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.socialView);
         World.sendRequest(World.buildSlotQuery((byte)99, 0, -1, -1));
         MainView.setStage(118);

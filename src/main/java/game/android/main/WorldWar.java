@@ -86,7 +86,7 @@ public class WorldWar {
 	public final String formatCost(boolean brief) {
 		StringBuffer buf = new StringBuffer();
 
-		buf.append(Common.formatResources(gold, grain, silver, "", " ", true));
+		buf.append(Common.formatMoney(gold, grain, silver, "", " ", true));
 
 		if (!brief) {
 			if (wood > 0) {

@@ -175,13 +175,13 @@ public class AchievementView extends MMO2LayOut
   }
   
   @Override
-  public final void onShow(){}
+  public final void reload(){}
 
   @Override
-  public final void onHide(){}
+  public final void onUpdate(){}
 
   @Override
-  public final void onDestroy(){}
+  public final void release(){}
   
   public class AchListAdapter extends ArrayAdapter<Achievement>{
     public AchListAdapter(Context context, List<Achievement> objects) {
@@ -223,11 +223,11 @@ public class AchievementView extends MMO2LayOut
       }
       StateListDrawable drawable = new StateListDrawable();
       if (position % 2 == 0) {
-        drawable.addState(AchievementView.pressedEnabledState, getResources().getDrawable(RClassReader.drawable.list_2_3));
-        drawable.addState(AchievementView.enabledState, getResources().getDrawable(RClassReader.drawable.list_2_2));
+        drawable.addState(AchievementView.pressedEnabledStates, getResources().getDrawable(RClassReader.drawable.list_2_3));
+        drawable.addState(AchievementView.enabledStates, getResources().getDrawable(RClassReader.drawable.list_2_2));
       } else {
-        drawable.addState(AchievementView.pressedEnabledState, getResources().getDrawable(RClassReader.drawable.list_2_3));
-        drawable.addState(AchievementView.enabledState, getResources().getDrawable(RClassReader.drawable.list_2_1));
+        drawable.addState(AchievementView.pressedEnabledStates, getResources().getDrawable(RClassReader.drawable.list_2_3));
+        drawable.addState(AchievementView.enabledStates, getResources().getDrawable(RClassReader.drawable.list_2_1));
       }
       rowHolder.rowLayout.setBackgroundDrawable(drawable);
       TextView nameView = rowHolder.nameView;

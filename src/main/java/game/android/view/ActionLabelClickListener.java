@@ -15,7 +15,7 @@ final class ActionLabelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // Applies setting 1, then resets the volume through resetVolume.
-        Common.applySetting(1);
+        Common.playSound(1);
         MainMenuSettingView.resetVolume(settingView);
     }
 }

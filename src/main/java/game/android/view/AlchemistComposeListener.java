@@ -24,7 +24,7 @@ final class AlchemistComposeListener implements View.OnClickListener {
 		ComposeInfo info = (ComposeInfo) owner.selectedItem;
 		// A recipe the player cannot pay for shows its requirement list, with the shortages in red.
 		if (!info.requirementText()) {
-			String text = owner.viewType == 198 ? info.getSmithInfo() : info.getComposeInfo();
+			String text = owner.layoutId == 198 ? info.getSmithInfo() : info.getComposeInfo();
 			MainView.showMessage(Common.getString(R.string.TIPS), text);
 			return;
 		}

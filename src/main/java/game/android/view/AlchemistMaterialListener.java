@@ -83,7 +83,7 @@ final class AlchemistMaterialListener implements View.OnClickListener
 				if (obj != null)
 				{
 					message 	= MainView.messageHandler.obtainMessage(38, obj);
-					((MessageTableMix)obj).setCallback(alchemistView);
+					((MessageTableMix)obj).setListener(alchemistView);
 					// The callback is set before queuing, so it is in place whenever the handler
 					// processes the message.
 					MainView.messageHandler.sendMessage(message);

@@ -338,11 +338,11 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		case DECOMPOSE_ITEM:
 			// Decompose only asks for confirmation here. The request is sent from onLayOut, case
 			// 1, when the dialog created with type 1 is confirmed.
-			String infoMsg = Common.formatString(R.string.DECOMPOSE_INFO1, new Object[] { selectedItem.cost });
+			String infoMsg = Common.getString(R.string.DECOMPOSE_INFO1, new Object[] { selectedItem.cost });
 			MessageView messageView0 = MessageView.create(MainView.appContext, (short)1, AndroidText.messageTitle,
 					infoMsg, null, 0);
 			if (messageView0 != null) {
-				messageView0.setCallback(this);
+				messageView0.setListener(this);
 				// Dialogs are shown through the handler, using message 27, rather than added
 				// directly.
 				Message msg0 = MainView.showHandler.obtainMessage(27,
@@ -355,7 +355,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			MessageView msg04 = MessageView.create(MainView.appContext, (short)2, AndroidText.messageTitle, infoMsg,
 					null, 0);
 			if (msg04 != null) {
-				msg04.setCallback(this);
+				msg04.setListener(this);
 				Message msg5 = MainView.showHandler.obtainMessage(27,
 						msg04);
 				MainView.showHandler.sendMessage(msg5);
@@ -391,9 +391,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		sbuffer.append("<br>");
 		sbuffer.append("<br>");
 		// In modes 197 and 198, selectedItem must be a ComposeInfo; rows from items always are.
-		if (viewType == 197) {
+		if (layoutId == 197) {
 			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeText()));
-		} else if (viewType == 198) {
+		} else if (layoutId == 198) {
 			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
 		}
 
@@ -477,7 +477,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		primaryButton.setTextSize(0, Common.detailTextSize);
 		primaryButton.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
-		switch (viewType) {
+		switch (layoutId) {
 		case 195:
 			primaryButton.setText(AndroidText.mixText);
 			break;
@@ -495,7 +495,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				getResources().getDrawable(R.drawable.but_f_1));
 		primaryButton.setBackgroundDrawable(sld);
 
-		switch (viewType) {
+		switch (layoutId) {
 		case 195:
 			primaryButton.setOnClickListener(new AlchemistMixListener(this));
 			sld = new StateListDrawable();
@@ -578,9 +578,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			sbuffer.append(Common.toHtml(selectedItem.getDescription()));
 			sbuffer.append("<br>");
 			sbuffer.append("<br>");
-			if (viewType == 197) {
+			if (layoutId == 197) {
 				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeText()));
-			} else if (viewType == 198) {
+			} else if (layoutId == 198) {
 				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
 			}
 
@@ -591,7 +591,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			
 			// Only the mix screen can switch between one and two buttons. Both are removed and
 			// placed again by the same rule as in showDetail.
-			if (viewType == 195) {
+			if (layoutId == 195) {
 				if ((detailLayout!=null)&&(primaryButton!=null)&&(secondaryButton!=null)) {
 					detailLayout.removeView(primaryButton);
 					detailLayout.removeView(secondaryButton);
@@ -686,7 +686,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	@Override
 	public final void onLayOut(MMO2LayOut mv, int messageType) {
 		Message msg0 = null;
-		switch (mv.viewType) {
+		switch (mv.layoutId) {
 		case 1:
 			// If confirm
 			MessageView msg01 = (MessageView) mv;
@@ -869,7 +869,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			StateListDrawable sld = new StateListDrawable();
 			sld.addState(PRESSED_STATE_SET,
 					getResources().getDrawable(R.drawable.bg_shop_prodbar_2));
-			sld.addState(NORMAL_STATE_SET,
+			sld.addState(enabledStates,
 					getResources().getDrawable(R.drawable.bg_shop_prodbar_1));
 			viewHolder.rootLayout.setBackgroundDrawable(sld);
 
@@ -961,7 +961,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void release() {
 	}
 	
 	@Override
@@ -969,10 +969,10 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	}
 	
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 }

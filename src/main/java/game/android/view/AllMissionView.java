@@ -219,14 +219,14 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 			// An index outside 0 to 4 leaves the content empty.
 			contentLayout.removeAllViews();
 			if (currentPage != null) {
-				currentPage.setCallback(this);
+				currentPage.setListener(this);
 				contentLayout.addView(currentPage);
 			}
 		}
 	}
 
 	@Override
-	public final void drawContent(Canvas canvas, int i, int j, Paint paint) {
+	public final void draw(Canvas canvas, int i, int j, Paint paint) {
 	}
 	
 	/**
@@ -249,18 +249,18 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		switch (layOut.layoutId) {
 		case 71:
 			if(id == 4) {
-				notifyCallback(11);
+				notifyListener(11);
 			} else if (id == 5) {
-				notifyCallback(12);
+				notifyListener(12);
 			} else if (id == 7) {
-				notifyCallback(13);
+				notifyListener(13);
 			}
 			break;
 		case 210:
 			if(id == 15) {
-				notifyCallback(15);
+				notifyListener(15);
 			} else if (id == 16) {
-				notifyCallback(16);
+				notifyListener(16);
 			}
 			break;
 		default:
@@ -269,14 +269,14 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 	}
 }

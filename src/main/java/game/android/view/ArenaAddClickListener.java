@@ -25,7 +25,7 @@ final class ArenaAddClickListener implements View.OnClickListener {
         // If the dialog cannot be created, nothing is added, but the tabs still reset to the first
         // tab.
         if (mtm != null) {
-            mtm.setOwner(MainActivity.mainView);
+            mtm.setListener(MainActivity.mainView);
             MainActivity.mainLayout.addView(mtm, MainActivity.mainLP);
         }
         this.arenaView.tabs.setCurrentTab(0);

@@ -35,12 +35,12 @@ final class ArenaCleanListener implements View.OnClickListener {
         // Cost is per started minute. For example, 3 minutes at cleanCost 10 gives 30.
         final int price = cleanTime * this.arenaView.arenaInfo.cleanCost;
         final R.string stringObject = RClassReader.stringRes;
-        final String tips = Common.formatString(R.string.ARENA_CLEAN_TIPS, new Object[]{Integer.valueOf(price)});
+        final String tips = Common.getString(R.string.ARENA_CLEAN_TIPS, new Object[]{Integer.valueOf(price)});
         final MessageTableMix message = MessageTableMix.newTableMessage(this.arenaView.context, (short) 565,
                 AndroidText.tipsTitle, tips, 0, title);
         // A null message shows no dialog, but the tab still resets below.
         if (null != message) {
-            message.setUserData(MainActivity.mainView);
+            message.setListener(MainActivity.mainView);
             // 显示弹出消息界面
             MainActivity.mainLayout.addView(message, MainActivity.mainLP);
         }

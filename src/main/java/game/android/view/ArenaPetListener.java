@@ -23,8 +23,8 @@ final class ArenaPetListener implements View.OnClickListener {
 			owner.selectPet(view.getId(), owner.selectedPet);
 		} else {
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
-					Common.getResString(RClassReader.strings.ARENA_NO_PET_TIPS));
+					Common.getString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.ARENA_NO_PET_TIPS));
 		}
 	}
 }

@@ -113,9 +113,9 @@ public class ArenaView extends MMO2LayOut {
 	public static String[] topTabLabels;
 
 	static {
-		// Labels are resolved when the class loads, so Common.getText must already work before the
+		// Labels are resolved when the class loads, so Common.getString must already work before the
 		// class is first used.
-		topTabLabels = new String[] { Common.getText(R.string.ARENA_TOP5) };
+		topTabLabels = new String[] { Common.getString(R.string.ARENA_TOP5) };
 	}
 
 	public static String[] mainTabLabels;
@@ -123,8 +123,8 @@ public class ArenaView extends MMO2LayOut {
 	static {
 		// Tab order must match the indices updateList passes to setCurrentTab: 0 for mode 2, 1 for
 		// mode 3 and 2 for mode 4.
-		mainTabLabels = new String[] { Common.getText(R.string.ARENA_CHALLENGE), Common.getText(R.string.ARENA_RECORD),
-				Common.getText(R.string.ARENA_TOPLIST), Common.getText(R.string.ARENA_SETTING) };
+		mainTabLabels = new String[] { Common.getString(R.string.ARENA_CHALLENGE), Common.getString(R.string.ARENA_RECORD),
+				Common.getString(R.string.ARENA_TOPLIST), Common.getString(R.string.ARENA_SETTING) };
 	}
 
 	ArenaPlayer arenaPlayer;
@@ -144,7 +144,7 @@ public class ArenaView extends MMO2LayOut {
         // A null id array shows an alert and opens nothing. An empty array still opens a picker
         // that holds only the clear-slot entry.
         if(skill==null){
-        	 MainView.showAlert(Common.getText(R.string.TIPS),Common.getText(R.string.NO_SKILL_USE));
+        	 MainView.showAlert(Common.getString(R.string.TIPS),Common.getString(R.string.NO_SKILL_USE));
         }else{
         	int count=skill.length;
 		    // One extra entry at the end, ARENA_NULL, lets the slot be emptied. With 3 skills the
@@ -156,9 +156,9 @@ public class ArenaView extends MMO2LayOut {
 				 // Every entry starts selected.
 				 skillSelected[i]=true;
 		    }
-		    skillList[count] = Common.getText(R.string.ARENA_NULL);
+		    skillList[count] = Common.getString(R.string.ARENA_NULL);
 		    skillSelected[count]=true;
-		    TableView skillTable = TableView.create(context, (short) 563,skillList, true,Common.getText(R.string.ARENA_CHOOSE_SKILL),skillSelected);
+		    TableView skillTable = TableView.create(context, (short) 563,skillList, true,Common.getString(R.string.ARENA_CHOOSE_SKILL),skillSelected);
 		    if(skillTable != null){//打开窗口,继续沿用main view
 		    	   // The picker is tagged with the main view and handed to the UI handler as
 		    	   // message 50 instead of being shown directly.
@@ -175,7 +175,7 @@ public class ArenaView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onUpdate() {
 	}
 
 	static final class BattleViewHolder {
@@ -235,10 +235,10 @@ public class ArenaView extends MMO2LayOut {
 		vertices = new int[6][2];
 		radius = 108 / 2;
 		centerX = radius;
-		// Common.sin results are shifted right by 10 here and in computeVertices, so they are
+		// Common.sinFixed results are shifted right by 10 here and in computeVertices, so they are
 		// treated as sine times 1024. If sin(60) returns 887 (0.866 * 1024), centerY is 887 * 58
 		// >> 10 = 50.
-		centerY = Common.sin(60) * 58 >> 10;
+		centerY = Common.sinFixed(60) * 58 >> 10;
 		for (int i = 0; i < 6; i++) {
 			attrCopy[i] = attrValues[i];
 		}
@@ -263,8 +263,8 @@ public class ArenaView extends MMO2LayOut {
 		TextView level = new TextView(context_);
 		ScrollForeverTextView name_ = new ScrollForeverTextView(context_);
 		if (mainPlayer != null) {
-			name.setText(Common.getText(R.string.ARENA_NAME) + ":");
-			level.setText(Common.getText(R.string.ARENA_LEVEL) + ": Lv" + (int) mainPlayer.level);
+			name.setText(Common.getString(R.string.ARENA_NAME) + ":");
+			level.setText(Common.getString(R.string.ARENA_LEVEL) + ": Lv" + (int) mainPlayer.level);
 			name_.setText(mainPlayer.playerName);
 		}
 		name_.setTextColor(BLACK_COLOR);
@@ -306,8 +306,8 @@ public class ArenaView extends MMO2LayOut {
 		rankLabel = new TextView(context_);
 		rankLabel.setTextColor(WHITE_COLOR);
 		rankLabel.setTextSize(0, Common.fontSizeLarge);
-		rankLabel.setText(Common.getText(R.string.ARENA_RANK));
-		int w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_RANK), p);
+		rankLabel.setText(Common.getString(R.string.ARENA_RANK));
+		int w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_RANK), p);
 		// Each header is vertically centred in the 28-unit bar at y 264: top = bar top + (bar
 		// height - text height) / 2. Example: screenWidth 320 and a text height of 16 give 264 +
 		// (28 - 16) / 2 = 270.
@@ -317,16 +317,16 @@ public class ArenaView extends MMO2LayOut {
 		nameLabel = new TextView(context_);
 		nameLabel.setTextColor(WHITE_COLOR);
 		nameLabel.setTextSize(0, Common.fontSizeLarge);
-		nameLabel.setText(Common.getText(R.string.ARENA_NAME));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_NAME), p);
+		nameLabel.setText(Common.getString(R.string.ARENA_NAME));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_NAME), p);
 		AbsoluteLayout.LayoutParams params4 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 50 * ViewDraw.screenWidth / 320, 264
 				* ViewDraw.screenWidth / 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 		addView(nameLabel, params4);//名称
 		jobLabel = new TextView(context_);
 		jobLabel.setTextColor(WHITE_COLOR);
 		jobLabel.setTextSize(0, Common.fontSizeLarge);
-		jobLabel.setText(Common.getText(R.string.TOP_LIST_JOB));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.TOP_LIST_JOB), p);
+		jobLabel.setText(Common.getString(R.string.TOP_LIST_JOB));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.TOP_LIST_JOB), p);
 		AbsoluteLayout.LayoutParams p5 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 143 * ViewDraw.screenWidth / 320, 264 * ViewDraw.screenWidth
 				/ 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 
@@ -334,8 +334,8 @@ public class ArenaView extends MMO2LayOut {
 		levelLabel = new TextView(context_);
 		levelLabel.setTextColor(WHITE_COLOR);
 		levelLabel.setTextSize(0, Common.fontSizeLarge);
-		levelLabel.setText(Common.getText(R.string.ARENA_LEVEL));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_LEVEL), p);
+		levelLabel.setText(Common.getString(R.string.ARENA_LEVEL));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_LEVEL), p);
 		AbsoluteLayout.LayoutParams p6 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 203 * ViewDraw.screenWidth / 320, 264 * ViewDraw.screenWidth
 				/ 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 		addView(levelLabel, p6);//等级
@@ -343,8 +343,8 @@ public class ArenaView extends MMO2LayOut {
 		challengeLabel = new TextView(context_);
 		challengeLabel.setTextColor(WHITE_COLOR);
 		challengeLabel.setTextSize(0, Common.fontSizeLarge);
-		challengeLabel.setText(Common.getText(R.string.ARENA_CHALLENGE));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_CHALLENGE), p);
+		challengeLabel.setText(Common.getString(R.string.ARENA_CHALLENGE));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_CHALLENGE), p);
 		AbsoluteLayout.LayoutParams p7 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 265 * ViewDraw.screenWidth / 320, 264 * ViewDraw.screenWidth
 				/ 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 		addView(challengeLabel, p7);//挑战
@@ -352,8 +352,8 @@ public class ArenaView extends MMO2LayOut {
 		battleRecordLabel = new TextView(context_);
 		battleRecordLabel.setTextColor(WHITE_COLOR);
 		battleRecordLabel.setTextSize(0, Common.fontSizeLarge);
-		battleRecordLabel.setText(Common.getText(R.string.ARENA_BATTLE_RECORD));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_BATTLE_RECORD), p);
+		battleRecordLabel.setText(Common.getString(R.string.ARENA_BATTLE_RECORD));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_BATTLE_RECORD), p);
 		AbsoluteLayout.LayoutParams p8 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 250 * ViewDraw.screenWidth / 320, 264 * ViewDraw.screenWidth
 				/ 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 		addView(battleRecordLabel, p8);//战报
@@ -361,8 +361,8 @@ public class ArenaView extends MMO2LayOut {
 		settingLabel = new TextView(context_);
 		settingLabel.setTextColor(WHITE_COLOR);
 		settingLabel.setTextSize(0, Common.fontSizeLarge);
-		settingLabel.setText(Common.getText(R.string.ARENA_SETTING));
-		w = ViewDraw.getTextHeight(Common.getText(R.string.ARENA_SETTING), p);
+		settingLabel.setText(Common.getString(R.string.ARENA_SETTING));
+		w = ViewDraw.getTextHeight(Common.getString(R.string.ARENA_SETTING), p);
 		AbsoluteLayout.LayoutParams p9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 12 * ViewDraw.screenWidth / 320, 264 * ViewDraw.screenWidth
 				/ 320 + (BAR_HEIGHT * ViewDraw.screenWidth / 320 - w) / 2);
 		addView(settingLabel, p9);// 设置
@@ -372,8 +372,8 @@ public class ArenaView extends MMO2LayOut {
 		sd.addState(View.PRESSED_ENABLED_STATE_SET, context_.getResources().getDrawable(R.drawable.but_22_2));
 		sd.addState(View.ENABLED_STATE_SET, context_.getResources().getDrawable(R.drawable.but_22_1));
 		equipButton.setBackgroundDrawable(sd);
-		equipButton.setText(Common.getText(R.string.ARENA_NOW_EQUIP));
-		int w2 = ViewDraw.getTextWidth(Common.getText(R.string.ARENA_NOW_EQUIP), p);
+		equipButton.setText(Common.getString(R.string.ARENA_NOW_EQUIP));
+		int w2 = ViewDraw.getTextWidth(Common.getString(R.string.ARENA_NOW_EQUIP), p);
 		equipButton.setTextSize(0, Common.fontSizeLarge);
 		equipButton.setPadding(5 * ViewDraw.screenWidth / 320, 0, 5 * ViewDraw.screenWidth / 320, 0);
 		equipButton.setOnClickListener(new ArenaJoinListener(this));
@@ -387,8 +387,8 @@ public class ArenaView extends MMO2LayOut {
 		sd2.addState(View.PRESSED_ENABLED_STATE_SET, context_.getResources().getDrawable(R.drawable.but_22_2));
 		sd2.addState(View.ENABLED_STATE_SET, context_.getResources().getDrawable(R.drawable.but_22_1));
 		syncButton.setBackgroundDrawable(sd2);
-		syncButton.setText(Common.getText(R.string.ARENA_SYNC));
-		w2 = ViewDraw.getTextWidth(Common.getText(R.string.ARENA_SYNC), p);
+		syncButton.setText(Common.getString(R.string.ARENA_SYNC));
+		w2 = ViewDraw.getTextWidth(Common.getString(R.string.ARENA_SYNC), p);
 		syncButton.setTextSize(0, Common.fontSizeLarge);
 		syncButton.setPadding(5 * ViewDraw.screenWidth / 320, 0, 5 * ViewDraw.screenWidth / 320, 0);
 		syncButton.setOnClickListener(new ArenaRefreshListener(this));
@@ -429,7 +429,7 @@ public class ArenaView extends MMO2LayOut {
 		addButton.setBackgroundDrawable(sd7);
 		addButton.setTextColor(Color.WHITE);
 		addButton.setTextSize(0, Common.fontSizeMedium);
-		addButton.setText(Common.getText(R.string.ARENA_TIPS));
+		addButton.setText(Common.getString(R.string.ARENA_TIPS));
 		addButton.setPadding(0, 0, 0, 0);
 		addButton.setGravity(Gravity.CENTER);
 		addButton.setOnClickListener(new ArenaTipsClickListener(this));
@@ -442,7 +442,7 @@ public class ArenaView extends MMO2LayOut {
 		settingButton.setBackgroundDrawable(sd9);
 		settingButton.setTextColor(Color.WHITE);
 		settingButton.setTextSize(0, Common.fontSizeMedium);
-		settingButton.setText(Common.getText(R.string.ARENA_SHOP));
+		settingButton.setText(Common.getString(R.string.ARENA_SHOP));
 		settingButton.setPadding(0, 0, 0, 0);
 		settingButton.setGravity(Gravity.CENTER);
 		settingButton.setOnClickListener(new ArenaEnterClickListener(this));
@@ -476,7 +476,7 @@ public class ArenaView extends MMO2LayOut {
 				addView(view2, pp3);
 				BorderTextView tv = new BorderTextView(context_, 5, 0, 0xf3b716);
 				// The required level is passed as the format argument of OPEN_LEVEL_TIPS.
-				tv.setBorderText(Common.getText(R.string.OPEN_LEVEL_TIPS, new Object[] { Integer.valueOf(World.arenaApplyArenaLevel) }));
+				tv.setBorderText(Common.getString(R.string.OPEN_LEVEL_TIPS, new Object[] { Integer.valueOf(World.arenaApplyArenaLevel) }));
 				tv.setBorderTextSize(Common.tipsTextSize);
 				tv.setOnClickListener(new ArenaEmptyClick(this));
 				AbsoluteLayout.LayoutParams p1 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT, AbsoluteLayout.LayoutParams.FILL_PARENT, 10 * ViewDraw.screenWidth / 320, 360 * ViewDraw.screenWidth / 320);
@@ -550,44 +550,44 @@ public class ArenaView extends MMO2LayOut {
 				// A negative difference also passes the check above. It is shown as 1 second
 				// instead of a negative count.
 				if (last < 0) {
-					timeText = "1" + Common.getText(R.string.ARENA_SECOND);
+					timeText = "1" + Common.getString(R.string.ARENA_SECOND);
 				} else {
-					timeText = Long.toString(last / 1000) + Common.getText(R.string.ARENA_SECOND);
+					timeText = Long.toString(last / 1000) + Common.getString(R.string.ARENA_SECOND);
 				}
 			} else if (lastMin <= 60) {
-				timeText = Long.toString(lastMin) + Common.getText(R.string.ARENA_MINUTE);
+				timeText = Long.toString(lastMin) + Common.getString(R.string.ARENA_MINUTE);
 			} else if (lastMin / 60 <= 24) {
-				timeText = Long.toString(lastMin / 60) + Common.getText(R.string.ARENA_HOUR);
+				timeText = Long.toString(lastMin / 60) + Common.getString(R.string.ARENA_HOUR);
 			} else {
-				timeText = Long.toString(lastMin / 60 / 24) + Common.getText(R.string.ARENA_DAY);
+				timeText = Long.toString(lastMin / 60 / 24) + Common.getString(R.string.ARENA_DAY);
 			}
 			String p1 = player.playerName;
 			String p2 = player.guildName2;
 			// Exactly one side is replaced with ARENA_YOU: the first name if it matches the local
 			// player's name, otherwise the second.
 			if (p1.equals(World.localPlayer.playerName)) {
-				p1 = Common.getText(R.string.ARENA_YOU);
+				p1 = Common.getString(R.string.ARENA_YOU);
 			} else {
-				p2 = Common.getText(R.string.ARENA_YOU);
+				p2 = Common.getString(R.string.ARENA_YOU);
 			}
-			timeText += p1 + Common.getText(R.string.ARENA_C_TO) + p2 + "，";
+			timeText += p1 + Common.getString(R.string.ARENA_C_TO) + p2 + "，";
 			// serverId 1 appends a win and 2 to 5 append a loss. Any other value appends no
 			// result.
 			switch (player.serverId) {
 			case 1:
-				timeText += Common.getText(R.string.ARENA_WIN);
+				timeText += Common.getString(R.string.ARENA_WIN);
 				break;
 			case 2:
-				timeText += Common.getText(R.string.ARENA_LOSE);
+				timeText += Common.getString(R.string.ARENA_LOSE);
 				break;
 			case 3:
-				timeText += Common.getText(R.string.ARENA_LOSE);
+				timeText += Common.getString(R.string.ARENA_LOSE);
 				break;
 			case 4:
-				timeText += Common.getText(R.string.ARENA_LOSE);
+				timeText += Common.getString(R.string.ARENA_LOSE);
 				break;
 			case 5:
-				timeText += Common.getText(R.string.ARENA_LOSE);
+				timeText += Common.getString(R.string.ARENA_LOSE);
 				break;
 			default:
 				break;
@@ -805,7 +805,7 @@ public class ArenaView extends MMO2LayOut {
 				joinButton = new Button(context);
 				joinButton.setTextColor(Color.BLACK);
 				joinButton.setTextSize(0, Common.fontSizeMedium);
-				joinButton.setText(Common.getText(R.string.JOIN_ARENA));
+				joinButton.setText(Common.getString(R.string.JOIN_ARENA));
 				joinButton.setPadding(0, 0, 0, 0);
 				joinButton.setBackgroundDrawable(sd);
 				joinButton.setGravity(Gravity.CENTER);
@@ -820,7 +820,7 @@ public class ArenaView extends MMO2LayOut {
 				// The reward toast appears once; waitCount is cleared so the next update does not
 				// repeat it.
 				if (World.waitCount != 0) {
-					MainView.showToast2(Common.getText(R.string.ARENA_REWARD_EXP, new Object[] { Integer.valueOf(World.waitCount) }));
+					MainView.showToast2(Common.getString(R.string.ARENA_REWARD_EXP, new Object[] { Integer.valueOf(World.waitCount) }));
 					World.waitCount = 0;
 				}
 				// Views from an earlier full update are removed before new ones are created, so
@@ -843,7 +843,7 @@ public class ArenaView extends MMO2LayOut {
 				// Each info view below is created every time but added only at or above the entry
 				// level. Below that level they exist but are not attached.
 				BorderTextView b1 = new BorderTextView(context, 4, 0, 0xffffff);	
-				b1.setBorderText(Common.getText(R.string.ATTRIBUTE_734));
+				b1.setBorderText(Common.getString(R.string.ATTRIBUTE_734));
 				b1.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams params9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 40 * ViewDraw.screenWidth
 						/ 320, 60 * ViewDraw.screenWidth / 320);
@@ -853,7 +853,7 @@ public class ArenaView extends MMO2LayOut {
 					}
 				}
 				BorderTextView b3 = new BorderTextView(context, 4, 0, 0xffffff);
-				b3.setBorderText(Common.getText(R.string.ATTRIBUTE_736));
+				b3.setBorderText(Common.getString(R.string.ATTRIBUTE_736));
 				b3.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams paramss9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 110 * ViewDraw.screenWidth
 						/ 320, 60 * ViewDraw.screenWidth / 320);
@@ -864,7 +864,7 @@ public class ArenaView extends MMO2LayOut {
 				}
 
 				BorderTextView b5 = new BorderTextView(context, 4, 0, 0xffffff);
-				b5.setBorderText(Common.getText(R.string.ATTRIBUTE_735));
+				b5.setBorderText(Common.getString(R.string.ATTRIBUTE_735));
 				b5.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams paramsss9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 10 * ViewDraw.screenWidth
 						/ 320, 110 * ViewDraw.screenWidth / 320);
@@ -875,7 +875,7 @@ public class ArenaView extends MMO2LayOut {
 				}
 
 				BorderTextView b7 = new BorderTextView(context, 4, 0, 0xffffff);
-				b7.setBorderText(Common.getText(R.string.ATTRIBUTE_737));
+				b7.setBorderText(Common.getString(R.string.ATTRIBUTE_737));
 				b7.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams pa9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 140 * ViewDraw.screenWidth
 						/ 320, 110 * ViewDraw.screenWidth / 320);
@@ -886,7 +886,7 @@ public class ArenaView extends MMO2LayOut {
 				}
 
 				BorderTextView b9 = new BorderTextView(context, 4, 0, 0xffffff);
-				b9.setBorderText(Common.getText(R.string.ATTRIBUTE_739));
+				b9.setBorderText(Common.getString(R.string.ATTRIBUTE_739));
 				b9.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams pams9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 40 * ViewDraw.screenWidth / 320,
 						160 * ViewDraw.screenWidth / 320);
@@ -896,7 +896,7 @@ public class ArenaView extends MMO2LayOut {
 					}
 				}
 				BorderTextView b11 = new BorderTextView(context, 4, 0, 0xffffff);
-				b11.setBorderText(Common.getText(R.string.ATTRIBUTE_738));
+				b11.setBorderText(Common.getString(R.string.ATTRIBUTE_738));
 				b11.setBorderTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams parap9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 110 * ViewDraw.screenWidth
 						/ 320, 160 * ViewDraw.screenWidth / 320);
@@ -908,7 +908,7 @@ public class ArenaView extends MMO2LayOut {
 				rewardLabel = new TextView(context);
 				rewardLabel.setTextColor(Color.BLACK);
 				rewardLabel.setTextSize(0, Common.fontSizeSmall);
-				rewardLabel.setText(Common.getText(R.string.ARENA_GET_REWARD));
+				rewardLabel.setText(Common.getString(R.string.ARENA_GET_REWARD));
 				AbsoluteLayout.LayoutParams pa2 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180 * ViewDraw.screenWidth / 320, 136
 						* ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
@@ -928,7 +928,7 @@ public class ArenaView extends MMO2LayOut {
 				}
 				myRankLabel = new TextView(context);
 				myRankLabel.setTextSize(0, Common.fontSizeSmall);
-				myRankLabel.setText(Common.getText(R.string.ARENA_MY_RANK) + "：");
+				myRankLabel.setText(Common.getString(R.string.ARENA_MY_RANK) + "：");
 				myRankLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p3 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 180 * ViewDraw.screenWidth / 320, 116 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
@@ -949,7 +949,7 @@ public class ArenaView extends MMO2LayOut {
 				}
 				timesLabel = new TextView(context);
 				timesLabel.setTextSize(0, Common.fontSizeSmall);
-				timesLabel.setText(Common.getText(R.string.ARENA_TIMES) + ":");
+				timesLabel.setText(Common.getString(R.string.ARENA_TIMES) + ":");
 				timesLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p5 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 145 * ViewDraw.screenWidth / 320, 166 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
@@ -973,7 +973,7 @@ public class ArenaView extends MMO2LayOut {
 				refreshCountdown();
 				coldDownLabel = new TextView(context);
 				coldDownLabel.setTextSize(0, Common.fontSizeSmall);
-				coldDownLabel.setText(Common.getText(R.string.ARENA_COLDDOWN) + ":");
+				coldDownLabel.setText(Common.getString(R.string.ARENA_COLDDOWN) + ":");
 				coldDownLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p8 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 145 * ViewDraw.screenWidth / 320, 196 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
@@ -987,7 +987,7 @@ public class ArenaView extends MMO2LayOut {
 				addButton = new Button(context);
 				addButton.setTextColor(Color.BLACK);
 				addButton.setTextSize(0, Common.fontSizeMedium);
-				addButton.setText(Common.getText(R.string.ARENA_ADD));
+				addButton.setText(Common.getString(R.string.ARENA_ADD));
 				addButton.setPadding(0, 0, 0, 0);
 				addButton.setBackgroundDrawable(pp11);
 				addButton.setGravity(Gravity.CENTER);
@@ -1004,7 +1004,7 @@ public class ArenaView extends MMO2LayOut {
 				cleanButton = new Button(context);
 				cleanButton.setTextColor(Color.BLACK);
 				cleanButton.setTextSize(0, Common.fontSizeMedium);
-				cleanButton.setText(Common.getText(R.string.ARENA_CLEAN));
+				cleanButton.setText(Common.getString(R.string.ARENA_CLEAN));
 				cleanButton.setPadding(0, 0, 0, 0);
 				cleanButton.setBackgroundDrawable(pp12);
 				cleanButton.setGravity(Gravity.CENTER);
@@ -1084,7 +1084,7 @@ public class ArenaView extends MMO2LayOut {
 				challengeLabel.setVisibility(View.INVISIBLE);
 				battleRecordLabel.setVisibility(View.VISIBLE);
 				settingLabel.setVisibility(View.VISIBLE);
-				settingLabel.setText(Common.getText(R.string.ARENA_LOG));
+				settingLabel.setText(Common.getString(R.string.ARENA_LOG));
 				syncButton.setVisibility(View.INVISIBLE);
 				equipButton.setVisibility(View.INVISIBLE);
 				countdownView.setVisibility(View.VISIBLE);
@@ -1198,7 +1198,7 @@ public class ArenaView extends MMO2LayOut {
 					if (!Common.syncMessage.trim().equals("")) {
 						MainView.showToast2(Common.syncMessage);
 					} else {
-						MainView.showToast2(Common.getText(R.string.ARENA_SYNC_SEC));
+						MainView.showToast2(Common.getString(R.string.ARENA_SYNC_SEC));
 					}
 				}
 			}
@@ -1261,7 +1261,7 @@ public class ArenaView extends MMO2LayOut {
 		top.setBackgroundResource(R.drawable.bg_short_1);
 		skillLayout.addView(top, params8);//上面
 		TextView autoSkillText = new TextView(context);
-		autoSkillText.setText(Common.getText(R.string.ARENA_PLAYER_SETTING));//玩家
+		autoSkillText.setText(Common.getString(R.string.ARENA_PLAYER_SETTING));//玩家
 		autoSkillText.setTextColor(Color.BLACK);
 		autoSkillText.setTextSize(0, Common.fontSizeMedium);
 		AbsoluteLayout.LayoutParams params9 = new AbsoluteLayout.LayoutParams(150 * ViewDraw.screenWidth / 320, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 6 * ViewDraw.screenWidth / 320, 3 * ViewDraw.screenWidth
@@ -1327,9 +1327,9 @@ public class ArenaView extends MMO2LayOut {
 			// Slot 0 is labelled as the skill slot. Slots 1 to 3 are labelled as auto-skill slots,
 			// numbered 1 to 3.
 			if (i == 0) {
-				skillLabels[i].setText(Common.getText(R.string.MERCENARY_SKILL));
+				skillLabels[i].setText(Common.getString(R.string.MERCENARY_SKILL));
 			} else {
-				skillLabels[i].setText(Common.getText(R.string.MERCENARY_AUTO_SKILL) + i);
+				skillLabels[i].setText(Common.getString(R.string.MERCENARY_AUTO_SKILL) + i);
 			}
 			len = ViewDraw.getTextWidth(skillLabels[i].getText().toString(), p);
 			int skillX2;
@@ -1350,7 +1350,7 @@ public class ArenaView extends MMO2LayOut {
 		AbsoluteLayout.LayoutParams params10 = new AbsoluteLayout.LayoutParams(296 * ViewDraw.screenWidth / 320, 70 * ViewDraw.screenWidth / 320, 6 * ViewDraw.screenWidth / 320, 88 * ViewDraw.screenWidth / 320);
 		skillLayout.addView(bottom, params10);//下面
 		TextView autoSkillText2 = new TextView(context);
-		autoSkillText2.setText(Common.getText(R.string.ARENA_PET_SETTING));//宠物
+		autoSkillText2.setText(Common.getString(R.string.ARENA_PET_SETTING));//宠物
 		autoSkillText2.setTextColor(Color.BLACK);
 		autoSkillText2.setTextSize(0, Common.fontSizeMedium);
 		AbsoluteLayout.LayoutParams p12 = new AbsoluteLayout.LayoutParams(150 * ViewDraw.screenWidth / 320, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 6 * ViewDraw.screenWidth / 320, 81 * ViewDraw.screenWidth
@@ -1410,9 +1410,9 @@ public class ArenaView extends MMO2LayOut {
 			petSkillLabels[i].setTextSize(0, Common.fontSizeSmall);
 			petSkillLabels[i].setTextColor(BLACK_COLOR);
 			if (i == 0) {
-				petSkillLabels[i].setText(Common.getText(R.string.MERCENARY_SKILL));
+				petSkillLabels[i].setText(Common.getString(R.string.MERCENARY_SKILL));
 			} else {
-				petSkillLabels[i].setText(Common.getText(R.string.MERCENARY_AUTO_SKILL) + i);
+				petSkillLabels[i].setText(Common.getString(R.string.MERCENARY_AUTO_SKILL) + i);
 			}
 			len = ViewDraw.getTextWidth(petSkillLabels[i].getText().toString(), p);
 			int skillX2;
@@ -1454,8 +1454,8 @@ public class ArenaView extends MMO2LayOut {
 			// Multiplication binds tighter than the shift, so this is (v * sin) >> 10, with the
 			// sine in units of 1/1024. Example: i = 1, d = 90 and v = 54 give x = 54 - 54 = 0 and
 			// y = centerY, the left corner.
-			vertices[i][0] = centerX - (v * Common.sin(d) >> 10);
-			vertices[i][1] = centerY - (v * Common.cos(d) >> 10);
+			vertices[i][0] = centerX - (v * Common.sinFixed(d) >> 10);
+			vertices[i][1] = centerY - (v * Common.cosFixed(d) >> 10);
 		}
 	}
 

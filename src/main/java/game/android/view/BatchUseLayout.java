@@ -93,9 +93,9 @@ final class BatchUseLayout extends ViewFactory.ConstumLayoutListener {
 		// decrease button
 		Button decreaseView = new Button(batchUseLayout.getContext());
 		StateListDrawable decreaseButtonValue = new StateListDrawable();
-		decreaseButtonValue.addState(MMO2LayOut.pressedState,
+		decreaseButtonValue.addState(MMO2LayOut.pressedEnabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_6));
-		decreaseButtonValue.addState(MMO2LayOut.normalState,
+		decreaseButtonValue.addState(MMO2LayOut.enabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_5));
 		decreaseView.setBackgroundDrawable(decreaseButtonValue);
 		viewParams = new RelativeLayout.LayoutParams(
@@ -110,9 +110,9 @@ final class BatchUseLayout extends ViewFactory.ConstumLayoutListener {
 		// increase button
 		Button increaseView = new Button(batchUseLayout.getContext());
 		StateListDrawable increaseButtonValue = new StateListDrawable();
-		increaseButtonValue.addState(MMO2LayOut.pressedState,
+		increaseButtonValue.addState(MMO2LayOut.pressedEnabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_4));
-		increaseButtonValue.addState(MMO2LayOut.normalState,
+		increaseButtonValue.addState(MMO2LayOut.enabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_3));
 		increaseView.setBackgroundDrawable(increaseButtonValue);
 		viewParams = new RelativeLayout.LayoutParams(
@@ -165,9 +165,9 @@ final class BatchUseLayout extends ViewFactory.ConstumLayoutListener {
 		buttonView.setText("返回");
 		buttonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		StateListDrawable d = new StateListDrawable();
-		d.addState(MMO2LayOut.pressedState,
+		d.addState(MMO2LayOut.pressedEnabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_2));
-		d.addState(MMO2LayOut.normalState,
+		d.addState(MMO2LayOut.enabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_1));
 		buttonView.setBackgroundDrawable(d);
 		buttonView.setGravity(Gravity.CENTER);
@@ -190,9 +190,9 @@ final class BatchUseLayout extends ViewFactory.ConstumLayoutListener {
 		okButtonView.setText("确定");
 		okButtonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		StateListDrawable d2 = new StateListDrawable();
-		d2.addState(MMO2LayOut.pressedState,
+		d2.addState(MMO2LayOut.pressedEnabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_2));
-		d2.addState(MMO2LayOut.normalState,
+		d2.addState(MMO2LayOut.enabledStates,
 				buildLayout.getResources().getDrawable(R.drawable.batch_use_but_1));
 		okButtonView.setBackgroundDrawable(d2);
 		okButtonView.setGravity(Gravity.CENTER);

@@ -26,7 +26,7 @@ final class BattleButtonClickListener
     Common.playSound(1);
     int id = v.getId();
     layout.chatExpanded = false;
-    Common.setMenuVisible(layout.chatExpanded, layout.menuLayout);
+    Common.setLayoutVisible(layout.chatExpanded, layout.menuLayout);
     World.sendChat(AndroidText.quickChatTexts[id]);
   }
 }

@@ -29,7 +29,7 @@ final class BattleInputKeyListener
   {
     if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) ) {
       if (event.getAction() == KeyEvent.ACTION_UP) {
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
      
         // The text is converted to HTML so Common.filterText works on markup, then turned back
         // into plain text for sending.

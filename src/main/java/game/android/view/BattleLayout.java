@@ -252,7 +252,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     static void showFightHelp(BattleLayout layout) {
         Common.playSound(1);
         FightHelpView fightHelpView = new FightHelpView(layout.context, (short) 102);
-        fightHelpView.setOwner(MainView.battleLayout);
+        fightHelpView.setListener(MainView.battleLayout);
         layout.addView(fightHelpView);
     }
 
@@ -264,7 +264,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     static void toggleSkipAnimation(BattleLayout layout) {
         Common.playSound(1);
         if (World.localPlayer.level < 20) {
-            MainView.showMessageView(Common.getText(RClassReader.string.TIPS), "20级之后才能使用跳过动画的功能！");
+            MainView.showMessageView(Common.getString(RClassReader.string.TIPS), "20级之后才能使用跳过动画的功能！");
         } else if (layout.autoButton != null) {
             if (Common.skipAnimation) {
                 layout.autoButton.setBackgroundResource(RClassReader.drawable.choice_2);
@@ -305,7 +305,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      * at 22. Three phrases give backgrounds at 0, 58 and 94 and buttons at 22, 58 and 94.
      */
     static void togglePhraseMenu(BattleLayout layout) {
-        Common.hideInput();
+        Common.hideSoftKeyboard();
         if (MainView.phraseLayout == null) {
             MainView.phraseLayout = new AbsoluteLayout(layout.context);
             int cumY = 22;
@@ -407,7 +407,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      * initButtons.
      */
     static void openChatInput() {
-        Common.resetInput();
+        Common.hideSoftKeyboard();
         chatInput.setVisibility(0);
         chatIcon.setVisibility(0);
         ChatView.setChannelIcon(MainView.chatChannel, chatChannelIcon);
@@ -424,7 +424,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      * Same as openChatInput, but without refreshing the channel icon or the hint.
      */
     static void focusChatInput() {
-        Common.resetInput();
+        Common.hideSoftKeyboard();
         chatInput.setVisibility(0);
         chatIcon.setVisibility(0);
         chatInput.requestFocus();
@@ -530,7 +530,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 // Because of the trailing item != null, this reduces to three conditions: the item
                 // is present, its conditions are met, and effect1Id is 44.
                 if ((item == null || item.appendConditions(World.localPlayer, sb)) && item != null && item.effect1Id == 44) {
-                    this.aniEngine.setMessage(Common.getText(RClassReader.string.TEXT_CONVENIENT), item.name, true);
+                    this.aniEngine.setMessage(Common.getString(RClassReader.string.TEXT_CONVENIENT), item.name, true);
                     this.mainView.frameCount = MainView.findAliveBattler(1);
                     this.aniEngine.setActive(true);
                     this.state = (byte) 7;
@@ -585,9 +585,9 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         addView(this.cancelButton, this.layoutParams);
         this.cancelLabel = new BorderTextView(this.context, 3, 0, 16777215);
         paint.setTextSize(Common.textSizeBorder);
-        int xoff = ViewDraw.getTextWidth(Common.getText(RClassReader.string.CMD_BACK), paint);
+        int xoff = ViewDraw.getTextWidth(Common.getString(RClassReader.string.CMD_BACK), paint);
         this.cancelLabel.setTextSize(Common.textSizeBorder);
-        this.cancelLabel.setText(Common.getText(RClassReader.string.CMD_BACK));
+        this.cancelLabel.setText(Common.getString(RClassReader.string.CMD_BACK));
         // Labels are centred on panelX by subtracting half their measured width. For example, text
         // measuring 40 pixels starts at panelX - 20. The paint is given textSizeBorder before
         // measuring so the width matches the label.
@@ -703,7 +703,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         // The icon resource name is built from the skill. For example, extraValue
                         // 3 and extraParam 0 give "s_3_1". If the skill is missing or no resource
                         // is found, the generic skill icons are used.
-                        resId = Common.getResIdByName("s_" + gCode + "_" + art);
+                        resId = Common.getDrawableId("s_" + gCode + "_" + art);
                         Bitmap bm = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources7 = getResources();
                         this.skillIconBitmap = ViewDraw.applyMask(bm, ViewDraw.decodeBitmap(resources7, RClassReader.drawable.mask28));
@@ -731,7 +731,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         // its id is set again.
                         this.slotIcons[i] = new IconImageView_MMO2(this.context, item.count, false, true);
                         this.slotIcons[i].setId(i);
-                        resId = Common.getItemIconResId(item.extraG, item.grade);
+                        resId = Common.getItemIconId(item.extraG, item.grade);
                         Bitmap bm2 = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources10 = getResources();
                         // Skill icons are masked with mask28 and item icons with mask32.
@@ -800,7 +800,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.commandLabels[0] = new TextView(this.context);
         this.commandLabels[0].setTextColor(-1);
-        this.commandLabels[0].setText(Common.getText(RClassReader.string.ATTACK));
+        this.commandLabels[0].setText(Common.getString(RClassReader.string.ATTACK));
         this.commandLabels[0].setId(1005);
         this.commandLabels[0].setOnClickListener(this.clickListener);
         this.commandLabels[0].setTextSize(0, Common.textSizeNormal);
@@ -825,7 +825,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.commandLabels[1] = new TextView(this.context);
         this.commandLabels[1].setTextColor(-1);
-        this.commandLabels[1].setText(Common.getText(RClassReader.string.SKILL));
+        this.commandLabels[1].setText(Common.getString(RClassReader.string.SKILL));
         this.commandLabels[1].setId(1006);
         this.commandLabels[1].setOnClickListener(this.clickListener);
         this.commandLabels[1].setTextSize(0, Common.textSizeNormal);
@@ -850,7 +850,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.commandLabels[2] = new TextView(this.context);
         this.commandLabels[2].setTextColor(-1);
-        this.commandLabels[2].setText(Common.getText(RClassReader.string.ITEM));
+        this.commandLabels[2].setText(Common.getString(RClassReader.string.ITEM));
         this.commandLabels[2].setId(1007);
         this.commandLabels[2].setOnClickListener(this.clickListener);
         this.commandLabels[2].setTextSize(0, Common.textSizeNormal);
@@ -875,7 +875,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.commandLabels[3] = new TextView(this.context);
         this.commandLabels[3].setTextColor(-1);
-        this.commandLabels[3].setText(Common.getText(RClassReader.string.DEFEND));
+        this.commandLabels[3].setText(Common.getString(RClassReader.string.DEFEND));
         this.commandLabels[3].setId(1008);
         this.commandLabels[3].setOnClickListener(this.clickListener);
         this.commandLabels[3].setTextSize(0, Common.textSizeNormal);
@@ -900,7 +900,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         this.commandLabels[4] = new TextView(this.context);
         this.commandLabels[4].setTextColor(-1);
-        this.commandLabels[4].setText(Common.getText(RClassReader.string.ESCAPE));
+        this.commandLabels[4].setText(Common.getString(RClassReader.string.ESCAPE));
         this.commandLabels[4].setId(1009);
         this.commandLabels[4].setOnClickListener(this.clickListener);
         this.commandLabels[4].setTextSize(0, Common.textSizeNormal);
@@ -935,7 +935,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + ">" + MainView.pendingText);
         } else {
             String channelName = ChatView.getChannelName(MainView.chatChannel);
-            chatInput.setHint("<" + channelName + Common.getText(RClassReader.string.CHAT) + ">");
+            chatInput.setHint("<" + channelName + Common.getString(RClassReader.string.CHAT) + ">");
         }
         // IME action 4 is EditorInfo.IME_ACTION_SEND.
         chatInput.setImeOptions(4);
@@ -982,7 +982,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         TextView chatTitle = new TextView(this.context);
         chatTitle.setTextColor(-1);
-        chatTitle.setText(Common.getText(RClassReader.string.CHAT));
+        chatTitle.setText(Common.getString(RClassReader.string.CHAT));
         chatTitle.setId(1013);
         chatTitle.setOnClickListener(this.clickListener);
         chatTitle.setTextSize(0, Common.textSizeNormal);
@@ -1166,8 +1166,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     public final void showSkillMenu(Player origin) {
         int[] skills = World.getPassiveSkillIds(origin);
         if (skills == null) {
-            String title = Common.getText(RClassReader.string.TIPS);
-            MainView.showMessageView(title, Common.getText(RClassReader.string.NO_SKILL_USE));
+            String title = Common.getString(RClassReader.string.TIPS);
+            MainView.showMessageView(title, Common.getString(RClassReader.string.NO_SKILL_USE));
             return;
         }
         int length = skills.length;
@@ -1184,13 +1184,13 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         item = origin.bag.getItem((short) 3);
                     }
                     if (item != null && sk.isValidFor((int) item.itemType)) {
-                        String leftHand = Common.getText(RClassReader.string.LEFT_HAND_WEAPON);
-                        t = t + "(" + leftHand + Common.getText(RClassReader.string.HAS_MANGLE) + ")";
+                        String leftHand = Common.getString(RClassReader.string.LEFT_HAND_WEAPON);
+                        t = t + "(" + leftHand + Common.getString(RClassReader.string.HAS_MANGLE) + ")";
                     } else {
-                        t = t + "(" + Common.getText(RClassReader.string.ERROR_SKILL_WEAPON_NOT_MATCH) + ")";
+                        t = t + "(" + Common.getString(RClassReader.string.ERROR_SKILL_WEAPON_NOT_MATCH) + ")";
                     }
                 } else if (flag == -3) {
-                    t = t + "(" + Common.getText(RClassReader.string.ERROR_SKILL_NOT_ENOUGH) + ")";
+                    t = t + "(" + Common.getString(RClassReader.string.ERROR_SKILL_NOT_ENOUGH) + ")";
                 }
                 items[slotIndex] = t;
                 enabled[slotIndex] = false;
@@ -1201,7 +1201,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         TableView tv = TableView.create(this.context, (short) 16, items, true, AndroidText.skillListTitle, enabled);
         if (tv != null) {
-            tv.setCallback(this);
+            tv.setListener(this);
             // The table is not added here. It is posted to messageHandler with what 50.
             Message msg = MainView.messageHandler.obtainMessage(50, tv);
             MainView.messageHandler.sendMessage(msg);
@@ -1217,16 +1217,16 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      */
     public final void useSkill(Player origin, int skillIndex) {
         if (World.getPassiveSkillIds(origin) == null) {
-            String title = Common.getText(RClassReader.string.TIPS);
-            MainView.showMessageView(title, Common.getText(RClassReader.string.NO_SKILL_USE));
+            String title = Common.getString(RClassReader.string.TIPS);
+            MainView.showMessageView(title, Common.getString(RClassReader.string.NO_SKILL_USE));
             this.actionAllowed = false;
             return;
         }
         byte skillIndex2 = origin.indexOfSkill(skillIndex);
         Skill sk = World.localPlayer.getSkill(skillIndex2);
         if (sk == null) {
-            String title = Common.getText(RClassReader.string.TIPS);
-            MainView.showMessageView(title, Common.getText(RClassReader.string.NO_SKILL_USE));
+            String title = Common.getString(RClassReader.string.TIPS);
+            MainView.showMessageView(title, Common.getString(RClassReader.string.NO_SKILL_USE));
             this.actionAllowed = false;
             return;
         }
@@ -1239,20 +1239,20 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     item = World.localPlayer.bag.getItem((short) 3);
                 }
                 if (item != null && sk.isValidFor((int) item.itemType)) {
-                    String leftHand = Common.getText(RClassReader.string.LEFT_HAND_WEAPON);
-                    t = t + "(" + leftHand + Common.getText(RClassReader.string.HAS_MANGLE) + ")";
+                    String leftHand = Common.getString(RClassReader.string.LEFT_HAND_WEAPON);
+                    t = t + "(" + leftHand + Common.getString(RClassReader.string.HAS_MANGLE) + ")";
                 } else {
-                    t = t + "(" + Common.getText(RClassReader.string.ERROR_SKILL_WEAPON_NOT_MATCH) + ")";
+                    t = t + "(" + Common.getString(RClassReader.string.ERROR_SKILL_WEAPON_NOT_MATCH) + ")";
                 }
             } else if (flag == -3) {
-                t = t + "(" + Common.getText(RClassReader.string.ERROR_SKILL_NOT_ENOUGH) + ")";
+                t = t + "(" + Common.getString(RClassReader.string.ERROR_SKILL_NOT_ENOUGH) + ")";
             }
-            MainView.showMessageView(Common.getText(RClassReader.string.TIPS), t);
+            MainView.showMessageView(Common.getString(RClassReader.string.TIPS), t);
             this.actionAllowed = false;
             return;
         }
         if (!World.battleGuideShown) {
-            this.aniEngine.setMessage(Common.getText(RClassReader.string.TEXT_CONVENIENT), sk.name, true);
+            this.aniEngine.setMessage(Common.getString(RClassReader.string.TEXT_CONVENIENT), sk.name, true);
             World.battleGuideShown = false;
         }
         if (World.localPlayer != null) {
@@ -1297,7 +1297,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         // If the item's conditions fail, the table stays open and the reasons
                         // collected in sb are shown.
                         if (item != null && !item.appendConditions(World.localPlayer, sb)) {
-                            MainView.showMessageView(Common.getText(RClassReader.string.TIPS), sb.toString());
+                            MainView.showMessageView(Common.getString(RClassReader.string.TIPS), sb.toString());
                             break;
                         }
                         Message msg2 = MainView.messageHandler2.obtainMessage(50, layout);
@@ -1419,12 +1419,12 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     // so is kindCode 5 aiming at 14. A user of kindCode exactly 10 aiming below 10
                     // passes both tests.
                     if (item2.targetRange >= 21 && this.mainView.frameCount < 10 && World.localPlayer.kindCode > 10) {
-                        String bufStr = Common.formatText(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
-                        MainView.showMessageView(Common.getText(RClassReader.string.TIPS), bufStr);
+                        String bufStr = Common.getString(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
+                        MainView.showMessageView(Common.getString(RClassReader.string.TIPS), bufStr);
                         return;
                     } else if (item2.targetRange >= 21 && this.mainView.frameCount >= 10 && World.localPlayer.kindCode <= 10) {
-                        String bufStr2 = Common.formatText(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
-                        MainView.showMessageView(Common.getText(RClassReader.string.TIPS), bufStr2);
+                        String bufStr2 = Common.getString(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
+                        MainView.showMessageView(Common.getString(RClassReader.string.TIPS), bufStr2);
                         return;
                     } else {
                         control = Control.itemControl(battlePlayer.kindCode, (byte) this.mainView.frameCount, this.mainView.selectedSlot);
@@ -1537,25 +1537,25 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      */
     public final void useItem(int slot) {
         if (World.getSpecialItemSlots() == null) {
-            String title = Common.getText(RClassReader.string.ERROR);
-            MainView.showMessageView(title, Common.getText(RClassReader.string.NO_ITEM_USE));
+            String title = Common.getString(RClassReader.string.ERROR);
+            MainView.showMessageView(title, Common.getString(RClassReader.string.NO_ITEM_USE));
             return;
         }
         this.mainView.selectedSlot = (byte) World.localPlayer.bag.slotOf(slot);
         StringBuffer sb3 = new StringBuffer();
         Item item = World.localPlayer.bag.findItem((short) this.mainView.selectedSlot);
         if (item != null && !item.appendConditions(World.localPlayer, sb3)) {
-            MainView.showMessageView(Common.getText(RClassReader.string.TIPS), sb3.toString());
+            MainView.showMessageView(Common.getString(RClassReader.string.TIPS), sb3.toString());
             this.itemAllowed = false;
         } else if (item != null) {
-            this.aniEngine.setMessage(Common.getText(RClassReader.string.TEXT_CONVENIENT), item.name, true);
+            this.aniEngine.setMessage(Common.getString(RClassReader.string.TEXT_CONVENIENT), item.name, true);
             this.mainView.frameCount = MainView.findAliveBattler(1);
             this.aniEngine.setActive(true);
             this.state = (byte) 7;
             this.itemAllowed = true;
         } else {
-            String title = Common.getText(RClassReader.string.TEXT_CONVENIENT);
-            this.aniEngine.setMessage(title, Common.getText(RClassReader.string.CONVENIENTITEM_NONE), true);
+            String title = Common.getString(RClassReader.string.TEXT_CONVENIENT);
+            this.aniEngine.setMessage(title, Common.getString(RClassReader.string.CONVENIENTITEM_NONE), true);
             this.itemAllowed = false;
         }
     }
@@ -1570,7 +1570,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         this.toastView.setTextSize(0, Common.textSizeNormal);
         this.toastView.setBackgroundResource(RClassReader.drawable.nine_toast_bg_1);
         this.toastView.setTextColor(-1);
-        String text = Common.toDisplayText(MainView.battleNote);
+        String text = Common.toHtml(MainView.battleNote);
         // The literal text "null" is never shown.
         if (!text.equals("null")) {
             this.toastView.setText(Html.fromHtml(text));
@@ -1608,11 +1608,11 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void onEnter() {
+    public final void reload() {
     }
 
     @Override
-    public final void onExit() {
+    public final void onUpdate() {
     }
 
     /**
@@ -1781,8 +1781,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     public final void showItemMenu() {
         int[] sis = World.getSpecialItemSlots();
         if (sis == null) {
-            String title = Common.getText(RClassReader.string.ERROR);
-            MainView.showMessageView(title, Common.getText(RClassReader.string.NO_ITEM_USE));
+            String title = Common.getString(RClassReader.string.ERROR);
+            MainView.showMessageView(title, Common.getString(RClassReader.string.NO_ITEM_USE));
             return;
         }
         String[] items = new String[sis.length];
@@ -1792,7 +1792,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         }
         TableView tb = TableView.create(this.context, (short) 15, items, true, AndroidText.itemListTitle, null);
         if (tb != null) {
-            tb.setCallback(this);
+            tb.setListener(this);
             Message msg = MainView.messageHandler.obtainMessage(50, tb);
             MainView.messageHandler.sendMessage(msg);
         }

@@ -27,6 +27,6 @@ final class BattleRemoveClickListener
     Common.playSound(1);
     int id = arg1.getId();
 	MainActivity.mainLayout.removeView(MainView.seventhOverlayLayout);
-    Common.insertIcon(id, (short)91, BattleLayout.chatInput, layout.context);
+    Common.handleTextMenu(id, (short)91, BattleLayout.chatInput, layout.context);
   }
 }

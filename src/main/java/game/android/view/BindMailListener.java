@@ -26,13 +26,13 @@ final class BindMailListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The keyboard is hidden before either the confirm dialog or the error tip appears.
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         // 邮箱
         final String email = SettingView.passwordField.getText().toString().trim();
         // 验证邮箱合法性
         if (Common.isValidMail(email) && !email.equals("")) {
             final R.string stringObject = RClassReader.stringRes;
-            final String tips = Common.formatText(Common.getString(R.string.IS_BIND_MAIL));
+            final String tips = Common.toHtml(Common.getString(R.string.IS_BIND_MAIL));
             // Dialog 277 asks to confirm binding the entered address.
             final MessageView message = MessageView.newItemMessage(MainView.appContext,
                     (short) 277, AndroidText.tipsTitle, tips, null, 0);

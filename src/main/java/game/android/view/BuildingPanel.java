@@ -139,7 +139,7 @@ public class BuildingPanel
           sb.append(Common.getString(RClassReader.string.BUILDCOST)+":");
           sb.append("\n");
           
-          sb.append(Common.formatCost(upgradeData[2], upgradeData[3], upgradeData[4], ":", "\n", false));
+          sb.append(Common.formatMoney(upgradeData[2], upgradeData[3], upgradeData[4], ":", "\n", false));
           sb.append("\n");
           
           if (upgradeData[5] > 0)

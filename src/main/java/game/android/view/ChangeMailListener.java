@@ -21,14 +21,14 @@ final class ChangeMailListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 		String pwd = SettingView.passwordField.getText().toString().trim();
 		// Text that fails the validity check or is blank after trimming only gets the
 		// invalid-input tip. No dialog is built.
 		if (Common.isValidInput(pwd) && !pwd.equals("")) {
 			final String cTitle = AndroidText.bindTitle;
-			final String cContent = Common.formatText(Common
-					.getResString(RClassReader.strings.BIND_TIPS));
+			final String cContent = Common.toHtml(Common
+					.getString(RClassReader.strings.BIND_TIPS));
 			final MessageView mv = MessageView.newItemMessage(
 					MainView.appContext,
 					(short) 267, cTitle,
@@ -42,7 +42,7 @@ final class ChangeMailListener implements View.OnClickListener {
 			}
 		} else {
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.TIPS),
 					AndroidText.invalidInputTips);
 		}
 	}

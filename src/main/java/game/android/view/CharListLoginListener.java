@@ -29,23 +29,23 @@ final class CharListLoginListener
   public final void onClick(View arg1) {
     // With no current model, action 9 runs and no login is attempted.
     if (CharListView.getCurrentModel() == null){
-      this.view.handleAction(9);
+      this.view.notifyListener(9);
       return;
     }
     // selectedListIndex is zero-based, but selectedServerIndex is one-based: 0 means no server is
     // chosen, and 1 reads element 0. Any out-of-range index or null entry makes the click do
     // nothing.
     if ((this.view.serverLists != null) && (this.view.selectedListIndex >= 0) && (this.view.selectedListIndex <= this.view.serverLists.length - 1) && (this.view.serverLists[this.view.selectedListIndex] != null) && (this.view.selectedServerIndex > 0) && (this.view.selectedServerIndex <= this.view.serverLists[this.view.selectedListIndex].length) && (this.view.serverLists[this.view.selectedListIndex][(this.view.selectedServerIndex - 1)] != null)){
-      Common.serverId = this.view.serverLists[this.view.selectedListIndex][(this.view.selectedServerIndex - 1)].serverType;
-      ServerInfo localServerInfo = Common.getServerInfo(Common.serverId);
+      Common.selectedServerType = this.view.serverLists[this.view.selectedListIndex][(this.view.selectedServerIndex - 1)].serverType;
+      ServerInfo localServerInfo = Common.getServerInfo(Common.selectedServerType);
       // An unknown server id shows an error containing the numeric id, and the login stops.
       if (localServerInfo == null) {
-        MainActivity.mainView.showMessageView(Common.getString(RClassReader.strings.ERROR), Common.getString(RClassReader.strings.ERROR) + ":" + (int) Common.serverId);
+        MainActivity.mainView.showMessageView(Common.getString(RClassReader.strings.ERROR), Common.getString(RClassReader.strings.ERROR) + ":" + (int) Common.selectedServerType);
         return;
       }
       // In connection mode 1 the server's port field becomes the socket address; any other mode
       // uses the host.
-      if (Common.connectionMode == 1)
+      if (Common.connectionType == 1)
         MainView.serverUrlSocket = localServerInfo.port;
       else
         MainView.serverUrl = localServerInfo.host;
@@ -53,7 +53,7 @@ final class CharListLoginListener
       if (!World.debugMode) {      
         Common.applyServerAddress();
       }
-      Common.prepareConnection();
+      Common.initConnection();
       // A chooser lists a login row with an empty key, then one row per other key, skipping the
       // current account name. The two vectors are filled in step, so labels and keys stay
       // index-aligned. If no other keys exist, action 8 runs instead.
@@ -74,7 +74,7 @@ final class CharListLoginListener
           i++;
         }
         if (i == 0){
-          this.view.handleAction(8);
+          this.view.notifyListener(8);
         } else{
           String[] arrayOfString1 = new String[localVector1.size()];
           localVector1.copyInto(arrayOfString1);

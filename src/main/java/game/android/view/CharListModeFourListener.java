@@ -18,6 +18,6 @@ final class CharListModeFourListener
   @Override
   public final void onClick(View arg1)
   {
-    this.view.handleAction(4);
+    this.view.notifyListener(4);
   }
 }

@@ -18,6 +18,6 @@ final class CharListModeOneListener
   @Override
   public final void onClick(View arg1)
   {
-    this.view.handleAction(1);
+    this.view.notifyListener(1);
   }
 }

@@ -26,12 +26,12 @@ final class CharListSelectListener
       this.view.selectedListIndex = -1;
       this.view.listHeight = 0;
       this.view.hasCharacters = false;
-      this.view.handleAction(2);
+      this.view.notifyListener(2);
     }
     else
     {
       this.view.selectedListIndex = serverIndex;
-      this.view.handleAction(3);
+      this.view.notifyListener(3);
     }
   }
 }

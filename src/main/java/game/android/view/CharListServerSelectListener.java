@@ -19,6 +19,6 @@ final class CharListServerSelectListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Common.playSound(1);
 		view.selectedServerIndex = v.getId();
-		Common.selectView(view.selectedServerIndex - 1, view.slotViews);
+		Common.setSelectedIndex(view.selectedServerIndex - 1, view.slotViews);
 	}
 }

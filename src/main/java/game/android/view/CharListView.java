@@ -391,7 +391,7 @@ public class CharListView extends MMO2LayOut {
 			}
 		}
 		// Converts the 1-based selection to the 0-based index into slotViews.
-		Common.selectView(this.selectedServerIndex - 1, this.slotViews);
+		Common.setSelectedIndex(this.selectedServerIndex - 1, this.slotViews);
 	}
 
 	/**
@@ -419,11 +419,11 @@ public class CharListView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void handleTouch(float x, float y,
+	public final void onTouchEvent(float x, float y,
 			byte action) {
 		// Action 0 and touches with a negative coordinate are ignored.
 		if ((action != 0) && !(x < 0) && !(y < 0)) {
-			Object key = getPointerKey(x, y);
+			Object key = findPointer(x, y);
 			int buttonId;
 			if (key != null)
 				buttonId = ((Integer) key).intValue();
@@ -488,11 +488,11 @@ public class CharListView extends MMO2LayOut {
 					this.rightButtonCurrent = this.rightButtonBitmap;
 				} else if (buttonId == 7) {
 					this.deleteButtonCurrent = this.deleteButtonBitmap;
-					onAction(7);
+					notifyListener(7);
 				} else if (buttonId == 8) {
 					// With no model in the selected slot, enter acts as create.
 					if (getCurrentModel() == null) {
-						onAction(9);
+						notifyListener(9);
 					} else {
 						this.okButtonCurrent = this.okButtonBitmap;
 						if(this.serverLists == null)
@@ -511,7 +511,7 @@ public class CharListView extends MMO2LayOut {
 								return;
 						}
 						Common.selectedServerType = this.serverLists[this.selectedListIndex][this.selectedServerIndex-1].serverType;
-						ServerInfo serverInfo = Common.findServerInfo(Common.selectedServerType);
+						ServerInfo serverInfo = Common.getServerInfo(Common.selectedServerType);
 						if (serverInfo == null) {
 							MainView.showMessage(Common.getString(R.string.ERROR),Common.getString(R.string.ERROR)+":"+(int)Common.selectedServerType);
 							return;
@@ -525,7 +525,7 @@ public class CharListView extends MMO2LayOut {
 						if (!World.confirmed)
 							Common.saveServerChoice();
 						
-						Common.prepareLogin();
+						Common.hideSoftKeyboard();
 						
 						if (World.extraParams != null) {
 							Vector labels = new Vector();
@@ -560,21 +560,21 @@ public class CharListView extends MMO2LayOut {
 								TableView tableView = TableView.create(this.context,(short) 238,labelArray,true, AndroidText.loginTitle, null);
 								
 								if (tableView != null) {
-									tableView.setMainView( MainActivity.mainView);
+									tableView.setListener( MainActivity.mainView);
 									tableView.setExtras( accountArray);
 									tableView.setModel(CharListView.getCurrentModel());
 									Message	message = MainView.messageHandler.obtainMessage(50, tableView);
 									MainView.messageHandler.sendMessage(message);
 								}
 							} else {
-								onAction(8);
+								notifyListener(8);
 								return;
 							}
 						}
 					}
 				} else if (buttonId == 9) {
 					this.okButtonCurrent = this.okButtonBitmap;
-					onAction(9);
+					notifyListener(9);
 				}
 				// Clearing drops every registered touch area; drawLayout registers them again on
 				// its next pass.
@@ -584,7 +584,7 @@ public class CharListView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void drawLayout(Canvas canvas, int offsetX, int offsetY,
+	public final void draw(Canvas canvas, int offsetX, int offsetY,
 			Paint paint) {
 		
 		if (this.backgroundBitmap != null)
@@ -614,8 +614,8 @@ public class CharListView extends MMO2LayOut {
 				if (angle < 0)
 					angle += 360;
 				// Fixed-point orbit position (values scaled by 1024)
-				int slotX = (ViewDraw.screenWidth * (this.orbitCenterX + (Common.cos(angle) * this.orbitRadiusX >> 10))) / 320;
-				int slotY = (ViewDraw.screenWidth * (this.orbitCenterY + (Common.sin(angle) * this.orbitRadiusY >> 10))) / 320;
+				int slotX = (ViewDraw.screenWidth * (this.orbitCenterX + (Common.cosFixed(angle) * this.orbitRadiusX >> 10))) / 320;
+				int slotY = (ViewDraw.screenWidth * (this.orbitCenterY + (Common.sinFixed(angle) * this.orbitRadiusY >> 10))) / 320;
 				Model slotModel = null;
 				if ((MainView.characterModels != null) && (slot < MainView.characterModels.size()))
 					slotModel = (Model) MainView.characterModels.elementAt(slot);
@@ -723,7 +723,7 @@ public class CharListView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
@@ -825,7 +825,7 @@ public class CharListView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void updateRotation() {
+	public final void onUpdate() {
 		if (this.dragOffset != 0) {
 			// Each call removes a sixth of the remaining offset, truncated toward zero. Once that
 			// step is 1 or less (any offset under 12 in size), the offset snaps to 0. Starting

@@ -104,7 +104,7 @@ public class ChatView extends MMO2LayOut
 			chatBox.setPadding(ViewDraw.screenWidth * 48 / 320, ViewDraw.screenWidth * 5 / 320, ViewDraw.screenWidth * 42 / 320,
 					ViewDraw.screenWidth * 5 / 320);
 			chatBox.setTextSize(0, Common.fontSize);
-			chatBox.setHint("<" + getChannelName(MainView.chatChannel) + Common.GetStringContent(RClassReader.string.CHAT)
+			chatBox.setHint("<" + getChannelName(MainView.chatChannel) + Common.getString(RClassReader.string.CHAT)
 					+ ">");
 			chatBox.setImeOptions(EditorInfo.IME_ACTION_SEND);
 			chatBox.setOnKeyListener(new inputKeyListener(this));
@@ -122,7 +122,7 @@ public class ChatView extends MMO2LayOut
 			chatBox.setHint("<" + getChannelName(MainView.chatChannel) + ">" + MainView.pendingText);
 		else
 			chatBox.setHint("<" + getChannelName(MainView.chatChannel)
-					+ Common.GetStringContent(RClassReader.string.CHAT) + ">");
+					+ Common.getString(RClassReader.string.CHAT) + ">");
 
 		layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 320 / 320, ViewDraw.screenWidth * 44 / 320, 0,
 				ViewDraw.screenWidth * 45 / 320);
@@ -540,7 +540,7 @@ public class ChatView extends MMO2LayOut
 	}
 
 	@Override
-	public final void drawOverlay(Canvas canvas, int top, int left, Paint paint)
+	public final void draw(Canvas canvas, int top, int left, Paint paint)
 	{
 
 	}
@@ -619,17 +619,17 @@ public class ChatView extends MMO2LayOut
 	}
 
 	@Override
-	public final void onPause()
+	public final void onUpdate()
 	{
 	}
 
 	@Override
-	public final void onResume()
+	public final void reload()
 	{
 	}
 
 	@Override
-	public final void onDestroy()
+	public final void release()
 	{
 	}
 

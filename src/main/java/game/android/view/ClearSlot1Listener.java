@@ -17,7 +17,7 @@ final class ClearSlot1Listener implements View.OnClickListener
 	{
 		Common.playSound(1);
 		// Unmarks option slot 1 and passes 0 for that slot.
-		Common.markSelected(0, owner.optionIcons[1]);
+		Common.setSelectedIndex(0, owner.optionIcons[1]);
 		owner.updateFlagBits(1, 0);
 	}
 }

@@ -17,7 +17,7 @@ final class ClearSlot3Listener implements View.OnClickListener
 	{
 		Common.playSound(1);
 		// Unmarks option slot 3 and passes 0 for that slot.
-		Common.markSelected(0, owner.optionIcons[3]);
+		Common.setSelectedIndex(0, owner.optionIcons[3]);
 		owner.updateFlagBits(3, 0);
 	}
 }

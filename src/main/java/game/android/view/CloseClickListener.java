@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Button 2 closes the panel without contributing.
 		Common.playSound(1);
-		Common.hideKeyboard();
+		Common.hideSoftKeyboard();
 		this.owner.notifyListener(2);
 	}
 }

@@ -1052,7 +1052,7 @@ public class CreateRoleView extends MMO2LayOut {
 		
 		// The text goes through Common.formatText and is then parsed as HTML, so markup in the
 		// string resources is rendered rather than shown literally.
-		text = Common.formatText(text);
+		text = Common.toHtml(text);
 		descText.setText(Html.fromHtml(text));
 		// descScroll and starText are only created by initPlainLayout. In the other layout
 		// descText sits directly in this view, and setting its text is enough.
@@ -1067,7 +1067,7 @@ public class CreateRoleView extends MMO2LayOut {
 		
 		if(starText != null){
 			text = starTexts[txtIndex];
-			text = Common.formatText(text);
+			text = Common.toHtml(text);
 			starText.setText(Html.fromHtml(text));
 			starText.invalidate();
 		}
@@ -2052,7 +2052,7 @@ public class CreateRoleView extends MMO2LayOut {
 		starText = new TextView(arg0);
 		// This is provisional text indexed by levelIndex alone; showRoleInfo at the end of this
 		// method overwrites it.
-		String text = Common.formatText(starTexts[levelIndex]);
+		String text = Common.toHtml(starTexts[levelIndex]);
 		starText.setText(Html.fromHtml(text));
 		AbsoluteLayout.LayoutParams p2 = new LayoutParams(
 				ViewDraw.screenWidth*250/320, ViewDraw.screenWidth*20/320,
@@ -2078,7 +2078,7 @@ public class CreateRoleView extends MMO2LayOut {
 		} else {
 			// This is provisional as well; showRoleInfo at the end picks the entry from race and
 			// level together.
-			String text1 = Common.formatText(descriptions[levelIndex]);
+			String text1 = Common.toHtml(descriptions[levelIndex]);
 			descText.setText(Html.fromHtml(text1));
 		}
 		
@@ -2284,7 +2284,7 @@ public class CreateRoleView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 
 	}
 	
@@ -2294,7 +2294,7 @@ public class CreateRoleView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 
 	}
 
@@ -2304,7 +2304,7 @@ public class CreateRoleView extends MMO2LayOut {
 	 * the layout, so each one is checked.
 	 */
 	@Override
-	public final void drawView(Canvas canvas, int x, int y, Paint paint) {
+	public final void draw(Canvas canvas, int x, int y, Paint paint) {
 		ViewDraw.drawBackground(canvas, paint);
 
 		if (this.topBackground != null) {

@@ -140,17 +140,17 @@ public class DailyMissionView extends MMO2LayOut {
 	
 	
 	@Override
-	public void onRecycle() {
+	public void release() {
 		
 	}
 
 	@Override
-	public void onPause() {
+	public void onUpdate() {
 		
 	}
 
 	@Override
-	public void onResume() {
+	public void reload() {
 		
 	}
 	

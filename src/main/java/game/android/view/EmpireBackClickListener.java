@@ -14,7 +14,7 @@ final class EmpireBackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Action 2 sends whatever collectChanges marked as changed and closes the view.
-		Common.closeKeyboard();
+		Common.hideSoftKeyboard();
 		EmpireOverviewView.applyNoticeEdit(this.owner);
 		EmpireOverviewView.applyPercentEdit(this.owner);
 		EmpireOverviewView.applyResourceEdits(this.owner);

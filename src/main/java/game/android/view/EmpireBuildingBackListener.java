@@ -15,6 +15,6 @@ final class EmpireBuildingBackListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Code 2 closes the building view.
 		Common.playSound(1);
-		this.owner.performAction((short) 2);
+		this.owner.notifyListener((short) 2);
 	}
 }

@@ -83,7 +83,7 @@ public class EmpireBuildingView extends MMO2LayOut
 				// through getSelectedBuilding(). Codes 11 to 15 separate icon, upgrade, advanced
 				// upgrade, delete and build.
 				selectedBuilding=buildings[position];
-				performAction((short)11);
+				notifyListener((short)11);
 			}
 		}
 		
@@ -100,7 +100,7 @@ public class EmpireBuildingView extends MMO2LayOut
 			public final void onClick (View v)
 			{
 				selectedBuilding=buildings[position];
-				performAction((short)12);
+				notifyListener((short)12);
 			}
 		}
 		
@@ -117,7 +117,7 @@ public class EmpireBuildingView extends MMO2LayOut
 			public final void onClick (View v)
 			{
 				selectedBuilding=buildings[position];
-				performAction((short)13);
+				notifyListener((short)13);
 			}
 		}
 		
@@ -138,7 +138,7 @@ public class EmpireBuildingView extends MMO2LayOut
 				if (position!=0)
 				{
 					selectedBuilding=buildings[position];
-					performAction((short)14);
+					notifyListener((short)14);
 				}
 				else
 				{
@@ -162,7 +162,7 @@ public class EmpireBuildingView extends MMO2LayOut
 			public final void onClick (View v)
 			{
 				selectedBuilding=buildings[position];
-				performAction((short)15);
+				notifyListener((short)15);
 			}
 		}
 		
@@ -281,7 +281,7 @@ public class EmpireBuildingView extends MMO2LayOut
 	    	viewHolder.deleteIcon.setOnClickListener(new DeleteClickListener(position));
 	    	
 			// info
-	    	String levelString=Common.formatString(R.string.MESSAGE,new Object[]{building.remainingTime/60,building.level+1});
+	    	String levelString=Common.getString(R.string.MESSAGE,new Object[]{building.remainingTime/60,building.level+1});
 	    	
 	    	// A level-0 building other than id 70 shows the generic in-progress text instead of
 	    	// the formatted message.
@@ -537,7 +537,7 @@ public class EmpireBuildingView extends MMO2LayOut
     }
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		
 	}
 
@@ -546,12 +546,12 @@ public class EmpireBuildingView extends MMO2LayOut
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 
 	}
 }

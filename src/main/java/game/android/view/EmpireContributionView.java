@@ -284,7 +284,7 @@ public class EmpireContributionView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void drawContent(final Canvas canvas, final int width,
+	public final void draw(final Canvas canvas, final int width,
 			final int height, final Paint paint) {
 	}
 
@@ -329,12 +329,12 @@ public class EmpireContributionView extends MMO2LayOut {
 	}
 
     @Override
-    public final void onShow() {
+    public final void reload() {
     }
     @Override
-    public final void onHide() {
+    public final void onUpdate() {
     }
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 }

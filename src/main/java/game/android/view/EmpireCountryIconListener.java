@@ -16,6 +16,6 @@ final class EmpireCountryIconListener implements View.OnClickListener {
 		// Event 12 with no selected country shows the information of the own country.
 		Common.playSound(1);
 		this.owner.selectedCountry = null;
-		this.owner.showView(12);
+		this.owner.notifyListener(12);
 	}
 }

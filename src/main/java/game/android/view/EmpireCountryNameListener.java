@@ -16,6 +16,6 @@ final class EmpireCountryNameListener implements View.OnClickListener {
 		// Event 13 goes to the own country's map; no list row is meant, so the selection is cleared.
 		Common.playSound(1);
 		this.owner.selectedCountry = null;
-		this.owner.showView(13);
+		this.owner.notifyListener(13);
 	}
 }

@@ -16,8 +16,8 @@ final class EmpireCreateCountryListener implements View.OnClickListener {
 		// Event 21 founds a country named by the input; getTitle hands the name on, and an empty
 		// name is ignored there.
 		Common.playSound(1);
-		Common.hideKeyboard();
+		Common.hideSoftKeyboard();
 		this.owner.title = this.owner.passwordField.getText().toString().trim();
-		this.owner.showView(21);
+		this.owner.notifyListener(21);
 	}
 }

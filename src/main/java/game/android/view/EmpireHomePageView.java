@@ -494,7 +494,7 @@ public class EmpireHomePageView extends MMO2LayOut {
 		public final void onClick(View v)
 		{
 			selectedCountry = countries.get(this.index);
-			showView(12);
+			notifyListener(12);
 		}
 	}
 
@@ -511,9 +511,9 @@ public class EmpireHomePageView extends MMO2LayOut {
 				selectedCountry = countries.get(this.index);	
 				// The list is scrolled so that the tapped row is selected before view 11 is shown.
 				listView.setSelection(this.index);
-				showView(11);
+				notifyListener(11);
 			}else{
-				showView(14);
+				notifyListener(14);
 			}
 		}
 	}
@@ -691,15 +691,15 @@ public class EmpireHomePageView extends MMO2LayOut {
 		return title;
 	}
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 		
 	}
 	@Override
-	public final void onResume() {
+	public final void reload() {
 		
 	}
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		
 	}
 

@@ -15,6 +15,6 @@ final class EmpireListFooterListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 14: the next page of countries.
 		Common.playSound(1);
-		this.owner.showView(14);
+		this.owner.notifyListener(14);
 	}
 }

@@ -388,14 +388,14 @@ public class EmpireMemberListView extends MMO2LayOut {
 			// of the other parity.
 			StateListDrawable backGround = new StateListDrawable();
 			if (position % 2 == 0) {
-				backGround.addState(EmpireMemberListView.pressedStateSet, EmpireMemberListView.this.getResources()
+				backGround.addState(EmpireMemberListView.pressedEnabledStates, EmpireMemberListView.this.getResources()
 						.getDrawable(R.drawable.list_2_3));
-				backGround.addState(EmpireMemberListView.enabledStateSet, EmpireMemberListView.this.getResources()
+				backGround.addState(EmpireMemberListView.enabledStates, EmpireMemberListView.this.getResources()
 						.getDrawable(R.drawable.list_2_2));
 			} else {
-				backGround.addState(EmpireMemberListView.pressedStateSet, EmpireMemberListView.this.getResources()
+				backGround.addState(EmpireMemberListView.pressedEnabledStates, EmpireMemberListView.this.getResources()
 						.getDrawable(R.drawable.list_2_3));
-				backGround.addState(EmpireMemberListView.enabledStateSet, EmpireMemberListView.this.getResources()
+				backGround.addState(EmpireMemberListView.enabledStates, EmpireMemberListView.this.getResources()
 						.getDrawable(R.drawable.list_2_1));
 			}
 			holder.layout.setBackgroundDrawable(backGround);
@@ -615,14 +615,14 @@ public class EmpireMemberListView extends MMO2LayOut {
 
 	/********************************* 基本方法 ***************************************/
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 	}
 }

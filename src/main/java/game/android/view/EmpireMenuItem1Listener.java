@@ -15,6 +15,6 @@ final class EmpireMenuItem1Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 15: the list of countries, with its sort choices.
 		Common.playSound(1);
-		this.owner.showView(15);
+		this.owner.notifyListener(15);
 	}
 }

@@ -15,6 +15,6 @@ final class EmpireMenuItem2Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 16: the prompt to found a country.
 		Common.playSound(1);
-		this.owner.showView(16);
+		this.owner.notifyListener(16);
 	}
 }

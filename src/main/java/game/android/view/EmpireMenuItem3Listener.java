@@ -15,6 +15,6 @@ final class EmpireMenuItem3Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 17: the prompt for an expedition.
 		Common.playSound(1);
-		this.owner.showView(17);
+		this.owner.notifyListener(17);
 	}
 }

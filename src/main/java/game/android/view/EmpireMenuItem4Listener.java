@@ -15,6 +15,6 @@ final class EmpireMenuItem4Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 18: the members of the own country.
 		Common.playSound(1);
-		this.owner.showView(18);
+		this.owner.notifyListener(18);
 	}
 }

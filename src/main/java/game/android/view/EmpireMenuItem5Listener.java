@@ -15,6 +15,6 @@ final class EmpireMenuItem5Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 19: the buildings of the own country.
 		Common.playSound(1);
-		this.owner.showView(19);
+		this.owner.notifyListener(19);
 	}
 }

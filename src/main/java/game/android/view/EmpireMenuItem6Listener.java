@@ -15,6 +15,6 @@ final class EmpireMenuItem6Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 20: the contribution panel.
 		Common.playSound(1);
-		this.owner.showView(20);
+		this.owner.notifyListener(20);
 	}
 }

@@ -15,6 +15,6 @@ final class EmpireMenuItem7Listener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 22: the country declaration.
 		Common.playSound(1);
-		this.owner.showView(22);
+		this.owner.notifyListener(22);
 	}
 }

@@ -18,7 +18,7 @@ final class EmpireNoticeTextClickListener implements View.OnClickListener {
 			this.owner.selectedText.setVisibility(View.INVISIBLE);
 			this.owner.tabEdit.setVisibility(View.VISIBLE);
 			this.owner.tabEdit.requestFocus();
-			Common.showKeyboard();
+			Common.showSoftInput();
 		}
 	}
 }

@@ -646,7 +646,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		// text goes into the selected slot and the edit box is hidden again.
 		if(view.isOwnCountry)
 		{
-			Common.closeKeyboard();
+			Common.hideSoftKeyboard();
 			if(view.tabEdit != null && view.selectedText != null)
 			{
 				view.tabEdit.setVisibility(View.INVISIBLE);
@@ -833,7 +833,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		// non-empty trimmed text replaces it with no range check here.
 		if(view.isOwnCountry)
 		{
-			Common.closeKeyboard();
+			Common.hideSoftKeyboard();
 			view.scoreText.setVisibility(View.VISIBLE);
 			view.singleInput.setVisibility(View.INVISIBLE);
 			String text = view.singleInput.getText().toString().trim();
@@ -849,7 +849,7 @@ public class EmpireOverviewView extends MMO2LayOut
 	{
 		if(view.isOwnCountry)
 		{
-			Common.closeKeyboard();
+			Common.hideSoftKeyboard();
 			// The same rule applies to all three resources: empty entries keep the shown value,
 			// and range checks are left to validateResources.
 			for(int i = 0; i < 3; i++)
@@ -869,24 +869,24 @@ public class EmpireOverviewView extends MMO2LayOut
 	static void validateResources(EmpireOverviewView view)
 	{
 		// Runs only when the first resource text is non-empty; the other two texts are then parsed
-		// as well, with 0 passed to Common.toInt as the default. An out-of-range entry is put back
+		// as well, with 0 passed to Common.parseInt as the default. An out-of-range entry is put back
 		// to the country's value in both the shown text and the hidden input, so the next edit
 		// starts from the restored number. Needs showCountry to have set country first.
 		if(view.resourceViews[0].getText() != null && !"".equals(view.resourceViews[0].getText().toString()))
 		{
-			int ranking = Common.toInt(view.resourceViews[0].getText().toString(), 0);
+			int ranking = Common.parseInt(view.resourceViews[0].getText().toString(), 0);
 			if(ranking < 0 || ranking > 10)
 			{
 				view.resourceViews[0].setText("" + view.country.ranking);
 				view.inputs[0].setText("" + view.country.ranking);
 			}
-			int prestige = Common.toInt(view.resourceViews[1].getText().toString(), 0);
+			int prestige = Common.parseInt(view.resourceViews[1].getText().toString(), 0);
 			if(prestige < 0 || prestige > 100)
 			{
 				view.resourceViews[1].setText("" + view.country.prestige);
 				view.inputs[1].setText("" + view.country.prestige);
 			}
-			int treasury = Common.toInt(view.resourceViews[2].getText().toString(), 0);
+			int treasury = Common.parseInt(view.resourceViews[2].getText().toString(), 0);
 			if(treasury < 0 || treasury > 100000)
 			{
 				view.resourceViews[2].setText("" + view.country.treasury);
@@ -923,7 +923,7 @@ public class EmpireOverviewView extends MMO2LayOut
 			// newScore and newResources are written only for entries that differ. Entries that
 			// match keep whatever an earlier call or resetView left in them, so read them only
 			// together with the matching flag.
-			int score = Common.toInt(view.scoreText.getText().toString(), 0);
+			int score = Common.parseInt(view.scoreText.getText().toString(), 0);
 			if(view.country.alliance != score)
 			{
 				view.changedFlags[5] = true;
@@ -932,7 +932,7 @@ public class EmpireOverviewView extends MMO2LayOut
 			int[] resources = new int[3];
 			for(int i = 0; i < 3; i++)
 			{
-				resources[i] = Common.toInt(view.resourceViews[i].getText().toString(), 0);
+				resources[i] = Common.parseInt(view.resourceViews[i].getText().toString(), 0);
 			}
 			// Example: if only prestige changed, flag 6 is set and newResources[1] is fresh, while
 			// newResources[0] and newResources[2] still hold older values.

@@ -19,7 +19,7 @@ final class EmpirePercentClickListener implements View.OnClickListener {
 			this.owner.scoreText.setVisibility(View.INVISIBLE);
 			this.owner.singleInput.setVisibility(View.VISIBLE);
 			this.owner.singleInput.requestFocus();
-			Common.showKeyboard();
+			Common.showSoftInput();
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class EmpireResourceClickListener implements View.OnClickListener {
 			this.owner.resourceViews[this.index].setVisibility(View.INVISIBLE);
 			this.owner.inputs[this.index].setVisibility(View.VISIBLE);
 			this.owner.inputs[this.index].requestFocus();
-			Common.showKeyboard();
+			Common.showSoftInput();
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class EmpireWarListListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 29: the list of country wars.
 		Common.playSound(1);
-		this.owner.showView(29);
+		this.owner.notifyListener(29);
 	}
 }

@@ -15,6 +15,6 @@ final class EmpireWorldWarListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Event 30: the world war view.
 		Common.playSound(1);
-		this.owner.showView(30);
+		this.owner.notifyListener(30);
 	}
 }

@@ -619,7 +619,7 @@ public class EquipView extends MMO2LayOut
 	static void showPylonHelp(EquipView view, int i) {
 		Common.playSound(1);
 		PylonHelpView helpView = new PylonHelpView(view.context, (short) 117, i);
-		helpView.setCallback(view.equipView);
+		helpView.setListener(view.equipView);
 		view.addView(helpView);
 	}
 
@@ -633,7 +633,7 @@ public class EquipView extends MMO2LayOut
 		MessageTableMix mix = MessageTableMix.create(view.context, (short) 546,
 				AndroidText.noticeTitle, msg, 0, buttons);
 		if (mix != null) {
-			mix.setCallback(MainActivity.mainView);
+			mix.setListener(MainActivity.mainView);
 			MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
 		}
 	}
@@ -674,7 +674,7 @@ public class EquipView extends MMO2LayOut
 				MessageTableMix mix = MessageTableMix.create(view.context, (short) 207, s1, s, 0,
 						Common.getString(R.string.GOTO_BUY_IDENTIFY_SCROLL));
 				if (mix != null) {
-					mix.setCallback(MainActivity.mainView);
+					mix.setListener(MainActivity.mainView);
 					MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
 				}
 				// Without a scroll, the buy prompt replaces the identify confirmation.
@@ -688,7 +688,7 @@ public class EquipView extends MMO2LayOut
 			if (messageview != null) {
 				// The selected item is attached as user data for the dialog callback.
 				messageview.setUserData((Object) view.selectedItem);
-				messageview.setCallback(MainActivity.mainView);
+				messageview.setListener(MainActivity.mainView);
 				MainActivity.mainLayout.addView(messageview, MainActivity.mainLP);
 			}
 		}
@@ -991,7 +991,7 @@ private void showCompareTable(String as[][], int i) {
 		MessageView messageview = MessageView.newItemMessage(MainView.appContext,
 				(short) messageType, AndroidText.noticeTitle, msg, null, 0);
 		if (messageview != null) {
-			messageview.setCallback(this);
+			messageview.setListener(this);
 			// The dialog is posted to the main handler as message 27 instead of being added to a
 			// layout here.
 			Message message1 = MainView.messageHandler.obtainMessage(27, messageview);
@@ -1007,7 +1007,7 @@ private void showCompareTable(String as[][], int i) {
 		MessageView messageview = MessageView.newItemMessage(MainView.appContext, (short) 561,
 				AndroidText.noticeTitle, s, null, 0);
 		if (messageview != null) {
-			messageview.setCallback(view.equipView);
+			messageview.setListener(view.equipView);
 			Message message = MainView.messageHandler.obtainMessage(27, messageview);
 			MainView.messageHandler.sendMessage(message);
 		}
@@ -1023,7 +1023,7 @@ private void showCompareTable(String as[][], int i) {
 			MessageView messageview = MessageView.newItemMessage(MainView.appContext, (short) 40,
 					AndroidText.noticeTitle, s, null, 0);
 			if (messageview != null) {
-				messageview.setCallback(view.equipView);
+				messageview.setListener(view.equipView);
 				Message message = MainView.messageHandler.obtainMessage(27, messageview);
 				MainView.messageHandler.sendMessage(message);
 			}
@@ -1784,7 +1784,7 @@ private void showCompareTable(String as[][], int i) {
             options[len] = Common.getString(R.string.WU_1);
             final TableView dialog = TableView.create(context, (short) 555, options, true, title, null);
             if (dialog != null) {
-                dialog.attachTo(MainActivity.mainView);
+                dialog.setListener(MainActivity.mainView);
                  
                  final Message msg = MainView.messageHandler.obtainMessage(50, dialog);
                  MainView.messageHandler.sendMessage(msg);
@@ -1837,7 +1837,7 @@ private void showCompareTable(String as[][], int i) {
     }
     
     @Override
-    public final void onDraw(final Canvas canvas, final int offsetX, final int offsetY, final Paint paint) {
+    public final void draw(final Canvas canvas, final int offsetX, final int offsetY, final Paint paint) {
         if (backgroundTop != null) {
             canvas.drawBitmap(backgroundTop, null, new Rect(0, 48 * ViewDraw.screenWidth / 320, 320 * ViewDraw.screenWidth / 320, 248 * ViewDraw.screenWidth / 320), paint);
         }
@@ -1999,7 +1999,7 @@ private void showCompareTable(String as[][], int i) {
      */
     @Override
     public final void onLayOut(MMO2LayOut msgLayout, int clickID) {
-        switch (msgLayout.layoutType) {
+        switch (msgLayout.layoutId) {
             case 39:
                 Message mixMessage = MainView.uiHandler.obtainMessage(38, (MessageTableMix) msgLayout);
                 MainView.uiHandler.sendMessage(mixMessage);
@@ -2039,10 +2039,10 @@ private void showCompareTable(String as[][], int i) {
             case 136:
                 Message message2 = MainView.uiHandler.obtainMessage(27, (MessageView) msgLayout);
                 MainView.uiHandler.sendMessage(message2);
-                if (clickID == 1 && (msgLayout.layoutType == 135 || msgLayout.layoutType == 136)) {
+                if (clickID == 1 && (msgLayout.layoutId == 135 || msgLayout.layoutId == 136)) {
                     // Type 136 checks the alternate bag requirement and 135 checks the normal one.
                     // If the check fails, the screen returns to main and refreshView is skipped.
-                    if (!World.checkRequirement(msgLayout.layoutType == 136 ? Common.bagRequirementAlt : Common.bagRequirement)) {
+                    if (!World.checkRequirement(msgLayout.layoutId == 136 ? Common.bagRequirementAlt : Common.bagRequirement)) {
                         MainActivity.mainView.returnToMain();
                         break;
                     }
@@ -2528,7 +2528,7 @@ private void showCompareTable(String as[][], int i) {
       MessageTableMix mtMM = MessageTableMix.create(context, (short) 570, AndroidText.PYLON_CHARGE_TITLE,
               content, 0, buttonText);
       if(mtMM != null){
-    	  mtMM.setCallback(MainActivity.mainView);
+    	  mtMM.setListener(MainActivity.mainView);
     	  MainActivity.mainLayout.addView(mtMM, MainActivity.mainLP);
       }
   }
@@ -2668,7 +2668,7 @@ private void showCompareTable(String as[][], int i) {
           // The dialog is posted through the handler as message 38, not added directly to a
           // layout.
           Message localMessage = (MainView.messageHandler.obtainMessage(38, localMessageTableMix));
-          localMessageTableMix.setCallback(this);
+          localMessageTableMix.setListener(this);
           MainView.messageHandler.sendMessage(localMessage);
         }
       }
@@ -3425,7 +3425,7 @@ private void showCompareTable(String as[][], int i) {
 	}
 	
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 	
 	// unmarks the marked items in slots 20..49 of the current bag page
@@ -3472,11 +3472,11 @@ private void showCompareTable(String as[][], int i) {
 	}
 	
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 	
 	@Override
-	public final void onClose()
+	public final void release()
 	{
 		// Closing any EquipView empties the shared static pylon lists for all instances.
 		pylons.clear();
@@ -4676,7 +4676,7 @@ private void showCompareTable(String as[][], int i) {
                                         // it. Code 38 carries a MessageTableMix, while code 27
                                         // carries a MessageView.
                                         final Message message = MainView.handler.obtainMessage(38, mix);
-                                        mix.setCallback(equipView);
+                                        mix.setListener(equipView);
                                         MainView.handler.sendMessage(message);
                                     }
                                 }
@@ -4724,7 +4724,7 @@ private void showCompareTable(String as[][], int i) {
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.create(MainView.instance, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
-                                        msgView.setCallback(equipView);
+                                        msgView.setListener(equipView);
                                         final Message message = MainView.handler.obtainMessage(27, msgView);
                                         MainView.handler.sendMessage(message);
                                     }
@@ -4763,7 +4763,7 @@ private void showCompareTable(String as[][], int i) {
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.create(MainView.instance, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
-                                        msgView.setCallback(equipView);
+                                        msgView.setListener(equipView);
                                         final Message message = MainView.handler.obtainMessage(27, msgView);
                                         MainView.handler.sendMessage(message);
                                     }
@@ -4805,7 +4805,7 @@ private void showCompareTable(String as[][], int i) {
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.create(MainView.instance, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
-                                        msgView.setCallback(equipView);
+                                        msgView.setListener(equipView);
                                         final Message message = MainView.handler.obtainMessage(27, msgView);
                                         MainView.handler.sendMessage(message);
                                     }
@@ -4837,7 +4837,7 @@ private void showCompareTable(String as[][], int i) {
                                     );
                                     final MessageView msgView = MessageView.create(MainView.instance, (short) 265, AndroidText.tipTitle, content, null, 0);
                                     if (msgView != null) {
-                                        msgView.setCallback(equipView);
+                                        msgView.setListener(equipView);
                                         final Message message = MainView.handler.obtainMessage(27, msgView);
                                         MainView.handler.sendMessage(message);
                                     }
@@ -4855,7 +4855,7 @@ private void showCompareTable(String as[][], int i) {
                                     final MessageTableMix mix = MessageTableMix.create(MainView.instance, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
                                         final Message message = MainView.handler.obtainMessage(38, mix);
-                                        mix.setCallback(equipView);
+                                        mix.setListener(equipView);
                                         MainView.handler.sendMessage(message);
                                     }
                                 }
@@ -4871,7 +4871,7 @@ private void showCompareTable(String as[][], int i) {
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.create(MainView.instance, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
-                                        msgView.setCallback(equipView);
+                                        msgView.setListener(equipView);
                                         final Message message = MainView.handler.obtainMessage(27, msgView);
                                         MainView.handler.sendMessage(message);
                                     }
@@ -5128,7 +5128,7 @@ private void showCompareTable(String as[][], int i) {
                                         MainView.pylonLockMask = lockMask;
                                         final MessageTableMix mix = MessageTableMix.create(context, (short) 573, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.PYLON_ROLL_WHEN_4), 0, AndroidText.confirmButton);
                                         if (mix != null) {
-                                            mix.setCallback(MainActivity.mainView);
+                                            mix.setListener(MainActivity.mainView);
                                             MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
                                         }
                                         confirmShown = true;
@@ -5183,7 +5183,7 @@ private void showCompareTable(String as[][], int i) {
                             }
                             final MessageTableMix mix = MessageTableMix.create(context, (short) 572, AndroidText.tipTitle, content, 0, title);
                             if (mix != null) {
-                                mix.setCallback(equipView);
+                                mix.setListener(equipView);
                                 MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
                             }
                             return;
@@ -5242,7 +5242,7 @@ private void showCompareTable(String as[][], int i) {
 
                             final MessageTableMix mix = MessageTableMix.create(context, (short) 571, AndroidText.tipTitle, content, 0, title);
                             if (mix != null) {
-                                mix.setCallback(MainActivity.mainView);
+                                mix.setListener(MainActivity.mainView);
                                 MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
                                 return;
                             }
@@ -5266,7 +5266,7 @@ private void showCompareTable(String as[][], int i) {
                             Common.playSound(1);
                             final MessageView msgView = MessageView.create(MainView.instance, (short) 206, AndroidText.tipTitle, content, null, 0);
                             if (msgView != null) {
-                                msgView.setCallback(equipView);
+                                msgView.setListener(equipView);
                                 final Message message = MainView.handler.obtainMessage(27, msgView);
                                 MainView.handler.sendMessage(message);
                             }

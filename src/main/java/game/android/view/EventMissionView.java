@@ -245,7 +245,7 @@ public class EventMissionView extends TableView {
 			boxY = baseHeight;
 		}
 
-		Common.prepareDraw();
+		Common.hideSoftKeyboard();
 		LinearLayout dialogContainer = new LinearLayout(context);
 		dialogContainer
 				.setBackgroundResource(RClassReader.drawable.bg_daily_1);
@@ -598,7 +598,7 @@ public class EventMissionView extends TableView {
 		IconImageView_MMO2 iconView = new IconImageView_MMO2(context,
 				count, false, false);
 		iconView
-				.setBackgroundResource(Common.getGradeBackground((short) 267, slotIndex));
+				.setBackgroundResource(Common.getItemIconId((short) 267, slotIndex));
 		// The tag makes ClickHandler open item info for this row. The id is the row's index among
 		// choice rows, or 0 for fast-award rows.
 		iconView.setTag(item);
@@ -663,7 +663,7 @@ public class EventMissionView extends TableView {
 	private void buildDialog(Context context, short mode,
 			String promptText, boolean mode2, boolean mode3) {
 		clickHandler = new ClickHandler();
-		Common.prepareDraw();
+		Common.hideSoftKeyboard();
 		new Paint();
 		viewContext = context;
 		setId(77777);
@@ -1230,7 +1230,7 @@ public class EventMissionView extends TableView {
 				headerRow.addView(iconRow, iconRowParams);
 				IconImageView_MMO2 iconView = new IconImageView_MMO2(
 						view.viewContext, item.slotPos, false, false);
-				iconView.setBackgroundResource(Common.getGradeBackground(
+				iconView.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 						(32 * ViewDraw.screenWidth) / 320,
@@ -1289,7 +1289,7 @@ public class EventMissionView extends TableView {
 				headerRow.addView(iconColumn, iconColumnParams);
 				IconImageView_MMO2 iconView = new IconImageView_MMO2(
 						view.viewContext, item.slotPos, false, false);
-				iconView.setBackgroundResource(Common.getGradeBackground(
+				iconView.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 						(32 * ViewDraw.screenWidth) / 320,
@@ -1902,7 +1902,7 @@ public class EventMissionView extends TableView {
 	}
 
 	static void onBackgroundClicked() {
-		Common.handleBackgroundClick();
+		Common.hideSoftKeyboard();
 	}
 
 	private void dismiss() {
@@ -1949,15 +1949,15 @@ public class EventMissionView extends TableView {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		// These fields are static and shared by every instance, so destroying any view resets the
 		// event state for all of them.
 		eventMode = 0;
@@ -2000,7 +2000,7 @@ public class EventMissionView extends TableView {
 				// number.
 				if (userObj != null && userObj instanceof Item) {
 					showItemInfo(EventMissionView.this, (Item) userObj);
-					Common.selectIcon(v.getId(), petIcons);
+					Common.setSelectedIndex(v.getId(), petIcons);
 					selectedIndex = v.getId();
 				} else {
 					// These are the button ids set in this class: 10 close, 11 search path, 12
@@ -2075,7 +2075,7 @@ public class EventMissionView extends TableView {
 					clearPetSelectView(EventMissionView.this);
 				}
 				Common.playSound(1);
-				Common.selectIcon(v.getId(), petIcons);
+				Common.setSelectedIndex(v.getId(), petIcons);
 				selectedIndex = v.getId();
 			}
 		}

@@ -171,17 +171,17 @@ public class ExchangeCodeView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 
 	}
 

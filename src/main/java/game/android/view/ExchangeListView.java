@@ -102,7 +102,7 @@ public class ExchangeListView extends MMO2LayOut{
 		textName.setGravity(Gravity.LEFT);
 		// This must match the choice made per row in getView, so the header and the cells name the
 		// same column.
-		if(self.layoutType == 64)
+		if(self.layoutId == 64)
 			textName.setText(AndroidText.exchangeBuyerTitle);
 		else
 		{
@@ -210,7 +210,7 @@ public class ExchangeListView extends MMO2LayOut{
 	}
 	
 	@Override
-	public final void onDraw(Canvas canvas, int baseX, int baseY, Paint paint) {
+	public final void draw(Canvas canvas, int baseX, int baseY, Paint paint) {
 	}
 	
 	/**
@@ -277,7 +277,7 @@ public class ExchangeListView extends MMO2LayOut{
 	 }
 	
 	@Override
-	public final void onShow() {
+	public final void reload() {
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class ExchangeListView extends MMO2LayOut{
 		      textName.setTextSize(TypedValue.COMPLEX_UNIT_PX,  Common.listTextSize);
 		      textName.setTextColor(Color.rgb(45, 39, 15));
 		      textName.setGravity(Gravity.LEFT);
-		      if(self.layoutType == 64)
+		      if(self.layoutId == 64)
 					textName.setText(order.buyerName);
 				else
 				{
@@ -367,7 +367,7 @@ public class ExchangeListView extends MMO2LayOut{
 			holder.layout.setBackgroundDrawable(myDrawable01);
 			// The texts are set on every bind, since a recycled row still shows the previous
 			// order's values.
-			if(self.layoutType == 64)
+			if(self.layoutId == 64)
 			{
 				holder.nameView.setText(Html.fromHtml("<b><u>" + order.buyerName + "</u></b>"));
 			}else
@@ -389,11 +389,11 @@ public class ExchangeListView extends MMO2LayOut{
 		     		selectedOrder = orders.get(position);
 		     		MessageView m = null;
 		     		String title = AndroidText.orderInfoTitle;
-		     		if(self.layoutType == 63)
+		     		if(self.layoutId == 63)
 		     		{
 		     			m = MessageView.createDialog(context, (short) 67, title, selectedOrder.getDescription(), AndroidText.orderConfirmText, true, true);
 		     		}
-		     		else if(self.layoutType == 64)
+		     		else if(self.layoutId == 64)
 					{
 		     			// selectedItem -1 means no bag item is chosen, so the click does nothing.
 		     			if(selectedItem == -1) return;
@@ -413,11 +413,11 @@ public class ExchangeListView extends MMO2LayOut{
 		     			else
 		     				MainView.showMessage(Common.getString(R.string.INFO), Common.getString(R.string.REMAIN) + Common.getString(R.string.NUM) + "0");
 					}
-		     		else if(self.layoutType == 65)
+		     		else if(self.layoutId == 65)
 		     			MainView.showMessage(title, selectedOrder.getDescription());
 		     		if (m != null)
 		     		{
-		     			m.setMainView(MainActivity.mainView);  		
+		     			m.setListener(MainActivity.mainView);  		
 		     			m.setParentLayout(self);
 		     			// The dialog is not shown here; it is handed to MainView.messageHandler as
 		     			// message 12 with the dialog as its obj.
@@ -434,11 +434,11 @@ public class ExchangeListView extends MMO2LayOut{
 	 }
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void release() {
 	}
 
 

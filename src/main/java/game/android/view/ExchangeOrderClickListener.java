@@ -22,7 +22,7 @@ final class ExchangeOrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         // With no detail item selected, the click only plays the sound and hides the keyboard.
         if (this.owner.detailItem != null) {
             // Mode 3 passes 999 and mode 2 passes 99 to computeTradeCounts; any other mode keeps
@@ -53,7 +53,7 @@ final class ExchangeOrderClickListener implements View.OnClickListener {
                 MainView.showMessageView(text, Common.getString(R.string.MONEY3) + Common.getString(R.string.ERROR_OUT_OF_BOUND) + "1000000");
             } else {
                 // Commissions are per unit; the buy total multiplies them by num.
-                int[] commissions = Common.calcCommission(price, 0, price2);
+                int[] commissions = Common.computeFees(price, 0, price2);
                 int type = 4;
                 String message = "";
                 if (this.owner.mode == 3) {
@@ -66,14 +66,14 @@ final class ExchangeOrderClickListener implements View.OnClickListener {
                     if (price2 < 100) {
                         total = Common.formatMoney(price * num, num * commissions[0], commissions[1] + (price2 * num), "", " ", true);
                     }
-                    message = Common.formatString(R.string.BUY_ORDER_INFO, new Object[]{"" + num, value, cost, fee, total});
+                    message = Common.getString(R.string.BUY_ORDER_INFO, new Object[]{"" + num, value, cost, fee, total});
                     type = 4;
                 } else if (this.owner.mode == 2) {
                     // Sell figures are per unit and are not multiplied by num.
                     String gain = Common.formatMoney(price, 0, price2, "", " ", true);
                     String price3 = Common.formatMoney(0, commissions[0], commissions[1], "", " ", true);
                     String money = Common.formatMoney(price, commissions[0], price2 + commissions[1], "", " ", true);
-                    message = Common.formatString(R.string.SELL_ORDER_INFO, money, price3, money, gain);
+                    message = Common.getString(R.string.SELL_ORDER_INFO, money, price3, money, gain);
                     type = 5;
                 }
                 String title = null;

@@ -188,17 +188,17 @@ public class ExchangeView extends MMO2LayOut
     }
 
     @Override
-    public final void onPause()
+    public final void onUpdate()
     {
     }
 
     @Override
-    public final void onResume()
+    public final void reload()
     {
     }
 
     @Override
-    public final void onDestroy()
+    public final void release()
     {
     }
 
@@ -335,7 +335,7 @@ public class ExchangeView extends MMO2LayOut
                     {
                         // The message receives the minimum twice, raw and divided by 100, e.g.
                         // 5000 and 50.
-                        MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getFormattedString(RClassReader.string.BUY_ORDER_MIN_MONEY, new Object[] {
+                        MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.BUY_ORDER_MIN_MONEY, new Object[] {
                             Integer.valueOf(Common.minOrderMoney), Integer.valueOf(Common.minOrderMoney / 100)
                         }));
                         tradeCounts[0] = 0;
@@ -411,7 +411,7 @@ public class ExchangeView extends MMO2LayOut
                 if(selectedItem.activeA > 0 || selectedItem.activeB > 0)
                     flag1 = true;
                 if(flag1)
-                    Common.prepareTrade();
+                    Common.hideSoftKeyboard();
                 // Free bag slots needed: 1 for timed equipment, otherwise activeValue. A stack of
                 // 5 therefore needs 5 free slots.
                 if(World.getPlayerBag().getFreeSlotCount() >= (selectedItem.isTimedEquip() ? (short)1 : selectedItem.activeValue))
@@ -484,7 +484,7 @@ public class ExchangeView extends MMO2LayOut
                 (44 * ViewDraw.screenWidth) / 320);
             detailPanel.addView(absolutelayout, layoutParams);
             String s = Common.toHtml(detailItem.describe());
-            int i = Common.getIconResource(detailItem.extraG, detailItem.grade);
+            int i = Common.getItemIconId(detailItem.extraG, detailItem.grade);
             ScrollView scrollview = new ScrollView(context);
             scrollview.setHorizontalScrollBarEnabled(false);
             scrollview.setVerticalScrollBarEnabled(false);
@@ -575,7 +575,7 @@ public class ExchangeView extends MMO2LayOut
                 MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
             } else
             {
-                Common.prepareTrade();
+                Common.hideSoftKeyboard();
                 int i = 6;
                 InputFilter ainputfilter[] = new InputFilter[1];
                 // One LengthFilter of 6 is shared by all three fields, so each accepts at most six
@@ -845,7 +845,7 @@ public class ExchangeView extends MMO2LayOut
     }
 
     @Override
-    public final void drawOverlay(Canvas canvas, int i, int j, Paint paint)
+    public final void draw(Canvas canvas, int i, int j, Paint paint)
     {
     }
 
@@ -868,7 +868,7 @@ public class ExchangeView extends MMO2LayOut
                 if(item != null)
                 {
                     aimageview[i] = new ImageView(context);
-                    int j = Common.getIconResource(item.extraG, item.grade);
+                    int j = Common.getItemIconId(item.extraG, item.grade);
                     aimageview[i].setImageResource(j);
                     // Each icon's id is its bag slot, which the click listener receives with the
                     // view.
@@ -1366,8 +1366,8 @@ public class ExchangeView extends MMO2LayOut
                         textview1.setTextColor(-16777216);
                         textview1.setGravity(17);
                         StateListDrawable statelistdrawable = new StateListDrawable();
-                        statelistdrawable.addState(pressedState, getResources().getDrawable(RClassReader.drawable.button_daily_2));
-                        statelistdrawable.addState(enabledState, getResources().getDrawable(RClassReader.drawable.button_daily_1));
+                        statelistdrawable.addState(pressedEnabledStates, getResources().getDrawable(RClassReader.drawable.button_daily_2));
+                        statelistdrawable.addState(enabledStates, getResources().getDrawable(RClassReader.drawable.button_daily_1));
                         textview1.setBackgroundDrawable(statelistdrawable);
                         textview1.setOnClickListener(new ExchangePlayerInfoClickListener(this));
                         vector.add(textview1);
@@ -1378,18 +1378,18 @@ public class ExchangeView extends MMO2LayOut
                     textview.setTextColor(-16777216);
                     textview.setGravity(17);
                     StateListDrawable statelistdrawable1 = new StateListDrawable();
-                    statelistdrawable1.addState(pressedState, getResources().getDrawable(RClassReader.drawable.button_daily_2));
-                    statelistdrawable1.addState(enabledState, getResources().getDrawable(RClassReader.drawable.button_daily_1));
+                    statelistdrawable1.addState(pressedEnabledStates, getResources().getDrawable(RClassReader.drawable.button_daily_2));
+                    statelistdrawable1.addState(enabledStates, getResources().getDrawable(RClassReader.drawable.button_daily_1));
                     textview.setBackgroundDrawable(statelistdrawable1);
                     textview.setOnClickListener(new ExchangeMessageClickListener(this));
                     vector.add(textview);
-                    int i = Common.getIconResource(selectedItem.extraG, selectedItem.grade);
+                    int i = Common.getItemIconId(selectedItem.extraG, selectedItem.grade);
                     tableMessage = MessageTableMix.create(context, AndroidText.buyText, selectedItem.describe(), i, selectedItem, vector);
                     if(tableMessage != null)
                     {
                         // The dialog reports back through the static instance, which is the most
                         // recently constructed ExchangeView.
-                        tableMessage.setCallback(instance);
+                        tableMessage.setListener(instance);
                         Message message = MainView.messageHandler.obtainMessage(38, tableMessage);
                         MainView.messageHandler.sendMessage(message);
                     }
@@ -1491,7 +1491,7 @@ public class ExchangeView extends MMO2LayOut
                     new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (242 * ViewDraw.screenWidth) / 320,
                     (34 * ViewDraw.screenWidth) / 320));
                 itemviewholder.priceViewA = textview3;
-                int i_pic = Common.getIconResource(item.extraG, item.grade);
+                int i_pic = Common.getItemIconId(item.extraG, item.grade);
                 imageview = new ImageView(context);
                 imageview.setBackgroundResource(i_pic);
                 absolutelayout.addView(imageview, new android.widget.AbsoluteLayout.LayoutParams(
@@ -1507,12 +1507,12 @@ public class ExchangeView extends MMO2LayOut
             // Background, name, icon, prices and click listener are set on every bind, because a
             // recycled row still holds another item's values.
             StateListDrawable statelistdrawable = new StateListDrawable();
-            statelistdrawable.addState(pressedState, getResources().getDrawable(RClassReader.drawable.bg_shop_prodbar_2));
-            statelistdrawable.addState(enabledState, getResources().getDrawable(RClassReader.drawable.bg_shop_prodbar_1));
+            statelistdrawable.addState(pressedEnabledStates, getResources().getDrawable(RClassReader.drawable.bg_shop_prodbar_2));
+            statelistdrawable.addState(enabledStates, getResources().getDrawable(RClassReader.drawable.bg_shop_prodbar_1));
             itemviewholder.rowLayout.setBackgroundDrawable(statelistdrawable);
             itemviewholder.nameView.setText(Html.fromHtml("<b><u>" + item.name + "X" + (int)item.activeValue + "</u></b>"));
             int ai[] = Common.computeFees(item.activeA, item.activeB, item.activeC);
-            int divider = Common.getIconResource(item.extraG, item.grade);
+            int divider = Common.getItemIconId(item.extraG, item.grade);
             itemviewholder.iconView.setBackgroundResource(divider);
             // Currency C always includes fee ai[1]. Currency B includes ai[0] except in mode 2,
             // where the raw B price is shown. Currency A never carries a fee.

@@ -46,6 +46,6 @@ final class FaceCloseClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        Common.showKeyboard();
+        Common.showSoftInput();
     }
 }

@@ -53,6 +53,6 @@ final class FaceSelectClickListener implements View.OnClickListener {
                 break;
         }
         // The keyboard is shown even when no case matched.
-        Common.showKeyboard();
+        Common.showSoftInput();
     }
 }

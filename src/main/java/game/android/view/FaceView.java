@@ -142,22 +142,22 @@ public class FaceView extends MMO2LayOut{
 			}
 	}
 	@Override
-	public final void onDraw(Canvas canvas, int baseX, int baseY, Paint paint) {
+	public final void draw(Canvas canvas, int baseX, int baseY, Paint paint) {
 		
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 		
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 		
 	}
 
 	@Override
-	public final void onClose() {
+	public final void release() {
 		
 	}
 

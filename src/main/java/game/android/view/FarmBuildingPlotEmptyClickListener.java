@@ -17,7 +17,7 @@ final class FarmBuildingPlotEmptyClickListener implements View.OnClickListener {
         if (this.owner.buildings[this.owner.selectedIndex].level <= 0) {
             this.owner.pendingIndex = this.owner.selectedIndex;
             this.owner.buildingData = this.owner.buildings[this.owner.selectedIndex];
-            this.owner.handleAction(25);
+            this.owner.notifyListener(25);
         }
     }
 }

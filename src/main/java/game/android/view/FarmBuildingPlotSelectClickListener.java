@@ -14,6 +14,6 @@ final class FarmBuildingPlotSelectClickListener implements View.OnClickListener 
         // The view id indexes buildings directly, so ids must be valid array indices.
         this.owner.selectedIndex = v.getId();
         this.owner.buildingData = this.owner.buildings[this.owner.selectedIndex];
-        this.owner.handleAction(24);
+        this.owner.notifyListener(24);
     }
 }

@@ -14,6 +14,6 @@ final class FarmBuildingSlotOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(2);
+        this.owner.notifyListener(2);
     }
 }

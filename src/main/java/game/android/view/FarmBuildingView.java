@@ -242,18 +242,18 @@ public class FarmBuildingView extends MMO2LayOut
 	}
 	
 	@Override
-	public final void drawContent(Canvas canvas, int x, int y,
+	public final void draw(Canvas canvas, int x, int y,
 	        Paint paint)
 	{
 	}
 	
 	@Override
-	public final void refresh()
+	public final void onUpdate()
 	{
 	}
 	
 	@Override
-	public final void reset()
+	public final void reload()
 	{
 	}
 	

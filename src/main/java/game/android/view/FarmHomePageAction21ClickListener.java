@@ -14,6 +14,6 @@ final class FarmHomePageAction21ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(21);
+        this.owner.notifyListener(21);
     }
 }

@@ -14,6 +14,6 @@ final class FarmHomePageAction22ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(22);
+        this.owner.notifyListener(22);
     }
 }

@@ -14,6 +14,6 @@ final class FarmHomePageAction23ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(23);
+        this.owner.notifyListener(23);
     }
 }

@@ -14,6 +14,6 @@ final class FarmHomePageAction24ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(24);
+        this.owner.notifyListener(24);
     }
 }

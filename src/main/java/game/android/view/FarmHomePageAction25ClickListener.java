@@ -14,6 +14,6 @@ final class FarmHomePageAction25ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(25);
+        this.owner.notifyListener(25);
     }
 }

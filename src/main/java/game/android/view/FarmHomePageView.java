@@ -506,20 +506,20 @@ public class FarmHomePageView extends MMO2LayOut {
     }
 
     @Override
-    public final void drawOverlay(Canvas c, int mapx, int mapy, Paint p) {
+    public final void draw(Canvas c, int mapx, int mapy, Paint p) {
         // nothing to do
     }
 
     @Override
-    public final void onShow() {
+    public final void reload() {
     }
 
     @Override
-    public final void onHide() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void onRelease() {
+    public final void release() {
     }
 
     /**

@@ -14,6 +14,6 @@ final class FarmProduceDetailAction22ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(22);
+        this.owner.notifyListener(22);
     }
 }

@@ -14,6 +14,6 @@ final class FarmProduceDetailAction23ClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(23);
+        this.owner.notifyListener(23);
     }
 }

@@ -14,6 +14,6 @@ final class FarmProduceDetailAction2ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        this.owner.handleAction(2);
+        this.owner.notifyListener(2);
     }
 }

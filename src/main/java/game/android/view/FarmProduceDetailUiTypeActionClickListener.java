@@ -13,11 +13,11 @@ final class FarmProduceDetailUiTypeActionClickListener implements View.OnClickLi
     public final void onClick(View v) {
         // Mode to action: 1 gives 24, 2 gives 25, 3 gives 26. Any other mode does nothing.
         if (this.owner.mode == 1) {
-            this.owner.handleAction(24);
+            this.owner.notifyListener(24);
         } else if (this.owner.mode == 2) {
-            this.owner.handleAction(25);
+            this.owner.notifyListener(25);
         } else if (this.owner.mode == 3) {
-            this.owner.handleAction(26);
+            this.owner.notifyListener(26);
         }
     }
 }

@@ -14,7 +14,7 @@ final class FarmProduceDetailUiTypeClickListener implements View.OnClickListener
         // Logs the mode; only mode 1 sends action 21, and other modes do nothing.
         System.out.println("uiType : " + this.owner.mode);
         if (this.owner.mode == 1) {
-            this.owner.handleAction(21);
+            this.owner.notifyListener(21);
         }
     }
 }

@@ -149,7 +149,7 @@ public class FarmProduceDetailView extends MMO2LayOut {
     }
 	
 	@Override
-	public final void drawContent(Canvas canvas, int x, int y,
+	public final void draw(Canvas canvas, int x, int y,
 	        Paint paint)
 	{
 	}
@@ -361,12 +361,12 @@ public class FarmProduceDetailView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void refresh()
+	public final void onUpdate()
 	{
 	}
 	
 	@Override
-	public final void reset()
+	public final void reload()
 	{
 	}
 	

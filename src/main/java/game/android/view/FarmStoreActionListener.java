@@ -30,9 +30,9 @@ final class FarmStoreActionListener implements View.OnClickListener {
             short button = (short) v.getId();
             // View type 235 sends text system commands; other types queue Control commands
             // instead.
-            if (this.owner.viewType == (short) 235) {
+            if (this.owner.layoutId == (short) 235) {
                 if (button == (short) 0) {
-                    Common.prepareRequest();
+                    Common.hideSoftKeyboard();
                     // When items reach capacity, the put is refused after prepareRequest and
                     // before any request is sent.
                     if (this.owner.items.size() >= this.owner.capacity) {
@@ -44,7 +44,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.serial);
                     MainView.setStage(15);
                 } else if (button == (short) 1) {
-                    Common.prepareRequest();
+                    Common.hideSoftKeyboard();
                     // A stackable item needs one free bag slot, others one per unit of quantity;
                     // for example, quantity 3 needs 3 slots.
                     if (World.player.bag.getFreeSlotCount() < (this.owner.selectedItem.isStackable() ? (short) 1 : this.owner.selectedItem.quantity)) {

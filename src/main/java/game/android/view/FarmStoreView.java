@@ -290,7 +290,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
      * never created.
      */
     public final void refreshCounts() {
-        if (viewId == 154) {
+        if (layoutId == 154) {
             String money = "" + World.player.farmPoint;
             currencyText.setText(money);
         } else {
@@ -345,7 +345,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
             // Id 235 offers only the main button. Other ids add split and use when slotPos exceeds
             // 1, or a single operate button otherwise.
-            if (viewId == 235) {
+            if (layoutId == 235) {
                 actionViews.add(itemSellView);
             } else {
                 actionViews.add(itemSellView);
@@ -398,11 +398,11 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 }
             }
 
-            int resId = Common.getIconId(item.extraG, item.grade);
-            messageTable = MessageTableMix.create(context, actionType, Common.getItemTitle(item), item.describe(), resId, actionViews);
+            int resId = Common.getItemIconId(item.extraG, item.grade);
+            messageTable = MessageTableMix.create(context, actionType, Common.getItemName(item), item.describe(), resId, actionViews);
             // create may return null, in which case no popup is posted.
             if (null != messageTable) {
-                messageTable.setCallback(this);
+                messageTable.setListener(this);
                 MainView.messageHandler.sendMessage(MainView.messageHandler.obtainMessage(38, messageTable));
             }
         }
@@ -412,7 +412,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
     public final void onLayOut(MMO2LayOut layOut, int eventId) {
         // Only layouts whose viewId is 0 or 1 are cast to MessageTableMix and forwarded as message
         // 38 to messageHandler2; any other id is ignored.
-        switch (layOut.viewId) {
+        switch (layOut.layoutId) {
             case 0:
             case 1:
                 MessageTableMix mixTable = (MessageTableMix) layOut;
@@ -424,11 +424,11 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void onEnter() {
+    public final void reload() {
     }
 
     @Override
-    public final void onExit() {
+    public final void onUpdate() {
     }
 
     /**
@@ -496,7 +496,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 Item item = World.player.bag.getItem((short) slot);
                 if (item != null) {
                     iconViews[i] = new ImageView(context);
-                    int resId = Common.getIconId(item.extraG, item.grade);
+                    int resId = Common.getItemIconId(item.extraG, item.grade);
                     iconViews[i].setImageResource(resId);
                     // The bag slot number becomes the view id so the click handler can look the
                     // item up by slot.
@@ -521,7 +521,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void recycle() {
+    public final void release() {
     }
 
     static final class ViewHolder {
@@ -577,7 +577,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
                 // The cost line exists only for id 154 and a positive extraH. A reused row may
                 // lack it, hence the null check when binding.
-                if (viewId == 154 && item.extraH > 0) {
+                if (layoutId == 154 && item.extraH > 0) {
                     TextView costText = new TextView(context);
                     costText.setTextSize(10);
                     costText.setTextColor(0xffffffff);
@@ -591,7 +591,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 }
 
 
-                int resId = Common.getIconId(item.extraG, item.grade);
+                int resId = Common.getItemIconId(item.extraG, item.grade);
                 ImageView icon_view = new ImageView(context);
                 icon_view.setBackgroundResource(resId);
                 layout.addView(icon_view, new AbsoluteLayout.LayoutParams(
@@ -608,8 +608,8 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
 
             StateListDrawable states = new StateListDrawable();
-            states.addState(pressedStateSet, getResources().getDrawable(R.drawable.bg_shop_prodbar_4));
-            states.addState(normalStateSet, getResources().getDrawable(R.drawable.bg_shop_prodbar_3));
+            states.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.bg_shop_prodbar_4));
+            states.addState(enabledStates, getResources().getDrawable(R.drawable.bg_shop_prodbar_3));
 
             holder.layout.setBackgroundDrawable(states);
 
@@ -618,11 +618,11 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 // are rebound here on every call.
                 holder.nameText.setText(Html.fromHtml("<b><u>" + item.name + "X" + item.slotPos + "</u></b>"));
 
-                int resId = Common.getIconId(item.extraG, item.grade);
+                int resId = Common.getItemIconId(item.extraG, item.grade);
 
                 holder.icon.setBackgroundResource(resId);
 
-                if (viewId == 154 && item.extraH > 0 && holder.extraText != null) {
+                if (layoutId == 154 && item.extraH > 0 && holder.extraText != null) {
                     holder.extraText.setText(Html.fromHtml("<b><u>" + AndroidText.farmPoint + ":" + item.extraH + "</u></b>"));
                 }
             }

@@ -73,19 +73,19 @@ public class FightHelpView
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void reload() {
+        super.reload();
     }
 
     @Override
-    public final void onExit() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void recycle() {
+    public final void release() {
         // Drops the references to the child views before the parent layout recycles.
         this.gallery = null;
         this.pageIndicator = null;
-        super.recycle();
+        super.release();
     }
 }

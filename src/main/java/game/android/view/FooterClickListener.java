@@ -21,8 +21,8 @@ final class FooterClickListener implements View.OnClickListener {
         Common.playSound(1);
         this.owner.pageIndex++;
         MainView.retryCount = this.owner.pageIndex;
-        int itemId = this.owner.pageId == 64 ? this.owner.selectedItem : 0;
-        World.sendRequest(World.buildOrderListRequest(this.owner.pageId - 62, itemId, MainView.retryCount));
+        int itemId = this.owner.layoutId == 64 ? this.owner.selectedItem : 0;
+        World.sendRequest(World.buildOrderListRequest(this.owner.layoutId - 62, itemId, MainView.retryCount));
         MainView.setPendingRequest(95);
     }
 }

@@ -165,17 +165,17 @@ public class ForgetPassword extends MMO2LayOut
 	  }
 
 	  @Override
-	  public final void onEnter()
+	  public final void reload()
 	  {
 	  }
 
 	  @Override
-	  public final void onExit()
+	  public final void onUpdate()
 	  {
 	  }
 
 	  @Override
-	  public final void recycle()
+	  public final void release()
 	  {
 	  }
 }

@@ -32,19 +32,19 @@ public class GameHelpImageView extends HelpLayout
   }
 
   @Override
-  public final void onEnter()
+  public final void reload()
   {
-    super.onEnter();
+    super.reload();
   }
 
   @Override
-  public final void onExit()
+  public final void onUpdate()
   {
   }
 
   @Override
-  public final void recycle()
+  public final void release()
   {
-    super.recycle();
+    super.release();
   }
 }

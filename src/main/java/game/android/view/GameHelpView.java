@@ -64,12 +64,12 @@ public class GameHelpView extends MMO2LayOut
     // A null or empty title falls back to the GAME_HELP string.
     if ((paramString != null) && (!"".equals(paramString)))
     {
-      localTextView1.setText(Html.fromHtml(Common.toHtmlText(paramString)));
+      localTextView1.setText(Html.fromHtml(Common.toHtml(paramString)));
     }
     else
     {
       R.string localString1 = RClassReader.string;
-      localTextView1.setText(Html.fromHtml(Common.toHtmlText(Common.getString(R.string.GAME_HELP))));
+      localTextView1.setText(Html.fromHtml(Common.toHtml(Common.getString(R.string.GAME_HELP))));
     }
     localTextView1.setTextSize(0, ListView_MMO2.titleTextSize);
     localTextView1.setTextColor(-16777216);
@@ -145,17 +145,17 @@ public class GameHelpView extends MMO2LayOut
   }
 
   @Override
-  public final void onEnter()
+  public final void reload()
   {
   }
 
   @Override
-  public final void onExit()
+  public final void onUpdate()
   {
   }
 
   @Override
-  public final void recycle()
+  public final void release()
   {
   }
 
@@ -228,7 +228,7 @@ public class GameHelpView extends MMO2LayOut
         if (GameHelpView.this.selectedHelp.flag == 0)
         {
           GameHelpView.this.playerInfoView.currentView = new GameHelpView(GameHelpView.this.context, GameHelpView.this.playerInfoView, (short)93, GameHelpView.this.selectedHelp.text);
-          GameHelpView.this.playerInfoView.currentView.setMainView(MainActivity.mainView);
+          GameHelpView.this.playerInfoView.currentView.setListener(MainActivity.mainView);
           GameHelpView.this.playerInfoView.contentLayout.addView(GameHelpView.this.playerInfoView.currentView);
           ((GameHelpView)GameHelpView.this.playerInfoView.currentView).refreshBackButton(GameHelpView.this.playerInfoView);
         }
@@ -281,12 +281,12 @@ public class GameHelpListAdapter extends ArrayAdapter<GameHelp>
       if (position % 2 == 0)
       {
         StateListDrawable localStateListDrawable1 = GameHelpView.this.stateDrawable;
-        int[] arrayOfInt1 = pressedStateSet;
+        int[] arrayOfInt1 = pressedEnabledStates;
         Resources localResources1 = GameHelpView.this.getResources();
         R.drawable localDrawable1 = RClassReader.drawable;
         localStateListDrawable1.addState(arrayOfInt1, localResources1.getDrawable(R.drawable.list_2_3));
         StateListDrawable localStateListDrawable2 = GameHelpView.this.stateDrawable;
-        int[] arrayOfInt2 = enabledStateSet;
+        int[] arrayOfInt2 = enabledStates;
         Resources localResources2 = GameHelpView.this.getResources();
         R.drawable localDrawable2 = RClassReader.drawable;
         localStateListDrawable2.addState(arrayOfInt2, localResources2.getDrawable(R.drawable.list_2_2));
@@ -294,12 +294,12 @@ public class GameHelpListAdapter extends ArrayAdapter<GameHelp>
       else
       {
         StateListDrawable localStateListDrawable4 = GameHelpView.this.stateDrawable;
-        int[] arrayOfInt3 = pressedStateSet;
+        int[] arrayOfInt3 = pressedEnabledStates;
         Resources localResources3 = GameHelpView.this.getResources();
         R.drawable localDrawable3 = RClassReader.drawable;
         localStateListDrawable4.addState(arrayOfInt3, localResources3.getDrawable(R.drawable.list_2_3));
         StateListDrawable localStateListDrawable5 = GameHelpView.this.stateDrawable;
-        int[] arrayOfInt4 = enabledStateSet;
+        int[] arrayOfInt4 = enabledStates;
         Resources localResources4 = GameHelpView.this.getResources();
         R.drawable localDrawable4 = RClassReader.drawable;
         localStateListDrawable5.addState(arrayOfInt4, localResources4.getDrawable(R.drawable.list_2_1));

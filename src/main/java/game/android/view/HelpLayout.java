@@ -103,17 +103,17 @@ public class HelpLayout extends MMO2LayOut {
 	}
 
 	@Override
-	public void onEnter() {
+	public void reload() {
 
 	}
 
 	@Override
-	public void onExit() {
+	public void onUpdate() {
 
 	}
 
 	@Override
-	public void recycle() {
+	public void release() {
 		 // textPaint is null afterwards, so buildLayout must not run again on this instance.
 		 this.layoutParams = null;
 		 this.barView = null;

@@ -116,7 +116,7 @@ public class InfoBase extends MMO2LayOut{
 						else
 						{
 							InfoBase infoBase = InfoBase.this;
-							Common.beginAction(1);
+							Common.playSound(1);
 
 							// The summary is posted only when something changed; otherwise the
 							// press only calls beginAction.
@@ -139,19 +139,19 @@ public class InfoBase extends MMO2LayOut{
 								// extra rows compare extraValue1 and extraValue2 with the current
 								// stat keys 2 and 3. playerStatNames and statValues must hold at
 								// least getStatLabels().length entries.
-								for(int i=0;i<Common.getStatLabels().length+2;i++)
+								for(int i=0;i<Common.attributeNames.length+2;i++)
 								{
 									String statName = "";
 									int[] oldstat;
 									int[] newstat;
 
-									if(i==Common.getStatLabels().length)
+									if(i==Common.attributeNames.length)
 									{
 										statName = Common.getString(R.string.ATTRIBUTE_732);
 										oldstat = new int[]{infoBase.extraValue1};
 										newstat = new int[]{infoBase.player.getStat((byte)2)};
 									}
-									else if(i==Common.getStatLabels().length+1)
+									else if(i==Common.attributeNames.length+1)
 									{
 										statName = Common.getString(R.string.ATTRIBUTE_733);
 										oldstat = new int[]{infoBase.extraValue2};
@@ -159,10 +159,10 @@ public class InfoBase extends MMO2LayOut{
 									}
 									else
 									{
-										statName = Common.getStatLabels()[i];
-										oldstat = new int[]{Common.parseIntOr(infoBase.playerStatNames[i], 0)};
-										infoBase.statValues = Common.getStatValues(infoBase.player);
-										newstat = new int[]{Common.parseIntOr(infoBase.statValues[i], 0)};
+										statName = Common.attributeNames[i];
+										oldstat = new int[]{Common.parseInt(infoBase.playerStatNames[i], 0)};
+										infoBase.statValues = Common.getAttributeValues(infoBase.player);
+										newstat = new int[]{Common.parseInt(infoBase.statValues[i], 0)};
 									}
 
 									int dis = (newstat[0]-oldstat[0]);
@@ -178,7 +178,7 @@ public class InfoBase extends MMO2LayOut{
 										message.append(":");
 										message.append(oldstat[0]);
 										message.append("->");
-										message.append(Common.applyHtmlColor(newstat[0]+"",color));
+										message.append(Common.colorText(newstat[0]+"",color));
 										message.append("\n");
 									}
 								}
@@ -200,10 +200,10 @@ public class InfoBase extends MMO2LayOut{
 					}
 					else if(id==2105)  //modify pet name
 					{
-						Common.resetUi();
+						Common.hideSoftKeyboard();
 						MainView mainView =MainActivity.mainView;
 
-						String message = Common.getString(R.string.PET_CHANGE_NAME_INFO, new Object[]{Common.applyColor(Common.getString(Common.petNameId), 0xff0000)});
+						String message = Common.getString(R.string.PET_CHANGE_NAME_INFO, new Object[]{Common.colorText(Common.getString(Common.petNameId), 0xff0000)});
 							MessageView content0 = MessageView.newItemMessage(MainView.appContext, (short)255, AndroidText.infoTitle,message, null, 0);
 
 							if (content0 != null)
@@ -217,7 +217,7 @@ public class InfoBase extends MMO2LayOut{
 					
 					else if(id==2106)
 					{
-						Common.beginAction(1);
+						Common.playSound(1);
 						Player player = World.localPlayer;
 						
 						// The statue action needs item 46570 in the bag. Without it, only the tip
@@ -318,7 +318,7 @@ public class InfoBase extends MMO2LayOut{
 
 							 TextView text = new TextView(MainActivity.mainContext);
 							 // addPointInfo must hold an entry for each of the ids 1000 to 1005.
-							 text.setText(Html.fromHtml(Common.resolveString(infoBase.addPointInfo[id-1000])));
+							 text.setText(Html.fromHtml(Common.toHtml(infoBase.addPointInfo[id-1000])));
 							 text.setTextColor(Color.BLACK);
 							 text.setTextSize(TypedValue.COMPLEX_UNIT_PX,Common.textSizeTiny);
 							 
@@ -329,7 +329,7 @@ public class InfoBase extends MMO2LayOut{
 					else if(id>=1100 && id<1100+6)   //minus button
 					{
 						InfoBase infoBase = InfoBase.this;
-						Common.beginAction(1);
+						Common.playSound(1);
 						
 						// A mode is only chosen while isUnchanged() holds. Once points are
 						// removed, plus can only undo removals. Once points are added, minus can
@@ -426,7 +426,7 @@ public class InfoBase extends MMO2LayOut{
 					else if(id>=1200 && id<1200+6) //plus button
 					{
 						InfoBase infoBase = InfoBase.this;
-						Common.beginAction(1);
+						Common.playSound(1);
 						infoBase.selectedIndex = v.getId() - 1200;
 						
 						if(infoBase.isUnchanged())
@@ -516,7 +516,7 @@ public class InfoBase extends MMO2LayOut{
 							// Auto-assign starts from the unedited state, so manual changes from
 							// this session are undone first.
 							infoBase.revertChanges();
-							Common.beginAction(1);
+							Common.playSound(1);
 
 							// Nothing is assigned or reported when no points are free.
 							if(infoBase.freePoints!=0)
@@ -535,8 +535,8 @@ public class InfoBase extends MMO2LayOut{
 										// assigned.
 										if(parts.length<2)
 											return;
-										int pid=Common.parseIntOr(parts[0],0);
-										int spid = Common.parseIntOr(parts[1],0);
+										int pid=Common.parseInt(parts[0],0);
+										int spid = Common.parseInt(parts[1],0);
 										// cp follows every entry read, so when no element matches,
 										// the last entry's key is used. It stays -1 only if no
 										// entry is read.
@@ -566,19 +566,19 @@ public class InfoBase extends MMO2LayOut{
 								// Remaining points are always reported as 0 after an auto-assign.
 								message.append(AndroidText.remainPointsLabel+"0");
 								message.append("\n");
-								for(int i=0;i<Common.getStatLabels().length+2;i++)
+								for(int i=0;i<Common.attributeNames.length+2;i++)
 								{
 									String statName = "";
 									int[] oldstat;
 									int[] newstat;
 
-									if(i==Common.getStatLabels().length)
+									if(i==Common.attributeNames.length)
 									{
 										statName = Common.getString(R.string.ATTRIBUTE_732);
 										oldstat = new int[]{infoBase.extraValue1};
 										newstat = new int[]{infoBase.player.getStat((byte)2)};
 									}
-									else if(i==Common.getStatLabels().length+1)
+									else if(i==Common.attributeNames.length+1)
 									{
 										statName = Common.getString(R.string.ATTRIBUTE_733);
 										oldstat = new int[]{infoBase.extraValue2};
@@ -586,10 +586,10 @@ public class InfoBase extends MMO2LayOut{
 									}
 									else
 									{
-										statName = Common.getStatLabels()[i];
-										oldstat = new int[]{Common.parseIntOr(infoBase.playerStatNames[i], 0)};
-										infoBase.statValues = Common.getStatValues(infoBase.player);
-										newstat = new int[]{Common.parseIntOr(infoBase.statValues[i], 0)};
+										statName = Common.attributeNames[i];
+										oldstat = new int[]{Common.parseInt(infoBase.playerStatNames[i], 0)};
+										infoBase.statValues = Common.getAttributeValues(infoBase.player);
+										newstat = new int[]{Common.parseInt(infoBase.statValues[i], 0)};
 									}
 
 									int dis = (newstat[0]-oldstat[0]);
@@ -603,7 +603,7 @@ public class InfoBase extends MMO2LayOut{
 										message.append(":");
 										message.append(oldstat[0]);
 										message.append("->");
-										message.append(Common.applyHtmlColor(newstat[0]+"",color));
+										message.append(Common.colorText(newstat[0]+"",color));
 										message.append("\n");
 									}
 								}
@@ -725,7 +725,7 @@ public class InfoBase extends MMO2LayOut{
 		currentMin = new int[6];
 		polyPoints = new int[6][2];
 		savedCount=this.player.savedCount;
-		playerStatNames = Common.getStatValues(this.player);
+		playerStatNames = Common.getAttributeValues(this.player);
 	
 		// Starting state for an edit session. Every handler keeps curStats[i] = baseStats[i] +
 		// pendingAdd[i] and freePoints = originalFreePoints minus the sum of pendingAdd. Removals
@@ -763,12 +763,12 @@ public class InfoBase extends MMO2LayOut{
 			// Positions throughout are given for a 320-pixel-wide design and scaled by
 			// screenWidth/320. Multiplying first means integer division drops only the final
 			// fraction; on a 480-wide screen, 198 becomes 297.
-			if(viewType==29)
+			if(layoutId==29)
 			{
 				layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth*(313))/320, (ViewDraw.screenWidth*(28))/320,
 						ViewDraw.screenWidth*(3)/320, (ViewDraw.screenWidth*(198))/320);
 			}
-			else if(viewType==49) {
+			else if(layoutId==49) {
 				layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * (313)) / 320, (ViewDraw.screenWidth * (28)) / 320,
 						ViewDraw.screenWidth * (3) / 320, (ViewDraw.screenWidth * (226)) / 320);
 			}
@@ -779,7 +779,7 @@ public class InfoBase extends MMO2LayOut{
 			imageBg2.setBackgroundResource(R.drawable.list_2_1);
 			layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth*(312))/320, ViewDraw.screenHeight - ViewDraw.screenWidth*(460)/320,
 					ViewDraw.screenWidth*(3)/320, (ViewDraw.screenWidth*(460))/320);
-			if(viewType!=29 && viewType==49)
+			if(layoutId!=29 && layoutId==49)
 			{
 				addView(imageBg2,layoutParams);
 			}
@@ -844,7 +844,7 @@ public class InfoBase extends MMO2LayOut{
 		
 		layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth*(120))/320, (ViewDraw.screenWidth*(20))/320, ViewDraw.screenWidth*(180)/320, (ViewDraw.screenWidth*(topOffset))/320);
 		ImageView editIcon= new ImageView(this.context);
-		if(viewType==49 && this.player.isEditable())
+		if(layoutId==49 && this.player.isEditable())
 		{
 			editIcon.setId(2105);
 			editIcon.setOnClickListener(clickHandler);
@@ -862,7 +862,7 @@ public class InfoBase extends MMO2LayOut{
 		label71.setText(Html.fromHtml(" <font color='#451C1D'> id :</font> <font color='#970100'>"+this.player.playerId +"</font>"));
 		
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, (ViewDraw.screenWidth*(topOffset+rowGap))/320);
-		if(viewType==29)
+		if(layoutId==29)
 			addView(label71,layoutParams);
 		
 		label71=new TextView(this.context);
@@ -870,14 +870,14 @@ public class InfoBase extends MMO2LayOut{
 		String level = (int)this.player.power +"";
 		label71.setText(Html.fromHtml(" <font color='#451C1D'>"+ Common.getString(R.string.ATTRIBUTE_740)+":</font> <font color='#970100'>   "+ level+"</font>"));
 		
-		if(viewType==29)
+		if(layoutId==29)
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, (ViewDraw.screenWidth*(topOffset+2*rowGap))/320);
-		else if(viewType==49)
+		else if(layoutId==49)
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, (int)(ViewDraw.screenWidth*(90))/320);
 
 		addView(label71,layoutParams);
 		
-		if(viewType ==49)
+		if(layoutId ==49)
 		{
 			// Only shown when the local player's power is below that of linkedModel.
 			if(this.player.isEditable() && World.localPlayer.power < World.localPlayer.linkedModel.power)
@@ -895,12 +895,12 @@ public class InfoBase extends MMO2LayOut{
 				addView(text,layoutParams);
 			}
 		}
-		if(viewType==29)
+		if(layoutId==29)
 			buildInfoPanel();
-		else if(viewType==49)
+		else if(layoutId==49)
 			this.buildGrowPanel();
 		
-		Common.prepareLayout();
+		Common.hideSoftKeyboard();
 
 
 		// The polygon lives in a 108 x 91 space: cx = 54 is its horizontal centre and scale 54 the
@@ -1282,7 +1282,7 @@ public class InfoBase extends MMO2LayOut{
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeSmall);
 			tv.setTextColor(Color.rgb(57,29,17));
 	
-			strText = "<u>"+AndroidText.medicBuffLabel+Common.applyColor("("+Common.getString(R.string.VIEW)+")",0xff0000)+"</u>";
+			strText = "<u>"+AndroidText.medicBuffLabel+Common.colorText("("+Common.getString(R.string.VIEW)+")",0xff0000)+"</u>";
 			
 			tv.setText(Html.fromHtml(strText));
 			tv.setId(2102);
@@ -1307,7 +1307,7 @@ public class InfoBase extends MMO2LayOut{
 			TextView tv = new TextView(context);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeSmall);
 			tv.setTextColor(Color.rgb(57,29,17));
-			strText = "<u>"+AndroidText.expBuffLabel+Common.applyColor("("+Common.getString(R.string.VIEW)+")",0xff0000)+"</u>";
+			strText = "<u>"+AndroidText.expBuffLabel+Common.colorText("("+Common.getString(R.string.VIEW)+")",0xff0000)+"</u>";
 			
 			tv.setText(Html.fromHtml(strText));
 			tv.setId(2103);
@@ -1793,7 +1793,7 @@ public class InfoBase extends MMO2LayOut{
 	@Override
 	public final void draw(Canvas canvas, int width, int height, Paint paint)
 	{
-		if(viewType==29)
+		if(layoutId==29)
 		{
 			if(bgSmall!=null)
 				canvas.drawBitmap(bgSmall,null,new Rect(0,(int)(ViewDraw.screenWidth*(48))/320,ViewDraw.screenWidth, (int)(ViewDraw.screenWidth*(203))/320), paint);
@@ -1803,7 +1803,7 @@ public class InfoBase extends MMO2LayOut{
 			ViewDraw.drawBar(canvas,mpIcon,player.getStat((byte)1), player.getStat((byte)3), ((int)(ViewDraw.screenWidth*(213)))/320, (int)(ViewDraw.screenWidth*(166))/320, 2);
 
 		}
-		else if(viewType==49)
+		else if(layoutId==49)
 		{
 			if(bgLarge!=null)
 				canvas.drawBitmap(bgLarge,null,new Rect(0,(int)(ViewDraw.screenWidth*48)/320,ViewDraw.screenWidth, (int)(ViewDraw.screenWidth*(228))/320), paint);
@@ -1876,18 +1876,18 @@ public class InfoBase extends MMO2LayOut{
 		statName=AndroidText.remainTimeLabel;
 		
 		buf.append(statName+"\uff1a"+""+value+Common.getString(R.string.MIN)+"\n");
-		buf.append(Common.applyColor(AndroidText.buffHintText, 0xff6600)+"");
+		buf.append(Common.colorText(AndroidText.buffHintText, 0xff6600)+"");
 		
 		return buf.toString();
 	}
 
 	@Override
-	public final void pause() {
+	public final void onUpdate() {
 		
 	}
 
 	@Override
-	public final void resume() {
+	public final void reload() {
 		
 	}
 

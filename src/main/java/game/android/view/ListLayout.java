@@ -250,7 +250,7 @@ public class ListLayout extends MMO2LayOut {
         if (this.iconNames != null)
         {
           textX = 35;
-          int iconId = Common.getIconId(this.iconNames[row]);
+          int iconId = Common.getDrawableId(this.iconNames[row]);
           ImageView iconView = new ImageView(this.context);
           // A negative id selects the fallback icon.
           if (iconId < 0)
@@ -431,17 +431,17 @@ public class ListLayout extends MMO2LayOut {
     }
   
   @Override
-  public final void onEnter()
+  public final void reload()
   {
     }
   
   @Override
-  public final void onExit()
+  public final void onUpdate()
   {
     }
   
   @Override
-  public final void recycle()
+  public final void release()
   {
     }
   

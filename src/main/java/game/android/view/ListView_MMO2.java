@@ -133,7 +133,7 @@ public class ListView_MMO2
             for (int m = 0; m < this.columnCount; m++) {
                 MarqueeTextView localTextView = new MarqueeTextView(this.context);
 
-                localTextView.setText(Html.fromHtml(Common.formatHtml(this.rows[j][m])));
+                localTextView.setText(Html.fromHtml(Common.toHtml(this.rows[j][m])));
                 // -16777216 is 0xFF000000, which is opaque black.
                 localTextView.setTextColor(-16777216);
                 localTextView.setWidth(this.columnWidths[m] * ViewDraw.screenWidth / 320);
@@ -186,7 +186,7 @@ public class ListView_MMO2
             int j = marginLeft + ViewDraw.screenWidth * 10 / 320;
             for (int k = 0; k < this.columnCount; k++) {
                 TextView localTextView1 = new TextView(this.context);
-                localTextView1.setText(Html.fromHtml(Common.formatHtml(this.headers[k])));
+                localTextView1.setText(Html.fromHtml(Common.toHtml(this.headers[k])));
                 localTextView1.setTextSize(0, textSize);
                 localTextView1.setTextColor(-16777216);
                 localTextView1.getPaint().setFakeBoldText(true);

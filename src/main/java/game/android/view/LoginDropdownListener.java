@@ -15,7 +15,7 @@ final class LoginDropdownListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 				// Exit preparation runs before the login view enters state 4.
-				Common.prepareExit();
+				Common.hideSoftKeyboard();
 				 loginView.setState(4);										
 	}
 }

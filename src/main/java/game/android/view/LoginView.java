@@ -97,7 +97,7 @@ public class LoginView extends MMO2LayOut {
         accountTable = TableView.create(con, (short) 11,
                 items, true, Common.getString(R.string.ZHANG_HAO), null);
         if (accountTable != null) {
-            accountTable.setMainView(MainActivity.mainView);
+            accountTable.setListener(MainActivity.mainView);
             Message msg = MainView.messageHandler.obtainMessage(50, accountTable);
             MainView.messageHandler.sendMessage(msg);
             accountTable.setExtras(items);
@@ -136,18 +136,18 @@ public class LoginView extends MMO2LayOut {
         serverName = s;
         str = "";
         s = "nameList.size=" + nameList.size();
-        Common.trace();
+        Common.debugLog();
         s = "pwdList.size=" + pwdList.size();
-        Common.trace();
+        Common.debugLog();
 
         // The server label is composed only when both serverID and serverName are non-null and
         // non-empty; otherwise it stays the NONE string. Everything from the first '(' is dropped,
         // e.g. "3" and "East(new)" give "3East"; a '(' at index 0 keeps the whole name.
-        if (!(Common.serverID == null || Common.serverID.equals(str)) && !(Common.serverName == null || Common.serverName.equals(str))) {
-            col_pwd = Common.serverName.indexOf('(');
-            s = col_pwd > 0 && col_pwd < Common.serverName.length() ?
-                    Common.serverName.substring(0, Common.serverName.indexOf('(')) : Common.serverName;
-            serverName = Common.serverID + s;
+        if (!(Common.currentServerId == null || Common.currentServerId.equals(str)) && !(Common.lastServerName == null || Common.lastServerName.equals(str))) {
+            col_pwd = Common.lastServerName.indexOf('(');
+            s = col_pwd > 0 && col_pwd < Common.lastServerName.length() ?
+                    Common.lastServerName.substring(0, Common.lastServerName.indexOf('(')) : Common.lastServerName;
+            serverName = Common.currentServerId + s;
         }
         // Copied so that isRememberPassword() and the password prefill below agree with the saved
         // setting.

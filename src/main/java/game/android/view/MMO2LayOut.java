@@ -19,7 +19,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
     public static final int[] pressedEnabledStates = View.PRESSED_ENABLED_STATE_SET;
     public static final int[] enabledStates = View.ENABLED_STATE_SET;
     public static final int[] selectedStates = View.SELECTED_STATE_SET;
-    public short pageId = 0;
+    public short layoutId = 0;
     protected boolean pressed = false;
     protected LayOutCallback listener = null;
     /**
@@ -29,7 +29,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
 
     public MMO2LayOut(Context con, short id) {
         super(con);
-        pageId = id;
+        layoutId = id;
     }
 
     public void onTouchEvent(float x, float y, byte pressed) {

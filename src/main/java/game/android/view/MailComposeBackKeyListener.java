@@ -34,7 +34,7 @@ final class MailComposeBackKeyListener implements View.OnKeyListener {
                     .setVisibility(View.INVISIBLE);
             contactView.contentLayout
                     .setVisibility(View.VISIBLE);
-            Common.hideKeyboard();
+            Common.hideSoftKeyboard();
         }
         // Always returns false, so the Back key is not consumed and other handlers still see it.
         return false;

@@ -19,7 +19,7 @@ final class MailComposeOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Common.showKeyboard();
+        Common.showSoftInput();
         contactView.editorLayout.setVisibility(View.VISIBLE);
         contactView.contentLayout.setVisibility(View.INVISIBLE);
         contactView.editorText.requestFocus();

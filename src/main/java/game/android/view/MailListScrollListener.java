@@ -23,7 +23,7 @@ final class MailListScrollListener implements AbsListView.OnScrollListener {
         // rows.
         if (listView.loadedCount == listView.adapter
                 .getCount() && scrollState == SCROLL_STATE_IDLE) {
-            listView.changeStage(12);
+            listView.notifyListener(12);
         }
     }
 

@@ -67,17 +67,17 @@ public class MailListView extends MMO2LayOut {
 		this.context = context;
 
 		String title = "";
-		if (this.pageId == 124)
+		if (this.layoutId == 124)
 			title = AndroidText.mailBoxTitle;
-		else if (this.pageId == 125)
+		else if (this.layoutId == 125)
 			title = AndroidText.payMailBoxTitle;
-		else if (this.pageId == 126)
+		else if (this.layoutId == 126)
 			title = AndroidText.systemMailBoxTitle;
-		else if (this.pageId == 127)
+		else if (this.layoutId == 127)
 			title = AndroidText.sentMailBoxTitle;
-		else if (this.pageId == 191)
+		else if (this.layoutId == 191)
 			title = AndroidText.savedMailBoxTitle;
-		else if (this.pageId == 192)
+		else if (this.layoutId == 192)
 			title = AndroidText.savedSystemBoxTitle;
 
 		Paint paint = new Paint();
@@ -257,17 +257,17 @@ public class MailListView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void reload() {
 		
 	}
 	
 	@Override
-	public final void onExit() {
+	public final void onUpdate() {
 		
 	}
 	
 	@Override
-	public final void recycle() {
+	public final void release() {
 		
 	}
 	
@@ -481,10 +481,10 @@ public class MailListView extends MMO2LayOut {
 				ImageView deleteIcon = new ImageView(context);
 				
 				// mails with pending attachments cannot be deleted on pages 124, 191 and 192
-				if (mail.hasAttachment() != true || (MailListView.this.pageId != 124 && MailListView.this.pageId != 192 && MailListView.this.pageId != 191) || mail.status == 2 || mail.status == 3) {
+				if (mail.hasAttachment() != true || (MailListView.this.layoutId != 124 && MailListView.this.layoutId != 192 && MailListView.this.layoutId != 191) || mail.status == 2 || mail.status == 3) {
 					backBkg = new StateListDrawable();
-					backBkg.addState(MMO2LayOut.STATE_PRESSED_ENABLED, getResources().getDrawable(R.drawable.icon_delmail2));
-					backBkg.addState(MMO2LayOut.STATE_ENABLED, getResources().getDrawable(R.drawable.icon_delmail1));
+					backBkg.addState(MMO2LayOut.pressedEnabledStates, getResources().getDrawable(R.drawable.icon_delmail2));
+					backBkg.addState(MMO2LayOut.enabledStates, getResources().getDrawable(R.drawable.icon_delmail1));
 					deleteIcon.setImageDrawable(backBkg);
 					deleteIcon.setOnClickListener(new SelectMailListener(position));
 				} else {
@@ -505,11 +505,11 @@ public class MailListView extends MMO2LayOut {
 			// Rows alternate backgrounds by position parity, with list_2_3 as the pressed look for
 			// both.
 			if ((position % 2) == 0) {
-				backBkg.addState(STATE_PRESSED_ENABLED, getResources().getDrawable(R.drawable.list_2_3));
-				backBkg.addState(STATE_ENABLED, getResources().getDrawable(R.drawable.list_2_1));
+				backBkg.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.list_2_3));
+				backBkg.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_1));
 			} else {
-				backBkg.addState(STATE_PRESSED_ENABLED, getResources().getDrawable(R.drawable.list_2_3));
-				backBkg.addState(STATE_ENABLED, getResources().getDrawable(R.drawable.list_2_2));
+				backBkg.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.list_2_3));
+				backBkg.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_2));
 			}
 			holder.rowLayout.setBackgroundDrawable(backBkg);
 			

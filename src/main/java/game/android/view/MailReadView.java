@@ -307,7 +307,7 @@ public class MailReadView extends MMO2LayOut {
 			// With no item, resource id 0 is passed on, so the icon shows no image.
 			int srcId = 0;
 			if (mail.item != null) {
-				srcId = Common.getIconResId(mail.item.iconType, mail.item.iconIndex);
+				srcId = Common.getItemIconId(mail.item.iconType, mail.item.iconIndex);
 			}
 
 			ImageView attachmentImg = new ImageView(context);
@@ -688,10 +688,10 @@ public class MailReadView extends MMO2LayOut {
 			String prince = Common.formatMoney(mail.chargeMoney1, mail.chargeMoney2, mail.chargeMoney3, ":",
 					"\n", false);
 
-			text += Common.toColorText(prince, 0xFF0000);
+			text += Common.colorText(prince, 0xFF0000);
 
 			// Both the no-attachment text and the item text use the same colour code.
-			String miniDescription = Common.toColorText(
+			String miniDescription = Common.colorText(
 					Common.getString(R.string.NO_ATTACHMENT), 0xFF);
 			if (mail.item != null) {
 				miniDescription = mail.item.name + " X "
@@ -701,7 +701,7 @@ public class MailReadView extends MMO2LayOut {
 							+ Common.getString(R.string.PET)
 							+ ")";
 				}
-				miniDescription = Common.toColorText(miniDescription, 0xFF);
+				miniDescription = Common.colorText(miniDescription, 0xFF);
 			}
 
 			text += "\n" + Common.getString(R.string.MAIL_ATTACH_IS)
@@ -720,7 +720,7 @@ public class MailReadView extends MMO2LayOut {
 					+ ":" + mail.money3 : "");
 
 			if (allCoins1 != null && !allCoins1.equals("")) {
-				text += Common.toColorText(allCoins1, 0xDC3CDC);
+				text += Common.colorText(allCoins1, 0xDC3CDC);
 			}
 
 			// -1 means the player can pay and 1 means they cannot. Each of the three balances must
@@ -795,9 +795,9 @@ public class MailReadView extends MMO2LayOut {
 			text = Common.getString(R.string.PAY_MAIL_INFO) + "\n";
 			String prince = Common.formatMoney(mail.chargeMoney1, mail.chargeMoney2, mail.chargeMoney3, ":",
 					"\n", false);
-			text += Common.toColorText(prince, 0xFF0000);
+			text += Common.colorText(prince, 0xFF0000);
 
-			String miniDescription = Common.toColorText(
+			String miniDescription = Common.colorText(
 					Common.getString(R.string.NO_ATTACHMENT), 0xFF);
 			if (mail.item != null) {
 				miniDescription = mail.item.name + " X "
@@ -808,7 +808,7 @@ public class MailReadView extends MMO2LayOut {
 							+ ")";
 				}
 
-				miniDescription = Common.toColorText(miniDescription, 0xFF);
+				miniDescription = Common.colorText(miniDescription, 0xFF);
 			}
 
 			text += "\n" + Common.getString(R.string.MAIL_ATTACH_IS)
@@ -825,7 +825,7 @@ public class MailReadView extends MMO2LayOut {
 					+ ":" + mail.money3 : "");
 
 			if (allCoins1 != null && !allCoins1.equals("")) {
-				text += Common.toColorText(allCoins1, 0xDC3CDC);
+				text += Common.colorText(allCoins1, 0xDC3CDC);
 			}
 
 			// Same rule as in acceptAttachment: -1 means every balance covers its charge.

@@ -25,7 +25,7 @@ final class MailSendListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         String receiver = contactView.receiverText.getText().toString().trim();
         // The receiver is trimmed first, so whitespace-only input counts as empty.
         if (receiver.equals("")) {

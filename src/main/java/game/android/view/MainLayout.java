@@ -681,7 +681,7 @@ public class MainLayout extends MMO2LayOut {
       // finger appears only for player levels 2 to 39 inclusive, and only when nothing is pending
       // in World, the list is collapsed (helpShown false) and the tip has not been dismissed.
       if(!World.confirmed) {
-         Common.clearLayoutState();
+         Common.refresh();
          // With autoScroll on and a stored flag for this player's modelId, the saved list state
          // replaces helpShown before the list is built. This branch needs World.localPlayer.
          if(MainView.autoScroll && MainView.flagMap.containsKey("" + World.localPlayer.modelId)) {
@@ -794,7 +794,7 @@ public class MainLayout extends MMO2LayOut {
             }
          } catch (Exception e) {
             String message = "MainLayout onClick4AutoWalk:" + e.toString();
-            Common.logDebug();
+            Common.debugLog();
          }
       }
    }
@@ -1064,19 +1064,19 @@ public class MainLayout extends MMO2LayOut {
     * the backgrounds cover 0-58, 58-94 and 94-138, and the buttons sit at 22, 58 and 94.
     */
    private void showChatMenu() {
-      Common.resetOverlay();
+      Common.hideSoftKeyboard();
       if(MainView.sixthOverlayLayout == null) {
          MainView.sixthOverlayLayout = new AbsoluteLayout(this.context);
          int buttonTop = 22;
          int rowTop = 0;
 
-         for(int index = 0; index < Common.menuItems.length; ++index) {
+         for(int index = 0; index < Common.chatMenuItems.length; ++index) {
             ImageView rowBg = new ImageView(this.context);
             int rowHeight;
             if(index == 0) {
                rowBg.setBackgroundResource(R.drawable.window_4_3);
                rowHeight = 58;
-            } else if(index == Common.menuItems.length - 1) {
+            } else if(index == Common.chatMenuItems.length - 1) {
                rowBg.setBackgroundResource(R.drawable.window_4_1_1);
                rowHeight = 44;
             } else {
@@ -1094,8 +1094,8 @@ public class MainLayout extends MMO2LayOut {
             menuButton.setBackgroundDrawable(buttonState);
             menuButton.setOnClickListener(new ChatInputMenuClickListener(this));
             menuButton.setTextColor(-16777216);
-            menuButton.setText(Common.menuItems[index]);
-            // The button id is its index in Common.menuItems.
+            menuButton.setText(Common.chatMenuItems[index]);
+            // The button id is its index in Common.chatMenuItems.
             menuButton.setId(index);
             menuButton.setTextSize(0, Common.textSizeNormal);
             this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 232 / 320, ViewDraw.screenWidth * 36 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * buttonTop / 320);
@@ -1164,7 +1164,7 @@ public class MainLayout extends MMO2LayOut {
     */
    private void openChatInput() {
       this.toggleBtn.setVisibility(4);
-      Common.prepareChatInput();
+      Common.showSoftInput();
       chatInput.setVisibility(0);
       systemIcon.setVisibility(0);
       ChatView.setChannelIcon(MainView.chatChannelEy, chatTypeIcon);
@@ -1499,7 +1499,7 @@ public class MainLayout extends MMO2LayOut {
             Mission mission = Mission.missions[index];
             if(mission != null) {
                String missionID = World.localPlayer.modelId + "M" + (int)mission.id;
-               if(!Common.seenFlags.containsKey(missionID) || Common.seenFlags.get(missionID).intValue() != 1) {
+               if(!Common.tracingStatus.containsKey(missionID) || Common.tracingStatus.get(missionID).intValue() != 1) {
                   // A mission with no name adds only "--" to missionNames and nothing to the other
                   // five vectors. From that point on missionNames can be longer than missionStates
                   // and missionIds, and the index checks in fillMissionList and
@@ -1552,7 +1552,7 @@ public class MainLayout extends MMO2LayOut {
                for(int index = 0; index < dailyCount; ++index) {
                   Selfmission selfmission = dailyMissions.get(index);
                   String missionID = World.localPlayer.modelId + "MG" + (int)selfmission.getId();
-                  if((!Common.seenFlags.containsKey(missionID) || Common.seenFlags.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
+                  if((!Common.tracingStatus.containsKey(missionID) || Common.tracingStatus.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
                      // Self mission names are stored as HTML with a green title and a white
                      // completion-rate line. fillMissionList parses them because their state is
                      // MISSION. They add nothing to the detail vectors.
@@ -1569,7 +1569,7 @@ public class MainLayout extends MMO2LayOut {
                for(int index = 0; index < secondCount; ++index) {
                   Selfmission selfmission = secondMissions.get(index);
                   String missionID = World.localPlayer.modelId + "MG" + (int)selfmission.getId();
-                  if((!Common.seenFlags.containsKey(missionID) || Common.seenFlags.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
+                  if((!Common.tracingStatus.containsKey(missionID) || Common.tracingStatus.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
                      missionNames.addElement("<font color='#00ff00'>" + selfmission.getName() + "</font><br><font color='#ffffff'>" + Common.getString(R.string.COMPLETE_RATE) + ":" + selfmission.getCompleteRate() + "%</font>");
                      missionStates.addElement(Common.getString(R.string.MISSION));
                      missionIds.addElement((int)selfmission.getId());
@@ -1583,7 +1583,7 @@ public class MainLayout extends MMO2LayOut {
                for(int index = 0; index < thirdCount; ++index) {
                   Selfmission selfmission = thirdMissions.get(index);
                   String missionID = World.localPlayer.modelId + "MG" + (int)selfmission.getId();
-                  if((!Common.seenFlags.containsKey(missionID) || Common.seenFlags.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
+                  if((!Common.tracingStatus.containsKey(missionID) || Common.tracingStatus.get(missionID).intValue() != 1) && selfmission.getName() != null && !selfmission.getName().equals("")) {
                      missionNames.addElement("<font color='#00ff00'>" + selfmission.getName() + "</font><br><font color='#ffffff'>" + Common.getString(R.string.COMPLETE_RATE) + ":" + selfmission.getCompleteRate() + "%</font>");
                      missionStates.addElement(Common.getString(R.string.MISSION));
                      missionIds.addElement((int)selfmission.getId());
@@ -1603,7 +1603,7 @@ public class MainLayout extends MMO2LayOut {
    }
 
    @Override
-   public final void onTouchPoint(float x, float y, byte action) {
+   public final void onTouchEvent(float x, float y, byte action) {
    }
 
    /**
@@ -1612,7 +1612,7 @@ public class MainLayout extends MMO2LayOut {
     * well.
     */
    @Override
-   public final void drawOverlay(Canvas canvas, int x, int y, Paint paint) {
+   public final void draw(Canvas canvas, int x, int y, Paint paint) {
       // While bit 2 of World.mode is set, event 12 is posted on every draw for as long as
       // repairBtn is missing or not clickable.
       if((World.mode & 2) != 0) {
@@ -1798,7 +1798,7 @@ public class MainLayout extends MMO2LayOut {
          this.removeView(this.missionScroll);
       }
 
-      Common.resetRootViews();
+      Common.refresh();
       this.missionScroll = new ScrollView(this.context);
       loadMissionList();
       AbsoluteLayout mainNavLayout = new AbsoluteLayout(this.context);
@@ -1950,7 +1950,7 @@ public class MainLayout extends MMO2LayOut {
                Bitmap portrait = GameSprite.getFirstImage(member.sprite).getBitmap();
                this.teamPortraits[i].setImageBitmap(portrait);
                String status = "p.teamstatus=" + (int)member.teamStatus;
-               Common.logDebug();
+               Common.debugLog();
                if(member.teamStatus == Model.teamStatusOffline) {
                   this.teamPortraits[i].setAlpha(50);
                }
@@ -2002,7 +2002,7 @@ public class MainLayout extends MMO2LayOut {
     * Without a root model, a non-empty list is cleared and the same event is posted.
     */
    @Override
-   public final void updateTeamMembers() {
+   public final void onUpdate() {
       if(World.localPlayer != null && World.localPlayer.rootModel != null) {
          Vector eligible = new Vector<>();
          Enumeration en = World.cache.elements();
@@ -2031,11 +2031,11 @@ public class MainLayout extends MMO2LayOut {
    }
 
    @Override
-   public final void refreshState() {
+   public final void reload() {
    }
 
    @Override
-   public final void releaseState() {
+   public final void release() {
    }
 
    /**
@@ -2171,7 +2171,7 @@ public class MainLayout extends MMO2LayOut {
             this.nearbyBtnState.addState(ENABLED_STATE_SET, this.getResources().getDrawable(R.drawable.battle_icon_32_1));
             this.nearbyIconBtn.setBackgroundDrawable(this.nearbyBtnState);
             this.nearbyIconBtn.invalidate();
-            Common.logDebug();
+            Common.debugLog();
          } else {
             this.nearbyBtnState = null;
             this.nearbyBtnState = new StateListDrawable();
@@ -2179,7 +2179,7 @@ public class MainLayout extends MMO2LayOut {
             this.nearbyBtnState.addState(ENABLED_STATE_SET, this.getResources().getDrawable(R.drawable.battle_icon_29_1));
             this.nearbyIconBtn.setBackgroundDrawable(this.nearbyBtnState);
             this.nearbyIconBtn.invalidate();
-            Common.logDebug();
+            Common.debugLog();
          }
       }
 
@@ -2206,10 +2206,10 @@ public class MainLayout extends MMO2LayOut {
             if(chatAnimation != null) {
                chatAnimation.start();
             } else {
-               Common.logDebug();
+               Common.debugLog();
             }
 
-            Common.logDebug();
+            Common.debugLog();
          } else {
             // States are appended to the same drawable on every call. The first matching entry
             // wins, so repeated calls keep showing the images added first and only make the list
@@ -2220,7 +2220,7 @@ public class MainLayout extends MMO2LayOut {
             this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 47 / 320, ViewDraw.screenWidth * 33 / 320, ViewDraw.screenWidth * 5 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 37 / 320);
             this.chatBtn.setLayoutParams(this.layoutParams);
             this.chatBtn.invalidate();
-            Common.logDebug();
+            Common.debugLog();
          }
       }
    }
@@ -2252,7 +2252,7 @@ public class MainLayout extends MMO2LayOut {
 
    /**
     * The mode is flipped before the branch, so each branch sets up the new mode.
-    * Common.commitLayout runs after either branch.
+    * Common.refresh runs after either branch.
     */
    public final void togglePadMode() {
       isPadMode = !isPadMode;
@@ -2289,7 +2289,7 @@ public class MainLayout extends MMO2LayOut {
          this.matchLabel.setVisibility(4);
       }
 
-      Common.commitLayout();
+      Common.refresh();
    }
 
    /**
@@ -2306,7 +2306,7 @@ public class MainLayout extends MMO2LayOut {
          MainActivity.mainLayout.removeView(MainView.sixthOverlayLayout);
       }
 
-      Common.resetOverlay();
+      Common.hideSoftKeyboard();
       chatInput.setVisibility(4);
       systemIcon.setVisibility(4);
       homeToggle.setVisibility(4);

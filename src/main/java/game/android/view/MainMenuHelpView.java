@@ -74,20 +74,20 @@ public class MainMenuHelpView extends HelpLayout {
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void reload() {
+		super.reload();
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onUpdate() {
 		
 	}
 	
 	@Override
-	public final void recycle() {
+	public final void release() {
 		// References are dropped before the base class recycles.
 		gallery = null;
 		pageLabel = null;
-		super.recycle();
+		super.release();
 	}
 }

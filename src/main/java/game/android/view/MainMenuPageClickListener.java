@@ -13,6 +13,6 @@ final class MainMenuPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Any click moves the main menu to stage 5.
-        menuView.changeStage(5);
+        menuView.notifyListener(5);
     }
 }

@@ -13,7 +13,7 @@ final class MainMenuTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // Any click moves the main menu to stage 3.
-        menuView.changeStage(3);
+        menuView.notifyListener(3);
     }
 
 }

@@ -117,7 +117,7 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 		version_text.setTextSize(15);
 		String notice = " "+Common.versionName;
 		int noticeLeft = ViewDraw.screenWidth*150/320;
-		version_text.setText(notice+"."+Common.versionBuild);
+		version_text.setText(notice+"."+Common.versionCode);
 		// The left edge is screenWidth minus 150/320 of it, which is 170 at width 320.
 		layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 180/320,ViewDraw.screenWidth * 20/320,
 				ViewDraw.screenWidth - noticeLeft,10);
@@ -223,8 +223,8 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 							// serverUrl as it was.
 							if(serverIndex >= 0 && serverIndex < Common.serverAddresses.length){
 								MainView.serverChosen = true;
-								Common.loginMode = 2;
-								Common.updateServer();
+								Common.loginType = 2;
+								Common.loadServerConfig();
 								MainView.serverUrl = "http://" + Common.serverAddresses[serverIndex];
 								MainView.loginStep = 1;
 							}
@@ -248,13 +248,13 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 	}
 
 	@Override
-	public final void onPointerClick(float xf, float yf, byte clickType) {
+	public final void onTouchEvent(float xf, float yf, byte clickType) {
 		// Type 0 and negative coordinates are ignored. Only type 3 acts below.
 		if(clickType == 0 || xf<0 || yf<0){
 			return;
 		}
 		
-		Object tar = getPointerTarget(xf, yf);
+		Object tar = findPointer(xf, yf);
 		int clickIndex = -1;
 		if(tar != null){
 			clickIndex = ((Integer)tar).intValue();
@@ -281,7 +281,7 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 	}
 
 	@Override
-	public final void onDraw(Canvas canvas,int flag1,int flag2,Paint paint) {
+	public final void draw(Canvas canvas,int flag1,int flag2,Paint paint) {
 		if(skyBitmap != null){
 		canvas.drawBitmap(skyBitmap, null, new Rect(0,0,ViewDraw.screenWidth,ViewDraw.screenHeight), this.paint);
 		}
@@ -368,11 +368,11 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 		
 	}
 

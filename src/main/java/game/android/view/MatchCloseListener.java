@@ -16,7 +16,7 @@ final class MatchCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Dialogs are closed before the main control view is shown again.
-        Common.closeDialogs();
+        Common.hideSoftKeyboard();
         MainActivity.mainView.showControl();
     }
 }

@@ -18,8 +18,8 @@ final class MatchCrossRealmRuleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Any open dialog is closed first, then the cross-realm rule text is shown in a message
         // view.
-        Common.closeDialogs();
-        MainView.showMessageView(Common.getText(RClassReader.strings.CROSS_REALM_PK_TITLE),
-                Common.getText(RClassReader.strings.CROSS_REALM_RULE_EXPLAIN));
+        Common.hideSoftKeyboard();
+        MainView.showMessageView(Common.getString(RClassReader.strings.CROSS_REALM_PK_TITLE),
+                Common.getString(RClassReader.strings.CROSS_REALM_RULE_EXPLAIN));
     }
 }

@@ -83,9 +83,9 @@ public class MatchGameHelpView extends MMO2LayOut{
 		TextView helpTitle = new TextView(context);
 		// A null or empty message falls back to the GAME_HELP string.
 		if(halpMSG!=null&&!"".equals(halpMSG))
-			helpTitle.setText(android.text.Html.fromHtml(Common.formatHtml(halpMSG)));
+			helpTitle.setText(android.text.Html.fromHtml(Common.toHtml(halpMSG)));
 		else 
-		helpTitle.setText(android.text.Html.fromHtml(Common.formatHtml(Common.getString(R.string.GAME_HELP))));
+		helpTitle.setText(android.text.Html.fromHtml(Common.toHtml(Common.getString(R.string.GAME_HELP))));
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
 		helpTitle.setTextSize(0, ListView_MMO2.titleTextSize);
 		helpTitle.setTextColor(Color.BLACK);
@@ -249,7 +249,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 	}
 	
 	@Override
-	public final void drawContent(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint){
+	public final void draw(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint){
 		
 	}
 	/**
@@ -322,15 +322,15 @@ public class MatchGameHelpView extends MMO2LayOut{
 	
 	
 	@Override
-	public final void onEnter() {
+	public final void reload() {
 		
 	}
 	@Override
-	public final void onLeave() {
+	public final void onUpdate() {
 		
 	}
 	@Override
-	public final void onRelease() {
+	public final void release() {
 		
 	}
 

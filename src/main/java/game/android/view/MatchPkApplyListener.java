@@ -16,13 +16,13 @@ final class MatchPkApplyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Common.closeDialogs();
+        Common.hideSoftKeyboard();
         // The current sub-view is released only if one exists. This happens before action 2 and
         // the chat notice.
         if (matchView.currentView != null) {
             matchView.currentView.release();
         }
-        matchView.onAction(2);
-        MainView.appendChatText(Common.getText(RClassReader.strings.CMD_PK_SERVER_APPLY));
+        matchView.notifyListener(2);
+        MainView.appendChatText(Common.getString(RClassReader.strings.CMD_PK_SERVER_APPLY));
     }
 }

@@ -14,6 +14,6 @@ final class MatchReportListCount2Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reportListView.onAction(2);
+        reportListView.notifyListener(2);
     }
 }

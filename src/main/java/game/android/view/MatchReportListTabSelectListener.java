@@ -13,6 +13,6 @@ final class MatchReportListTabSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view's id becomes the selected index before action 1 runs.
         reportListView.selectedIndex = view.getId();
-        reportListView.onAction(1);
+        reportListView.notifyListener(1);
     }
 }

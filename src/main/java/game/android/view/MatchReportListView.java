@@ -237,22 +237,22 @@ public class MatchReportListView extends MMO2LayOut{
 		return ids[selectedIndex];
 	}
 	@Override
-	public final void drawContent(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint){
+	public final void draw(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint){
 		
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void reload() {
 		
 	}
 
 	@Override
-	public final void onLeave() {
+	public final void onUpdate() {
 		
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void release() {
 		
 	}
 

@@ -17,7 +17,7 @@ final class MatchRequestListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Common.closeDialogs();
+        Common.hideSoftKeyboard();
         // Message 2001 is queued on the handler, not handled inline. The request and the stage
         // change follow without waiting for it.
         Message msg = MainView.messageHandler2.obtainMessage(2001);

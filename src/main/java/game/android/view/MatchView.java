@@ -98,7 +98,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
          this.tabs.setOnTabChangedListener(new MatchTabChangeListener(this));
          // The side button exists only for layoutType 1003. For other types, sideButton keeps its
          // previous value.
-         if(layoutType == 1003) {
+         if(layoutId == 1003) {
             this.sideButton = new ImageView(this.context);
             this.sideButton.setId(20001);
             this.sideButton.setOnClickListener(this.clickListener);
@@ -146,9 +146,9 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
 
          // helpType changes only for layoutType 1003 or 48. Any other type keeps the earlier
          // value, which starts at 0.
-         if(layoutType == 1003) {
+         if(layoutId == 1003) {
             this.helpType = 29;
-         } else if(layoutType == 48) {
+         } else if(layoutId == 48) {
             this.helpType = 49;
          }
 
@@ -191,9 +191,9 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
             this.contentLayout.removeAllViews();
          }
 
-         if(layoutType == 1003) {
+         if(layoutId == 1003) {
             this.helpType = 29;
-         } else if(layoutType == 48) {
+         } else if(layoutId == 48) {
             this.helpType = 49;
          }
 
@@ -241,7 +241,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
             }
 
             String[] values;
-            if(layoutType == 1003) {
+            if(layoutId == 1003) {
                // A player with no storeInfo counts as 0 stores.
                int storeCount = this.player.storeInfo == null ? 0 : this.player.storeInfo.count;
                String stateText = AndroidText.stateOffText;
@@ -273,7 +273,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
          }
 
          this.childLayout = new MatchGameHelpView(this.context, this, (short)93, "");
-         this.childLayout.setMainView(MainActivity.mainView);
+         this.childLayout.setListener(MainActivity.mainView);
          this.contentLayout.addView(this.childLayout);
          ((MatchGameHelpView)this.childLayout).refreshBackButton(this);
          MainView.useItem(0, (byte)0);
@@ -283,10 +283,10 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
    }
 
    @Override
-   public final void drawLayout(Canvas canvas, int x, int y, Paint paint) {
+   public final void draw(Canvas canvas, int x, int y, Paint paint) {
       ViewDraw.drawBackground(canvas, paint);
       if(this.childLayout != null) {
-         this.childLayout.drawLayout(canvas, x, y, paint);
+         this.childLayout.draw(canvas, x, y, paint);
          // AnimationDrawable.start() does not restart an animation that is already running, so
          // calling it on every draw keeps a single run going.
          if(this.animation != null) {
@@ -307,7 +307,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
 
    @Override
    public final void onLayOut(MMO2LayOut layout, int index) {
-      System.out.println("layout.type--" + (int)layout.layoutType);
+      System.out.println("layout.type--" + (int)layout.layoutId);
       Message message = MainView.messageHandler2.obtainMessage(50, layout);
       MainView.messageHandler2.sendMessage(message);
       message = MainView.messageHandler2.obtainMessage(2001);
@@ -317,11 +317,11 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
    }
 
    @Override
-   public final void onEnter() {
+   public final void reload() {
    }
 
    @Override
-   public final void onExit() {
+   public final void onUpdate() {
    }
 
    /**

@@ -13,6 +13,6 @@ final class MercenaryListSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view's id becomes the selected index before action 1 runs.
         mercenaryListView.selectedIndex = view.getId();
-        mercenaryListView.onAction(1);
+        mercenaryListView.notifyListener(1);
     }
 }

@@ -12,6 +12,6 @@ final class MercenaryRentCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click to the rent view as action code 2.
-        mercenaryRentView.onAction(2);
+        mercenaryRentView.notifyListener(2);
     }
 }

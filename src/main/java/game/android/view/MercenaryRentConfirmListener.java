@@ -12,6 +12,6 @@ final class MercenaryRentConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click to the rent view as action code 10.
-        mercenaryRentView.onAction(10);
+        mercenaryRentView.notifyListener(10);
     }
 }

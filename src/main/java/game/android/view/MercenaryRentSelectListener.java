@@ -13,6 +13,6 @@ final class MercenaryRentSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view's id becomes the slot before action 1 runs.
         mercenaryRentView.slot = view.getId();
-        mercenaryRentView.onAction(1);
+        mercenaryRentView.notifyListener(1);
     }
 }

@@ -12,6 +12,6 @@ final class MercenarySearchCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click to the search view as action code 2.
-        mercenarySearchView.onAction(2);
+        mercenarySearchView.notifyListener(2);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter00Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 0, option 0: index 0 picks choiceButtons[0] and the setChoiceState slot, and both
         // calls get 0.
-        Common.setChoice(0, this.mercenarySearchView.choiceButtons[0]);
+        Common.setSelectedIndex(0, this.mercenarySearchView.choiceButtons[0]);
         MercenarySearchView.setChoiceState(0, (byte) 0);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter01Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 0, option 1: index 0 picks choiceButtons[0] and the setChoiceState slot, and both
         // calls get 1.
-        Common.setChoice(1, this.mercenarySearchView.choiceButtons[0]);
+        Common.setSelectedIndex(1, this.mercenarySearchView.choiceButtons[0]);
         MercenarySearchView.setChoiceState(0, (byte) 1);
     }
 }

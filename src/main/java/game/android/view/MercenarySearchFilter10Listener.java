@@ -16,7 +16,7 @@ final class MercenarySearchFilter10Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 1, option 0: index 1 picks choiceButtons[1] and the setChoiceState slot, and both
         // calls get 0.
-        Common.setChoice(0, this.mercenarySearchView.choiceButtons[1]);
+        Common.setSelectedIndex(0, this.mercenarySearchView.choiceButtons[1]);
         MercenarySearchView.setChoiceState(1, (byte) 0);
     }
 }

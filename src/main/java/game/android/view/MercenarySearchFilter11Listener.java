@@ -16,7 +16,7 @@ final class MercenarySearchFilter11Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 1, option 1: index 1 picks choiceButtons[1] and the setChoiceState slot, and both
         // calls get 1.
-        Common.setChoice(1, this.mercenarySearchView.choiceButtons[1]);
+        Common.setSelectedIndex(1, this.mercenarySearchView.choiceButtons[1]);
         MercenarySearchView.setChoiceState(1, (byte) 1);
     }
 }

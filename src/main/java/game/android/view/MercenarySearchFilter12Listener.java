@@ -16,7 +16,7 @@ final class MercenarySearchFilter12Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 1, option 2: index 1 picks choiceButtons[1] and the setChoiceState slot, and both
         // calls get 2.
-        Common.setChoice(2, this.mercenarySearchView.choiceButtons[1]);
+        Common.setSelectedIndex(2, this.mercenarySearchView.choiceButtons[1]);
         MercenarySearchView.setChoiceState(1, (byte) 2);
     }
 }

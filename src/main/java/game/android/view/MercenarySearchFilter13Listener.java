@@ -16,7 +16,7 @@ final class MercenarySearchFilter13Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 1, option 3: index 1 picks choiceButtons[1] and the setChoiceState slot, and both
         // calls get 3.
-        Common.setChoice(3, this.mercenarySearchView.choiceButtons[1]);
+        Common.setSelectedIndex(3, this.mercenarySearchView.choiceButtons[1]);
         MercenarySearchView.setChoiceState(1, (byte) 3);
     }
 }

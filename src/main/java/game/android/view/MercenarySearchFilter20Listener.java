@@ -16,7 +16,7 @@ final class MercenarySearchFilter20Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 0: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 0.
-        Common.setChoice(0, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(0, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 0);
     }
 }

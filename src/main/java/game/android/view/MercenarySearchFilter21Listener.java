@@ -16,7 +16,7 @@ final class MercenarySearchFilter21Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 1: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 1.
-        Common.setChoice(1, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(1, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 1);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter22Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 2: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 2.
-        Common.setChoice(2, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(2, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 2);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter23Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 3: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 3.
-        Common.setChoice(3, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(3, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 3);
     }
 }

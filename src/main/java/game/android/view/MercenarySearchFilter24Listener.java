@@ -16,7 +16,7 @@ final class MercenarySearchFilter24Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 4: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 4.
-        Common.setChoice(4, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(4, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 4);
     }
 }

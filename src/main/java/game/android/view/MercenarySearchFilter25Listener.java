@@ -16,7 +16,7 @@ final class MercenarySearchFilter25Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 5: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 5.
-        Common.setChoice(5, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(5, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 5);
     }
 }

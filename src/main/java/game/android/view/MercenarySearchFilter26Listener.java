@@ -16,7 +16,7 @@ final class MercenarySearchFilter26Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 2, option 6: index 2 picks choiceButtons[2] and the setChoiceState slot, and both
         // calls get 6.
-        Common.setChoice(6, this.mercenarySearchView.choiceButtons[2]);
+        Common.setSelectedIndex(6, this.mercenarySearchView.choiceButtons[2]);
         MercenarySearchView.setChoiceState(2, (byte) 6);
     }
 }

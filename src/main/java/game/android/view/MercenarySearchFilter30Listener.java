@@ -16,7 +16,7 @@ final class MercenarySearchFilter30Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 3, option 0: index 3 picks choiceButtons[3] and the setChoiceState slot, and both
         // calls get 0.
-        Common.setChoice(0, this.mercenarySearchView.choiceButtons[3]);
+        Common.setSelectedIndex(0, this.mercenarySearchView.choiceButtons[3]);
         MercenarySearchView.setChoiceState(3, (byte) 0);
     }
 }

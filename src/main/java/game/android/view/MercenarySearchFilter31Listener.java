@@ -16,7 +16,7 @@ final class MercenarySearchFilter31Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 3, option 1: index 3 picks choiceButtons[3] and the setChoiceState slot, and both
         // calls get 1.
-        Common.setChoice(1, this.mercenarySearchView.choiceButtons[3]);
+        Common.setSelectedIndex(1, this.mercenarySearchView.choiceButtons[3]);
         MercenarySearchView.setChoiceState(3, (byte) 1);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter32Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 3, option 2: index 3 picks choiceButtons[3] and the setChoiceState slot, and both
         // calls get 2.
-        Common.setChoice(2, this.mercenarySearchView.choiceButtons[3]);
+        Common.setSelectedIndex(2, this.mercenarySearchView.choiceButtons[3]);
         MercenarySearchView.setChoiceState(3, (byte) 2);
     }
 }

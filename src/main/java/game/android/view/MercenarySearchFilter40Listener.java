@@ -16,7 +16,7 @@ final class MercenarySearchFilter40Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 0: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 0.
-        Common.setChoice(0, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(0, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 0);
     }
 }

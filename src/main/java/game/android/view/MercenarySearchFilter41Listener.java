@@ -16,7 +16,7 @@ final class MercenarySearchFilter41Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 1: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 1.
-        Common.setChoice(1, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(1, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 1);
     }
 }

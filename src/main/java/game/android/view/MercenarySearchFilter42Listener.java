@@ -16,7 +16,7 @@ final class MercenarySearchFilter42Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 2: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 2.
-        Common.setChoice(2, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(2, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 2);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter43Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 3: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 3.
-        Common.setChoice(3, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(3, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 3);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter44Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 4: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 4.
-        Common.setChoice(4, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(4, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 4);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter45Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 5: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 5.
-        Common.setChoice(5, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(5, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 5);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter46Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 6: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 6.
-        Common.setChoice(6, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(6, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 6);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter47Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 7: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 7.
-        Common.setChoice(7, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(7, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 7);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter48Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 8: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 8.
-        Common.setChoice(8, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(8, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 8);
     }
 }

@@ -16,7 +16,7 @@ final class MercenarySearchFilter49Listener implements View.OnClickListener {
         Common.playSound(1);
         // Set 4, option 9: index 4 picks choiceButtons[4] and the setChoiceState slot, and both
         // calls get 9.
-        Common.setChoice(9, this.mercenarySearchView.choiceButtons[4]);
+        Common.setSelectedIndex(9, this.mercenarySearchView.choiceButtons[4]);
         MercenarySearchView.setChoiceState(4, (byte) 9);
     }
 }

@@ -12,6 +12,6 @@ final class MercenarySearchRefreshListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click to the search view as action code 11.
-        mercenarySearchView.onAction(11);
+        mercenarySearchView.notifyListener(11);
     }
 }

@@ -38,7 +38,7 @@ public class MercenarySearchView extends MMO2LayOut {
 	 * Nothing is done on attach, because every child view is created in the constructor.
 	 */
 	@Override
-	public final void onAttach() {
+	public final void reload() {
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.choiceButtons = new ImageView[5][];
 		// choiceButtons[g][i] is the i-th option of group g. Group sizes are 2, 4, 7, 3 and 10.
 		// Each button's listener is MercenarySearchFilter<g><i>Listener, and each group's row is
-		// filled completely before Common.setChoiceButtons applies Common.choiceStates[g] to it.
+		// filled completely before Common.setSelectedIndex applies Common.choiceStates[g] to it.
 		this.choiceButtons[0] = new ImageView[2];
 		this.label = new BorderTextView(this.context,3,0,0xFFD88B);
 		this.label.setTextSize(16);
@@ -146,7 +146,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180, 50);
 		this.addView(this.choiceButtons[0][1], this.layoutParams);
 		// 按保存的选中值设置本组选项按钮
-		Common.setChoiceButtons(Common.choiceStates[0], this.choiceButtons[0]);
+		Common.setSelectedIndex(Common.choiceStates[0], this.choiceButtons[0]);
 
 		// 第1组选项
 		this.choiceButtons[1] = new ImageView[4];
@@ -205,7 +205,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180, 120);
 		this.addView(this.choiceButtons[1][3], this.layoutParams);
 		// 按保存的选中值设置本组选项按钮
-		Common.setChoiceButtons(Common.choiceStates[1], this.choiceButtons[1]);
+		Common.setSelectedIndex(Common.choiceStates[1], this.choiceButtons[1]);
 
 		// 第2组选项
 		this.choiceButtons[2] = new ImageView[7];
@@ -303,7 +303,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180, 190);
 		this.addView(this.choiceButtons[2][6], this.layoutParams);
 		// 按保存的选中值设置本组选项按钮
-		Common.setChoiceButtons(Common.choiceStates[2], this.choiceButtons[2]);
+		Common.setSelectedIndex(Common.choiceStates[2], this.choiceButtons[2]);
 
 		// 第3组选项
 		this.choiceButtons[3] = new ImageView[3];
@@ -354,7 +354,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180, 225);
 		this.addView(this.choiceButtons[3][1], this.layoutParams);
 		// 按保存的选中值设置本组选项按钮
-		Common.setChoiceButtons(Common.choiceStates[3], this.choiceButtons[3]);
+		Common.setSelectedIndex(Common.choiceStates[3], this.choiceButtons[3]);
 
 		// 第4组选项
 		this.choiceButtons[4] = new ImageView[10];
@@ -491,7 +491,7 @@ public class MercenarySearchView extends MMO2LayOut {
 		this.layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180, 395);
 		this.addView(this.choiceButtons[4][9], this.layoutParams);
 		// 按保存的选中值设置本组选项按钮
-		Common.setChoiceButtons(Common.choiceStates[4], this.choiceButtons[4]);
+		Common.setSelectedIndex(Common.choiceStates[4], this.choiceButtons[4]);
 
 		// The text shown beside the search icon is searchPrefix immediately followed by
 		// searchSuffix, with no separator added here.
@@ -517,10 +517,10 @@ public class MercenarySearchView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void onUpdate() {
 	}
 	@Override
-	public final void recycle(){
+	public final void release(){
 		// Only the button matrix reference is dropped here. The buttons remain children of this
 		// layout until they are removed elsewhere.
 		this.choiceButtons = null;
@@ -530,7 +530,7 @@ public class MercenarySearchView extends MMO2LayOut {
 	 * No overlay is drawn, since all content on this screen is child views.
 	 */
 	@Override
-	public final void drawOverlay(Canvas canvas, int width, int height, Paint paint) {
+	public final void draw(Canvas canvas, int width, int height, Paint paint) {
 	}
 	// 校验下标后保存某组选项的选中值
 	public static void setChoiceState(int groupIndex, byte state) {

@@ -15,6 +15,6 @@ final class MessageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The load-more footer: action 11 asks for the next page of achievements.
 		Common.playSound(1);
-		this.owner.handleAction(11);
+		this.owner.notifyListener(11);
 	}
 }

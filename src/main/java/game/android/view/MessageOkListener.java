@@ -17,7 +17,7 @@ final class MessageOkListener implements View.OnClickListener {
   public final void onClick(View v) {
     // The sound and action 2 run before the callback; a null callback is skipped.
     Common.playSound(1);
-    message.performAction(2);
+    message.notifyListener(2);
     if (owner.callback != null) owner.callback.onResult(message);
   }
 }

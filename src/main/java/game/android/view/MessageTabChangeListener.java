@@ -16,7 +16,7 @@ final class MessageTabChangeListener implements TabHost.OnTabChangeListener {
     @Override
     public final void onTabChanged(String cmd) {
         // State is refreshed on every tab change, even when World.confirmed suppresses the result.
-        Common.refreshState();
+        Common.refresh();
         if (!World.confirmed) {
             // Tab tags must be numeric or parseInt throws; "0" sends 10, "1" sends 9, any other
             // sends nothing.

@@ -15,7 +15,7 @@ final class MessageTableCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Only an accepted touch sends action 2; rejected touches are dropped silently.
         if (World.handleTouch(view, null)) {
-            messageTable.onAction(2);
+            messageTable.notifyListener(2);
         }
     }
 }

@@ -15,7 +15,7 @@ final class MessageTableCloseListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Action 2 is sent only when World.handleTouch accepts the touch.
         if (World.handleTouch(view, null)) {
-            messageTable.onAction(2);
+            messageTable.notifyListener(2);
         }
     }
 }

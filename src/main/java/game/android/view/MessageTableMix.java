@@ -238,11 +238,11 @@ public class MessageTableMix extends MMO2LayOut {
 		final TextView_MMO2 firstView = new TextView_MMO2(this.context);
 		firstView.setTextSize(Common.fontSizeContent);
 		firstView.setTextColor(Color.rgb(45, 39, 15));
-		firstView.setContent(Common.convertText(firstText));
+		firstView.setContent(Common.toHtml(firstText));
 		final TextView_MMO2 secondView = new TextView_MMO2(this.context);
 		secondView.setTextSize(Common.fontSizeContent);
 		secondView.setTextColor(Color.rgb(45, 39, 15));
-		secondView.setContent(Common.convertText(secondText));
+		secondView.setContent(Common.toHtml(secondText));
 		final int measuredHeight = measureLines(firstView.getText().toString()
 				+ secondView.getText().toString(), paint)
 				* firstView.getLineHeight() + inputSpacing * 2 + marginSmall * 2
@@ -488,7 +488,7 @@ public class MessageTableMix extends MMO2LayOut {
 		final int mTopMargin = TOP_MARGIN;
 		addBackgroundImage(this.context);
 		final int panelleft = ViewDraw.centerX - PANEL_WIDTH / 2;
-		Common.prepareScreen();
+		Common.hideSoftKeyboard();
 		final LinearLayout panel = new LinearLayout(this.context);
 		panel.setBackgroundResource(R.drawable.bg_daily_11);
 		panel.setOrientation(LinearLayout.VERTICAL);
@@ -759,7 +759,7 @@ public class MessageTableMix extends MMO2LayOut {
 	private static int measureLines(String content, Paint paint) {
 		int lines = ViewDraw.getTextWidth(content, paint)
 				/ (ViewDraw.screenWidth - (60 * ViewDraw.screenWidth) / 320) + 1;
-		int count = Common.countOf(content, "\n");
+		int count = Common.countOccurrences(content, "\n");
 		if (count > 3) {
 			count--;
 		}
@@ -947,7 +947,7 @@ public class MessageTableMix extends MMO2LayOut {
 		itemFourLayout.setVisibility(View.INVISIBLE);
 		for (int count = 0; count < items.size() && items.get(count) != null; count++) {
 			int itemId = items.get(count).itemId;
-			int itemValue = Common.getItemIcon(items.get(count).extraG,
+			int itemValue = Common.getItemIconId(items.get(count).extraG,
 					items.get(count).grade);
 			String name = items.get(count).name;
 			int itemNum = items.get(count).extraE;
@@ -1136,7 +1136,7 @@ public class MessageTableMix extends MMO2LayOut {
 			final String[] items, final int count, final int normal,
 			final int press, final int neededWidth, final int neededHeight) {
 		for (int i = 0; i < count; i++) {
-			String item_text = Common.convertText(items[i]);
+			String item_text = Common.toHtml(items[i]);
 
 			// long texts get a scrolling label on top of an image button
 			if (Html.fromHtml(item_text).length() > 14) {
@@ -1251,12 +1251,12 @@ public class MessageTableMix extends MMO2LayOut {
 			mTitleWidth = PANEL_WIDTH - (PADDING_SMALL * 2 + SPACING_SMALL * 2);
 			tv.setTextColor(-16777216);
 			ViewDraw.getTextWidth(tv.getText().toString(), paint);
-			Common.countOf(formatted, "\n");
+			Common.countOccurrences(formatted, "\n");
 			tv.getLineHeight();
 		}
 		addBackgroundImage(this.context);
 		final int panelleft = ViewDraw.centerX - PANEL_WIDTH / 2;
-		Common.prepareScreen();
+		Common.hideSoftKeyboard();
 		final LinearLayout panel = new LinearLayout(this.context);
 		panel.setBackgroundResource(R.drawable.bg_daily_11);
 		panel.setOrientation(LinearLayout.VERTICAL);
@@ -1355,7 +1355,7 @@ public class MessageTableMix extends MMO2LayOut {
 			final TextView haveItems = new TextView(this.context);
 			haveItems.setTextSize(0, Common.fontSizeContent);
 			haveItems.setTextColor(-16777216);
-			haveItems.setText(Html.fromHtml(Common.convertText(formatted)));
+			haveItems.setText(Html.fromHtml(Common.toHtml(formatted)));
 			contentScroller.addView(haveItems);
 		}
 		final int aph = ViewDraw.centerY - mTopMargin - 20;
@@ -1583,7 +1583,7 @@ public class MessageTableMix extends MMO2LayOut {
 
 				IconImageView_MMO2 equipParamsIcon = new IconImageView_MMO2(
 						context, item.slotPos, false, false);
-				equipParamsIcon.setBackgroundResource(Common.getItemIcon(
+				equipParamsIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 						(32 * ViewDraw.screenWidth) / 320,
@@ -1647,7 +1647,7 @@ public class MessageTableMix extends MMO2LayOut {
 
 				IconImageView_MMO2 equipParamsIcon = new IconImageView_MMO2(
 						context, item.slotPos, false, false);
-				equipParamsIcon.setBackgroundResource(Common.getItemIcon(
+				equipParamsIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 						(32 * ViewDraw.screenWidth) / 320,
@@ -1702,7 +1702,7 @@ public class MessageTableMix extends MMO2LayOut {
 			panelLayout.addView(scrollView, scrollViewLayoutInfo);
 
 			TextView text = new TextView(MainActivity.mainContext);
-			text.setText(Html.fromHtml(Common.convertText(item.describe())));
+			text.setText(Html.fromHtml(Common.toHtml(item.describe())));
 			text.setTextColor(-16777216);
 			text.setTextSize(0, Common.fontSizeContent);
 			scrollView.addView(text);

@@ -15,6 +15,6 @@ final class MessageTableSelectListener implements View.OnClickListener {
         // Must be attached to a TextView; its text is stored before action 1 runs.
         TextView textView = (TextView) view;
         messageTable.selectedText = textView.getText().toString();
-        messageTable.onAction(1);
+        messageTable.notifyListener(1);
     }
 }

@@ -4127,7 +4127,7 @@ public class MessageView extends MMO2LayOut {
 	}
 
 	@Override
-	public void clear() {
+	public void release() {
 		layoutParams = null;
 		paint = null;
 	}
@@ -4375,12 +4375,12 @@ public class MessageView extends MMO2LayOut {
 	}
 
 	@Override
-	public void onPause() {
+	public void onUpdate() {
 
 	}
 
 	@Override
-	public void onResume() {
+	public void reload() {
 
 	}
 
@@ -4526,7 +4526,7 @@ public class MessageView extends MMO2LayOut {
             case 4003:
                 // 4002 falls through to here; command 500 gets result 500 and then result 1 as
                 // well.
-                if (layoutType == 500)
+                if (layoutId == 500)
                 {
                     
                     sendResult(500);

@@ -20,6 +20,6 @@ final class MissionRefreshClickListener implements View.OnClickListener {
 		// lastSiegeId; the answer comes back to updateMissions as type 2.
 		Common.playSound(1);
 		MainView.lastSiegeId = v.getId();
-		MainActivity.mainView.allMissionView.changeStage(15);
+		MainActivity.mainView.allMissionView.notifyListener(15);
 	}
 }

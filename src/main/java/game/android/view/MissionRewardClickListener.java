@@ -23,7 +23,7 @@ final class MissionRewardClickListener implements View.OnClickListener {
 		if (dm != null && dm.rewardState == 0) {
 			Common.playSound(1);
 			MainView.lastSiegeId = dm.id;
-			MainActivity.mainView.allMissionView.changeStage(16);
+			MainActivity.mainView.allMissionView.notifyListener(16);
 		}
 	}
 }

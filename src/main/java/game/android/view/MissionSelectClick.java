@@ -32,24 +32,24 @@ final class MissionSelectClick implements View.OnClickListener {
             if (guardId != -1) {
                 String guardKey = World.localPlayer.keyPrefix + "MG" + guardId;
                 // Only keys already in statusMap are updated; absent keys are never added.
-                if (Common.statusMap.containsKey(guardKey)) {
-                    Common.statusMap.remove(guardKey);
-                    Common.statusMap.put(guardKey, 0);
+                if (Common.tracingStatus.containsKey(guardKey)) {
+                    Common.tracingStatus.remove(guardKey);
+                    Common.tracingStatus.put(guardKey, 0);
                     String logText = "put id:" + missionKey + ",status:0";
-                    Common.saveStatus();
+                    Common.saveTracingStatus();
                 }
             }
 
-            if (Common.statusMap.containsKey(missionKey)) {
-                Common.statusMap.remove(missionKey);
-                Common.statusMap.put(missionKey, 0);
+            if (Common.tracingStatus.containsKey(missionKey)) {
+                Common.tracingStatus.remove(missionKey);
+                Common.tracingStatus.put(missionKey, 0);
                 String logText = "put id:" + missionKey + ",status:0";
-                Common.saveStatus();
+                Common.saveTracingStatus();
             }
 
             // Only the clear path flushes and refreshes; the set path below saves but skips both.
-            Common.flush();
-            Common.refreshAll();
+            Common.saveTracingStatus();
+            Common.refresh();
             this.toggleView.setSelected(false);
         } else {
             String missionKey = World.localPlayer.keyPrefix + "M" + MissionView.missionIds.get(view.getId());
@@ -57,19 +57,19 @@ final class MissionSelectClick implements View.OnClickListener {
             int guardId = Common.findIndex(mainSubId);
             if (guardId != -1) {
                 String guardKey = World.localPlayer.keyPrefix + "MG" + guardId;
-                if (Common.statusMap.containsKey(guardKey)) {
-                    Common.statusMap.remove(guardKey);
-                    Common.statusMap.put(guardKey, 1);
+                if (Common.tracingStatus.containsKey(guardKey)) {
+                    Common.tracingStatus.remove(guardKey);
+                    Common.tracingStatus.put(guardKey, 1);
                     String logText = "put id:" + missionKey + ",status:1";
-                    Common.saveStatus();
+                    Common.saveTracingStatus();
                 }
             }
 
-            if (Common.statusMap.containsKey(missionKey)) {
-                Common.statusMap.remove(missionKey);
-                Common.statusMap.put(missionKey, 1);
+            if (Common.tracingStatus.containsKey(missionKey)) {
+                Common.tracingStatus.remove(missionKey);
+                Common.tracingStatus.put(missionKey, 1);
                 String logText = "put id:" + missionKey + ",status:1";
-                Common.saveStatus();
+                Common.saveTracingStatus();
             }
 
             this.toggleView.setSelected(true);

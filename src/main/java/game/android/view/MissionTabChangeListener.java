@@ -24,7 +24,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                 int id = World.messageView.anchorView.getId();
                 if (missionView.tabHost.getCurrentTab() == id) {
                     World.clearPending();
-                    Common.hideKeyboard();
+                    Common.hideSoftKeyboard();
                     id = missionView.tabHost
                             .getCurrentTab();
                     missionView.selectTab(id);
@@ -37,7 +37,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                                     .parseInt(World.dailyMission);
                             if (World.localPlayer != null
                                     && World.localPlayer.level >= dailyId) {
-                                missionView.changeStage(14);
+                                missionView.notifyListener(14);
                             }
                             break;
 
@@ -47,7 +47,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                 }
             }
         } else {
-            Common.hideKeyboard();
+            Common.hideSoftKeyboard();
             // Tab ids must be numeric strings naming the tab index.
             int id = Integer.parseInt(tabId);
             missionView.selectTab(id);
@@ -56,7 +56,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                     int dailyId = Integer
                             .parseInt(World.dailyMission);
                     if (World.localPlayer != null && World.localPlayer.level >= dailyId) {
-                        missionView.changeStage(14);
+                        missionView.notifyListener(14);
                     }
                     break;
 

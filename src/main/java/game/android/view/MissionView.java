@@ -244,7 +244,7 @@ public class MissionView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onUpdate() {
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class MissionView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void close() {
+	public final void reload() {
 	}
 
 	MissionClickListener clickListener = new MissionClickListener();
@@ -663,7 +663,7 @@ public class MissionView extends MMO2LayOut {
 						// The change is saved and tracing refreshed before the ribbon's look is
 						// updated.
 						Common.saveTracingStatus();
-						Common.refreshTracing();
+						Common.refresh();
 						String statusInfo = "put id:" + key + ",status:0";
 						Common.debugLog();
 					}
@@ -694,7 +694,7 @@ public class MissionView extends MMO2LayOut {
 
 						}
 						Common.saveTracingStatus();
-						Common.refreshTracing();
+						Common.refresh();
 						String statusInfo = "put id:" + key + ",status:1";
 						Common.debugLog();
 					}

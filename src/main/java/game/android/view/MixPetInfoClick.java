@@ -24,7 +24,7 @@ final class MixPetInfoClick implements View.OnClickListener {
         if (!World.hasPending()) {
             Common.playSound(1);
             R.string strings = RClassReader.strings;
-            String infoText = Common.getText(R.string.PET_MIX_INFO);
+            String infoText = Common.getString(R.string.PET_MIX_INFO);
             MainView.showMessageView(AndroidText.petMixInfoTitle, infoText);
         }
 

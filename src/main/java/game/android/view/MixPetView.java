@@ -410,7 +410,7 @@ public class MixPetView
     infoViews[3].setTextColor(-1);
     infoViews[3].setTextSize(0, Common.mediumFontSize);
     // Starts at a rate of 0 until pet info arrives.
-    infoViews[3].setText(Common.getFormattedString(R.string.INFO2_RESULT_PET_MIX, new Object[] { "0" }));
+    infoViews[3].setText(Common.getString(R.string.INFO2_RESULT_PET_MIX, new Object[] { "0" }));
     infoViews[3].setGravity(3);
     layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 36 * ViewDraw.screenWidth / 320, 378 * ViewDraw.screenWidth / 320);
     addView(infoViews[3], layoutParams);
@@ -536,7 +536,7 @@ public class MixPetView
       MainView.messageHandler2.sendMessage(confirmMessage);
       if (result == 1)
       {
-        Common.showLoading();
+        Common.showProgress();
         
 
         // The confirmation must carry at least four ints. Otherwise nothing is sent and the stage
@@ -612,7 +612,7 @@ public class MixPetView
       TableView tableView = TableView.create(context, side, nameArray, true, AndroidText.selectPetTitle, null);
       if (tableView != null)
       {
-        tableView.setCallback(this);
+        tableView.setListener(this);
         Message message = MainView.messageHandler.obtainMessage(50, tableView);
         MainView.messageHandler.sendMessage(message);
       }
@@ -658,7 +658,7 @@ public class MixPetView
             // 4 is INVISIBLE. The pet icon button, now enabled, takes the fuse button's place.
             leftFuseButton.setVisibility(4);
             leftPickButton.setEnabled(true);
-            int icon = Common.getItemIcon(item.extraG, item.grade);
+            int icon = Common.getItemIconId(item.extraG, item.grade);
             leftPickButton.setImageResource(icon);
           }
         }
@@ -675,7 +675,7 @@ public class MixPetView
           }
           rightFuseButton.setVisibility(4);
           rightPickButton.setEnabled(true);
-          int icon = Common.getItemIcon(item.extraG, item.grade);
+          int icon = Common.getItemIconId(item.extraG, item.grade);
           rightPickButton.setImageResource(icon);
         }
       }
@@ -691,29 +691,29 @@ public class MixPetView
       if (leftStatViews != null)
       {
         // The stat keys 4, 5, 9, 8, 7, 6 line up with the six entries of positions, in that order.
-        leftStatViews[0].setText(Common.getStatLabel(4) + stat1);
-        leftStatViews[1].setText(Common.getStatLabel(5) + stat2);
-        leftStatViews[2].setText(Common.getStatLabel(9) + stat3);
-        leftStatViews[3].setText(Common.getStatLabel(8) + stat4);
-        leftStatViews[4].setText(Common.getStatLabel(7) + stat5);
-        leftStatViews[5].setText(Common.getStatLabel(6) + stat6);
+        leftStatViews[0].setText(Common.getAttributeName(4) + stat1);
+        leftStatViews[1].setText(Common.getAttributeName(5) + stat2);
+        leftStatViews[2].setText(Common.getAttributeName(9) + stat3);
+        leftStatViews[3].setText(Common.getAttributeName(8) + stat4);
+        leftStatViews[4].setText(Common.getAttributeName(7) + stat5);
+        leftStatViews[5].setText(Common.getAttributeName(6) + stat6);
       }
     }
     else if (rightStatViews != null)
     {
-      rightStatViews[0].setText(Common.getStatLabel(4) + stat1);
-      rightStatViews[1].setText(Common.getStatLabel(5) + stat2);
-      rightStatViews[2].setText(Common.getStatLabel(9) + stat3);
-      rightStatViews[3].setText(Common.getStatLabel(8) + stat4);
-      rightStatViews[4].setText(Common.getStatLabel(7) + stat5);
-      rightStatViews[5].setText(Common.getStatLabel(6) + stat6);
+      rightStatViews[0].setText(Common.getAttributeName(4) + stat1);
+      rightStatViews[1].setText(Common.getAttributeName(5) + stat2);
+      rightStatViews[2].setText(Common.getAttributeName(9) + stat3);
+      rightStatViews[3].setText(Common.getAttributeName(8) + stat4);
+      rightStatViews[4].setText(Common.getAttributeName(7) + stat5);
+      rightStatViews[5].setText(Common.getAttributeName(6) + stat6);
     }
     infoViews[0].setText(Html.fromHtml(PlayerInfoView.formatEnhanceLevel(petInfo[7])));
     infoViews[1].setText(Html.fromHtml(PlayerInfoView.formatEnhanceLevel(petInfo[8])));
     infoViews[2].setText(Html.fromHtml(PlayerInfoView.formatEnhanceLevel(petInfo[9])));
     
 
-    infoViews[3].setText(Common.getFormattedString(R.string.INFO2_RESULT_PET_MIX, new Object[] { "" + petInfo[10] }));
+    infoViews[3].setText(Common.getString(R.string.INFO2_RESULT_PET_MIX, new Object[] { "" + petInfo[10] }));
     
 
 
@@ -746,13 +746,13 @@ public class MixPetView
   
 
   @Override
-  public final void onResume() {}
+  public final void reload() {}
   
 
   @Override
-  public final void onPause() {}
+  public final void onUpdate() {}
   
 
   @Override
-  public final void onDestroy() {}
+  public final void release() {}
 }

@@ -18,7 +18,7 @@ final class MixTableButtonTextClick implements View.OnClickListener {
             // result 1 is sent.
             Button_MMO2 button = (Button_MMO2) view;
             this.mixTable.selectedText = button.getLabel().toString();
-            this.mixTable.sendResult(1);
+            this.mixTable.notifyListener(1);
         }
 
     }

@@ -23,7 +23,7 @@ final class MixTableDisagreeClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // selectedFlags is static, so every mix table sees this change.
+        // choiceSelected is static, so every mix table sees this change.
         MessageTableMix.choiceSelected[this.index] = false;
         Common.playSound(1);
         this.firstButton.setSelected(false);

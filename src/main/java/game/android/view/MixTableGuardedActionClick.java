@@ -15,7 +15,7 @@ final class MixTableGuardedActionClick implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 2 is sent only when World.handleTouch accepts the touch.
         if (World.handleTouch(view, null)) {
-            this.mixTable.sendResult(2);
+            this.mixTable.notifyListener(2);
         }
 
     }

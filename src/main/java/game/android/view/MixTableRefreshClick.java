@@ -14,6 +14,6 @@ final class MixTableRefreshClick implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.mixTable.sendResult(1);
+        this.mixTable.notifyListener(1);
     }
 }

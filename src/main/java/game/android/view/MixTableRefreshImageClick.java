@@ -15,7 +15,7 @@ final class MixTableRefreshImageClick implements View.OnClickListener {
     public final void onClick(View view) {
         // The OK button of the password dialog: result 1 confirms, the close button beside it sends 2.
         if (World.handleTouch(view, null)) {
-            this.mixTable.onAction(1);
+            this.mixTable.notifyListener(1);
         }
     }
 }

@@ -21,7 +21,7 @@ final class MixTableTextItemClick implements View.OnClickListener {
             AutoScrollTextView textView = (AutoScrollTextView) row.getChildAt(view.getId());
             // Set before sendResult so the result handler reads the chosen text.
             this.mixTable.selectedText = textView.getText().toString();
-            this.mixTable.sendResult(1);
+            this.mixTable.notifyListener(1);
         }
 
     }

@@ -21,6 +21,6 @@ final class MixTableTextSelectListener implements View.OnClickListener {
         }
         TextView textView = (TextView) view;
         messageTable.selectedText = textView.getText().toString();
-        messageTable.onAction(1);
+        messageTable.notifyListener(1);
     }
 }

@@ -17,7 +17,7 @@ final class ModeButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The header's back button leaves the market for the main view.
         Common.playSound(1);
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         MainActivity.mainView.resetToMain();
     }
 }

@@ -58,7 +58,7 @@ final class ModelInfoClickListener implements View.OnClickListener {
                                 null);
                 tableView.setModel(m);
                 if (tableView != null) {
-                    tableView.setMainView(MainActivity.mainView);
+                    tableView.setListener(MainActivity.mainView);
                     // The table is not shown directly. It is posted to MainView.messageHandler as
                     // message 50, so it appears when the handler processes that message.
                     Message msg = MainView.messageHandler

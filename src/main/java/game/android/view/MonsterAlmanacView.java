@@ -624,22 +624,22 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 		}
 
 		@Override
-		public final void onShow() {
+		public final void reload() {
 			return;
 		}
 
 		@Override
-		public final void onHide() {
+		public final void onUpdate() {
 			return;
 		}
 
 		@Override
-		public final void onRelease() {
+		public final void release() {
 			return;
 		}
 
 		@Override
-		public final void drawContent(Canvas canvas, int x, int y, Paint paint) {
+		public final void draw(Canvas canvas, int x, int y, Paint paint) {
 			if (sprite != null) {
 				sprite.setMirrored(true);
 				sprite.advanceFrame();
@@ -710,7 +710,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 					// selectedSlot is 1-based here (1..3); slotFilled and slotLabels are indexed
 					// with selectedSlot - 1.
 					selectedSlot = id;
-					dispatchAction(3);
+					notifyListener(3);
 					// The action button follows the slot: a filled slot offers unequip, an empty
 					// slot offers equip only for a fully known entry, otherwise it is cleared and
 					// disabled.
@@ -786,19 +786,19 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 							selectedAlmanac = null;
 							sprite = null;
 							pageMode = 1;
-							dispatchAction(3);
+							notifyListener(3);
 							challengeMode = true;
 						}
 					}
 					break;
 				case 7:
-					dispatchAction(7);
+					notifyListener(7);
 					break;
 				case 9:
-					dispatchAction(9);
+					notifyListener(9);
 					break;
 				case 0:
-					dispatchAction(0);
+					notifyListener(0);
 					break;
 				}
 			}
@@ -806,15 +806,15 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void release() {
 		// Drops the player and sprite; drawContent already skips a null sprite.
 		player = null;
 		sprite = null;
@@ -891,7 +891,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 						canEquip = true;
 						slotHovered = false;
 						tapReady = false;
-						dispatchAction(0);
+						notifyListener(0);
 						break;
 					}
 				}
@@ -1056,14 +1056,14 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				StateListDrawable sld = new StateListDrawable();
 				// Even rows use list_2_1 and odd rows list_2_2, pressed rows list_2_3.
 				if (position % 2 == 0) {
-					sld.addState(MonsterAlmanacView.pressedStateSet, MonsterAlmanacView.this.getResources()
+					sld.addState(MonsterAlmanacView.pressedEnabledStates, MonsterAlmanacView.this.getResources()
 							.getDrawable(R.drawable.list_2_3));
-					sld.addState(MonsterAlmanacView.enabledStateSet, MonsterAlmanacView.this.getResources()
+					sld.addState(MonsterAlmanacView.enabledStates, MonsterAlmanacView.this.getResources()
 							.getDrawable(R.drawable.list_2_1));
 				} else {
-					sld.addState(MonsterAlmanacView.pressedStateSet, MonsterAlmanacView.this.getResources()
+					sld.addState(MonsterAlmanacView.pressedEnabledStates, MonsterAlmanacView.this.getResources()
 							.getDrawable(R.drawable.list_2_3));
-					sld.addState(MonsterAlmanacView.enabledStateSet, MonsterAlmanacView.this.getResources()
+					sld.addState(MonsterAlmanacView.enabledStates, MonsterAlmanacView.this.getResources()
 							.getDrawable(R.drawable.list_2_2));
 				}
 				almanacListViewHolder.row.setBackgroundDrawable(sld);
@@ -1454,7 +1454,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void drawContent(Canvas canvas, int x, int y, Paint paint) {
+	public final void draw(Canvas canvas, int x, int y, Paint paint) {
 		// The background fills the band from y 48 to 227 of the 320-wide design.
 		if (this.background != null) {
 			canvas.drawBitmap(background, null, new Rect(0,
@@ -1474,7 +1474,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 	public final void onLayOut(MMO2LayOut layout, int param) {
 		// Only layout 270 forwards its action here; others are ignored.
 		if (layout != null && layout.layoutId == 270) {
-			dispatchAction(param);
+			notifyListener(param);
 		}
 		return;
 

@@ -35,14 +35,14 @@ final class NearbyInfoItemClickListener implements View.OnClickListener {
 			} else {
 				String s1 = item.describe();
 
-				s1 = Common.formatDescription(s1);
+				s1 = Common.toHtml(s1);
 				int i = Common.getItemColor(item.extraG, item.grade);
 				// Other items show a coloured description dialog, sent to the UI handler as
 				// message 38.
 				MessageTableMix messagetablemix = MessageTableMix.create(infoView.context, (short) 39, item.getName(), s1, i);
 				if (messagetablemix != null) {
 					Message message1 = MainView.messageHandler.obtainMessage(38, messagetablemix);
-					messagetablemix.setUserData(infoView.self);
+					messagetablemix.setListener(infoView.self);
 					MainView.messageHandler.sendMessage(message1);
 				}
 			}

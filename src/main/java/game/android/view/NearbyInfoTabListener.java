@@ -13,7 +13,7 @@ final class NearbyInfoTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Closes the view with code 2, the same code the other tab listeners pass.
-		infoView.closeView(2);
+		infoView.notifyListener(2);
 	}
 
 }

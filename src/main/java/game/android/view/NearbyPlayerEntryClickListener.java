@@ -28,7 +28,7 @@ final class NearbyPlayerEntryClickListener implements View.OnClickListener {
 					MainView.cursorX = model.pixelX;
 					MainView.cursorY = model.pixelY;
 					MainView.moveModelTo(World.player, model.pixelX, model.pixelY);
-					playerView.closeView(2);
+					playerView.notifyListener(2);
 				} else {
 					// Any other entry records the model id, requests its tasks and switches to
 					// stage 41.

@@ -292,10 +292,10 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 } else {
                     buffer.append("ID\uff1a" + this.player.id + "<br>");
                 }
-                buffer.append(Common.attributeName(12) + "\uff1a" + Common.statusNames[this.player.getAttribute((byte) 12)] + "<br>");
-                buffer.append(Common.attributeName(10) + "\uff1a" + this.player.getAttribute((byte) 10) + "<br>");
-                buffer.append(Common.attributeName(14) + "\uff1a" + Common.typeNames[this.player.typeIndex] + "<br>");
-                buffer.append(Common.attributeName(13) + "\uff1a" + Common.getString(Common.classNameIds[this.player.classIndex]) + "<br>");
+                buffer.append(Common.getAttributeName(12) + "\uff1a" + Common.statusNames[this.player.getAttribute((byte) 12)] + "<br>");
+                buffer.append(Common.getAttributeName(10) + "\uff1a" + this.player.getAttribute((byte) 10) + "<br>");
+                buffer.append(Common.getAttributeName(14) + "\uff1a" + Common.typeNames[this.player.typeIndex] + "<br>");
+                buffer.append(Common.getAttributeName(13) + "\uff1a" + Common.getJobName(this.player.classIndex) + "<br>");
                 if (!MainView.compactInfo) {
                     buffer.append(Common.getString(R.string.PLAYER_TITLE) + "\uff1a" + this.player.title + "<br>");
                     buffer.append(Common.getString(R.string.CREDIT) + "\uff1a" + this.player.getAttribute((byte) 96) + "<br>");
@@ -460,7 +460,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             for (short slotIdx = 0; slotIdx < 17; slotIdx = (short) (slotIdx + 1)) {
                 Item item = this.player.equipment.getItem(slotIdx);
                 if (item != null) {
-                    int gradeRes = Common.itemIconRes(item.extraG, item.grade);
+                    int gradeRes = Common.getItemIconId(item.extraG, item.grade);
                     ImageView slotImage = new ImageView(this.context);
                     slotImage.setImageResource(gradeRes);
                     slotImage.setId(slotIdx);
@@ -573,7 +573,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     MainView.playerInfoView = new PlayerInfoView(this.context, (short) 48, World.parsedPlayer, World.skills);
                     MainView.playerInfoView.buildViews();
                     MainView.playerInfoView.setTab(11);
-                    MainView.playerInfoView.setCallback(MainActivity.mainView);
+                    MainView.playerInfoView.setListener(MainActivity.mainView);
                     MainActivity.mainView.showLayOut(MainView.playerInfoView);
                     return;
                 }
@@ -645,7 +645,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 op = 33;
                 // Reads World.loadedPlayer.name, so loadedPlayer must be set before an invite or
                 // join. It is cleared in the dispatch below.
-                MainView.showNotice(Common.getString(R.string.TIPS), Common.formatString(R.string.ALREADY_INVITE_TIPS, new Object[]{World.loadedPlayer.name}));
+                MainView.showNotice(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_INVITE_TIPS, new Object[]{World.loadedPlayer.name}));
                 break;
             case 11:
                 if ((World.currentMap.flags & 4) == 4) {
@@ -653,7 +653,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     return;
                 }
                 op = 34;
-                MainView.showNotice(Common.getString(R.string.TIPS), Common.formatString(R.string.ALREADY_JOIN_TIPS, new Object[]{World.loadedPlayer.name}));
+                MainView.showNotice(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_JOIN_TIPS, new Object[]{World.loadedPlayer.name}));
                 break;
             case 12:
                 op = 36;
@@ -686,7 +686,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
      * Empty: all content is child views that draw themselves.
      */
     @Override
-    public final void drawContent(Canvas canvas, int x, int y, Paint p) {
+    public final void draw(Canvas canvas, int x, int y, Paint p) {
     }
 
     /**
@@ -739,7 +739,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
     public final void onLayOut(MMO2LayOut layout, int subid) {
         // Layouts of type 39 and 206 are cast to MessageTableMix and MessageView, so other classes
         // with those types would throw here.
-        switch (layout.viewType) {
+        switch (layout.layoutId) {
             case 39:
                 MainView.messageHandler2.sendMessage(MainView.messageHandler2.obtainMessage(38, (MessageTableMix) layout));
                 return;
@@ -776,11 +776,11 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void update() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void resume() {
+    public final void reload() {
     }
 
     @Override

@@ -13,7 +13,7 @@ final class NearbyPlayerTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Closes the view with code 2, as the other tab listeners do.
-		playerView.closeView(2);
+		playerView.notifyListener(2);
 	}
 
 }

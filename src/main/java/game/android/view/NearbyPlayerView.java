@@ -98,7 +98,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		layoutLeft.addView(showAllButton, layp);
 		StateListDrawable bgDraw1 = new StateListDrawable();
 		bgDraw1.addState(MMO2LayOut.SELECTED_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_32_2));		
-		bgDraw1.addState(MMO2LayOut.NORMAL_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_32_1));
+		bgDraw1.addState(MMO2LayOut.enabledStates,  this.context.getResources().getDrawable(R.drawable.but_32_1));
 		showAllButton.setBackgroundDrawable(bgDraw1);
 		
 		Button_MMO2 missionButton = new Button_MMO2(this.context);		
@@ -106,7 +106,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		
 		StateListDrawable bgDraw2 = new StateListDrawable();
 		bgDraw2.addState(MMO2LayOut.SELECTED_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_32_2));		
-		bgDraw2.addState(MMO2LayOut.NORMAL_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_32_1));
+		bgDraw2.addState(MMO2LayOut.enabledStates,  this.context.getResources().getDrawable(R.drawable.but_32_1));
 		missionButton.setBackgroundDrawable(bgDraw2);
 
 
@@ -132,7 +132,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		
 		StateListDrawable bgDraw3 = new StateListDrawable();
 		bgDraw3.addState(MMO2LayOut.SELECTED_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_31_2));		
-		bgDraw3.addState(MMO2LayOut.NORMAL_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_31_1));
+		bgDraw3.addState(MMO2LayOut.enabledStates,  this.context.getResources().getDrawable(R.drawable.but_31_1));
 		tab1Button.setBackgroundDrawable(bgDraw3);
 		layoutRigh.addView(tab1Button,lParams);
 
@@ -142,7 +142,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		
 		StateListDrawable bgDraw4 = new StateListDrawable();
 		bgDraw4.addState(MMO2LayOut.SELECTED_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_31_2));		
-		bgDraw4.addState(MMO2LayOut.NORMAL_STATE_SET,  this.context.getResources().getDrawable(R.drawable.but_31_1));
+		bgDraw4.addState(MMO2LayOut.enabledStates,  this.context.getResources().getDrawable(R.drawable.but_31_1));
 		otherPlayerButton.setBackgroundDrawable(bgDraw4);
 		layoutRigh.addView(otherPlayerButton,lParams);
 		
@@ -428,7 +428,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 	 * 界面绘制 - 精灵绘制
 	 */
 	@Override
-	public final void drawSprites(Canvas g, int x, int y, Paint p) {
+	public final void draw(Canvas g, int x, int y, Paint p) {
 		for (int i = 0; i < sprites.size(); i++) {
 			GameSprite sprite = (GameSprite) sprites.get(i);
 			// Each entry of spritePositions is read as an int array holding {x, y}.
@@ -444,15 +444,15 @@ public class NearbyPlayerView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 	}
     
 }

@@ -171,19 +171,19 @@ public class OBLayout extends MMO2LayOut {
     }
 	
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
     
     @Override
-    public final void drawLayer(Canvas canvas, int x, int y, Paint paint) {
+    public final void draw(Canvas canvas, int x, int y, Paint paint) {
     	// Nothing is drawn, and touches are not handled, until a battle animation engine exists.
     	if(MainView.battleAniEngine!=null){
     		if (backgroundBitmap!=null) {

@@ -27,13 +27,13 @@ final class OBLayoutKeyListener implements View.OnKeyListener {
 			// Acts on key up only, so one press sends once; Enter and Back both send and hide the
 			// input.
 			if (keyevent.getAction() == KeyEvent.ACTION_UP) {
-				Common.hideSoftInput();
+				Common.hideSoftKeyboard();
 				// 用户通过输入框输入的聊天内容来源
 				Editable editable = ((EditText_MMO2) view).getText();
 				// The text goes through HTML so filterHtml works on markup before plain text is
 				// sent.
 				String s = Html.toHtml(editable);
-				s = Common.filterHtml(s);
+				s = Common.filterText(s);
 				Spanned spanned = Html.fromHtml(s);
 				String s1 = spanned.toString();
 				World.sendChat(s1);

@@ -21,6 +21,6 @@ final class OBLayoutMenuItemListener implements View.OnClickListener {
 		// The id is the chat menu index; the menu is closed before the command is sent.
 		int i1 = view.getId();
 		MainActivity.mainLayout.removeView(MainView.eighthOverlayLayout);
-		Common.sendChatCommand(i1, (short) 92, OBLayout.chatInput, menuListener.layout.context);
+		Common.handleTextMenu(i1, (short) 92, OBLayout.chatInput, menuListener.layout.context);
 	}
 }

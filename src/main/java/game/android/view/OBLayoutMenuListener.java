@@ -25,7 +25,7 @@ final class OBLayoutMenuListener implements View.OnClickListener {
 	
 	// 聊天窗口快捷菜单-发送命令
 	public final void onClick(View view) {
-		Common.hideSoftInput();
+		Common.hideSoftKeyboard();
 		// The menu is built once and kept in a static field; later clicks only toggle it.
 		if (MainView.eighthOverlayLayout == null) {
 			MainView.eighthOverlayLayout = new AbsoluteLayout(layout.context);
@@ -51,8 +51,8 @@ final class OBLayoutMenuListener implements View.OnClickListener {
 				j += h;
 				Button_MMO2 button_mmo2 = new Button_MMO2(layout.context);
 				StateListDrawable statelistdrawable1 = new StateListDrawable();
-				statelistdrawable1.addState(OBLayout.pressedStates, layout.getResources().getDrawable(R.drawable.list_3_2));
-				statelistdrawable1.addState(OBLayout.normalStates, layout.getResources().getDrawable(R.drawable.list_3_1));
+				statelistdrawable1.addState(OBLayout.pressedEnabledStates, layout.getResources().getDrawable(R.drawable.list_3_2));
+				statelistdrawable1.addState(OBLayout.enabledStates, layout.getResources().getDrawable(R.drawable.list_3_1));
 				button_mmo2.setBackgroundDrawable(statelistdrawable1); // 聊天窗口快捷菜单的次级菜单背景
 				button_mmo2.setOnClickListener(new OBLayoutMenuItemListener(this));
 				button_mmo2.setTextColor(Color.BLACK);

@@ -15,7 +15,7 @@ final class OkClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The amounts are clamped first; button 1 then sends them, read back through readValues.
 		Common.playSound(1);
-		Common.hideKeyboard();
+		Common.hideSoftKeyboard();
 		EmpireContributionView.updateTotal(this.owner);
 		this.owner.notifyListener(1);
 	}

@@ -36,18 +36,18 @@ public class OnlineCustomserviceView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onUpdate() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 	}
 	
 	@Override
-	public final void drawLayer(Canvas canvas, int x, int y, Paint paint) {
+	public final void draw(Canvas canvas, int x, int y, Paint paint) {
 	}
 }

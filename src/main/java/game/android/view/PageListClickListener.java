@@ -12,6 +12,6 @@ final class PageListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click forwards the same action code, whichever view was tapped.
-        this.pageListView.onPageAction(6);
+        this.pageListView.notifyListener(6);
     }
 }

@@ -13,7 +13,7 @@ final class PageListTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Closes the view with code 2, as the other tab listeners do.
-		pageList.closeView(2);
+		pageList.notifyListener(2);
 	}
 
 }

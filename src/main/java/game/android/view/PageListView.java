@@ -139,7 +139,7 @@ public class PageListView extends MMO2LayOut {
 			@Override
 			public final void onClick(View v) {
 				selectedIndex = position;
-				notifyEvent(1);
+				notifyListener(1);
 			}
 		}
 	}
@@ -251,19 +251,19 @@ public class PageListView extends MMO2LayOut {
 
 	
     @Override
-    public final void onPause() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void onResume() {
+    public final void reload() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 
     @Override
-    public final void drawLayer(Canvas canvas, int x, int y, Paint paint) {
+    public final void draw(Canvas canvas, int x, int y, Paint paint) {
     }
     
     

@@ -21,7 +21,7 @@ final class PasswordConfirmListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		Common.playSound(1);
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 		// Missing fields make the click a no-op.
 		if (owner.newPasswordInput == null
 				|| owner.oldPasswordInput == null)
@@ -33,7 +33,7 @@ final class PasswordConfirmListener implements View.OnClickListener {
 		// error and leaves the icon untouched.
 		if (s3.length() < 6) {
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.ERROR),
+					Common.getString(RClassReader.strings.ERROR),
 					AndroidText.passwordTooShort);
 		} else {
 			owner.wrongNumIcon.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ final class PasswordMatchListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 		// Missing fields make the click a no-op.
 		if (owner.newPasswordInput == null
 				|| owner.oldPasswordInput == null)

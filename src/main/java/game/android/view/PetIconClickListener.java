@@ -16,7 +16,7 @@ final class PetIconClickListener implements View.OnClickListener {
 		// The icon's id is its reward row; picking it marks the icon and chooses that reward, as a
 		// tap on the row does.
 		Common.playSound(1);
-		Common.selectIcon(v.getId(), this.owner.petIcons);
+		Common.setSelectedIndex(v.getId(), this.owner.petIcons);
 		this.owner.selectedIndex = v.getId();
 	}
 }

@@ -77,7 +77,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 		} else {
 			String returnString = "";
 
-			String name = Common.getAttrName(id);
+			String name = Common.getAttributeName(id);
 
 			returnString = name + "+" + value;
 			return returnString;
@@ -322,7 +322,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 			rightValueViews[i - 1] = new MarqueeTextView(context);
 			rightValueViews[i - 1].setSingleLine();
 			rightValueViews[i - 1].getPaint().setFakeBoldText(true);
-			rightValueViews[i - 1].setText(Html.fromHtml(Common.formatHtml(text)));
+			rightValueViews[i - 1].setText(Html.fromHtml(Common.toHtml(text)));
 			rightValueViews[i - 1].setTextColor(Color.rgb(0x45, 0x1c, 0x1d));
 			rightValueViews[i - 1].setTextSize(0, Common.fontSize);
 			rightValueViews[i - 1]
@@ -382,7 +382,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 		if (scrollView == null) {
 			return;
 		}
-		switch (scrollView.layoutType) {
+		switch (scrollView.layoutId) {
 		case 53:
 
 			// Message 27 is posted for every result code; only code 1 goes on to clear the slot.
@@ -459,17 +459,17 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void release() {
 
 	}
 }

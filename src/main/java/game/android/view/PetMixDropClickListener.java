@@ -19,7 +19,7 @@ final class PetMixDropClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // View ids are 1-based slot numbers. Both value arrays are read at id - 1, so id 3 reads
         // index 2 and id 0 would index -1.
         int id = view.getId();

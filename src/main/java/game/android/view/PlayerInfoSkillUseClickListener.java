@@ -36,7 +36,7 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
             notSelected = false;
         }
         // The control type depends only on whether the current view's kind is 19.
-        byte controlType = (this.playerInfoView.currentView.kind == 19 ? ((byte) 92) : ((byte) 104));
+        byte controlType = (this.playerInfoView.currentView.layoutId == 19 ? ((byte) 92) : ((byte) 104));
         // selectFlag is 1 when the skill is not yet in a slot and 0 when it already is.
         if (notSelected) {
             selectFlag = 1;

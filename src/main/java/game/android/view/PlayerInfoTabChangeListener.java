@@ -25,7 +25,7 @@ final class PlayerInfoTabChangeListener implements TabHost.OnTabChangeListener {
                 this.playerInfoView.currentTab = this.playerInfoView.tabBar.getCurrentTab();
                 this.playerInfoView.tabBar.setCurrentTab(this.playerInfoView.currentTab);
                 // For kind 48 the tab tag is offset by 11, so tag "2" selects view 13.
-                if (this.playerInfoView.kind == 48) {
+                if (this.playerInfoView.layoutId == 48) {
                     this.playerInfoView.currentTab = Integer.parseInt(str) + 11;
                 } else {
                     // Tab tags must be integer strings, because Integer.parseInt throws otherwise.
@@ -34,7 +34,7 @@ final class PlayerInfoTabChangeListener implements TabHost.OnTabChangeListener {
                 this.playerInfoView.switchView(this.playerInfoView.currentTab);
                 return;
             }
-            if (this.playerInfoView.kind == 48) {
+            if (this.playerInfoView.layoutId == 48) {
                 this.playerInfoView.currentTab = Integer.parseInt(str) + 11;
             } else {
                 this.playerInfoView.currentTab = Integer.parseInt(str);

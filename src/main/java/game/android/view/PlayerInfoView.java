@@ -149,10 +149,10 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenWidth * 48 / 320, 0, 0);
         this.addView(barView, params);
         this.tabBar = new Tab_MMO2(this.context);
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             Tab_MMO2 tabs = this.tabBar;
             tabs.setTabs(World.extendedMode?new String[]{Common.getString(RClassReader.string.BASE), Common.getString(RClassReader.string.EQUIP_ITEM), AndroidText.tabSkill, AndroidText.tabMonsterAlmanac, AndroidText.tabAttribute, AndroidText.tabPlayerInfo, Common.getString(RClassReader.string.ACHIEVEMENT), Common.getString(RClassReader.string.PLAYER_TITLE)}:new String[]{Common.getString(RClassReader.string.BASE), Common.getString(RClassReader.string.EQUIP_ITEM), AndroidText.tabSkill, AndroidText.tabMonsterAlmanac, AndroidText.tabAttribute, AndroidText.tabPlayerInfo, Common.getString(RClassReader.string.ACHIEVEMENT), Common.getString(RClassReader.string.PLAYER_TITLE)}, -1);
-        } else if(layoutType == 48) {
+        } else if(layoutId == 48) {
             // skillsLocked must be set with markSkillsLocked before initTabs runs to affect which
             // tab list is shown.
             if(this.player.canEditSkills() || this.skillsLocked) {
@@ -169,7 +169,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         params = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 184 / 320, ViewDraw.screenWidth * 37 / 320, ViewDraw.screenWidth * 44 / 320, ViewDraw.screenWidth * 11 / 320);
         this.addView(this.tabBar, params);
         this.tabBar.setOnTabChangedListener(new PlayerInfoTabChangeListener(this));
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             this.toggleButton = new ImageView(this.context);
             this.rightArrowBackground = new StateListDrawable();
             this.leftArrowBackground = new StateListDrawable();
@@ -208,8 +208,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         String[] values = Common.getAttributeValues(this.player);
-        ListLayout listLayout = new ListLayout(this.context, (short)35, (String)null, (int[])null, Common.getAttributeLabels(), values, 51 * ViewDraw.screenWidth / 320);
-        listLayout.setUserData(this);
+        ListLayout listLayout = new ListLayout(this.context, (short)35, (String)null, (int[])null, Common.attributeNames, values, 51 * ViewDraw.screenWidth / 320);
+        listLayout.setListener(this);
         this.currentView = listLayout;
         this.contentLayout.addView((MMO2LayOut)this.currentView);
     }
@@ -226,7 +226,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.pageListView = PageListView.createSimple(this.context, columns, Common.getString(RClassReader.string.MORE) + Common.getString(RClassReader.string.PLAYER_TITLE));
         }
 
-        this.pageListView.setMainView(MainActivity.mainView);
+        this.pageListView.setListener(MainActivity.mainView);
         this.currentView = this.pageListView;
         this.contentLayout.addView(this.currentView);
         // Both paged lists share the static pageOffset, so it is reset to 0 here. The first
@@ -248,7 +248,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.achievementView = new AchievementView(this.context, (short)85);
         }
 
-        this.achievementView.setMainView(MainActivity.mainView);
+        this.achievementView.setListener(MainActivity.mainView);
         this.currentView = this.achievementView;
         this.contentLayout.addView(this.currentView);
         pageOffset = 0;
@@ -268,7 +268,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
         String[] values = null;
         // Values are only filled for layout 18. Any other layout passes null values to the list.
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             int storeCount = 0;
             if(this.player.storeInfo != null) {
                 storeCount = this.player.storeInfo.itemCount;
@@ -287,7 +287,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         ListLayout listLayout = new ListLayout(this.context, (short)36, (String)null, (int[])null, labels, values, 51 * ViewDraw.screenWidth / 320);
-        listLayout.setUserData(this);
+        listLayout.setListener(this);
         this.currentView = listLayout;
         this.contentLayout.addView((MMO2LayOut)this.currentView);
     }
@@ -300,12 +300,12 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         int offset;
         // Layout 18 places the slot panel 75 (scaled) down and pushes the list to 145. Layout 48
         // starts the list at 75 + 25 = 100.
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             this.viewType = 19;
             this.skillPanel = new AbsoluteLayout(this.context);
             this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, 50 * ViewDraw.screenWidth / 320, 0, 75 * ViewDraw.screenWidth / 320);
             offset = 100;
-        } else if(layoutType == 48) {
+        } else if(layoutId == 48) {
             this.viewType = 21;
             offset = 25;
         } else {
@@ -332,16 +332,16 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         // The calls nest, so the type-1 group is filled first, starting at row 0. The value each
         // call returns becomes the starting argument of the next call. The group order 1, 3, 2
         // must match the header labels set just above.
-        Common.fillSkillList(Common.fillSkillList(Common.fillSkillList(0, (byte)1, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills), (byte)3, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills), (byte)2, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills);
+        Common.fillSkillGroup(Common.fillSkillGroup(Common.fillSkillGroup(0, (byte)1, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills), (byte)3, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills), (byte)2, rowTexts, this.player, this.skills, rowIcons, rowDetails, this.viewType, rowSkills);
         ListLayout listLayout;
-        if(layoutType == 48) {
+        if(layoutId == 48) {
             listLayout = new ListLayout(this.context, this.viewType, summary, headerRows, rowIcons, rowTexts, rowDetails, (75 + offset) * ViewDraw.screenWidth / 320, 50);
         } else {
             listLayout = new ListLayout(this.context, this.viewType, summary, headerRows, rowIcons, rowTexts, rowDetails, (45 + offset) * ViewDraw.screenWidth / 320, 80);
         }
 
         listLayout.setItems(rowSkills);
-        listLayout.setUserData(this);
+        listLayout.setListener(this);
         this.currentView = listLayout;
         this.currentView.getId();
         this.contentLayout.addView(this.currentView);
@@ -351,7 +351,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             // selectedIndex is saved by dropSkill before it rebuilds this tab, so the list comes
             // back at the same scroll position.
             listLayout.scrollToIndex(this.selectedIndex);
-            if(layoutType == 18) {
+            if(layoutId == 18) {
                 listLayout.addView(this.skillPanel, this.layoutParams);
                 this.refreshSkillSlots();
                 TextView tipsView = new TextView(this.context);
@@ -378,7 +378,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 listLayout.addView(this.shineView, this.layoutParams);
             }
 
-            if(layoutType == 48) {
+            if(layoutId == 48) {
                 this.skillShopButton = new Button_MMO2(this.context);
                 StateListDrawable shopBackground = new StateListDrawable();
                 shopBackground.addState(View.PRESSED_ENABLED_STATE_SET, this.getResources().getDrawable(RClassReader.drawable.but_xuexijineng2));
@@ -499,11 +499,11 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             String tips;
             // Type 19 refuses fixed skills. Type 21 additionally refuses talent skills and skills
             // in one of the player's groups.
-            if(listLayout.layoutType == 19 && Model.isFixedSkill(skill)) {
+            if(listLayout.layoutId == 19 && Model.isFixedSkill(skill)) {
                 tips = Common.getString(RClassReader.string.TIPS);
                 MainView.showMessageView(tips, AndroidText.skillCannotDropTip);
             } else {
-                if(listLayout.layoutType == 21) {
+                if(listLayout.layoutId == 21) {
                     int code = skill != null?skill.code:-1;
                     if(Model.isTalentSkill(skill) || this.player.hasGroup(code)) {
                         tips = Common.getString(RClassReader.string.TIPS);
@@ -523,7 +523,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 // The second argument is 1 for the type-21 list and 0 otherwise.
-                Control control = Control.create((byte)4, (byte)(listLayout.layoutType == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
+                Control control = Control.create((byte)4, (byte)(listLayout.layoutId == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
                 control.applyLocally();
                 Control.controls.addElement(control);
                 World.sendCommand(true, (byte)3);
@@ -554,7 +554,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             // In layout 48 the tab bar is built while currentTab is still 1, and only then is the
             // content switched to view 12. Afterwards currentTab holds 12, so a later open()
             // passes the guard and rebuilds again.
-            if(layoutType == 48) {
+            if(layoutId == 48) {
                 if(this.currentTab == 1) {
                     this.currentTab = 12;
                 } else if(this.currentTab == 3) {
@@ -609,7 +609,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             enabled[count] = true;
             TableView tableView = TableView.create(this.context, (short)555, names, true, title, enabled);
             if(tableView != null) {
-                tableView.setMainView(MainActivity.mainView);
+                tableView.setListener(MainActivity.mainView);
                 // Message 50 posts the table view to the main view handler.
                 Message message = MainView.messageHandler.obtainMessage(50, tableView);
                 MainView.messageHandler.sendMessage(message);
@@ -683,7 +683,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             MessageView messageView;
             Message message;
             Control control;
-            switch(layout.layoutType) {
+            switch(layout.layoutId) {
                 case 19:
                 case 21:
                     listLayout = (ListLayout)layout;
@@ -720,7 +720,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         // Assumes currentView is still the skill list whose selection opened this
                         // dialog.
                         value = ((Skill)((ListLayout)this.currentView).getSelectedItem()).getDropCost(this.player);
-                        title = Common.getString(RClassReader.string.DROP_SKILL1) + value + Common.formatString(RClassReader.string.DROP_SKILL2, new Object[]{Common.getMoneyName(Common.skillDropMoneyType)});
+                        title = Common.getString(RClassReader.string.DROP_SKILL1) + value + Common.getString(RClassReader.string.DROP_SKILL2, new Object[]{Common.getMoneyName(Common.skillDropMoneyType)});
                         MessageView confirmView = MessageView.newMessage(MainView.appContext, (short)26, AndroidText.dropSkillTitle, title, (String)null, 0);
                         if(confirmView != null) {
                             confirmView.setUserData(this);
@@ -840,13 +840,13 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         case 9:
                             // Stats are shown divided by 10 with integer division. Example: 152 is
                             // shown as "15".
-                            info = Common.formatString(RClassReader.string.CLOSE_DEFENSE_INFO, new Object[]{this.player.getStat((byte)52) / 10 + ""});
+                            info = Common.getString(RClassReader.string.CLOSE_DEFENSE_INFO, new Object[]{this.player.getStat((byte)52) / 10 + ""});
                             break;
                         case 10:
-                            info = Common.formatString(RClassReader.string.DISTANCE_DEFENSE_INFO, new Object[]{this.player.getStat((byte)53) / 10 + ""});
+                            info = Common.getString(RClassReader.string.DISTANCE_DEFENSE_INFO, new Object[]{this.player.getStat((byte)53) / 10 + ""});
                             break;
                         case 11:
-                            info = Common.formatString(RClassReader.string.MAGIC_DEFENSE_INFO, new Object[]{this.player.getStat((byte)54) / 10 + ""});
+                            info = Common.getString(RClassReader.string.MAGIC_DEFENSE_INFO, new Object[]{this.player.getStat((byte)54) / 10 + ""});
                             break;
                         case 12:
                             info = Common.getString(RClassReader.string.ELEMENT_MAGIC_DEFENSE_INFO);
@@ -870,13 +870,13 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                             info = Common.getString(RClassReader.string.CRITICAL_INFO);
                             break;
                         case 19:
-                            info = Common.formatString(RClassReader.string.TOUGH_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)61) / 10), Integer.valueOf(this.player.getStat((byte)61) / 10)});
+                            info = Common.getString(RClassReader.string.TOUGH_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)61) / 10), Integer.valueOf(this.player.getStat((byte)61) / 10)});
                             break;
                         case 20:
-                            info = Common.formatString(RClassReader.string.BRK_ARMOR_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)62))});
+                            info = Common.getString(RClassReader.string.BRK_ARMOR_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)62))});
                             break;
                         case 21:
-                            info = Common.formatString(RClassReader.string.PASS_MAGIC_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)74) / 10), Integer.valueOf(this.player.getStat((byte)74) / 10), Integer.valueOf(this.player.getStat((byte)74) / 10)});
+                            info = Common.getString(RClassReader.string.PASS_MAGIC_INFO, new Object[]{Integer.valueOf(this.player.getStat((byte)74) / 10), Integer.valueOf(this.player.getStat((byte)74) / 10), Integer.valueOf(this.player.getStat((byte)74) / 10)});
                             break;
                         case 22:
                             info = Common.getString(RClassReader.string.STATUSVIEW_DATA2_REFLECTIVE_DAMAGE_DESCRIPTION);
@@ -917,15 +917,15 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void onShow() {
+    public final void reload() {
     }
 
     @Override
-    public final void onHide() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 
     public final void markSkillsLocked() {
@@ -938,7 +938,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
      */
     public final void switchView(int tab) {
         if(this.currentView != null) {
-            this.currentView.onDestroy();
+            this.currentView.release();
         }
 
         this.currentView = null;
@@ -954,7 +954,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     }
 
                     this.currentView = new GameHelpView(this.context, this, (short)93, "");
-                    this.currentView.setMainView(MainActivity.mainView);
+                    this.currentView.setListener(MainActivity.mainView);
                     this.contentLayout.addView((MMO2LayOut)this.currentView);
                     ((GameHelpView)this.currentView).refreshBackButton(this);
                     MainView.useItem(0, (byte)0);
@@ -971,7 +971,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 break;
             case 3:
                 monsterAlmanacView = new MonsterAlmanacView(this.context, (short)270, this.player);
-                monsterAlmanacView.setMainView(MainActivity.mainView);
+                monsterAlmanacView.setListener(MainActivity.mainView);
                 this.setCurrentView(monsterAlmanacView);
                 break;
             case 4:
@@ -1000,7 +1000,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 StallView stallView = new StallView(this.context, (short)43, this.player);
-                stallView.setUserData(this);
+                stallView.setListener(this);
                 this.currentView = stallView;
                 this.contentLayout.addView((MMO2LayOut)this.currentView);
                 break;
@@ -1022,7 +1022,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 PetMixAtrr mixView = new PetMixAtrr(this.context, this.player);
-                mixView.setUserData(this);
+                mixView.setListener(this);
                 this.currentView = mixView;
                 this.contentLayout.addView((MMO2LayOut)this.currentView);
                 break;
@@ -1040,14 +1040,14 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.contentLayout.removeAllViews();
         }
 
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             this.viewType = 29;
-        } else if(layoutType == 48) {
+        } else if(layoutId == 48) {
             this.viewType = 49;
         }
 
         InfoBase infoBase = new InfoBase(this.context, this.viewType, this.player);
-        infoBase.setUserData(this);
+        infoBase.setListener(this);
         this.currentView = infoBase;
         this.contentLayout.addView((MMO2LayOut)this.currentView);
     }
@@ -1114,7 +1114,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         EquipView equipView = new EquipView(this.context, (short)34, this.player);
-        equipView.setUserData(this);
+        equipView.setListener(this);
         // The flag is cleared as soon as the new equip view is built.
         World.equipViewDirty = false;
         // Each pending mode replays the saved selection onto the new view and reopens its overlay:
@@ -1169,7 +1169,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
     public final void refresh() {
         // Only layout 18 has the skill slot panel.
-        if(layoutType == 18) {
+        if(layoutId == 18) {
             this.refreshSkillSlots();
         }
 
@@ -1187,7 +1187,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         case 20000:
                             // The current view is destroyed before the panel closes.
                             if(PlayerInfoView.this.currentView != null){
-                                PlayerInfoView.this.currentView.onDestroy();
+                                PlayerInfoView.this.currentView.release();
                             }
 
                             PlayerInfoView.this.close(2);

@@ -12,6 +12,6 @@ final class PlayerListActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards action code 11 regardless of which view was clicked.
-        this.playerListView.onListAction(11);
+        this.playerListView.notifyListener(11);
     }
 }

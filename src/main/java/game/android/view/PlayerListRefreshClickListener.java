@@ -12,6 +12,6 @@ final class PlayerListRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Identical to the reload listener: both forward action code 2.
-        this.playerListView.onListAction(2);
+        this.playerListView.notifyListener(2);
     }
 }

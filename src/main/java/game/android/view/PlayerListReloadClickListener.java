@@ -12,6 +12,6 @@ final class PlayerListReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Sends action code 2, the same code as the refresh listener.
-        this.playerListView.onListAction(2);
+        this.playerListView.notifyListener(2);
     }
 }

@@ -27,6 +27,6 @@ final class PlayerListSearchClickListener implements View.OnClickListener {
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.NAME_EMPTY_TIP);
             return;
         }
-        this.playerListView.onListAction(13);
+        this.playerListView.notifyListener(13);
     }
 }

@@ -339,7 +339,7 @@ public class PlayerListView extends MMO2LayOut {
     }
 
     @Override
-    public final void drawContent(Canvas canvas, int width, int height, Paint paint) {
+    public final void draw(Canvas canvas, int width, int height, Paint paint) {
         
     }
 
@@ -429,15 +429,15 @@ public class PlayerListView extends MMO2LayOut {
     }
 
     @Override
-    public final void onPause() {
+    public final void onUpdate() {
     }
 
     @Override
-    public final void onResume() {
+    public final void reload() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 
     /**
@@ -595,11 +595,11 @@ public class PlayerListView extends MMO2LayOut {
             // when pressed.
             StateListDrawable sld = new StateListDrawable();
             if(position % 2 == 0) {
-                sld.addState(MMO2LayOut.pressedStateSet, getResources().getDrawable(RClassReader.drawableIds.list_2_3));
-                sld.addState(MMO2LayOut.enabledStateSet, getResources().getDrawable(RClassReader.drawableIds.list_2_2));
+                sld.addState(MMO2LayOut.pressedEnabledStates, getResources().getDrawable(RClassReader.drawableIds.list_2_3));
+                sld.addState(MMO2LayOut.enabledStates, getResources().getDrawable(RClassReader.drawableIds.list_2_2));
             } else {
-                sld.addState(MMO2LayOut.pressedStateSet, getResources().getDrawable(RClassReader.drawableIds.list_2_3));
-                sld.addState(MMO2LayOut.enabledStateSet, getResources().getDrawable(RClassReader.drawableIds.list_2_1));
+                sld.addState(MMO2LayOut.pressedEnabledStates, getResources().getDrawable(RClassReader.drawableIds.list_2_3));
+                sld.addState(MMO2LayOut.enabledStates, getResources().getDrawable(RClassReader.drawableIds.list_2_1));
             }
             holder.layout.setBackgroundDrawable(sld);
             int resourceID = RClassReader.drawableIds.face_3_2;
@@ -709,11 +709,11 @@ public class PlayerListView extends MMO2LayOut {
                 
             @Override
             public final void onClick(View v) {
-                Common.onButtonClick();
+                Common.hideSoftKeyboard();
                 // selectedModel is assigned before the event is raised, so getSelectedModel
                 // already returns the tapped model while event 12 is handled.
                 selectedModel = models.get(position);        
-                notifyEvent(12);
+                notifyListener(12);
             }
         }
     }

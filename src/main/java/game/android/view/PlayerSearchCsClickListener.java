@@ -15,7 +15,7 @@ final class PlayerSearchCsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         MainView.selectedIndex2 = 1;
         int code = Common.resolveValue(Common.searchCode);
         // cardIndex is reset to 0 before the query is built, so every search request uses index 0.

@@ -13,10 +13,10 @@ final class PlayerSearchSlot0Option0ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[0] must exist. Option 0 is bound to that button, then stored as slot 0's
         // choice.
-        Common.bindChoice(0, this.playerSearchView.choiceButtons[0]);
+        Common.setSelectedIndex(0, this.playerSearchView.choiceButtons[0]);
         PlayerSearchView.setChoice(0, (byte) 0);
     }
 }

@@ -13,10 +13,10 @@ final class PlayerSearchSlot1Option0ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[1] must exist. Option 0 is bound to that button, then stored as slot 1's
         // choice.
-        Common.bindChoice(0, this.playerSearchView.choiceButtons[1]);
+        Common.setSelectedIndex(0, this.playerSearchView.choiceButtons[1]);
         PlayerSearchView.setChoice(1, (byte) 0);
     }
 }

@@ -13,10 +13,10 @@ final class PlayerSearchSlot2Option0ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[2] must exist. Option 0 is bound to that button, then stored as slot 2's
         // choice.
-        Common.bindChoice(0, this.playerSearchView.choiceButtons[2]);
+        Common.setSelectedIndex(0, this.playerSearchView.choiceButtons[2]);
         PlayerSearchView.setChoice(2, (byte) 0);
     }
 }

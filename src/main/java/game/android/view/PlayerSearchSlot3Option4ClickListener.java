@@ -13,10 +13,10 @@ final class PlayerSearchSlot3Option4ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[3] must exist. Option 4 is bound to that button, then stored as slot 3's
         // choice.
-        Common.bindChoice(4, this.playerSearchView.choiceButtons[3]);
+        Common.setSelectedIndex(4, this.playerSearchView.choiceButtons[3]);
         PlayerSearchView.setChoice(3, (byte) 4);
     }
 }

@@ -13,10 +13,10 @@ final class PlayerSearchSlot4Option4ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[4] must exist. Option 4 is bound to that button, then stored as slot 4's
         // choice.
-        Common.bindChoice(4, this.playerSearchView.choiceButtons[4]);
+        Common.setSelectedIndex(4, this.playerSearchView.choiceButtons[4]);
         PlayerSearchView.setChoice(4, (byte) 4);
     }
 }

@@ -13,10 +13,10 @@ final class PlayerSearchSlot5Option1ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[5] must exist. Option 1 is bound to that button, then stored as slot 5's
         // choice.
-        Common.bindChoice(1, this.playerSearchView.choiceButtons[5]);
+        Common.setSelectedIndex(1, this.playerSearchView.choiceButtons[5]);
         PlayerSearchView.setChoice(5, (byte) 1);
     }
 }

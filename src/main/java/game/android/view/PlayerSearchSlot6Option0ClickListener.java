@@ -13,10 +13,10 @@ final class PlayerSearchSlot6Option0ClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Common.playClick(1);
+        Common.playSound(1);
         // choiceButtons[6] must exist. Option 0 is bound to that button, then stored as slot 6's
         // choice.
-        Common.bindChoice(0, this.playerSearchView.choiceButtons[6]);
+        Common.setSelectedIndex(0, this.playerSearchView.choiceButtons[6]);
         PlayerSearchView.setChoice(6, (byte) 0);
     }
 }

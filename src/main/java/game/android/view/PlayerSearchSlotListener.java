@@ -20,7 +20,7 @@ final class PlayerSearchSlotListener implements View.OnClickListener {
     public final void onClick(final View v) {
         Common.playSound(1);
         // Highlights option 0 in choice group 3, then records byte 0 as the choice for index 3.
-        Common.selectOption(0, this.playerSearchView.choiceButtons[3]);
+        Common.setSelectedIndex(0, this.playerSearchView.choiceButtons[3]);
         PlayerSearchView.setChoice(3, (byte) 0);
     }
 }

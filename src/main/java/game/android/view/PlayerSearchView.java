@@ -192,7 +192,7 @@ public class PlayerSearchView extends MMO2LayOut
 			// array is handed over; calling it earlier would pass null entries. It receives the
 			// stored value for group 0 from Common.selectedChoices, the same array setChoice
 			// writes.
-			Common.updateChoiceButtons( Common.selectedChoices[ 0 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 0 ], 
 					choiceButtons[ 0 ] );
 		}
 
@@ -282,7 +282,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 1 ][ 2 ], lp );			
 			}
 			
-			Common.updateChoiceButtons( Common.selectedChoices[ 1 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 1 ], 
 					choiceButtons[ 1 ] );
 		}
 
@@ -372,7 +372,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 2 ][ 2 ], lp );			
 			}
 
-			Common.updateChoiceButtons( Common.selectedChoices[ 2 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 2 ], 
 					choiceButtons[ 2 ] );
 		}
 	
@@ -522,7 +522,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 3 ][ 4 ], lp );			
 			}
 
-			Common.updateChoiceButtons( Common.selectedChoices[ 3 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 3 ], 
 					choiceButtons[ 3 ] );
 		}
 		
@@ -726,7 +726,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 4 ][ 6 ], lp );			
 			}
 
-			Common.updateChoiceButtons( Common.selectedChoices[ 4 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 4 ], 
 					choiceButtons[ 4 ] );
 		}
 	
@@ -876,7 +876,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 6 ][ 4 ], lp );			
 			}
 
-			Common.updateChoiceButtons( Common.selectedChoices[ 6 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 6 ], 
 					choiceButtons[ 6 ] );
 		}
 	
@@ -969,7 +969,7 @@ public class PlayerSearchView extends MMO2LayOut
 				addView( choiceButtons[ 5 ][ 2 ], lp );			
 			}
 
-			Common.updateChoiceButtons( Common.selectedChoices[ 5 ], 
+			Common.setSelectedIndex( Common.selectedChoices[ 5 ], 
 					choiceButtons[ 5 ] );
 		}
 
@@ -1029,7 +1029,7 @@ public class PlayerSearchView extends MMO2LayOut
 	}
 	
 	@Override
-	public final void reset()
+	public final void release()
 	{
 		// Only the references are dropped; the button views stay added to this layout. Any code
 		// that reads choiceButtons after this sees null.
@@ -1037,13 +1037,13 @@ public class PlayerSearchView extends MMO2LayOut
 	}
 	
 	@Override
-	public final void onAttach()
+	public final void reload()
 	{
 		
 	}
 
 	@Override
-	public final void onDetach()
+	public final void onUpdate()
 	{
 		
 	}

@@ -17,6 +17,6 @@ final class PromotionButton39Listener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Passes the fixed id 39, so one promotion handler can serve several buttons.
-        this.promotionView.handlePromotionButton(39);
+        this.promotionView.notifyListener(39);
     }
 }

@@ -17,6 +17,6 @@ final class PromotionButton41Listener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Passes the fixed id 41, so one promotion handler can serve several buttons.
-        this.promotionView.handlePromotionButton(41);
+        this.promotionView.notifyListener(41);
     }
 }

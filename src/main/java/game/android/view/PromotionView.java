@@ -234,12 +234,12 @@ public class PromotionView extends MMO2LayOut {
 	private AbsoluteLayout panel = null;
 	private AbsoluteLayout container = null;
 	@Override
-	public final void onLeave() {
+	public final void onUpdate() {
 		
 	}
 	public MMO2LayOut layout = null;
 	@Override
-	public final void onEnter() {	
+	public final void reload() {	
 		
 	}
 

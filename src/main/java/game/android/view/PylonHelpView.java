@@ -63,11 +63,11 @@ public class PylonHelpView extends HelpLayout {
 		super.draw(canvas, offsetX, offsetY, p);
 	}
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void reload() {
+		super.reload();
 	}
 	@Override
-	public final void onLeave() {
+	public final void onUpdate() {
 		
 	}
 	@Override

@@ -15,7 +15,7 @@ final class QuantityCloseListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only the order form is removed; the detail card under it stays.
         Common.playSound(1);
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         if (this.owner.detailPanel != null) {
             this.owner.detailPanel.removeView((View) v.getParent());
         }

@@ -17,6 +17,6 @@ final class RegisterButton0Listener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Passes the fixed id 0, so one register handler can serve several buttons.
-        this.registerView.handleRegisterButton(0);
+        this.registerView.notifyListener(0);
     }
 }

@@ -17,6 +17,6 @@ final class RegisterButton2Listener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Passes the fixed id 2, so one register handler can serve several buttons.
-        this.registerView.handleRegisterButton(2);
+        this.registerView.notifyListener(2);
     }
 }

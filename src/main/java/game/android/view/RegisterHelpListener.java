@@ -19,6 +19,6 @@ final class RegisterHelpListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The click only hides the soft keyboard. The register view is not touched here.
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
     }
 }

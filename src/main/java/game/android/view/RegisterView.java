@@ -274,13 +274,13 @@ public class RegisterView extends MMO2LayOut {
 	private StateListDrawable registerBackground = null;
 	boolean selected = true;
 	@Override
-	public final void onLeave() {
+	public final void onUpdate() {
 		
 	}
 
 	
 	@Override
-	public final void onEnter() {
+	public final void reload() {
 		
 	}
 	/**

@@ -14,6 +14,6 @@ final class SearchAreaClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A tap beside the keyword field closes the keyboard.
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
     }
 }

@@ -16,7 +16,7 @@ final class SearchButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         // A new search starts again at page 0 with an empty list; focusIndex 0 makes refreshList
         // build a new list.
         MainView.dealPage = 0;

@@ -17,7 +17,7 @@ final class SelectSlot1Listener implements View.OnClickListener
 	{
 		Common.playSound(1);
 		// Marks option slot 1 and passes 1 for that slot.
-		Common.markSelected(1, owner.optionIcons[1]);
+		Common.setSelectedIndex(1, owner.optionIcons[1]);
 		owner.updateFlagBits(1, 1);
 	}
 }

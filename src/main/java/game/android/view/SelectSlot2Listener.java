@@ -17,7 +17,7 @@ final class SelectSlot2Listener implements View.OnClickListener
 	{
 		Common.playSound(1);
 		// Marks option slot 2. Unlike slots 1 and 3, it passes 2 rather than 1.
-		Common.markSelected(2, owner.optionIcons[2]);
+		Common.setSelectedIndex(2, owner.optionIcons[2]);
 		owner.updateFlagBits(2, 2);
 	}
 }

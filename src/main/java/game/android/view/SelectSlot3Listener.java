@@ -17,7 +17,7 @@ final class SelectSlot3Listener implements View.OnClickListener
 	{
 		Common.playSound(1);
 		// Marks option slot 3 and passes 1 for that slot.
-		Common.markSelected(1, owner.optionIcons[3]);
+		Common.setSelectedIndex(1, owner.optionIcons[3]);
 		owner.updateFlagBits(3, 1);
 	}
 

@@ -17,7 +17,7 @@ final class SettingCloseClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         // Settings are saved first, then the setting view moves to stage 1.
         Common.saveSettings();
-        settingView.changeStage(1);
+        settingView.notifyListener(1);
     }
 
 }

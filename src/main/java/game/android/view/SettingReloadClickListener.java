@@ -15,7 +15,7 @@ final class SettingReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // Applies setting 1 and then refreshes the view through resetVolume.
-        Common.applySetting(1);
+        Common.playSound(1);
         MainMenuSettingView.resetVolume(settingView);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow10Choice1Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 10;
         // Highlights option 1 in row 10's icons, then stores value 1 for row 10 in the flag bits.
-        Common.selectOption(1, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(1, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 1);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow2Choice0Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 2;
         // Highlights option 0 in row 2's icons, then stores value 0 for row 2 in the flag bits.
-        Common.selectOption(0, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(0, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 0);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow3Choice2Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 3;
         // Highlights option 2 in row 3's icons, then stores value 2 for row 3 in the flag bits.
-        Common.selectOption(2, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(2, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 2);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow3Choice3Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 3;
         // Highlights option 3 in row 3's icons, then stores value 3 for row 3 in the flag bits.
-        Common.selectOption(3, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(3, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 3);
     }
 }

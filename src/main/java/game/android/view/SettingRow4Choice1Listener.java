@@ -21,7 +21,7 @@ final class SettingRow4Choice1Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 4;
         // Highlights option 1 in row 4's icons, then stores value 1 for row 4 in the flag bits.
-        Common.selectOption(1, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(1, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 1);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow5Choice0Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 5;
         // Highlights option 0 in row 5's icons, then stores value 0 for row 5 in the flag bits.
-        Common.selectOption(0, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(0, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 0);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow5Choice1Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 5;
         // Highlights option 1 in row 5's icons, then stores value 1 for row 5 in the flag bits.
-        Common.selectOption(1, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(1, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 1);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow5Choice2Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 5;
         // Highlights option 2 in row 5's icons, then stores value 2 for row 5 in the flag bits.
-        Common.selectOption(2, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(2, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 2);
     }
 }

@@ -21,7 +21,7 @@ final class SettingRow9Choice1Listener implements View.OnClickListener {
         Common.playSound(1);
         final int index = 9;
         // Highlights option 1 in row 9's icons, then stores value 1 for row 9 in the flag bits.
-        Common.selectOption(1, this.settingView.optionIcons[index]);
+        Common.setSelectedIndex(1, this.settingView.optionIcons[index]);
         SettingView.updateFlagBits(index, 1);
     }
 }

@@ -485,7 +485,7 @@ public class SettingView extends MMO2LayOut {
 	 * Nothing is drawn directly; all content is made of child views.
 	 */
 	@Override
-	public final void drawContent(Canvas canvas, int x, int y, Paint paint) {
+	public final void draw(Canvas canvas, int x, int y, Paint paint) {
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class SettingView extends MMO2LayOut {
 			return;
 		}
 		if ((group < 11) && (group != 7) && (group != 8)) {
-			Common.selectChoice(option, this.optionIcons[group]);
+			Common.setSelectedIndex(option, this.optionIcons[group]);
 		} else {
 			// For toggle groups the number is inverted: option 0 means checked and option 1 means
 			// unchecked.
@@ -564,8 +564,8 @@ public class SettingView extends MMO2LayOut {
 			MainView.volumeLevel = 50;
 			view.volumeSeekBar.setProgress(MainView.volumeLevel);
 			// The level is divided by 10 in integer math: 50 gives 5, and 59 would also give 5.
-			Common.setVolumeLevel(MainView.volumeLevel / 10);
-			Common.selectChoice(0, view.backgroundIcons);
+			Common.setVolume(MainView.volumeLevel / 10);
+			Common.setSelectedIndex(0, view.backgroundIcons);
 		}
 	}
 
@@ -1174,7 +1174,7 @@ public class SettingView extends MMO2LayOut {
 
 		// displayMode is passed as the row index for the four backgroundIcons, so values 0 to 3
 		// pick a choice.
-		Common.selectChoice(mode, this.backgroundIcons);
+		Common.setSelectedIndex(mode, this.backgroundIcons);
 	}
 
 	/**
@@ -1405,7 +1405,7 @@ public class SettingView extends MMO2LayOut {
 					(298 * ViewDraw.screenWidth) / 320);
 			this.contentLayout.addView(this.soundOffIcon, this.layoutParams);
 			this.volumeSeekBar = new SeekBar_MMO2(this.context,
-					Common.getSeekBarSize());
+					Common.getSeekBarMax());
 			this.volumeSeekBar.setTrackDrawable(getResources().getDrawable(
 					R.drawable.slider_2_1));
 			this.volumeSeekBar.setThumbDrawable(
@@ -1968,10 +1968,10 @@ public class SettingView extends MMO2LayOut {
 		this.contentLayout.addView(this.choiceIcons[1], this.layoutParams);
 		// Lock enabled maps to choice 0 and disabled to choice 1.
 		if (Common.isLockEnabled()) {
-			Common.selectChoice(0, this.choiceIcons);
+			Common.setSelectedIndex(0, this.choiceIcons);
 			return;
 		}
-		Common.selectChoice(1, this.choiceIcons);
+		Common.setSelectedIndex(1, this.choiceIcons);
 		return;
 
 	}
@@ -1988,12 +1988,12 @@ public class SettingView extends MMO2LayOut {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 
 	}
 

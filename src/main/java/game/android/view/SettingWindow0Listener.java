@@ -22,7 +22,7 @@ final class SettingWindow0Listener implements View.OnClickListener {
         final int index = 0;
         // The same index picks the highlighted background icon and the applied mode, so both stay
         // in step at 0.
-        Common.selectOption(index, this.settingView.backgroundIcons);
+        Common.setSelectedIndex(index, this.settingView.backgroundIcons);
         SettingView.applyMode(index);
     }
 }

@@ -22,7 +22,7 @@ final class SettingWindow2Listener implements View.OnClickListener {
         final int index = 2;
         // The same index picks the highlighted background icon and the applied mode, so both stay
         // in step at 2.
-        Common.selectOption(index, this.settingView.backgroundIcons);
+        Common.setSelectedIndex(index, this.settingView.backgroundIcons);
         SettingView.applyMode(index);
     }
 }

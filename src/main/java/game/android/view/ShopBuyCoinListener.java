@@ -21,7 +21,7 @@ final class ShopBuyCoinListener implements View.OnClickListener
 
 	public final void onClick(View view) 
 	{
-		Common.beforeDialog();
+		Common.hideSoftKeyboard();
 
 		// This exchange checks money2 instead of money1.
 		int j = World.localPlayer.money2;
@@ -29,11 +29,11 @@ final class ShopBuyCoinListener implements View.OnClickListener
 		// A zero or negative balance shows a tip instead of the dialog.
 		if (j <= 0)
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.TIPS),
 					(new StringBuilder()).append(
-							Common.getResString(RClassReader.strings.YOU_NOT_HAS))
+							Common.getString(RClassReader.strings.YOU_NOT_HAS))
 							.append(
-									Common.getResString(RClassReader.strings.MONEY2))
+									Common.getString(RClassReader.strings.MONEY2))
 							.toString());
 		else 
 		{

@@ -18,7 +18,7 @@ final class ShopBuyGemListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Common.beforeDialog();
+		Common.hideSoftKeyboard();
 
 		// Same balance check as the gold exchange. Only the title, the tips and dialog id 246
 		// differ.
@@ -27,11 +27,11 @@ final class ShopBuyGemListener implements View.OnClickListener {
 		// A zero or negative balance shows a tip instead of the dialog.
 		if (j <= 0)
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.TIPS),
 					(new StringBuilder()).append(
-							Common.getResString(RClassReader.strings.YOU_NOT_HAS))
+							Common.getString(RClassReader.strings.YOU_NOT_HAS))
 							.append(
-									Common.getResString(RClassReader.strings.MONEY1))
+									Common.getString(RClassReader.strings.MONEY1))
 							.toString());
 		else {
 			final String cTitle = AndroidText.exchangeTitle2;

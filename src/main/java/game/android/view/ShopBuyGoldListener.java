@@ -21,7 +21,7 @@ final class ShopBuyGoldListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Common.beforeDialog();
+		Common.hideSoftKeyboard();
 
 		// The exchange needs a positive money1 balance.
 		int j = World.localPlayer.money1;
@@ -30,11 +30,11 @@ final class ShopBuyGoldListener implements View.OnClickListener {
 		// money name.
 		if (j <= 0)
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.TIPS),
 					(new StringBuilder()).append(
-							Common.getResString(RClassReader.strings.YOU_NOT_HAS))
+							Common.getString(RClassReader.strings.YOU_NOT_HAS))
 							.append(
-									Common.getResString(RClassReader.strings.MONEY1))
+									Common.getString(RClassReader.strings.MONEY1))
 							.toString());
 		else {
 			final String cTitle = AndroidText.exchangeTitle1;

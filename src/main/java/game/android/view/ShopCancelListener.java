@@ -18,6 +18,6 @@ final class ShopCancelListener implements View.OnClickListener {
 	 * The owner is not used. The click only runs the common button handling.
 	 */
 	public final void onClick(View view) {
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 	}
 }

@@ -15,6 +15,6 @@ final class ShopCloseListener implements View.OnClickListener {
 	 * The owner is not used. The click only runs the common button handling.
 	 */
 	public final void onClick(View view) {
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 	}
 }

@@ -59,7 +59,7 @@ final class ShopQuantityWatcher implements TextWatcher {
 			if (null != sTime && sTime.trim().length() > 0) {
 				// Accepted quantities are 1 to 99. Anything else resets the field and quantity to
 				// 1.
-				owner.quantity = Common.parseNumber(sTime, 100);
+				owner.quantity = Common.parseInt(sTime, 100);
 				if (owner.quantity >= 100 || owner.quantity <= 0) {
 					owner.quantityInput.setText("1");
 					owner.quantity = 1;

@@ -23,7 +23,7 @@ final class ShopTabChangeListener implements TabHost.OnTabChangeListener {
 	public final void onTabChanged(String s) {
 		int tabId;
 
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 
 		// The tab tag must be numeric. It is also used as the tab view's id.
 		View view = owner.tabHost.findViewById(Integer.parseInt(s));
@@ -54,7 +54,7 @@ final class ShopTabChangeListener implements TabHost.OnTabChangeListener {
 						owner.welcomeText.setText(AndroidText.shopWelcome);
 						MainActivity.mainView.currentScreen = owner.currentTab;
 						tabId = Common
-								.getTabCommand(MainActivity.mainView.currentScreen);
+								.getScreenCommand(MainActivity.mainView.currentScreen);
 						MainActivity.mainView.handleCommand((short) tabId);
 					}
 				} else if (owner.currentTab == 0) {

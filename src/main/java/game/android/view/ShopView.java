@@ -170,7 +170,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         if (layoutId == 244) {
             tempStr = Common.getString(R.string.SHOP_WELCOME1);
         }
-        welcomeText.setText(Html.fromHtml(Common.formatString(R.string.SHOP_WELCOME, new Object[] { tempStr })));
+        welcomeText.setText(Html.fromHtml(Common.getString(R.string.SHOP_WELCOME, new Object[] { tempStr })));
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, tempX * ViewDraw.screenWidth / 320, tempId * ViewDraw.screenWidth / 320);
         addView(welcomeText, layoutParams);
 
@@ -395,7 +395,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     word = AndroidText.buy;
                 }
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(Common.formatString(R.string.BUY_CONFIRM1, new Object[] { word }));
+                buffer.append(Common.getString(R.string.BUY_CONFIRM1, new Object[] { word }));
                 buffer.append(quantity);
                 buffer.append(AndroidText.piece);
                 buffer.append(itemx.name);
@@ -419,7 +419,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     buffer.append(Common.colorText("" + quantity * itemx.pointPrice, "#ff0000"));
                     buffer.append(AndroidText.farmPoint);
                 }
-                buffer.append(Common.formatString(R.string.BUY_CONFIRM3, new Object[] { word }));
+                buffer.append(Common.getString(R.string.BUY_CONFIRM3, new Object[] { word }));
                 // Dialog id 55 comes back through onLayOut case 55. setUserData(currentInstance)
                 // is what routes the answer to this shop.
                 MessageView messageView = MessageView.newItemMessage(MainView.appContext, (short) 55,
@@ -462,7 +462,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         (ViewDraw.screenWidth * 55 / 320), (ViewDraw.screenWidth * col / 320), (ViewDraw.screenWidth * row / 320));
                 itemListLayout.addView(itemViews[i], layoutParams);
                 Item item = (Item) items.get(i);
-                int resId = Common.getIconResId(item.iconType, item.iconIndex);
+                int resId = Common.getItemIconId(item.iconType, item.iconIndex);
                 ImageView imageView = new ImageView(appContext);
                 imageView.setBackgroundResource(resId);
                 layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 32 / 320),
@@ -655,7 +655,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void drawOverlay(Canvas canvas, int width, int height, Paint paint) {}
+    public final void draw(Canvas canvas, int width, int height, Paint paint) {}
 
     /**
      * Detail panel for a bag item. Precondition: detailLayout exists (showBagGrid creates it), and
@@ -689,7 +689,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             descText.setTextSize(0, Common.textSizeDetail);
             descText.setText(Html.fromHtml(des));
             descScrollView.addView(descText);
-            int icon = Common.getIconResId(item.iconType, item.iconIndex);
+            int icon = Common.getItemIconId(item.iconType, item.iconIndex);
             ImageView iconImage = new ImageView(appContext);
             iconImage.setBackgroundResource(icon);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 27 / 320),
@@ -894,7 +894,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     // checks, so it also runs when the purchase is then refused.
                     boolean needGiftMoney = item.goldPrice > 0 || item.silverPrice > 0;
                     if (needGiftMoney) {
-                        Common.prepareGoldPurchase();
+                        Common.hideSoftKeyboard();
                     }
                     // The quantity field allows at most two digits, so quantity stays within 0..99
                     // and fits in a byte.
@@ -987,7 +987,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         // The confirmation toast lists the same totals as the confirm dialog,
                         // multiplied by the quantity.
                         content = "\n" + Common.getString(R.string.PAY_FOR)
-                                + Common.formatPrice(item.goldPrice * totalQty, item.silverPrice * totalQty, item.copperPrice * totalQty, "", " ", false);
+                                + Common.formatMoney(item.goldPrice * totalQty, item.silverPrice * totalQty, item.copperPrice * totalQty, "", " ", false);
                     }
                     Common.playSound(4);
                     MainView.showToast2(Common.getString(R.string.BUYED) + "\n"
@@ -1023,7 +1023,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             case 246:
             case 247: {
                 MessageView msgView = (MessageView) parent;
-                Common.playClickSound();
+                Common.playSound(1);
                 Message msg = MainView.messageHandler2.obtainMessage(27, msgView);
                 MainView.messageHandler2.sendMessage(msg);
 
@@ -1391,7 +1391,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             Item item = World.localPlayer.bag.itemAt(index);
             if (item != null) {
                 bagItemViews[i] = new ImageView(appContext);
-                int icon = Common.getIconResId(item.iconType, item.iconIndex);
+                int icon = Common.getItemIconId(item.iconType, item.iconIndex);
                 bagItemViews[i].setImageResource(icon);
                 // The view id is the real bag index (20..49), not the grid position.
                 bagItemViews[i].setId(index);
@@ -1473,7 +1473,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 descText.setOnClickListener(new ShopBackListener(this));
                 descScrollView.addView(descText);
 
-                int icon = Common.getIconResId(item.iconType, item.iconIndex);
+                int icon = Common.getItemIconId(item.iconType, item.iconIndex);
                 ImageView iconImage = new ImageView(appContext);
                 iconImage.setBackgroundResource(icon);
                 layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 27 / 320),
@@ -1713,13 +1713,13 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
     }
 
     @Override
-    public final void onRefresh() {}
+    public final void release() {}
 
     @Override
-    public final void onShow() {}
+    public final void reload() {}
 
     @Override
-    public final void onHide() {}
+    public final void onUpdate() {}
 
     /**
      * One listener for the back (5000), arrow (5001), sell (5002 to 5004), buy (5005) and compare
@@ -1734,7 +1734,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
                 if (World.handleTouch(v, null)) {
                     if (tag == 5000) {
-                        Common.playClickSound();
+                        Common.playSound(1);
                         ShopView.this.handleBack(2);
                     } else if (tag == 5001) {
                         // Each press flips useAlternate, scrolls the tab strip to the matching
@@ -1801,7 +1801,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             }
                         }
                     } else if (tag == 5005) {
-                        Common.playClickSound();
+                        Common.playSound(1);
                         confirmBuy();
                     } else if (tag == 5007) {
                         Item item = (Item) items.get(selectedIndex);
@@ -1859,7 +1859,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         if (layoutId == 42 && item.slotPos <= 0) {
                             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.soldOut);
                         } else {
-                            Common.selectItemView(selectedIndex, itemViews);
+                            Common.setSelectedIndex(selectedIndex, itemViews);
                             // A new selection always starts from quantity 1, matching the hint in
                             // the quantity field.
                             quantity = 1;

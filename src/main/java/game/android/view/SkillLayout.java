@@ -138,7 +138,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 				labels, names, desc, 51 * ViewDraw.screenWidth / 320, 80);
 		this.skillList.setItems(items);
 		addView(this.skillList);
-		this.skillList.setCallback(this);
+		this.skillList.setListener(this);
 
 		ImageView view = new ImageView(this.context);
 		StateListDrawable stateDrawable = new StateListDrawable();
@@ -289,7 +289,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 			Skill temp = (Skill) this.skillList.getSelectedItem();
 
 			int gid = obj.code;
-			Common.reset();
+			Common.hideSoftKeyboard();
 
 			int oldPower = obj.basePower;
 			Skill pending = World.findBestSkill(World.pendingList, gid);
@@ -434,17 +434,17 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void clearSelection() {
+	public final void release() {
 		// Later findBestSkill calls get a null pending list.
 		World.pendingList = null;
 	}
 
 	@Override
-	public final void onShow() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onUpdate() {
 	}
 
 	/**
@@ -464,22 +464,22 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 			// Requirements are red when above what the player has and blue otherwise. The same
 			// rule applies to the fire, water and earth checks below.
 			if (req[0] > this.player.bonusAttackPower) {
-				skillPoint += Common.colorize(new StringBuilder()
+				skillPoint += Common.colorText(new StringBuilder()
 						.append(req[0]).toString(), "#ff0000");
 			} else {
-				skillPoint += Common.colorize(new StringBuilder()
+				skillPoint += Common.colorText(new StringBuilder()
 						.append(req[0]).toString(), "#3366FF");
 			}
 
 			text.append(Common.getString(R.string.TEXT_INDEX_SKILL_POINT, new Object[] {
 					skillPoint,
-					Common.colorize(new StringBuilder().append(
+					Common.colorText(new StringBuilder().append(
 							this.player.getStat((byte) 78)).toString(),
 							"#3366FF") }));
 		}
 		String itemList = "";
 		if (req[1] > 0) {
-			itemList += Common.colorize(
+			itemList += Common.colorText(
 					" "
 							+ new StringBuilder()
 									.append(req[1]).toString(),
@@ -490,7 +490,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					.getString(R.string.ATTRIBUTE_745);
 		}
 		if (req[2] > 0) {
-			itemList += Common.colorize(
+			itemList += Common.colorText(
 					" "
 							+ new StringBuilder()
 									.append(req[2]).toString(),
@@ -501,7 +501,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					.getString(R.string.ATTRIBUTE_746);
 		}
 		if (req[3] > 0) {
-			itemList += Common.colorize(
+			itemList += Common.colorText(
 					" "
 							+ new StringBuilder()
 									.append(req[3]).toString(),
@@ -513,11 +513,11 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 		}
 		text.append(Common.getString(R.string.TEXT_INDEX_ATTRIBUTE, new Object[] {
 				itemList,
-				Common.colorize(new StringBuilder().append(
+				Common.colorText(new StringBuilder().append(
 						World.localPlayer.resistFire).toString(), "#3366FF"),
-				Common.colorize(new StringBuilder().append(
+				Common.colorText(new StringBuilder().append(
 						World.localPlayer.resistWater).toString(), "#3366FF"),
-				Common.colorize(new StringBuilder().append(
+				Common.colorText(new StringBuilder().append(
 						World.localPlayer.resistEarth).toString(), "#3366FF") }));
 
 		text.append(AndroidText.learnSkillPrompt);
@@ -535,7 +535,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 
 	@Override
 	public final void onLayOut(MMO2LayOut sender, int tag) {
-		switch (sender.viewType) {
+		switch (sender.layoutId) {
 		case 20:
 		case 45:
 			ListLayout list = (ListLayout) sender;
@@ -600,7 +600,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 
 				if (this.dialog != null) {
 					Message msg = MainView.showHandler.obtainMessage(38, this.dialog);
-					this.dialog.setCallback(this);
+					this.dialog.setListener(this);
 					MainView.showHandler.sendMessage(msg);
 				}
 			}

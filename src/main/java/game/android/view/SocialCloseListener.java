@@ -15,7 +15,7 @@ final class SocialCloseListener implements View.OnClickListener {
 	 * Runs the button handling, then opens view 2.
 	 */
 	public final void onClick(View view) {
-		Common.onButtonClick();
-		owner.openView(2);
+		Common.hideSoftKeyboard();
+		owner.notifyListener(2);
 	}
 }

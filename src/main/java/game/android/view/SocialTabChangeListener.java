@@ -17,7 +17,7 @@ final class SocialTabChangeListener implements TabHost.OnTabChangeListener
 
 	public final void onTabChanged(String s) 
 	{
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 		// Tab changes open views only while World.confirmed is false.
 		if (!World.confirmed)
 		{
@@ -29,17 +29,17 @@ final class SocialTabChangeListener implements TabHost.OnTabChangeListener
 			{
 			case 0:
 				if (World.confirmed)
-					owner.openView(42);
+					owner.notifyListener(42);
 				else
-					owner.openView(11);
+					owner.notifyListener(11);
 				break;
 
 			case 1:
-				owner.openView(48);
+				owner.notifyListener(48);
 				break;
 
 			case 2:
-				owner.openView(12);
+				owner.notifyListener(12);
 				break;
 
 			case 3:
@@ -50,36 +50,36 @@ final class SocialTabChangeListener implements TabHost.OnTabChangeListener
 					default:
 					case 1:
 					{
-						owner.openView(42);
+						owner.notifyListener(42);
 					} break;
 
 					case 2:
 					{
-						owner.openView(43);
+						owner.notifyListener(43);
 					} break;
 
 					case 3:
 					{
-						owner.openView(44);
+						owner.notifyListener(44);
 					} break;
 
 					case 4:
 					{
-						owner.openView(51);
+						owner.notifyListener(51);
 					} break;
 				}
 			} break;
 
 			case 6:
-				owner.openView(42);
+				owner.notifyListener(42);
 				break;
 
 			case 7:
-				owner.openView(13);
+				owner.notifyListener(13);
 				break;
 
 			case 8:
-				owner.openView(32);
+				owner.notifyListener(32);
 				break;
 			}
 		}

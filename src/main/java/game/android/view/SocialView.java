@@ -201,7 +201,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 				currentContent=topListView;
 				if(currentContent!=null)
 				{
-					currentContent.setLayOutCallback(this);
+					currentContent.setListener(this);
 					contentLayout.removeAllViews();
 					contentLayout.addView(currentContent);
 				}
@@ -301,7 +301,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 				// contentLayout, so draw then paints only the background.
 				if(currentContent!=null)
 				{
-					currentContent.setLayOutCallback(this);
+					currentContent.setListener(this);
 					contentLayout.removeAllViews();
 					contentLayout.addView(currentContent);
 				}
@@ -375,7 +375,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 			if(ReplaceOrAppend)
 			{
 				searchResultList = new PlayerListView(context,(short)202,AndroidText.TEXT_SEARCH_RESULT);
-				searchResultList.setLayOutCallback(MainActivity.mainView);
+				searchResultList.setListener(MainActivity.mainView);
 				MainActivity.mainView.showLayOut(searchResultList);
 			}
 			searchResultList.setModels(cc, ReplaceOrAppend);
@@ -407,11 +407,11 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 	}
 	
 	@Override
-	public final void onShow(){}
+	public final void reload(){}
 	@Override
-	public final void onHide(){}
+	public final void onUpdate(){}
 	@Override
-	public final void releaseViews()
+	public final void release()
 	{
 		// Clearing these references makes showTab build new instances the next time it switches to
 		// their tab.
@@ -439,7 +439,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 		}
 		// Dispatch is on layOutId, the short id each child was built with. Events not listed here,
 		// and children with no case, are ignored.
-		switch(source.layOutId)
+		switch(source.layoutId)
 		{
 		case 147:
 			EmpireHomePageView eEmpireHomePage=(EmpireHomePageView)source;
@@ -448,79 +448,79 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 			if(event==11)
 			{
 				selectedCountry=eEmpireHomePage.getSelectedCountry();
-				notifyEvent(14);
+				notifyListener(14);
 			}
 			else if(event==12)
 			{
 				selectedCountry=eEmpireHomePage.getSelectedCountry();
-				notifyEvent(15);
+				notifyListener(15);
 			}
 			else if(event==13)
 			{
 				selectedCountry=eEmpireHomePage.getSelectedCountry();
-				notifyEvent(16);
+				notifyListener(16);
 			}
 			else if(event==14)
 			{
-				notifyEvent(17);
+				notifyListener(17);
 			}
 			else if(event==15)
 			{
-				notifyEvent(18);
+				notifyListener(18);
 			}
 			else if(event==16)
 			{
-				notifyEvent(19);
+				notifyListener(19);
 			}
 			else if(event==17)
 			{
-				notifyEvent(20);
+				notifyListener(20);
 			}
 			else if(event==18)
 			{
-				notifyEvent(21);
+				notifyListener(21);
 			}
 			else if(event==29)
 			{
-				notifyEvent(29);
+				notifyListener(29);
 			}
 			else if(event==30)
 			{
-				notifyEvent(30);
+				notifyListener(30);
 			}
 			else if(event==19)
 			{
-				notifyEvent(22);
+				notifyListener(22);
 			}
 			else if(event==20)
 			{
-				notifyEvent(23);
+				notifyListener(23);
 			}
 			else if (event == 21)
 			{
 				selectedText = eEmpireHomePage.getTitle();
-				notifyEvent(24);
+				notifyListener(24);
 			}
 			else if (event ==22)
 			{
-				notifyEvent(25);
+				notifyListener(25);
 			}
 			break;
 		case 148:
 			PlayerListView ePlayerList=(PlayerListView)source;
 			if(event==11)
 			{
-				notifyEvent(26);
+				notifyListener(26);
 			}
 			else if(event==12)
 			{
 				selectedModel=ePlayerList.getSelectedModel();
-				notifyEvent(28);
+				notifyListener(28);
 			}
 			else if(event==13)
 			{
 				selectedPlayerName=ePlayerList.getLabel();
-				notifyEvent(31);
+				notifyListener(31);
 			}
 			break;
 		case 151:
@@ -528,23 +528,23 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 			if(event==21)
 			{
 				selectedFarmId = eFarmHomePage.getPageCode();
-				notifyEvent(33);
+				notifyListener(33);
 			}
 			else if(event==22)
 			{
-				notifyEvent(34);
+				notifyListener(34);
 			}
 			else if(event==23)
 			{
-				notifyEvent(35);
+				notifyListener(35);
 			}
 			else if(event==24)
 			{
-				notifyEvent(36);
+				notifyListener(36);
 			}
 			else if(event==25)
 			{
-				notifyEvent(38);
+				notifyListener(38);
 			}
 			break;
 		case 190:
@@ -563,46 +563,46 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 			PlayerListView ePlayerApplicantList=((PlayerListView)source);
 			if(event==11)
 			{
-				notifyEvent(27);
+				notifyListener(27);
 			}
 			else if(event==12)
 			{
 				selectedModel=ePlayerApplicantList.getSelectedModel();
-				notifyEvent(37);
+				notifyListener(37);
 			}
 			break;
 		case 273:
 			if (event==42)
-				notifyEvent(42);
+				notifyListener(42);
 			else if (event ==43)
-				notifyEvent(43);
+				notifyListener(43);
 			else if (event == 44)
-				notifyEvent(44);
+				notifyListener(44);
 			else if (event == 45)
-				notifyEvent(45);
+				notifyListener(45);
 			else if (event == 500)
-				notifyEvent(500);
+				notifyListener(500);
 			else if (event == 600)
-				notifyEvent(600);
+				notifyListener(600);
 			else if (event == 46)
-				notifyEvent(46);
+				notifyListener(46);
 			else if (event == 47)
-				notifyEvent(46);
+				notifyListener(46);
 			else if (event ==48)
-				notifyEvent(51);
+				notifyListener(51);
 			break;
 		case 541:
 			// These are separate checks, but event is a single value, so at most one of them
 			// fires.
 			if (event == 39)
-				notifyEvent(39);
+				notifyListener(39);
 			if (event == 41)
-				notifyEvent(41);
+				notifyListener(41);
 
 			break;
 		case 578:
 			if (event == 42)
-				notifyEvent(49);
+				notifyListener(49);
 			break;
 		}
 	}
@@ -624,7 +624,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 		MMO2LayOut content=menuListView;
 		if(content!=null)
 		{
-			content.setLayOutCallback(this);
+			content.setListener(this);
 			this.contentLayout.removeAllViews();
 			this.contentLayout.addView(content);
 		}

@@ -14,6 +14,6 @@ final class SoldierInfoCloseListener implements View.OnClickListener
 	public final void onClick(View view) 
 	{
 		// Opens view 2 without the button sound or button handling.
-		owner.openView(2);
+		owner.notifyListener(2);
 	}
 }

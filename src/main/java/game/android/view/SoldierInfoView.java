@@ -55,9 +55,9 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
         super(context, viewId);
         // The order must match statValues in buildList: 21 entries, with the first 18 using the
         // same ids for name and value. The last four carry a red "(VIEW)" suffix.
-        this.labels = new String[] { Common.getStatName(10), Common.getStatName(78), Common.getStatName(48), Common.getStatName(75), Common.getStatName(76), Common.getStatName(41), Common.getStatName(49),
-        Common.getStatName(50), Common.getStatName(51), Common.getStatName(52), Common.getStatName(53), Common.getStatName(58), Common.getStatName(59), Common.getStatName(56), Common.getStatName(72), Common.getStatName(73), Common.getStatName(55),
-        Common.getStatName(57) + Common.colorText("(" + Common.getString(RClassReader.string.VIEW) + ")", 0xff0000),
+        this.labels = new String[] { Common.getAttributeName(10), Common.getAttributeName(78), Common.getAttributeName(48), Common.getAttributeName(75), Common.getAttributeName(76), Common.getAttributeName(41), Common.getAttributeName(49),
+        Common.getAttributeName(50), Common.getAttributeName(51), Common.getAttributeName(52), Common.getAttributeName(53), Common.getAttributeName(58), Common.getAttributeName(59), Common.getAttributeName(56), Common.getAttributeName(72), Common.getAttributeName(73), Common.getAttributeName(55),
+        Common.getAttributeName(57) + Common.colorText("(" + Common.getString(RClassReader.string.VIEW) + ")", 0xff0000),
         Common.getString(RClassReader.string.TOUGH) + Common.colorText("(" + Common.getString(RClassReader.string.VIEW) + ")", 0xff0000),
         Common.getString(RClassReader.string.BRK_ARMOR) + Common.colorText("(" + Common.getString(RClassReader.string.VIEW) + ")", 0xff0000),
         Common.getString(RClassReader.string.PASS_MAGIC) + Common.colorText("(" + Common.getString(RClassReader.string.VIEW) + ")", 0xff0000) };
@@ -217,7 +217,7 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
         this.listView = ListView_MMO2.create(this.context, (short) 506, columnWidths, rows, listWidth);
         this.params = new AbsoluteLayout.LayoutParams(-2, ViewDraw.screenHeight - 116, 0, 110);
         // Without this callback, row selections never reach onLayOut.
-        this.listView.setCallback(this);
+        this.listView.setListener(this);
         addView(this.listView, this.params);
     }
 
@@ -271,12 +271,12 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
     }
 
     @Override
-    public final void onShow()
+    public final void reload()
     {
     }
 
     @Override
-    public final void onHide()
+    public final void onUpdate()
     {
     }
 
@@ -285,7 +285,7 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
     {
         if (layout != null)
         {
-            switch (layout.viewId)
+            switch (layout.layoutId)
             {
             // the stat list created in buildList
             case 506:
@@ -303,7 +303,7 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
     }
 
     @Override
-    public final void onRelease()
+    public final void release()
     {
     }
 }

@@ -18,7 +18,7 @@ final class SoundPageChoice0Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Common.playSound(1);
-		Common.selectChoice(0, settingView.choiceIcons);
+		Common.setSelectedIndex(0, settingView.choiceIcons);
 		Common.settingFlags |= 8;
 		Common.saveSettings();
 	}

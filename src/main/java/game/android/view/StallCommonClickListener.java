@@ -14,6 +14,6 @@ final class StallCommonClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Any click on this view only hides the soft keyboard.
-    Common.closeKeyboard();
+    Common.hideSoftKeyboard();
   }
 }

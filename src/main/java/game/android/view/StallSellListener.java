@@ -18,7 +18,7 @@ final class StallSellListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // The keyboard is closed first, so even rejected or empty input hides it.
-    Common.closeKeyboard();
+    Common.hideSoftKeyboard();
     if (stall.detailItem == null) return;
     // trades[0] is the count, checked against detailItem.slotPos; trades[1..3] are the three
     // amounts.

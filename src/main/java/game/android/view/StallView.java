@@ -101,7 +101,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                     ((AbsoluteLayout)view).addView(textview3, new android.widget.AbsoluteLayout.LayoutParams(-2, -2, 242, 34));
                     itemviewholder.firstCountView = textview3;
                 }
-                int iconRes = Common.getItemIcon(item.extraG, item.grade);
+                int iconRes = Common.getItemIconId(item.extraG, item.grade);
                 ImageView imageview = new ImageView(context);
                 imageview.setBackgroundResource(iconRes);
                 ((AbsoluteLayout)view).addView(imageview, new android.widget.AbsoluteLayout.LayoutParams(32, 32, 12, 15));
@@ -115,11 +115,11 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             // the first matching set. A pressed row also matches the enabled set, so swapping the
             // two would hide the pressed look.
             StateListDrawable statelistdrawable = new StateListDrawable();
-            int pressedStates[] = StallView.pressedState;
+            int pressedStates[] = StallView.pressedEnabledStates;
             Resources resources = getResources();
             R.drawable drawable = RClassReader.drawables;
             statelistdrawable.addState(pressedStates, resources.getDrawable(R.drawable.bg_shop_prodbar_2));
-            int enabledStates[] = StallView.enabledState;
+            int enabledStates[] = StallView.enabledStates;
             Resources resources1 = getResources();
             R.drawable drawable1 = RClassReader.drawables;
             statelistdrawable.addState(enabledStates, resources1.getDrawable(R.drawable.bg_shop_prodbar_1));
@@ -128,7 +128,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             // so recycled rows show the current item. activeValue is cast to int, so a value of 3
             // shows as NameX3.
             itemviewholder.nameView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.name).append("X").append((int)item.activeValue).append("</u></b>").toString()));
-            int iconRes = Common.getItemIcon(item.extraG, item.grade);
+            int iconRes = Common.getItemIconId(item.extraG, item.grade);
             itemviewholder.icon.setBackgroundResource(iconRes);
             if(item.activeC > 0 && itemviewholder.thirdCountView != null)
                 itemviewholder.thirdCountView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeC).append("</u></b>").toString()));
@@ -263,7 +263,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             MainView.setStage(80);
         } else
         {
-            Common.resetUiState();
+            Common.hideSoftKeyboard();
             // A player for whom isOrphan() is false gets the IN_TEAM_CANNOT_TRADE error and no
             // panel. detailLayout stays null, which showItemDetail checks for.
             if(!World.player.isOrphan())
@@ -434,12 +434,12 @@ public class StallView extends MMO2LayOut implements LayOutCallback
     }
 
     @Override
-    public final void onEnter()
+    public final void reload()
     {
     }
 
     @Override
-    public final void onExit()
+    public final void onUpdate()
     {
     }
 
@@ -447,7 +447,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
     public final void onLayOut(MMO2LayOut mmo2layout, int i)
     {
         if(mmo2layout != null)
-            switch(mmo2layout.layoutType)
+            switch(mmo2layout.layoutId)
             {
             case 0:
                 MessageView messageview = (MessageView)mmo2layout;
@@ -479,7 +479,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
     }
 
     @Override
-    public final void onRefresh()
+    public final void release()
     {
     }
 
@@ -531,7 +531,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                 if(item != null && !item.active)
                 {
                     slotViews[slot] = new ImageView(context);
-                    int iconRes = Common.getItemIcon(item.extraG, item.grade);
+                    int iconRes = Common.getItemIconId(item.extraG, item.grade);
                     slotViews[slot].setImageResource(iconRes);
                     // The bag slot number is stored as the view id, so each tile carries its own
                     // slot.
@@ -561,8 +561,8 @@ public class StallView extends MMO2LayOut implements LayOutCallback
         absolutelayout.setOnClickListener(new StallNoopClickListener(this));
         layoutParams = new android.widget.AbsoluteLayout.LayoutParams(320, 204, 0, 48);
         detailLayout.addView(absolutelayout, layoutParams);
-        String s = Common.formatHtml(detailItem.describe());
-        int i = Common.getItemIcon(detailItem.extraG, detailItem.grade);
+        String s = Common.toHtml(detailItem.describe());
+        int i = Common.getItemIconId(detailItem.extraG, detailItem.grade);
         ScrollView scrollview = new ScrollView(context);
         scrollview.setHorizontalScrollBarEnabled(false);
         scrollview.setVerticalScrollBarEnabled(false);
@@ -647,7 +647,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             MainView.showMessageView(title, Common.getString(R.string.CAN_NOT_TRADE_BINDED_ITEM));
             return;
         }
-        Common.resetUiState();
+        Common.hideSoftKeyboard();
         // One filter array is shared by all inputs, allowing at most 5 characters each.
         // DigitsKeyListener(false, true) accepts digits and a decimal point but no sign.
         InputFilter filters[] = new InputFilter[1];

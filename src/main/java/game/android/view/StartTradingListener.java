@@ -16,9 +16,9 @@ final class StartTradingListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Common.playSound(1);
 
-		Common.markSelected(1, owner.choiceIcons);
+		Common.setSelectedIndex(1, owner.choiceIcons);
 		// Choice 1 is always marked, but the request is sent only while the option is on.
-		if (Common.isOptionOn()) {
+		if (Common.isLockEnabled()) {
 			String buildPasswordUrl = World
 					.buildPasswordUrl((byte) 4, null);
 			World.sendRequest(buildPasswordUrl);

@@ -15,9 +15,9 @@ final class StartTrainingListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Common.playSound(1);
-		Common.markSelected(0, owner.choiceIcons);
+		Common.setSelectedIndex(0, owner.choiceIcons);
 		// Choice 0 is always marked, but the request is sent only while the option is off.
-		if (!Common.isOptionOn()) {
+		if (!Common.isLockEnabled()) {
 			String buildPasswordUrl = World
 					.buildPasswordUrl((byte) 3, null);
 			World.sendRequest(buildPasswordUrl);

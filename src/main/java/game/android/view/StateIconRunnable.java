@@ -29,7 +29,7 @@ final class StateIconRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (debug) Common.closeKeyboard();
+    if (debug) Common.hideSoftKeyboard();
     ImageView okIcon = new ImageView(context);
     StateListDrawable stateIcon = new StateListDrawable();
     // StateListDrawable uses the first matching state, so pressed is added before normal.

@@ -15,7 +15,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
     public final void onTabChanged(String tag) {
         // The tab tag is the mode index: 0 search, then the tabs of tabTitles.
         Common.playSound(1);
-        Common.hideKeyboard();
+        Common.hideSoftKeyboard();
         this.owner.mode = Integer.parseInt(tag);
         this.owner.showModePanel();
     }

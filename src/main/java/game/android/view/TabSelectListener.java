@@ -27,6 +27,6 @@ final class TabSelectListener implements View.OnClickListener {
 		// Waiting starts before the request is sent. The item is marked afterwards.
 		MainView.beginWait();
 		World.sendRequest(buildRequest);
-		Common.markSelected(owner.selectedIndex, owner.itemViews);
+		Common.setSelectedIndex(owner.selectedIndex, owner.itemViews);
 	}
 }

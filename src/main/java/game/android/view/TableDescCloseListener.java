@@ -24,7 +24,7 @@ final class TableDescCloseListener implements View.OnClickListener {
     if (Common.getString(RClassReader.string.GET_PRICE_TIPS).equals(label)) {
       MainView.showTip(Common.getString(RClassReader.string.GET_PRICE_TIPS_1));
     } else {
-      table.performAction(2);
+      table.notifyListener(2);
     }
   }
 }

@@ -18,6 +18,6 @@ final class TableExitListener implements View.OnClickListener {
     if (!World.handleTouch(v, null)) return;
     // Uses the index fixed at construction, not the view id, and then runs action 1.
     table.selectedIndex = index;
-    table.performAction(1);
+    table.notifyListener(1);
   }
 }

@@ -18,6 +18,6 @@ final class TableExitOptionListener implements View.OnClickListener {
     if (!World.handleTouch(v, null)) return;
     // The selection comes from the index fixed at construction, not from the view id.
     table.selectedIndex = index;
-    table.performAction(2);
+    table.notifyListener(2);
   }
 }

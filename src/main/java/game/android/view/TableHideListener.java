@@ -15,6 +15,6 @@ final class TableHideListener implements View.OnClickListener {
   public final void onClick(View v) {
     if (!World.handleTouch(v, null)) return;
     // Action 2 runs only when World.handleTouch accepts the touch.
-    table.performAction(2);
+    table.notifyListener(2);
   }
 }

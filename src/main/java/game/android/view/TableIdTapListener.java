@@ -16,6 +16,6 @@ final class TableIdTapListener implements View.OnClickListener {
     if (!World.handleTouch(v, null)) return;
     // The clicked view's id becomes the selection, then action 1 runs.
     table.selectedIndex = v.getId();
-    table.performAction(1);
+    table.notifyListener(1);
   }
 }

@@ -18,6 +18,6 @@ final class TableLayoutSelectListener implements View.OnClickListener {
     // v must be a LinearLayout; its id becomes the selected index for action 1.
     LinearLayout layout = (LinearLayout) v;
     table.selectedIndex = layout.getId();
-    table.performAction(1);
+    table.notifyListener(1);
   }
 }

@@ -20,11 +20,11 @@ final class TableNpcClickListener implements View.OnClickListener {
     // Only npc 5490 with row 1 selected runs action 18; every other case runs action 1.
     if (npcId == 5490 && table.selectedIndex == 1) {
       System.out.println("-----npc_id---" + npcId);
-      table.performAction(18);
+      table.notifyListener(18);
 
     } else {
 
-      table.performAction(1);
+      table.notifyListener(1);
     }
   }
 }

@@ -15,6 +15,6 @@ final class TableUpdateListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Action 2 runs only when World.handleTouch accepts the touch.
     if (!World.handleTouch(v, null)) return;
-    table.performAction(2);
+    table.notifyListener(2);
   }
 }

@@ -175,7 +175,7 @@ public class TableView extends MMO2LayOut {
 
 		w = ViewDraw.screenWidth - 26 * ViewDraw.screenWidth / 320;
 
-		Common.prepare();
+		Common.hideSoftKeyboard();
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setBackgroundResource(R.drawable.bg_daily_1);
@@ -359,7 +359,7 @@ public class TableView extends MMO2LayOut {
 
 		w = ViewDraw.screenWidth - 26 * ViewDraw.screenWidth / 320;
 
-		Common.prepare();
+		Common.hideSoftKeyboard();
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setBackgroundResource(R.drawable.bg_daily_11);
@@ -641,7 +641,7 @@ public class TableView extends MMO2LayOut {
 		int x = ViewDraw.centerX - MessageView.PANEL_WIDTH / 2;
 		int w = ViewDraw.screenWidth - 26 * ViewDraw.screenWidth / 320;
 
-		Common.prepare();
+		Common.hideSoftKeyboard();
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setBackgroundResource(R.drawable.bg_daily_11);
@@ -736,7 +736,7 @@ public class TableView extends MMO2LayOut {
 
 		paint.setTextSize(Common.measureTextSize);
 		ViewDraw.getTextWidth(TextView_MMO2.stripFormat(desc), paint);
-		Common.split(desc, "\n");
+		Common.splitString(desc, "\n");
 		String descText = TextView_MMO2.format(desc);
 
 		TextView_MMO2 descView = new TextView_MMO2(context);
@@ -796,7 +796,7 @@ public class TableView extends MMO2LayOut {
 		super(context, tableID);
 
 		this.tableId = tableID;
-		Common.prepare();
+		Common.hideSoftKeyboard();
 		new Paint();
 		setId(88888);
 
@@ -1429,15 +1429,15 @@ public class TableView extends MMO2LayOut {
 	}
 
 	@Override
-	public void onPause() {
+	public void onUpdate() {
 	}
 
 	@Override
-	public void onResume() {
+	public void reload() {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void release() {
 	}
 
 	public String getSelectedLabel() {

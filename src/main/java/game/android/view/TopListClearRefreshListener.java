@@ -17,6 +17,6 @@ final class TopListClearRefreshListener implements View.OnClickListener {
     // The lock is released only in debug mode; battleHealing is zeroed before action 43.
     if (World.debugMode) list.clickLocked = false;
     MainView.battleHealing = 0;
-    list.performAction(43);
+    list.notifyListener(43);
   }
 }

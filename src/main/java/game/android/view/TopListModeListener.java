@@ -16,11 +16,11 @@ final class TopListModeListener implements View.OnClickListener {
     // Modes 2 and 4 act only outside debug mode, mode 3 always runs 600, and other modes do
     // nothing.
     if (list.rankMode == 2) {
-      if (!World.debugMode) list.performAction(45);
+      if (!World.debugMode) list.notifyListener(45);
     } else if (list.rankMode == 4) {
-      if (!World.debugMode) list.performAction(500);
+      if (!World.debugMode) list.notifyListener(500);
     } else if (list.rankMode == 3) {
-      list.performAction(600);
+      list.notifyListener(600);
     }
   }
 }

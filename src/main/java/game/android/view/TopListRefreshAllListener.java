@@ -17,6 +17,6 @@ final class TopListRefreshAllListener implements View.OnClickListener {
     // The lock is released only in debug mode; battleHealing is zeroed before action 48.
     if (World.debugMode) list.clickLocked = false;
     MainView.battleHealing = 0;
-    list.performAction(48);
+    list.notifyListener(48);
   }
 }

@@ -17,6 +17,6 @@ final class TopListRefreshDayListener implements View.OnClickListener {
     // The lock is set only in debug mode; battleHealing is zeroed before action 42.
     if (World.debugMode) list.clickLocked = true;
     MainView.battleHealing = 0;
-    list.performAction(42);
+    list.notifyListener(42);
   }
 }

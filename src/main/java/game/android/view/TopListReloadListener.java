@@ -12,6 +12,6 @@ final class TopListReloadListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Unlike the other list buttons, this one has no lock change and no battleHealing reset.
-    list.performAction(46);
+    list.notifyListener(46);
   }
 }

@@ -15,6 +15,6 @@ final class TopListResetListener implements View.OnClickListener {
   public final void onClick(View v) {
     // battleHealing is zeroed before action 44 runs.
     MainView.battleHealing = 0;
-    list.performAction(44);
+    list.notifyListener(44);
   }
 }

@@ -316,7 +316,7 @@ public class TopListView extends MMO2LayOut{
 			String str2;
 			if (World.debugMode){
 				R.string localString2 = RClassReader.strings;
-				str2 = Common.getText(R.string.RANK_TIPS_TOP_LIST);
+				str2 = Common.getString(R.string.RANK_TIPS_TOP_LIST);
 			}else{
 				str2 = AndroidText.topListTitle;
 			}
@@ -348,7 +348,7 @@ public class TopListView extends MMO2LayOut{
 				String groupTitle;
 				if (World.debugMode){
 					R.string localString6 = RClassReader.strings;
-					groupTitle = Common.getText(R.string.RANK_TIPS_TOP_LIST);
+					groupTitle = Common.getString(R.string.RANK_TIPS_TOP_LIST);
 				}else{
 					groupTitle = AndroidText.groupTitle;
 				}
@@ -445,7 +445,7 @@ public class TopListView extends MMO2LayOut{
 		    	titleView.setText(getResources().getString(R.string.TOP_LIST_MY_OWNER_RANK));
 		    }else{
 		    	R.string str = RClassReader.strings;
-		    	titleView.setText(Common.formatText(R.string.TOP_LIST_MY_OWNER_RANK_2, new Object[]{nameString}));
+		    	titleView.setText(Common.getString(R.string.TOP_LIST_MY_OWNER_RANK_2, new Object[]{nameString}));
 		    }
 
 		    titleView.setGravity(Gravity.CENTER);
@@ -481,7 +481,7 @@ public class TopListView extends MMO2LayOut{
 	}
 	
 	@Override
-	public final void drawContent(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint)
+	public final void draw(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint)
 	{
 		//背景
 		if (background == null){	  }else{
@@ -558,17 +558,17 @@ public class TopListView extends MMO2LayOut{
 	}
 	
 	@Override
-	public final void onShow()
+	public final void reload()
 	{
 	}
 
 	@Override
-	public final void onHide()
+	public final void onUpdate()
 	{
 	}
 
 	@Override
-	public final void onRelease()
+	public final void release()
 	{
 	}
 	

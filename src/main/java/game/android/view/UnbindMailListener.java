@@ -21,7 +21,7 @@ final class UnbindMailListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Common.onButtonClick();
+		Common.hideSoftKeyboard();
 		String pwd = SettingView.passwordField.getText().toString().trim();
 		// Text that fails the validity check or is blank after trimming only gets the
 		// invalid-input tip.
@@ -29,7 +29,7 @@ final class UnbindMailListener implements View.OnClickListener {
 			final String cTitle = AndroidText.bindTitle;
 			// Unlike the bind tip, this text is not passed through Common.formatText.
 			final String cContent = Common
-					.getResString(RClassReader.strings.UNBIND_TIPS);
+					.getString(RClassReader.strings.UNBIND_TIPS);
 			final MessageView mv = MessageView.newItemMessage(
 					MainView.appContext,
 					(short) 268, cTitle,
@@ -43,7 +43,7 @@ final class UnbindMailListener implements View.OnClickListener {
 			}
 		} else {
 			MainView.showMessageView(
-					Common.getResString(RClassReader.strings.TIPS),
+					Common.getString(RClassReader.strings.TIPS),
 					AndroidText.invalidInputTips);
 		}
 	}

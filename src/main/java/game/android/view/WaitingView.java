@@ -149,7 +149,7 @@ public class WaitingView extends MMO2LayOut {
     }
 
 	@Override
-	public final void tick() {
+	public final void onUpdate() {
 		++tickCount;
 		// The word bitmap shows for 8 ticks, then hides for 8.
 		if(tickCount == 8) {
@@ -159,7 +159,7 @@ public class WaitingView extends MMO2LayOut {
 	}
 	
 	@Override
-	public final void onShow() {
+	public final void reload() {
 		
 	}
 	

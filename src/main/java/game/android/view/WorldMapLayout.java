@@ -171,17 +171,17 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					// The message depends on which bounds are positive. If both are 0 or less, the
 					// tip is shown with an empty text.
 					if (selected.minLevel > 0 && selected.maxLevel <= 0) {
-						level = Common.formatString(
+						level = Common.getString(
 								R.string.JUMP_LEVEL_LIMIT2,
 								new Object[] { selected.minLevel });
 					} else if (selected.minLevel <= 0
 							&& selected.maxLevel > 0) {
-						level = Common.formatString(
+						level = Common.getString(
 								R.string.JUMP_LEVEL_LIMIT3,
 								new Object[] { selected.maxLevel });
 					} else if (selected.minLevel > 0
 							&& selected.maxLevel > 0) {
-						level = Common.formatString(
+						level = Common.getString(
 								R.string.JUMP_LEVEL_LIMIT4,
 								new Object[] { selected.minLevel, selected.maxLevel });
 					}
@@ -273,7 +273,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 						Common.getString(R.string.ENTER), true,
 						true);
 		if (enterMsg != null) {
-			enterMsg.setCallback(this);
+			enterMsg.setListener(this);
 			// Message 12 hands the dialog to messageHandler for display. This view is its
 			// callback, so the answer comes back through onLayOut.
 			Message msg = MainView.messageHandler.obtainMessage(
@@ -284,7 +284,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onPointerEvent(float x, float y, byte eventType) {
+	public final void onTouchEvent(float x, float y, byte eventType) {
 		// Type 0 and negative coordinates are ignored. Of the remaining types, only 3 does
 		// anything.
 		if (eventType == 0) {
@@ -296,7 +296,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 
 		switch (eventType) {
 		case 3:
-			Object o = findPointerAt(x, y);
+			Object o = findPointer(x, y);
 			if (o != null) {
 				Integer v = (Integer) o;
 				// The first tap on a pointer selects it. A second tap on the same pointer acts on
@@ -343,7 +343,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 											true);
 
 							if (onScreenMessages != null) {
-								onScreenMessages.setCallback(this);
+								onScreenMessages.setListener(this);
 								Message msg = MainView.messageHandler
 										.obtainMessage(
 												12,
@@ -370,7 +370,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onDraw(Canvas canvas, int dx, int dy, Paint paint) {
+	public final void draw(Canvas canvas, int dx, int dy, Paint paint) {
 		ViewDraw.drawBackground(canvas, paint);
 
 		if (backgroundBitmap != null) {
@@ -485,7 +485,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 		if (layOutSrc != null) {
 			// Each source is first dismissed through messageHandler2 (27, 50 or 12). Only action 1
 			// goes further.
-			switch (layOutSrc.layoutType) {
+			switch (layOutSrc.layoutId) {
 			case 1:
 				MessageView msgSrc = (MessageView) layOutSrc;
 				Message msg = MainView.messageHandler2.obtainMessage(
@@ -499,17 +499,17 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					if (!limit) {
 						String level = "";
 						if (selected.minLevel > 0 && selected.maxLevel <= 0) {
-							level = Common.formatString(
+							level = Common.getString(
 									R.string.JUMP_LEVEL_LIMIT2,
 									new Object[] { selected.minLevel });
 						} else if (selected.minLevel <= 0
 								&& selected.maxLevel > 0) {
-							level = Common.formatString(
+							level = Common.getString(
 									R.string.JUMP_LEVEL_LIMIT3,
 									new Object[] { selected.maxLevel });
 						} else if (selected.minLevel > 0
 								&& selected.maxLevel > 0) {
-							level = Common.formatString(
+							level = Common.getString(
 									R.string.JUMP_LEVEL_LIMIT4,
 									new Object[] { selected.minLevel, selected.maxLevel });
 						}
@@ -617,19 +617,19 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		
 	}
 
 	@Override
-	public final void onLayout() {
+	public final void onUpdate() {
 		ViewDraw.updateAnimation();
 		// The animation frame is doubled in design units, so frame 3 shifts the pointers by 6.
 		offsetY = ViewDraw.animationFrame * 2;
 	}
 
 	@Override
-	public final void onResume() {
+	public final void reload() {
 		
 		
 	}

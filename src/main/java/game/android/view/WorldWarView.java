@@ -176,7 +176,7 @@ public class WorldWarView extends MMO2LayOut {
 	 * Draws nothing; the screen consists only of the child views added in the constructor.
 	 */
 	@Override
-	public final void drawLayer(Canvas canvas, int width, int height, Paint p) {    
+	public final void draw(Canvas canvas, int width, int height, Paint p) {    
 		return;
 	}
 	
@@ -184,22 +184,22 @@ public class WorldWarView extends MMO2LayOut {
 	 * Entering, leaving and refreshing need no work on this screen.
 	 */
 	@Override
-	public final void onEnter() { return; }
+	public final void reload() { return; }
 
 	@Override
-	public final void onExit() {
+	public final void onUpdate() {
 	  return;
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void release() {
 	 return;
 	}
 
 	/**
 	 * Fills the detail pane with the selected world's own text, followed by detail when detail is
 	 * non-empty. Without a selection or detail view this does nothing. The combined string passes
-	 * through Common.toHtmlText before Html.fromHtml renders it.
+	 * through Common.toHtml before Html.fromHtml renders it.
 	 */
 	public final void showDetail(String detail) {
 		WorldWar world;
@@ -212,7 +212,7 @@ public class WorldWarView extends MMO2LayOut {
 			{
 				text = text + detail;
 			}
-			text = Common.toHtmlText(text);
+			text = Common.toHtml(text);
 			detailText.setText(Html.fromHtml(text));
 		}
 	}
@@ -431,7 +431,7 @@ public class WorldWarView extends MMO2LayOut {
             Common.playSound(1);
             selectedWorld = worlds.get(position);
             
-            handleAction(11);
+            notifyListener(11);
         }
       }
     }
