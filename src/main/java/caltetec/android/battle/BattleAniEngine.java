@@ -142,8 +142,8 @@ public class BattleAniEngine {
 				System.gc();
 				if (player.isPlayerType()) {
 					Short weaponFrames = new Short((short) player.equipBitsA);
-					byte[] selfText = (byte[]) World.textCache.get(weaponFrames);
-					byte[][] spriteFrames = (byte[][]) World.imageCache.get(weaponFrames);
+					byte[] selfText = (byte[]) World.cacheTableA.get(weaponFrames);
+					byte[][] spriteFrames = (byte[][]) World.itemCache.get(weaponFrames);
 					byte[][] spriteParts = (byte[][]) World.cacheTableB.get(weaponFrames);
 					int kind = World.classifyServerId(player.modelId);
 					if (kind == 1) {

@@ -312,7 +312,7 @@ public class Map {
 		
 		Model localPlayer = World.localPlayer;
 		boolean myTurn = false;
-		if (highlight) myTurn = World.isMyTurn();
+		if (highlight) myTurn = World.isOwnFarm();
 		
 		int left = 0;
 		int top = 0;
@@ -396,7 +396,7 @@ public class Map {
 			}
 		}
 		
-		Enumeration modelEnum = World.cache.elements();
+		Enumeration modelEnum = World.modelCache.elements();
 		while (modelEnum.hasMoreElements()) {
 			Model model = (Model)modelEnum.nextElement();
 			if (model != null && model != localPlayer && localPlayer.gridX >= startCol && localPlayer.gridX <= endCol && localPlayer.gridY >= startRow && localPlayer.gridY <= endRow) {

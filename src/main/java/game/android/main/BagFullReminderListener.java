@@ -12,9 +12,9 @@ final class BagFullReminderListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Inverted: checked stops repeated bag-full notices and unchecked restores them.
-        // World.player must be non-null.
-        World.player.repeatShowBagFull = isChecked ? false : true;
-        String s = "repeat show bag full is : " + World.player.repeatShowBagFull;
+        // World.localPlayer must be non-null.
+        World.localPlayer.repeatShowBagFull = isChecked ? false : true;
+        String s = "repeat show bag full is : " + World.localPlayer.repeatShowBagFull;
         Common.refresh();
     }
 }

@@ -628,9 +628,7 @@ public class Common {
 		MainView.volume = prefs.getInt("volume", MainView.volume);
 		MainView.volumeLevel = prefs.getInt("volumeLevel", MainView.volumeLevel);
 		MainView.limitAl = prefs.getInt("limitAl", MainView.limitAl);
-		MMO2Player.musicOn = (byte) prefs.getInt("musicOn", MMO2Player.musicOn);
-		MMO2Player.soundFlag = (byte) prefs.getInt("soundFlag", MMO2Player.soundFlag);
-		MMO2Player.soundEnabled = (byte) prefs.getInt("soundEnabled", MMO2Player.soundEnabled);
+		MMO2Player.musicOn = prefs.getInt("musicOn", MMO2Player.musicOn);
 		skipAnimation = prefs.getBoolean("skipAnimation", skipAnimation);
 		skipEffects = prefs.getBoolean("skipEffects", skipEffects);
 		settingFlags = (byte) prefs.getInt("settingFlags", settingFlags);
@@ -647,7 +645,6 @@ public class Common {
 		}
 		prefs.edit().putInt("volume", MainView.volume).putInt("volumeLevel", MainView.volumeLevel)
 				.putInt("limitAl", MainView.limitAl).putInt("musicOn", MMO2Player.musicOn)
-				.putInt("soundFlag", MMO2Player.soundFlag).putInt("soundEnabled", MMO2Player.soundEnabled)
 				.putBoolean("skipAnimation", skipAnimation).putBoolean("skipEffects", skipEffects)
 				.putInt("settingFlags", settingFlags).putBoolean("subPasswordSet", subPasswordSet)
 				.putBoolean("firstCreate", firstCreate).commit();
@@ -982,7 +979,6 @@ public class Common {
 		for (int i = 0; i < regionHosts.length; i++) {
 			regionHosts[i] = overrideAddress(regionHosts[i]);
 		}
-		serverInfos = null;
 	}
 
 	/** Points the main view's HTTP and socket addresses at the configured server host. */

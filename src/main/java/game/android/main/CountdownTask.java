@@ -52,8 +52,8 @@ final class CountdownTask extends TimerTask {
         // At -1 the slot query is sent if a player exists, the count resets to -99 and the task
         // stops.
         if (MainView.arenaLastRank == -1) {
-            if (World.player != null) {
-                World.sendRequest(World.buildSlotQuery((byte)99, 0, -1, -1));
+            if (World.localPlayer != null) {
+                World.sendRequest(World.buildSocialRequest((byte)99, 0, -1, -1));
             }
             MainView.arenaLastRank = -99;
             MainView.rewardReady = false;

@@ -19,7 +19,7 @@ final class EquipRunnable implements Runnable {
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
         EquipView.refreshing = true;
-        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.player, Player.selfInfo);
+        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
         MainView.playerInfoView.openTab(1);
         MainView.playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);

@@ -245,7 +245,7 @@ public final class EventNode implements LayOutCallback {
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
                                 && !NPC.isMissionExcluded(mission, npc) && Mission.isTakenFlagSet(mission.missionId) && !Mission.isCompleted(mission.missionId)
-                                && Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.player)) {
+                                && Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) {
                             addMissionOption(menu, npc, mission, (byte)2);
                             completableCount++;
                         }
@@ -260,7 +260,7 @@ public final class EventNode implements LayOutCallback {
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
                                 && !NPC.isMissionExcluded(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
-                                || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.player)) && Mission.isTakenFlagSet(mission.missionId)) {
+                                || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) && Mission.isTakenFlagSet(mission.missionId)) {
                             addMissionOption(menu, npc, mission, (byte)4);
                             pendingCount++;
                             lastMission = mission;
@@ -308,7 +308,7 @@ public final class EventNode implements LayOutCallback {
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
                                 && !NPC.isMissionExcluded(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
-                                || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.player)) && !Mission.isTakenFlagSet(mission.missionId)) {
+                                || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) && !Mission.isTakenFlagSet(mission.missionId)) {
                             addMissionOption(menu, npc, mission, (byte)3);
                             pendingCount++;
                             lastMission = mission;
@@ -906,7 +906,7 @@ public final class EventNode implements LayOutCallback {
         if(kind <= 0) {
             result = true;
         } else {
-            Player worldPlayer = World.player;
+            Player worldPlayer = World.localPlayer;
             int value;
             switch(kind) {
                 case 82:
@@ -930,7 +930,7 @@ public final class EventNode implements LayOutCallback {
                     Mission mission = Mission.findMission(param);
                     if(mission != null) {
                         // Kinds 84, 85 and 86 map to requirement indexes 1, 2 and 3.
-                        result = mission.checkRequirement(kind - 84 + 1, World.player);
+                        result = mission.checkRequirement(kind - 84 + 1, World.localPlayer);
                     }
 
                     return result;
@@ -967,7 +967,7 @@ public final class EventNode implements LayOutCallback {
                     value = 0;
                     break;
                 case 110:
-                    if(World.isMyTurn2()) {
+                    if(World.isOwnFarm()) {
                         value = 1;
                         break;
                     }
@@ -1019,7 +1019,7 @@ public final class EventNode implements LayOutCallback {
 
             // For kind 94 the comparison counts only when the player is away from home or it is
             // the player's turn; otherwise the result stays false.
-            if(kind != 94 || !World.isAtHome() || World.isMyTurn()) {
+            if(kind != 94 || !World.isAtHome() || World.isOwnFarm()) {
                 result = matched;
             }
         }
@@ -1660,7 +1660,7 @@ public final class EventNode implements LayOutCallback {
                         switch(step) {
                             case 0:
                                 if(children != null && children.size() > 0) {
-                                    Mission mission = World.findMission(this.shortArg1);
+                                    Mission mission = World.getMission(this.shortArg1);
                                     if(mission == null) {
                                         state = 1;
                                         break;
@@ -1693,7 +1693,7 @@ public final class EventNode implements LayOutCallback {
                                     break;
                                 }
 
-                                Mission mission = World.findMission(this.shortArg1);
+                                Mission mission = World.getMission(this.shortArg1);
                                 for(int i = 0; i < Mission.missions.length; i++) {
                                     Mission known = Mission.missions[i];
                                     if(known != null && known.missionId == mission.missionId) {
@@ -1705,7 +1705,7 @@ public final class EventNode implements LayOutCallback {
                                 // A taken mission that meets all requirements gets view 9 with
                                 // this node's text. Any other mission gets view 543 with the
                                 // mission's talkText.
-                                if(mission != null && Mission.isTakenFlagSet(mission.missionId) && Mission.meetsAllRequirements(mission, World.player)) {
+                                if(mission != null && Mission.isTakenFlagSet(mission.missionId) && Mission.meetsAllRequirements(mission, World.localPlayer)) {
                                     if(Common.canOpenDialog()) {
                                         dialogView = new EventMissionView(MainView.appContext, this, (short)9, this.shortArg1, this.shortArg2, this.text);
                                         if(dialogView != null) {
@@ -1886,7 +1886,7 @@ public final class EventNode implements LayOutCallback {
                         current.state = 1;
                     }
 
-                    Model worldPlayer = World.player;
+                    Model worldPlayer = World.localPlayer;
                     if(worldPlayer != null) {
                         Control control = Control.create((byte)this.shortArg2, (byte)this.shortArg3, worldPlayer.modelId, this.shortArg1);
                         Control.controls.addElement(control);
@@ -1913,7 +1913,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     Mission.applyStateFlags(flags, missionId);
-                    Model worldPlayer = World.player;
+                    Model worldPlayer = World.localPlayer;
                     if(worldPlayer != null) {
                         Control control = Control.create((byte)82, missionId, worldPlayer.modelId, flags);
                         Control.controls.addElement(control);
@@ -1925,20 +1925,20 @@ public final class EventNode implements LayOutCallback {
                     // player is cached in the field after the first successful lookup. The stat is
                     // applied only in mode 0.
                     if(player == null) {
-                        player = World.player;
+                        player = World.localPlayer;
                         if(player == null) {
                             break;
                         }
                     }
 
-                    World.arenaRank = World.player.arenaRank;
-                    World.arenaScore = World.player.bonusAttackPower;
-                    int spriteCode = World.player.getSpriteCode();
-                    Player worldPlayer = World.player;
+                    World.arenaRank = World.localPlayer.arenaRank;
+                    World.arenaScore = World.localPlayer.bonusAttackPower;
+                    int spriteCode = World.localPlayer.getSpriteCode();
+                    Player worldPlayer = World.localPlayer;
                     World.arenaPoints = spriteCode - Player.lookupBase(Player.baseKey);
-                    World.arenaLevel = World.player.getStat((byte)79);
+                    World.arenaLevel = World.localPlayer.getStat((byte)79);
                     if(model == null) {
-                        model = World.player.linkedModel;
+                        model = World.localPlayer.linkedModel;
                     }
 
                     int playerId = player.modelId;
@@ -1952,7 +1952,7 @@ public final class EventNode implements LayOutCallback {
                             // minus the current value of stat 11.
                             if(amount > player.getStat((byte)80) - currentValue) {
                                 World.arenaWon = true;
-                                if(World.player.arenaRank == 20) {
+                                if(World.localPlayer.arenaRank == 20) {
                                     Common.lowMoneyWarned = true;
                                     Common.refresh();
                                 }
@@ -2129,7 +2129,7 @@ public final class EventNode implements LayOutCallback {
                     int itemId = this.target;
                     byte mode = this.byteArg1;
                     short amount = this.shortArg1;
-                    player = World.player;
+                    player = World.localPlayer;
                     if(player != null) {
                         PlayerBag bag = player.bag;
                         if(bag != null) {
@@ -2162,7 +2162,7 @@ public final class EventNode implements LayOutCallback {
                     // map and shows the reborn notice once. Any other command goes to the main
                     // view.
                     if(command == 22) {
-                        Control control = Control.create((byte)101, (short)0, World.player.modelId, 1);
+                        Control control = Control.create((byte)101, (short)0, World.localPlayer.modelId, 1);
                         Control.controls.addElement(control);
                         if(step == 0) {
                             step++;
@@ -2171,7 +2171,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     if(command == 21) {
-                        Control control = Control.create((byte)22, (short)0, World.player.modelId, World.currentMap.mapId);
+                        Control control = Control.create((byte)22, (short)0, World.localPlayer.modelId, World.currentMap.mapId);
                         Control.controls.addElement(control);
                         if(step == 0) {
                             R.string stringRes = RClassReader.strings;
@@ -2190,14 +2190,14 @@ public final class EventNode implements LayOutCallback {
                     int itemId = this.target;
                     short amount = this.shortArg1;
                     if(step == 0) {
-                        player = World.player;
+                        player = World.localPlayer;
                         if(player == null || player.bag == null) {
                             // Without a player or bag the node neither advances nor finishes, and
                             // the check is retried on the next update.
                             break;
                         }
 
-                        Model worldPlayer = World.player;
+                        Model worldPlayer = World.localPlayer;
                         boolean enough;
                         if(worldPlayer == null) {
                             enough = false;
@@ -2254,8 +2254,8 @@ public final class EventNode implements LayOutCallback {
                         current.state = 1;
                     }
 
-                    if(World.player != null) {
-                        World.setTrigger(World.player.mapX, World.player.mapY, (byte)this.shortArg1, (byte)this.shortArg2);
+                    if(World.localPlayer != null) {
+                        World.setTrigger(World.localPlayer.mapX, World.localPlayer.mapY, (byte)this.shortArg1, (byte)this.shortArg2);
                         // Setting talkedToNpc makes forNpc return null for type-1 NPCs afterwards.
                         World.talkedToNpc = true;
                     }
@@ -2266,7 +2266,7 @@ public final class EventNode implements LayOutCallback {
                         current.state = 1;
                     }
 
-                    if(World.player != null) {
+                    if(World.localPlayer != null) {
                         // Finishes the active event before sending the move request, so siblings
                         // after this node do not run.
                         String url = World.buildMoveUrl(World.currentMap.mapId, this.shortArg1, this.shortArg2, this.shortArg3);
@@ -2443,7 +2443,7 @@ public final class EventNode implements LayOutCallback {
                 MainView.closeHandler.sendMessage(refresh);
                 current = null;
                 step = 0;
-                World.sendRequest(World.buildUrlRequest47());
+                World.sendRequest(World.createScreen47Request());
                 MainView.setStage(47);
             }
         }

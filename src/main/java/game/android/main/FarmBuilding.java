@@ -104,7 +104,7 @@ public class FarmBuilding {
 			if (currentTime >= finishTime) {
 				// A finished job reads as collectable on the owner's turn and as stealable
 				// otherwise.
-				if (World.isMyTurn2()) {
+				if (World.isOwnFarm()) {
 					ret = Common.getString(RClassReader.strings.ALREADY_COMPLETE)
 							+ "("
 							+ Common.getString(RClassReader.strings.CAN_GET_REWARD)
@@ -127,7 +127,7 @@ public class FarmBuilding {
 			break;
 		}
 		case STATE_COMPLETED: /*stolen*/
-			if (World.isMyTurn2()) {
+			if (World.isOwnFarm()) {
 				ret = Common.getString(RClassReader.strings.BE_STOLE)
 						+ "("
 						+ Common.getString(RClassReader.strings.CONTINUE_GET_REWARD)

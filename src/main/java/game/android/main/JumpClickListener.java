@@ -17,7 +17,7 @@ final class JumpClickListener implements View.OnClickListener {
         // A player below requiredLevel gets only a tip. Otherwise the view returns to main, a move
         // control to the activity destination is queued, lastActionTime is cleared and stage 12 is
         // set.
-        if (World.player.arenaRank < MainView.activityData.requiredLevel) {
+        if (World.localPlayer.arenaRank < MainView.activityData.requiredLevel) {
             String ss = Common.getString(R.string.JUMP_LEVEL_LIMIT1,
                     new Object[]{"" + (int) MainView.activityData.requiredLevel});
             MainView.showMessageView(Common.getString(R.string.TIPS), ss);
@@ -26,7 +26,7 @@ final class JumpClickListener implements View.OnClickListener {
             Control cc = Control.create(
                     MainView.activityData.destX,
                     MainView.activityData.destY,
-                    World.player.modelId,
+                    World.localPlayer.modelId,
                     (short) (MainView.activityData.destMapId));
             Control.controls.addElement(cc);
             MainView.lastActionTime = 0;

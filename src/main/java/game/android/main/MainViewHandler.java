@@ -85,7 +85,7 @@ final class MainViewHandler extends Handler {
 
 			if (PlayerInfoView.monsterAlmanacView != null) {
 				PlayerInfoView.monsterAlmanacView.markSkillsLocked();
-				World.sendRequest(World.buildMapQuery(0x00040000, null, false, false));
+				World.sendRequest(World.buildRequest(0x00040000, null, false, false));
 				MainView.setStage(13);
 				// The almanac view opens only on the first 53. loaded stays true afterwards.
 				if (!MonsterAlmanacView.loaded) {

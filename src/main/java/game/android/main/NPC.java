@@ -518,14 +518,14 @@ public class NPC extends Model {
                      boolean attached = player.rootModel != null && player.rootModel != player;
                      // start a talk when the player stands right next to a waiting NPC
                      if(!attached && World.localPlayer.state == 0 && !World.localPlayer.isBusy()
-                           && (!World.isPaused || !World.isSpecialMap()) && (!World.isPaused || !World.pauseLocked)
+                           && (!World.isPaused || !World.isAtHome()) && (!World.isPaused || !World.pauseLocked)
                            && this.kind2 == 3 && this.pixelX % 24 == 0 && this.pixelY % 24 == 0
                            && World.localPlayer.pixelX % 24 == 0 && World.localPlayer.pixelY % 24 == 0
                            && Math.abs(World.localPlayer.gridX - this.gridX) + Math.abs(World.localPlayer.gridY - this.gridY) <= 1
                            && (EventNode.activeNode = EventNode.buildForNpc(this)) != null) {
                         // For type 1 on the special map during the local turn the built node is
                         // dropped; otherwise the NPC hides for its cooldown.
-                        if(this.type == 1 && World.isSpecialMap() && World.isMyTurn()) {
+                        if(this.type == 1 && World.isAtHome() && World.isOwnFarm()) {
                            EventNode.activeNode = null;
                         } else if(this.kind2 == 3) {
                            this.startCooldown();

@@ -410,7 +410,7 @@ public class Player extends Model {
     */
    private int getTypeBonus(int affixType) {
       int bonus;
-      if (this != World.player && this != (World.player != null ? World.player.linkedModel : null) && this.race != 99) {
+      if (this != World.localPlayer && this != (World.localPlayer != null ? World.localPlayer.linkedModel : null) && this.race != 99) {
          bonus = 0;
       } else {
          if (this.buffAType == affixType) {
@@ -426,7 +426,7 @@ public class Player extends Model {
          // The skill list depends on who is asking: petSkills for the linked model, World.skills
          // for race 99, and mainSkills otherwise.
          Skill[] skills = Player.mainSkills;
-         if (this == (World.player != null ? World.player.linkedModel : null)) {
+         if (this == (World.localPlayer != null ? World.localPlayer.linkedModel : null)) {
             skills = Player.petSkills;
          } else if (this.race == 99) {
             skills = World.skills;
@@ -649,11 +649,11 @@ public class Player extends Model {
    }
 
    /**
-    * Dereferences World.player, so it must be set. Also needs positive HP and action points,
+    * Dereferences World.localPlayer, so it must be set. Also needs positive HP and action points,
     * levelPoints within the grade's cap, and kind no higher than the local player's.
     */
    public final boolean isReady() {
-      return this.currentHp > 0 && this.actionPoints > 0 && this.levelPoints <= (short)(this.grade * 10 + 70) && this.kind <= World.player.kind;
+      return this.currentHp > 0 && this.actionPoints > 0 && this.levelPoints <= (short)(this.grade * 10 + 70) && this.kind <= World.localPlayer.kind;
    }
 
    /**
@@ -1476,7 +1476,7 @@ public class Player extends Model {
          if (kind != 0) {
             skillLv = kind;
          }
-      } else if (this == World.player && this.type != 4) {
+      } else if (this == World.localPlayer && this.type != 4) {
          if (this.equipment != null) {
             byte equipLv = (byte)this.equipment.getStat((byte)77);
             if (equipLv != 0) {
@@ -2216,9 +2216,9 @@ public class Player extends Model {
             }
             return value;
          case 75: {
-            // This path is chosen by identity with World.player, not by isSelf(). Others get
+            // This path is chosen by identity with World.localPlayer, not by isSelf(). Others get
             // baseDefense plus affix 31 percent of it. Example: 200 with 10% gives 20+200 = 220.
-            if (this != World.player) {
+            if (this != World.localPlayer) {
                int defense = this.baseDefense;
                int percent = this.getTypeBonus(31);
                if (percent != 0) {
@@ -2239,7 +2239,7 @@ public class Player extends Model {
             return value + adjusted;
          }
          case 76: {
-            if (this != World.player) {
+            if (this != World.localPlayer) {
                int special = this.baseSpecial;
                int percent = this.getTypeBonus(31);
                if (percent != 0) {
@@ -2335,7 +2335,7 @@ public class Player extends Model {
     */
    public final Skill getSkill(byte index) {
       Skill skill = null;
-      if (this != World.player && this.type != 4) {
+      if (this != World.localPlayer && this.type != 4) {
          int ownerId = this.modelId;
          World.isReady();
          skill = this.getSlotSkill(index);
@@ -2494,8 +2494,8 @@ public class Player extends Model {
     * nothing matches.
     */
    public final Skill findSkill(int skillCode) {
-      boolean isMain = this == World.player;
-      boolean isLinked = this == (World.player != null ? World.player.linkedModel : null);
+      boolean isMain = this == World.localPlayer;
+      boolean isLinked = this == (World.localPlayer != null ? World.localPlayer.linkedModel : null);
       if (!isMain && !isLinked) {
          int ownerId = this.modelId;
          World.isReady();

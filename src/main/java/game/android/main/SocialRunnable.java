@@ -21,7 +21,7 @@ final class SocialRunnable implements Runnable {
         MainView.socialView = new SocialView(com.ddle.qihoo.MainActivity.mainContext, (short)142);
         MainView.socialView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.socialView);
-        World.sendRequest(World.buildSlotQuery((byte)99, 0, -1, -1));
+        World.sendRequest(World.buildSocialRequest((byte)99, 0, -1, -1));
         MainView.setStage(118);
         World.popupShowing = false;
     }

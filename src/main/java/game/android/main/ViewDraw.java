@@ -637,7 +637,7 @@ public class ViewDraw {
 				rowModels[i].removeAllElements();
 			}
 		}
-		Enumeration en = World.models();
+		Enumeration en = World.getModelEnumeration();
 		while (en != null && en.hasMoreElements()) {
 			Model model = (Model) en.nextElement();
 			if (model == null || model == focusModel) {
@@ -743,7 +743,7 @@ public class ViewDraw {
 			pressX = x;
 			pressY = y;
 			focusModel = null;
-			Enumeration en = World.models();
+			Enumeration en = World.getModelEnumeration();
 			while (en != null && en.hasMoreElements()) {
 				Model model = (Model) en.nextElement();
 				if (model != null && model != hero && model.pixelX / 24 == col && model.pixelY / 24 == row) {

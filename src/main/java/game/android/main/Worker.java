@@ -207,7 +207,7 @@ public class Worker implements Runnable {
 							}
 						}
 						target.setDirection(target.direction);
-					} else if (World.player != null && target.modelId != World.player.modelId) {
+					} else if (World.localPlayer != null && target.modelId != World.localPlayer.modelId) {
 						target.sprite = null;
 						target.sprite = target.buildCurrentSprite(false);
 						if (World.isSpecialTile()) {

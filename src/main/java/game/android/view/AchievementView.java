@@ -251,7 +251,7 @@ public class AchievementView extends MMO2LayOut
           // The selection is set before handleAction, so the handler can read it through
           // getSelectedAchievement.
           selectedAchievement = achievements.get(position);
-          AchievementView.this.handleAction(1);
+          AchievementView.this.notifyListener(1);
       }
     }
   }

@@ -705,7 +705,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 							(byte) 0, (byte) selectedItem.position,
 							World.localPlayer.id, selectedItem.itemId);
 					Control.controls.addElement(control);
-					World.sendCommand(false, (byte) 4);
+					World.sendControls(false, (byte) 4);
 					MainView.changeView(15);
 				}
 			}
@@ -734,7 +734,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 								(byte) selectedItem.position, (short) mixItem.itemId,
 								(short) selectedItem.itemId, World.localPlayer.id);
 						Control.controls.addElement(control);
-						World.sendCommand(true, (byte) 3);
+						World.sendControls(true, (byte) 3);
 					}
 				}
 			}

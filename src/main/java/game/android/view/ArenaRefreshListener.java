@@ -15,7 +15,7 @@ final class ArenaRefreshListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Sends arena request 7 with no player ids, then waits on 118.
-    World.send(World.buildArenaPacket((byte) 7, 0, -1, -1));
+    World.sendRequest(World.buildSocialRequest((byte) 7, 0, -1, -1));
     MainView.waitFor(118);
   }
 }

@@ -18,7 +18,7 @@ final class ArenaTabChangeListener implements TabHost.OnTabChangeListener {
         if (!MainView.battleOver) {
             MainView.battleOver = true;
             // Tab tag n sends byte n + 2, for example tag "1" sends 3.
-            World.sendRequest(World.buildSlotQuery(
+            World.sendRequest(World.buildSocialRequest(
                     (byte) (Integer.parseInt(s) + 2), 0,
                     -1, -1));
             MainView.setStage(118);

@@ -1475,11 +1475,11 @@ public class ArenaView extends MMO2LayOut {
 			if (type == 2) {
 				// Mode 2 sends the zero-based row index, while mode 4 sends index + 1. Both move
 				// to stage 118 and record the mode in arenaRank.
-				World.sendRequest(World.buildSlotQuery((byte) 6, index, 0, 0));
+				World.sendRequest(World.buildSocialRequest((byte) 6, index, 0, 0));
 				MainView.setStage(118);
 				MainView.arenaRank = 2;
 			} else if (type == 4) {
-				World.sendRequest(World.buildSlotQuery((byte) 8, 2, index + 1, 0));
+				World.sendRequest(World.buildSocialRequest((byte) 8, 2, index + 1, 0));
 				MainView.setStage(118);
 				MainView.arenaRank = 4;
 			}
@@ -1504,11 +1504,11 @@ public class ArenaView extends MMO2LayOut {
 			int rank = ((ArenaPlayer)players.get(index)).rank2;
 			if (mode == 4) {
 				// Mode 4 identifies the row by rank2, while mode 2 uses the zero-based row index.
-				World.sendRequest(World.buildSlotQuery((byte) 9, 2, rank, -1));
+				World.sendRequest(World.buildSocialRequest((byte) 9, 2, rank, -1));
 				MainView.setStage(118);
 			}
 			if (mode == 2) {
-				World.sendRequest(World.buildSlotQuery((byte) 9, 1, index, -1));
+				World.sendRequest(World.buildSocialRequest((byte) 9, 1, index, -1));
 				MainView.setStage(118);
 			}
 		}

@@ -24,7 +24,7 @@ final class BattleListEnterListener
   @Override
   public final void onClick(View arg1)
   {
-    World.sendRequest(World.buildSlotQuery((byte)8, 1, this.position, 0));
+    World.sendRequest(World.buildSocialRequest((byte)8, 1, this.position, 0));
     MainView.setStage(118);
     MainView.arenaRank = 3;
     adapter.arenaView.tabHost.setCurrentTab(1);

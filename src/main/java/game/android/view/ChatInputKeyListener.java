@@ -63,7 +63,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                                     (byte) item.equipSlot,
                                     World.localPlayer.id,
                                     item.itemId));
-                    World.sendCommandWithArgs(
+                    World.sendControlsWithText(
                             false,
                             (byte) 4,
                             msg,

@@ -579,7 +579,7 @@ public class DailyMissionView extends MMO2LayOut {
 		missionList.setAdapter(adapter);
 		missionList.setGroupIndicator(null);
 		// Sent after every update that reaches this point. The early returns above skip it.
-		World.sendRequest(World.buildMapQuery(274, null, false, false));
+		World.sendRequest(World.buildRequest(274, null, false, false));
 	}
 	
 	

@@ -161,7 +161,7 @@ public class EventMissionView extends TableView {
 
 			// wait until the item list packet has been handled
 			while (true) {
-				byte[] data = World.fetchHttpData();
+				byte[] data = World.takePacket();
 				if (data != null) {
 					if (data != null) {
 						MainActivity.mainView.handleServerPacket(data);
@@ -503,7 +503,7 @@ public class EventMissionView extends TableView {
 
 				// wait until the item list packet has been handled
 				while (true) {
-					byte[] data = World.fetchHttpData();
+					byte[] data = World.takePacket();
 					if (data != null) {
 						if (data != null) {
 							MainActivity.mainView.handleServerPacket(data);

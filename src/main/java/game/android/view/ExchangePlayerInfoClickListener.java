@@ -31,11 +31,11 @@ final class ExchangePlayerInfoClickListener implements View.OnClickListener {
                 World.serverMessage = " --";
                 // If the owner is the already parsed player and skills are loaded, the cached data
                 // is shown with no server request.
-                if (!(World.parsedPlayer == null || World.skills == null || pid != World.parsedPlayer.id)) {
+                if (!(World.otherPlayer == null || World.skills == null || pid != World.otherPlayer.id)) {
                     flag = true;
                 }
                 if (flag) {
-                    PlayerInfoView playerInfo = new PlayerInfoView(this.owner.owner.context, (short) 48, World.parsedPlayer, World.skills);
+                    PlayerInfoView playerInfo = new PlayerInfoView(this.owner.owner.context, (short) 48, World.otherPlayer, World.skills);
                     playerInfo.markSkillsLocked();
                     playerInfo.openTab(0);
                     playerInfo.setCurrentView(MainActivity.mainView);

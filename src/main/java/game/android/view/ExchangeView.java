@@ -110,9 +110,9 @@ public class ExchangeView extends MMO2LayOut
             // currencyA; refreshMoneyLabels keeps the same mapping. Above 1,000,000 (0xf4240) the
             // value is shown in whole thousands with a k, e.g. 2,345,678 shows as 2345k. Exactly
             // 1,000,000 is shown in full.
-            String s = "" + World.player.currencyC;
-            if(World.player.currencyC > 0xf4240)
-                s = World.player.currencyC / 1000 + "k";
+            String s = "" + World.localPlayer.currencyC;
+            if(World.localPlayer.currencyC > 0xf4240)
+                s = World.localPlayer.currencyC / 1000 + "k";
             moneyViewA.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (20 * ViewDraw.screenWidth) / 320,
@@ -122,9 +122,9 @@ public class ExchangeView extends MMO2LayOut
             moneyViewB.setTextSize(0, Common.textSizeNormal);
             moneyViewB.setTextColor(-1);
             moneyViewB.setGravity(17);
-            s = "" + World.player.currencyB;
-            if(World.player.currencyB > 0xf4240)
-                s = World.player.currencyB / 1000 + "k";
+            s = "" + World.localPlayer.currencyB;
+            if(World.localPlayer.currencyB > 0xf4240)
+                s = World.localPlayer.currencyB / 1000 + "k";
             moneyViewB.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (120 * ViewDraw.screenWidth) / 320,
@@ -134,9 +134,9 @@ public class ExchangeView extends MMO2LayOut
             moneyViewC.setTextSize(0, Common.textSizeNormal);
             moneyViewC.setTextColor(-1);
             moneyViewC.setGravity(17);
-            s = "" + World.player.currencyA;
-            if(World.player.currencyA > 0xf4240)
-                s = World.player.currencyA / 1000 + "k";
+            s = "" + World.localPlayer.currencyA;
+            if(World.localPlayer.currencyA > 0xf4240)
+                s = World.localPlayer.currencyA / 1000 + "k";
             moneyViewC.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (225 * ViewDraw.screenWidth) / 320,
@@ -226,13 +226,13 @@ public class ExchangeView extends MMO2LayOut
         // black otherwise. Example: activeB 100 with fee ai[0] 5 shows 105 in B, red when
         // currencyB < 105.
         if(i > 0)
-            stringbuffer.append(" " + Common.colorText("" + i * 1, World.player.currencyA >= i * 1 ? "#000000" : "#ff0000") + AndroidText.currencyAUnit);
+            stringbuffer.append(" " + Common.colorText("" + i * 1, World.localPlayer.currencyA >= i * 1 ? "#000000" : "#ff0000") + AndroidText.currencyAUnit);
         if(l > 0)
-            stringbuffer.append(" " + Common.colorText("" + l * 1, World.player.currencyB >= l * 1 ? "#000000" : "#ff0000") + AndroidText.currencyBUnit);
+            stringbuffer.append(" " + Common.colorText("" + l * 1, World.localPlayer.currencyB >= l * 1 ? "#000000" : "#ff0000") + AndroidText.currencyBUnit);
         if(i1 > 0)
-            stringbuffer.append(" " + Common.colorText("" + i1 * 1, World.player.currencyC >= i1 * 1 ? "#000000" : "#ff0000") + AndroidText.currencyCUnit);
+            stringbuffer.append(" " + Common.colorText("" + i1 * 1, World.localPlayer.currencyC >= i1 * 1 ? "#000000" : "#ff0000") + AndroidText.currencyCUnit);
         // The balance line always shows all three currencies in red.
-        stringbuffer.append("\n").append(" " + AndroidText.balanceLabel + ":").append(Common.colorText("" + World.player.currencyA, "#FF0000") + AndroidText.currencyAUnit).append(Common.colorText("" + World.player.currencyB, "#FF0000") + AndroidText.currencyBUnit).append(Common.colorText("" + World.player.currencyC, "#FF0000") + AndroidText.currencyCUnit).append("\n").append(Common.getString(RClassReader.string.CONFIRM) + Common.getString(RClassReader.string.BUY) + "?");
+        stringbuffer.append("\n").append(" " + AndroidText.balanceLabel + ":").append(Common.colorText("" + World.localPlayer.currencyA, "#FF0000") + AndroidText.currencyAUnit).append(Common.colorText("" + World.localPlayer.currencyB, "#FF0000") + AndroidText.currencyBUnit).append(Common.colorText("" + World.localPlayer.currencyC, "#FF0000") + AndroidText.currencyCUnit).append("\n").append(Common.getString(RClassReader.string.CONFIRM) + Common.getString(RClassReader.string.BUY) + "?");
         return stringbuffer.toString();
     }
 
@@ -320,7 +320,7 @@ public class ExchangeView extends MMO2LayOut
                     // Dialog 4 needs A >= price * count, B >= fee ai1[0], and C >= amount * count
                     // + fee ai1[1]. Example: count 3, price 10, amount 0 and fees {2, 0} need 30
                     // A, 2 B and 0 C.
-                    if(World.player.currencyA < k1 * j1 || World.player.currencyB < 0 * j1 + ai1[0] || World.player.currencyC < l1 * j1 + ai1[1])
+                    if(World.localPlayer.currencyA < k1 * j1 || World.localPlayer.currencyB < 0 * j1 + ai1[0] || World.localPlayer.currencyC < l1 * j1 + ai1[1])
                     {
                         MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
                         tradeCounts[0] = 0;
@@ -417,7 +417,7 @@ public class ExchangeView extends MMO2LayOut
                 if(World.getPlayerBag().getFreeSlotCount() >= (selectedItem.isTimedEquip() ? (short)1 : selectedItem.activeValue))
                 {
                     // Balances are compared with the listed prices, with no fees added.
-                    if(World.player.currencyA >= selectedItem.activeA && World.player.currencyB >= selectedItem.activeB && World.player.currencyC >= selectedItem.activeC)
+                    if(World.localPlayer.currencyA >= selectedItem.activeA && World.localPlayer.currencyB >= selectedItem.activeB && World.localPlayer.currencyC >= selectedItem.activeC)
                     {
                         String s6 = World.buildOrderActionRequest((byte)1, selectedItem.extraL, -1);
                         World.sendRequest(s6);
@@ -781,17 +781,17 @@ public class ExchangeView extends MMO2LayOut
      */
     public final void refreshMoneyLabels()
     {
-        String s = "" + World.player.currencyA;
-        if(World.player.currencyA > 0xf4240)
-            s = World.player.currencyA / 1000 + "k";
+        String s = "" + World.localPlayer.currencyA;
+        if(World.localPlayer.currencyA > 0xf4240)
+            s = World.localPlayer.currencyA / 1000 + "k";
         moneyViewC.setText(s);
-        String s1 = "" + World.player.currencyB;
-        if(World.player.currencyB > 0xf4240)
-            s1 = World.player.currencyB / 1000 + "k";
+        String s1 = "" + World.localPlayer.currencyB;
+        if(World.localPlayer.currencyB > 0xf4240)
+            s1 = World.localPlayer.currencyB / 1000 + "k";
         moneyViewB.setText(s1);
-        String s2 = "" + World.player.currencyC;
-        if(World.player.currencyC > 0xf4240)
-            s2 = World.player.currencyC / 1000 + "k";
+        String s2 = "" + World.localPlayer.currencyC;
+        if(World.localPlayer.currencyC > 0xf4240)
+            s2 = World.localPlayer.currencyC / 1000 + "k";
         moneyViewA.setText(s2);
     }
 
@@ -864,7 +864,7 @@ public class ExchangeView extends MMO2LayOut
             for(int i = 0; i < 30; i++)
             {
                 short word0 = (short)(20 + i);
-                Item item = World.player.bag.getItem(word0);
+                Item item = World.localPlayer.bag.getItem(word0);
                 if(item != null)
                 {
                     aimageview[i] = new ImageView(context);
@@ -1121,7 +1121,7 @@ public class ExchangeView extends MMO2LayOut
         case 2:
             // The sell and require tabs need a market certificate. Without one they show only an
             // alert and the hint text, with no grid and no request.
-            if(!World.hasMarketCert(World.player))
+            if(!World.hasMarketCert(World.localPlayer))
             {
                 String s = Common.getString(RClassReader.string.TIPS);
                 String s1 = Common.getString(RClassReader.string.MARKET_SELL) + Common.getString(RClassReader.string.NEED_MARKET_CERT);
@@ -1148,7 +1148,7 @@ public class ExchangeView extends MMO2LayOut
             break;
 
         case 3:
-            if(!World.hasMarketCert(World.player))
+            if(!World.hasMarketCert(World.localPlayer))
             {
                 String s2 = Common.getString(RClassReader.string.TIPS);
                 String s3 = Common.getString(RClassReader.string.MARKET_REQUIRE) + Common.getString(RClassReader.string.NEED_MARKET_CERT);

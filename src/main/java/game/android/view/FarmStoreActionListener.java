@@ -47,7 +47,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     Common.hideSoftKeyboard();
                     // A stackable item needs one free bag slot, others one per unit of quantity;
                     // for example, quantity 3 needs 3 slots.
-                    if (World.player.bag.getFreeSlotCount() < (this.owner.selectedItem.isStackable() ? (short) 1 : this.owner.selectedItem.quantity)) {
+                    if (World.localPlayer.bag.getFreeSlotCount() < (this.owner.selectedItem.isStackable() ? (short) 1 : this.owner.selectedItem.quantity)) {
                         content = Common.getString(R.string.FULL_BAG);
                         MainView.showMessageView(Common.getString(R.string.TIPS), content);
                         return;
@@ -64,7 +64,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     // Only farm items can be put; any other item shows an info message and queues
                     // nothing.
                     if (this.owner.selectedItem.isFarmItem()) {
-                        cmd = Control.create((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.player.id);
+                        cmd = Control.create((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.localPlayer.id);
                         // The local list changes before the command is queued.
                         this.owner.items.add(this.owner.selectedItem);
                     } else {
@@ -72,13 +72,13 @@ final class FarmStoreActionListener implements View.OnClickListener {
                         return;
                     }
                 } else if (button == (short) 1) {
-                    cmd = Control.create((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.player.id);
+                    cmd = Control.create((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.localPlayer.id);
                     this.owner.items.remove(this.owner.selectedItem);
                 }
                 cmd.applyLocally();
                 if (cmd != null) {
                     Control.controls.addElement(cmd);
-                    World.sendCommand(false, (byte) 5);
+                    World.sendControls(false, (byte) 5);
                     MainView.setStage(15);
                 }
             }

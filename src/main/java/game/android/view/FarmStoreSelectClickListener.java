@@ -18,7 +18,7 @@ final class FarmStoreSelectClickListener implements View.OnClickListener {
         // The view id indexes the player's bag; the fetched item becomes selected and is passed to
         // showItemActions with 0.
         short index = (short) v.getId();
-        this.owner.selectedItem = World.player.bag.getItem(index);
+        this.owner.selectedItem = World.localPlayer.bag.getItem(index);
         this.owner.showItemActions(this.owner.selectedItem, (short) 0);
     }
 }

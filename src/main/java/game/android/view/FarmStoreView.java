@@ -213,7 +213,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             currencyText.setTextSize(13);
             currencyText.setTextColor(0xffffffff);
             currencyText.setGravity(Gravity.CENTER);
-            String money = "" + World.player.farmPoint;
+            String money = "" + World.localPlayer.farmPoint;
             currencyText.setText(money);
             layoutParams = new AbsoluteLayout.LayoutParams(250, 23, 60, ViewDraw.screenHeight - 25);
             addView(currencyText, layoutParams);
@@ -229,11 +229,11 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             firstResourceText.setTextSize(13);
             firstResourceText.setTextColor(0xffffffff);
             firstResourceText.setGravity(Gravity.CENTER);
-            String money1 = "" + World.player.firstResource;
+            String money1 = "" + World.localPlayer.firstResource;
             // Values above 1,000,000 are shown in thousands, truncated: 2,345,678 becomes "2345k".
             // Exactly 1,000,000 is still shown in full.
-            if (World.player.firstResource > 1000000) {
-                money1 = "" + (World.player.firstResource / 1000) + "k";
+            if (World.localPlayer.firstResource > 1000000) {
+                money1 = "" + (World.localPlayer.firstResource / 1000) + "k";
             }
             firstResourceText.setText(money1);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 20, ViewDraw.screenHeight - 21);
@@ -244,9 +244,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             secondResourceText.setTextSize(13);
             secondResourceText.setTextColor(0xffffffff);
             secondResourceText.setGravity(Gravity.CENTER);
-            String money2 = "" + World.player.secondResource;
-            if (World.player.secondResource > 1000000) {
-                money2 = "" + (World.player.secondResource / 1000) + "k";
+            String money2 = "" + World.localPlayer.secondResource;
+            if (World.localPlayer.secondResource > 1000000) {
+                money2 = "" + (World.localPlayer.secondResource / 1000) + "k";
             }
             secondResourceText.setText(money2);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 120, ViewDraw.screenHeight - 21);
@@ -256,9 +256,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             thirdResourceText.setTextSize(13);
             thirdResourceText.setTextColor(0xffffffff);
             thirdResourceText.setGravity(Gravity.CENTER);
-            String money3 = "" + World.player.thirdResource;
-            if (World.player.thirdResource > 1000000) {
-                money3 = "" + (World.player.thirdResource / 1000) + "k";
+            String money3 = "" + World.localPlayer.thirdResource;
+            if (World.localPlayer.thirdResource > 1000000) {
+                money3 = "" + (World.localPlayer.thirdResource / 1000) + "k";
             }
             thirdResourceText.setText(money3);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 225, ViewDraw.screenHeight - 21);
@@ -291,26 +291,26 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
      */
     public final void refreshCounts() {
         if (layoutId == 154) {
-            String money = "" + World.player.farmPoint;
+            String money = "" + World.localPlayer.farmPoint;
             currencyText.setText(money);
         } else {
 
-            String money3 = "" + World.player.thirdResource;
-            if (World.player.thirdResource > 1000000) {
-                money3 = "" + (World.player.thirdResource / 1000) + "k";
+            String money3 = "" + World.localPlayer.thirdResource;
+            if (World.localPlayer.thirdResource > 1000000) {
+                money3 = "" + (World.localPlayer.thirdResource / 1000) + "k";
             }
             thirdResourceText.setText(money3);
 
-            String money2 = "" + World.player.secondResource;
-            if (World.player.secondResource > 1000000) {
-                money2 = "" + (World.player.secondResource / 1000) + "k";
+            String money2 = "" + World.localPlayer.secondResource;
+            if (World.localPlayer.secondResource > 1000000) {
+                money2 = "" + (World.localPlayer.secondResource / 1000) + "k";
             }
             secondResourceText.setText(money2);
 
 
-            String money1 = "" + World.player.firstResource;
-            if (World.player.firstResource > 1000000) {
-                money1 = "" + (World.player.firstResource / 1000) + "k";
+            String money1 = "" + World.localPlayer.firstResource;
+            if (World.localPlayer.firstResource > 1000000) {
+                money1 = "" + (World.localPlayer.firstResource / 1000) + "k";
             }
             firstResourceText.setText(money1);
         }
@@ -447,7 +447,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 Control control = Control.create(
                         (byte) 2, (byte) sellCount,
                         (byte) 0, (short) 3999, selectedItem.equipSlot,
-                        World.player.playerId);
+                        World.localPlayer.playerId);
                 control.applyLocally();
                 // The local view is updated before the command is queued. A grid sale rebuilds the
                 // grid from the bag, and a list sale drops the item from items.
@@ -463,7 +463,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 // The control is queued before sendCommand so the send includes it.
                 Control.controls.addElement(control);
 
-                World.sendCommand(true, (byte) 6);
+                World.sendControls(true, (byte) 6);
             }
         }
     }
@@ -493,7 +493,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             // the grid shows bag slots 20 to 49
             for (int i = 0; i < iconViews.length; i++) {
                 int slot = 20 + i;
-                Item item = World.player.bag.getItem((short) slot);
+                Item item = World.localPlayer.bag.getItem((short) slot);
                 if (item != null) {
                     iconViews[i] = new ImageView(context);
                     int resId = Common.getItemIconId(item.extraG, item.grade);
@@ -506,7 +506,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                         public final void onClick(View view) {
                             // The item is read again at click time, so the popup reflects the bag
                             // as it is now, not as it was when the grid was built.
-                            selectedItem = World.player.bag.getItem((short) view.getId());
+                            selectedItem = World.localPlayer.bag.getItem((short) view.getId());
                             showItemActions(selectedItem, (short) 0);
                         }
                     });

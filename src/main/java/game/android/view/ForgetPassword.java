@@ -79,8 +79,8 @@ public class ForgetPassword extends MMO2LayOut
 	    EditText localEditText2 = this.accountInput;
 	    R.string localString1 = RClassReader.string;
 	    localEditText2.setHint(Common.getString(R.string.ZHANG_HAO));
-	    // The account field starts filled with World.lastResponse.
-	    this.accountInput.setText(World.lastResponse);
+	    // The account field starts filled with World.accountName.
+	    this.accountInput.setText(World.accountName);
 	    // Account box is 230x45 at (46,76) on the 320 grid. The password box below uses the same
 	    // size at y 127, 51 units lower.
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(230 * ViewDraw.screenWidth / 320, 45 * ViewDraw.screenWidth / 320, 46 * ViewDraw.screenWidth / 320, 76 * ViewDraw.screenWidth / 320);

@@ -111,7 +111,7 @@ public class InfoBase extends MMO2LayOut{
 						// builds no summary.
 						if(World.hasPending())
 						{
-							World.handlePending();
+							World.clearPending();
 						}
 						else
 						{
@@ -508,7 +508,7 @@ public class InfoBase extends MMO2LayOut{
 					{
 						if(World.hasPending())
 						{
-							World.handlePending();
+							World.clearPending();
 						}
 						else
 						{

@@ -17,7 +17,7 @@ final class InfoBaseRefreshListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 				// Refreshes the world only while World.hasPending() is true.
 				if(World.hasPending())
-					World.refreshWorld();
+					World.clearPending();
 	}
 	
 }

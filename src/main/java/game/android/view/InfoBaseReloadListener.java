@@ -17,6 +17,6 @@ final class InfoBaseReloadListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 				// Same as the refresh button: acts only while something is pending.
 				if(World.hasPending())
-					World.refreshWorld();
+					World.clearPending();
 	}
 }

@@ -16,7 +16,7 @@ final class ItemGridClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The icon's id is its bag slot.
         Common.playSound(1);
-        this.owner.detailItem = World.player.bag.getItem((short) v.getId());
+        this.owner.detailItem = World.localPlayer.bag.getItem((short) v.getId());
         this.owner.showItemDetail();
     }
 }

@@ -22,7 +22,7 @@ final class LoginClearListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 				// State 1 is entered only when the last response and the password are both
 				// non-null and non-empty; otherwise a tip is shown.
-				if ((World.lastResponse == null) || (World.lastResponse.equals("")) || (World.password == null) || (World.password.equals("")))
+				if ((World.accountName == null) || (World.accountName.equals("")) || (World.password == null) || (World.password.equals("")))
 				{
 					R.string stringRes = RClassReader.strings;
 					MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NO_PASSWORD_CHOOSE_SERVER));

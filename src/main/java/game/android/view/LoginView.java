@@ -199,7 +199,7 @@ public class LoginView extends MMO2LayOut {
         // the box's right edge at 276/320.
         accountInput.setPadding(ViewDraw.screenWidth*95/320, ViewDraw.screenWidth*6/320, ViewDraw.screenWidth*25/320, ViewDraw.screenWidth*8/320);
         accountInput.setHint(Common.getString(R.string.ZHANG_HAO));
-        accountInput.setText(World.accName);
+        accountInput.setText(World.accountName);
         accountInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.inputTextSize);
 
         layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*230/320, ViewDraw.screenWidth*45/320, ViewDraw.screenWidth*46/320, ViewDraw.screenWidth*76/320);
@@ -221,7 +221,7 @@ public class LoginView extends MMO2LayOut {
         passwordInput.setHint(AndroidText.passwordText);
         // The password is prefilled only when the remember flag is set.
         if (rememberPassword) {
-            passwordInput.setText(World.accPwd);
+            passwordInput.setText(World.password);
         }
 
         layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*230/320, ViewDraw.screenWidth*45/320, ViewDraw.screenWidth*46/320, ViewDraw.screenWidth*127/320);

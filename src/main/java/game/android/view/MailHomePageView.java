@@ -168,7 +168,7 @@ public class MailHomePageView extends MMO2LayOut
       if (v == null)
         return;
      int id = v.getId();
-      if (!World.isClickAllowed(v, null))
+      if (!World.handleTouch(v, null))
         return;
 
       if (id == 20000)

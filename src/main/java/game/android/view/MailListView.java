@@ -603,7 +603,7 @@ public class MailListView extends MMO2LayOut {
 						// reopening a mail sends nothing.
 						byte type = 1;
 						
-						String ssCode = World.buildCodeRedeemQuery(type, selectedMail.id);
+						String ssCode = World.buildMailActionUrl(type, selectedMail.id);
 						// The stage is set before the request is sent.
 						MainView.setStage(22);
 						World.sendRequest(ssCode);

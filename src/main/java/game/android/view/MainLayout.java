@@ -1644,7 +1644,7 @@ public class MainLayout extends MMO2LayOut {
          // at or above Common.minLevel (a negative minLevel disables it), notice text, and
          // World.confirmed unset. autoScroll is cleared on every path out of this block.
          if(!World.confirmed && World.localPlayer.level > 0 && MainView.noticeText != null && Common.minLevel >= 0 && World.localPlayer.level >= Common.minLevel && MainView.autoScroll) {
-            World.sendRequest(World.buildNoticeRequest(-1, (byte)0));
+            World.sendRequest(World.buildActivityRequest(-1, (byte)0));
             MainView.setStage(91);
             MessageView view;
             if(World.noticeMode.equals("true")) {
@@ -2005,7 +2005,7 @@ public class MainLayout extends MMO2LayOut {
    public final void onUpdate() {
       if(World.localPlayer != null && World.localPlayer.rootModel != null) {
          Vector eligible = new Vector<>();
-         Enumeration en = World.cache.elements();
+         Enumeration en = World.modelCache.elements();
 
          while(en.hasMoreElements()) {
             Model m = (Model)en.nextElement();

@@ -22,7 +22,7 @@ final class MatchRequestListener implements View.OnClickListener {
         // change follow without waiting for it.
         Message msg = MainView.messageHandler2.obtainMessage(2001);
         MainView.messageHandler2.sendMessage(msg);
-        World.sendRequest(World.debugMode());
+        World.sendRequest(World.createScreen47Request());
         MainView.setStage(47);
     }
 }

@@ -312,7 +312,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
       MainView.messageHandler2.sendMessage(message);
       message = MainView.messageHandler2.obtainMessage(2001);
       MainView.messageHandler2.sendMessage(message);
-      World.sendRequest(World.buildUrlRequest47());
+      World.sendRequest(World.createScreen47Request());
       MainView.setStage(47);
    }
 

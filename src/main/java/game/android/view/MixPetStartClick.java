@@ -15,7 +15,7 @@ final class MixPetStartClick implements View.OnClickListener {
     public final void onClick(View view) {
         // Flushes World's pending work only when some exists; otherwise nothing happens.
         if (World.hasPending()) {
-            World.flushPending();
+            World.clearPending();
         }
 
     }

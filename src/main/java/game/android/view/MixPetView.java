@@ -549,7 +549,7 @@ public class MixPetView
             petSlots[2] + " " + 
             petSlots[3]);
           MainView.setStage(15);
-          World.sendRequest(World.buildMapQuery(World.getPacketTypeB(), null, true, false));
+          World.sendRequest(World.buildRequest(World.nextRequestType(), null, true, false));
           
 
           MainActivity.mainView.resetToMain();

@@ -1372,11 +1372,11 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				// Command 17 equips and 18 unequips; the byte argument is the bag position,
 				// selectedSlot + 16.
 				Control control = Control.create((byte) 17, (byte) 0,
-						(byte) (selectedSlot + 16), World.player.playerId,
+						(byte) (selectedSlot + 16), World.localPlayer.playerId,
 						selectedAlmanac.computeEquipStats());
 				Control.controls.addElement(control);
-				World.sendCommand(true, (byte) 4);
-				World.sendRequest(World.buildMapQuery(World.getPacketTypeB(),
+				World.sendControls(true, (byte) 4);
+				World.sendRequest(World.buildRequest(World.nextRequestType(),
 						null, true, false));
 				MainView.setStage(13);
 				// The slot view is updated at once from local data, without waiting for the
@@ -1421,10 +1421,10 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 			}
 		} else {
 			Control control = Control.create((byte) 18, (byte) 0,
-					(byte) (selectedSlot + 16), World.player.playerId, 0);
+					(byte) (selectedSlot + 16), World.localPlayer.playerId, 0);
 			Control.controls.addElement(control);
-			World.sendCommand(true, (byte) 4);
-			World.sendRequest(World.buildMapQuery(World.getPacketTypeB(),
+			World.sendControls(true, (byte) 4);
+			World.sendRequest(World.buildRequest(World.nextRequestType(),
 					null, true, false));
 			actionButton.setEnabled(false);
 			actionButton.clearViews();

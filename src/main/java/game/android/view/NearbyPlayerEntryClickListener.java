@@ -27,7 +27,7 @@ final class NearbyPlayerEntryClickListener implements View.OnClickListener {
 					MainView.hasTargetNpc = true;
 					MainView.cursorX = model.pixelX;
 					MainView.cursorY = model.pixelY;
-					MainView.moveModelTo(World.player, model.pixelX, model.pixelY);
+					MainView.moveModelTo(World.localPlayer, model.pixelX, model.pixelY);
 					playerView.notifyListener(2);
 				} else {
 					// Any other entry records the model id, requests its tasks and switches to

@@ -168,7 +168,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.layoutParams = new AbsoluteLayout.LayoutParams(faceBitmap.getWidth() * ViewDraw.screenWidth / 320, faceBitmap.getHeight() * ViewDraw.screenWidth / 320, ViewDraw.screenWidth * 35 / 320, ViewDraw.screenWidth * 60 / 320);
             addView(faceView, this.layoutParams);
             addItemSlots();
-            if (this.viewType == 205) {
+            if (this.layoutId == 205) {
                 this.repairHintText = new TextView(this.context);
                 this.repairHintText.setTextColor(-16777216);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so text sizes here are raw pixels, not sp.
@@ -222,9 +222,9 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // Values above one million are shown in thousands, truncated by integer division:
                 // 1234567 becomes "1234k". Exactly 1000000 still prints in full. The same rule is
                 // repeated in repair() and onLayOut, so change all copies together.
-                String settext = "" + World.myPlayer.resistEarth;
-                if (World.myPlayer.resistEarth > 1000000) {
-                    settext = (World.myPlayer.resistEarth / 1000) + "k";
+                String settext = "" + World.localPlayer.resistEarth;
+                if (World.localPlayer.resistEarth > 1000000) {
+                    settext = (World.localPlayer.resistEarth / 1000) + "k";
                 }
                 this.goldText.setText(settext);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 71 / 320, ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth * 20 / 320, ViewDraw.screenHeight - (ViewDraw.screenWidth * 21 / 320));
@@ -233,9 +233,9 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 this.silverText.setTextSize(0, Common.smallTextSize);
                 this.silverText.setTextColor(-1);
                 this.silverText.setGravity(17);
-                settext = "" + World.myPlayer.resistWater;
-                if (World.myPlayer.resistWater > 1000000) {
-                    settext = (World.myPlayer.resistWater / 1000) + "k";
+                settext = "" + World.localPlayer.resistWater;
+                if (World.localPlayer.resistWater > 1000000) {
+                    settext = (World.localPlayer.resistWater / 1000) + "k";
                 }
                 this.silverText.setText(settext);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 71 / 320, ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth * 120 / 320, ViewDraw.screenHeight - (ViewDraw.screenWidth * 21 / 320));
@@ -244,9 +244,9 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 this.copperText.setTextSize(0, Common.smallTextSize);
                 this.copperText.setTextColor(-1);
                 this.copperText.setGravity(17);
-                settext = "" + World.myPlayer.resistFire;
-                if (World.myPlayer.resistFire > 1000000) {
-                    settext = (World.myPlayer.resistFire / 1000) + "k";
+                settext = "" + World.localPlayer.resistFire;
+                if (World.localPlayer.resistFire > 1000000) {
+                    settext = (World.localPlayer.resistFire / 1000) + "k";
                 }
                 this.copperText.setText(settext);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 71 / 320, ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth * 225 / 320, ViewDraw.screenHeight - (ViewDraw.screenWidth * 21 / 320));
@@ -315,7 +315,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             // The lines are joined with <br>, so they are rendered as HTML.
             infoText.setText(Html.fromHtml(info));
             layout3.addView(infoText);
-            if (this.viewType == 54) {
+            if (this.layoutId == 54) {
                 ScrollView buttonScroll = new ScrollView(this.context);
                 buttonScroll.setHorizontalScrollBarEnabled(false);
                 buttonScroll.setVerticalScrollBarEnabled(false);
@@ -327,7 +327,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 0, 0);
                 buttonScroll.addView(this.buttonLayer, this.layoutParams);
                 // If the target is not found in the world, no action buttons are drawn.
-                Model model = World.findModel(MainView.farmIndex);
+                Model model = World.getModel(MainView.farmIndex);
                 if (model != null) {
                     // Kept across iterations: a button may reuse the previous button's state.
                     boolean clickable = false;
@@ -361,14 +361,14 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 break;
                             case 7:
                                 show = true;
-                                clickable = model.state == 1 && World.myPlayer.state != 3;
+                                clickable = model.state == 1 && World.localPlayer.state != 3;
                                 break;
                             case 8:
                                 show = true;
                                 // PK is enabled only against a player outside the own group and
                                 // while the world is neither busy nor paused. Otherwise it keeps
                                 // case 7's value. Confirmed mode always disables it.
-                                if (!World.myPlayer.isChild() && !Model.sharesRoot(World.myPlayer, model)) {
+                                if (!World.localPlayer.isChild() && !Model.sharesRoot(World.localPlayer, model)) {
                                     clickable = !World.isBusy() && !World.isPaused;
                                 }
                                 if (World.confirmed) {
@@ -376,27 +376,27 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 }
                                 break;
                             case 9:
-                                clickable = World.myPlayer.rank == 4 || World.myPlayer.rank == 3;
+                                clickable = World.localPlayer.rank == 4 || World.localPlayer.rank == 3;
                                 break;
                             case 10:
                                 show = true;
-                                if (!World.myPlayer.isChild()) {
+                                if (!World.localPlayer.isChild()) {
                                     model.isOrphan();
                                 }
                                 clickable = !World.confirmed;
                                 break;
                             case 11:
                                 show = true;
-                                World.myPlayer.isOrphan();
+                                World.localPlayer.isOrphan();
                                 clickable = !World.confirmed;
                                 break;
                             case 12:
                                 show = true;
-                                clickable = World.myPlayer.isChild();
+                                clickable = World.localPlayer.isChild();
                                 break;
                             case 13:
                                 show = true;
-                                clickable = World.myPlayer.isRoot() && Model.sharesRoot(World.myPlayer, model);
+                                clickable = World.localPlayer.isRoot() && Model.sharesRoot(World.localPlayer, model);
                                 break;
                             default:
                                 break;
@@ -449,7 +449,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
                 return;
             }
-            short s = this.viewType;
+            short s = this.layoutId;
         }
     }
 
@@ -481,30 +481,30 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
         if (this.repairItem != null) {
             if (!this.repairItem.isEquipment()) {
                 MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.ISNOT_REPAIR_ITEM));
-            } else if (World.myPlayer.resistEarth < this.repairItem.getRepairCost()) {
+            } else if (World.localPlayer.resistEarth < this.repairItem.getRepairCost()) {
                 MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY3));
             } else {
                 // The equipment slot is narrowed to a byte; slots 0 to 16 fit.
-                Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.myPlayer.id, this.repairItem.itemId);
+                Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.localPlayer.id, this.repairItem.itemId);
                 cont.applyLocally();
                 Control.controls.addElement(cont);
-                World.markDirty(true, (byte) 4);
-                // Refreshes the item text and then the three currency labels from World.myPlayer,
+                World.sendControls(true, (byte) 4);
+                // Refreshes the item text and then the three currency labels from World.localPlayer,
                 // after the request is queued.
                 showItemInfo(this.repairItem);
-                String settext = "" + World.myPlayer.resistFire;
-                if (World.myPlayer.resistFire > 1000000) {
-                    settext = (World.myPlayer.resistFire / 1000) + "k";
+                String settext = "" + World.localPlayer.resistFire;
+                if (World.localPlayer.resistFire > 1000000) {
+                    settext = (World.localPlayer.resistFire / 1000) + "k";
                 }
                 this.copperText.setText(settext);
-                settext = "" + World.myPlayer.resistWater;
-                if (World.myPlayer.resistWater > 1000000) {
-                    settext = (World.myPlayer.resistWater / 1000) + "k";
+                settext = "" + World.localPlayer.resistWater;
+                if (World.localPlayer.resistWater > 1000000) {
+                    settext = (World.localPlayer.resistWater / 1000) + "k";
                 }
                 this.silverText.setText(settext);
-                settext = "" + World.myPlayer.resistEarth;
-                if (World.myPlayer.resistEarth > 1000000) {
-                    settext = (World.myPlayer.resistEarth / 1000) + "k";
+                settext = "" + World.localPlayer.resistEarth;
+                if (World.localPlayer.resistEarth > 1000000) {
+                    settext = (World.localPlayer.resistEarth / 1000) + "k";
                 }
                 this.goldText.setText(settext);
             }
@@ -516,7 +516,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
      * op and fall through to the dispatch at the end, which clears World.loadedPlayer.
      */
     public final void handleAction(int action) {
-        Model farm = World.findModel(MainView.farmIndex);
+        Model farm = World.getModel(MainView.farmIndex);
         int op;
         switch (action) {
             case 0:
@@ -535,7 +535,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 MainView.addFriend(farm.name);
                 return;
             case 2: {
-                if (this.player.id == World.myPlayer.id) {
+                if (this.player.id == World.localPlayer.id) {
                     MainView.showTip(Common.getString(R.string.TIPS), AndroidText.cannotMailSelf);
                     return;
                 }
@@ -556,7 +556,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // When autoSave is off, pets are requested straight away using the static
                 // targetId, without checking the model.
                 if (!MainView.autoSave) {
-                    World.sendRequest(World.petRequest(MainView.farmIndex, targetId));
+                    World.sendRequest(World.buildPetTradeQuery(MainView.farmIndex, targetId));
                     MainView.showLoading(43);
                     return;
                 }
@@ -568,9 +568,9 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 World.serverMessage = farm.name;
                 // The cached parse is reused only if it belongs to the linked model and skills are
                 // loaded. Otherwise a fresh request is sent and running2 is set.
-                boolean hasParsedPlayer = World.parsedPlayer != null && World.skills != null && linkFarm.id == World.parsedPlayer.id;
+                boolean hasParsedPlayer = World.otherPlayer != null && World.skills != null && linkFarm.id == World.otherPlayer.id;
                 if (hasParsedPlayer) {
-                    MainView.playerInfoView = new PlayerInfoView(this.context, (short) 48, World.parsedPlayer, World.skills);
+                    MainView.playerInfoView = new PlayerInfoView(this.context, (short) 48, World.otherPlayer, World.skills);
                     MainView.playerInfoView.buildViews();
                     MainView.playerInfoView.setTab(11);
                     MainView.playerInfoView.setListener(MainActivity.mainView);
@@ -578,7 +578,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     return;
                 }
                 MainActivity.mainView.running2 = true;
-                World.sendRequest(World.petRequest(farm.id, linkFarm.id));
+                World.sendRequest(World.buildPetTradeQuery(farm.id, linkFarm.id));
                 MainView.showLoading(43);
                 return;
             }
@@ -600,7 +600,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_NOT_SELLING));
                         return;
                     }
-                    String url = World.shopRequest(MainView.farmIndex, 0);
+                    String url = World.buildShopQuery(MainView.farmIndex, 0);
                     World.shopOwnerId = MainView.farmIndex;
                     World.sendRequest(url);
                     MainView.showLoading(80);
@@ -624,7 +624,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
                 // The tip text hardcodes "10", so the level threshold and the message must change
                 // together.
-                if (World.myPlayer.kind < 10) {
+                if (World.localPlayer.kind < 10) {
                     MainView.showTip(Common.getString(R.string.TIPS), "10" + Common.getString(R.string.LEVEL_LIMIT_INFO));
                     return;
                 }
@@ -748,23 +748,23 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 if (subid == 1) {
                     // Slot -1 and item -1 stand in place of a single item's slot and id, unlike
                     // repair(). The labels are then refreshed the same way.
-                    Control cont = Control.create((byte) 7, (byte) 0, (byte) -1, World.myPlayer.id, -1);
+                    Control cont = Control.create((byte) 7, (byte) 0, (byte) -1, World.localPlayer.id, -1);
                     cont.applyLocally();
                     Control.controls.addElement(cont);
-                    World.markDirty(true, (byte) 4);
-                    String settext = "" + World.myPlayer.resistFire;
-                    if (World.myPlayer.resistFire > 1000000) {
-                        settext = (World.myPlayer.resistFire / 1000) + "k";
+                    World.sendControls(true, (byte) 4);
+                    String settext = "" + World.localPlayer.resistFire;
+                    if (World.localPlayer.resistFire > 1000000) {
+                        settext = (World.localPlayer.resistFire / 1000) + "k";
                     }
                     this.copperText.setText(settext);
-                    settext = "" + World.myPlayer.resistWater;
-                    if (World.myPlayer.resistWater > 1000000) {
-                        settext = (World.myPlayer.resistWater / 1000) + "k";
+                    settext = "" + World.localPlayer.resistWater;
+                    if (World.localPlayer.resistWater > 1000000) {
+                        settext = (World.localPlayer.resistWater / 1000) + "k";
                     }
                     this.silverText.setText(settext);
-                    settext = "" + World.myPlayer.resistEarth;
-                    if (World.myPlayer.resistEarth > 1000000) {
-                        settext = (World.myPlayer.resistEarth / 1000) + "k";
+                    settext = "" + World.localPlayer.resistEarth;
+                    if (World.localPlayer.resistEarth > 1000000) {
+                        settext = (World.localPlayer.resistEarth / 1000) + "k";
                     }
                     this.goldText.setText(settext);
                     return;

@@ -228,8 +228,8 @@ public class NearbyPlayerView extends MMO2LayOut {
 		int w = ViewDraw.screenWidth - x - ViewDraw.screenWidth*10/320;
 		int h = ViewDraw.screenHeight - ViewDraw.screenWidth*55/320 - y + ViewDraw.screenWidth*30/320;
 		//取得附近模型列表
-		if (World.cache!=null) {
-			Enumeration e = World.cache.elements();
+		if (World.modelCache!=null) {
+			Enumeration e = World.modelCache.elements();
 			while (e.hasMoreElements()) {
 				Model model = (Model) e.nextElement();
 				if (model != World.localPlayer) {

@@ -46,7 +46,7 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
         // player's slots.
         control.applyLocally();
         Control.controls.addElement(control);
-        World.sendCommand(true, (byte) 3);
+        World.sendControls(true, (byte) 3);
         MainView.setStage(15);
         view.setSelected(this.playerInfoView.player.containsSlot(skills[(viewId - 0) - valueViewId - 1].code));
         // Relabels rows from skillListEnd up to skillCount, appending the 1-based slot number;

@@ -526,7 +526,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 Control control = Control.create((byte)4, (byte)(listLayout.layoutId == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
                 control.applyLocally();
                 Control.controls.addElement(control);
-                World.sendCommand(true, (byte)3);
+                World.sendControls(true, (byte)3);
                 // Save the scroll position before switchView(2) rebuilds the list; showSkills
                 // scrolls back to it.
                 this.selectedIndex = listLayout.getScrollIndex();
@@ -808,8 +808,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 Control.controls.addElement(control);
                             }
 
-                            World.sendCommand(true, (byte)2);
-                            this.close(2);
+                            World.sendControls(true, (byte)2);
+                            this.notifyListener(2);
                             MainView.menuState2 = 1;
                             MainView.clearPendingSelection();
                         }
@@ -897,7 +897,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         Control.controls.addElement(control);
                         control = Control.create((byte)79, (short)0, World.localPlayer.playerId, -value);
                         Control.controls.addElement(control);
-                        World.sendCommand(true, (byte)2);
+                        World.sendControls(true, (byte)2);
                     }
 
                     // Action 2 applies the opposite amounts to the local player: the value is
@@ -1010,7 +1010,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 // No view is attached for this tab. A request is sent and stage 45 takes over.
-                World.sendRequest(World.buildUrlType1());
+                World.sendRequest(World.createScreen45Request());
                 MainView.setStage(45);
                 break;
             case 11:
@@ -1190,7 +1190,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 PlayerInfoView.this.currentView.release();
                             }
 
-                            PlayerInfoView.this.close(2);
+                            PlayerInfoView.this.notifyListener(2);
                             break;
                         case 20001:
                             Common.playSound(1);

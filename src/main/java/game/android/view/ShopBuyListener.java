@@ -32,9 +32,9 @@ final class ShopBuyListener implements View.OnClickListener {
 					boolean flag = false;
 					// Compares the item's pet color with the parsed player's id. Skills must also
 					// be loaded.
-					if (World.parsedPlayer != null
+					if (World.otherPlayer != null
 							&& World.skills != null
-							&& i == World.parsedPlayer.id) {
+							&& i == World.otherPlayer.id) {
 						flag = true;
 					}
 
@@ -45,7 +45,7 @@ final class ShopBuyListener implements View.OnClickListener {
 								 new PlayerInfoView(
 								ShopView.appContext,
 								(short) 48,
-								World.parsedPlayer, World.skills);
+								World.otherPlayer, World.skills);
 
 						PVInfo.markSkillsLocked();
 						PVInfo.openTab(11);

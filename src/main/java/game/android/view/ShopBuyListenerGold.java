@@ -19,7 +19,7 @@ final class ShopBuyListenerGold implements View.OnClickListener {
 			owner.pageIndex = 0;
 			owner.chargeGoldButton.setSelected(true);
 			owner.chargeSilverButton.setSelected(false);
-			String url = World.buildRmbUrl(owner.pageIndex);
+			String url = World.buildChargeRequest(owner.pageIndex);
 			World.sendRequest(url);
 			MainView.setStage(87);
 		}

@@ -22,7 +22,7 @@ final class ShopTabTwoListener implements View.OnClickListener {
 			owner.pageIndex = 1;
 			owner.chargeSilverButton.setSelected(true);
 			owner.chargeGoldButton.setSelected(false);
-			String url = World.buildRmbUrl(owner.pageIndex);
+			String url = World.buildChargeRequest(owner.pageIndex);
 			World.sendRequest(url);
 			MainView.setStage(87);
 		}

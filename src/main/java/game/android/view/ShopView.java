@@ -389,7 +389,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 String word;
                 // On map 53 the verb is dropped from both confirm strings. The same map also hides
                 // the quantity field in showItemDetails.
-                if (World.mapId == 53) {
+                if (World.currentMapId == 53) {
                     word = "";
                 } else {
                     word = AndroidText.buy;
@@ -919,7 +919,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         // The pending order is prepared only when FastPay.enabled is set and
                         // the map id is 6 or less. The recharge screen opens either
                         // way.
-                        if (FastPay.enabled && World.mapId <= 6) {
+                        if (FastPay.enabled && World.currentMapId <= 6) {
                             if (item.goldPrice * totalQty > 0) {
                                 FastPay.goldAmount = item.goldPrice * totalQty;
                                 FastPay.silverAmount = 0;
@@ -938,7 +938,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                                 FastPay.quantity = quantity;
                             }
                             FastPay.payMode = 0;
-                            Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
+                            Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.currentMapId,
                                     (short) selectedIndex, World.localPlayer.playerId);
                             // The order is parked only when one of the amounts is nonzero, so an
                             // item without gold or silver prices leaves payControl as it was.
@@ -954,11 +954,11 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     // back refreshed.
                     if (layoutId == 42) {
                         Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.shopSlot, World.localPlayer.playerId,
-                                World.mapId);
+                                World.currentMapId);
                         Control.controls.addElement(ctrl);
-                        World.sendCommand(false, (byte) 7);
+                        World.sendControls(false, (byte) 7);
                         MainView.setStage(15);
-                        World.sendRequest(World.buildShopRequest(World.mapId, 0));
+                        World.sendRequest(World.buildShopQuery(World.currentMapId, 0));
                         MainView.setStage(80);
                         break;
                     }
@@ -968,7 +968,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.NOT_ENOUGH_MONEY4));
                         break;
                     }
-                    Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.mapId,
+                    Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.currentMapId,
                             (short) selectedIndex, World.localPlayer.playerId);
                     // Applied before it is queued and sent. The money labels refreshed after the
                     // switch read the player values as they are after applyLocally.
@@ -993,7 +993,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     MainView.showToast2(Common.getString(R.string.BUYED) + "\n"
                             + Common.colorText(item.name + "x" + totalQty, "#3366FF") + content);
                     Control.controls.addElement(ctrl);
-                    World.sendCommand(true, (byte) 6);
+                    World.sendControls(true, (byte) 6);
                 }
                 // Reached after a successful buy and also when the dialog was declined. The early
                 // breaks above skip this refresh. Layout 153 has only the points counter, the
@@ -1154,7 +1154,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
             // Action 2 targets the bag index itself (slot + 20), where the buy action targets the
             // shop index.
-            Control ctrl = Control.create((byte) 2, (byte) quantity, (byte) 0, (short) World.mapId, slotPos,
+            Control ctrl = Control.create((byte) 2, (byte) quantity, (byte) 0, (short) World.currentMapId, slotPos,
                     World.localPlayer.playerId);
             ctrl.applyLocally();
             if (layoutId == 153) { //在农场中出售
@@ -1166,7 +1166,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             }
 
             Control.controls.addElement(ctrl);
-            World.sendCommand(true, (byte) 6);
+            World.sendControls(true, (byte) 6);
             // After a sell-all the slot's icon is removed from mainLayout. The detail panel is
             // cleared below in every successful case.
             if (sellAll) {
@@ -1508,7 +1508,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 // Previewable items show the preview image instead of the quantity field and price
                 // rows. The compare button further down is shown only for these items.
                 if (item.canPreview()) {
-                    Bitmap bitmap = ViewDraw.getSpriteBitmap(World.buildPreview(World.localPlayer, null, item));
+                    Bitmap bitmap = ViewDraw.getSpriteBitmap(World.buildSprite(World.localPlayer, null, item));
                     if (bitmap != null) {
                         ImageView previewBg = new ImageView(appContext);
                         previewBg.setBackgroundResource(R.drawable.bg_shop_preview);
@@ -1538,7 +1538,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 } else {
                     // The quantity field is left out on map 53 and for fixed-quantity items, so
                     // quantity stays at 1 for those.
-                    if (World.mapId != 53 && !item.hasFixedQuantity()) {
+                    if (World.currentMapId != 53 && !item.hasFixedQuantity()) {
                         ImageView quantityBg = new ImageView(appContext);
                         quantityBg.setBackgroundResource(R.drawable.bg_buy_detailsbg2);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 139 / 320), (ViewDraw.screenWidth * 111 / 320),
@@ -1816,7 +1816,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             }
                             // compare against the equipped item in the same slot, if any
                             String[][] labels = Item.compare(item,
-                                    pt >= 0 && pt < World.getEquipBag().slots.length && World.getEquipBag().slots[pt] != null ? World.getEquippedItem(pt) : null);
+                                    pt >= 0 && pt < World.getPlayerBag().slots.length && World.getPlayerBag().slots[pt] != null ? World.getEquippedItem(pt) : null);
                             // Each row must hold at least a label, a before value and an after
                             // value. Shorter or null rows are skipped.
                             if (labels != null) {

@@ -214,7 +214,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 				info.append(AndroidText.skillGroupLabel);
 
 				if (skill.group > 0) {
-					if (this.viewType == 20) {
+					if (this.layoutId == 20) {
 						info.append(Common.getString(R.string.PET));
 					}
 
@@ -245,7 +245,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 
 					// The target name is highlighted only in view type 2 with targetRange % 10 in
 					// 1..4. For example, 23 is highlighted and 20 is not.
-					if (this.viewType != 2 || n <= 0 || n > 4) {
+					if (this.layoutId != 2 || n <= 0 || n > 4) {
 						lastRound = 0;
 					}
 
@@ -307,7 +307,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 			if (nextLevel > 0) {
 				Player sprite = World.localPlayer;
 
-				if (this.viewType == 20) {
+				if (this.layoutId == 20) {
 					// Pet skills need a linked pet. Without one, nothing is learned.
 					if (!World.localPlayer.hasLinked()) {
 						return;
@@ -316,7 +316,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					sprite = (Player) World.localPlayer.linkedModel;
 				}
 
-				int errorCode = World.learnSkill(sprite, obj);
+				int errorCode = World.checkLearnSkill(sprite, obj);
 
 				if (errorCode < 0) {
 					// Both -11 and -12 remember the selected skill for FastPay and open the
@@ -372,7 +372,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 
 					if (result >= 0) {
 						Control.controls.addElement(ctrl);
-						World.sendCommand(true, (byte) 3);
+						World.sendControls(true, (byte) 3);
 						MainView.setStage(15);
 					}
 

@@ -27,7 +27,7 @@ final class StallCreateControlListener implements View.OnClickListener {
     // The new control joins the shared queue, and the whole queue is encoded into a type 18
     // packet.
     Control.controls.addElement(control);
-    World.send(World.buildControlPacket(18, Control.encodeQueue(false), false, false));
+    World.sendRequest(World.buildRequest(18, Control.encodeQueue(false), false, false));
     MainView.waitFor(13);
   }
 }

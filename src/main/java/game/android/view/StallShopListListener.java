@@ -33,13 +33,13 @@ final class StallShopListListener implements View.OnClickListener {
         item = (Item) World.itemList.elementAt(index);
         // Null entries are skipped, and equipSlot and activeValue are narrowed to byte.
         if (item != null)
-          items += World.encodeStallItem((byte) item.equipSlot, (byte) item.activeValue, item.activeA,
+          items += World.buildItemOrderData((byte) item.equipSlot, (byte) item.activeValue, item.activeA,
               item.activeB, item.activeC, item.itemId);
       }
       // The concatenated items are wrapped once; waitFor(77) is set before the send.
       items = World.buildStallPacket(items);
       MainView.waitFor(77);
-      World.send(items);
+      World.sendRequest(items);
     }
   }
 }

@@ -258,15 +258,15 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             AbsoluteLayout absolutelayout = contentLayout;
             R.drawable drawable12 = RClassReader.drawables;
             absolutelayout.setBackgroundResource(R.drawable.bg_supply_list2);
-            World.sendRequest(World.buildShopQuery(World.player.modelId, 0));
-            World.currentShopId = World.player.modelId;
+            World.sendRequest(World.buildShopQuery(World.localPlayer.modelId, 0));
+            World.currentShopId = World.localPlayer.modelId;
             MainView.setStage(80);
         } else
         {
             Common.hideSoftKeyboard();
             // A player for whom isOrphan() is false gets the IN_TEAM_CANNOT_TRADE error and no
             // panel. detailLayout stays null, which showItemDetail checks for.
-            if(!World.player.isOrphan())
+            if(!World.localPlayer.isOrphan())
             {
                 R.string string16 = RClassReader.strings;
                 String s7 = Common.getString(R.string.ERROR);
@@ -527,7 +527,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             {
                 // bag slots shown here start at 20
                 short bagSlot = (short)(slot + 20);
-                Item item = World.player.bag.itemAt(bagSlot);
+                Item item = World.localPlayer.bag.itemAt(bagSlot);
                 if(item != null && !item.active)
                 {
                     slotViews[slot] = new ImageView(context);

@@ -743,14 +743,14 @@ public class TopListView extends MMO2LayOut{
 	          case 4:
 	            MainView.menuState = 3;
 	            // Types 1, 2 and 4 request data by the entry's level, then open stage 41.
-	            World.sendRequest(World.buildTaskTypeUrl(((PlayerOnTopList)TopListView.this.players.get(this.position)).level));
+	            World.sendRequest(World.buildTaskUrl(((PlayerOnTopList)TopListView.this.players.get(this.position)).level));
 	            MainView.setStage(41);
 	            break;
 	          case 3:
 	            // In list type 3 the entry's guildId field is sent as the pet id.
 	            int petID = ((PlayerOnTopList)TopListView.this.players.get(this.position)).guildId;
 	            MainView.menuState = 1;
-	            World.sendRequest(World.buildPetInfoQuery(MainView.farmIndex, petID));
+	            World.sendRequest(World.buildPetTradeQuery(MainView.farmIndex, petID));
 	            MainView.setStage(43);
 	            break;
 	          }

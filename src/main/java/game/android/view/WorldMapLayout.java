@@ -221,7 +221,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 
 	/**
 	 * Returns a registry index, not a map id, or -1 when there is no registry or no entry matches
-	 * World.mapId.
+	 * World.currentMapId.
 	 */
 	private static int findCurrentMapIndex() {
 		if (WorldMapData.registry != null) {
@@ -230,7 +230,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 						.elementAt(i));
 
 				if (map != null) {
-					if (World.mapId == map.id) {
+					if (World.currentMapId == map.id) {
 						return i;
 					}
 				}
@@ -434,7 +434,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 						(int) (32 * ViewDraw.screenWidth/320), (int) (32 * ViewDraw.screenWidth/320), index);
 
 				pointerAreas.put(position, ptemp);
-			} else if (map.id == World.mapId) {
+			} else if (map.id == World.currentMapId) {
 				if (currentPointerBitmap != null) {
 					canvas.drawBitmap(currentPointerBitmap, null,
 							new Rect(((x - 7)*ViewDraw.screenWidth/320), ((y - 4)*ViewDraw.screenWidth/320), (x + 7)*ViewDraw.screenWidth/320, (y + 4)*ViewDraw.screenWidth/320),
@@ -554,7 +554,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 													item.itemId);
 									Control.controls
 											.addElement(control);
-									World.sendCommandWithArgs(true,
+									World.sendControlsWithText(true,
 											(byte) 4, null, null,
 											(short) selected.id,
 											(byte) 2);

@@ -34,7 +34,7 @@ final class sendClickListener implements View.OnClickListener {
 				return;
 			}
 			Control.controls.addElement(Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.id, item.itemId));
-			World.sendCommandWithArgs(false, (byte) 4, msg, null, (short) -1, (byte) -1);
+			World.sendControlsWithText(false, (byte) 4, msg, null, (short) -1, (byte) -1);
 			MainActivity.mainView.setStage(15);
 		} else {
 			World.sendChat(msg);
