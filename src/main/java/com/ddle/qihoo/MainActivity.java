@@ -16,13 +16,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
+import android.widget.Toast;
 
 import com.ddle.pay.OrderStatus;
 import com.lakoo.empire.utility.BtteryInfo;
 
 import game.android.main.MainView;
 import game.android.view.MMO2LayOut;
-import game.android.view.ShopView;
 
 /**
  * The activity that Android starts. It measures the window, creates MainView over the whole
@@ -116,11 +116,14 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Hands an order to the payment service. The stand-in service in stubs/ answers every order
-	 * unpaid; the shop is told the answer as it is told a server's.
+	 * Hands an order to the payment service. The stand-in service in stubs/ answers unpaid unless
+	 * a test set it paid; a paid order reaches the server through the service, so only an unpaid
+	 * one is the player's to hear of.
 	 */
 	public static void doSdkPay(boolean landscape, boolean fixedAmount, OrderStatus order) {
-		ShopView.onOrderStatus(OrderStatus.pay(order));
+		if (!OrderStatus.pay(order).paid) {
+			Toast.makeText(mainActivity, R.string.PAY_NOT_COMPLETED, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/** A short sound that plays at the volume the settings give. */

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -23,7 +21,6 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -201,27 +198,36 @@ public class Common {
 		return html.replaceAll("(?i)</?(font|a|u|b|i|big|small|tt)[^>]*>", "");
 	}
 
-	/** Colour of a chat channel symbol as six hex digits. */
-	public static String getColorHex(char symbol) {
+	/**
+	 * Colour of a chat message by the channel letter it starts with (see ChatMsg.getSymbol), as
+	 * six hex digits.
+	 */
+	public static String getColorHex(int symbol) {
 		int color;
 		switch (symbol) {
-		case '@':
-			color = 0xff9900; // private
+		case 'x': // system
+			color = 0xff0000;
 			break;
-		case '#':
-			color = 0x00ccff; // team
+		case 'l': // speaker
+			color = 0xff9900;
 			break;
-		case '$':
-			color = 0x33cc33; // country
+		case 'm': // private
+			color = 0xff66ff;
 			break;
-		case '%':
-			color = 0xff66ff; // guild
+		case 'd': // team
+			color = 0x00ccff;
 			break;
-		case '!':
-			color = 0xff0000; // system
+		case 'g': // country
+			color = 0x33cc33;
 			break;
-		default:
-			color = 0xffffff; // world
+		case 'k': // family
+			color = 0xcc99ff;
+			break;
+		case 'z': // battle
+			color = 0xffcc00;
+			break;
+		default: // world and region
+			color = 0xffffff;
 			break;
 		}
 		return toHex(color).substring(1);
@@ -626,8 +632,6 @@ public class Common {
 			return;
 		}
 		MainView.volume = prefs.getInt("volume", MainView.volume);
-		MainView.volumeLevel = prefs.getInt("volumeLevel", MainView.volumeLevel);
-		MainView.limitAl = prefs.getInt("limitAl", MainView.limitAl);
 		MMO2Player.musicOn = prefs.getInt("musicOn", MMO2Player.musicOn);
 		skipAnimation = prefs.getBoolean("skipAnimation", skipAnimation);
 		skipEffects = prefs.getBoolean("skipEffects", skipEffects);
@@ -643,8 +647,7 @@ public class Common {
 		if (prefs == null) {
 			return;
 		}
-		prefs.edit().putInt("volume", MainView.volume).putInt("volumeLevel", MainView.volumeLevel)
-				.putInt("limitAl", MainView.limitAl).putInt("musicOn", MMO2Player.musicOn)
+		prefs.edit().putInt("volume", MainView.volume).putInt("musicOn", MMO2Player.musicOn)
 				.putBoolean("skipAnimation", skipAnimation).putBoolean("skipEffects", skipEffects)
 				.putInt("settingFlags", settingFlags).putBoolean("subPasswordSet", subPasswordSet)
 				.putBoolean("firstCreate", firstCreate).commit();
@@ -834,9 +837,12 @@ public class Common {
 		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
-	/** The bitmap of a decoded picture. */
-	public static Bitmap toBitmap(Image image) {
-		return image == null ? null : image.getBitmap();
+	/** A picture stretched over the whole screen, as an overlay background. */
+	public static Bitmap toBitmap(Bitmap bitmap) {
+		if (bitmap == null || ViewDraw.screenWidth <= 0 || ViewDraw.screenHeight <= 0) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, ViewDraw.screenWidth, ViewDraw.screenHeight, true);
 	}
 
 	/** Id of a drawable by its name, -1 when there is none. */
@@ -1334,8 +1340,8 @@ public class Common {
 		return row;
 	}
 
-	/** Sorts missions by id. */
-	public static Vector<Selfmission> sortMissions(Vector<Selfmission> missions) {
+	/** Sorts missions by id, in place, and returns the list. */
+	public static <T extends java.util.List<Selfmission>> T sortMissions(T missions) {
 		Collections.sort(missions, new Comparator<Selfmission>() {
 			public int compare(Selfmission a, Selfmission b) {
 				return a.getId() - b.getId();
@@ -1345,7 +1351,7 @@ public class Common {
 	}
 
 	/** Sorts keys in ascending order. */
-	public static void sortList(Vector keys) {
+	public static void sortList(java.util.List keys) {
 		Collections.sort(keys);
 	}
 
@@ -1736,20 +1742,23 @@ public class Common {
 
 	public static byte[] choiceStates = new byte[5];
 
-	/** Options of each choice group of the searches. */
-	public static int[] choiceOptions[] = { { 0, 1 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2 },
+	/**
+	 * Option values of each choice group, shared by the player search (7 groups of 2, 3, 3, 5, 7,
+	 * 3 and 5 options) and the mercenary search (5 groups of 2, 4, 7, 3 and 10): each group holds
+	 * as many as the larger of the two.
+	 */
+	public static int[] choiceOptions[] = { { 0, 1 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4 },
 			{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 0, 1, 2 }, { 0, 1, 2, 3, 4 } };
 
-	/** Player search code: the chosen options as one number, a digit per group. */
-	public static int searchCode;
+	/** Leading digits of the player search code; the chosen options follow, a digit per group. */
+	public static int searchCode = 0;
 
-	/** The search code of the options chosen now. */
+	/** The search code: code followed by one digit per choice group, in group order. */
 	public static int resolveValue(int code) {
-		int value = 0;
+		int value = code;
 		for (int i = 0; i < selectedChoices.length; i++) {
 			value = value * 10 + selectedChoices[i];
 		}
-		searchCode = value;
 		return value;
 	}
 

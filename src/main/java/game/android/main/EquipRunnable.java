@@ -21,7 +21,7 @@ final class EquipRunnable implements Runnable {
         EquipView.refreshing = true;
         MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
         MainView.playerInfoView.openTab(1);
-        MainView.playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
+        MainView.playerInfoView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);
         World.popupShowing = false;
     }

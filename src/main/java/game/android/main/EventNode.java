@@ -1633,8 +1633,8 @@ public final class EventNode implements LayOutCallback {
                             MessageView messageView = MessageView.newTextMessage(MainView.appContext, this.text);
                             if(messageView != null) {
                                 messageView.setListener(this);
-                                Message message = MainView.showHandler.obtainMessage(12, messageView);
-                                MainView.showHandler.sendMessage(message);
+                                Message message = MainView.messageHandler.obtainMessage(12, messageView);
+                                MainView.messageHandler.sendMessage(message);
                             }
                         }
 
@@ -1642,8 +1642,8 @@ public final class EventNode implements LayOutCallback {
                             dialogView = new EventMissionView(MainView.appContext, this, (short)9, this.shortArg1, this.shortArg2, this.text);
                             if(dialogView != null) {
                                 dialogView.setListener(this);
-                                Message message = MainView.showHandler.obtainMessage(50, dialogView);
-                                MainView.showHandler.sendMessage(message);
+                                Message message = MainView.messageHandler.obtainMessage(50, dialogView);
+                                MainView.messageHandler.sendMessage(message);
                             }
 
                             // step advances only once the view has been queued. The node then
@@ -1710,8 +1710,8 @@ public final class EventNode implements LayOutCallback {
                                         dialogView = new EventMissionView(MainView.appContext, this, (short)9, this.shortArg1, this.shortArg2, this.text);
                                         if(dialogView != null) {
                                             dialogView.setListener(this);
-                                            Message message = MainView.showHandler.obtainMessage(50, dialogView);
-                                            MainView.showHandler.sendMessage(message);
+                                            Message message = MainView.messageHandler.obtainMessage(50, dialogView);
+                                            MainView.messageHandler.sendMessage(message);
                                         }
 
                                         step++;
@@ -1723,8 +1723,8 @@ public final class EventNode implements LayOutCallback {
                                     dialogView = new EventMissionView(MainView.appContext, this, (short)543, this.shortArg1, this.shortArg2, mission.talkText);
                                     if(dialogView != null) {
                                         dialogView.setListener(this);
-                                        Message message = MainView.showHandler.obtainMessage(50, dialogView);
-                                        MainView.showHandler.sendMessage(message);
+                                        Message message = MainView.messageHandler.obtainMessage(50, dialogView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
 
                                     step++;
@@ -1844,8 +1844,8 @@ public final class EventNode implements LayOutCallback {
 
                                 if(dialogView != null) {
                                     dialogView.setListener(this);
-                                    Message message = MainView.showHandler.obtainMessage(50, dialogView);
-                                    MainView.showHandler.sendMessage(message);
+                                    Message message = MainView.messageHandler.obtainMessage(50, dialogView);
+                                    MainView.messageHandler.sendMessage(message);
                                 }
 
                                 step++;
@@ -2038,8 +2038,8 @@ public final class EventNode implements LayOutCallback {
                         MessageView messageView = MessageView.newTextMessage(MainView.appContext, this.text);
                         if(messageView != null) {
                             messageView.setListener(this);
-                            Message message = MainView.showHandler.obtainMessage(12, messageView);
-                            MainView.showHandler.sendMessage(message);
+                            Message message = MainView.messageHandler.obtainMessage(12, messageView);
+                            MainView.messageHandler.sendMessage(message);
                         }
 
                         step++;
@@ -2362,11 +2362,11 @@ public final class EventNode implements LayOutCallback {
         // Action 2 on a dialog node clears current, so getStatus stops driving the event. This
         // node's own state is left unchanged.
         if(action == 2 && kind == 1) {
-            Message message = layOut instanceof TableView ? MainView.closeHandler.obtainMessage(50, layOut)
-                    : layOut instanceof MessageView ? MainView.closeHandler.obtainMessage(12, layOut) : null;
-            MainView.closeHandler.sendMessage(message);
-            Message refresh = MainView.closeHandler.obtainMessage(2001);
-            MainView.closeHandler.sendMessage(refresh);
+            Message message = layOut instanceof TableView ? MainView.messageHandler2.obtainMessage(50, layOut)
+                    : layOut instanceof MessageView ? MainView.messageHandler2.obtainMessage(12, layOut) : null;
+            MainView.messageHandler2.sendMessage(message);
+            Message refresh = MainView.messageHandler2.obtainMessage(2001);
+            MainView.messageHandler2.sendMessage(refresh);
             current = null;
             step = 0;
         } else {
@@ -2375,9 +2375,9 @@ public final class EventNode implements LayOutCallback {
                 message = null;
             } else {
                 if(layOut instanceof TableView) {
-                    message = MainView.closeHandler.obtainMessage(50, layOut);
+                    message = MainView.messageHandler2.obtainMessage(50, layOut);
                 } else if(layOut instanceof MessageView) {
-                    message = MainView.closeHandler.obtainMessage(12, layOut);
+                    message = MainView.messageHandler2.obtainMessage(12, layOut);
                 } else {
                     message = null;
                 }
@@ -2389,9 +2389,9 @@ public final class EventNode implements LayOutCallback {
                     step = 0;
                 }
 
-                MainView.closeHandler.sendMessage(message);
-                Message refresh = MainView.closeHandler.obtainMessage(2001);
-                MainView.closeHandler.sendMessage(refresh);
+                MainView.messageHandler2.sendMessage(message);
+                Message refresh = MainView.messageHandler2.obtainMessage(2001);
+                MainView.messageHandler2.sendMessage(refresh);
                 switch(kind) {
                     case 2:
                         if(dialogView != null) {
@@ -2426,21 +2426,21 @@ public final class EventNode implements LayOutCallback {
             // stage-47 request.
             if(action == 14) {
                 if(layOut instanceof TableView) {
-                    message = MainView.closeHandler.obtainMessage(50, layOut);
+                    message = MainView.messageHandler2.obtainMessage(50, layOut);
                 } else if(layOut instanceof MessageView) {
-                    message = MainView.closeHandler.obtainMessage(12, layOut);
+                    message = MainView.messageHandler2.obtainMessage(12, layOut);
                 }
 
-                MainView.closeHandler.sendMessage(message);
-                Message refresh = MainView.closeHandler.obtainMessage(2001);
-                MainView.closeHandler.sendMessage(refresh);
+                MainView.messageHandler2.sendMessage(message);
+                Message refresh = MainView.messageHandler2.obtainMessage(2001);
+                MainView.messageHandler2.sendMessage(refresh);
                 current = null;
                 step = 0;
             } else if(action == 18) {
-                Message closing = layOut instanceof TableView ? MainView.closeHandler.obtainMessage(50, layOut) : message;
-                MainView.closeHandler.sendMessage(closing);
-                Message refresh = MainView.closeHandler.obtainMessage(2001);
-                MainView.closeHandler.sendMessage(refresh);
+                Message closing = layOut instanceof TableView ? MainView.messageHandler2.obtainMessage(50, layOut) : message;
+                MainView.messageHandler2.sendMessage(closing);
+                Message refresh = MainView.messageHandler2.obtainMessage(2001);
+                MainView.messageHandler2.sendMessage(refresh);
                 current = null;
                 step = 0;
                 World.sendRequest(World.createScreen47Request());

@@ -37,7 +37,7 @@ final class GameHelpImageClickListener
 		int index = Common.getHelpImageIndex(helpButton.title);
 		// -1 means the title has no help image. A tip is shown and no view is pushed.
 		if(index == -1) {
-			R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), Common.getString(R.string.NO_RESOURCE)); 
+			R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NO_RESOURCE)); 
 			return;
 		}
 		// The help image view is created with id 95 and pushed on top of the main view.

@@ -24,7 +24,7 @@ final class LayoutHandler extends Handler {
         if (topView != null) {
             MainActivity.mainActivity.setCurrentLayout(topView);
             if (topView.layoutId == -1) {
-                ((MainLayout) topView).refresh();
+                ((MainLayout) topView).reload();
             }
         }
     }

@@ -19,7 +19,7 @@ final class LevelJumpClickListener implements View.OnClickListener {
 		if (World.localPlayer.arenaRank < MainView.activityData.minLevel) {
 			R.string rString = RClassReader.string;
 			String str = Common.getString(R.string.JUMP_LEVEL_LIMIT1, new Object[]{Byte.valueOf(MainView.activityData.minLevel)});
-			rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), str); 
+			rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.TIPS), str); 
 		} else {
 			// The UI is reset to main before the jump Control is queued.
 			mainView.resetToMain();

@@ -21,7 +21,7 @@ final class LevelJumpClickListener2 implements View.OnClickListener {
 			R.string rString = RClassReader.string;
 			// The level is passed as a String, so a byte of 30 becomes "30".
 			String str = Common.getString(R.string.JUMP_LEVEL_LIMIT1, new Object[]{""+MainView.activityData.minLevel});
-			rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), str); 
+			rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.TIPS), str); 
 		} else {
 			// The UI is reset to main before the jump Control is queued.
 			mainView.resetToMain();

@@ -129,7 +129,7 @@ import android.view.MotionEvent;
 public class MainView extends SurfaceView implements SurfaceHolder.Callback, LayOutCallback {
 
     /**
-     * Shows the welcome toast, with World.lastResponse appended, from its own thread with its own
+     * Shows the welcome toast, with World.accountName appended, from its own thread with its own
      * Looper.
      */
     class showtoastThread extends Thread {
@@ -141,7 +141,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // showing the toast.
             Looper.prepare();
             R.string strings = RClassReader.strings;
-            MainView.showToast2(Common.getString(com.ddle.qihoo.R.string.WELCOME_TOAST) + World.lastResponse);
+            MainView.showToast2(Common.getString(com.ddle.qihoo.R.string.WELCOME_TOAST) + World.accountName);
             // Cleared here so that, once this has run, later calls to startWelcomeToast start no
             // new thread.
             MainView.fromLink = false;
@@ -1154,7 +1154,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         contactPage = type;
                         // Third argument 0: these rankings are not tied to a building, unlike the
                         // building path that sends the building id there.
-                        World.sendRequest(World.rankRequest(contactMode, contactPage, 0, null));
+                        World.sendRequest(World.buildNameQuery(contactMode, contactPage, 0, null));
                         nextScreen = 84;
                         beginWait();
                         break;
@@ -1228,7 +1228,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         contactMode = 1;
                         contactPage = type;
-                        World.sendRequest(World.rankRequest(contactMode, contactPage, 0, null));
+                        World.sendRequest(World.buildNameQuery(contactMode, contactPage, 0, null));
                         nextScreen = 84;
                         beginWait();
                         break;
@@ -1294,7 +1294,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // page.
             mailOffset = 0;
             mailType = 2;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             // nextScreen and the wait are set before the request goes out, so a quick reply
             // already finds the wait state in place.
             nextScreen = 20;
@@ -1306,7 +1306,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             pushView(mailList);
             mailOffset = 0;
             mailType = 7;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             nextScreen = 20;
             beginWait();
             World.sendRequest(request);
@@ -1316,7 +1316,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             pushView(mailList);
             mailOffset = 0;
             mailType = 6;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             nextScreen = 20;
             beginWait();
             World.sendRequest(request);
@@ -1326,7 +1326,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             pushView(mailList);
             mailOffset = 0;
             mailType = 1;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             nextScreen = 20;
             beginWait();
             World.sendRequest(request);
@@ -1336,7 +1336,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             pushView(mailList);
             mailOffset = 0;
             mailType = 3;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             nextScreen = 20;
             beginWait();
             World.sendRequest(request);
@@ -1346,7 +1346,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             pushView(mailList);
             mailOffset = 0;
             mailType = 4;
-            String request = World.mailListRequest(0, mailType, -1);
+            String request = World.buildListPageQuery(0, mailType, -1);
             nextScreen = 20;
             beginWait();
             World.sendRequest(request);
@@ -1388,7 +1388,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Remembered in contactBuildingId as well as sent, so later code can reuse the
             // building the list was opened for.
             contactBuildingId = buildingIds[index];
-            World.sendRequest(World.rankRequest(0, 2, buildingIds[index], null));
+            World.sendRequest(World.buildNameQuery(0, 2, buildingIds[index], null));
             // 84 is the same wait screen set by the rank requests in handleTableSelection, so both
             // paths share the reply handling.
             nextScreen = 84;
@@ -1575,7 +1575,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			pendingCommand = pendingData[0];
 			selectedIndex3 = Common.parseInt(pendingData[1], 0);
 		} catch (Exception e) {
-			Common.handleError();
+			Common.debugLog();
 		}
 	}
 
@@ -1655,19 +1655,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							if (costMoney1 > 0) {
 								buffer.append(Common.getString(R.string.REQ_MONEY1));
 								buffer.append(Common.colorText("" + costMoney1,
-										World.player.money1 >= costMoney1 ? 65280 : 16711680));
+										World.localPlayer.money1 >= costMoney1 ? 65280 : 16711680));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY1) + "):"
-										+ World.player.getPropertyText((byte) 15));
+										+ World.localPlayer.getPropertyText((byte) 15));
 								buffer.append("\n");
 							}
 							if (costMoney2 > 0) {
 								buffer.append(Common.getString(R.string.REQ_MONEY2));
 								buffer.append(Common.colorText("" + costMoney2,
-										World.player.money2 >= costMoney2 ? 65280 : 16711680));
+										World.localPlayer.money2 >= costMoney2 ? 65280 : 16711680));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY2) + "):"
-										+ World.player.getPropertyText((byte) 16));
+										+ World.localPlayer.getPropertyText((byte) 16));
 								buffer.append("\n");
 							}
 							if (costMoney3 > 0) {
@@ -1676,10 +1676,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								// but gives the same colours: red only when the owned amount is
 								// below the cost.
 								buffer.append(Common.colorText("" + costMoney3,
-										World.player.money3 < costMoney3 ? 16711680 : 65280));
+										World.localPlayer.money3 < costMoney3 ? 16711680 : 65280));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY3) + "):"
-										+ World.player.getPropertyText((byte) 17));
+										+ World.localPlayer.getPropertyText((byte) 17));
 								buffer.append("\n");
 							}
 							orderText = buffer.toString().trim();
@@ -1722,9 +1722,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (result == 1) {
 			// Revival costs money2. When the player has less than reviveMoney, a notice is posted
 			// through the message messageHandler and nothing is sent.
-			if (World.player.money2 < World.reviveMoney) {
-				String text = Common.formatString(R.string.NOT_ENOUGH_MONEY_TO_REVIVE,
-						new Object[] { Integer.valueOf(World.player.money2),
+			if (World.localPlayer.money2 < World.reviveMoney) {
+				String text = Common.getString(R.string.NOT_ENOUGH_MONEY_TO_REVIVE,
+						new Object[] { Integer.valueOf(World.localPlayer.money2),
 								Integer.valueOf(World.reviveMoney) });
 				MessageView notice = MessageView.newItemMessage(appContext,
 						(short) 575,
@@ -1740,8 +1740,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Control control = Control.create((byte) 3);
 				// The outgoing queue is cleared so that the revive control is the only one pending
 				// when the battle tip closes.
-				Control.outgoing.removeAllElements();
-				Control.outgoing.addElement(control);
+				Control.controls.removeAllElements();
+				Control.controls.addElement(control);
 				nextState = 11;
 				showBattleTip();
 			}
@@ -1814,7 +1814,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The view's user data must be the Integer slot set when it opened. The view is
 			// removed whatever the result.
 			int slot = ((Integer) view.getUserData()).intValue();
-			Item item = World.player.bag.getItem(slot);
+			Item item = World.localPlayer.bag.getItem(slot);
 			if (item != null) {
 				useItem(item, false);
 			}
@@ -1853,13 +1853,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void showPlayerInfo() {
 		// Without an equipped pet, a tip is shown instead. Otherwise the stacked views are cleared
 		// and the pet info opens on tab 2.
-		if (!World.player.hasPetEquipped())
+		if (!World.localPlayer.hasPetEquipped())
 			showMessageView(
 					Common.getString(R.string.TIPS),
 					Common
 							.getString(R.string.NO_EQUIP_PET));
 		else {
-			Player pet = (Player) World.player.pet;
+			Player pet = (Player) World.localPlayer.pet;
 			playerInfoView = new PlayerInfoView(appContext,
 					(short) 48, pet, Player.petSkills);
 			playerInfoView.openTab(2);
@@ -1878,13 +1878,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(view);
 		} else if (result == 1) {
 			MainActivity.mainLayout.removeView(view);
-			Common.prepareBatch();
+			Common.hideSoftKeyboard();
 			int freeSlots = 0;
 
 			// Only bag slots 20 to 49 are counted, so at most 30 mails can be received in one
 			// batch.
 			for (int slot = 20; slot < 50; ++slot) {
-				if (World.player.bag.slots[slot] == null) {
+				if (World.localPlayer.bag.slots[slot] == null) {
 					++freeSlots;
 				}
 			}
@@ -1895,7 +1895,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (freeSlots >= this.mailList.mails.size()) {
 				freeSlots = this.mailList.mails.size();
 			} else {
-				sendAlert(Common.formatString(
+				sendAlert(Common.getString(
 						R.string.BATCH_RECEIVE_FULL_TIPS,
 						new Object[] { Integer.valueOf(freeSlots) }));
 			}
@@ -1971,7 +1971,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private static void showFunctionRemind() {
 		// Nothing is shown while the player is dead.
-		if (!World.player.isDead()) {
+		if (!World.localPlayer.isDead()) {
 			int count = Common.remindEntries.size();
 			ArrayList keys = new ArrayList();
 			if (count > 0) {
@@ -2066,11 +2066,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (type == 1) {
             MainActivity.mainLayout.removeView(messageView);
 
-            Common.prepareRequest();
+            Common.hideSoftKeyboard();
             // Same request as the mail fetch dialog, differing only in the action byte: 4 here, 2
             // there. Both wait on screen 22. currentMail must be set before this dialog can be
             // confirmed.
-            String url = World.buildCodeRedeemQuery((byte) 4, currentMail.id);
+            String url = World.buildMailActionUrl((byte) 4, currentMail.id);
             nextScreen = 22;
             beginWait();
             World.sendRequest(url);
@@ -2272,7 +2272,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 pushView(playerListView);
                 selectedIndex2 = 3;
 
-                String cmd = World.buildListQuery((byte) 16, (byte) cardIndex, 0);
+                String cmd = World.buildPagedTypeQuery((byte) 16, (byte) cardIndex, 0);
                 World.sendRequest(cmd);
                 nextScreen = 40;
                 beginWait();
@@ -2288,13 +2288,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             World.targetId = -1;
             stateFlag = false;
             World.pendingItems.removeAllElements();
-            Common.clearState();
+            Common.resetSession();
 
             // myPlayer may still be null at this point, so its cache is cleared only when it
             // exists.
-            if (World.myPlayer != null) {
-                World.myPlayer.cachedList.removeAllElements();
-                World.myPlayer.cachedCount = 0;
+            if (World.localPlayer != null) {
+                World.localPlayer.cachedList.removeAllElements();
+                World.localPlayer.cachedCount = 0;
             }
         }
     }
@@ -2311,7 +2311,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     27,
                     messageView));
 
-            String url = World.buildCodeRedeemQuery((byte) 2, currentMail.id);
+            String url = World.buildMailActionUrl((byte) 2, currentMail.id);
             nextScreen = 22;
             beginWait();
             World.sendRequest(url);
@@ -2335,8 +2335,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             } else if (AndroidText.HOME_REGISTER.equals(label)) {
                 // Registration goes through sendCommand and waits on screen 15, like the other
                 // x-commands here, not through sendRequest.
-                String cmd = "xhome_register " + World.myPlayer.id;
-                World.sendCommand(cmd);
+                String cmd = "xhome_register " + World.localPlayer.id;
+                World.sendRequest(cmd);
                 nextScreen = 15;
                 beginWait();
             } else if (AndroidText.HOME_LIST_OTHER.equals(label)) {
@@ -2379,12 +2379,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Integer integer = (Integer) messageView.getTag();
             if (integer.intValue() == 0) {
                 String cmd = "xfarmupgrade " + selectedFarmIndex + " 1";
-                World.sendCommand(cmd);
+                World.sendRequest(cmd);
                 nextScreen = 15;
                 beginWait();
             } else if (integer.intValue() == 1) {
                 String cmd = "xfarmupgrade " + selectedFarmIndex + " 2";
-                World.sendCommand(cmd);
+                World.sendRequest(cmd);
                 nextScreen = 15;
                 beginWait();
             }
@@ -2484,7 +2484,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             cmdLabel = this.selectedCountry.name + "  " + AndroidText.COUNTRY_INFO + "\n";
         }
         else {
-            cmdLabel = World.myPlayer.countryName + "  " + AndroidText.COUNTRY_INFO + "\n";
+            cmdLabel = World.localPlayer.countryName + "  " + AndroidText.COUNTRY_INFO + "\n";
         }
 
         if (this.selectedCountry != null) {
@@ -2524,7 +2524,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             R.string resStr = RClassReader.stringRes;
             String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_XRELATIONDEL) + " " + targetModel.id;
-            World.sendCommand(cmd);
+            World.sendRequest(cmd);
             nextScreen = 15;
             beginWait();
         }
@@ -2592,7 +2592,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void showAllMissions() {
         // A dead player gets no mission view at all.
-        if (World.myPlayer.isDead() == false) {
+        if (World.localPlayer.isDead() == false) {
             // A server fetch, waiting on screen 103, happens only in view mode 1 with nothing
             // pending; otherwise the view opens with no request.
             if (MainLayout.viewMode == 1 && !World.hasPending()) {
@@ -2630,14 +2630,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             // A country leader cannot leave: on confirm the dialog just closes and nothing is
             // sent.
-            if (!World.myPlayer.isCountryLeader(World.myPlayer.countryId)) {
+            if (!World.localPlayer.isCountryLeader(World.localPlayer.countryId)) {
                 R.string resStr1 = RClassReader.stringRes;
                 String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_COUNTRYLEAVE);
                 appendChatText(cmd);
 
                 R.string resStr = RClassReader.stringRes;
                 int titleRstId = com.ddle.qihoo.R.string.TIPS;
-                showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_LEFT + World.myPlayer.countryName);
+                showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_LEFT + World.localPlayer.countryName);
             }
         }
     }
@@ -2685,7 +2685,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             messageHandler2.sendMessage(messageHandler2.obtainMessage(27, messageView));
 
             // Only the leader can dismiss; for anyone else the confirm just closes the dialog.
-            if (World.myPlayer.isCountryLeader(World.myPlayer.countryId)) {
+            if (World.localPlayer.isCountryLeader(World.localPlayer.countryId)) {
                 resetToMain();
 
                 R.string resStr1 = RClassReader.stringRes;
@@ -2694,7 +2694,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                 R.string resStr = RClassReader.stringRes;
                 int titleRstId = com.ddle.qihoo.R.string.TIPS;
-                showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_DISMISS_PREFIX + World.myPlayer.countryName + AndroidText.COUNTRY_DISMISS_SUFFIX);
+                showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_DISMISS_PREFIX + World.localPlayer.countryName + AndroidText.COUNTRY_DISMISS_SUFFIX);
             }
         }
     }
@@ -2710,7 +2710,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     Log.e("info", AndroidText.NEARBY_OPTION_FRIEND);
                 } else if (cmdLabel.equals(AndroidText.KICK)) {
                     // KICK passes the local player's own id rather than the selected model's id.
-                    doTargetAction(36, World.myPlayer.id);
+                    doTargetAction(36, World.localPlayer.id);
                 } else if (cmdLabel.equals(AndroidText.NEARBY_OPTION_EXTRA)) {
                     doTargetAction(73, model.id);
                     Log.e("info", AndroidText.NEARBY_OPTION_EXTRA);
@@ -2784,13 +2784,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// and shows it one-based (index 0 is shown as 1).
 					if (tableView.getSelectedIndex() == tableView.itemCount - 1) {
 
-						if (World.shortcutIds[index] != 0) {
+						if (World.skillSlots[index] != 0) {
 
 							MessageView msg = MessageView.create(
 									appContext,
 									(short) 556,
 									AndroidText.CONFIRM_TITLE,
-									Common.formatString(R.string.TEXT_DELETE_SKILL_CONVENIENT, new Object[]{Integer.toString(index + 1)}),
+									Common.getString(R.string.TEXT_DELETE_SKILL_CONVENIENT, new Object[]{Integer.toString(index + 1)}),
 									null, 0);
 
 							if (msg != null) {
@@ -2808,14 +2808,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// the first four slots hold skills, the others items
 						if (4 > index) {
 							slotSkillIndex = (byte) tableView.getSelectedId();
-							Skill skill = World.player
+							Skill skill = World.localPlayer
 									.getSkill(slotSkillIndex);
-							World.shortcutIds[index] = skill.id;
+							World.skillSlots[index] = skill.id;
 						} else {
 							slotItemIndex = (byte) tableView.getSelectedId();
-							Item item = World.player.bag
+							Item item = World.localPlayer.bag
 									.getItem((short) slotItemIndex);
-							World.shortcutIds[index] = item.id;
+							World.skillSlots[index] = item.id;
 						}
 						// The shortcuts are saved right after a slot changes; the info view is
 						// refreshed only when it is on top.
@@ -2868,7 +2868,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		if (resp == 1) {
 			if (World.country != null) {
-				World.send(World.createRetreatRequest(World.country.id));
+				World.sendRequest(World.createRetreatRequest(World.country.id));
 				resetToMain();
 			}
 		}
@@ -2902,7 +2902,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// A request goes out only when the choice differs from the stored id for this
 				// slot; a wait then leads to screen 118.
 				if (arenaScores[dzIndex] != newSkillId) {
-					World.send(World.createSettingRequest((byte) 5, 0,
+					World.sendRequest(World.buildSocialRequest((byte) 5, 0,
 							newSkillId == 0 ? -1 : newSkillId, dzIndex));
 					nextScreen = 118;
 					beginWait();
@@ -2925,14 +2925,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// 获取逐条属性发生变化, 显示在窗口内部
 		int cellId = -1;
 		int attrId = -1;
-		// cloneCharacter ends up as the same object as World.player, not a copy, so the
+		// cloneCharacter ends up as the same object as World.localPlayer, not a copy, so the
 		// addAttribute calls below change the live player and must be undone before returning.
 		Player cloneCharacter = new Player();
 
-		cloneCharacter = World.player;
+		cloneCharacter = World.localPlayer;
 		// The bonus amount is captured before the change so the undo at the end subtracts exactly
 		// what was added.
-		short monsterCountOld = World.player.bonusPoints;
+		short monsterCountOld = World.localPlayer.bonusPoints;
 		// Life and energy are read before the change; they are the old values for the two extra
 		// rows.
 		int life = cloneCharacter
@@ -2942,10 +2942,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		if (World.attributeBonusList != null) {
 			// entries are "jobId:attributeId", separated by commas
-			String[] cellAttr = Common.split(
+			String[] cellAttr = Common.splitString(
 					World.attributeBonusList, ",");
 			for (int i = 0; i < cellAttr.length; i++) {
-				String[] cellAttrValue = Common.split(
+				String[] cellAttrValue = Common.splitString(
 						cellAttr[i], ":");
 				// Parsing stops at the first entry without a colon; later entries are ignored.
 				if (cellAttrValue.length < 2)
@@ -2954,7 +2954,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				cellId = Common.parseInt(cellAttrValue[0], 0);
 				attrId = Common.parseInt(cellAttrValue[1], 0);
 				// The first entry matching the player's job wins and also sets selectedIndex3.
-				if (World.player.jobId == cellId) {
+				if (World.localPlayer.jobId == cellId) {
 					MainView.selectedIndex3 = attrId;
 					break;
 				}
@@ -2970,31 +2970,31 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// another job's id.
 		if (cloneCharacter.jobId == cellId) {
 			cloneCharacter.addAttribute((byte) attrId,
-					World.player.bonusPoints);
+					World.localPlayer.bonusPoints);
 			cloneCharacter.addAttribute((byte) 79,
-					-World.player.bonusPoints);
+					-World.localPlayer.bonusPoints);
 		}
 
 		// Two rows past the attribute names: index length is life and length + 1 is energy.
-		for (int i = 0; i < Common.getAttributeNames().length + 2; i++) {
+		for (int i = 0; i < Common.attributeNames.length + 2; i++) {
 
 			String name = null;
 
 			int oldValue = 0;
 			int newValue = 0;
 
-			if (i == Common.getAttributeNames().length) {
+			if (i == Common.attributeNames.length) {
 				name = Common.getString(R.string.ATTRIBUTE_732);
 				oldValue = life;
 				newValue = cloneCharacter
 						.getAttribute((byte) 2);
-			} else if (i == Common.getAttributeNames().length + 1) {
+			} else if (i == Common.attributeNames.length + 1) {
 				name = Common.getString(R.string.ATTRIBUTE_733);
 				oldValue = energy;
 				newValue = cloneCharacter
 						.getAttribute((byte) 3);
 			} else {
-				name = Common.getAttributeNames()[i];
+				name = Common.attributeNames[i];
 				oldValue = Common.parseInt(attributes[i], 0);
 				newValue = Common.parseInt(Common
 						.getAttributeValues(cloneCharacter)[i], 0);
@@ -3067,7 +3067,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 				// The current player is cleared before the chosen character's id is set for login
 				// (state 19).
-				World.player = null;
+				World.localPlayer = null;
 				World.loginPlayerId = target.id;
 
 				nextState = 19;
@@ -3089,7 +3089,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			showMessageView(Common.getString(R.string.INFO),
 					Common.getString(R.string.WORLD_WAR_DIE_INFO));
 		} else {
-			if (World.player
+			if (World.localPlayer
 					.isDead()) {
 				// Entries from an earlier death are cleared before a new list is built.
 				if (World.reviveList != null && World.reviveList.size() > 0) {
@@ -3247,13 +3247,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (resp == 2) {
 
 			MainActivity.mainLayout.removeView(dialog);
-			Common.closeInput();
+			Common.hideSoftKeyboard();
 
 		} else if (resp == 1) {
 
 			MainActivity.mainLayout.removeView(dialog);
 			String value = null;
-			Common.closeInput();
+			Common.hideSoftKeyboard();
 			value = dialog.getInputText();
 
 			// Only the exact input "123" is accepted; with no target this returns to the main
@@ -3285,11 +3285,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The command is matched by its row text, so a row label change must keep these labels
 			// equal.
 			if (AndroidText.COUNTRY_PEOPLE.equals(cmd)) {
-				World.send(World.createCountryPeopleRequest());
+				World.sendRequest(World.createCountryPeopleRequest());
 				nextScreen = 49;
 				beginWait();
 			} else if (AndroidText.COUNTRY_BUILDINGS.equals(cmd)) {
-				World.send(World.createCountryBuildingRequest((byte) 1));
+				World.sendRequest(World.createCountryBuildingRequest((byte) 1));
 				nextScreen = 51;
 				beginWait();
 			}
@@ -3325,8 +3325,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int selectedIndex = messageView.getSelectedIndex();
 			// the last row is not an item
 			if (selectedIndex != ids.length) {
-				Common.resetState();
-				World.sendCommand("xhome_get_item " + ids[selectedIndex]);
+				Common.hideSoftKeyboard();
+				World.sendRequest("xhome_get_item " + ids[selectedIndex]);
 				nextScreen = 15;
 				beginWait();
 			}
@@ -3360,12 +3360,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String cmd = chatTableMix.getSelectedText();
 			if (AndroidText.COUNTRY_BUILD.equals(cmd)) {
 				resetToMain();
-				World.send(World.createCountryBuildingRequest((byte) 2));
+				World.sendRequest(World.createCountryBuildingRequest((byte) 2));
 				nextScreen = 51;
 				beginWait();
 			} else if (AndroidText.COUNTRY_WAR.equals(cmd)) {
 				resetToMain();
-				World.send(World.createCountryBattleRequest());
+				World.sendRequest(World.createCountryBattleRequest());
 				nextScreen = 52;
 				beginWait();
 			}
@@ -3399,9 +3399,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (select.getSelectedIndex() == 0 && MainLayout.controlPending) {
 				Control control = Control.create(
 						(byte) World.posX,
-						(byte) World.posY, World.player.id,
-						World.mapId);
-				Control.queue.addElement(control);
+						(byte) World.posY, World.localPlayer.id,
+						World.currentMapId);
+				Control.controls.addElement(control);
 				// lastActionTime is reset to 0 whenever a control is queued.
 				MainView.lastActionTime = 0;
 				MainLayout.controlPending = false;
@@ -3425,7 +3425,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (resp == 1) {
 
 			// Purchase type 2 is used here, type 3 for items; both wait on screen 103.
-			World.send(World.createPurchaseRequest(2, lastSiegeId));
+			World.sendRequest(World.buildIdUrl(2, lastSiegeId));
 			nextScreen = 103;
 			beginWait();
 		}
@@ -3434,7 +3434,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private void onPlayerMenuChosen(TableView tableView, int res) {
 
-		Common.closeInput();
+		Common.hideSoftKeyboard();
 		MainActivity.mainLayout.removeView(tableView);
 
 		// The row's model is read before the result is checked; every branch below except the
@@ -3485,7 +3485,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		if (resp == 1) {
 
-			World.send(World.createPurchaseRequest(3, lastSiegeId));
+			World.sendRequest(World.buildIdUrl(3, lastSiegeId));
 			nextScreen = 103;
 			beginWait();
 		}
@@ -3504,7 +3504,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MonsterAlmanacView.page = 0;
 			MonsterAlmanacView.needReload = true;
 			MonsterAlmanacView.scrollY = 0;
-			World.send(World.createMonsterAlmanacRequest());
+			World.sendRequest(World.buildAlmanacRequest());
 			nextScreen = 53;
 			beginWait();
 		}
@@ -3518,7 +3518,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(messageView);
 		}
 		if (buttonIdx == 1) {
-			Common.reset();
+			Common.hideSoftKeyboard();
 			ExchangeListView exchangeLayout = (ExchangeListView) messageView.getUserData();
 			int exchangeType = exchangeLayout.type;
 			PlayerBag bag = World.getPlayerBag();
@@ -3528,7 +3528,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				String input = messageView.getTitle();
 				// Input that does not parse gives 0, which fails the range check below. The amount
 				// must be 1 up to the count of the selected item in the bag.
-				exchangeLayout.reduceAmount = Common.parseIntOr(input, 0);
+				exchangeLayout.reduceAmount = Common.parseInt(input, 0);
 				if (exchangeLayout.reduceAmount > 0 && exchangeLayout.reduceAmount <= available) {
 					String url = World.buildMidUrl((byte) 3, order.orderId, exchangeLayout.reduceAmount);
 					url += "&pos=" + (int) MainActivity.mainView.exchangeListView.selectedItem;
@@ -3565,8 +3565,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		int index = 0;
 		if (battleAniEngine != null) {
 			byte position;
-			if (World.player != null) {
-				position = World.player.battlePos;
+			if (World.localPlayer != null) {
+				position = World.localPlayer.battlePos;
 			} else {
 				position = 0;
 			}
@@ -3650,10 +3650,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Skill type 7 lists skills for the player's linked model. Without one it uses a new
 		// Player of type 4, and the layout opens with type 20 instead of 45.
 		if (skillType != 7) {
-			owner = World.player;
+			owner = World.localPlayer;
 		} else {
 			openType = 20;
-			owner = (Player) World.player.linkedModel;
+			owner = (Player) World.localPlayer.linkedModel;
 			if (owner == null) {
 				owner = new Player();
 				owner.type = 4;
@@ -3695,13 +3695,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else {
 			beginWait();
 			actionPending = true;
-			int aniTime = World.player.modelId;
+			int aniTime = World.localPlayer.modelId;
 			// A control is queued only when hour is 0. A positive minute is passed on; otherwise 0
 			// is.
 			if (hour == 0) {
 				Control control = minute <= 0 ? Control.create(activityId, aniTime, hour)
 						: Control.create(activityId, aniTime, minute);
-				Control.queue.addElement(control);
+				Control.controls.addElement(control);
 			}
 			// Resetting to 0 happens whether or not a control was queued.
 			lastActionTime = 0L;
@@ -3955,7 +3955,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					entry[0] = title;
 					entry[1] = Common.getString(R.string.USE);
 					// The title the player wears is highlighted and offers cancel instead of use.
-					if (title.equals(World.player.title)) {
+					if (title.equals(World.localPlayer.title)) {
 						entry[0] = Common.colorText(entry[0], 255);
 						entry[1] = Common.getString(R.string.CMD_CANCEL);
 					}
@@ -4061,20 +4061,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     	if (command != null) {
             int amount = command.amount;
             int index = command.index;
-            byte sx = command.sx;
-            byte sy = command.sy;
+            byte sx = (byte) command.targetX;
+            byte sy = (byte) command.targetY;
             switch (command.type) {
                 case 37: {
-                    Control currentCommand = Control.createReply(index, amount);
-                    Control.outQueue.addElement(currentCommand);
+                    Control currentCommand = Control.newInviteAccept(index, amount);
+                    Control.controls.addElement(currentCommand);
                     // Clearing lastActionTime right after queuing the reply marks the last action
                     // as not yet timed.
                     lastActionTime = 0;
                     break;
                 }
                 case 38: {
-                    Control currentCommand = Control.createResponse(index, amount);
-                    Control.outQueue.addElement(currentCommand);
+                    Control currentCommand = Control.newJoinAccept(index, amount);
+                    Control.controls.addElement(currentCommand);
                     lastActionTime = 0;
                     break;
                 }
@@ -4091,7 +4091,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
             // The command leaves the in-queue whatever its type, including unhandled ones, so it
             // is processed once.
-            Control.inQueue.removeElement(command);
+            Control.requests.removeElement(command);
         }
     }
 
@@ -4099,7 +4099,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		Vector descriptions = new Vector();
 		Vector itemNames = new Vector();
 		Vector itemList = new Vector();
-        itemNames.addElement(Common.getText(R.string.WU));
+        itemNames.addElement(Common.getString(R.string.WU));
 		descriptions.addElement(AndroidText.noItemDesc);
 		itemList.addElement(null);
 		PlayerBag bag = World.getPlayerBag();
@@ -4159,11 +4159,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		String description = item.getEffectDescription();
 		// The tip is shown only when the effect has a description.
 		if (description.length() > 0)
-			showMessageView(Common.getText(R.string.TIPS), description);
-		Control control = Control.createItemControl((byte) 5, (byte) 0, (byte) item.equipSlot, World.player.modelId, item.itemId);
-		Control.itemQueue.addElement(control);
+			showMessageView(Common.getString(R.string.TIPS), description);
+		Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.modelId, item.itemId);
+		Control.controls.addElement(control);
 		// The first flag is true only for items whose effect1Id is 83.
-		World.sendCommand(item.effect1Id == 83, (byte) 4);
+		World.sendControls(item.effect1Id == 83, (byte) 4);
 		nextScreen = 15;
 		beginWait();
 	}
@@ -4210,17 +4210,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			if (!mission.finished) {
 				MainActivity.mainView.resetToMain();
-				Control control = Control.createMoveTo(targetDistance, targetCondition, World.player.modelId, targetId);
-				Control.outQueue.addElement(control);
+				Control control = Control.create(targetDistance, targetCondition, World.localPlayer.modelId, targetId);
+				Control.controls.addElement(control);
 				MainActivity.mainView.nextState = 11;
 			} else {
 				// A finished mission is only handed in when the bag holds item 46578; without it
 				// nothing is sent and the screen stays as it is.
-				Item scrapItem = World.player.bag.findBagItemById(46578);
+				Item scrapItem = World.localPlayer.bag.findBagItemById(46578);
 				if (scrapItem != null) {
-					Control control = Control.createItemControl((byte) 5, (byte) 0, (byte) scrapItem.equipSlot, World.player.modelId, scrapItem.itemId);
-					Control.itemQueue.addElement(control);
-					World.sendCommandWithArgs(true, (byte) 4, null, null, mission.missionId, (byte) missionMode);
+					Control control = Control.create((byte) 5, (byte) 0, (byte) scrapItem.equipSlot, World.localPlayer.modelId, scrapItem.itemId);
+					Control.controls.addElement(control);
+					World.sendControlsWithText(true, (byte) 4, null, null, mission.missionId, (byte) missionMode);
 					nextScreen = 15;
 					beginWait();
 				}
@@ -4246,8 +4246,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		Control control = Control.findByModel(source.modelId);
 		// A pending move starts the path from its destination
 		if (control != null && control.type == 1) {
-			sourceX = (byte) control.destX;
-			sourceY = (byte) control.destY;
+			sourceX = (byte) control.targetX;
+			sourceY = (byte) control.targetY;
 		}
 		World.findPath(sourceX, sourceY, (byte) col, (byte) row);
 	}
@@ -4270,14 +4270,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Achievement achievement = achievementView.getSelectedAchievement();
 			if (achievement != null) {
 				StringBuffer detailText = new StringBuffer();
-				detailText.append(Common.getText(R.string.ACHIEVEMENT) + Common.getText(R.string.ATTRIBUTE_740) + ":");
+				detailText.append(Common.getString(R.string.ACHIEVEMENT) + Common.getString(R.string.ATTRIBUTE_740) + ":");
 				detailText.append(achievement.category);
 				detailText.append("\n");
-				detailText.append(Common.getText(R.string.REQUIREMENT) + ":");
+				detailText.append(Common.getString(R.string.REQUIREMENT) + ":");
 				detailText.append(achievement.description);
-				detailText.append(Common.getText(R.string.REQUIREMENT_NOW) + achievement.condition + ")");
+				detailText.append(Common.getString(R.string.REQUIREMENT_NOW) + achievement.condition + ")");
 				detailText.append("\n");
-				detailText.append(Common.getText(R.string.REQUIREMENT) + Common.getText(R.string.ALREADY_COMPLETE) + ":");
+				detailText.append(Common.getString(R.string.REQUIREMENT) + Common.getString(R.string.ALREADY_COMPLETE) + ":");
 				detailText.append(achievement.getProgressText());
 				// The reward line is added only when the trimmed reward text differs from this
 				// exact markup, so any change to how getRewardText formats it will make the line
@@ -4289,7 +4289,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// Rewards can be claimed once progress reaches 100 and only if they have not been
 				// claimed yet.
 				boolean canReceive = (achievement != null && achievement.progress >= 100 && !achievement.claimed);
-				MessageView infoBox = MessageView.newFlaggedMessage(appContext, (short) 86, achievement.name, detailText.toString(), Common.getText(R.string.GET_ACHIEVEMENT_REWARD), canReceive, true);
+				MessageView infoBox = MessageView.newFlaggedMessage(appContext, (short) 86, achievement.name, detailText.toString(), Common.getString(R.string.GET_ACHIEVEMENT_REWARD), canReceive, true);
 				if (infoBox != null) {
 					infoBox.setListener(this);
 					infoBox.setUserData(achievement);
@@ -4316,22 +4316,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			charView.refreshServerList();
 		} else if (buttonId == 3) {
 			Common.selectedRegion = charView.getListName(charView.selectedListIndex);
-			byte regionId = Common.findRegion(Common.regionNames, Common.selectedRegion);
+			byte regionId = Common.indexOf(Common.groupNames, Common.selectedRegion);
             // The region index has to fall inside regionHosts before the host is used to build
             // serverUrl.
             if (regionId >= 0 && regionId < Common.regionHosts.length) {
-                Common.connectMode = 2;
+                Common.connectionType = 2;
                 // In debug mode the config is applied but not saved.
                 if (!World.debugMode) {
 					Common.saveConfig();
 				}
-                Common.applyConfig();
+                Common.loadServerConfig();
                 serverUrl = "http://" + Common.regionHosts[regionId];
                 nextState = 7;
 				serverMode = 1;
 			}
             else {
-                showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.ERROR_REGION_SELECT));
+                showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.ERROR_REGION_SELECT));
             }
 		} else if (buttonId == 4) {
 			createPlayerData = null;
@@ -4346,7 +4346,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (selectedModel == null) {
 				nextState = 16;
             } else {
-				World.player = null;
+				World.localPlayer = null;
 				World.playerId = selectedModel.modelId;
 				World.serverPartA = selectedModel.name;
 				// State 19 is entered only for a nonzero player id; otherwise nextState stays as
@@ -4398,10 +4398,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Vector missionList = selectedMsg.getCodes();
 				int userId = selectedMsg.getExtraValue();
 				if (itemList.size() > 0) {
-                    itemNames.addElement(Common.getText(R.string.EQUIP_VIEW));
+                    itemNames.addElement(Common.getString(R.string.EQUIP_VIEW));
 				}
 				if (missionList.size() > 0) {
-                    itemNames.addElement(Common.getText(R.string.MISSION_VIEW));
+                    itemNames.addElement(Common.getString(R.string.MISSION_VIEW));
 				}
 				if (userId >= 0) {
                     itemNames.addElement(AndroidText.chatMenuShowLink);
@@ -4414,25 +4414,25 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// Private-chat and reply entries need non-empty selected text; the
 						// message's first character picks which one is offered.
 						if (isEmailAvailable)
-                            itemNames.addElement(Common.getText(R.string.PRIVATE_CHAT));
+                            itemNames.addElement(Common.getString(R.string.PRIVATE_CHAT));
 						break;
 					case 109:
 						if (isEmailAvailable)
-                            itemNames.addElement(Common.getText(R.string.REPLY));
+                            itemNames.addElement(Common.getString(R.string.REPLY));
 						break;
 					case 113:
 						if (isEmailAvailable)
-                            itemNames.addElement(Common.getText(R.string.PRIVATE_CHAT));
+                            itemNames.addElement(Common.getString(R.string.PRIVATE_CHAT));
 						break;
 					default:
 						break;
 				}
 				if (isEmailAvailable) {
 					if (!World.debugMode) { 
-                        itemNames.addElement(Common.getText(R.string.ADD_TO_FRIEND_LIST));
+                        itemNames.addElement(Common.getString(R.string.ADD_TO_FRIEND_LIST));
 					}
 
-                    itemNames.addElement(Common.getText(R.string.VIEW_INFO));
+                    itemNames.addElement(Common.getString(R.string.VIEW_INFO));
 
 					if (!World.debugMode) { 
                         itemNames.addElement(AndroidText.chatMenuExtra);
@@ -4492,7 +4492,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The info dialog opens only for a real building id above 0.
 			if (selectedBuilding.buildingId > 0) {
 				String buildingInfo = BuildingPanel.getBuildingDescription((byte) selectedBuilding.buildingId, (byte) selectedBuilding.level);
-				MessageView infoDlg = MessageView.newFlaggedMessage(appContext, (short) 37, Common.getText(R.string.BUILDING_INFO), buildingInfo, "", false, true);
+				MessageView infoDlg = MessageView.newFlaggedMessage(appContext, (short) 37, Common.getString(R.string.BUILDING_INFO), buildingInfo, "", false, true);
 				infoDlg.setListener(this);
 				Message showDlg = messageHandler.obtainMessage(12, infoDlg);
 				messageHandler.sendMessage(showDlg);
@@ -4500,7 +4500,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (buttonId == 12) {
 			selectedBuilding = buildingView.getSelectedBuilding();
 			String buildingInfo = BuildingPanel.getBuildingDescription((byte) selectedBuilding.buildingId, (byte) selectedBuilding.level);
-			MessageView infoDlg = MessageView.newItemMessage(appContext, (short) 549, Common.getText(R.string.BUILDING_INFO), buildingInfo, null, 0);
+			MessageView infoDlg = MessageView.newItemMessage(appContext, (short) 549, Common.getString(R.string.BUILDING_INFO), buildingInfo, null, 0);
 			infoDlg.setListener(this);
 			Message showDlg = messageHandler.obtainMessage(27, infoDlg);
 			messageHandler.sendMessage(showDlg);
@@ -4508,7 +4508,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			selectedBuilding = buildingView.getSelectedBuilding();
 			String buildingInfo = BuildingPanel.getBuildingDescription((byte) selectedBuilding.buildingId, (byte) selectedBuilding.level);
 
-			MessageView infoDlg = MessageView.newItemMessage(appContext, (short) 550, Common.getText(R.string.BUILDING_INFO), buildingInfo, null, 0);
+			MessageView infoDlg = MessageView.newItemMessage(appContext, (short) 550, Common.getString(R.string.BUILDING_INFO), buildingInfo, null, 0);
 			infoDlg.setListener(this);
 			Message showDlg = messageHandler.obtainMessage(27, infoDlg);
 			messageHandler.sendMessage(showDlg);
@@ -4516,16 +4516,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			selectedBuilding = buildingView.getSelectedBuilding();
 			// Only ranks 3 and 4 get the removal confirmation; everyone else gets the king-only
 			// notice.
-			if (World.player.rank == 4 || World.player.rank == 3) {
-				String message = Common.getText(R.string.OK) + Common.getText(R.string.REMOVE_BUILDING) + "?";
-				MessageView dlgView = MessageView.newItemMessage(appContext, (short) 170, Common.getText(R.string.TIPS), message, null, 0);
+			if (World.localPlayer.rank == 4 || World.localPlayer.rank == 3) {
+				String message = Common.getString(R.string.OK) + Common.getString(R.string.REMOVE_BUILDING) + "?";
+				MessageView dlgView = MessageView.newItemMessage(appContext, (short) 170, Common.getString(R.string.TIPS), message, null, 0);
 				if (dlgView != null) {
 					dlgView.setListener(this);
 					Message showDlg = messageHandler.obtainMessage(27, dlgView);
 					messageHandler.sendMessage(showDlg);
 				}
 			} else {
-				showMessageView(Common.getText(R.string.TIPS), Common.getText(R.string.ONLY_KING_REMOVE_BUILDING));
+				showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.ONLY_KING_REMOVE_BUILDING));
 			}
 		} else if (buttonId == 15) {
 			selectedBuilding = buildingView.getSelectedBuilding();
@@ -4556,37 +4556,37 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (values[i] > 0) {
 					int numItems = values[i];
 					if (i == 0) {
-						if (World.player.money1 < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.NOT_ENOUGH_MONEY1));
+						if (World.localPlayer.money1 < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY1));
 							return;
 						}
 					} else if (i == 1) {
-						if (World.player.money2 < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.NOT_ENOUGH_MONEY2));
+						if (World.localPlayer.money2 < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY2));
 							return;
 						}
 					} else if (i == 2) {
-						if (World.player.money3 < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.NOT_ENOUGH_MONEY3));
+						if (World.localPlayer.money3 < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY3));
 							return;
 						}
 					} else if (i == 3) {
-						if (World.player.bag.countItemsOf(46060) < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.WOOD) + Common.getText(R.string.NOT_ENOUGTH));
+						if (World.localPlayer.bag.countItemsOf(46060) < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.WOOD) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
 					} else if (i == 5) {
-						if (World.player.bag.countItemsOf(46061) < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.ROCK) + Common.getText(R.string.NOT_ENOUGTH));
+						if (World.localPlayer.bag.countItemsOf(46061) < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.ROCK) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
 					} else if (i == 4) {
-						if (World.player.bag.countItemsOf(46062) < numItems) {
-							showMessageView(Common.getText(R.string.ERROR), Common.getText(R.string.IRON) + Common.getText(R.string.NOT_ENOUGTH));
+						if (World.localPlayer.bag.countItemsOf(46062) < numItems) {
+							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.IRON) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
 					}
-					appendChatText(Common.getText(R.string.CMD_XCONTRIBUTE) + " " + resourceNames[i] + " " + values[i]);
+					appendChatText(Common.getString(R.string.CMD_XCONTRIBUTE) + " " + resourceNames[i] + " " + values[i]);
 				}
 			}
 			contributeView.reset();
@@ -4753,7 +4753,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			// The target index is kept in World.dataVersion while confirmation dialog 172 is open.
 			World.dataVersion = selectedCountry.countryIndex;
-			String info = Common.formatString(R.string.DECLARE_INFO, new Object[]{selectedCountry.name});
+			String info = Common.getString(R.string.DECLARE_INFO, new Object[]{selectedCountry.name});
 			MessageView msgView = MessageView.create(appContext, (short)172, Common.getString(R.string.COUNTRY_PK), info, null, 0);
 			if (msgView == null) return;
 			msgView.setCallback(this);
@@ -4896,7 +4896,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String info1 = Common.colorText(100 - World.deductionPercent + "%", 0xFF0000);
 			String info2 = Common.colorText("" + adjusted, 0xFF0000);
 			String info3 = Common.colorText("" + World.localPlayer.farmPoints, 0xFF00);
-			String formatted = Common.formatString(R.string.FARM_INFO1, new Object[]{info1, info2, info3});
+			String formatted = Common.getString(R.string.FARM_INFO1, new Object[]{info1, info2, info3});
 			String title = AndroidText.farmInfoTitle;
 			MessageView msgView = MessageView.create(appContext, (short)222, title, formatted, null, 0);
 			msgView.setCallback(this);
@@ -4920,22 +4920,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private void handleLoginAction(LoginView view, int action) {
-		Common.onAction();
+		Common.hideSoftKeyboard();
 		switch (action) {
 		case 0:
 		case 1: {
 			Common.loginType = Common.accountLoginType;
-			World.lastResponse = view.getAccount();
+			World.accountName = view.getAccount();
 			World.password = view.getPassword();
-			String credentials = "id=" + World.lastResponse + ",pwd=" + World.password;
-			Common.prepareLogin();
+			String credentials = "id=" + World.accountName + ",pwd=" + World.password;
+			Common.hideSoftKeyboard();
 			Common.loginSource = LoginView.getLoginSource();
 			// The server choice is cleared on every login attempt, including ones that fail the
 			// check below.
-			Common.selectedServer = -1;
+			Common.selectedServerIndex = -1;
 			
 			// Both the id and the password must be filled in
-			if ("".equals(World.lastResponse) || "".equals(World.password)) {
+			if ("".equals(World.accountName) || "".equals(World.password)) {
 				String errorTitle = Common.getString(R.string.ERROR);
 				String errorMsg = AndroidText.emptyLogin;
 				showMessageView(errorTitle, errorMsg);
@@ -4947,16 +4947,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			
 			// Connect straight to the last used server when it is known
 			if (action == 0 && Common.lastServerName != null && !Common.lastServerName.equals("")) {
-				int serverIndex = Common.findServerIndex(Common.serverNames, Common.lastServerName);
+				int serverIndex = Common.indexOf(Common.serverNames, Common.lastServerName);
 				// The index must also fall inside serverAddresses, because names and addresses are
 				// separate arrays.
 				if (serverIndex >= 0 && serverIndex < Common.serverAddresses.length) {
 					connectRequested = true;
-					Common.connectionState = 2;
+					Common.loginType = 2;
 					Common.initConnection();
 					serverUrl = "http://" + Common.serverAddresses[serverIndex];
 					serverMode = 1;
-					Common.selectedServer = -1;
+					Common.selectedServerIndex = -1;
 					nextState = 7;
 					World.loggingIn = false;
 					break;
@@ -5117,7 +5117,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Batch receive works on the mailList field, not on the view passed in, and stops if
 			// that list is missing.
 			if (mailList == null || mailList.mails == null) return;
-			Common.refreshBag();
+			Common.refresh();
 			// A negative result means no empty slot, so nothing is requested.
 			if (World.localPlayer.bag.findEmptySlot() < 0) {
 				String fullMsg = Common.getString(R.string.FULL_BAG);
@@ -5141,7 +5141,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (bagSlots >= mailList.mails.size()) {
 				bagSlots = mailList.mails.size();
 			} else {
-				String fullMsg = Common.formatString(R.string.BATCH_RECEIVE_FULL_TIPS, new Object[]{Integer.valueOf(bagSlots)});
+				String fullMsg = Common.getString(R.string.BATCH_RECEIVE_FULL_TIPS, new Object[]{Integer.valueOf(bagSlots)});
 				sendAlert(fullMsg);
 			}
 			
@@ -5154,11 +5154,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (listType == 2 || listType == 6) {
 					mailList.batchReceiving = true;
 					// Each mail gets action 1 and then action 2, both waiting for screen 22.
-					String action1 = World.buildActionQuery((byte)1, mail.id);
+					String action1 = World.buildMailActionUrl((byte)1, mail.id);
 					nextScreen = 22;
 					beginWait();
 					World.sendRequest(action1);
-					String action2 = World.buildActionQuery((byte)2, mail.id);
+					String action2 = World.buildMailActionUrl((byte)2, mail.id);
 					nextScreen = 22;
 					beginWait();
 					World.sendRequest(action2);
@@ -5186,7 +5186,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (needed >= mailList.mails.size()) {
 				needed = mailList.mails.size();
 			} else {
-				String msg = Common.formatString(R.string.BATCH_RECEIVE_FULL_TIPS, new Object[]{Integer.valueOf(needed)});
+				String msg = Common.getString(R.string.BATCH_RECEIVE_FULL_TIPS, new Object[]{Integer.valueOf(needed)});
 				sendAlert(msg);
 			}
 			int processed = 0;
@@ -5196,7 +5196,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// This variant sends only action 2 per mail and marks the world busy.
 					World.isBusy = true;
 					mailList.batchReceiving = true;
-					String action3 = World.buildActionQuery((byte)2, mail.id);
+					String action3 = World.buildMailActionUrl((byte)2, mail.id);
 					nextScreen = 22;
 					beginWait();
 					World.sendRequest(action3);
@@ -5210,7 +5210,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private void handleMailReadAction(MailReadView view, int action) {
-		Common.onAction();
+		Common.hideSoftKeyboard();
 		if (action == 2) {  // close
 			closeLayout(view);
 			return;
@@ -5243,9 +5243,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 13) {
-			Common.refreshBag();
+			Common.refresh();
 			// This uses currentMail, set when a mail was opened from the list, not view.mail.
-			String query = World.buildActionQuery((byte)2, currentMail.id);
+			String query = World.buildMailActionUrl((byte)2, currentMail.id);
 			nextScreen = 22;
 			beginWait();
 			World.sendRequest(query);
@@ -5265,7 +5265,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		if (action == 15) {
 			resetToMain();
-			String query = World.buildActionQuery((byte)3, currentMail.id);
+			String query = World.buildMailActionUrl((byte)3, currentMail.id);
 			nextScreen = 22;
 			beginWait();
 			World.sendRequest(query);
@@ -5321,11 +5321,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	/**
-	 * Dispatches a layout action. Nothing happens until World.player exists. Most branches act
+	 * Dispatches a layout action. Nothing happens until World.localPlayer exists. Most branches act
 	 * only for a living player; for a dead one they fall through and do nothing.
 	 */
 	private void handleLayoutAction(MainLayout layout, int actionCode) {
-		if (World.player == null)
+		if (World.localPlayer == null)
 			return;
 		else if (actionCode == 1) {
 			// Leaving the game resets the player and mode, then sets nextState to 100.
@@ -5336,12 +5336,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 25)
 			MainView.showFunctionRemind();
 		else if (actionCode == 26) {
-			if (!World.player.isDead()) {
-				String s1 = Common.getText(R.string.ARENA_JOIN_TIPS);
-				String s2 = Common.getText(R.string.ARENA_UNJOIN_TIPS);
+			if (!World.localPlayer.isDead()) {
+				String s1 = Common.getString(R.string.ARENA_JOIN_TIPS);
+				String s2 = Common.getString(R.string.ARENA_UNJOIN_TIPS);
 				MessageTableMix messagetablemix = MessageTableMix.create(appContext,
-						(short) 566, Common.getText(R.string.TIPS),
-						Common.getText(R.string.ARENA_OPEN_TIPS), new String[] {
+						(short) 566, Common.getString(R.string.TIPS),
+						Common.getString(R.string.ARENA_OPEN_TIPS), new String[] {
 								s1, s2 });
 				if (messagetablemix != null) {
 					messagetablemix.setCallback(MainActivity.mainView);
@@ -5350,8 +5350,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				return;
 			}
 		} else if (actionCode == 22) {
-			if (!World.player.isDead()) {
-				Common.creatingRole = true;
+			if (!World.localPlayer.isDead()) {
+				Common.createRoleInGame = true;
 				createRoleView = new CreateRoleView(appContext, (short) 121);
 				createRoleView.setCallback(this);
 				CreateRoleView createroleview2 = createRoleView;
@@ -5364,7 +5364,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				return;
 			}
 		} else if (actionCode == 23) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				String s3 = pendingCommand;
 				int i = selectedIndex3;
 				// menuState2 picks the confirmation text. Any state other than 1 to 5 shows
@@ -5374,7 +5374,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 
 				case 5: // '\005'
-					String s = Common.getText(R.string.COMFIRM_FASHION);
+					String s = Common.getString(R.string.COMFIRM_FASHION);
 					MessageView messageview = MessageView.create(appContext,
 							(short) 279, AndroidText.TIPS, s3, s);
 					if (messageview != null) {
@@ -5385,7 +5385,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					}
 					break;
 				case 2: // '\002'
-					String s2 = Common.getText(R.string.COMFIRM_SKILL);
+					String s2 = Common.getString(R.string.COMFIRM_SKILL);
 					MessageView messageview2 = MessageView.create(appContext,
 							(short) 279, AndroidText.TIPS, s3, s2);
 					if (messageview2 != null) {
@@ -5397,7 +5397,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 
 				case 3: // '\003'
-					String s4 = Common.getText(R.string.COMFIRM_PET);
+					String s4 = Common.getString(R.string.COMFIRM_PET);
 					MessageView messageview3 = MessageView.create(appContext,
 							(short) 279, AndroidText.TIPS, s3, s4);
 					if (messageview3 != null) {
@@ -5409,7 +5409,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 
 				case 4: // '\004'
-					String s7 = Common.getText(R.string.COMFIRM_MOUNTS);
+					String s7 = Common.getString(R.string.COMFIRM_MOUNTS);
 					MessageView messageview4 = MessageView.create(appContext,
 							(short) 279, AndroidText.TIPS, s3, s7);
 					if (messageview4 != null) {
@@ -5421,10 +5421,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 
 				case 1: // '\001'
-					if (World.player.level  > 20) {
+					if (World.localPlayer.level  > 20) {
 						String as[] = new String[2];
-						as[0] = Common.getText(R.string.AUTO_ADD_CP);
-						as[1] = Common.getText(R.string.AUTO_TO_INFO);
+						as[0] = Common.getString(R.string.AUTO_ADD_CP);
+						as[1] = Common.getString(R.string.AUTO_TO_INFO);
 						// Above level 20 the confirmation is a two-option table (id 280, message
 						// 38). At level 20 or below it is a plain confirm view (id 278, message
 						// 27).
@@ -5440,7 +5440,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						}
 					} else {
 						String s9 = s3 + confirmSuffix();
-						String s10 = Common.getText(R.string.COMFIRM_CP);
+						String s10 = Common.getString(R.string.COMFIRM_CP);
 						MessageView messageview5 = MessageView.create(appContext,
 								(short) 278, AndroidText.TIPS, s9, s10);
 						if (messageview5 != null) {
@@ -5462,7 +5462,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			getContext().startActivity(intent);
 			return;
 		} else if (actionCode == 9) {
-			String s = World.buildAwardQuery(-1, (byte) 0);
+			String s = World.buildActivityRequest(-1, (byte) 0);
 			World.sendRequest(s);
 			// Every request path sets nextScreen before beginWait, after sending the request.
 			nextScreen = 91;
@@ -5470,17 +5470,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 2) {
 			// The two war checks come before the death check, so a busy player on a special map or
 			// awaiting a refresh gets a notice instead of the revive dialog.
-			if (World.busy && World.isSpecialMap()) {
-				String s1 = Common.getText(R.string.INFO);
-				String s5 = Common.getText(R.string.WAR_DEAD_INFO);
+			if (World.busy && World.isAtHome()) {
+				String s1 = Common.getString(R.string.INFO);
+				String s5 = Common.getString(R.string.WAR_DEAD_INFO);
 				MainView.showMessageView(s1, s5);
 				return;
 			} else if (World.busy && World.refreshNeeded) {
-				String s6 = Common.getText(R.string.INFO);
-				String s11 = Common.getText(R.string.WORLD_WAR_DIE_INFO);
+				String s6 = Common.getString(R.string.INFO);
+				String s11 = Common.getString(R.string.WORLD_WAR_DIE_INFO);
 				MainView.showMessageView(s6, s11);
 				return;
-			} else if (World.player.isDead()) {
+			} else if (World.localPlayer.isDead()) {
 				// Any nearby-player list is emptied before the revive dialog is built.
 				if (World.nearbyPlayers != null
 						&& World.nearbyPlayers.size() > 0)
@@ -5491,14 +5491,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// level is below 30. Example: level 40 with G and F set gives [city, item], then
 				// [city, item, G], then [city, item, F].
 				byte byte0 = 3;
-				if (World.player.level  < 30) {
-					String s2 = Common.getText(R.string.REVIVE_GAME_HELP);
+				if (World.localPlayer.level  < 30) {
+					String s2 = Common.getString(R.string.REVIVE_GAME_HELP);
 					vector.addElement(s2);
 					byte0 = 4;
 				}
-				String s7 = Common.getText(R.string.REVIVE_CITY);
+				String s7 = Common.getString(R.string.REVIVE_CITY);
 				vector.addElement(s7);
-				String s12 = Common.getText(R.string.REVIVE_ITEM);
+				String s12 = Common.getString(R.string.REVIVE_ITEM);
 				vector.addElement(s12);
 				String s15 = AndroidText.REVIVE_TITLE;
 				// The order of these checks sets precedence. Each flag overwrites the title, so
@@ -5601,7 +5601,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						.create(
 								appContext,
 								(short) 201,
-								Common.getText(R.string.TIPS),
+								Common.getString(R.string.TIPS),
 								s15, 0, as1);
 				if (messagetablemix3 != null) {
 					Message message12 = messageHandler
@@ -5617,9 +5617,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 
 		} else if (actionCode == 3) {
-			if (!World.player.isDead()) {
-				World.getPacketTypeB();
-				String s3 = World.buildRequestUrl(1880099262, null, true, true);
+			if (!World.localPlayer.isDead()) {
+				World.nextRequestType();
+				String s3 = World.buildRequest(1880099262, null, true, true);
 				// dataReady is set before the request goes out, then the layout is refreshed.
 				dataReady = true;
 				World.sendRequest(s3);
@@ -5632,9 +5632,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			replaceView(settingview);
 			return;
 		} else if (actionCode == 34) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.player, Player.IG_PL_PA);
+						World.localPlayer, Player.IG_PL_PA);
 				playerInfoView.openTab(6);
 				playerInfoView.toggleState = true;
 				playerInfoView.infoPanel.setMode(66);
@@ -5643,22 +5643,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				return;
 			}
 		} else if (actionCode == 5) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.player, Player.IG_PL_PA);
+						World.localPlayer, Player.IG_PL_PA);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
 				replaceView(playerInfoView);
 				return;
 			}
 		} else if (actionCode == 15) {
-			if (!World.player.hasPet()) {
-				String s9 = Common.getText(R.string.TIPS);
-				String s13 = Common.getText(R.string.NO_EQUIP_PET);
+			if (!World.localPlayer.hasPet()) {
+				String s9 = Common.getString(R.string.TIPS);
+				String s13 = Common.getString(R.string.NO_EQUIP_PET);
 				MainView.showMessageView(s9, s13);
 				return;
 			} else {
-				Player player1 = (Player) World.player.pet ;
+				Player player1 = (Player) World.localPlayer.pet ;
 				playerInfoView = new PlayerInfoView(appContext, (short) 48,
 						player1, Player.IG_PE);
 				playerInfoView.openTab(0);
@@ -5668,12 +5668,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 		} else if (actionCode == 4) {
 			boolean flag1 = false;
-			if (World.isSpecialMap() || World.refreshNeeded)
+			if (World.isAtHome() || World.refreshNeeded)
 				flag1 = true;
 			// Items cannot be used while dead, while status is 3, or while busy on a special map
 			// or while a refresh is pending.
-			if (World.player.isDead() || (flag1 && World.busy)
-					|| World.player.status == 3)
+			if (World.localPlayer.isDead() || (flag1 && World.busy)
+					|| World.localPlayer.status == 3)
 				return;
 			else {
 				showUseItemList();
@@ -5687,16 +5687,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			replaceView(chatView);
 			return;
 		} else if (actionCode == 8) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				nearbyPlayerView = new NearbyPlayerView(appContext, (short) 32);
 				nearbyPlayerView.setCallback(this);
 				replaceView(nearbyPlayerView);
 				return;
 			}
 		} else if (actionCode == 33) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				matchPanel = new MatchView(appContext, (short) 1003,
-						World.player, Player.IG_PL_PA);
+						World.localPlayer, Player.IG_PL_PA);
 				matchPanel.buildLayout();
 				matchPanel.setCallback(this);
 				MatchView matchview1 = matchPanel;
@@ -5714,13 +5714,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// "true". Both paths then mark the notice as shown.
 			if (inviteePrefix != null) {
 				if (World.dailyReward.equals("true")) {
-					String s11 = World.buildAwardQuery(-1, (byte) 0);
+					String s11 = World.buildActivityRequest(-1, (byte) 0);
 					World.sendRequest(s11);
 					nextScreen = 91;
 					beginWait();
 					World.rewardRequested = true;
 				} else {
-					String s14 = Common.getText(R.string.SYSTEM_INFO);
+					String s14 = Common.getString(R.string.SYSTEM_INFO);
 					MessageView messageview1 = MessageView.create(appContext, (short) 37, s14,
 							inviteePrefix, AndroidText.CONFIRM_BUTTON, true, true);
 					// Unlike the other dialogs here, this result is not null-checked before use.
@@ -5733,7 +5733,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			return;
 		} else if (actionCode == 13) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				String s12 = World.buildListPageQuery(0, (byte) 100, -1);
 				World.sendRequest(s12);
 				nextScreen = 20;
@@ -5741,27 +5741,27 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			return;
 		} else if (actionCode == 16) {
-			int i = Common.screenCommand(MainActivity.mainView.currentScreen);
+			int i = Common.getScreenCommand(MainActivity.mainView.currentScreen);
 			MainActivity.mainView.handleCommand((short) i);
 			return;
 		} else if (actionCode == 14) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.player, Player.IG_PL_PA);
+						World.localPlayer, Player.IG_PL_PA);
 				playerInfoView.setCurrentView(this);
 				playerInfoView.openTab(1);
 				replaceView(playerInfoView);
 				return;
 			}
 		} else if (actionCode == 19) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				String s13 = World.buildMapRequest(-1);
 				World.sendRequest(s13);
 				nextScreen = 90;
 				beginWait();
 			}
 		} else if (actionCode == 17) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				socialView = new SocialView(appContext, (short) 142);
 				socialView.setCallback(this);
 				replaceView(socialView);
@@ -5786,7 +5786,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			}
 		} else if (actionCode == 18) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				// The mission list is requested only on mission tab 1 with nothing pending.
 				// Otherwise the view opens without a request.
 				if (MainLayout.missionTab == 1 && !World.hasPending()) {
@@ -5806,7 +5806,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			}
 		} else if (actionCode == 20) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				Vector vector2 = new Vector();
 				Vector vector3 = new Vector();
 				if (MainLayout.hasInvite) {
@@ -5814,8 +5814,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// The null keeps vector3 aligned with vector2. The red invite header row has
 					// no Control, so row index i always maps to acontrol[i].
 					vector3.addElement(null);
-					for (int j = 0; j < Control.pendingList.size(); j++) {
-						Control control2 = (Control) Control.pendingList.elementAt(j);
+					for (int j = 0; j < Control.requests.size(); j++) {
+						Control control2 = (Control) Control.requests.elementAt(j);
 						String s14 = describeControl(control2);
 						// A control with no description is left out of both lists, so the two stay
 						// the same length.
@@ -5826,8 +5826,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					}
 
 				} else {
-					for (int k = 0; k < Control.pendingList.size(); k++) {
-						Control control1 = (Control) Control.pendingList.elementAt(k);
+					for (int k = 0; k < Control.requests.size(); k++) {
+						Control control1 = (Control) Control.requests.elementAt(k);
 						String s15 = describeControl(control1);
 						if (s15 != null) {
 							vector2.addElement(s15);
@@ -5840,10 +5840,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// the pending list is cleared. An invite alone still opens the table with just its
 				// header row.
 				if (vector2.size() == 0 && !MainLayout.hasInvite) {
-					String s11 = Common.getText(R.string.TIPS);
-					String s14 = Common.getText(R.string.NO_NEW_REQUEST);
+					String s11 = Common.getString(R.string.TIPS);
+					String s14 = Common.getString(R.string.NO_NEW_REQUEST);
 					MainView.showMessageView(s11, s14);
-					Control.pendingList.clear();
+					Control.requests.clear();
 					return;
 				} else {
 					String as2[] = new String[vector2.size()];
@@ -5864,7 +5864,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			}
 		} else if (actionCode == 30) {
-			if (!World.player.isDead()) {
+			if (!World.localPlayer.isDead()) {
 				if (tipLines != null) {
 					TableView tableview1 = TableView.create(appContext,
 							(short) 569, tipLines, true, AndroidText.TIPS,
@@ -5918,7 +5918,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (responseType == 2) {
 			if (matchPanel != null) {
 				if (World.hasPending())
-					World.finishPending();
+					World.clearPending();
 				// Close reason 48 turns auto-save off. Any other reason turns it back on.
 				if (menu.closeReason == 48)
 					autoSave = false;
@@ -5998,7 +5998,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (rentedPlayer != null) {
                             String displayName = rentedPlayer.name;
                             // The job value is used directly as an index into jobNameIds.
-                            String jobName = Common.getString(Common.jobNameIds[rentedPlayer.job]);
+                            String jobName = Common.getJobName(rentedPlayer.job);
                             byte level = rentedPlayer.level;
                             displayItems.addElement(displayName + "  " + jobName + "  " + level + Common.getString(R.string.LEVEL));
                         }
@@ -6120,7 +6120,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         String.valueOf(rentView.costs[0]),
                         String.valueOf(rentView.costs[1]),
                         String.valueOf(rentView.costs[2]),
-                        Common.getString(Common.formatMoney(rentView.fee))};
+                        Common.formatAmount(rentView.fee)};
                 if (confirmView != null) {
                     confirmView.setListener(this);
                     confirmView.setOwner((Object) confirmInfo);
@@ -6176,7 +6176,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Type 9 leaves search mode and requests the next page. Type 3 below enters search
             // mode and restarts from page 0 with no scroll offset.
             MonsterAlmanacView.pageIndex = MonsterAlmanacView.pageIndex + 1;
-            World.sendRequest(World.almanacQuery());
+            World.sendRequest(World.buildAlmanacRequest());
             nextScreen = 53;
             beginWait();
         } else if (eventType == 3) {
@@ -6184,7 +6184,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MonsterAlmanacView.searchMode = true;
             MonsterAlmanacView.pageIndex = 0;
             MonsterAlmanacView.scrollOffset = 0;
-            World.sendRequest(World.almanacQuery());
+            World.sendRequest(World.buildAlmanacRequest());
             nextScreen = 53;
             beginWait();
         }
@@ -6210,13 +6210,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // title. Any other text sends nothing and leaves the screen as it is.
                     if (Common.getString(R.string.USE).equals(btnText)) {
                         cmd = "xsettitle " + target.id + " " + target.level;
-                        World.player.title = target.title;
+                        World.localPlayer.title = target.title;
                     } else if (Common.getString(R.string.CMD_CANCEL).equals(btnText)) {
                         cmd = "xsettitle 0 0";
-                        World.player.title = "";
+                        World.localPlayer.title = "";
                     }
                     if (cmd != null) {
-                        World.sendCommand(cmd);
+                        World.sendRequest(cmd);
                         nextScreen = 15;
                         beginWait();
                         resetToMain();
@@ -6227,7 +6227,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // The page number is bumped before the request so the query asks for the following
             // page.
             PlayerInfoView.achievementPage++;
-            World.sendRequest(World.listQuery((byte)2, PlayerInfoView.achievementPage, 10));
+            World.sendRequest(World.buildPageUrl((byte)2, PlayerInfoView.achievementPage, 10));
             nextScreen = 107;
             beginWait();
         }
@@ -6288,7 +6288,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             cardIndex = cardIndex + 1;
             // cardIndex is narrowed to a byte for the request, so values above 127 wrap, with 128
             // becoming -128.
-            World.sendRequest(World.pageQuery((byte)1, (byte)cardIndex, 0));
+            World.sendRequest(World.buildPagedTypeQuery((byte)1, (byte)cardIndex, 0));
             nextScreen = 40;
             beginWait();
         }
@@ -6300,31 +6300,31 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             nextState = 1;
         } else if (eventType == 0) {
             World.registerInfo = regView.getInfo();
-            World.account = regView.getAccount();
+            World.accountName = regView.getAccount();
             World.password = regView.getPassword();
             boolean digitsOnly = true;
             // Checks run in this order and stop at the first failure, which sets nextState to 0.
             // They are: both fields non-empty, account length 4 to 18, account not all digits,
             // password length 6 to 20, password not contained in the account, and password not
             // mostly sequential. Only a full pass with a known server sets nextState to 35.
-            if ("".equals(World.account) || "".equals(World.password)) {
+            if ("".equals(World.accountName) || "".equals(World.password)) {
                 showMessageView(Common.getString(R.string.TIPS), AndroidText.registerFieldsEmpty);
                 nextState = 0;
-            } else if (World.account.length() < 4) {
+            } else if (World.accountName.length() < 4) {
                 showMessageView(Common.getString(R.string.TIPS), AndroidText.accountTooShort);
                 nextState = 0;
-            } else if (World.account.length() > 18) {
+            } else if (World.accountName.length() > 18) {
                 showMessageView(Common.getString(R.string.TIPS), AndroidText.accountTooLong);
                 nextState = 0;
             } else {
                 int i = 0;
-                while (i < World.account.length()) {
-                    if (World.account.charAt(i) < '0' || World.account.charAt(i) > '9') {
+                while (i < World.accountName.length()) {
+                    if (World.accountName.charAt(i) < '0' || World.accountName.charAt(i) > '9') {
                         digitsOnly = false;
                     }
                     i++;
                 }
-                if (digitsOnly && World.account.length() >= 4 && World.account.length() <= 18) {
+                if (digitsOnly && World.accountName.length() >= 4 && World.accountName.length() <= 18) {
                     showMessageView(Common.getString(R.string.TIPS), AndroidText.accountAllDigits);
                     nextState = 0;
                 } else if (World.password.length() < 6) {
@@ -6333,7 +6333,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 } else if (World.password.length() > 20) {
                     showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordTooLong);
                     nextState = 0;
-                } else if (World.account.equals(World.password) || World.account.contains(World.password)) {
+                } else if (World.accountName.equals(World.password) || World.accountName.contains(World.password)) {
                     showMessageView(Common.getString(R.string.TIPS), AndroidText.passwordContainsAccount + AndroidText.passwordHint);
                     nextState = 0;
                 } else {
@@ -6364,14 +6364,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The index is bounds-checked against serverHosts before use. If it is out
                         // of range, the next line would be skipped and serverUrl would keep its
                         // earlier value.
-                        if (serverIndex >= 0 && serverIndex < Common.serverHosts.length) {
+                        if (serverIndex >= 0 && serverIndex < Common.serverAddresses.length) {
                             Common.loginType = 2;
                             if (!World.connected) {
-                                Common.connect();
+                                Common.initConnection();
                             }
                             // From here on, serverUrl holds only the scheme and host, without the
                             // path and query of its initial value.
-                            serverUrl = "http://" + Common.serverHosts[serverIndex];
+                            serverUrl = "http://" + Common.serverAddresses[serverIndex];
                             nextState = 35;
                         } else {
                             showMessageView(Common.getString(R.string.ERROR), AndroidText.serverNotFound);
@@ -6391,7 +6391,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         currentLevel = 0;
         if (eventType == 2) {
             if (reopenOwnInfo) {
-                playerInfoView = new PlayerInfoView(appContext, (short)18, World.player, Player.selfInfoTabs);
+                playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.selfInfoTabs);
                 playerInfoView.setTab(2);
                 playerInfoView.setListener(this);
                 // This local points to the same object just stored in the static field, so later
@@ -6408,7 +6408,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 skillLayout.release();
                 reopenOwnInfo = false;
             } else if (isDeleteMode) {
-                Player playerToDelete = (Player)World.player.target;
+                Player playerToDelete = (Player)World.localPlayer.target;
                 playerInfoView = new PlayerInfoView(appContext, (short)48, playerToDelete, Player.otherInfoTabs);
                 playerInfoView.setTab(2);
                 playerInfoView.setListener(this);
@@ -6436,7 +6436,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	// 处理社交界面的按钮事件
 	private void onSocialAction(SocialView layOut, int event)
 	{
-		Common.beforeAction();
+		Common.hideSoftKeyboard();
 		switch (event)
 		{
 		case 2: // 关闭社交界面
@@ -6476,7 +6476,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			
 		case 48:
 			
-			World.sendRequest(World.buildSlotQuery((byte) 99, 0, -1, -1));
+			World.sendRequest(World.buildSocialRequest((byte) 99, 0, -1, -1));
 			MainActivity.mainView.nextScreen = 118;
 
 			beginWait();// 开始等待
@@ -6776,7 +6776,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			
 		case 25: // 帝国宣言
 			
-			String declarationText = Common.formatString(R.string.COUNTRY_DECLARATION_MSG,
+			String declarationText = Common.getString(R.string.COUNTRY_DECLARATION_MSG,
 					 Common.encodeText(Common.defaultText), Common.encodeText(Common.defaultText));
 			
 			MessageView declarationMessageView = MessageView.newItemMessage(appContext,
@@ -6919,7 +6919,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// The control goes on pendingQueue rather than being sent here, and nextState 11
 				// is set only on this path.
 				Control c = Control.create((byte) 10, (byte) 10, World.localPlayer.playerId, 121);
-				Control.pendingQueue.addElement(c);
+				Control.controls.addElement(c);
 				nextState = 11;
 			}
 			break;
@@ -7123,15 +7123,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// Integer division: a stat of 57 shows as 5. Stat 74 below is divided the same
 					// way, stat 62 is shown raw.
 					int toughCnt = player.getStat((byte) 61) / 10;
-					info = Common.formatString(R.string.TOUGH_INFO, toughCnt);
+					info = Common.getString(R.string.TOUGH_INFO, toughCnt);
 					break;
 				case 19:
 					int armorSunder = player.getStat((byte) 62);
-					info = Common.formatString(R.string.BRK_ARMOR_INFO, armorSunder);
+					info = Common.getString(R.string.BRK_ARMOR_INFO, armorSunder);
 					break;
 				case 20:
 					int alchemy = player.getStat((byte) 74) / 10;
-					info = Common.formatString(R.string.PASS_MAGIC_INFO, alchemy);
+					info = Common.getString(R.string.PASS_MAGIC_INFO, alchemy);
 					break;
 				}
 				// An index outside 17 to 22, or a missing skill, still opens the dialog with empty
@@ -7169,7 +7169,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (layOut.requestCode == 139)
 			{
 				Item sourceItem = (Item) targetItem;
-				c = Control.createWithItems(
+				c = Control.create(
 						(byte) 5,
 								(byte) (sourceItem.equipSlot),
 								(byte) (selectedItem.equipSlot),
@@ -7181,7 +7181,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			else if (layOut.requestCode == 140)
 			{
 				Item sourceItem = (Item) targetItem;
-				c = Control.createWithItem(
+				c = Control.create(
 						(byte) 16,
 								(byte) 0,
 								(byte) (sourceItem.equipSlot),
@@ -7195,9 +7195,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				// pendingIndex is reset to -1 before the control is queued and sent.
 				World.pendingIndex = -1;
-				Control.commandQueue.addElement(c);
+				Control.controls.addElement(c);
 
-				World.sendCommand(false, (byte) commandType);
+				World.sendControls(false, (byte) commandType);
 
 				nextScreen = 15;
 
@@ -7282,7 +7282,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					return;
 
 				}
-				String s = Common.formatString(R.string.WORLD_WAR_INFO, 
+				String s = Common.getString(R.string.WORLD_WAR_INFO, 
 						Common.colorText(worldWar.ownerName, 0xAE0E48),
 						Common.colorText(worldWar.enemyName, 0x0000FF),
 						Common.colorText(worldWar.describe(false), 0xFF0000),
@@ -7328,7 +7328,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		else
 		{
-			Common.prepareChat();
+			Common.showSoftInput();
 			ChatView.setChannelIcon(chatChannel, ChatView.channelIcon);
 			ChatView.inputBox.setHint(
 					"<" + ChatView.getChannelName(chatChannel)
@@ -7444,7 +7444,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		// 信息
 		R.string strRes9 = RClassReader.stringRes;
-		bindInfo = Common.getFormattedString(R.string.LAKOO_BIND_INFO, new Object[]
+		bindInfo = Common.getString(R.string.LAKOO_BIND_INFO, new Object[]
 		{ bindState, bindTile });
 		// 选项
 		String[] opts = new String[optsV.size()];
@@ -7474,7 +7474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static void dispatchItemOrder(int[] params)
 	{
 		/** 发送命令 **/
-		World.sendRequest(World.buildItemOrderRequest(params));
+		World.sendRequest(World.buildUseItemUrl(params));
 		/** 等待消息 ***/
 		nextScreen = 81;
 		beginWait();
@@ -7482,13 +7482,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public static boolean handleNpcTouch(int x, int y)
 	{
-		NPC npc = World.npcList.findNpcAt(x, y);
+		NPC npc = World.currentMap.findNpcAt(x, y);
 		// The NPC found at the touch point is used without a null check, so callers should only
 		// pass points that hit an NPC.
 		if (npc.canTalk() == true)
 		{
 			/** 与npc对话 **/
-			World.sendRequest(World.buildNpcTalkRequest(new short[]
+			World.sendRequest(World.buildNpcQuery(new short[]
 			{ (short) npc.id }));
 			/** 下个屏幕 **/
 			nextScreen = 129;
@@ -7508,7 +7508,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Each failure except a missing bag or item shows its own tip and returns false.
 		if (mission != null)
 		{
-			if(World.myPlayer.isMember())	//会员不能跳转
+			if(World.localPlayer.isMember())	//会员不能跳转
 			{
 				R.string strRes18 = RClassReader.stringRes;
 				R.string strRes19 = RClassReader.stringRes;
@@ -7518,7 +7518,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			else
 			{
 				/** 出售中不能跳转 **/
-				if (World.myPlayer.state == 3)
+				if (World.localPlayer.state == 3)
 				{
 					R.string strRes18 = RClassReader.stringRes;
 					R.string strRes19 = RClassReader.stringRes;
@@ -7540,7 +7540,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			if (mission.needsTransferItem)
 			{
-				PlayerBag playerBag = World.myPlayer.bag;
+				PlayerBag playerBag = World.localPlayer.bag;
 				// A missing bag blocks the jump without showing any message.
 				if (playerBag == null)
 					return false;
@@ -7583,16 +7583,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 2)
 		{
 			MainActivity.mainLayout.removeView(msgView);
-			Common.closeInput();
+			Common.hideSoftKeyboard();
 		} 
 		else if (state == 1) // 确定
 		{
 			MainActivity.mainLayout.removeView(msgView);
-			Common.closeInput();
+			Common.hideSoftKeyboard();
 			// The title of the input view holds the text the user typed.
 			buildingNote = msgView.getTitle();
 			contactMode = 1;
-			World.sendRequest(World.buildMessageRequest(1,5, 0, buildingNote));
+			World.sendRequest(World.buildNameQuery(1,5, 0, buildingNote));
 			nextScreen = 84;
 			beginWait();
 		}
@@ -7616,13 +7616,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (selectedCountry == null)
 			{
 				resetToMain();
-				this.addMapControl(World.myPlayer.countryId);
+				this.addMapControl(World.localPlayer.countryId);
 				return;
 			}
 			// All three currencies must meet their requirement. Equal amounts are enough.
-			if (selectedCountry.requiredMoney1 <= World.myPlayer.money1
-					&& selectedCountry.requiredMoney2 <= World.myPlayer.money2
-					&& selectedCountry.requiredMoney3 <= World.myPlayer.money3)
+			if (selectedCountry.requiredMoney1 <= World.localPlayer.money1
+					&& selectedCountry.requiredMoney2 <= World.localPlayer.money2
+					&& selectedCountry.requiredMoney3 <= World.localPlayer.money3)
 			{
 				resetToMain();
 				this.addMapControl(selectedCountry.id);
@@ -7686,7 +7686,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	{
 		int num2 = 0;
 		// The dialog closes whatever button was pressed. Only state 1 goes on to validate the bid.
-		Common.closeInput();
+		Common.hideSoftKeyboard();
 		MainActivity.mainLayout.removeView(msgView);
 		if (state == 1)
 		{
@@ -7747,7 +7747,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(msgView);
 			// The dialog's data must be an Integer, or this cast fails.
 			World.sendRequest(World.buildRecruitRequest(((Integer) msgView.getData()).intValue(),
-					Control.getTarget(true)));
+					Control.buildToken(true)));
 			nextScreen = 35;
 			beginWait();
 		}
@@ -7760,7 +7760,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Common.showProgress();
 			MainActivity.mainLayout.removeView(msgView);
 			Match match = (Match) msgView.getData();
-			World.sendText("xapplymatch " + match.id);
+			World.sendSystemMessage("xapplymatch " + match.id);
 			nextScreen = 15;
 			beginWait();
 		}
@@ -7781,7 +7781,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Common.showProgress();
 			MainActivity.mainLayout.removeView(msgView);
 			Player player = (Player) msgView.getData();
-			World.sendText("xbuysoldier " + player.soldierId);
+			World.sendSystemMessage("xbuysoldier " + player.soldierId);
 			nextScreen = 15;
 			beginWait();
 		}
@@ -7789,7 +7789,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private static void onMercenaryNameResult(MessageView msgView, int state)
 	{
-		Common.closeInput();
+		Common.hideSoftKeyboard();
 		MainActivity.mainLayout.removeView(msgView);
 		if (state == 1)
 		{
@@ -7804,7 +7804,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private static void onMercenaryPriceResult(MessageView msgView, int state)
 	{
-		Common.closeInput();
+		Common.hideSoftKeyboard();
 		MainActivity.mainLayout.removeView(msgView);
 		if (state == 1)
 		{
@@ -7851,7 +7851,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// no request is sent, although the progress indicator is already shown.
 			if (params != null && params.length >= 9)
 			{
-				World.sendText("xrentplayer " + params[0] + " " + params[1] + " "
+				World.sendSystemMessage("xrentplayer " + params[0] + " " + params[1] + " "
 						+ params[2] + " " + params[3] + " " + params[4] + " "
 						+ params[5] + " " + params[6] + " " + params[7] + " "
 						+ params[8]);
@@ -7874,7 +7874,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// the right soldier.
 			Player player = (Player) mercenaryListView.getPlayers().get(id);
 			Common.showProgress();
-			World.sendText("xremovesoldier " + player.id);
+			World.sendSystemMessage("xremovesoldier " + player.id);
 			nextScreen = 15;
 			beginWait();
 			mercenaryListView.removeAt(id);
@@ -7892,7 +7892,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Common.showProgress();
 			resetToMain();
 			PlayerWedding playerWedding = (PlayerWedding) msgView.getData();
-			World.sendText("xwedding_apply " + playerWedding.targetId + " "
+			World.sendSystemMessage("xwedding_apply " + playerWedding.targetId + " "
 					+ (int) playerWedding.weddingType);
 			nextScreen = 15;
 			beginWait();
@@ -7912,11 +7912,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				resetToMain();
 				Control control = Control.create((byte) -1,
-						playerWedding.weddingType, World.myPlayer.id,
+						playerWedding.weddingType, World.localPlayer.id,
 						(short) playerWedding.targetId);
 				// The control is queued, not sent. lastActionTime is cleared before the wait
 				// starts.
-				Control.pendingControls.addElement(control);
+				Control.controls.addElement(control);
 				lastActionTime = 0;
 				nextScreen = 12;
 				beginWait();
@@ -7938,7 +7938,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				{
 					Common.showProgress();
 					resetToMain();
-					World.sendText("xhome_bless " + home.homeId);
+					World.sendSystemMessage("xhome_bless " + home.homeId);
 					nextScreen = 15;
 					beginWait();
 				}
@@ -7951,7 +7951,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 1)
 		{
 			resetToMain();
-			World.sendText("xwedding_start");
+			World.sendSystemMessage("xwedding_start");
 			nextScreen = 15;
 			beginWait();
 		} else if (state == 2)
@@ -7966,7 +7966,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (button == 1)
 		{
 			resetToMain();
-			World.sendText("xwedding_vows");
+			World.sendSystemMessage("xwedding_vows");
 			nextScreen = 15;
 			beginWait();
 		} else if (button == 2)
@@ -7993,7 +7993,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Model model = (Model) msgView.getData();
 				if (model != null )
 				{
-					World.sendText("xwedding_invite " + model.id);
+					World.sendSystemMessage("xwedding_invite " + model.id);
 					nextScreen = 15;
 					beginWait();
 				}
@@ -8022,11 +8022,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 1)
 		{
 			Control control = Control.createAction((byte) 7,
-					(byte) 0, (byte) -1, World.myPlayer.id, -1);
+					(byte) 0, (byte) -1, World.localPlayer.id, -1);
 			// The control is prepared before it is queued.
-			control.prepare();
-			Control.actionQueue.addElement(control);
-			World.updateState(true, (byte) 4);
+			control.applyLocally();
+			Control.controls.addElement(control);
+			World.sendControls(true, (byte) 4);
 			R.string strRes18 = RClassReader.stringRes;
 			showGameToast(Common.getString(R.string.REPIRE_FINISH), false);
 			eventHandler.sendEmptyMessage(12);
@@ -8046,10 +8046,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				if (userLevel instanceof Integer)
 				{
-					// The data is an index into World.shortcutKeys. Setting that slot to 0 clears
+					// The data is an index into World.skillSlots. Setting that slot to 0 clears
 					// it, and the change is saved at once.
 					int level = (Integer) userLevel;
-					World.shortcutKeys[level] = 0;
+					World.skillSlots[level] = 0;
 					saveShortcutKeys();
 					// The info view is refreshed only when it is the top view.
 					if (playerInfoView != null
@@ -8083,7 +8083,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				{
 					upgradeCommand = "xhome_upgrade1";
 				}
-				World.sendText(upgradeCommand);
+				World.sendSystemMessage(upgradeCommand);
 				nextScreen = 15;
 				beginWait();
 			}
@@ -8272,7 +8272,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          // either side is doing.
          if (pkg == 41) {
             pkgControl = Control.newCountryReply(World.localPlayer.sessionId, model.sessionId);
-            Control.actionQueue.addElement(pkgControl);
+            Control.controls.addElement(pkgControl);
             lastActionTime = 0L;
          } else if (World.localPlayer.state == 3) {
             showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.YOU_ARE_SELLING));
@@ -8329,7 +8329,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   // The kick is applied to the local state at once, as well as being queued for
                   // sending.
                   pkgControl = Control.newKick(World.localPlayer.sessionId, target);
-                  Control.applyLocally(pkgControl);
+                  pkgControl.applyLocally();
                   ChatMessageView.addText(Common.getString(R.string.YOU_AND) + "[" + model.name + "]" + Common.getString(R.string.DISMISS));
                } else if (World.localPlayer.rootModel == null) {
                   ChatMessageView.addText(Common.getString(R.string.NOT_IN_TEAM));
@@ -8368,12 +8368,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             case 73:
                if (World.localPlayer.isTeamLeader()) {
                   pkgControl = Control.newLeaderChange(World.localPlayer.sessionId, target);
-                  Control.applyLocally(pkgControl);
+                  pkgControl.applyLocally();
                }
             }
 
             if (pkgControl != null) {
-               Control.actionQueue.addElement(pkgControl);
+               Control.controls.addElement(pkgControl);
                lastActionTime = 0L;
             }
          }
@@ -8386,12 +8386,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    private int applyWorldBytes(boolean appliedAllBytes) {
       // The last command is re-sent only after all bytes were applied and while no request is
       // waiting.
-      if (appliedAllBytes && !World.isWaiting()) {
-         World.sendCommand(World.lastCommand);
+      if (appliedAllBytes && !World.isWaitingResponse()) {
+         World.sendRequest(World.currentRequest);
       }
 
       int result = 0;
-      byte[] worldBytes = World.fetchHttpData();
+      byte[] worldBytes = World.takePacket();
       if (worldBytes == null) {
          // 199 is returned when no HTTP data is available.
          result = 199;
@@ -8469,13 +8469,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.BUY_PAY_SUCCESS, new Object[]{FastPay.itemName, money, restMoney}));
          // The prepared pay control is queued, and the wait uses code 6 for payment, as in the
          // bank case.
-         FastPay.payControl.prepare();
-         Control.requestQueue.addElement(FastPay.payControl);
-         World.setWaiting(true, (byte)6);
+         FastPay.payControl.applyLocally();
+         Control.controls.addElement(FastPay.payControl);
+         World.sendControls(true, (byte)6);
          break;
       case 1:
          int sId = FastPay.skill.id;
-         Common.resetState();
+         Common.hideSoftKeyboard();
          short param2 = FastPay.skill.param;
          World.addSkillId(World.learnedSkills, sId);
          byte eTime = FastPay.skill.learnType;
@@ -8489,12 +8489,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                info = World.getLearnSkillError(res2, p);
                showMessageView(Common.getString(R.string.LEARN_SKILL_FAIN), info);
             } else {
-               Control control = Control.newSkillRequest((byte)3, eTime, World.flagByteB, (short)World.currentMapId, (short)sId, World.localPlayer.sessionId);
+               Control control = Control.create((byte)3, eTime, World.flagByteB, (short)World.currentMapId, (short)sId, World.localPlayer.sessionId);
                // A control whose prepare() returns a negative value is dropped, so no wait is
                // started.
-               if (control.prepare() >= 0) {
-                  Control.requestQueue.addElement(control);
-                  World.setWaiting(true, (byte)3);
+               if (control.applyLocally() >= 0) {
+                  Control.controls.addElement(control);
+                  World.sendControls(true, (byte)3);
                   nextScreen = 15;
                   beginWait();
                }
@@ -8525,10 +8525,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   }
                }
 
-               control = Control.newSkillRequest((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
-               control.prepare();
-               Control.requestQueue.addElement(control);
-               World.setWaiting(true, (byte)3);
+               control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
+               control.applyLocally();
+               Control.controls.addElement(control);
+               World.sendControls(true, (byte)3);
             }
          } else {
             // Clear the dropped skill from the quick slots
@@ -8541,10 +8541,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
 
             // viewType is never 21 in this branch, so the second argument here is always 0.
-            control = Control.newSkillRequest((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
-            control.prepare();
-            Control.requestQueue.addElement(control);
-            World.setWaiting(true, (byte)3);
+            control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
+            control.applyLocally();
+            Control.controls.addElement(control);
+            World.sendControls(true, (byte)3);
          }
          break;
       case 3:
@@ -8552,9 +8552,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          // "1".
          int restCount = World.localPlayer.bank.getFreeSpace();
          if (restCount > 0) {
-            FastPay.payControl.prepare();
-            Control.requestQueue.addElement(FastPay.payControl);
-            World.setWaiting(true, (byte)6);
+            FastPay.payControl.applyLocally();
+            Control.controls.addElement(FastPay.payControl);
+            World.sendControls(true, (byte)6);
             nextScreen = 15;
             beginWait();
          } else {
@@ -8658,7 +8658,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
 
             appendChatText(cmdPackage + mov.getText());
-            World.sendCommand(World.buildCommand(World.getPacketTypeB(), null, true, false));
+            World.sendRequest(World.buildRequest(World.nextRequestType(), null, true, false));
             Message msg = messageHandler2.obtainMessage(27, mov);
             messageHandler2.sendMessage(msg);
          }
@@ -8895,7 +8895,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								MainActivity.mainLP);
 					}
 				} else {
-					String request = World.buildAwardQuery(activityData.activityId, (byte) 1);
+					String request = World.buildActivityRequest(activityData.activityId, (byte) 1);
 					World.sendRequest(request);
 					nextScreen = 91;
 					beginWait();
@@ -8923,15 +8923,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			} else if (AndroidText.equipOption.equals(title)) {
 				// equipIndex is passed twice, once as a byte and once widened to short.
-				Control control = Control.create(armyState, armyLevel, 
-						equipIndex, (short) equipIndex, World.myPlayer.modelId, (byte) 0);
+				Control control = Control.createEquip(armyState, armyLevel, 
+						equipIndex, (short) equipIndex, World.localPlayer.modelId, (byte) 0);
 				if (control != null) {
 					// The selection is cleared and the equipment view flagged for refresh before
 					// the queued control is submitted.
 					World.selectedIndex = -1;
 					EquipView.needRefresh = true;
-					Control.pending.addElement(control);
-					World.submitControls(false, (byte) 4);
+					Control.controls.addElement(control);
+					World.sendControls(false, (byte) 4);
 					nextScreen = 15;
 					beginWait();
 				}
@@ -9028,7 +9028,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int lineKey = Common.computeKey(Common.passwordSeed,Common.passwordDigits);
 			byte cNum = Common.inputBuffer[4];
 			byte memeory = Common.modeTable[Common.inputBuffer[0]];
-			String paramUrlValue = World.buildPasswordUrlValue((int) cNum,(byte)chatScroll,lineKey,memeory);
+			String paramUrlValue = World.buildSortedListQuery((int) cNum,(byte)chatScroll,lineKey,memeory);
 			nextScreen = 45;
 			beginWait();
 			World.sendRequest(paramUrlValue);
@@ -9070,7 +9070,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Returns true whenever a building was hit, even if no menu opens because a list is
 		// already showing.
 		boolean found = false;
-		if (!World.myPlayer.isBusy() && (World.currentMap != null)) {
+		if (!World.localPlayer.isBusy() && (World.currentMap != null)) {
 			Map map = World.currentMap;
 			Building localBuilding = map.getBuilding(paramInt1, paramInt2);
 			if (localBuilding != null) {
@@ -9148,10 +9148,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			else {
 				// With no Item attached, selected row 0 refills the player and row 1 refills
-				// World.myPlayer.pet.
+				// World.localPlayer.pet.
 				if (paramTableView.getSelectedIndex() == 0) {
-					int currentHp = World.myPlayer.getAttr((byte) 0);
-					int maxHp = World.myPlayer.getAttr((byte) 2);
+					int currentHp = World.localPlayer.getAttr((byte) 0);
+					int maxHp = World.localPlayer.getAttr((byte) 2);
 					Vector mmo2Items = PlayerBag.getItemsByType((byte) 93);
 					// 各物品剩余的数量
 					Vector gridIndexs = new Vector();
@@ -9220,8 +9220,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					}
 					// The same estimate-and-consume pass is reused for MP with type-44 items,
 					// which are flat only. The HP verdict above is already saved.
-					currentHp = World.myPlayer.getAttr((byte) 1);
-					maxHp = World.myPlayer.getAttr((byte) 3);
+					currentHp = World.localPlayer.getAttr((byte) 1);
+					maxHp = World.localPlayer.getAttr((byte) 3);
 					gridIndexs.clear();
 					mmo2Items = PlayerBag.getItemsByType((byte) 44);
 					for (int i = 0; i < mmo2Items.size(); i++) {
@@ -9264,7 +9264,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					}
 					// The refill result is shown first, then this request is sent, then the menu
 					// is closed.
-					String str = World.buildMapQuery(
+					String str = World.buildRequest(
 							16, null,
 							false, false);
 					World.sendRequest(str);
@@ -9274,13 +9274,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.menuOpen = false;
 				}
 				if (paramTableView.getSelectedIndex() == 1) {
-					if (World.myPlayer.pet != null) {
-						int currentHp = ((Player) World.myPlayer.pet).getAttr((byte) 0);
-						int maxHp = ((Player) World.myPlayer.pet)
+					if (World.localPlayer.pet != null) {
+						int currentHp = ((Player) World.localPlayer.pet).getAttr((byte) 0);
+						int maxHp = ((Player) World.localPlayer.pet)
 								.getAttr((byte) 2);
-						int currentMp = ((Player) World.myPlayer.pet)
+						int currentMp = ((Player) World.localPlayer.pet)
 								.getAttr((byte) 1);
-						int maxMp = ((Player) World.myPlayer.pet)
+						int maxMp = ((Player) World.localPlayer.pet)
 								.getAttr((byte) 3);
 						Vector petItems = PlayerBag.getItemsByType((byte) 101);
 						Vector itemSet = PlayerBag.getItemsByType((byte) 103);
@@ -9363,7 +9363,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							showGameToast(Common
 									.getString(R.string.RESUME_TIPS_NO_HPMP), false);
 						}
-						String str = World.buildMapQuery(
+						String str = World.buildRequest(
 								16, null,
 								false, false);
 						World.sendRequest(str);
@@ -9466,7 +9466,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.cancelActiveTask();
 				}
 				isRefreshRequested = true;
-				World.sendRequest(World.buildShopQuery(0, (int) World.player.locationId));
+				World.sendRequest(World.buildShopQuery(0, (int) World.localPlayer.locationId));
 
 				nextScreen = 80;
 				beginWait();
@@ -9476,7 +9476,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				showHelpTip();
 			} else if (cityNames[3].equals(actionText)) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.player, Player.sharedInfo);
+						World.localPlayer, Player.sharedInfo);
 				playerInfoView.openTab(-1);
 				playerInfoView.setCurrentView(this);
 				PlayerInfoView infoView = playerInfoView;
@@ -9491,22 +9491,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				nextScreen = 96;
 				beginWait();
 			} else if (Common.getString(R.string.REVIVE_HERE).equals(actionText)) {
-				String cityName = Common.formatString(R.string.REVIVE_HERE_TEXT, World.reviveCost) + "\n"
+				String cityName = Common.getString(R.string.REVIVE_HERE_TEXT, World.reviveCost) + "\n"
 						+ Common.getString(R.string.REVIVE_HERE)
-						+ Common.formatString(
+						+ Common.getString(
 								R.string.TEXT_INDEX_ATTRIBUTE,
 								new Object[] {
 										Common.colorText(World.reviveCost + "", "#3366FF")
 												+ AndroidText.currencyUnit,
 										Common.colorText(
-												World.player.money + "",
-												World.player.money == 0 ? "#FF0000" : "#3366FF"),
+												World.localPlayer.money + "",
+												World.localPlayer.money == 0 ? "#FF0000" : "#3366FF"),
 										Common.colorText(
-												World.player.gold + "",
-												World.player.gold == 0 ? "#FF0000" : "#3366FF"),
+												World.localPlayer.gold + "",
+												World.localPlayer.gold == 0 ? "#FF0000" : "#3366FF"),
 										Common.colorText(
-												World.player.credits + "",
-												World.player.credits == 0 ? "#FF0000" : "#3366FF") });
+												World.localPlayer.credits + "",
+												World.localPlayer.credits == 0 ? "#FF0000" : "#3366FF") });
 				MessageView messageView = MessageView.create(appContext, (short) 574,
 						AndroidText.dialogTitle, cityName, null, 0);
 
@@ -9533,11 +9533,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (targetItem == null) {
 					return;
 				}
-				Control control = Control.createItemUse((byte) 5, (byte) 0, (byte) itemSlot,
-						World.player.playerId, targetItem.itemId);
+				Control control = Control.create((byte) 5, (byte) 0, (byte) itemSlot,
+						World.localPlayer.playerId, targetItem.itemId);
 				// The queue is cleared first, so this item use is the only pending control.
-				Control.queue.removeAllElements();
-				Control.queue.addElement(control);
+				Control.controls.removeAllElements();
+				Control.controls.addElement(control);
 				nextState = 11;
 			} else if (AndroidText.specialItemOption.equals(actionText)) {
 				if (specialItemSlot < 0 || specialItem == null) {
@@ -9550,12 +9550,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			} else if (AndroidText.playerAttributeOption.equals(actionText)) {
 
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.player, Player.sharedInfo);
+						World.localPlayer, Player.sharedInfo);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
 				pushView(playerInfoView);
 
-				if (World.player.getAttribute((byte) 79) > 0) {
+				if (World.localPlayer.getAttribute((byte) 79) > 0) {
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.PLAYER_PRO_INFO));
 				}
@@ -9617,7 +9617,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 			// With a full bag the dialog is left open and nothing is sent; it closes only on the
 			// path that claims the reward.
-			if (World.player != null && World.player.bag.getFreeCount() <= 0) {
+			if (World.localPlayer != null && World.localPlayer.bag.getFreeCount() <= 0) {
 				showMessageView(Common.getString(R.string.TIPS),
 						Common.getString(R.string.BAG_NOT_ENOUGH_TIPS));
 			} else {
@@ -9629,24 +9629,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						+ (int) achievement.category;
 				// These old values are taken before refreshGameInfo sends the command, so they
 				// still hold the pre-reward state.
-				World.oldLevel = World.player.level;
-				World.oldExperience = World.player.experience;
-				int combatPower = World.player.getCombatPower();
+				World.oldLevel = World.localPlayer.level;
+				World.oldExperience = World.localPlayer.experience;
+				int combatPower = World.localPlayer.getCombatPower();
 				World.oldPower = combatPower - Player.getBasePower(Player.sharedInfo);
 
-				World.oldAttributePoints = World.player.getAttribute((byte) 79);
-				int srcResource = World.player.getAttribute((byte) 11);
+				World.oldAttributePoints = World.localPlayer.getAttribute((byte) 79);
+				int srcResource = World.localPlayer.getAttribute((byte) 11);
 				// The gap is attribute 80 minus attribute 11; with 1000 and 850 it is 150, so an
 				// expReward of 200 marks a pending level-up. A gap of zero or less skips the
 				// check.
-				int barFilled = World.player.getAttribute((byte) 80) - srcResource;
+				int barFilled = World.localPlayer.getAttribute((byte) 80) - srcResource;
 				if (barFilled > 0 && achievement.expReward >= barFilled) {
 					World.levelUpPending = true;
 					// Level exactly 20 also starts the level guide, and only when a level-up is
 					// predicted.
-					if (World.player.level == 20) {
+					if (World.localPlayer.level == 20) {
 						Common.levelGuidePending = true;
-						Common.updateGuide();
+						Common.refresh();
 					}
 				}
 				World.rewardPending = true;
@@ -9793,7 +9793,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The table is removed only for the two arena options; any other text, or a choice
 			// other than 1, leaves it on screen.
 			if (Common.getString(R.string.ARENA_JOIN_TIPS).equals(actionText)) {
-				World.sendRequest(World.buildSlotQuery((byte) 1, 0, -1, -1));
+				World.sendRequest(World.buildSocialRequest((byte) 1, 0, -1, -1));
 				MainView.nextScreen = 118;
 				beginWait();
 				MainActivity.mainLayout.removeView(messageTableMix);
@@ -9812,7 +9812,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(messageView);
 		} else if (choice == 1) {
 			MainActivity.mainLayout.removeView(messageView);
-			Common.prepareRequest();
+			Common.hideSoftKeyboard();
 			WorldWar worldWar = this.worldWar;
 			if (worldWar != null) {
 				appendChatText("xjoinworldwar " + worldWar.warId + " " + worldWar.formatDate());
@@ -10023,13 +10023,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     this.backBuffer2.getHeight();
                     this.canvas.drawBitmap(this.backBuffer2, (Rect)null, new Rect(0, 0, ViewDraw.screenWidth, ViewDraw.screenHeight), this.paint);
                     this.paint.setTextSize((float)Common.loadingTextSize);
-                    int len=ViewDraw.textWidth("Loading...",this.paint);
+                    int len=ViewDraw.getTextWidth("Loading...",this.paint);
                     // Centres the text horizontally, e.g. a 320 px screen and 80 px of text give
                     // startPos 120.
                     int startPos=(ViewDraw.screenWidth-len)/2;
                     // Baseline sits 100 px above the bottom edge, whatever the screen height.
                     int y=ViewDraw.screenHeight-100;
-                    ViewDraw.drawString(this.canvas,0xfd6d20, "Loading...", startPos, y, this.paint);
+                    ViewDraw.drawText(this.canvas,0xfd6d20, "Loading...", startPos, y, this.paint);
                 }
                 break;
             default:
@@ -10041,7 +10041,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private void handleChatMenu(final TableView tableView, final int n) 
     {    	
         ChatMsg selectedMessage = null;
-		Common.clearInput();
+		Common.hideSoftKeyboard();
 		String itemTitle =null;
 		if (n == 2) {
 			// Message 50 on the remove messageHandler takes the menu off the layout through the messageHandler
@@ -10484,8 +10484,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         // The control is queued before sendCommand so the command carries it, then
                         // the screen waits for reply 15.
-                        Control.pendingControls.addElement(control);
-                        World.sendCommand(false, (byte)4);
+                        Control.controls.addElement(control);
+                        World.sendControls(false, (byte)4);
                         MainView.nextScreen = 15;
                         MainView.beginWait();
                     }
@@ -10554,10 +10554,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         : MainActivity.activityPackageInfo.versionName;
                 Common.versionCode = MainActivity.activityPackageInfo.versionCode;
                 String vn = "version:" + Common.versionName;
-                Common.trace();
+                Common.debugLog();
 
                 String cn = "cp:" + World.channelId;
-                Common.trace();
+                Common.debugLog();
 
                 String v = MainActivity.mainActivity
                         .getString(R.string.Game_Version);
@@ -10597,7 +10597,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 World.macAddress = info.getMacAddress();
 
                 String n = "VERSION:" + Common.versionCode;
-                Common.trace();
+                Common.debugLog();
 
                 {
                     World.costIds = World.loadShortArray("ani/", 1);
@@ -10610,9 +10610,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     World.loadTables("ani/");
 
                     try {
-                        World.lastNames = Common.loadStrings("last_name_cn.dat");
-                        World.boyNames = Common.loadStrings("boy_names_cn.dat");
-                        World.girlNames = Common.loadStrings("girl_names_cn.dat");
+                        World.namePrefixes = Common.loadStrings("last_name_cn.dat");
+                        World.maleNameSuffixes = Common.loadStrings("boy_names_cn.dat");
+                        World.femaleNameSuffixes = Common.loadStrings("girl_names_cn.dat");
                     } catch (Exception ex) {
                     }
                     ViewDraw.loadResources();
@@ -10646,33 +10646,33 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     static void addItemNotice(String msg) {
-        World.player.animFrame--;
+        World.localPlayer.animFrame--;
 
         String message = MainView.appContext.getResources().getString(
                 R.string.GET_ITEM_TIP);
-        message = message.replace("#1", "" + (World.player.animTick + 1));
+        message = message.replace("#1", "" + (World.localPlayer.animTick + 1));
 
-        if (World.player.nameBuilder.length() > 0) {
-            World.player.nameBuilder.append("\n");
+        if (World.localPlayer.nameBuilder.length() > 0) {
+            World.localPlayer.nameBuilder.append("\n");
         }
-        World.player.nameBuilder.append("\n" + message + ":\n").append(msg);
+        World.localPlayer.nameBuilder.append("\n" + message + ":\n").append(msg);
 
         // animFrame counts down the notices still expected and animTick counts those already
         // added. With animFrame at 3, the first call leaves 2, labels its item 1 and sets animTick
         // to 1. The second call leaves 1, labels its item 2 and shows both in one dialog. A dialog
         // appears only when animTick is above zero, so a notice that arrives alone at frame 1 is
         // not shown. The buffer and the count are reset either way.
-        if (World.player.animFrame == 1) {
-            if (World.player.animTick > 0) {
-                showMessageView("\u63d0\u793a", World.player.nameBuilder
+        if (World.localPlayer.animFrame == 1) {
+            if (World.localPlayer.animTick > 0) {
+                showMessageView("\u63d0\u793a", World.localPlayer.nameBuilder
                         .toString());
             }
-            World.player.isHidden = false;
-            World.player.nameBuilder = new StringBuilder();
-            World.player.animTick = 0;
+            World.localPlayer.isHidden = false;
+            World.localPlayer.nameBuilder = new StringBuilder();
+            World.localPlayer.animTick = 0;
 
         } else {
-            World.player.animTick++;
+            World.localPlayer.animTick++;
         }
     }
 
@@ -10683,17 +10683,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (cmd == 1) {
 
             String text = form.getInputText().trim();
-            if (World.player.isDead()) {
+            if (World.localPlayer.isDead()) {
                 return;
             }
 
             // Options are matched against the localized button labels, so these strings must match
             // the ones the form offers.
-            if (Common.getText(
+            if (Common.getString(
                     R.string.FUNCTION_REMIND_ATTRIBUTE_BTN).equals(text)) {
 
                 String ok = Common
-                        .getText(R.string.FUNCTION_REMIND_CONFIRM_USE_BTN);
+                        .getString(R.string.FUNCTION_REMIND_CONFIRM_USE_BTN);
 
                 MessageView view = MessageView.create(MainView.appContext,
                         (short) 299, AndroidText.remindTitle,
@@ -10705,11 +10705,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     messageHandler.sendMessage(msg);
                 }
 
-            } else if (Common.getText(
+            } else if (Common.getString(
                     R.string.FUNCTION_REMIND_ATTRIBUTE_BTN_1).equals(text)) {
 
                 playerInfoPanel = new PlayerInfoView(MainView.appContext,
-                        (short) 18, World.player, Player.defaultInfoPage);
+                        (short) 18, World.localPlayer, Player.defaultInfoPage);
                 playerInfoPanel.openTab(0);
                 playerInfoPanel.setListener(this);
                 PlayerInfoView va = playerInfoPanel;
@@ -10742,12 +10742,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (cmd == 1) {
             // quickCost appears formatted inside the confirmation text. Quick upgrade follows the
             // same pattern with dialog id 166.
-            String info = Common.formatText(
+            String info = Common.getString(
                     R.string.QUICK_SETUP_BUILDING_INFO, new Object[]{Common
                     .formatAmount(Common.quickCost)});
 
             String title = Common
-                    .getText(R.string.QUICK_SETUP_BUILDING);
+                    .getString(R.string.QUICK_SETUP_BUILDING);
 
             MessageView view1 = MessageView.createWithStyle(MainView.appContext,
                     (short) 169, title, info, null, 0);
@@ -10767,7 +10767,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(table);
 
         if (cmd == 1) {
-            Common.prepareRequest();
+            Common.hideSoftKeyboard();
             World.sendSystemMessage("xfarmguarder " + table.getSelectedIndex());
 
             // nextScreen must be set before beginWait, because beginWait leaves it untouched.
@@ -10835,7 +10835,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                 if (World.lastMessage != null) {
 
-                    showMessageView(Common.getText(R.string.SYSTEM_INFO),
+                    showMessageView(Common.getString(R.string.SYSTEM_INFO),
                             World.lastMessage);
                     World.lastMessage = null;
                 }
@@ -10889,7 +10889,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String e_rn = AndroidText.createRoleOption;
             // Only the create-role option opens the panel. Any other label just closes the form.
             if (e_rn.equals(label)) {
-                Common.creatingRole = true;
+                Common.createRoleInGame = true;
                 createRolePanel = new CreateRoleView(MainView.appContext,
                         (short) 121);
                 createRolePanel.setListener(this);
@@ -10908,12 +10908,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         messageHandler2.sendMessage(msg);
 
         if (cmd == 1) {
-            String info = Common.formatText(
+            String info = Common.getString(
                     R.string.QUICK_UPGRADE_BUILDING_INFO, new Object[]{Common
                     .formatAmount(Common.quickCost)});
 
             String title = Common
-                    .getText(R.string.QUICK_UPGRADE_BUILDING);
+                    .getString(R.string.QUICK_UPGRADE_BUILDING);
 
             MessageView view1 = MessageView.createWithStyle(MainView.appContext,
                     (short) 166, title, info, null, 0);
@@ -10986,7 +10986,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 return true;
             }
             // This prefix is read from a string resource on every call.
-            String rn = Common.getText(R.string.CMD_XNEWMAIL);
+            String rn = Common.getString(R.string.CMD_XNEWMAIL);
             if (text.startsWith(rn)) {
                 return true;
             }
@@ -11066,12 +11066,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         String logMsg = "";
         logMsg = "msg=" + command;
         Common.debugLog();
-        String[] parts = Common.split(command," ");
+        String[] parts = Common.splitString(command," ");
         // Commands with fewer than two tokens are dropped. Even commands that read no argument,
         // such as "xreset" or "xfullupdate", must arrive with at least one extra token.
         if(parts == null || parts.length < 2) return;
         if("xalter_skill_list".equals(parts[0])) {
-            World.send(World.buildRequest(2, null, false, false));
+            World.sendRequest(World.buildRequest(2, null, false, false));
             nextScreen = 13;
             beginWait();
         }else if(Common.activityCommand.equals(parts[0])){
@@ -11113,7 +11113,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final int pi = Common.parseInt(parts[1], 0);
                 final int type = Common.parseInt(parts[2], 0);
                 final int num = Common.parseInt(parts[3], 0);
-                Player p = World.myPlayer;
+                Player p = World.localPlayer;
                 if(p != null && p.id == pi) {
                     // Only the local player is updated; alterations for other ids are dropped. The
                     // property type is narrowed to a byte, so type 300 becomes 44.
@@ -11144,7 +11144,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final int type = Common.parseInt(parts[2], 0);
                 final int num = Common.parseInt(parts[3], 0);
                 // Only the local player's pet is matched here, never another player's pet.
-                Model p = World.myPlayer.pet;
+                Model p = World.localPlayer.pet;
                 if(p != null && p.id == pi) {
                     p.setProperty((byte) type, num);
                 }
@@ -11162,7 +11162,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final String name = parts[2];
                 // set name
                 if(name != null) {
-                    Model m = World.findModel(pi);
+                    Model m = World.getModel(pi);
                     if(m != null) {
                         // One lookup serves both commands. The player-name command renames the
                         // model itself. The pet-name command renames its pet and, for the local
@@ -11171,7 +11171,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             m.name = name;
                         }else if(m.hasPet()){
                             m.pet.name = name;
-                            if(World.myPlayer != null && m.id == World.myPlayer.id){
+                            if(World.localPlayer != null && m.id == World.localPlayer.id){
                                 Item item = m.getPetItem();
                                 Player p1 = (Player)m.pet;
                                 if(item != null && p1 != null){
@@ -11193,7 +11193,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				} else {
 					switch(World.weddingState) {
 					case 0:
-						String msg = AndroidText.weddingConfirmPrefix + World.myPlayer.name + AndroidText.weddingConfirmSuffix;
+						String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
 						MessageView m = MessageView.create(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
 						m.setCallback(MainActivity.mainView);
 				        Message message = messageHandler.obtainMessage(12, m);
@@ -11207,9 +11207,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// message empty.
 						if(World.weddingType == 2099) {
 							title = AndroidText.largeWeddingTitle;
-							msg = World.myPlayer.name + AndroidText.weddingStartText + World.myPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
-							if(World.myPlayer.gender == 1) {
-								msg = World.myPlayer.name + AndroidText.weddingStartTextAlt + World.myPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
+							msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
+							if(World.localPlayer.gender == 1) {
+								msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
 							}
 						} else if(World.weddingType == 1099) {
 							title = AndroidText.smallWeddingTitle;
@@ -11234,7 +11234,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         		World.weddingState = Common.parseInt(parts[1], 0);
 				switch(World.weddingState) {
 				case 0:
-					String msg = AndroidText.weddingConfirmPrefix + World.myPlayer.name + AndroidText.weddingConfirmSuffix;
+					String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
 					MessageView m = MessageView.create(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
 					m.setCallback(MainActivity.mainView);
 			        Message message = messageHandler.obtainMessage(12, m);
@@ -11245,9 +11245,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					String title = "";
 					if(World.weddingType == 2099) {
 						title = AndroidText.largeWeddingTitle;
-						msg = World.myPlayer.name + AndroidText.weddingStartText + World.myPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
-						if(World.myPlayer.gender == 1) {
-							msg = World.myPlayer.name + AndroidText.weddingStartTextAlt + World.myPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
+						msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
+						if(World.localPlayer.gender == 1) {
+							msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
 						}
 					} else if(World.weddingType == 1099) {
 						title = AndroidText.smallWeddingTitle;
@@ -11274,7 +11274,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Player p = mercenaryListView.getPlayer();
                         if(p != null){
                             p.setProperty((byte) 100, num);
-                            Player p1 = (Player)World.findObject(pi);
+                            Player p1 = (Player)World.getModel(pi);
                             if(p1 != null){
                                 p1.setProperty((byte) 100, num);
                             }
@@ -11288,13 +11288,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // remove the soldier from its owner
             World.soldiers.remove(new Integer(pi));
             // remove from the control list
-            Control.remove(pi);
+            Control.clearControls(pi);
         }else if("xalter_title".equals(parts[0])){
             if(parts.length >= 3) {
                 final int pi = Common.parseInt(parts[1], 0);
                 final String title = parts[2];
                 if(title != null){
-                        Model m = World.findModel(pi);
+                        Model m = World.getModel(pi);
                         if(m != null) {
                             // A lone "x" clears the title, since an empty title cannot travel as a
                             // space-separated token.
@@ -11322,7 +11322,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             final int pi = Common.parseInt(parts[1], 0);
             // Negative ids are ignored, while 0 is accepted.
             if(pi >= 0) {
-                World.myPlayer.countryId = pi;
+                World.localPlayer.countryId = pi;
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUNTRYRANK).equals(parts[0])) {
@@ -11330,7 +11330,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(pi >= 0) {
                 // The rank is narrowed to a byte, so a value above 127 wraps. For example, 200
                 // becomes -56.
-                World.myPlayer.countryRank = (byte)pi;
+                World.localPlayer.countryRank = (byte)pi;
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUNTRYNAME).equals(parts[0])) {
@@ -11338,13 +11338,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // An empty name is ignored. Clearing the country goes through "xreset_country"
             // instead.
             if(!"".equals(name)) {
-                World.myPlayer.countryName = name;
+                World.localPlayer.countryName = name;
             }
         }
         else if("xreset_country".equals(parts[0])) {
-            World.myPlayer.countryName = "";
-            World.myPlayer.countryRank = 0;
-            World.myPlayer.countryId = 0;
+            World.localPlayer.countryName = "";
+            World.localPlayer.countryRank = 0;
+            World.localPlayer.countryId = 0;
         }
         else if("xalter_invitee_summon_req".equals(parts[0])) {
             World.inviterId = Common.parseInt(parts[1], 0);
@@ -11364,23 +11364,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             int mapId = Map.farmMapId(root);
             // Entering the farm queues a control for the farm map derived from the root id, the
             // same way a reset queues one for the country map.
-            Control c = Control.create((byte)10, (byte)10, World.myPlayer.id, mapId);
-            Control.queue.addElement(c);
+            Control c = Control.create((byte)10, (byte)10, World.localPlayer.id, mapId);
+            Control.controls.addElement(c);
             lastActionTime = 0;
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_MONEY1).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
             // The three money commands set properties 15, 16 and 17 to the value sent. They
             // replace the amount rather than add to it.
-            World.myPlayer.setProperty((byte)15, pi);
+            World.localPlayer.setProperty((byte)15, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_MONEY2).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
-            World.myPlayer.setProperty((byte)16, pi);
+            World.localPlayer.setProperty((byte)16, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_MONEY3).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
-            World.myPlayer.setProperty((byte)17, pi);
+            World.localPlayer.setProperty((byte)17, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_BAG_CHANGE).equals(parts[0])) {
             int gift_id = Common.parseInt(parts[1], 0);
@@ -11389,7 +11389,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // consumes 3. Zero and positive amounts change nothing.
             if(amount <= 0 && amount < 0){ 
             	// < 0 consume
-            	World.myPlayer.bag.consume(gift_id, -amount);
+            	World.localPlayer.bag.consume(gift_id, -amount);
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XNEWMAIL).equals(parts[0])) {
@@ -11405,19 +11405,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUPLEID).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
             if(pi >= 0) {
-                World.myPlayer.coupleId = pi;
+                World.localPlayer.coupleId = pi;
                 // A couple id of 0 also clears the couple name. Negative ids are ignored.
-                if(pi == 0)	World.myPlayer.coupleName = "";
+                if(pi == 0)	World.localPlayer.coupleName = "";
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUPLENAME).equals(parts[0])) {
             final String name = parts[1];
             if(!"".equals(name)) {
-                World.myPlayer.coupleName = name;
+                World.localPlayer.coupleName = name;
             }
         }else if("xalterphoto".equals(parts[0])) {
             // The photo index is narrowed to a byte.
-            World.myPlayer.photo = (byte) (Common.parseInt(parts[1], 0));
+            World.localPlayer.photo = (byte) (Common.parseInt(parts[1], 0));
         }else if("xreset".equals(parts[0])) {
             boolean isUsed = false;
             // The reset is skipped entirely while a battle animation engine exists.
@@ -11427,16 +11427,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(isUsed == false){
                 // A countryId of -1 sends the player to map 1. Note that "xreset_country" sets
                 // countryId to 0, not -1, so a later reset goes through Map.countryMapId(0).
-                int mapId = World.myPlayer.countryId != -1 ? Map.countryMapId(World.myPlayer.countryId): 1;
-                Control c = Control.create((byte)0, (byte)0, World.myPlayer.id, mapId);
-                Control.queue.addElement(c);
+                int mapId = World.localPlayer.countryId != -1 ? Map.countryMapId(World.localPlayer.countryId): 1;
+                Control c = Control.create((byte)0, (byte)0, World.localPlayer.id, mapId);
+                Control.controls.addElement(c);
                 lastActionTime = 0;
             }
         }else if("xalterplayerdetailupdate".equals(parts[0])) {
             // autoEquip is held as text and compared with "true". The tip is shown only when the
             // world is not busy, but request 274 is sent either way.
             if(World.autoEquip.equals("true")){
-                World.send(World.buildRequest(274, null, true, false));
+                World.sendRequest(World.buildRequest(274, null, true, false));
                 if(!World.isBusy()){
                     String title = Common.getString(RClassReader.strings.TIPS);
                     String content = parts[1] + Common.getString(RClassReader.strings.AUTO_EQUIP);
@@ -11444,7 +11444,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
             }
         }else if("xfullupdate".equals(parts[0])) {
-            World.send(World.buildRequest(World.fullUpdateFlags(),null,true,false));
+            World.sendRequest(World.buildRequest(World.fullUpdateFlags(),null,true,false));
         }else if("xalter_player_edit".equals(parts[0])||
         "xunread_pay_mail".equals(parts[0])||
         "xunread_system_mail".equals(parts[0])||
@@ -11453,10 +11453,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             int mailId1 = Common.parseInt(parts[1], 0);
             // Mail ids of zero or below are ignored.
             if(mailId1 > 0){
-               String cmd = World.buildMailRequest(0,(byte)5, mailId1);
+               String cmd = World.buildListPageQuery(0,(byte)5, mailId1);
                 nextScreen = 20;
                 beginWait();
-                World.send(cmd);
+                World.sendRequest(cmd);
             }
         }
        
@@ -11468,7 +11468,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private static void handleMixResult(MessageTableMix table, int buttonNo) {
         MainActivity.mainLayout.removeView(table);
         if(buttonNo == 1) {
-            World.send(World.buildActionRequest((byte) 10, 0, 0, 1));
+            World.sendRequest(World.buildSocialRequest((byte) 10, 0, 0, 1));
             nextScreen = 118;
             beginWait();
         }
@@ -11555,7 +11555,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     break;
             }
         }
-        Common.resetInput();
+        Common.hideSoftKeyboard();
     }
 
 
@@ -11566,7 +11566,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 World.resetState(true);
                 connectPending = false;
                 Common.errorCode = "";
-                Common.errorMessage = "";
+                Common.lastError = "";
                 Common.resetSession();
                 World.loadTutorialState();
 
@@ -11658,7 +11658,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // loading is handed to Worker task 2 and progress polling starts at 1.
                 World.asyncBlockFlag = 1048576;
 
-                World.lastCommand = World.buildMapQuery(537919488, null, false, false);
+                World.currentRequest = World.buildRequest(537919488, null, false, false);
                 if (World.asyncBlockFlag == 0) {
                     Worker.submitTask(2, null);
                     World.nextBlockFlag = 1048576;
@@ -11722,7 +11722,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private int updateBattleState(int code) {
         switch (code) {
             case 1: {
-                World.player.mode = 5;
+                World.localPlayer.mode = 5;
                 battleOn = true;
                 this.resetToMain();
 
@@ -11764,21 +11764,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // slot just below it.
                 byte code10 = (byte) (code14 + 1);
                 battlePlayers = new Player[20];
-                if (World.player != null) {
-                    Player partner = (Player) World.player.partner;
+                if (World.localPlayer != null) {
+                    Player partner = (Player) World.localPlayer.partner;
                     if (partner != null) {
                         if (partner.isActive()) {
                             partner.kindCode = code14;
                             battlePlayers[code14] = partner;
                         }
                     }
-                    World.player.kindCode = code10;
-                    battlePlayers[code10] = World.player;
+                    World.localPlayer.kindCode = code10;
+                    battlePlayers[code10] = World.localPlayer;
                     // Nearby players continue on odd slots after the player, e.g. 13, 15, 17, 19
                     // when the player is on 11.
                     kind = code10 + 2;
                 } else {
-                    // With no World.player the nearby players start on the even slot code14
+                    // With no World.localPlayer the nearby players start on the even slot code14
                     // instead.
                     kind = code14;
                 }
@@ -11827,7 +11827,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                     }
                 }
-                Player currentPlayer = World.player;
+                Player currentPlayer = World.localPlayer;
                 Player[] inBattlePlayers = World.getPlayers(World.autoActionId);
                 // A battle is only built when getPlayers returns at least one player. Otherwise
                 // autoActionId is reset to -1 and the method returns 10.
@@ -11891,7 +11891,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (targetName == null || "".equals(targetName)) {
             showMessageView(Common.getString(R.string.TIPS),
                     Common.getString(R.string.TARGET_NAME_ERROR));
-        } else if (targetName.equals(World.player.name)) {
+        } else if (targetName.equals(World.localPlayer.name)) {
             showMessageView(Common.getString(R.string.TIPS),
                     Common.getString(R.string.ADD_FRIEND_SELF));
         } else if (Common.getString(R.string.SYSTEM).equals(targetName.trim())) {
@@ -11911,7 +11911,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (targetName == null || "".equals(targetName)) {
             showMessageView(Common.getString(R.string.TIPS),
                     Common.getString(R.string.TARGET_NAME_ERROR));
-        } else if (targetName.equals(World.player.name)) {
+        } else if (targetName.equals(World.localPlayer.name)) {
             showMessageView(Common.getString(R.string.TIPS),
                     Common.getString(R.string.ADD_BLACKLIST_SELF));
         } else if (Common.getString(R.string.SYSTEM).equals(targetName.trim())) {
@@ -11975,23 +11975,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // The map item id is narrowed to a byte when the request is built.
                 short mapItemId = (Short) World.mapItems.get(0);
                 PlayerBag.slotKindOf((short) item.itemType);
-                Control control = Control.createItemRequest((byte) 2,
-                        (byte) 0, (byte) mapItemId, World.player.id, item.itemId);
-                Control.sendQueue.addElement(control);
+                Control control = Control.create((byte) 2,
+                        (byte) 0, (byte) mapItemId, World.localPlayer.id, item.itemId);
+                Control.controls.addElement(control);
                 World.pendingSlot = -1;
 
                 // Pet items send command 4 with false and wait for screen 15. Other items send it
                 // with true and refresh the alert and buff flags in place.
                 if (item.isPet()) {
-                    World.sendCommand(false, (byte) 4);
+                    World.sendControls(false, (byte) 4);
                     nextScreen = 15;
                     MainView.beginWait();
                 } else {
-                    World.sendCommand(true, (byte) 4);
+                    World.sendControls(true, (byte) 4);
                     World.updateAlertFlags();
                     World.updateBuffFlags();
                 }
-                World.sendRequest(World.buildMapQuery(274, null, false, false));
+                World.sendRequest(World.buildRequest(274, null, false, false));
                 World.mapLoading = true;
                 World.itemList2.clear();
                 World.mapItems.clear();
@@ -12060,7 +12060,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private static void onTownMixResult(MessageTableMix table, int flag) {
         MainActivity.mainLayout.removeView(table);
         if (flag == 1) {
-            World.sendRequest(World.buildSlotQuery((byte) 10, 0, 0, 2));
+            World.sendRequest(World.buildSocialRequest((byte) 10, 0, 0, 2));
             nextScreen = 118;
             MainView.beginWait();
         }
@@ -12071,8 +12071,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (flag == 1) {
             new Control();
             Control control = Control.createMixRequest();
-            Control.sendQueue.addElement(control);
-            World.sendCommand(false, (byte) 10);
+            Control.controls.addElement(control);
+            World.sendControls(false, (byte) 10);
             nextScreen = 15;
             MainView.beginWait();
         }
@@ -12084,8 +12084,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             new Control();
             Control control = Control.createEquipRequest((byte) 4,
                     slotKindCode, selectedKindCode);
-            Control.sendQueue.addElement(control);
-            World.sendCommand(false, (byte) 10);
+            Control.controls.addElement(control);
+            World.sendControls(false, (byte) 10);
             nextScreen = 15;
             MainView.beginWait();
             EquipView.refreshNeeded = true;
@@ -12100,8 +12100,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (flag == 1) {
             Control control = Control.createStoneRequest(slotKindCode,
                     selectedKindCode, stoneSlot, secStoneSlot);
-            Control.sendQueue.addElement(control);
-            World.sendCommand(false, (byte) 10);
+            Control.controls.addElement(control);
+            World.sendControls(false, (byte) 10);
             nextScreen = 15;
             MainView.beginWait();
             // Pylons are cleared as soon as the stone request is queued, before the reply arrives.
@@ -12147,7 +12147,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
         }
         // Focus is restored for every flag, including cancel.
-        Common.restoreFocus();
+        Common.hideSoftKeyboard();
     }
 
     private static void onMissionViewResult(MessageView msgView, int flag) {
@@ -12164,10 +12164,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (selfmission != null) {
                 Mission mi = selfmission.getMission();
                 MainActivity.mainView.resetToMain();
-                Control control = Control.createMissionRequest(mi.ownerKind,
-                        mi.ownerId, World.player.id, mi.ownerSub);
+                Control control = Control.create(mi.ownerKind,
+                        mi.ownerId, World.localPlayer.id, mi.ownerSub);
                 // The request is queued and the state is set to 11 after the main layout is reset.
-                Control.missionQueue.addElement(control);
+                Control.controls.addElement(control);
                 MainActivity.mainView.nextState = 11;
             }
         }
@@ -12190,7 +12190,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // statusValues needs at least 8 entries.
         while (i < 8) {
             commandLine = commandLine + " ";
-            commandLine = commandLine + World.statusValues[i];
+            commandLine = commandLine + World.skillSlots[i];
             i++;
         }
 
@@ -12239,7 +12239,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         byte flagByteB = currentBattle.getAutoAction();
         Control action;
         if (battleLayout.selectedCommand >= 0 && battleLayout.selectedCommand <= 3 && battleLayout != null) {
-          action = Control.createTargetedAction(World.localPlayer.battlePosition,
+          action = Control.createSkill(World.localPlayer.battlePosition,
               Battle.resolveAction(World.localPlayer.battlePosition, (byte) battleLayout.selectedSkill,
                   World.localPlayer.resolveTarget((byte) battleLayout.selectedTarget)),
               (byte) battleLayout.selectedTarget);
@@ -12283,7 +12283,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Only real players have hp and mp copied back to their world model, matched by
             // modelId. Models not found are skipped.
             if (prev != null && prev.isRealPlayer()) {
-              Player target = (Player) World.findModel(prev.modelId);
+              Player target = (Player) World.getModel(prev.modelId);
               if (target != null) {
                 target.hp = prev.hp;
                 target.mp = prev.mp;
@@ -12316,12 +12316,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     // Only result 1 queues the use control. It is prepared before being queued, then command 6 is
     // sent and the wait leads to screen 15.
     if (aResultCode == 1) {
-      Control ctrl = Control.createUseControl(controlType, (byte) 0, World.flagByteB,
+      Control ctrl = Control.create(controlType, (byte) 0, World.flagByteB,
           (short) World.targetId, controlIndex, World.localPlayer.modelId);
-      ctrl.prepare();
-      Control.queue.addElement(ctrl);
+      ctrl.applyLocally();
+      Control.controls.addElement(ctrl);
 
-      World.sendCommand(true, (byte) 6);
+      World.sendControls(true, (byte) 6);
 
       MainView.nextScreen = 15;
       beginWait();
@@ -12434,7 +12434,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           if (st < 0) {
             return 99;
           }
-          byte[] resp = World.fetchHttpData();
+          byte[] resp = World.takePacket();
           if (resp != null) {
             this.handleServerPacket(resp);
           }
@@ -12480,7 +12480,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   MainView.actionPending = true;
                   World.localPlayer.state = 0;
                   this.resetToMain();
-                  World.lastCommand = World.buildTalkUrl(-1, null);
+                  World.currentRequest = World.createLogoutRequest(-1, null);
                 }
 
                 if (this.battleEnding) {
@@ -12489,7 +12489,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   return stateCode == 199 ? 10 : stateCode;
                 }
               } else {
-                if (World.isSpecialMap() || World.specialMode) {
+                if (World.isAtHome() || World.specialMode) {
                   byte phase = currentBattle.getPhase();
                   if (phase != Battle.getSide(World.localPlayer) && phase != 4) {
                     World.busy = true;
@@ -12513,22 +12513,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                   }
 
-                  if (World.hasPendingRequests()
-                      && !World.targetReached && World.targetScreen > 0
+                  if (World.isAtHome()
+                      && !World.farmGuardCleared && World.farmGuardId > 0
                       && currentBattle.isWinner(World.localPlayer)
-                      && !World.isMyTurn2()
-                      && World.currentScreen == World.targetScreen) {
-                    World.targetReached = true;
+                      && !World.isOwnFarm()
+                      && World.lastMonsterId == World.farmGuardId) {
+                    World.farmGuardCleared = true;
                   }
 
                   if (!World.flagEnabled) {
-                    World.lastCommand = World.buildBattleQuery(currentBattle, World.currentScreen);
-                    World.sendRequest(World.lastCommand);
+                    World.currentRequest = World.createBattleEndRequest(currentBattle, World.lastMonsterId);
+                    World.sendRequest(World.currentRequest);
                     BattleLayout.refresh();
                   }
 
                   if (currentBattle.isWinner(World.localPlayer)
-                      && World.isSlotFilled()) {
+                      && World.hasPendingReward()) {
                     MainView.nextScreen = 33;
                     beginWait();
                     World.isLocked = true;
@@ -12536,13 +12536,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                   if (currentBattle != null
                       && currentBattle.battleType == 0) {
-                    World.playerFlags = Common.updateFlags(World.playerFlags);
+                    World.playerFlags = Common.updateCounter(World.playerFlags);
                   }
                 }
 
                 if (this.draggedFlag) {
-                  World.stepCount = 0;
-                  World.currentScreen = -1;
+                  World.battleTurn = 0;
+                  World.lastMonsterId = -1;
 
                   if (World.flagEnabled) {
                     return 0;
@@ -12550,7 +12550,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                   if (currentBattle != null
                       && currentBattle.battleType == 1) {
-                    byte[] data = World.fetchHttpData();
+                    byte[] data = World.takePacket();
                     if (data == null) {
                       return 0;
                     }
@@ -12670,7 +12670,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           return;
         }
 
-        String url = World.buildEmailQuery(this.selectedModel.modelId, World.lastInput);
+        String url = World.buildKeyedQuery(this.selectedModel.modelId, World.lastInput);
         nextScreen = 64;
         beginWait();
         World.sendRequest(url);
@@ -12693,7 +12693,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       Message msg = MainView.messageHandler2.obtainMessage(0x0c, view);
       MainView.messageHandler2.sendMessage(msg);
 
-      World.imageCache.clear();
+      World.itemCache.clear();
       World.marketLoaded.clear();
 
       // Both checks can hold at once, in which case checkNpcInteraction runs twice.
@@ -12727,7 +12727,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       }
 
       this.pushView(target);
-      World.imageCache.clear();
+      World.itemCache.clear();
       World.marketLoaded.clear();
       MainView.attackFlag = false;
     }
@@ -12792,11 +12792,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				pushView(layout);
 				eventHandler.sendEmptyMessage(10);
 				World.treasureId = -1;
-				ViewDraw.hero = World.hero;
+				ViewDraw.hero = World.localPlayer;
 				ViewDraw.init(appContext);
 				textBuffer = new StringBuilder();
 				if (World.isMaskMode()) {
-					Enumeration actors = World.models();
+					Enumeration actors = World.getModelEnumeration();
 					while (actors.hasMoreElements()) {
 						Model model = (Model) actors.nextElement();
 						// The range check keeps sex - 1 within 0..3, the four entries of each
@@ -12822,7 +12822,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						}
 					}
 				} else {
-					Enumeration actors = World.models();
+					Enumeration actors = World.getModelEnumeration();
 					while (actors.hasMoreElements()) {
 						Model model = (Model) actors.nextElement();
 						// Restoring clears savedSprite, so the next mask mode saves the sprite
@@ -12837,12 +12837,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// later pass through this state.
 				if (World.openArena) {
 					arenaNote = "";
-					World.send(World.buildSocialRequest((byte) 99, 0, -1, -1));
+					World.sendRequest(World.buildSocialRequest((byte) 99, 0, -1, -1));
 					SocialView.openArena = true;
 					Common.showMenu = false;
 					(socialView = new SocialView(appContext, (short) 142)).setListener(this);
 					pushView(socialView);
-					World.send(World.buildSocialRequest(arenaRank, 0, -1, -1));
+					World.sendRequest(World.buildSocialRequest(arenaRank, 0, -1, -1));
 					nextScreen = 118;
 					beginWait();
 					World.openArena = false;
@@ -12864,9 +12864,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		case 2:
 			// The player is reset and regionId updated before onRegionChanged runs, so the
 			// callback sees the new region.
-			if (World.regionId != World.getRegion(World.mapId)) {
+			if (World.regionId != World.getRegion(World.currentMapId)) {
 				player.reset();
-				World.regionId = World.getRegion(World.mapId);
+				World.regionId = World.getRegion(World.currentMapId);
 				onRegionChanged();
 			}
 			if (isVisible && canAct) {
@@ -12892,10 +12892,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (coupleName) {
 					coupleName = false;
 					(playerInfoView = new PlayerInfoView(appContext,
-							(short) 18, World.hero, Player.infoMode)).setMode(-1);
+							(short) 18, World.localPlayer, Player.infoMode)).setMode(-1);
 					playerInfoView.setListener(this);
 					pushView(playerInfoView);
-					World.send(World.buildInfoRequest(0, (byte) 0));
+					World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
 					nextScreen = 96;
 					beginWait();
 					break;
@@ -12921,13 +12921,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				if (!World.waitingResponse) {
 					if (FastPay.enabled) {
-						if (World.hero.goldAmount >= FastPay.goldThreshold
+						if (World.localPlayer.goldAmount >= FastPay.goldThreshold
 								&& FastPay.goldThreshold > 0
 								&& FastPay.goldThreshold > 0) {
 							handlePayResult(FastPay.notice);
 							resetFastPay();
 						}
-						if (World.hero.pointAmount >= FastPay.pointThreshold
+						if (World.localPlayer.pointAmount >= FastPay.pointThreshold
 								&& FastPay.pointThreshold > 0
 								&& FastPay.pointThreshold > 0) {
 							handlePayResult(FastPay.notice);
@@ -12935,23 +12935,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						}
 					}
 
-					if (EventNode.current == null && World.hero != null) {
-						if (!World.hero.eventQueue.isEmpty()) {
+					if (EventNode.current == null && World.localPlayer != null) {
+						if (!World.localPlayer.eventQueue.isEmpty()) {
 
-							if (World.hero.isDead()) {
+							if (World.localPlayer.isDead()) {
 								cancelAutoPath();
 							}
 
 							hasPending = true;
 
-							EventNode event = (EventNode) World.hero.eventQueue
+							EventNode event = (EventNode) World.localPlayer.eventQueue
 									.elementAt(0);
 							// eventCount 0 means the head event has not begun yet, so it is
 							// started and made current.
-							if (World.hero.eventCount == 0) {
+							if (World.localPlayer.eventCount == 0) {
 								beginEvent();
 								EventNode.current = event;
-								World.hero.eventCount++;
+								World.localPlayer.eventCount++;
 							}
 
 							// The head event is removed only once it is done and is either type 45
@@ -12959,7 +12959,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							// type 45, x and y are the NPC tile used below.
 							if (event.isDone()
 									&& (event.type == 45 && !World.autoWalking
-									|| event.type == 9 && event.x == World.mapId)) {
+									|| event.type == 9 && event.x == World.currentMapId)) {
 								short npcId;
 								short npcSub;
 								if (event.type == 45) {
@@ -12969,11 +12969,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 									npcSub = -1;
 									npcId = -1;
 								}
-								World.hero.eventQueue.removeElementAt(0);
-								if (World.hero.eventQueue.isEmpty()) {
+								World.localPlayer.eventQueue.removeElementAt(0);
+								if (World.localPlayer.eventQueue.isEmpty()) {
 									if (World.targetMapId > 0 && World.targetNpcId > 0) {
-										if (World.targetMapId == World.map.mapId) {
-											NPC newTarget = World.map
+										if (World.targetMapId == World.currentMap.mapId) {
+											NPC newTarget = World.currentMap
 													.findNpcById(World.targetNpcId);
 											if (newTarget == null) {
 												// With no such NPC on the map, this break ends the
@@ -12985,24 +12985,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													.createPairNode(
 															(short) newTarget.tileX,
 															(short) newTarget.tileY);
-											World.hero.eventQueue
+											World.localPlayer.eventQueue
 													.addElement(EventNode.current);
 											World.targetMapId = -1;
 										}
 									} else if (npcId != -1 && npcSub != -1
 											|| World.targetNpcId > 0) {
-										World.hero.eventCount = 0;
+										World.localPlayer.eventCount = 0;
 										int npcKey = World.targetNpcId;
 										NPC target;
 										// An NPC id is looked up first, and the event coordinates
 										// are only the fallback.
 										if (npcKey > 0) {
-											target = World.map.findNpcById(npcKey);
+											target = World.currentMap.findNpcById(npcKey);
 										} else {
 											target = null;
 										}
 										if (target == null) {
-											target = World.map.findNpcAt(npcId,
+											target = World.currentMap.findNpcAt(npcId,
 													npcSub);
 										}
 										// 0：继续提示，1：不处理
@@ -13026,10 +13026,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												if (!hasMenu && special == 0) {
 													EventNode.current = World
 															.createNpcEvent(target,
-																	World.hero.direction);
+																	World.localPlayer.direction);
 												} else {
-													World.send(World
-															.buildNpcTalk(new short[] { (short) (special != 0 ? playerNpc
+													World.sendRequest(World
+															.buildNpcQuery(new short[] { (short) (special != 0 ? playerNpc
 																	: target).id }));
 													nextScreen = 129;
 													beginWait();
@@ -13041,8 +13041,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											}
 										} else {
 											if (npcKey > 0) {
-												World.send(World
-														.buildNpcTalk(new short[] { (short) npcKey }));
+												World.sendRequest(World
+														.buildNpcQuery(new short[] { (short) npcKey }));
 												nextScreen = 129;
 												beginWait();
 												World.moveQueue.removeAllElements();
@@ -13065,9 +13065,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										}
 									}
 								} else {
-									EventNode.current = (EventNode) World.hero.eventQueue
+									EventNode.current = (EventNode) World.localPlayer.eventQueue
 											.elementAt(0);
-									World.hero.eventCount++;
+									World.localPlayer.eventCount++;
 								}
 							}
 						} else if (World.moveQueue.isEmpty()) {
@@ -13075,7 +13075,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						}
 					}
 
-					Map map = World.map;
+					Map map = World.currentMap;
 					if (map != null && !paused) {
 						map.update();
 					}
@@ -13101,7 +13101,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							if (!hasPending || !World.autoWalking) {
 								EventNode.current = null;
 							}
-							World.setAutoState(true, (byte) 1);
+							World.sendControls(true, (byte) 1);
 							attackFlag = true;
 							short monsterRegionId = World.monsterRegionId;
 							World.monsterRegionId = -1;
@@ -13154,7 +13154,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								// 每格 24 像素
 								byte row = (byte) ((int) (px - Map.offsetX) / 24);
 								byte col = (byte) ((int) (py - Map.offsetY) / 24);
-								NPC touched = World.map.findNpcAt(row, col);
+								NPC touched = World.currentMap.findNpcAt(row, col);
 								if (touched != null) {
 									hasTargetNpc = true;
 									cursorX = touched.posX;
@@ -13165,34 +13165,34 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							}
 
 							if (!World.autoWalking) {
-								handleTouch(World.hero, touchX, touchY);
+								handleTouch(World.localPlayer, touchX, touchY);
 							}
 							autoScroll = false;
 							byte dir;
 							// The queued direction is dropped only once the hero already faces it.
 							// A new direction therefore costs one tick to turn and the next tick
 							// to step.
-							if (Control.canMove(World.hero)) {
+							if (Control.canMove(World.localPlayer)) {
 								if (World.moveQueue.size() > 0) {
 									dir = (Byte) World.moveQueue.firstElement();
-									if (World.hero.direction == dir) {
+									if (World.localPlayer.direction == dir) {
 										World.moveQueue.removeElementAt(0);
 									}
 								} else {
 									if (World.autoWalking) {
 										World.autoWalking = false;
-										if (World.hero.eventCount == 0) {
-											byte row = World.hero.tileX;
-											byte col = World.hero.tileY;
+										if (World.localPlayer.eventCount == 0) {
+											byte row = World.localPlayer.tileX;
+											byte col = World.localPlayer.tileY;
 											int npcKey = World.targetNpcId;
 											NPC target;
 											if (npcKey > 0) {
-												target = World.map.findNpcById(npcKey);
+												target = World.currentMap.findNpcById(npcKey);
 											} else {
 												target = null;
 											}
 											if (target == null) {
-												target = World.map.findNpcAt(row, col);
+												target = World.currentMap.findNpcAt(row, col);
 											}
 											// 0：继续提示，1：不处理，2：已打开 NPC 对话
 											int talkResult;
@@ -13212,8 +13212,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														special = 0;
 													}
 													if (hasMenu || special != 0) {
-														World.send(World
-																.buildNpcTalk(new short[] { (short) (special != 0 ? playerNpc
+														World.sendRequest(World
+																.buildNpcQuery(new short[] { (short) (special != 0 ? playerNpc
 																		: target).id }));
 														nextScreen = 129;
 														beginWait();
@@ -13224,8 +13224,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													}
 												}
 											} else if (npcKey > 0) {
-												World.send(World
-														.buildNpcTalk(new short[] { (short) npcKey }));
+												World.sendRequest(World
+														.buildNpcQuery(new short[] { (short) npcKey }));
 												nextScreen = 129;
 												beginWait();
 												World.moveQueue.removeAllElements();
@@ -13249,9 +13249,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												break movement;
 											}
 											EventNode.current = EventNode
-													.forNpc(World.map.findNpcAt(
-															World.hero.tileX,
-															World.hero.tileY));
+													.forNpc(World.currentMap.findNpcAt(
+															World.localPlayer.tileX,
+															World.localPlayer.tileY));
 										}
 									}
 									// 99 marks that no step is taken this tick.
@@ -13264,22 +13264,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								// sx holds tileY and sy holds tileX. Directions 0 and 1 change x
 								// by plus or minus one, and 2 and 3 change y. For example, a hero
 								// at x 5, y 7 with dir 2 targets x 5, y 8.
-								byte sx = World.hero.tileY;
+								byte sx = World.localPlayer.tileY;
 
-								byte sy = World.hero.tileX;
+								byte sy = World.localPlayer.tileX;
 								// The turn runs at once and is queued only when the hero is not
 								// busy.
-								if (World.hero.direction != dir) {
-									Control control = Control.createTurn(dir, World.hero.id);
-									Control.execute(control);
-									if (!World.hero.isBusy()) {
-										Control.queue.addElement(control);
+								if (World.localPlayer.direction != dir) {
+									Control control = Control.createTurn(dir, World.localPlayer.id);
+									control.applyLocally();
+									if (!World.localPlayer.isBusy()) {
+										Control.controls.addElement(control);
 									}
-								} else if (World.hero.status != 3) {
+								} else if (World.localPlayer.status != 3) {
 									MessageTableMix messageTableMix;
 									// The revive dialog is offered only above level 10 while
 									// pendingAction is 1, and the help button only below level 30.
-									if (World.hero.level > 10 && pendingAction == 1) {
+									if (World.localPlayer.level > 10 && pendingAction == 1) {
 										Vector buttons = new Vector<>();
 										R.string strRes = RClassReader.strings;
 										buttons.addElement(Common
@@ -13287,7 +13287,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										R.string strRes2 = RClassReader.strings;
 										buttons.addElement(Common
 												.getString(R.string.REVIVE_CITY));
-										if (World.hero.level < 30) {
+										if (World.localPlayer.level < 30) {
 											R.string strRes3 = RClassReader.strings;
 											buttons.addElement(Common
 													.getString(R.string.REVIVE_GAME_HELP));
@@ -13303,7 +13303,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 									} else {
 										messageTableMix = null;
 									}
-									if (World.hero.isDead()) {
+									if (World.localPlayer.isDead()) {
 										if (messageTableMix != null && pendingAction == 1) {
 											Message msg = messageHandler.obtainMessage(
 													38, messageTableMix);
@@ -13315,7 +13315,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										}
 									} else if ((!World.restricted || !World.isLocked())
 											&& (!World.restricted || !World.frozen)
-											&& !World.hero.isBusy()) {
+											&& !World.localPlayer.isBusy()) {
 										if (!World.autoWalking) {
 											NPC.setMoving(true);
 										}
@@ -13346,7 +13346,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										if (EventNode.current == null) {
 											NPC target;
 											if (World.canTalk()) {
-												target = World.map.findNpcAt(nx, ny);
+												target = World.currentMap.findNpcAt(nx, ny);
 												if (target != null) {
 													targetNpc = target;
 													// During a tutorial, NPC contact is ignored unless
@@ -13357,7 +13357,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													}
 													hasTargetNpc = false;
 													if (target.hasMenu()) {
-														World.send(World.buildNpcTalk(new short[] { (short) target.id }));
+														World.sendRequest(World.buildNpcQuery(new short[] { (short) target.id }));
 														nextScreen = 129;
 														beginWait();
 														World.moveQueue.removeAllElements();
@@ -13365,7 +13365,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													}
 													EventNode.current = World
 															.createNpcEvent(target,
-																	World.hero.direction);
+																	World.localPlayer.direction);
 												}
 											} else {
 												target = null;
@@ -13381,10 +13381,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											if (!opentable) {
 												if (target == null) {
 													opentable = false;
-												} else if (World.hero.isBusy()) {
+												} else if (World.localPlayer.isBusy()) {
 													opentable = false;
 												} else {
-													Map currentMap = World.map;
+													Map currentMap = World.currentMap;
 													if (currentMap == null) {
 														opentable = false;
 													} else if (Map.getMapType(currentMap.mapId) != 2) {
@@ -13456,11 +13456,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 										// The bounds check comes before isPassable, so nx and ny
 										// are used only after canStep accepts the step.
-										if (!World.canStep(World.map.mapWidth,
-												World.map.mapHeight, sy, sx, dir)) {
+										if (!World.canStep(World.currentMap.mapWidth,
+												World.currentMap.mapHeight, sy, sx, dir)) {
 											World.moveQueue.removeAllElements();
 										} else {
-											boolean passable = World.map.isPassable(
+											boolean passable = World.currentMap.isPassable(
 													nx, ny);
 											// noClip makes any tile passable unless noClipBlocked
 											// is set.
@@ -13471,7 +13471,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 											if (passable) {
 												Control control = Control.createMove(dir,
-														World.hero.id);
+														World.localPlayer.id);
 												control.targetX = (short) nx;
 												control.targetY = (short) ny;
 												// cloudMode takes precedence over fastMode.
@@ -13480,10 +13480,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												} else if (World.fastMode) {
 													control.mode = 8;
 												}
-												Control.execute(control);
+												control.applyLocally();
 
-												if (!World.hero.isBusy()) {
-													Control.queue.addElement(control);
+												if (!World.localPlayer.isBusy()) {
+													Control.controls.addElement(control);
 												}
 											} else {
 												World.moveQueue.removeAllElements();
@@ -13516,14 +13516,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						nextState = 99;
 						break;
 					}
-					byte[] bytes = World.receive();
+					byte[] bytes = World.takePacket();
 					if (bytes != null) {
 						// A result of 0 sends a pending sync once. -100 answers with a heartbeat
 						// and stays in this state, any other negative disconnects, and a positive
 						// value becomes the next state.
 						int result = handleServerPacket(bytes);
 						if (result == 0 && needsSync) {
-							World.send(World.buildPacket(536870912, null, false, false));
+							World.sendRequest(World.buildRequest(536870912, null, false, false));
 							needsSync = false;
 						}
 						// attackFlag is cleared outside battle before the result is checked, so
@@ -13532,7 +13532,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							attackFlag = false;
 						}
 						if (result == -100) {
-							World.send(World.buildPacket(World.getHeartbeatCode(), null, false, false));
+							World.sendRequest(World.buildRequest(World.getHeartbeatCode(), null, false, false));
 							break;
 						}
 						if (result < 0) {
@@ -13564,8 +13564,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!isVisible) {
 				isVisible = true;
 				Control control = Control.create((byte) 0, (byte) 0,
-						World.hero.id, 1);
-				Control.queue.addElement(control);
+						World.localPlayer.id, 1);
+				Control.controls.addElement(control);
 			}
 			nextState = 11;
 			break;
@@ -13596,7 +13596,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			messageHandler2.sendMessage(m);
 
 			// 活动奖励
-			String command = World.buildAwardQuery(-1, (byte) 0);
+			String command = World.buildActivityRequest(-1, (byte) 0);
 
 			World.sendRequest(command);
 			nextScreen = 91;
@@ -13608,7 +13608,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Awards are requested only while no activity data is loaded. The invitee dialog is
 			// shown either way.
 			if (activityDataList == null) {
-				String command = World.buildAwardQuery(-1, (byte) 0);
+				String command = World.buildActivityRequest(-1, (byte) 0);
 
 				World.sendRequest(command);
 				nextScreen = 91;
@@ -13713,10 +13713,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// Sets bit 30 on the target id before it goes into the invite, e.g. modelId 5
 					// becomes 0x40000005. The other bits keep the plain id.
 					int rsultId = targetModel.modelId | 0x40000000;
-					Control inviteeChallengeCtl = Control.createInvite(
+					Control inviteeChallengeCtl = Control.create(
 							targetModel.gridX, targetModel.gridY,
 							World.localPlayer.modelId, rsultId);
-					Control.requestQueue.addElement(inviteeChallengeCtl);
+					Control.controls.addElement(inviteeChallengeCtl);
 
 					// Only requests state 11. The invite itself waits in requestQueue.
 					nextState = 11;
@@ -13775,7 +13775,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Item item = (Item) shop.items.get(i);
 				if (item.itemId == 52006) {
 					shop.selectedIndex = i;
-					Common.selectItem(shop.selectedIndex, shop.itemViews);
+					Common.setSelectedIndex(shop.selectedIndex, shop.itemViews);
 					shop.quantity = 1;
 					shop.updateSelection();
 				}
@@ -13819,19 +13819,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		if (result == 1) {
 			Control ctl = Control.createMissionAbandon(World.localPlayer.modelId, missionId);
-			ctl.prepare();
-			Control.syncQueue.addElement(ctl);
-			World.sendCommand(true, (byte) 1);
+			ctl.applyLocally();
+			Control.controls.addElement(ctl);
+			World.sendControls(true, (byte) 1);
 
 			// Record key is the player id, "M", then the mission id, e.g. 1234M56. The records are
 			// saved only when that key existed.
 			String key = World.localPlayer.modelId + "M" + missionId;
-			if (Common.missionRecords.containsKey(key)) {
-				Common.missionRecords.remove(key);
+			if (Common.tracingStatus.containsKey(key)) {
+				Common.tracingStatus.remove(key);
 				String log = "remove id:" + key;
-				Common.saveRecords();
+				Common.saveTracingStatus();
 			}
-			Common.refreshMissionState();
+			Common.refresh();
 
 			missionView.showMode((short) 0x47);
 		}
@@ -13889,12 +13889,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void handleMainMenuAction(int action) {
 		if (action == 0) {
 			byte region = 0;
-			Common.resetInput();
+			Common.hideSoftKeyboard();
 			// The index is looked up before loadServerConfig may run, so it reflects the server
 			// list as it stood before reloading.
-			byte prevRegion = Common.findServerIndex(Common.serverNames, Common.selectedServer);
+			byte prevRegion = Common.indexOf(Common.serverNames, Common.selectedServer);
 			connectRequested = true;
-			Common.connectMode = 2;
+			Common.connectionType = 2;
 			if (!World.confirmed) {
 				Common.loadServerConfig();
 			}
@@ -13915,8 +13915,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Same as action 0, but connectRequested stays false and serverMode and the saved
 			// choice are left unchanged.
 			byte newRegion = 0;
-			newRegion = Common.findServerIndex(Common.serverNames, Common.selectedServer);
-			Common.connectMode = 2;
+			newRegion = Common.indexOf(Common.serverNames, Common.selectedServer);
+			Common.connectionType = 2;
 			connectRequested = false;
 
 			if (!World.confirmed) {
@@ -13975,12 +13975,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (action == 8) {
 			// 快速进入
 			if (Common.selectedServer != null && !Common.selectedServer.equals("")) {
-				byte idx = Common.findServerIndex(Common.serverNames, Common.selectedServer);
+				byte idx = Common.indexOf(Common.serverNames, Common.selectedServer);
 				// Unlike actions 0 and 7, the index is range-checked. An unknown or empty server
 				// name leaves every field unchanged.
 				if (idx >= 0 && idx < Common.serverAddresses.length) {
 					connectRequested = true;
-					Common.connectMode = 2;
+					Common.connectionType = 2;
 					Common.saveServerChoice();
 					serverUrl = "http://" + Common.serverAddresses[idx];
 					serverMode = 1;
@@ -14010,8 +14010,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// shopOwnerId is reset to -1 only when the equip control was created.
 				World.shopOwnerId = -1;
 				EquipView.bagOpen = true;
-				Control.syncQueue.addElement(ctl);
-				World.sendCommand(false, (byte) 4);
+				Control.controls.addElement(ctl);
+				World.sendControls(false, (byte) 4);
 				nextScreen = 15;
 				beginWait();
 			}
@@ -14067,7 +14067,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private void handleMemberMenu(TableView menu, int result) {
-		Common.resetInput();
+		Common.hideSoftKeyboard();
 		if (result == 2) {
 			// 取消
 			MainActivity.mainLayout.removeView(menu);
@@ -14095,7 +14095,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int tid = targetModel.modelId;
 			String n1 = targetModel.name;
 			if (label.equals(Common.getString(R.string.KING_PASS))) {
-				Common.closePopups();
+				Common.hideSoftKeyboard();
 				// 传国玉玺
 				MessageView dialog = MessageView.createMessage(appContext,
 						(short) 226, Common.getString(R.string.KING_PASS), Common.getString(R.string.KING_PASS)
@@ -14108,7 +14108,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			} else if (label.startsWith(Common.getString(R.string.UPGRADE_RANK))) {
 				// 提升权限
-				Common.closePopups();
+				Common.hideSoftKeyboard();
 				appendChatText(Common.getString(R.string.CMD_XCOUNTRYUPGRADERANK) + " " + tid);
 				// A negative result means no change. Only a value of 0 or more is written to the
 				// target and to the member list.
@@ -14119,7 +14119,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			} else if (label.startsWith(Common.getString(R.string.DEGRADE_RANK))) {
 				// 降低权限
-				Common.closePopups();
+				Common.hideSoftKeyboard();
 				appendChatText(Common.getString(R.string.CMD_XCOUNTRYDEGRADERANK) + " " + tid);
 				byte payloadSize = Common.degradeRank(local.rank, targetModel.rank);
 				if (payloadSize >= 0) {
@@ -14128,7 +14128,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			} else if (label.equals(Common.getString(R.string.ACCEPT_JOIN))) {
 				// 接受加入
-				Common.closePopups();
+				Common.hideSoftKeyboard();
 				appendChatText(Common.getString(R.string.CMD_XCOUNTRYACCEPT) + " " + tid);
 				// Only a local rank of 3 or 4 accepting a rank-1 target shows it as rank 7
 				// locally. The server command is sent regardless.
@@ -14140,7 +14140,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			} else if (label.equals(Common.getString(R.string.KICK_MEMBER))) {
 				// 逐出国家
-				Common.closePopups();
+				Common.hideSoftKeyboard();
 				appendChatText(Common.getString(R.string.CMD_XCOUNTRYKICK) + " " + tid);
 
 				showMessageView(Common.getString(R.string.SYSTEM), AndroidText.kickMemberText);
@@ -14181,13 +14181,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 			// Two state changes are queued in order: flag bits under 0x20, then extra state under
 			// 0x71, both taken from the local player.
-			Control ctl = Control.createStateChange((byte) 0x20, (short) 0,
+			Control ctl = Control.create((byte) 0x20, (short) 0,
 					World.localPlayer.modelId, World.localPlayer.flagBits);
-			Control.requestQueue.addElement(ctl);
+			Control.controls.addElement(ctl);
 
-			ctl = Control.createStateChange((byte) 0x71, (short) 0,
+			ctl = Control.create((byte) 0x71, (short) 0,
 					World.localPlayer.modelId, World.localPlayer.extraState);
-			Control.requestQueue.addElement(ctl);
+			Control.controls.addElement(ctl);
 			lastActionTime = 0;
 		}
 		// Results 12, 8 and 11 each read the password, set chatMode 0, 1 or 4, and wait for screen
@@ -14273,7 +14273,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								.createMove(tileX, tileY,
 										World.localPlayer.id,
 										ownerID);
-						Control.moveQueue.addElement(control);
+						Control.controls.addElement(control);
 						nextState = 11;
 					} else {
 						PlayerBag pack = World.localPlayer.bag;
@@ -14287,13 +14287,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								Item item = pack.findBagItemById(46578);
 								if (item != null) {
 									Control control = Control
-											.createUseItem((byte) 5,
+											.create((byte) 5,
 													(byte) 0,
 													(byte) item.equipSlot,
 													World.localPlayer.id,
 													item.itemId);
-									Control.useItemQueue.addElement(control);
-									World.sendCommandWithArgs(
+									Control.controls.addElement(control);
+									World.sendControlsWithText(
 											true,
 											(byte) 4,
 											null,
@@ -14377,7 +14377,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					addChatLine(
 							"",
 							"x"
-									+ Common.formatString(RClassReader.string.FARM_INFO2,
+									+ Common.getString(RClassReader.string.FARM_INFO2,
 											new Object[] { Common.colorText(Farm
 													.getGuardName(farmIndex),
 													0xFF0000) }));
@@ -14455,7 +14455,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private void handleWorldAction(int tag) {
 		// Input is reset for every tag, including tags handled by no branch.
-		Common.resetInput();
+		Common.hideSoftKeyboard();
 		if (tag == 2) {
 			resetToMain();
 			eventHandler.sendEmptyMessage(7);
@@ -14585,10 +14585,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void showNearbyPlayer(int intPlayerId) {
 		// The cached player is shown only when its id matches. Any other id sends a request and
 		// waits for screen 41.
-		if (World.loadedPlayer != null
-				&& World.loadedPlayer.id == intPlayerId) {
+		if (World.viewedPlayer != null
+				&& World.viewedPlayer.id == intPlayerId) {
 			NearbyPlayerInfoView panel = new NearbyPlayerInfoView(appContext,
-					(short) 62, World.loadedPlayer);
+					(short) 62, World.viewedPlayer);
 			panel.setListener(this);
 			pushView(panel);
 			autoSave = false;
@@ -14812,7 +14812,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 charList.setListener(this);
                                 pushView(charList);
                                 if (World.loginError) {
-                                    showMessageView(Common.getString(R.string.ERROR), Common.errorMessage);
+                                    showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                                     World.loginError = false;
                                 }
                                 if (World.systemMessage != null) {
@@ -14874,7 +14874,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The flag is cleared and saved straight away, so the tip appears only
                             // for the first role created.
                             Common.firstCreate = false;
-                            Common.save();
+                            Common.saveLogin();
                             Common.saveSettings();
                         }
                         break;
@@ -14912,7 +14912,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     case 1:
                         autoScroll = true;
                         Common.tutorialFlags = new boolean[]{false, false, false, false, false, false, false};
-                        Control.commands = new Vector<>();
+                        Control.controls = new Vector<>();
                         World.loginStep = 0;
                         beginWait();
                         waitBlocking = true;
@@ -14972,28 +14972,28 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // 1. A selected command from 0 to 3 becomes a targeted control;
                             // anything else uses the battle's default action.
                             if (currentBattle.getRemaining(currentBattle.getTurn()) <= 0 && !World.battleFinished) {
-                                if (currentBattle.checkPlayer(World.hero) != 1) {
+                                if (currentBattle.checkPlayer(World.localPlayer) != 1) {
                                     byte action = currentBattle.getDefaultAction();
                                     Control control;
                                     if (battleLayout.selectedCommand >= 0 && battleLayout.selectedCommand <= 3
                                             && battleLayout != null) {
-                                        control = Control.createTargeted(World.hero.id,
-                                                Battle.resolveTarget(World.hero.id, (byte) battleLayout.selectedSkill,
-                                                        World.hero.getSkill((byte) battleLayout.selectedTarget)),
+                                        control = Control.createTargeted(World.localPlayer.id,
+                                                Battle.resolveTarget(World.localPlayer.id, (byte) battleLayout.selectedSkill,
+                                                        World.localPlayer.getSkill((byte) battleLayout.selectedTarget)),
                                                 (byte) battleLayout.selectedTarget);
                                     } else {
-                                        control = Control.createDefault(World.hero.id, action);
+                                        control = Control.createAction(World.localPlayer.id, action);
                                     }
                                     // Controls build up in controlList and go out together with
                                     // the command request in state 23.
                                     MainView.controlList.addElement(control);
-                                    if (BattleLayout.currentPlayer == World.hero) {
+                                    if (BattleLayout.currentPlayer == World.localPlayer) {
                                         BattleLayout.playerControl = control;
                                         // A pet control is added only when the hero is the player
                                         // on turn, the layout reports a pet turn, and the hero has
                                         // a pet.
-                                        if (battleLayout.hasPetTurn() && currentBattle != null && World.hero.pet != null) {
-                                            BattleLayout.petControl = currentBattle.createPetControl((Player) World.hero.pet);
+                                        if (battleLayout.hasPetTurn() && currentBattle != null && World.localPlayer.pet != null) {
+                                            BattleLayout.petControl = currentBattle.createPetControl((Player) World.localPlayer.pet);
                                             if (BattleLayout.petControl != null) {
                                                 MainView.controlList.addElement(BattleLayout.petControl);
                                             }
@@ -15004,12 +15004,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 next = 23;
                                 break;
                             }
-                            Player pet = (Player) World.hero.pet;
+                            Player pet = (Player) World.localPlayer.pet;
                             int petReady = pet != null && battleAniEngine.isPetEnabled() && pet.isAlive() ? 1 : 0;
                             // A living pet that the engine has enabled keeps the battle going
                             // after the hero dies. Without one, the engine is stopped and the
                             // machine moves to state 23.
-                            if (!World.battleFinished && !World.hero.isAlive() && petReady == 0) {
+                            if (!World.battleFinished && !World.localPlayer.isAlive() && petReady == 0) {
                                 if (battleAniEngine != null) {
                                     battleAniEngine.setActive(false);
                                 }
@@ -15126,7 +15126,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         } else {
                                             String title = Common.getString(R.string.SYSTEM_INFO);
                                             showMessageView(title, Common.getString(R.string.ERROR_NET));
-                                            World.hero.state = 0;
+                                            World.localPlayer.state = 0;
                                             result = 10;
                                         }
                                     } else {
@@ -15219,25 +15219,25 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         {
                             // Tile coordinates become pixels at 24 per tile; for example, tileX 5
                             // gives pixelX 120. The result is cast to short.
-                            World.hero.pixelX = (short) (World.hero.tileX * 24);
-                            World.hero.pixelY = (short) (World.hero.tileY * 24);
-                            if (World.hero != null) {
-                                World.hero.resetAnimation();
-                                if (World.hero.hasPet()) {
-                                    ((Player) World.hero.pet).resetAnimation();
+                            World.localPlayer.pixelX = (short) (World.localPlayer.tileX * 24);
+                            World.localPlayer.pixelY = (short) (World.localPlayer.tileY * 24);
+                            if (World.localPlayer != null) {
+                                World.localPlayer.resetAnimation();
+                                if (World.localPlayer.hasPet()) {
+                                    ((Player) World.localPlayer.pet).resetAnimation();
                                 }
                             }
                             // The boss counts as killed only inside an unfinished dungeon, when
                             // the hero won and the last monster fought was the boss.
-                            if (World.inDungeon() && !World.bossKilled && World.bossId > 0 && currentBattle.isWinner(World.hero)
-                                    && !World.isDungeonCleared() && World.lastMonsterId == World.bossId) {
-                                World.bossKilled = true;
+                            if (World.isAtHome() && !World.farmGuardCleared && World.farmGuardId > 0 && currentBattle.isWinner(World.localPlayer)
+                                    && !World.isOwnFarm() && World.lastMonsterId == World.farmGuardId) {
+                                World.farmGuardCleared = true;
                             }
                             // The end request is kept as currentRequest as well as being sent.
                             World.sendRequest(World.currentRequest = World.createBattleEndRequest(currentBattle, World.lastMonsterId));
                             // A winner with a pending reward goes to state 33 once the request is
                             // answered. Until then the waiting screen stays up.
-                            if (currentBattle.isWinner(World.hero) && World.hasPendingReward()) {
+                            if (currentBattle.isWinner(World.localPlayer) && World.hasPendingReward()) {
                                 afterWaitState = 33;
                                 beginWait();
                             }
@@ -15267,8 +15267,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         // Other battle types keep battleEndNext at its initial 10, so they go to
                         // state 10 after the hero's status 28 is set.
-                        if (World.hero != null) {
-                            World.hero.setStatus((byte) 28, 1);
+                        if (World.localPlayer != null) {
+                            World.localPlayer.setStatus((byte) 28, 1);
                         }
                         break;
                     case 3:
@@ -15343,7 +15343,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         beginWait();
                         waitBlocking = true;
                         afterWaitState = 0;
-                        World.currentRequest = World.createRegisterRequest(World.account, World.password,
+                        World.currentRequest = World.createRegisterRequest(World.accountName, World.password,
                                 World.registerFlag, World.registerType, World.registerCode);
                         break;
                     case 2:
@@ -15366,9 +15366,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     case 1:
                         beginWait();
                         waitBlocking = true;
-                        World.savedAccount = World.account;
+                        World.savedAccount = World.accountName;
                         World.savedPassword = World.password;
-                        Common.save();
+                        Common.saveLogin();
                         // Leaving through the label skips the hideWaiting call after the switch,
                         // so the waiting screen stays up after entering.
                         break states;
@@ -15433,7 +15433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     case 1:
                         beginWait();
                         waitBlocking = true;
-                        World.hero.state = 0;
+                        World.localPlayer.state = 0;
                         resetState();
                         World.currentRequest = World.createLogoutRequest(-1, null);
                         break;
@@ -15462,7 +15462,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // because listNext keeps its default; every other phase returns 0.
                             World.connected = false;
                             World.disconnect();
-                            Common.save();
+                            Common.saveLogin();
                             mainLayout = null;
                             mainLayoutShown = false;
                             break;
@@ -15510,8 +15510,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     returnBlock = World.parseMapPacket(packet);
                     // The player's own data is requested only once, on the first map packet after
                     // playerQueried is cleared elsewhere.
-                    if (!World.playerQueried && World.player != null) {
-                        World.sendRequest(World.buildPlayerQuery(World.player.id));
+                    if (!World.playerQueried && World.localPlayer != null) {
+                        World.sendRequest(World.buildPlayerQuery(World.localPlayer.id));
                         World.playerQueried = true;
                     }
                     // One-shot flag; clearing it here also stops the chat case below from sending
@@ -15548,13 +15548,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                         }
                     }
-                    // Any exception here is logged and swallowed, including one from World.player
+                    // Any exception here is logged and swallowed, including one from World.localPlayer
                     // being null. The sprite swap below and the return still run.
                     try {
-                        World.player.updateState();
+                        World.localPlayer.updateState();
                     } catch (Exception ex) {
                         String error = "error :" + ex.toString();
-                        Common.logError();
+                        Common.debugLog();
                     }
                     // On a special tile, every non-NPC model with transformType 1 to 4 is drawn
                     // with a disguise sprite. Elsewhere the original sprite is put back.
@@ -15607,7 +15607,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         returnBlock = World.parseChatPacket(packet, vector, buffer);
                         // One-shot follow-up request, sent once after the next chat packet.
                         if (requestSync) {
-                            World.sendRequest(World.buildEmptyQuery(536870912, null, false, false));
+                            World.sendRequest(World.buildRequest(536870912, null, false, false));
                             requestSync = false;
                         }
                         // A battleId of -1 means no battle, so stale battle info is dropped and no
@@ -15692,8 +15692,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 }
                                 // A busy player gets the text as an item notice first. Only
                                 // otherwise does the equipment view state choose chat or alert.
-                                // World.player must be non-null here.
-                                if (World.player.busy) {
+                                // World.localPlayer must be non-null here.
+                                if (World.localPlayer.busy) {
                                     addItemNotice(text);
                                 } else if (equipViewOpen) {
                                     sendChatMessage(text);
@@ -15718,7 +15718,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // return value of nextRequestType is not used here.
                         if (syncPending) {
                             World.nextRequestType();
-                            World.sendRequest(World.buildEmptyQuery(1879050686, null, true, false));
+                            World.sendRequest(World.buildRequest(1879050686, null, true, false));
                         }
                         break;
                     }
@@ -15843,7 +15843,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 showMessageView(Common.getString(R.string.INFO), done);
                                 // Reloads the mail home list (mode 100). Stage 20 matches the
                                 // command that parses it.
-                                World.sendRequest(World.buildMailListUrl(0, (byte) 100, -1));
+                                World.sendRequest(World.buildListPageQuery(0, (byte) 100, -1));
                                 setStage(20);
                             } else {
                                 // If the text is not the success string, the delete (action 4) is
@@ -16032,7 +16032,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     World.savedPassword = World.pendingPassword;
                                     World.savedPasswordTip = Common.lastError;
                                     Common.saveSettings();
-                                    String formatted = Common.formatText(Common.lastError);
+                                    String formatted = Common.toHtml(Common.lastError);
                                     String saveText = Common.getString(R.string.SMS_SAVE);
                                     String tip = formatted + saveText + Common.getString(R.string.SUB_PASSWORD_SAVE) + "?";
                                     // Three buttons (save, don't save, later) are built the same
@@ -16159,7 +16159,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.inBattle = false;
                         World.battleOver = false;
                         lastResponse = buffer.toString();
-                        if (World.player != null && !World.player.hasMission()) {
+                        if (World.localPlayer != null && !World.localPlayer.hasMission()) {
                             Mission.needRefresh = true;
                         }
                         // socialView is dereferenced only when levelUpPending is true. The
@@ -16170,10 +16170,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             ViewDraw.showLevelUp();
                             // Level 10 and above also shows the reward. Exactly level 20 stores
                             // levelTipShown once and saves settings.
-                            if (World.player.level >= 10) {
+                            if (World.localPlayer.level >= 10) {
                                 ViewDraw.showLevelReward();
                             }
-                            if (World.player.level == 20) {
+                            if (World.localPlayer.level == 20) {
                                 Common.levelTipShown = true;
                                 Common.saveSettings();
                             }
@@ -16182,7 +16182,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // A negative end result triggers the next query type and returns 10
                         // instead of the error value.
                         if (returnBlock < 0) {
-                            World.sendRequest(World.buildEmptyQuery(World.nextRequestType(), null, false, false));
+                            World.sendRequest(World.buildRequest(World.nextRequestType(), null, false, false));
                             returnBlock = 10;
                         }
                         break;
@@ -16198,10 +16198,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Result 1 shows the invite code inside Common.formatText markup, then
                         // requests the invite list (type 2).
                         if (result == 1) {
-                            String code = Common.formatText("/cff0000/i" + PromotionView.inviteCode + "/c");
+                            String code = Common.toHtml("/cff0000/i" + PromotionView.inviteCode + "/c");
                             String text = AndroidText.promotionPrefix + code + AndroidText.promotionSuffix;
                             showMessageView(Common.getString(R.string.INFO), text);
-                            World.sendRequest(World.buildInviteUrl((byte) 2, (String) null));
+                            World.sendRequest(World.buildCodeRedeemQuery((byte) 2, (String) null));
                             setStage(38);
                         }
                         // Result 3 opens the social view on the promotion tab at page 0 and
@@ -16215,7 +16215,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             socialTab = 1;
                             listPage = 0;
                             PromotionView.opened = true;
-                            World.sendRequest(World.buildPromotionUrl((byte) 1, (byte) listPage, 0));
+                            World.sendRequest(World.buildPagedTypeQuery((byte) 1, (byte) listPage, 0));
                             setStage(40);
                         }
                         // The parsed vector reaches message 38 for every non-negative result,
@@ -16240,13 +16240,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // nearbyViewType picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
                     // other value shows nothing. Only types 0 and 3 clear allowPlayerInfo.
                     if (nearbyViewType == 1) {
-                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 54, World.nearbyPlayers);
+                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 54, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         break;
                     }
                     if (nearbyViewType == 0) {
-                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 62, World.nearbyPlayers);
+                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 62, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         allowPlayerInfo = false;
@@ -16254,7 +16254,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                     if (nearbyViewType == 3) {
                         System.out.println("VIEW_TYPE_INFO_FROM_TOPLIST!!");
-                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 275, World.nearbyPlayers);
+                        NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 275, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         allowPlayerInfo = false;
@@ -16268,7 +16268,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;
                         }
-                        PlayerBag bag = World.getBag();
+                        PlayerBag bag = World.getPlayerBag();
                         if (bag != null) {
                             // The bag index is stored as a byte and becomes the current bag before
                             // its items are added.
@@ -16320,7 +16320,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The sprite is built before the info view so the view can show it. Tab 11
                         // is selected before the view is pushed.
                         World.otherPlayer.sprite = World.otherPlayer.createSprite(false);
-                        (playerInfoView = new PlayerInfoView(appContext, (short) 48, World.otherPlayer, World.otherPlayerPets)).init();
+                        (playerInfoView = new PlayerInfoView(appContext, (short) 48, World.otherPlayer, World.skills)).init();
                         playerInfoView.selectTab(11);
                         playerInfoView.setListener(this);
                         MainActivity.mainView.pushView(playerInfoView);
@@ -16804,7 +16804,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         Common.selectingSite = false;
-                        World.sendRequest(World.buildEmptyQuery(514, null, false, false));
+                        World.sendRequest(World.buildRequest(514, null, false, false));
                         // Stage 13 matches the map packet handled at the top of this switch.
                         setStage(13);
                         returnBlock = 11;
@@ -16898,8 +16898,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 } else if (slot == -11) {
                                     slot = 11;
                                 }
-                                if (slot >= 0 && slot < World.getBag().slots.length && World.getBag().slots[slot] != null) {
-                                    item.setCompareItem(slot == -1 ? null : World.getEquipped(slot));
+                                if (slot >= 0 && slot < World.getPlayerBag().slots.length && World.getPlayerBag().slots[slot] != null) {
+                                    item.setCompareItem(slot == -1 ? null : World.getEquippedItem(slot));
                                 } else {
                                     item.describe();
                                 }
@@ -17110,7 +17110,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // is then not rebuilt, and any table built earlier is posted again
                             // below.
                             if (currentActivity.countdown >= 0) {
-                                Common.resetCountdown();
+                                Common.refresh();
                                 activityHandler.sendEmptyMessage(1);
                             } else {
                                 // The jump button is added only for a positive mapId; otherwise
@@ -17146,7 +17146,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The bag is refreshed for a negative result or result 2. The market
                         // messageHandler gets message 4 in every case.
                         if (result < 0 || result == 2) {
-                            PlayerBag bag = World.getBag();
+                            PlayerBag bag = World.getPlayerBag();
                             if (bag != null) {
                                 bag.refresh();
                             }
@@ -17343,7 +17343,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         showMessageView(help.title, help.content);
                                         break;
                                     }
-                                    helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.formatText(help.content), 0, buttons);
+                                    helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.toHtml(help.content), 0, buttons);
                                     if (helpTable != null) {
                                         Message message = messageHandler.obtainMessage(38, helpTable);
                                         helpTable.setListener(this);
@@ -17460,7 +17460,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             SocialView.openFriendList = true;
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
-                            World.sendRequest(World.buildSocialUrl((byte) 2, 0, -1, -1));
+                            World.sendRequest(World.buildSocialRequest((byte) 2, 0, -1, -1));
                             setStage(118);
                         } else {
                             // Result 28 returns right away and skips the reset below, so
@@ -17473,7 +17473,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // came from the social view.
                             if (result == 9) {
                                 fromSocial = true;
-                                NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 282, World.nearbyPlayers);
+                                NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 282, World.viewedPlayer);
                                 view.setListener(this);
                                 pushView(view);
                                 allowPlayerInfo = false;
@@ -17597,7 +17597,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             beginWait();
          } else {
             if (activityData.listType >= 0) {
-               Common.prepareView();
+               Common.hideSoftKeyboard();
                messageTable = MessageTableMix.create(appContext, activityData.viewType, activityData);
             } else {
                Button btn2 = new Button(appContext);
@@ -17641,7 +17641,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    }
 
    public final void showItemSelection(Item item, byte type) {
-      PlayerBag bag = World.getBag();
+      PlayerBag bag = World.getPlayerBag();
       if (bag != null) {
          Vector vector2 = new Vector();
          Vector vector = new Vector();
@@ -17718,17 +17718,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             StringBuffer stringBuffer = new StringBuffer();
             // checkUsable writes the refusal reason into the buffer, which is then shown. A hidden
             // player also gets animFrame 2 and an item notice.
-            if (!item.checkUsable(World.player, stringBuffer)) {
+            if (!item.checkUsable(World.localPlayer, stringBuffer)) {
                showMessageView(Common.getString(RClassReader.string.TIPS), stringBuffer.toString());
-               if (World.player.isHidden) {
-                  World.player.animFrame = 2;
+               if (World.localPlayer.isHidden) {
+                  World.localPlayer.animFrame = 2;
                   MainView mainView = com.ddle.qihoo.MainActivity.mainView;
                   addItemNotice(stringBuffer.toString());
                }
-            } else if (Common.isChest((int)item.effectType, (int)item.effectValue) && (World.getBag().countFreeSlots()  < item.effect2Value)) {
+            } else if (Common.isChest((int)item.effectType, (int)item.effectValue) && (World.getPlayerBag().countFreeSlots()  < item.effect2Value)) {
                showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NEED)+(int)item.effect2Value+Common.getString(RClassReader.string.CHEST_USE_INFO));
-               if(World.player.isHidden){
-            	   World.player.animFrame = 2;
+               if(World.localPlayer.isHidden){
+            	   World.localPlayer.animFrame = 2;
                    MainView mainView = com.ddle.qihoo.MainActivity.mainView;
                    addItemNotice(Common.getString(RClassReader.string.NEED)+(int)item.effect2Value+Common.getString(RClassReader.string.CHEST_USE_INFO));
                }
@@ -17736,11 +17736,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
              	   Message localMessage = messageHandler2.obtainMessage(50, itemTableView);
                     messageHandler2.sendMessage(localMessage);
                     resetToMain();
-                    playerInfoView = new PlayerInfoView(appContext, (short)18, World.player, Player.infoMode);
+                    playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.infoMode);
                     playerInfoView.openTab(-1);
                     playerInfoView.setListener(this);
              	   this.replaceView(playerInfoView);
-                   World.sendRequest(World.buildInfoRequest(0, (byte)0));
+                   World.sendRequest(World.buildHistoryQuery(0, (byte)0));
                	   nextScreen = 96;
                    beginWait();
             } else if (item.isSpecialEquip()) {
@@ -17766,7 +17766,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   Message message = messageHandler.obtainMessage(27, messageView);
                   messageHandler.sendMessage(message);
                }
-            }  else if (item.isSpecialItem()&&!World.player.hasEquippedPet()) {
+            }  else if (item.isSpecialItem()&&!World.localPlayer.hasEquippedPet()) {
             showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NO_EQUIP_PET));
             }else {
                if (item.itemId == 46576) {
@@ -17794,10 +17794,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                }
                // The use is queued as a Control with action 5, the item's equip slot, the player
                // id and the item id.
-               Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.player.id,item.itemId);
-               Control.queue.addElement(control);
+               Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.id,item.itemId);
+               Control.controls.addElement(control);
 
-               World.requestRefresh(item.effectType == 83,(byte)4);
+               World.sendControls(item.effectType == 83,(byte)4);
                if(item.effectType == 98 ){
                   needReload = true;
                }
@@ -17928,8 +17928,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The chat highlight is cleared only while the player has no state 46575. Both
                     // chat buttons are deselected so they match the flag. The layout messageHandler below
                     // runs either way.
-                    if (World.player != null && World.player.chatHighlighted && World.player.states.find(46575) == null) {
-                        World.player.chatHighlighted = false;
+                    if (World.localPlayer != null && World.localPlayer.chatHighlighted && World.localPlayer.states.find(46575) == null) {
+                        World.localPlayer.chatHighlighted = false;
                         if (ChatView.chatButton != null) {
                             ChatView.chatButton.setSelected(false);
                         }
@@ -18327,7 +18327,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
-                        Common.hideKeyboard();
+                        Common.hideSoftKeyboard();
                         // The dialog is removed and the keyboard hidden for every result. A null
                         // or empty code sends nothing.
                         if (i1 == 1) {
@@ -18353,12 +18353,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // and the waiting view is shown before the send, so the request id is
                             // already in place when the answer comes back.
                             mailMode = 0;
-                            String s1 = World.buildMailRequest((Mail) view.getAttachment());
+                            String s1 = World.buildMailQuery((Mail) view.getAttachment());
                             // The request id 21 must stay in step with whatever consumes
                             // nextScreen when the reply arrives.
                             nextScreen = 21;
                             beginWait();
-                            World.send(s1);
+                            World.sendRequest(s1);
                         }
                         break;
                     }
@@ -18367,13 +18367,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
                         if (i1 == 1) {
-                            Common.prepareRequest();
+                            Common.hideSoftKeyboard();
                             // selectedMail is dereferenced without a check, so it must have been
                             // set before this dialog can report result 1.
-                            String s1 = World.buildMailAction((byte) 2, selectedMail.id);
+                            String s1 = World.buildMailActionUrl((byte) 2, selectedMail.id);
                             nextScreen = 22;
                             beginWait();
-                            World.send(s1);
+                            World.sendRequest(s1);
                             // Confirming turns a pending mail reward into a claimed one.
                             // Cancelling (2) only drops the pending flag. Any other result leaves
                             // both flags unchanged.
@@ -18392,7 +18392,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
-                        Common.hideKeyboard();
+                        Common.hideSoftKeyboard();
                         if (i1 == 1) {
                             // All dialogs are closed before the input is read. The view was
                             // already removed but still holds its text.
@@ -18406,9 +18406,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (attachment != null && attachment instanceof Item) {
                                     Item item = (Item) attachment;
                                     if (item != null) {
-                                        Control control = Control.createItemControl((byte) 5, (byte) 0, (byte) item.slot,
-                                                World.player.id, item.id);
-                                        Control.commands.addElement(control);
+                                        Control control = Control.create((byte) 5, (byte) 0, (byte) item.slot,
+                                                World.localPlayer.id, item.id);
+                                        Control.controls.addElement(control);
                                         World.sendControlsWithText(false, (byte) 4, s1, null, (short) -1, (byte) -1);
                                         nextScreen = 15;
                                         beginWait();
@@ -18433,7 +18433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (ss != null && ss.length >= 2) {
                                     break;
                                 }
-                                showMessageView(Common.getString(R.string.ERROR), Common.getErrorMessage(-3));
+                                showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3));
                             }
                         }
                         break;
@@ -18473,12 +18473,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
-                        Common.hideKeyboard();
+                        Common.hideSoftKeyboard();
                         if (i1 == 1) {
                             // The raw input is parsed first and then encoded. Both happen before
                             // the request is built, and there is no empty-input check as in case
                             // 239.
-                            World.send(World.buildCodeRequest((byte) 3, Common.encodeInput(Common.parseInput(view.getInputText()))));
+                            World.sendRequest(World.buildCodeRedeemQuery((byte) 3, Common.encodeInput(Common.parseInput(view.getInputText()))));
                             MainView mainView = MainActivity.mainView;
                             nextScreen = 38;
                             beginWait();
@@ -18511,7 +18511,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // accountRequestType marks which of the three account requests is
                             // outstanding: 1 for bind, 4 for password, 0 for register.
                             showWaiting(115);
-                            World.send(s2);
+                            World.sendRequest(s2);
                         }
                         break;
                     }
@@ -18525,7 +18525,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             accountRequestType = 4;
                             String s2 = World.buildChangePasswordRequest(s1);
                             showWaiting(115);
-                            World.send(s2);
+                            World.sendRequest(s2);
                         }
                         break;
                     }
@@ -18559,7 +18559,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String s2 = World.buildRegisterRequest(s1);
                             nextScreen = 115;
                             beginWait();
-                            World.send(s2);
+                            World.sendRequest(s2);
                         }
                         break;
                     }
@@ -18577,18 +18577,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // negated cost and is applied only after sendControls. For example,
                             // with remindCost 30 the pair carries 30 and -30. Keep this order if
                             // the sequence is changed.
-                            Control.commands = new Vector<>();
-                            short cost = World.player.remindCost;
+                            Control.controls = new Vector<>();
+                            short cost = World.localPlayer.remindCost;
                             // remindType is narrowed to a byte, and the cancel path of case 299
                             // sets it to -1. If this runs after that reset, the control type is
                             // -1.
-                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.player.id, cost);
-                            control.apply();
-                            Control.commands.addElement(control);
-                            Control control1 = Control.create((byte) 79, (short) 0, World.player.id, -cost);
-                            Control.commands.addElement(control1);
+                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.id, cost);
+                            control.applyLocally();
+                            Control.controls.addElement(control);
+                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.id, -cost);
+                            Control.controls.addElement(control1);
                             World.sendControls(true, (byte) 2);
-                            control1.apply();
+                            control1.applyLocally();
                             World.promptPending = false;
                         }
                         break;
@@ -18655,17 +18655,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // finishReminder, so the reminder is left unfinished. The 150-diamond
                             // check in cases 297 and 301 works differently: it also finishes the
                             // reminder.
-                            if (World.player.gold < 5000) {
+                            if (World.localPlayer.gold < 5000) {
                                 String s2 = Common.getString(R.string.TIPS);
                                 showMessageView(s2, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
                                 break;
                             }
                             new Control();
                             Control control = Control.createPetCommand((byte) 1);
-                            // The pet command is appended to the existing Control.commands without
+                            // The pet command is appended to the existing Control.controls without
                             // resetting it first, unlike cases 278 and 299. Whatever is already
                             // queued sits in front of it.
-                            Control.commands.addElement(control);
+                            Control.controls.addElement(control);
                             World.sendControls(false, (byte) 10);
                             showWaiting(15);
                             finishReminder();
@@ -18684,14 +18684,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 1) {
                             // With fewer than 150 diamonds, the recharge view opens and the
                             // reminder is finished, so it is not shown again on this path.
-                            if (World.player.diamonds < 150) {
+                            if (World.localPlayer.diamonds < 150) {
                                 showRechargeView();
                                 finishReminder();
                                 break;
                             }
                             new Control();
                             Control control = Control.createPetCommand((byte) 4);
-                            Control.commands.addElement(control);
+                            Control.controls.addElement(control);
                             World.sendControls(false, (byte) 10);
                             showWaiting(15);
                             petActionSent = true;
@@ -18708,7 +18708,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MainActivity.mainLayout.removeView(mix);
                         mix.getSelectedText();
                         if (i1 == 1) {
-                            World.send(World.buildListRequest((byte) 1, 0, -1, -1));
+                            World.sendRequest(World.buildSocialRequest((byte) 1, 0, -1, -1));
                             showWaiting(118);
                             finishReminder();
                         }
@@ -18722,21 +18722,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
                         if (i1 == 1) {
-                            Control.commands = new Vector<>();
-                            Player player = World.player;
-                            Player player2 = World.player;
+                            Control.controls = new Vector<>();
+                            Player player = World.localPlayer;
+                            Player player2 = World.localPlayer;
                             // The amount is the player's current value of resource 79. As in case
                             // 278, it is sent once with the reminder type and once negated as type
                             // 79. The first control is applied before the send and the second
                             // after it. A stored 0 sends a pair of zero-valued controls.
                             int amount = player.getResource((byte) 79);
-                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.player.id, amount);
-                            control.apply();
-                            Control.commands.addElement(control);
-                            Control control1 = Control.create((byte) 79, (short) 0, World.player.id, -amount);
-                            Control.commands.addElement(control1);
+                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.id, amount);
+                            control.applyLocally();
+                            Control.controls.addElement(control);
+                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.id, -amount);
+                            Control.controls.addElement(control1);
                             World.sendControls(true, (byte) 2);
-                            control1.apply();
+                            control1.applyLocally();
                             finishReminder();
                         }
                         if (i1 == 2) {
@@ -18756,14 +18756,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Message message = layoutHandler.obtainMessage(12, view);
                         layoutHandler.sendMessage(message);
                         if (i1 == 1) {
-                            if (World.player.gold < 5000) {
+                            if (World.localPlayer.gold < 5000) {
                                 String s1 = Common.getString(R.string.TIPS);
                                 showMessageView(s1, Common.getString(R.string.FUNCTION_REMIND_PET_HUNGER_TIPS));
                                 break;
                             }
                             new Control();
                             Control control = Control.createPetCommand((byte) 1);
-                            Control.commands.addElement(control);
+                            Control.controls.addElement(control);
                             World.sendControls(false, (byte) 10);
                             showWaiting(15);
                             finishReminder();
@@ -18780,14 +18780,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageView view = (MessageView) out;
                         if (i1 == 1) {
-                            if (World.player.diamonds < 150) {
+                            if (World.localPlayer.diamonds < 150) {
                                 showRechargeView();
                                 finishReminder();
                                 break;
                             }
                             new Control();
                             Control control = Control.createPetCommand((byte) 4);
-                            Control.commands.addElement(control);
+                            Control.controls.addElement(control);
                             World.sendControls(false, (byte) 10);
                             showWaiting(15);
                             petActionSent = true;
@@ -19022,20 +19022,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MainActivity.mainLayout.removeView(mix);
                         // -50000 is the jump entry. A player below activityData.minLevel gets an
                         // alert and no move. Otherwise the control goes to moveQueue, not
-                        // Control.commands, and lastJumpTime is reset to 0 before waiting starts.
+                        // Control.controls, and lastJumpTime is reset to 0 before waiting starts.
                         if (i1 == -50000) {
                             Common.playSound(1);
                             // minLevel is widened to int only for the message text. The comparison
                             // uses the stored value.
-                            if (World.player.level < activityData.minLevel) {
-                                String s1 = Common.formatString(R.string.JUMP_LEVEL_LIMIT1,
+                            if (World.localPlayer.level < activityData.minLevel) {
+                                String s1 = Common.getString(R.string.JUMP_LEVEL_LIMIT1,
                                         new Object[]{"" + (int) activityData.minLevel});
                                 showMessageView(Common.getString(R.string.TIPS), s1);
                                 break;
                             }
                             closeAllDialogs();
-                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.player.id, (short) activityData.targetId);
-                            Control.moveQueue.addElement(control);
+                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.localPlayer.id, (short) activityData.targetId);
+                            Control.controls.addElement(control);
                             lastJumpTime = 0L;
                             showWaiting(12);
                             break;
@@ -19099,7 +19099,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         if (i1 == 10) {
-                            if (!World.player.isBusy()) {
+                            if (!World.localPlayer.isBusy()) {
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
                                 // With an empire, the empire list is requested and the case ends,
@@ -19109,30 +19109,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     listCategory = 0;
                                     listPage = 0;
                                     listFilter = null;
-                                    World.send(World.buildEmpireListRequest(1, listCategory, listPage));
+                                    World.sendRequest(World.buildEmpireListRequest(1, listCategory, listPage));
                                     showWaiting(73);
                                     break;
                                 }
                                 friendListPage = 1;
                                 friendListType = 1;
-                                World.send(World.buildFriendListRequest(friendListPage, 1, 0, null));
+                                World.sendRequest(World.buildNameQuery(friendListPage, 1, 0, null));
                                 showWaiting(84);
                             }
                             break;
                         }
                         if (i1 == 11) {
-                            if (!World.player.isBusy()) {
+                            if (!World.localPlayer.isBusy()) {
                                 SocialView.showEnemyTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
-                                World.send(World.buildListRequest((byte) 99, 0, -1, -1));
+                                World.sendRequest(World.buildSocialRequest((byte) 99, 0, -1, -1));
                                 MainView mainView = MainActivity.mainView;
                                 showWaiting(118);
                             }
                             break;
                         }
                         if (i1 == 12) {
-                            if (!World.player.isBusy()) {
+                            if (!World.localPlayer.isBusy()) {
                                 SocialView.showEmpireTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
@@ -19147,7 +19147,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // has an empire, 1 when not.
                                 String s1 = World.hasEmpire ? World.buildEmpireListRequest(0, listCategory, listPage) : World.buildEmpireListRequest(1, listCategory, listPage);
                                 socialTab = 1;
-                                World.send(s1);
+                                World.sendRequest(s1);
                                 showWaiting(73);
                             }
                             break;
@@ -19179,13 +19179,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             allMissionView = new AllMissionView(appContext, (short) 209);
                             allMissionView.setListener(this);
                             replaceView(allMissionView);
-                            World.send(World.buildMissionRequest(1, 0));
+                            World.sendRequest(World.buildMissionRequest(1, 0));
                             showWaiting(103);
                             break;
                         }
                         if (i1 == 18) {
-                            if (!World.player.isBusy()) {
-                                (matchView = new MatchView(appContext, (short) 1003, World.player, Player.viewModeSelf)).init();
+                            if (!World.localPlayer.isBusy()) {
+                                (matchView = new MatchView(appContext, (short) 1003, World.localPlayer, Player.viewModeSelf)).init();
                                 matchView.setListener(this);
                                 matchView.tabBar.select(66);
                                 replaceView(matchView);
@@ -19197,12 +19197,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             fromMainMenu = true;
                             // fromMainMenu is raised before openHome so that the home view was
                             // entered from this menu.
-                            openHome(World.player.homeId);
+                            openHome(World.localPlayer.homeId);
                             break;
                         }
                         if (i1 == 20) {
-                            if (!World.player.isBusy()) {
-                                (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.player, Player.viewModeSelf)).setTab(3);
+                            if (!World.localPlayer.isBusy()) {
+                                (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.viewModeSelf)).setTab(3);
                                 playerInfoView.setListener(this);
                                 replaceView(playerInfoView);
                             }
@@ -19211,12 +19211,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 21) {
                             // Without a pet, only a tip is shown. With a pet, the pet object is
                             // cast to Player and shown as view 48 in pet mode.
-                            if (!World.player.hasPet()) {
+                            if (!World.localPlayer.hasPet()) {
                                 String s1 = Common.getString(R.string.TIPS);
                                 showMessageView(s1, Common.getString(R.string.NO_EQUIP_PET));
                                 break;
                             }
-                            Player pet = (Player) World.player.pet;
+                            Player pet = (Player) World.localPlayer.pet;
                             (playerInfoView = new PlayerInfoView(appContext, (short) 48, pet, Player.viewModePet)).init();
                             playerInfoView.setListener(this);
                             replaceView(playerInfoView);
@@ -19226,8 +19226,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             openMoreMenu();
                             break;
                         }
-                        if (i1 == 23 && !World.player.isBusy()) {
-                            (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.player, Player.viewModeSelf)).setTab(1);
+                        if (i1 == 23 && !World.localPlayer.isBusy()) {
+                            (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.viewModeSelf)).setTab(1);
                             playerInfoView.setListener(this);
                             replaceView(playerInfoView);
                         }
@@ -19348,12 +19348,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				showMessageView(Common.getString(R.string.INFO),
 						Common.getString(R.string.CAN_NOT_VIEW_OTHER_FARM_STORE));
 			} else {
-				World.sendRequest(World.createStoreRequest(3));
+				World.sendRequest(World.buildBagQuery(3));
 				nextScreen = 42;
 				beginWait();
 			}
 		} else if (command == 56) {
-			World.sendRequest(World.createSocialRequest((byte) 1, (String) null));
+			World.sendRequest(World.buildCodeRedeemQuery((byte) 1, (String) null));
 			MainView.nextScreen = 38;
 			MainView.beginWait();
 		} else if (command == 8888) {
@@ -19361,7 +19361,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			socialView = new SocialView(appContext, (short) 142);
 			socialView.setCallback(this);
 			replaceView(socialView);
-			World.sendRequest(World.createArenaRequest(arenaRank, 0, -1, -1));
+			World.sendRequest(World.buildSocialRequest(arenaRank, 0, -1, -1));
 			nextScreen = 118;
 			beginWait();
 		} else if (command == 57) {
@@ -19369,7 +19369,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			socialView = new SocialView(appContext, (short) 142);
 			socialView.setCallback(this);
 			replaceView(socialView);
-			World.sendRequest(World.createSocialRequest((byte) 2, (String) null));
+			World.sendRequest(World.buildCodeRedeemQuery((byte) 2, (String) null));
 			MainView.nextScreen = 38;
 			beginWait();
 		} else if (command == 37) {
@@ -19492,22 +19492,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			resetToMain();
 			listPage = 0;
 			selectedIndex2 = 3;
-			World.sendRequest(World.createListRequest((byte) 16, (byte) listPage, 0));
+			World.sendRequest(World.buildPagedTypeQuery((byte) 16, (byte) listPage, 0));
 			nextScreen = 40;
 			beginWait();
 		} else if (command == 47) {
 			resetToMain();
-			World.sendScriptCommand("xwedding_ready");
+			World.sendSystemMessage("xwedding_ready");
 			nextScreen = 15;
 			beginWait();
 		} else if (command == 48) {
 			resetToMain();
-			World.sendScriptCommand("xwedding_candy");
+			World.sendSystemMessage("xwedding_candy");
 			nextScreen = 15;
 			beginWait();
 		} else if (command == 51) {
 			resetToMain();
-			World.sendScriptCommand("xwedding_restart");
+			World.sendSystemMessage("xwedding_restart");
 			nextScreen = 15;
 			beginWait();
 		} else if (command == 23) {
@@ -19516,7 +19516,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			replaceView(view);
 		} else if (command == 26) {
 			resetToMain();
-			World.sendRequest(World.createResultRequest(-1, (byte) 0));
+			World.sendRequest(World.buildActivityRequest(-1, (byte) 0));
 			nextScreen = 91;
 			beginWait();
 		} else if (command == 25) {
@@ -19527,7 +19527,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			playerInfoView.setCallback(this);
 			replaceView(playerInfoView);
 
-			World.sendRequest(World.createStatisticsRequest(0, (byte) 0));
+			World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
 			nextScreen = 96;
 			beginWait();
 		} else if (command >= 24 && command <= 31) {
@@ -19562,7 +19562,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				continue;
 			}
 			if ((World.battleMode && BattleLayout.animationSkipped == true)
-					|| World.handlePointer(null, pd)) {
+					|| World.handleTouch(null, pd)) {
 				key = candidate;
 			}
 			break;
@@ -19638,7 +19638,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				pView.drawContent(canvas, 0, 0, paint);
 			}
 
-			if (ViewDraw.overlayIcon != -1) {
+			if (ViewDraw.overlayIcon != null) {
 				if (phase == 10 && pView.layoutType == -1) {
 					ViewDraw.drawOverlay(canvas, ViewDraw.overlayIcon);
 				}
@@ -19703,7 +19703,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		int mapId = Map.getMapId(accessibleIndex);
 		Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.id, mapId);
 		// The jump is only queued here; nextState 11 takes effect later.
-		Control.queue.addElement(control);
+		Control.controls.addElement(control);
 		nextState = 11;
 	}
 
@@ -19731,7 +19731,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (controlList != null) {
 			for (int i = 0; i < controlList.size(); i++) {
 				if (((Control) controlList.elementAt(i)).type == 56) {
-					World.getInventory().useItem((short) selectedSlot, 1);
+					World.getPlayerBag().useItem((short) selectedSlot, 1);
 					return;
 				}
 			}
@@ -20116,7 +20116,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     // Requires World.localPlayer to be non-null; resetToMain runs first so the control starts from
     // the main layout.
     Control localControl = Control.create((byte)12, (byte)19, World.localPlayer.playerId, 3064);
-    Control.queue.addElement(localControl);
+    Control.controls.addElement(localControl);
     frameCounter = 11;
     lastActionTime = 0L;
   }
@@ -20310,7 +20310,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           Common.onlineState = 1;
           if (!World.regionLoaded)
           {
-            Common.loadRegion();
+            Common.loadServerGroups();
           }
 
           clearWaitState();
@@ -20342,7 +20342,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           clearWaitState();
           hasPending = false;
           MainView.this.nextState = 1;
-          String str1 = Common.errorMessage((byte)k);
+          String str1 = Common.getErrorText((byte)k);
           if (k != -45)
           {
             showMessageView(Common.getString(RClassReader.string.ERROR), str1);

@@ -15,7 +15,7 @@ final class MainViewActionHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.refresh();
+                    MainView.mainLayout.reload();
                     return;
                 }
                 return;

@@ -234,7 +234,7 @@ final class MainViewHandler extends Handler {
 			if (msg.obj != null) {
 				Object response = msg.obj;
 				if (MainView.battleLayout != null) {
-					MainView.battleLayout.refresh();
+					MainView.battleLayout.reload();
 				}
 			}
 			break;

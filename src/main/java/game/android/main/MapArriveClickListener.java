@@ -31,7 +31,7 @@ final class MapArriveClickListener implements View.OnClickListener {
 		int mapHelp = helpButton.sortIndex;
 		// sortIndex values below 1000 show the MAP_NO_ARRIVE tip and queue nothing.
 		if(mapHelp < 1000) {
-            R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.TIPS), Common.getString(R.string.MAP_NO_ARRIVE)); 
+            R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.MAP_NO_ARRIVE)); 
             return;
 		}
 		Control control = null;

@@ -19,7 +19,7 @@ final class PlayerDialogRunnable implements Runnable {
         MainActivity.mainLayout.removeView(this.listener.layout);
         MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
         MainView.playerInfoView.openTab(0);
-        MainView.playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
+        MainView.playerInfoView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);
         World.popupShowing = false;
     }

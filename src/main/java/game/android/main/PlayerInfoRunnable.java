@@ -19,7 +19,7 @@ final class PlayerInfoRunnable implements Runnable {
         MainActivity.mainLayout.removeView(this.listener.layout);
         PlayerInfoView playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
         playerInfoView.openTab(2);
-        playerInfoView.setCurrentView(com.ddle.qihoo.MainActivity.mainView);
+        playerInfoView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(playerInfoView);
         World.pendingIndex = -1;
         World.popupShowing = false;

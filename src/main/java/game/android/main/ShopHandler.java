@@ -35,14 +35,14 @@ final class ShopHandler extends Handler {
 			// Null or empty arrays show the error dialog with code -3, and the list is left
 			// unchanged.
 			if(names == null || prices == null || names.length == 0 || prices.length == 0) {
-				R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.ERROR), Common.getErrorText(-3)); 
+				R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3)); 
 				break;
 			}
 			
 			MMO2LayOut layout = MainActivity.mainView.topView();
 			// The same error is shown if the shop screen (viewId 44) is no longer on top.
 			if(layout.layoutId != 44) {
-				R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.ERROR), Common.getErrorText(-3)); 
+				R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-3)); 
 				break;
 			}
 			

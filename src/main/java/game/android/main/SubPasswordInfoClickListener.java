@@ -22,6 +22,6 @@ final class SubPasswordInfoClickListener implements View.OnClickListener {
 		Message msg = MainView.messageHandler2
 				.obtainMessage(38, mainView.messageTable2);
 		MainView.messageHandler2.sendMessage(msg);
-		R.string rString = RClassReader.string; MainView.showDialog(Common.getString(R.string.INFO), Common.getString(R.string.SUB_PASSWORD_DETAIL));
+		R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.SUB_PASSWORD_DETAIL));
 	}
 }

@@ -18,6 +18,9 @@ import caltetec.android.aniObject.GameSprite;
 import caltetec.android.map.Map;
 import game.android.view.ChatMessageView;
 import game.android.view.MessageView;
+import game.android.view.PointerData;
+
+import com.ddle.qihoo.MainActivity;
 
 /**
  * The game world as the client sees it: the connection to the game server, the requests it
@@ -193,9 +196,16 @@ public class World {
 		startHttp(request);
 	}
 
+	/**
+	 * Over HTTP a text command ("xfarmharvest 3") cannot stand in a URL as it is, so it goes as
+	 * the query "c=0&k=<session>&t=<the text>".
+	 */
 	private static void startHttp(String request) {
 		if (httpConnector != null) {
 			collect(httpConnector.messageQueue);
+		}
+		if (!request.startsWith("c=")) {
+			request = query(0, "t", request);
 		}
 		httpConnector = new HttpConnector(MainView.serverUrl + request);
 		httpConnector.start();
@@ -352,6 +362,11 @@ public class World {
 		return query(13, "f", parts, "d", hex(controls), "full", full ? "1" : null);
 	}
 
+	/** The goods of a shop tab (answer 81, the items). */
+	public static String buildRequest(int tabId) {
+		return query(81, "tab", tabId);
+	}
+
 	/** Marks a part (bit index) as changed locally, to be asked for in the next update. */
 	public static void setDirty(int part) {
 		dirtyParts |= 1 << part;
@@ -470,10 +485,13 @@ public class World {
 		}
 	}
 
-	/** Login again with the saved session, for instance after a lost connection (answer 60). */
+	/**
+	 * Enters the game with the character chosen in the list (playerId); the answer is the state
+	 * update (kind 13) with the character and its map.
+	 */
 	public static String createReloginRequest() {
-		loginStep = 1;
-		return query(60, "u", accountName, "p", encryptPassword(password), "lk", loginKey, "re", "1", "cv", clientVersion);
+		loginStep = 3;
+		return query(61, "pid", playerId, "u", accountName, "cv", clientVersion);
 	}
 
 	/** Switches account to another server group (answer 66). */
@@ -505,11 +523,6 @@ public class World {
 	/** Password reset by mail for an account (answer: one text packet). */
 	public static String buildEmailQuery(String account, String mail) {
 		return query(2, "u", account, "m", mail);
-	}
-
-	/** Sends a mail to the player with the given model id (answer 64). */
-	public static String buildEmailQuery(int playerId, String text) {
-		return query(64, "id", playerId, "t", text);
 	}
 
 	/** Account-binding steps by mail address, key or phone number (answer 115). */
@@ -554,7 +567,7 @@ public class World {
 	 * join the team's battle on arrival, watch to only look on.
 	 */
 	public static String createEnterMapRequest(int mapId, String token, boolean join, boolean watch) {
-		return query(13, "f", PART_FULL, "map", mapId, "tk", token, "j", join ? "1" : null, "w", watch ? "1" : null);
+		return query(13, "f", PART_FULL, "pid", playerId, "map", mapId, "tk", token, "j", join ? "1" : null, "w", watch ? "1" : null);
 	}
 
 	/** Periodic sync while a battle is being entered (answer 32/35, the battle). */
@@ -606,17 +619,17 @@ public class World {
 		if (controls != null) {
 			controls.removeAllElements();
 		}
-		return query(30, "b", battle == null ? -1 : battle.id, "t", battle == null ? 0 : battle.getTurn(), "d", hex(data));
+		return query(30, "b", battleId, "t", battle == null ? 0 : battle.getTurn(), "d", hex(data));
 	}
 
 	/** Asks for the rounds played since the last one seen, for an onlooker (answer 36). */
 	public static String createObserveRequest(Battle battle) {
-		return query(36, "b", battle == null ? -1 : battle.id, "t", battle == null ? 0 : battle.getTurn());
+		return query(36, "b", battleId, "t", battle == null ? 0 : battle.getTurn());
 	}
 
 	/** Ends the battle and asks for its result (answer 33); monsterId is the last monster fought. */
 	public static String createBattleEndRequest(Battle battle, int monsterId) {
-		return query(33, "b", battle == null ? -1 : battle.id, "m", monsterId);
+		return query(33, "b", battleId, "m", monsterId);
 	}
 
 	/** Battle list of a kind, with the target chosen in the control (answer 35). */
@@ -655,7 +668,7 @@ public class World {
 	}
 
 	/** Read (1), take attachment (2), ... delete (4) one mail (answer 22). */
-	public static String buildMailActionUrl(byte action, String mailId) {
+	public static String buildMailActionUrl(byte action, int mailId) {
 		return query(22, "a", action, "id", mailId);
 	}
 
@@ -1481,6 +1494,15 @@ public class World {
 		return (Mission) missionTable.get(Integer.valueOf(missionId));
 	}
 
+	/** The event of talking to an NPC the player faces from direction; the NPC turns round. */
+	public static EventNode createNpcEvent(NPC npc, byte direction) {
+		if (npc == null) {
+			return null;
+		}
+		npc.setDirection((byte) (direction ^ 1));
+		return EventNode.buildForNpc(npc);
+	}
+
 	public static Model getModel(int modelId) {
 		if (localPlayer != null && localPlayer.modelId == modelId) {
 			return localPlayer;
@@ -1539,7 +1561,7 @@ public class World {
 
 	/**
 	 * Short notices (kinds 12 and 72): status, UTF text shown as a system line, u8 new-mail
-	 * flag, then a state update body as in kind 13 may follow.
+	 * flag.
 	 */
 	public static int parseSmsPacket(byte packet[]) {
 		try {
@@ -1652,8 +1674,8 @@ public class World {
 	}
 
 	/**
-	 * Battle result (kind 33): status, UTF text for the caller, u8 won, then a state update
-	 * body as in kind 13 (the rewards).
+	 * Battle result (kind 33): status, UTF text for the caller, u8 won, u8 a reward waits
+	 * (the rewards come with the next state update).
 	 */
 	public static int parseBattleEnd(byte packet[], StringBuffer buffer) {
 		try {
@@ -1762,9 +1784,10 @@ public class World {
 		}
 	}
 
-	/** Nearby players (kind 41): status, u16 count of players. */
+	/** The players of the team around the player. */
 	public static Vector nearbyPlayers = new Vector();
 
+	/** A nearby player looked at (kind 41): status, the player and its bag. */
 	public static int parseNearbyPlayer(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -1772,15 +1795,12 @@ public class World {
 			if (status < 0) {
 				return status;
 			}
-			int count = in.readUnsignedShort();
-			Vector players = new Vector();
-			for (int i = 0; i < count; i++) {
-				Player player = readPlayer(in);
-				if (player != null) {
-					players.addElement(player);
-				}
+			Player player = readPlayer(in);
+			if (player == null) {
+				return malformed();
 			}
-			nearbyPlayers = players;
+			player.bag = readBag(in, player);
+			viewedPlayer = player;
 			return status;
 		} catch (IOException e) {
 			return malformed();
@@ -2106,7 +2126,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				MonsterAlmanac almanac = new MonsterAlmanac();
 				almanac.modelId = in.readInt();
-				almanac.name = in.readUTF();
+				((Model) almanac).name = in.readUTF();
 				almanac.kind = in.readByte();
 				list.addElement(almanac);
 			}
@@ -2127,7 +2147,7 @@ public class World {
 			}
 			MonsterAlmanac almanac = new MonsterAlmanac();
 			almanac.modelId = in.readInt();
-			almanac.name = in.readUTF();
+			((Model) almanac).name = in.readUTF();
 			almanac.kind = in.readByte();
 			game.android.view.MonsterAlmanacView.selectedAlmanac = almanac;
 			return status;
@@ -2223,7 +2243,7 @@ public class World {
 		}
 	}
 
-	/** Settings saved (kind 123): status, i32 setting flags. */
+	/** Settings saved (kind 123): status, u8 setting flags. */
 	public static int parseSettings(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -2292,7 +2312,7 @@ public class World {
 
 	/**
 	 * A country (kind 83): status, i32 index, UTF name, u8 state, i32 cities, i32 tax,
-	 * i32 treasury, i32 food, i32 gold stock, UTF leader, UTF king, UTF slogan, UTF description,
+	 * i32 treasury, i32 food stock, i32 gold stock, UTF leader, UTF king, UTF slogan, UTF description,
 	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state.
 	 */
 	public static Country country = null;
@@ -2310,7 +2330,7 @@ public class World {
 			target.cityCount = in.readInt();
 			target.tax = in.readInt();
 			target.treasury = in.readInt();
-			target.food = in.readInt();
+			target.foodStock = in.readInt();
 			target.goldStock = in.readInt();
 			target.leaderName = in.readUTF();
 			target.kingName = in.readUTF();
@@ -2467,7 +2487,10 @@ public class World {
 		}
 	}
 
-	/** Matches (kind 47): u16 count of (i32 id, UTF time, u8 result, i32 win score, i32 lose score). */
+	/**
+	 * Matches (kind 47): u16 count of (i32 id, UTF time, u8 result, i32 win score, i32 lose score,
+	 * i32 category, i32 group, i32 round).
+	 */
 	public static int parseMatches(byte packet[], Vector list) {
 		try {
 			DataInputStream in = open(packet);
@@ -2483,6 +2506,9 @@ public class World {
 				match.result = in.readByte();
 				match.winScore = in.readInt();
 				match.loseScore = in.readInt();
+				match.category = in.readInt();
+				match.group = in.readInt();
+				match.round = in.readInt();
 				list.addElement(match);
 			}
 			return status;
@@ -2494,6 +2520,11 @@ public class World {
 	/** Match reports (kind 48): rows of three texts (time, opponent, result). */
 	public static int parseMatchReports(byte packet[], Vector rows) {
 		return readRows(packet, rows);
+	}
+
+	/** Confirms a pet mix action (answer 44). */
+	public static String buildActionQuery(int action) {
+		return query(44, "a", action);
 	}
 
 	/** Pet mix (kind 44): the mixed pet's items. */
@@ -2784,8 +2815,7 @@ public class World {
 
 	/** The player's own character. */
 	public static Player localPlayer = null;
-	/** The player whose detail was asked for last. */
-	public static Player loadedPlayer = null;
+	/** The nearby player whose detail was asked for last. */
 	public static Player viewedPlayer = null;
 	public static int playerId = 0;
 	public static int loginPlayerId = 0;
@@ -2911,7 +2941,7 @@ public class World {
 	public static int selectedIndex = -1;
 	public static int selectedSkill = -1;
 	public static int selectedModelId = -1;
-	public static String selectedMailId = null;
+	public static int selectedMailId = -1;
 	public static String selectedServer = null;
 	public static int shopOwnerId = -1;
 	public static int currentShopId = -1;
@@ -3094,7 +3124,7 @@ public class World {
 	}
 
 	public static boolean isPlayerNameMatch() {
-		return localPlayer != null && loadedPlayer != null && localPlayer.name.equals(loadedPlayer.name);
+		return localPlayer != null && viewedPlayer != null && localPlayer.name.equals(viewedPlayer.name);
 	}
 
 	public static boolean isItemSetShown() {
@@ -3129,9 +3159,20 @@ public class World {
 		return view == viewParam ? 0 : -2;
 	}
 
-	/** Whether the player can pay an amount of the first currency. */
-	public static boolean checkRequirement(int amount) {
-		return localPlayer != null && localPlayer.gold >= amount;
+	/**
+	 * Whether the player has what requirement asks: pairs of (stat code, amount), for instance
+	 * {17, 10} is 10 of the currency kept as stat 17.
+	 */
+	public static boolean checkRequirement(int requirement[]) {
+		if (localPlayer == null || requirement == null) {
+			return false;
+		}
+		for (int i = 0; i + 1 < requirement.length; i += 2) {
+			if (localPlayer.getStat((byte) requirement[i]) < requirement[i + 1]) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static boolean hasMarketCert(Player player) {
@@ -3605,9 +3646,8 @@ public class World {
 
 	/** The tutorial state saved on this device. */
 	public static void loadTutorialState() {
-		int state = Common.loadInt("tutorial", 0);
-		tutorialId = state >> 8;
-		tutorialStep = state & 255;
+		tutorialId = Common.getStoredInt("tutorialId", 0);
+		tutorialStep = Common.getStoredInt("tutorialStep", 0);
 	}
 
 	// ------------------------------------------------------------------ notices, mails, misc
@@ -3661,9 +3701,9 @@ public class World {
 		levelUpPending = false;
 	}
 
-	/** An achievement reward was taken: the player's state is asked for again. */
-	public static void refreshGameInfo(int command) {
-		setDirty(command & 31);
+	/** An achievement reward was taken by its command: the player's state is asked for again. */
+	public static void refreshGameInfo(String command) {
+		sendSystemMessage(command);
 		sendRequest(buildRequest(nextRequestType() | 2, null, true, false));
 	}
 
@@ -3736,7 +3776,6 @@ public class World {
 
 	public static void resetPlayers() {
 		localPlayer = null;
-		loadedPlayer = null;
 		viewedPlayer = null;
 		otherPlayer = null;
 		skills = null;

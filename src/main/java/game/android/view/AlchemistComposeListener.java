@@ -25,7 +25,7 @@ final class AlchemistComposeListener implements View.OnClickListener {
 		// A recipe the player cannot pay for shows its requirement list, with the shortages in red.
 		if (!info.requirementText()) {
 			String text = owner.layoutId == 198 ? info.getSmithInfo() : info.getComposeInfo();
-			MainView.showMessage(Common.getString(R.string.TIPS), text);
+			MainView.showMessageView(Common.getString(R.string.TIPS), text);
 			return;
 		}
 		// The compose (197) or smith (198) request is made by the screen's listener, keyed on the

@@ -331,7 +331,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			// The skill hint appears once per opened detail panel, since showDetail resets this
 			// flag.
 			if (!skillHintShown) {
-				MainView.showMessage(null, Common.getString(R.string.SKILL_ITEM_INFO2));
+				MainView.showMessageView(null, Common.getString(R.string.SKILL_ITEM_INFO2));
 				skillHintShown = true;
 			}
 			break;
@@ -345,9 +345,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				messageView0.setListener(this);
 				// Dialogs are shown through the handler, using message 27, rather than added
 				// directly.
-				Message msg0 = MainView.showHandler.obtainMessage(27,
+				Message msg0 = MainView.messageHandler.obtainMessage(27,
 						messageView0);
-				MainView.showHandler.sendMessage(msg0);
+				MainView.messageHandler.sendMessage(msg0);
 			}
 			break;
 		case REMOVE_ITEM_SKILL:
@@ -356,9 +356,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 					null, 0);
 			if (msg04 != null) {
 				msg04.setListener(this);
-				Message msg5 = MainView.showHandler.obtainMessage(27,
+				Message msg5 = MainView.messageHandler.obtainMessage(27,
 						msg04);
-				MainView.showHandler.sendMessage(msg5);
+				MainView.messageHandler.sendMessage(msg5);
 			}
 			break;
 		}
@@ -691,14 +691,14 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			// If confirm
 			MessageView msg01 = (MessageView) mv;
 			// The dialog is closed before its answer is acted on.
-			msg0 = MainView.closeHandler.obtainMessage(27,
+			msg0 = MainView.messageHandler2.obtainMessage(27,
 					msg01);
-			MainView.closeHandler.sendMessage(msg0);
+			MainView.messageHandler2.sendMessage(msg0);
 			if (messageType == 1) {
 				// Money is checked on the client before the decompose request is queued. After
 				// sending, the screen changes to view 15.
 				if (World.localPlayer.money < selectedItem.cost) {
-					MainView.showMessage(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY));
+					MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY));
 				} else {
 					// The slot position is narrowed to a byte here, so it must fit that range.
 					Control control = Control.create((byte) 14,
@@ -713,15 +713,15 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		case 2:
 			// If confirm
 			MessageView msg02 = (MessageView) mv;
-			msg0 = MainView.closeHandler.obtainMessage(27,
+			msg0 = MainView.messageHandler2.obtainMessage(27,
 					msg02);
-			MainView.closeHandler.sendMessage(msg0);
+			MainView.messageHandler2.sendMessage(msg0);
 			if (messageType == 1) {
 				// Cancelling a skill needs at least one item with id 46587 in the bag. That item
 				// is sent along with the target item.
 				if (World.localPlayer.bag
 						.countItem(46587) <= 0) {
-					MainView.showMessage(Common.getString(R.string.INFO), Common
+					MainView.showMessageView(Common.getString(R.string.INFO), Common
 							.getString(R.string.CANCEL_SKILL_ITEM_INFO));
 				} else {
 					short pos = World.localPlayer.bag
@@ -747,9 +747,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			// Menu choices are matched by their displayed caption, so the menu must use exactly
 			// these strings.
 			MessageTableMix mt0 = (MessageTableMix) mv;
-			msg0 = MainView.closeHandler.obtainMessage(38,
+			msg0 = MainView.messageHandler2.obtainMessage(38,
 					mt0);
-			MainView.closeHandler.sendMessage(msg0);
+			MainView.messageHandler2.sendMessage(msg0);
 			if (messageType == 1) {
 				if (selectedItem == null) {
 					return;

@@ -16,6 +16,6 @@ final class ArenaJoinListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Sends arena request 9 with the local player's id, then waits on 118.
     World.sendRequest(World.buildSocialRequest((byte) 9, 2, World.localPlayer.id, -1));
-    MainView.waitFor(118);
+    MainView.showWaiting(118);
   }
 }

@@ -16,6 +16,6 @@ final class ArenaRefreshListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Sends arena request 7 with no player ids, then waits on 118.
     World.sendRequest(World.buildSocialRequest((byte) 7, 0, -1, -1));
-    MainView.waitFor(118);
+    MainView.showWaiting(118);
   }
 }

@@ -16,7 +16,7 @@ final class ArenaTipsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// The trailing newlines add blank lines below the tips text in the message box.
-		MainView.showMessage(
+		MainView.showMessageView(
 				Common.getString(R.string.ARENA_TIPS),
 				Common.getString(R.string.ARENA_TIPS_1) + "\n\n\n");
 	}

@@ -144,7 +144,7 @@ public class ArenaView extends MMO2LayOut {
         // A null id array shows an alert and opens nothing. An empty array still opens a picker
         // that holds only the clear-slot entry.
         if(skill==null){
-        	 MainView.showAlert(Common.getString(R.string.TIPS),Common.getString(R.string.NO_SKILL_USE));
+        	 MainView.showMessageView(Common.getString(R.string.TIPS),Common.getString(R.string.NO_SKILL_USE));
         }else{
         	int count=skill.length;
 		    // One extra entry at the end, ARENA_NULL, lets the slot be emptied. With 3 skills the

@@ -513,7 +513,7 @@ public class CharListView extends MMO2LayOut {
 						Common.selectedServerType = this.serverLists[this.selectedListIndex][this.selectedServerIndex-1].serverType;
 						ServerInfo serverInfo = Common.getServerInfo(Common.selectedServerType);
 						if (serverInfo == null) {
-							MainView.showMessage(Common.getString(R.string.ERROR),Common.getString(R.string.ERROR)+":"+(int)Common.selectedServerType);
+							MainView.showMessageView(Common.getString(R.string.ERROR),Common.getString(R.string.ERROR)+":"+(int)Common.selectedServerType);
 							return;
 						}
 						// Connection type 1 takes the server's port field as the socket address;

@@ -440,7 +440,7 @@ public class DailyMissionView extends MMO2LayOut {
 							// DAILY_MISSION_HOW_TO_PLAY: max refreshes, refreshes used, cost,
 							// prize.
 							content = Common.getString(R.string.DAILY_MISSION_HOW_TO_PLAY, World.dailyMissionRefreshMaxTime, World.dailyMissionRefreshTime, World.dailyMissionRefreshCostAmount + consume, prizeName + " x " + num);
-							MainView.showAlert(Common.getString(R.string.TIPS), content);
+							MainView.showMessageView(Common.getString(R.string.TIPS), content);
 						}
 						break;
 					case 1001:
@@ -462,11 +462,11 @@ public class DailyMissionView extends MMO2LayOut {
 							}
 							else if(authorBy.targetCount <= authorBy.progress && authorBy.rewardState == 1){
 								content = Common.getString(R.string.DAILY_MISSION_ALREADY_GET_REWARD_1) + name + " X " + num + Common.getString(R.string.DAILY_MISSION_ALREADY_GET_REWARD_2);
-								MainView.showAlert(Common.getString(R.string.TIPS), content);
+								MainView.showMessageView(Common.getString(R.string.TIPS), content);
 							}
 							else if(authorBy.targetCount > authorBy.progress && authorBy.rewardState == 0){
 								content = Common.getString(R.string.DAILY_MISSION_CANNOT_GET_REWARD_1) + name + " X " + num + Common.getString(R.string.DAILY_MISSION_CANNOT_GET_REWARD_2);
-								MainView.showAlert(Common.getString(R.string.TIPS), content);
+								MainView.showMessageView(Common.getString(R.string.TIPS), content);
 							}
 						}
 						break;
@@ -502,7 +502,7 @@ public class DailyMissionView extends MMO2LayOut {
 		else if(type == 2){
 			// An empty result returns before the list rebuild and the request below.
 			if(vec.size() == 0)return;
-			MainView.showAlert(Common.getString(R.string.TIPS), Common.getString(R.string.DAILY_MISSION_REFRESH_SUCESS));
+			MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.DAILY_MISSION_REFRESH_SUCESS));
 			// The parent of the first returned mission decides which children are removed, so
 			// every entry in vec is expected to share that parent.
 			DailyMission dm = (DailyMission) vec.get(0);
@@ -528,7 +528,7 @@ public class DailyMissionView extends MMO2LayOut {
 		else if(type == 3){
 			// Empty or failed results return early with no rebuild and no request.
 			if(vec.size() == 0){
-				MainView.showAlert(Common.getString(R.string.TIPS), Common.getString(R.string.DAILY_MISSION_REWARD_FAIL));
+				MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.DAILY_MISSION_REWARD_FAIL));
 				return;
 			}
 			DailyMission dmission = (DailyMission)vec.get(0);
@@ -537,7 +537,7 @@ public class DailyMissionView extends MMO2LayOut {
 			String content = "";
 			if(dmission.rewardState == 0){
 				content = Common.getString(R.string.DAILY_MISSION_REWARD_FAIL);
-				MainView.showAlert(title, content);
+				MainView.showMessageView(title, content);
 				return;
 			}
 			//任务已领取
@@ -548,17 +548,17 @@ public class DailyMissionView extends MMO2LayOut {
 				// is still replaced below.
 				if(dmission.rewardExp != 0 && dmission.rewardItemCount != 0){
 					str = Common.getString(R.string.DAILY_MISSION_REWARD_SUCESS) + "\n" + Common.getString(R.string.DAILY_MISSION_REWARD_EXP) + dmission.rewardExp + "\n" + Common.getString(R.string.DAILY_MISSION_REWARD_ITEM) + dmission.rewardItem.name + " x " + dmission.rewardItemCount;
-					MainView.showAlert(title, str);
+					MainView.showMessageView(title, str);
 				}
 				//只有物品
 				else if(dmission.rewardExp == 0 && dmission.rewardItemCount != 0){
 					str = Common.getString(R.string.DAILY_MISSION_REWARD_SUCESS) + "\n" + Common.getString(R.string.DAILY_MISSION_REWARD_ITEM) + dmission.rewardItem.name + " x " + dmission.rewardItemCount;
-					MainView.showAlert(title, str);
+					MainView.showMessageView(title, str);
 				}
 				//只有经验
 				else if(dmission.rewardExp != 0 && dmission.rewardItemCount == 0){
 					str = Common.getString(R.string.DAILY_MISSION_REWARD_SUCESS) + "\n" + Common.getString(R.string.DAILY_MISSION_REWARD_EXP) + dmission.rewardExp;
-					MainView.showAlert(title, str);
+					MainView.showMessageView(title, str);
 				}
 			}
 			//将领取奖品的任务替换掉原来的任务

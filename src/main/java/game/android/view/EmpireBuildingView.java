@@ -144,7 +144,7 @@ public class EmpireBuildingView extends MMO2LayOut
 				{
 					final String s1=Common.getString(R.string.TIPS);
 		    		final String s2=AndroidText.cannotDeleteFirstBuilding;
-					MainView.showMessageBox(s1, s2);				
+					MainView.showMessageView(s1, s2);				
 				}
 			}
 		}

@@ -590,7 +590,7 @@ public class EquipView extends MMO2LayOut
 			equipIcons[l] = new IconImageView_MMO2(context,
 					item.count, false, true);
 
-			int i1 = Common.getIconResource(item.iconType,
+			int i1 = Common.getItemIconId(item.iconType,
 					item.iconId);
 			equipIcons[l].setImageResource(i1);
 			equipIcons[l].setId(l);
@@ -701,7 +701,7 @@ public class EquipView extends MMO2LayOut
  */
 private void showCompareTable(String as[][], int i) {
 		if (as != null) {
-		int j = Common.getIconResource(selectedItem.iconType,
+		int j = Common.getItemIconId(selectedItem.iconType,
 					selectedItem.iconId);
 			ImageView imageview = new ImageView(context);
 			imageview.setBackgroundResource(j);
@@ -804,7 +804,7 @@ private void showCompareTable(String as[][], int i) {
 	 */
 	private void showItemInfo(String s, int i) {
 		int j;
-		j = Common.getIconResource(selectedItem.iconType,
+		j = Common.getItemIconId(selectedItem.iconType,
 				selectedItem.iconId);
 		ImageView imageview = new ImageView(context);
 		imageview.setBackgroundResource(j);
@@ -840,7 +840,7 @@ private void showCompareTable(String as[][], int i) {
 		TextView textview = new TextView(context);
 		textview.setTextSize(0, Common.textSize);
 		textview.setTextColor(0xff000000);
-		textview.setText(Html.fromHtml(Common.formatHtml(s)));
+		textview.setText(Html.fromHtml(Common.toHtml(s)));
 		scrollview.addView(textview);
 	}
 
@@ -935,17 +935,17 @@ private void showCompareTable(String as[][], int i) {
 		short oldIndex = (short) bagStart;
 
 		short newIndex = (short) player.bag.moveToFree(oldIndex);
-		pendingControl = Control.createControl((byte) 3,(byte) 0, (byte) oldIndex, player.modelId, selectedItem.id);
+		pendingControl = Control.create((byte) 3,(byte) 0, (byte) oldIndex, player.modelId, selectedItem.id);
 		World.pendingIndex = -1;
-		Control.controlQueue.addElement(pendingControl);
+		Control.controls.addElement(pendingControl);
 		World.sendCommand(true, (byte) 4);
 		// A second move (control 4) is sent only when the free slot found is not the requested
 		// one.
 		if (newIndex != index) {
 			player.bag.moveSlot(newIndex, index);
-			pendingControl = Control.createControl((byte) 4, (byte) newIndex,
+			pendingControl = Control.create((byte) 4, (byte) newIndex,
 					(byte) index, player.modelId, selectedItem.id);
-			Control.controlQueue.addElement(pendingControl);
+			Control.controls.addElement(pendingControl);
 			World.sendCommand(true, (byte) 4);
 		}
 		// For a pet with no linked pet, this returns after the move commands have already gone
@@ -1094,17 +1094,17 @@ private void showCompareTable(String as[][], int i) {
         int shownCount = 15;
         // In player state 3, or while the world is busy, only a tip is shown and nothing is used.
         if (view.player.state == 3) {
-            MainView.showTipDialog(Common.getString(R.string.TIPS), AndroidText.useBlockedStateText);
+            MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.useBlockedStateText);
         } else if (World.isBusy()) {
-            MainView.showTipDialog(Common.getString(R.string.TIPS), AndroidText.useBlockedText);
+            MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.useBlockedText);
         } else if (view.selectedItem.id == 46577) {
             // This item asks for confirmation before it is used
             MessageView messageView = MessageView.create(MainView.appContext, (short) 581, AndroidText.reincarnationTitle,
                     Common.getString(R.string.REINCARNATION_TIPS), null, 0);
             if (messageView != null) {
                 messageView.setListener(view.equipView);
-                Message message = MainView.handler.obtainMessage(27, messageView);
-                MainView.handler.sendMessage(message);
+                Message message = MainView.messageHandler.obtainMessage(27, messageView);
+                MainView.messageHandler.sendMessage(message);
             }
         } else {
             // canStack is shared static state. It is true only for a stack of 2 or more that
@@ -1412,7 +1412,7 @@ private void showCompareTable(String as[][], int i) {
                 } else {
                     this.slotIcons[i] = new IconImageView_MMO2(this.context, temp.count, false, true);
                 }
-                this.slotIcons[i].setImageResource(Common.getIconResource(temp.iconGroup, temp.iconIndex));
+                this.slotIcons[i].setImageResource(Common.getItemIconId(temp.iconGroup, temp.iconIndex));
                 this.slotIcons[i].setId(i);
                 this.slotIcons[i].setOnTouchListener(this);
                 this.slotIcons[i].setLongClickable(true);
@@ -1428,7 +1428,7 @@ private void showCompareTable(String as[][], int i) {
             // Slot 18 counts as occupied whenever a mount is set, even if no item sits in it.
             this.slotLocked[18] = true;
             if (temp2 != null) {
-                equipImageId = Common.getIconResource(temp2.iconGroup, temp2.iconIndex);
+                equipImageId = Common.getItemIconId(temp2.iconGroup, temp2.iconIndex);
             }
             if (equipImageId != 0) {
                 this.slotIcons[18] = new IconImageView_MMO2(this.context);
@@ -1462,7 +1462,7 @@ private void showCompareTable(String as[][], int i) {
                 imageIcon.setImageResource(R.drawable.battle_icon_13_1);
             } else {
                 imageIcon = new IconImageView_MMO2(this.context, skillItem.count, false, true);
-                int iconId = Common.getIconResource(skillItem.iconGroup, skillItem.iconIndex);
+                int iconId = Common.getItemIconId(skillItem.iconGroup, skillItem.iconIndex);
                 if (iconId < 0) {
                     imageIcon.setImageResource(R.drawable.battle_icon_13_2);
                 } else {
@@ -1527,7 +1527,7 @@ private void showCompareTable(String as[][], int i) {
                 slotLocked[i] = true;
                 slotIcons[i] = new IconImageView_MMO2(context, item.slotPos, false, true);
                 if (item.extraG >= 0 && item.grade >= 0) {
-                    int iconRes = Common.iconResource(item.extraG, item.grade);
+                    int iconRes = Common.getItemIconId(item.extraG, item.grade);
                     slotIcons[i].setImageResource(iconRes);
                     // The view id equals the slot index (0-49). The two buttons use ids 20028 and
                     // 20011, outside that range.
@@ -1638,8 +1638,8 @@ private void showCompareTable(String as[][], int i) {
                     }
                     // The command is queued only after the local swaps, and only on paths that
                     // reach here.
-                    controlCmd = Control.equipCommand((byte) 2, (byte) 0, (byte) targetSlot, World.myPlayer.playerId, selectedItem.itemId);
-                    Control.queue.addElement(controlCmd);
+                    controlCmd = Control.create((byte) 2, (byte) 0, (byte) targetSlot, World.myPlayer.playerId, selectedItem.itemId);
+                    Control.controls.addElement(controlCmd);
                     World.updateFlag = -1;
                     result = true;
                     // Pets leave through stage 15. Other items refresh player, alert and buff
@@ -1736,7 +1736,7 @@ private void showCompareTable(String as[][], int i) {
             index = bagStart;
         }
         command = Control.itemCommand(index, selectedItem.itemId, mode, kind);
-        Control.queue.addElement(command);
+        Control.controls.addElement(command);
         World.sendCommand(false, (byte) 10);
         MainView.setStage(15);
         pylons.clear();
@@ -1873,14 +1873,14 @@ private void showCompareTable(String as[][], int i) {
         }
         // On a 320-wide screen, row 2 gives 126, leaving a scroll area of 126 - 42 = 84.
         final int pylonH = (202 - index * 38) * ViewDraw.screenWidth / 320;
-        final int iconRes = Common.iconResource(item.extraG, item.grade);
+        final int iconRes = Common.getItemIconId(item.extraG, item.grade);
         final ImageView icon = new ImageView(context);
         icon.setBackgroundResource(iconRes);
         layoutParams =  new AbsoluteLayout.LayoutParams(32 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 10 * ViewDraw.screenWidth / 320,(index * 38 + 10) * ViewDraw.screenWidth / 320);
         
         tooltipLayout[1].addView(icon,layoutParams);
         final MarqueeTextView pylonName = new MarqueeTextView(context);
-        pylonName.setText(Html.fromHtml(Common.itemTitleHtml(item)));
+        pylonName.setText(Html.fromHtml(Common.getItemNameHtml(item)));
         pylonName.setTextSize(0, Common.titleTextSize);
         pylonName.setTextColor(Color.rgb(45, 28, 29));
         pylonName.getPaint().setFakeBoldText(true);
@@ -1938,8 +1938,8 @@ private void showCompareTable(String as[][], int i) {
         MainView.saveShortcutKeys();
         dismissPanels();
         final short slotFlag = item.slotPos;
-        Control command = Control.bagCommand((byte) 1, (byte) paramVal, item.equipSlot, slotFlag, World.myPlayer.playerId);
-        Control.queue.addElement(command);
+        Control command = Control.create((byte) 1, (byte) paramVal, item.equipSlot, slotFlag, World.myPlayer.playerId);
+        Control.controls.addElement(command);
         World.sendCommand(false, (byte) 5);
         MainView.setStage(15);
     }
@@ -2024,8 +2024,8 @@ private void showCompareTable(String as[][], int i) {
                     // The return value is ignored. The move is queued and sent on the next line
                     // whatever this returns.
                     this.player.bag.canUseSlot(slotIndex, bagIndex);
-                    this.pendingControl = Control.itemCommand((byte) 6, bagIndex, (byte) slotIndex, this.player.id, this.selectedItem.itemId);
-                    Control.pending.addElement(this.pendingControl);
+                    this.pendingControl = Control.create((byte) 6, bagIndex, (byte) slotIndex, this.player.id, this.selectedItem.itemId);
+                    Control.controls.addElement(this.pendingControl);
                     World.sendCommand(true, (byte) 4);
                     break;
                 }
@@ -2046,8 +2046,8 @@ private void showCompareTable(String as[][], int i) {
                         MainActivity.mainView.returnToMain();
                         break;
                     }
-                    Control control = Control.bagCommand((byte) 3, (byte) 0, (short) 0, (short) 0, World.player.id);
-                    Control.pending.addElement(control);
+                    Control control = Control.create((byte) 3, (byte) 0, (short) 0, (short) 0, World.player.id);
+                    Control.controls.addElement(control);
                     World.sendCommand(false, (byte) 5);
                     MainView.setStage(15);
                 }
@@ -2069,8 +2069,8 @@ private void showCompareTable(String as[][], int i) {
                         MainActivity.mainView.returnToMain();
                         break;
                     } else {
-                        Control control = Control.bagCommand((byte) 4, (byte) 0, (short) 0, (short) 0, World.player.id);
-                        Control.pending.addElement(control);
+                        Control control = Control.create((byte) 4, (byte) 0, (short) 0, (short) 0, World.player.id);
+                        Control.controls.addElement(control);
                         World.sendCommand(false, (byte) 5);
                         MainView.setStage(15);
                         break;
@@ -2083,9 +2083,9 @@ private void showCompareTable(String as[][], int i) {
                 if (clickID == 1) {
                     // Slot -1 and item id -1 mean no single item is targeted. The command is
                     // prepared before it is queued.
-                    Control control = Control.itemCommand((byte) 7, (byte) 0, (byte) -1, World.player.id, -1);
-                    control.prepare();
-                    Control.pending.addElement(control);
+                    Control control = Control.create((byte) 7, (byte) 0, (byte) -1, World.player.id, -1);
+                    control.applyLocally();
+                    Control.controls.addElement(control);
                     World.sendCommand(true, (byte) 4);
                     // Amounts above 1,000,000 are shown in thousands, truncated by integer
                     // division. For example, 2,345,678 shows as "2345k". Exactly 1,000,000 is
@@ -2105,7 +2105,7 @@ private void showCompareTable(String as[][], int i) {
                         str3 = (World.player.gold / 1000) + "k";
                     }
                     this.goldLabel.setText(str3);
-                    MainView.addMessage(Common.getText(R.string.REPIRE_FINISH));
+                    MainView.addMessage(Common.getString(R.string.REPIRE_FINISH));
                     MainView.eventHandler.sendEmptyMessage(12);
                     break;
                 }
@@ -2132,8 +2132,8 @@ private void showCompareTable(String as[][], int i) {
                         // One command is queued and sent per item, inside the loop, not once after
                         // it.
                         this.player.bag.canUseSlot((short) ((this.pageOffset + 20) - 19 + id), (byte) item.slotPos);
-                        this.pendingControl = Control.itemCommand((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.id, item.itemId);
-                        Control.pending.addElement(this.pendingControl);
+                        this.pendingControl = Control.create((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.id, item.itemId);
+                        Control.controls.addElement(this.pendingControl);
                         World.sendCommand(true, (byte) 4);
                     }
                     this.batchMode = false;
@@ -2165,7 +2165,7 @@ private void showCompareTable(String as[][], int i) {
                 MainActivity.mainLayout.removeView(msgTableLayout);
                 if (clickID == 1) {
                     String text = msgTableLayout.getSelectedText();
-                    if (Common.getText(R.string.BATCH_TO_STORE1).equals(text)) {
+                    if (Common.getString(R.string.BATCH_TO_STORE1).equals(text)) {
                         boolean marked = World.player.isMarked();
                         // Items are moved only while npcsPending is set or the player is marked.
                         // Otherwise a tip is shown and the selection is restored in place.
@@ -2197,7 +2197,7 @@ private void showCompareTable(String as[][], int i) {
                             equipItem(this.bagItems2.remove(i3), this.player.bag, 0);
                         }
                         return;
-                    } else if (Common.getText(R.string.BATCH_TO_STORE2).equals(text)) {
+                    } else if (Common.getString(R.string.BATCH_TO_STORE2).equals(text)) {
                         int rowCount = this.player.bag.boxRows;
                         // The second box needs at least 2 box rows and the third at least 3. With
                         // fewer, a storage-full dialog is shown and nothing moves.
@@ -2233,7 +2233,7 @@ private void showCompareTable(String as[][], int i) {
                             equipItem(this.bagItems2.remove(i19), this.player.bag, 1);
                         }
                         return;
-                    } else if (Common.getText(R.string.BATCH_TO_STORE3).equals(text)) {
+                    } else if (Common.getString(R.string.BATCH_TO_STORE3).equals(text)) {
                         int rowCount = this.player.bag.boxRows;
                         if (rowCount < 3) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
@@ -2304,7 +2304,7 @@ private void showCompareTable(String as[][], int i) {
                             view13.setLayoutParams(params8);
                             view13.invalidate();
                         }
-                        MainView.showMessageView(Common.getText(R.string.TIPS), Common.getText(R.string.FULL_BAG));
+                        MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.FULL_BAG));
                         return;
                     } else {
                         for (int i23 = this.selectedIcons.size() - 1; i23 >= 0; i23--) {
@@ -2318,8 +2318,8 @@ private void showCompareTable(String as[][], int i) {
                             // bagItems runs parallel to selectedIcons. Each item is taken out with
                             // its own command, and stage 15 is set for each one.
                             Item item2 = this.bagItems.remove(i23);
-                            this.pendingControl = Control.bagCommand((byte) 2, PlayerBag.unset, item2.equipSlot, item2.slotPos, World.player.id);
-                            Control.pending.addElement(this.pendingControl);
+                            this.pendingControl = Control.create((byte) 2, PlayerBag.unset, item2.equipSlot, item2.slotPos, World.player.id);
+                            Control.controls.addElement(this.pendingControl);
                             World.sendCommand(false, (byte) 5);
                             MainView.setStage(15);
                         }
@@ -2358,9 +2358,9 @@ private void showCompareTable(String as[][], int i) {
                         short s5 = (short) ((this.pageOffset + 20) - 19 + id18);
                         // The current World.pollCount is sent with each command, narrowed to a
                         // short.
-                        Control control2 = Control.itemCommandAt((byte) 2, (byte) item3.slotPos, (byte) 0, (short) World.pollCount, s5, World.player.id);
-                        control2.prepare();
-                        Control.pending.addElement(control2);
+                        Control control2 = Control.create((byte) 2, (byte) item3.slotPos, (byte) 0, (short) World.pollCount, s5, World.player.id);
+                        control2.applyLocally();
+                        Control.controls.addElement(control2);
                         World.sendCommand(true, (byte) 6);
                     }
                     this.batchMode = false;
@@ -2387,9 +2387,9 @@ private void showCompareTable(String as[][], int i) {
                     MainActivity.mainLayout.removeView(msgTableLayout2);
                     String text2 = msgTableLayout2.getSelectedText();
                     // Any text that matches neither option only closes the chooser.
-                    if (text2.equals(Common.getText(R.string.ENTER_TO_SHOP))) {
-                        MainActivity.mainView.handleCommand((short) Common.getShopScreen(MainActivity.mainView.currentScreen));
-                    } else if (text2.equals(Common.getText(R.string.ENTER_TO_EXCHANGE))) {
+                    if (text2.equals(Common.getString(R.string.ENTER_TO_SHOP))) {
+                        MainActivity.mainView.handleCommand((short) Common.getScreenCommand(MainActivity.mainView.currentScreen));
+                    } else if (text2.equals(Common.getString(R.string.ENTER_TO_EXCHANGE))) {
                         MainActivity.mainView.handleCommand((short) 23);
                     }
                 }
@@ -2406,17 +2406,17 @@ private void showCompareTable(String as[][], int i) {
                     // Player status 3 and special tiles block the action and show a tip.
                     // selectedItem must be non-null here.
                     if (this.player.status == 3) {
-                        MainView.showMessageView(Common.getText(R.string.TIPS), AndroidText.stateBlockedTip);
+                        MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.stateBlockedTip);
                         return;
                     } else if (World.isSpecialTile()) {
-                        MainView.showMessageView(Common.getText(R.string.TIPS), AndroidText.areaBlockedTip);
+                        MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.areaBlockedTip);
                         return;
                     } else {
-                        Control control3 = Control.itemCommand((byte) 8, (byte) 0, (byte) this.selectedItem.equipSlot, this.player.id, this.selectedItem.itemId);
-                        control3.prepare();
+                        Control control3 = Control.create((byte) 8, (byte) 0, (byte) this.selectedItem.equipSlot, this.player.id, this.selectedItem.itemId);
+                        control3.applyLocally();
                         // Offline, the command is still prepared but never queued or sent.
                         if (!Common.isOffline) {
-                            Control.pending.addElement(control3);
+                            Control.controls.addElement(control3);
                             World.sendCommand(true, (byte) 4);
                             return;
                         }
@@ -2434,7 +2434,7 @@ private void showCompareTable(String as[][], int i) {
                         if (equipIcons[i4].isChecked()) {
                             Item item4 = items.get(i4);
                             Control control4 = Control.slotCommand((byte) 1, equipSlots[i4], item4.itemId);
-                            Control.pending.addElement(control4);
+                            Control.controls.addElement(control4);
                             // One unit of the item is removed from the local bag as each command
                             // is queued, before the server replies.
                             World.player.bag.removeItems(item4.itemId, 1);
@@ -2519,7 +2519,7 @@ private void showCompareTable(String as[][], int i) {
 
   public final void showChargeMessage(int size, String str){
 	  String buttonText = AndroidText.PYLON_CHARGE_BUTTON;
-	  String content = Common.formatString(R.string.PYLON_MONEY_CHARGE_REMIND, new Object[]{"10000",
+	  String content = Common.getString(R.string.PYLON_MONEY_CHARGE_REMIND, new Object[]{"10000",
               size + " " + str});
       // The over-limit warning is added when one more 10000-point charge would pass the maximum.
       if (World.myPlayer.pylonPoints + 10000 > World.maxPylonPoints) 
@@ -2833,7 +2833,7 @@ private void showCompareTable(String as[][], int i) {
             .setTextStyle(Common.labelStyle);
     // Centres the points text within 200 design units. The width is measured with a default Paint,
     // not the label's style, and the result is shifted 20 units left.
-    int str_start = (200 - ViewDraw.getStringWidth(arrayOfString1, localPaint)) / 2;
+    int str_start = (200 - ViewDraw.getTextWidth(arrayOfString1, localPaint)) / 2;
     this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 195 / 320, 
     		ViewDraw.screenWidth * 34 / 320, (str_start - 20) * ViewDraw.screenWidth / 320,
     		ViewDraw.screenWidth * 40 / 320 + add_button_StatY);
@@ -2910,7 +2910,7 @@ private void showCompareTable(String as[][], int i) {
 		
 		// This must stay after describeChange. Moving it above would read the item's text before
 		// that call.
-		String s = Common.formatText(selectedItem.describe());
+		String s = Common.toHtml(selectedItem.describe());
 		
 		// Called before any view is added to altLayouts[currentPage].
 		layoutPanel(currentPage);
@@ -3541,7 +3541,7 @@ private void showCompareTable(String as[][], int i) {
         this.detailLayers[0].addView(iconBg, this.layoutParams);
 
 
-        int itemIconId = Common.getItemIcon(this.selectedItem.extraG,
+        int itemIconId = Common.getItemIconId(this.selectedItem.extraG,
                 this.selectedItem.grade);
         ImageView itemIconView = new ImageView(this.context);
         itemIconView.setBackgroundResource(itemIconId);
@@ -3592,7 +3592,7 @@ private void showCompareTable(String as[][], int i) {
         Paint paintObj = new Paint();
 
         String pylonText = Common
-                .formatString(R.string.PYLON_VALUE, new Object[]{
+                .getString(R.string.PYLON_VALUE, new Object[]{
                         World.localPlayer.pylonCount,
                         World.pylonMax});
         BorderTextView pylonLabel = new BorderTextView(this.context, 2, 0x000000,
@@ -3733,7 +3733,7 @@ private void showCompareTable(String as[][], int i) {
         // A negative index marks the first option as chosen, while an index above 2 leaves none
         // marked.
         if (this.chargeIndex < 0 || this.chargeIndex == 0) {
-            Common.selectOption(0, this.cellIcons[0]);
+            Common.setSelectedIndex(0, this.cellIcons[0]);
         }
 
         this.cellIcons[0][0]
@@ -3757,7 +3757,7 @@ private void showCompareTable(String as[][], int i) {
         this.cellIcons[0][1] = new ImageView(this.context);
         this.cellIcons[0][1].setImageDrawable(selectedState);
         if (this.chargeIndex == 1) {
-            Common.selectOption(1, this.cellIcons[0]);
+            Common.setSelectedIndex(1, this.cellIcons[0]);
 
         }
 
@@ -3781,7 +3781,7 @@ private void showCompareTable(String as[][], int i) {
         this.cellIcons[0][2] = new ImageView(this.context);
         this.cellIcons[0][2].setImageDrawable(selectedState);
         if (this.chargeIndex == 2) {
-            Common.selectOption(2, this.cellIcons[0]);
+            Common.setSelectedIndex(2, this.cellIcons[0]);
 
         }
 
@@ -4127,7 +4127,7 @@ private void showCompareTable(String as[][], int i) {
         // Any previous overlay is removed first, so repeated calls do not stack duplicate views.
         removeOverlay();
         batchConfirmed = false;
-        Bitmap bitmap = Common.toBitmap(ViewDraw.loadImage(this.context, RClassReader.drawable.bg));
+        Bitmap bitmap = Common.toBitmap(ViewDraw.loadBitmap(this.context, RClassReader.drawable.bg));
         BitmapDrawable overlayDrawable = new BitmapDrawable(bitmap);
         dimOverlay = new ImageView(this.context);
         dimOverlay.setBackgroundDrawable(overlayDrawable);
@@ -4235,11 +4235,11 @@ private void showCompareTable(String as[][], int i) {
     public final void showRemoteStoreNotOpen() {
         String text = Common.getString(RClassReader.string.REMOTE_STORE_NOT_OPEN);
         String message = text + Common.getString(RClassReader.string.BUY_REMOTE_STORE) + Common.getString(Common.remoteStoreHintId);
-        MessageView view = MessageView.create(MainView.mainContext, (short) 137, AndroidText.messageTitle, message, null, 0);
+        MessageView view = MessageView.create(MainView.appContext, (short) 137, AndroidText.messageTitle, message, null, 0);
         if (view != null) {
             view.setListener(this);
-            Message msg = MainView.handler.obtainMessage(27, view);
-            MainView.handler.sendMessage(msg);
+            Message msg = MainView.messageHandler.obtainMessage(27, view);
+            MainView.messageHandler.sendMessage(msg);
         }
         removeOverlay();
     }
@@ -4413,14 +4413,14 @@ private void showCompareTable(String as[][], int i) {
                                     iconParams.x = slotPositions[this.bagStart][0];
                                     iconParams.y = slotPositions[this.bagStart][1];
                                     this.selectedIcon.setLayoutParams(iconParams);
-                                    MainView.showTip(Common.getString(RClassReader.string.TIPS), AndroidText.statusBlockedTip);
+                                    MainView.showMessageView(Common.getString(RClassReader.string.TIPS), AndroidText.statusBlockedTip);
                                     break handleDrop;
                                 }
                                 if (World.isRestricted()) {
                                     iconParams.x = slotPositions[this.bagStart][0];
                                     iconParams.y = slotPositions[this.bagStart][1];
                                     this.selectedIcon.setLayoutParams(iconParams);
-                                    MainView.showTip(Common.getString(RClassReader.string.TIPS), AndroidText.restrictedTip);
+                                    MainView.showMessageView(Common.getString(RClassReader.string.TIPS), AndroidText.restrictedTip);
                                     break handleDrop;
                                 }
                                 // Find the drop area under the release point
@@ -4491,7 +4491,7 @@ private void showCompareTable(String as[][], int i) {
                                             // The response code is reset and the world is marked
                                             // as waiting on command type 4 for the reply.
                                             World.responseCode = -1;
-                                            Control.commands.addElement(pendingControl);
+                                            Control.controls.addElement(pendingControl);
                                             World.setWaiting(true, (byte) 4);
                                             moved = 1;
                                         }
@@ -4513,17 +4513,17 @@ private void showCompareTable(String as[][], int i) {
                                             iconParams.x = slotPositions[this.bagStart][0];
                                             iconParams.y = slotPositions[this.bagStart][1];
                                             this.selectedIcon.setLayoutParams(iconParams);
-                                            MainView.showTip(Common.getString(RClassReader.string.TIPS), AndroidText.equippedDiscardTip);
+                                            MainView.showMessageView(Common.getString(RClassReader.string.TIPS), AndroidText.equippedDiscardTip);
                                             break handleDrop;
                                         }
                                         if (selectedItem != null) {
                                             String text = AndroidText.discardPrefix + Common.colorText(selectedItem.name, "#ff0000") + AndroidText.discardSuffix;
-                                            MessageView confirmView = MessageView.create(MainView.mainContext, (short) 40, AndroidText.messageTitle,
+                                            MessageView confirmView = MessageView.create(MainView.appContext, (short) 40, AndroidText.messageTitle,
                                                     text, null, 0);
                                             if (confirmView != null) {
                                                 confirmView.setListener(this);
-                                                Message message = MainView.handler.obtainMessage(27, confirmView);
-                                                MainView.handler.sendMessage(message);
+                                                Message message = MainView.messageHandler.obtainMessage(27, confirmView);
+                                                MainView.messageHandler.sendMessage(message);
                                             }
                                         }
                                         break handleDrop;
@@ -4540,7 +4540,7 @@ private void showCompareTable(String as[][], int i) {
                                 if (World.isLocked()) {
                                     World.unlock();
                                 }
-                                Common.playEffect(51);
+                                Common.playSound(51);
                                 break handleDrop;
                             }
                             // Snap the dragged icon back to its own slot
@@ -4669,15 +4669,15 @@ private void showCompareTable(String as[][], int i) {
                                         final Item item = bagItems2.get(k);
                                         storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
-                                    final MessageTableMix mix = MessageTableMix.create(MainView.instance, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
+                                    final MessageTableMix mix = MessageTableMix.create(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
                                         // The callback is attached before sendMessage, so the
                                         // dialog already has its listener when the handler shows
                                         // it. Code 38 carries a MessageTableMix, while code 27
                                         // carries a MessageView.
-                                        final Message message = MainView.handler.obtainMessage(38, mix);
+                                        final Message message = MainView.messageHandler.obtainMessage(38, mix);
                                         mix.setListener(equipView);
-                                        MainView.handler.sendMessage(message);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                                 removeOverlay();
@@ -4722,11 +4722,11 @@ private void showCompareTable(String as[][], int i) {
                                         totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.instance, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
+                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
-                                        final Message message = MainView.handler.obtainMessage(27, msgView);
-                                        MainView.handler.sendMessage(message);
+                                        final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                                 removeOverlay();
@@ -4761,11 +4761,11 @@ private void showCompareTable(String as[][], int i) {
                                         bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.instance, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
+                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
-                                        final Message message = MainView.handler.obtainMessage(27, msgView);
-                                        MainView.handler.sendMessage(message);
+                                        final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                                 removeOverlay();
@@ -4803,11 +4803,11 @@ private void showCompareTable(String as[][], int i) {
                                         totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.instance, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
+                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
-                                        final Message message = MainView.handler.obtainMessage(27, msgView);
-                                        MainView.handler.sendMessage(message);
+                                        final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                             }
@@ -4835,11 +4835,11 @@ private void showCompareTable(String as[][], int i) {
                                             ( Common.getString(com.ddle.qihoo.R.string.DELETE_GET_PYLON_TIPS, new Object[] { pylonSum + "" }) + "\n" + deleteDesc) :
                                             ("\n" + deleteDesc + AndroidText.deleteWarning + "\n")
                                     );
-                                    final MessageView msgView = MessageView.create(MainView.instance, (short) 265, AndroidText.tipTitle, content, null, 0);
+                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 265, AndroidText.tipTitle, content, null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
-                                        final Message message = MainView.handler.obtainMessage(27, msgView);
-                                        MainView.handler.sendMessage(message);
+                                        final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                             }
@@ -4852,11 +4852,11 @@ private void showCompareTable(String as[][], int i) {
                                         final Item item = bagItems2.get(k);
                                         storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
-                                    final MessageTableMix mix = MessageTableMix.create(MainView.instance, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
+                                    final MessageTableMix mix = MessageTableMix.create(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
-                                        final Message message = MainView.handler.obtainMessage(38, mix);
+                                        final Message message = MainView.messageHandler.obtainMessage(38, mix);
                                         mix.setListener(equipView);
-                                        MainView.handler.sendMessage(message);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                             }
@@ -4869,11 +4869,11 @@ private void showCompareTable(String as[][], int i) {
                                         bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.instance, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
+                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
-                                        final Message message = MainView.handler.obtainMessage(27, msgView);
-                                        MainView.handler.sendMessage(message);
+                                        final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                        MainView.messageHandler.sendMessage(message);
                                     }
                                 }
                             }
@@ -4924,7 +4924,7 @@ private void showCompareTable(String as[][], int i) {
                             // A full pylon pool is reported before any cost is checked. Only exact
                             // equality with honorLimit counts as full.
                             if (World.player.honorValue == World.honorLimit) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
                                 return;
                             }
                             final int amount = Integer.parseInt(World.chargeCost[1]);
@@ -4940,7 +4940,7 @@ private void showCompareTable(String as[][], int i) {
                                     return;
                                 }
 
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
                             }
                             if (World.chargeCost[0].equals("m2")) {
@@ -4950,7 +4950,7 @@ private void showCompareTable(String as[][], int i) {
                                     return;
                                 }
 
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
                             }
                             if (World.chargeCost[0].equals("m3")) {
@@ -4960,7 +4960,7 @@ private void showCompareTable(String as[][], int i) {
                                     return;
                                 }
 
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
 
                             }
@@ -4969,7 +4969,7 @@ private void showCompareTable(String as[][], int i) {
                         case 20020: { // 花费货币补充玉符点数后刷新
                             if( World.chargeCost.length < 2 ) break;
                             if (World.player.honorValue == World.honorLimit) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
                                 return;
                             }
                             final int amount2 = Integer.parseInt(World.chargeCost[1]);
@@ -4982,7 +4982,7 @@ private void showCompareTable(String as[][], int i) {
                                     return;
                                 }
 
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
                             }
                             if (World.chargeCost[0].equals("m2")) {
@@ -4992,7 +4992,7 @@ private void showCompareTable(String as[][], int i) {
                                     return;
                                 }
 
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
                             }
                             if (World.chargeCost[0].equals("m3")) {
@@ -5001,7 +5001,7 @@ private void showCompareTable(String as[][], int i) {
                                     rollPending = true;
                                     return;
                                 }
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGH_MONEY));
                                 return;
                             }
                             break;
@@ -5064,7 +5064,7 @@ private void showCompareTable(String as[][], int i) {
                             // request is refused, and rollPending is cleared so the pending state
                             // does not stick.
                             if (slotFlags[0] && slotFlags[1] && slotFlags[2]) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ALL_LOCK));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ALL_LOCK));
                                 rollPending = false;
                                 return;
                             }
@@ -5076,21 +5076,21 @@ private void showCompareTable(String as[][], int i) {
                             switch (chargeIndex) {
                                 case 0:
                                     if (World.player.resistEarth < attackBonus || World.player.honorValue < sumSelectedTabs(baseKey) + attackBonusAlt) {
-                                        MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
+                                        MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
                                     }
                                     break;
                                 case 1:
                                     if (World.player.resistWater < costLevel1 || World.player.honorValue < sumSelectedTabs(baseKey) + costLevelAlt) {
-                                        MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
+                                        MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
                                     }
                                     break;
                                 case 2:
                                     if (World.player.resistFire < costLevel2 || World.player.honorValue < sumSelectedTabs(baseKey) + bonus2) {
-                                        MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
+                                        MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
                                     }
@@ -5171,7 +5171,7 @@ private void showCompareTable(String as[][], int i) {
                             // If the checked items yield no pylon points, a tip is shown instead
                             // of a dialog.
                             if (pylonSum == 0) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ITEM_CHARGE_TIP));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ITEM_CHARGE_TIP));
                                 return;
                             }
                             String title = AndroidText.confirmButton;
@@ -5190,7 +5190,7 @@ private void showCompareTable(String as[][], int i) {
                         }
                         case 20021: { // 镶嵌玉符确定
                                if (pylons.size() <= 0) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ITEM_INJECT_NO_TIP));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_ITEM_INJECT_NO_TIP));
                                 return;
                             }
                             String title = AndroidText.confirmButton;
@@ -5253,22 +5253,22 @@ private void showCompareTable(String as[][], int i) {
                             int money = World.player.resistEarth;
                             // With nothing to repair, a tip is shown and no cost is checked.
                             if (World.player.equipment.getRepairCount((Model) World.player) <= 0) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.EQUIP_HAS_NO_REPAIR));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.EQUIP_HAS_NO_REPAIR));
                                 return;
                             }
                             String content = Common.getString(com.ddle.qihoo.R.string.REPAIR_ALL_NEED) + repairCost + Common.getString(com.ddle.qihoo.R.string.MONEY3);
                             // The cost is paid from resistEarth. When it falls short, the same
                             // cost text is reused with the current balance appended.
                             if (money < repairCost) {
-                                MainView.showTip(Common.getString(com.ddle.qihoo.R.string.TIPS), content + "," + Common.getString(com.ddle.qihoo.R.string.YOUR_MOENY_3) + "(" + World.player.resistEarth + ")" + Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGTH));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), content + "," + Common.getString(com.ddle.qihoo.R.string.YOUR_MOENY_3) + "(" + World.player.resistEarth + ")" + Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGTH));
                                 return;
                             }
                             Common.playSound(1);
-                            final MessageView msgView = MessageView.create(MainView.instance, (short) 206, AndroidText.tipTitle, content, null, 0);
+                            final MessageView msgView = MessageView.create(MainView.appContext, (short) 206, AndroidText.tipTitle, content, null, 0);
                             if (msgView != null) {
                                 msgView.setListener(equipView);
-                                final Message message = MainView.handler.obtainMessage(27, msgView);
-                                MainView.handler.sendMessage(message);
+                                final Message message = MainView.messageHandler.obtainMessage(27, msgView);
+                                MainView.messageHandler.sendMessage(message);
                             }
                             return;
                         }
@@ -5354,7 +5354,7 @@ private void showCompareTable(String as[][], int i) {
                 holder = (SlotHolder)convertView.getTag();
             }
 
-            int ss = Common.getIconResource( itemSlot.extraG, itemSlot.grade );
+            int ss = Common.getItemIconId( itemSlot.extraG, itemSlot.grade );
 
             holder.icon.setBackgroundResource( ss );
             String usableCountDesc = "";

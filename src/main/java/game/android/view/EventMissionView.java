@@ -1917,7 +1917,7 @@ public class EventMissionView extends TableView {
 
 				// Shared state is reset, and NPCs are re-enabled, only when the view had a parent.
 				// A view that was never attached keeps the static state it set.
-				onDestroy();
+				release();
 				NPC.setEnabled(true);
 			}
 		}
@@ -2048,7 +2048,7 @@ public class EventMissionView extends TableView {
 						// selectedIndex is set only by tapping a reward row or a pet image. A
 						// negative value shows a tip, and no result is sent.
 						if (selectedIndex < 0) {
-							MainView.showMessage(Common
+							MainView.postTipMessage(Common
 									.getString(RClassReader.string.GET_PRICE_TIPS_1));
 							break;
 						}

@@ -411,10 +411,10 @@ public class ExchangeListView extends MMO2LayOut{
 		     				m = MessageView.createInputDialog(context, (short) 68, AndroidText.sellText + AndroidText.quantityText, "", AndroidText.amountHintText, "1-" + count);
 		     			}
 		     			else
-		     				MainView.showMessage(Common.getString(R.string.INFO), Common.getString(R.string.REMAIN) + Common.getString(R.string.NUM) + "0");
+		     				MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.REMAIN) + Common.getString(R.string.NUM) + "0");
 					}
 		     		else if(self.layoutId == 65)
-		     			MainView.showMessage(title, selectedOrder.getDescription());
+		     			MainView.showMessageView(title, selectedOrder.getDescription());
 		     		if (m != null)
 		     		{
 		     			m.setListener(MainActivity.mainView);  		

@@ -38,7 +38,7 @@ final class ExchangePlayerInfoClickListener implements View.OnClickListener {
                     PlayerInfoView playerInfo = new PlayerInfoView(this.owner.owner.context, (short) 48, World.otherPlayer, World.skills);
                     playerInfo.markSkillsLocked();
                     playerInfo.openTab(0);
-                    playerInfo.setCurrentView(MainActivity.mainView);
+                    playerInfo.setListener(MainActivity.mainView);
                     MainActivity.mainView.pushView(playerInfo);
                     return;
                 }

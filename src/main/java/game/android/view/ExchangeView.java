@@ -322,7 +322,7 @@ public class ExchangeView extends MMO2LayOut
                     // A, 2 B and 0 C.
                     if(World.localPlayer.currencyA < k1 * j1 || World.localPlayer.currencyB < 0 * j1 + ai1[0] || World.localPlayer.currencyC < l1 * j1 + ai1[1])
                     {
-                        MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
+                        MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
                         tradeCounts[0] = 0;
                         tradeCounts[1] = 0;
                         tradeCounts[2] = 0;
@@ -335,7 +335,7 @@ public class ExchangeView extends MMO2LayOut
                     {
                         // The message receives the minimum twice, raw and divided by 100, e.g.
                         // 5000 and 50.
-                        MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.BUY_ORDER_MIN_MONEY, new Object[] {
+                        MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.BUY_ORDER_MIN_MONEY, new Object[] {
                             Integer.valueOf(Common.minOrderMoney), Integer.valueOf(Common.minOrderMoney / 100)
                         }));
                         tradeCounts[0] = 0;
@@ -424,11 +424,11 @@ public class ExchangeView extends MMO2LayOut
                         MainView.setPendingRequest(94);
                     } else
                     {
-                        MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
+                        MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
                     }
                 } else
                 {
-                    MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.FULL_BAG));
+                    MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.FULL_BAG));
                 }
             }
             break;
@@ -572,7 +572,7 @@ public class ExchangeView extends MMO2LayOut
             detailPanel.addView(absolutelayout, layoutParams);
             if(detailItem.isAutoBound())
             {
-                MainView.showAlert(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
+                MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
             } else
             {
                 Common.hideSoftKeyboard();
@@ -1125,7 +1125,7 @@ public class ExchangeView extends MMO2LayOut
             {
                 String s = Common.getString(RClassReader.string.TIPS);
                 String s1 = Common.getString(RClassReader.string.MARKET_SELL) + Common.getString(RClassReader.string.NEED_MARKET_CERT);
-                MainView.showAlert(s, s1);
+                MainView.showMessageView(s, s1);
                 detailPanel = new AbsoluteLayout(context);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, (247 * ViewDraw.screenWidth) / 320, 0, 0);
@@ -1152,7 +1152,7 @@ public class ExchangeView extends MMO2LayOut
             {
                 String s2 = Common.getString(RClassReader.string.TIPS);
                 String s3 = Common.getString(RClassReader.string.MARKET_REQUIRE) + Common.getString(RClassReader.string.NEED_MARKET_CERT);
-                MainView.showAlert(s2, s3);
+                MainView.showMessageView(s2, s3);
                 detailPanel = new AbsoluteLayout(context);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, (247 * ViewDraw.screenWidth) / 320, 0, 0);

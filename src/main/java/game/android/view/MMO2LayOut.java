@@ -20,7 +20,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
     public static final int[] enabledStates = View.ENABLED_STATE_SET;
     public static final int[] selectedStates = View.SELECTED_STATE_SET;
     public short layoutId = 0;
-    protected boolean pressed = false;
+    protected boolean transparent = false;
     protected LayOutCallback listener = null;
     /**
      * Raw Hashtable from handle to PointerData.
@@ -80,7 +80,7 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
         return null;
     }
 
-    public final boolean isLayoutPressed() {
-        return pressed;
+    public final boolean isTransparent() {
+        return transparent;
     }
 }

@@ -17,7 +17,7 @@ final class MailGMSendCloseListener implements android.view.View.OnClickListener
 		// The form is reset before state 2 is set and the view refreshed.
 		MailContactGMView.resetMailForm();
 		mailContactGMView.setState(2);
-		mailContactGMView.refresh();
+		mailContactGMView.reload();
 	}
 
 }

@@ -31,7 +31,7 @@ import game.android.main.World;
 
 /**
  * Mailbox page. Every position and size is scaled by screenWidth/320, so the layout is drawn for a
- * 320-wide screen. The title is picked by pageId, and the bottom-bar buttons report through
+ * 320-wide screen. The title is picked by layoutId, and the bottom-bar buttons report through
  * ButtonClickListener by view id.
  */
 public class MailListView extends MMO2LayOut {

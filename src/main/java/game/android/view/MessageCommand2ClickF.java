@@ -14,6 +14,6 @@ final class MessageCommand2ClickF implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.messageView.sendResult(2);
+        this.messageView.notifyListener(2);
     }
 }

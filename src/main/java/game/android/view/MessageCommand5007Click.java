@@ -15,7 +15,7 @@ final class MessageCommand5007Click implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 5007 is sent only when World.handleTouch accepts the touch.
         if (World.handleTouch(view, null)) {
-            messageView.sendResult(5007);
+            messageView.notifyListener(5007);
         }
     }
 }

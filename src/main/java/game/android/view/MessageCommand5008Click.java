@@ -15,7 +15,7 @@ final class MessageCommand5008Click implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 5008 is sent only when World.handleTouch accepts the touch.
         if (World.handleTouch(view, null)) {
-            messageView.sendResult(5008);
+            messageView.notifyListener(5008);
         }
     }
 }

@@ -15,7 +15,7 @@ final class MessageCommand5010Click implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 5010 is sent only when World.handleTouch accepts the touch on this view.
         if (World.handleTouch(view, null)) {
-            this.messageView.sendResult(5010);
+            this.messageView.notifyListener(5010);
         }
     }
 }

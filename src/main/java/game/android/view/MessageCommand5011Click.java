@@ -15,7 +15,7 @@ final class MessageCommand5011Click implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 5011 is sent only when World.handleTouch accepts the touch on this view.
         if (World.handleTouch(view, null)) {
-            this.messageView.sendResult(5011);
+            this.messageView.notifyListener(5011);
         }
     }
 }

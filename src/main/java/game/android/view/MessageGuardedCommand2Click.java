@@ -15,7 +15,7 @@ final class MessageGuardedCommand2Click implements View.OnClickListener {
     public final void onClick(View view) {
         // Result 2 is sent only when World.handleTouch accepts the touch.
         if (World.handleTouch(view, null)) {
-            messageView.sendResult(2);
+            messageView.notifyListener(2);
         }
     }
 }

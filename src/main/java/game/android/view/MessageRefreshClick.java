@@ -11,7 +11,7 @@ final class MessageRefreshClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates to the static MessageView.refresh with this view.
-        MessageView.refresh(this.messageView);
+        // Closes the item detail panel this view shows.
+        MessageView.closeItemDetail(this.messageView);
     }
 }

@@ -22,10 +22,10 @@ final class MessageTabChangeListener implements TabHost.OnTabChangeListener {
             // sends nothing.
             switch (Integer.parseInt(cmd)) {
                 case 0:
-                    this.messageView.sendResult(10);
+                    this.messageView.notifyListener(10);
                     break;
                 case 1:
-                    this.messageView.sendResult(9);
+                    this.messageView.notifyListener(9);
                     break;
                 default:
             }

@@ -15,11 +15,11 @@ final class MessageToggleClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Common.playSound(1);
-        // Flips on each click: true selects tab 66 with the left-arrow background, false selects
-        // tab 17 with the pressed background.
-        this.messageView.toggled = !this.messageView.toggled;
+        // Flips on each click: the arrow turned left selects tab 66 with the left-arrow
+        // background, turned right selects tab 17 with the pressed background.
+        this.messageView.arrowOnRight = !this.messageView.arrowOnRight;
         ImageView button = (ImageView) view;
-        if (this.messageView.toggled) {
+        if (!this.messageView.arrowOnRight) {
             this.messageView.tabBar.selectTab(66);
             button.setBackgroundDrawable(this.messageView.leftArrowDrawable);
         } else {

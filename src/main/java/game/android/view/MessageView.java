@@ -507,12 +507,12 @@ public class MessageView extends MMO2LayOut {
 		alphaAnimation1.setFillAfter(true); 
 		backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener(new MessageAnimationStarterTwo(this,alphaAnimation1));
 		addView(backgroundImage,layoutParams);
-		buildMessageBox(context, str, false, screenW, p_screenH, (ViewDraw.screenWidth * 3)/4, ViewDraw.halfHeight);
+		buildMessageBox(context, str, false, screenW, p_screenH, (ViewDraw.screenWidth * 3)/4, ViewDraw.centerY);
 		// This assigns the field, since this constructor has no guideView parameter.
 		guideView = view;
 		
 		if(newUser){
-			int x = ViewDraw.halfWidth, y =  ViewDraw.halfHeight;
+			int x = ViewDraw.centerX, y =  ViewDraw.centerY;
 			int deltaX = 0, deltaY = 0; 
 			if((oldLocation !=null)&&(newLocation != null)
 					&&(oldLocation.length == 4)&&(newLocation.length == 4)){
@@ -583,7 +583,7 @@ public class MessageView extends MMO2LayOut {
 
 		// Divides before multiplying, so the remainder is dropped first: 480 gives 576, and 482
 		// also gives 96*6 = 576.
-		int size = ViewDraw.canvasHeight/5*6;
+		int size = ViewDraw.screenHeight/5*6;
 
 		paint = new Paint() ;
 		paint.setTextSize(Common.textSize);
@@ -601,7 +601,7 @@ public class MessageView extends MMO2LayOut {
 		int textWidth2 = this.messageText.getLineHeight();
 
 		int x = ViewDraw.centerX - width/2;
-		int y = ViewDraw.canvasHeight;
+		int y = ViewDraw.screenHeight;
 		
 		LinearLayout container = new LinearLayout(context);
 		container.setBackgroundResource(RClassReader.drawable.bg_daily_11);
@@ -944,7 +944,7 @@ public class MessageView extends MMO2LayOut {
 		this.borderTextViews = null;
 		this.genericParams = null;
 		this.linearParams = null;
-		Common.resetState();
+		Common.hideSoftKeyboard();
 		this.background = new StateListDrawable();
 		
 		int titleBarHeight = ViewDraw.screenWidth * 34 / 320;
@@ -975,7 +975,7 @@ public class MessageView extends MMO2LayOut {
 		// Estimated wrapped line count: total text width divided by the usable width (the screen
 		// minus 60/320 of it), plus one. On a 480-wide screen the usable width is 390, so text 800
 		// px wide gives 800 / 390 + 1 = 3 lines.
-		int lineCount = ViewDraw.textWidth(this.messageText2.getText().toString(), this.paint) / (ViewDraw.screenWidth - ViewDraw.screenWidth * 60/320) + 1;
+		int lineCount = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint) / (ViewDraw.screenWidth - ViewDraw.screenWidth * 60/320) + 1;
 		int sepCount = Common.countOccurrences(messageText, "\n");
 		// Newlines add lines only past the first one, and one more is dropped when there are over
 		// three. So 2 newlines add 1, 3 add 2, 4 add 2 and 5 add 3. One spare line follows, so 3
@@ -1040,8 +1040,8 @@ public class MessageView extends MMO2LayOut {
 		// Without this, the concatenations below would show the text "null".
 		if (titleValue == null)
 			titleValue = "";
-		int titleWidth = ViewDraw.textWidth(titleValue, this.paint);
-		int titleHeight = ViewDraw.textHeight(titleValue, this.paint);
+		int titleWidth = ViewDraw.getTextWidth(titleValue, this.paint);
+		int titleHeight = ViewDraw.getTextHeight(titleValue, this.paint);
 		// The title goes through Html.fromHtml, so markup characters in it are interpreted rather
 		// than shown.
 		String boldText = "<b>" + titleValue + "</b>";
@@ -1059,7 +1059,7 @@ public class MessageView extends MMO2LayOut {
 		addView(this.titleText, this.layoutParams);
 		if (sprite != null) {
 			ImageView spriteView = new ImageView(context);
-			Bitmap spriteBitmap = ViewDraw.spriteToBitmap(sprite);
+			Bitmap spriteBitmap = ViewDraw.getSpriteBitmap(sprite);
 			if (spriteBitmap != null) {
 				spriteView.setImageBitmap(spriteBitmap);
 				int spriteWidth = spriteBitmap.getWidth() * ViewDraw.screenWidth / 320;
@@ -1250,7 +1250,7 @@ public class MessageView extends MMO2LayOut {
 		this.genericParams = null;
 		this.linearParams = null;
 		this.timer = new Timer();
-		Common.prepare();
+		Common.hideSoftKeyboard();
 		this.clickListener = new ButtonClickListener();
 		this.background = new StateListDrawable();
 		final int width = (ViewDraw.screenWidth * 34) / 320;// layout_title_height
@@ -1281,8 +1281,8 @@ public class MessageView extends MMO2LayOut {
 		msg = TextView_MMO2.formatText(msg);
 		this.messageText2.setFormattedText(msg);
 		// estimate how many lines the message takes, counting explicit line breaks
-		int lineCount = ViewDraw.getStringWidth(this.messageText2.getText().toString(), this.paint)/(ViewDraw.screenWidth-(ViewDraw.screenWidth*(60)/320))+1;
-		int newlineCount = Common.countOf(msg, "\n");
+		int lineCount = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint)/(ViewDraw.screenWidth-(ViewDraw.screenWidth*(60)/320))+1;
+		int newlineCount = Common.countOccurrences(msg, "\n");
 		if(newlineCount>3)
 			--newlineCount;
 		if (--newlineCount > 0) {
@@ -1322,12 +1322,12 @@ public class MessageView extends MMO2LayOut {
 		this.titleText = new TextView(context);// layout_title_bar
 		this.titleText.setTextSize(0, (float)Common.titleFontSize);
 		this.titleText.setSingleLine(true);
-		this.titleText.setTextColor(ViewDraw.getColor(2692104));// layout_title_color
+		this.titleText.setTextColor(ViewDraw.toColor(2692104));// layout_title_color
 		// A null title is shown as empty.
 		if (title == null) { title = ""; }
 		
-		ViewDraw.getStringWidth(title, this.paint);
-		ViewDraw.splitString(title, this.paint);
+		ViewDraw.getTextWidth(title, this.paint);
+		ViewDraw.getTextWidth(title, this.paint);
 		// The title is inserted into HTML as is, so any tags in it are interpreted by
 		// Html.fromHtml.
 		final String html = "<b>" + title + "</b>";
@@ -1401,7 +1401,7 @@ public class MessageView extends MMO2LayOut {
 		this.messageText2.setTextSize((float)Common.fontSize);
 		this.messageText2.setTextColor(-16777216);
 		this.paint.setTextSize((float)Common.measureFontSize);
-		final int secondTextWidth = ViewDraw.getStringWidth(this.messageText2.getText().toString(), this.paint);
+		final int secondTextWidth = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint);
 		BtnText2 = TextView_MMO2.formatText(BtnText2);
 		this.messageText2.setFormattedText(BtnText2);
 		layoutParams = new AbsoluteLayout.LayoutParams(inputWidth, -2, inputWidth/2+inputLeft-secondTextWidth/2-instanceCount, rowSpacing*2+inputMargin3);
@@ -1531,7 +1531,7 @@ public class MessageView extends MMO2LayOut {
 		else
 			MaxWidth2 = ViewDraw.getTextWidth(messageText2.getText().toString(), paint);
 
-		Common.split(htmlText, "\n");
+		Common.splitString(htmlText, "\n");
 		if (isComplexLayout)
 			captionView.getLineHeight();
 		else
@@ -2023,8 +2023,8 @@ public class MessageView extends MMO2LayOut {
                 BorderTextView okTextView = new BorderTextView(context, 3, 0, 16776960);
                 okTextView.setBorderText(AndroidText.missionInfoButton);
                 okTextView.setBorderTextSize(Common.buttonTextSize);
-                int textWidth = ViewDraw.textWidth(AndroidText.missionInfoButton, paint);
-                int textHeight = ViewDraw.textHeight(AndroidText.missionInfoButton, paint);
+                int textWidth = ViewDraw.getTextWidth(AndroidText.missionInfoButton, paint);
+                int textHeight = ViewDraw.getTextHeight(AndroidText.missionInfoButton, paint);
                 int panelX = ViewDraw.screenWidth - messageLayoutWidth;
                 // Centres the text across the panel width, then nudges it 5 units left.
                 int okTextX = (messageLayoutWidth - textWidth) / 2 + panelX - ViewDraw.screenWidth * 5 / 320;
@@ -2067,7 +2067,7 @@ public class MessageView extends MMO2LayOut {
                     buttonDrawable.addState(View.ENABLED_STATE_SET,
                             getResources().getDrawable(R.drawable.btn_1_1_new));
                     equipButton.setBackgroundDrawable(buttonDrawable);
-                    equipButton.setOnClickListener(new EquipNowClick(this));
+                    equipButton.setOnClickListener(new MessageCommand5007Click(this));
                     int buttonWidth = ViewDraw.screenWidth * 276 / 320;
                     int equipHeight = ViewDraw.screenWidth * 38 / 320;
                     int buttonX = ViewDraw.screenWidth - messageLayoutWidth + ViewDraw.screenWidth * 2 / 320;
@@ -2078,8 +2078,8 @@ public class MessageView extends MMO2LayOut {
                     BorderTextView buttonTextView = new BorderTextView(context, 3, 0, 16776960);
                     buttonTextView.setBorderText(Common.getString(R.string.NOW_EQUIP));
                     buttonTextView.setBorderTextSize(Common.buttonTextSize);
-                    int textWidth = ViewDraw.textWidth(Common.getString(R.string.NOW_EQUIP), paint);
-                    int textHeight = ViewDraw.textHeight(Common.getString(R.string.NOW_EQUIP), paint);
+                    int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.NOW_EQUIP), paint);
+                    int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.NOW_EQUIP), paint);
                     int panelX = ViewDraw.screenWidth - messageLayoutWidth;
                     int textX = (messageLayoutWidth - textWidth) / 2 + panelX - ViewDraw.screenWidth * 5 / 320;
                     int textBase = (ViewDraw.screenHeight - messageLayoutHeight) / 2 - ViewDraw.screenWidth * 45 / 320
@@ -2097,7 +2097,7 @@ public class MessageView extends MMO2LayOut {
                     buttonDrawable.addState(View.ENABLED_STATE_SET,
                             getResources().getDrawable(R.drawable.btn_1_1_new));
                     bagButton.setBackgroundDrawable(buttonDrawable);
-                    bagButton.setOnClickListener(new OpenBagClick(this));
+                    bagButton.setOnClickListener(new MessageCommand5008Click(this));
                     int buttonWidth = ViewDraw.screenWidth * 276 / 320;
                     int bagHeight = ViewDraw.screenWidth * 38 / 320;
                     int buttonX = ViewDraw.screenWidth - messageLayoutWidth + ViewDraw.screenWidth * 2 / 320;
@@ -2108,8 +2108,8 @@ public class MessageView extends MMO2LayOut {
                     BorderTextView buttonTextView = new BorderTextView(context, 3, 0, 16776960);
                     buttonTextView.setBorderText(Common.getString(R.string.OPEN_BAG));
                     buttonTextView.setBorderTextSize(Common.buttonTextSize);
-                    int textWidth = ViewDraw.textWidth(Common.getString(R.string.OPEN_BAG), paint);
-                    int textHeight = ViewDraw.textHeight(Common.getString(R.string.OPEN_BAG), paint);
+                    int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.OPEN_BAG), paint);
+                    int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.OPEN_BAG), paint);
                     int panelX = ViewDraw.screenWidth - messageLayoutWidth;
                     int textX = (messageLayoutWidth - textWidth) / 2 + panelX - ViewDraw.screenWidth * 5 / 320;
                     int textBase = (ViewDraw.screenHeight - messageLayoutHeight) / 2 - ViewDraw.screenWidth * 45 / 320
@@ -2167,8 +2167,8 @@ public class MessageView extends MMO2LayOut {
                     Paint titlePaint = new Paint();
                     Button_MMO2 titleButton = new Button_MMO2(context);
                     titlePaint.setTextSize(Common.buttonTextSize);
-                    int textWidth = ViewDraw.textWidth(missionName, titlePaint);
-                    int textHeight = ViewDraw.textHeight(missionName, titlePaint);
+                    int textWidth = ViewDraw.getTextWidth(missionName, titlePaint);
+                    int textHeight = ViewDraw.getTextHeight(missionName, titlePaint);
                     // The x offset centres the measured text in the 189-unit header. At
                     // screenWidth 320 with text 60 px wide, x = (189 - 60) / 2 = 64.
                     titleButton.addButton((ViewDraw.screenWidth * 189 / 320 - textWidth) / 2,
@@ -2208,18 +2208,18 @@ public class MessageView extends MMO2LayOut {
                 if (busy) {
                     addView(moreHint, absoluteLayoutParams);
                 }
-                messageScroll.setOnTouchListener(new MissionScrollTouch(this, moreHint));
+                messageScroll.setOnTouchListener(new MessageListScrollTouch(this, moreHint));
                 innerLayout.addView(messageScroll, scrollParams);
                 Paint firstPaint = new Paint();
                 Button_MMO2 firstButton = new Button_MMO2(context);
                 firstPaint.setTextSize(Common.buttonTextSize);
-                String firstText = Common.toDisplayText(AndroidText.missionFirstButton);
-                int firstWidth = ViewDraw.textWidth(firstText, firstPaint);
-                int firstHeight = ViewDraw.textHeight(firstText, firstPaint);
+                String firstText = Common.toHtml(AndroidText.missionFirstButton);
+                int firstWidth = ViewDraw.getTextWidth(firstText, firstPaint);
+                int firstHeight = ViewDraw.getTextHeight(firstText, firstPaint);
                 firstButton.addButton((ViewDraw.screenWidth * 276 / 320 - firstWidth) / 2,
                         (buttonHeight + firstHeight) / 2 - ViewDraw.screenWidth * 2 / 320,
                         " " + Html.fromHtml(firstText), 2, 0, 16776960, ViewDraw.screenWidth * 16 / 320, true);
-                firstButton.setOnClickListener(new MissionFirstButtonClick(this));
+                firstButton.setOnClickListener(new MessageCommand5009Click(this));
                 this.achievementBackground = new StateListDrawable();
                 this.achievementBackground.addState(View.PRESSED_ENABLED_STATE_SET,
                         getResources().getDrawable(R.drawable.btn_1_2_new));
@@ -2239,14 +2239,14 @@ public class MessageView extends MMO2LayOut {
                 if (mission.linkedId != -1) {
                     Button_MMO2 secondButton = new Button_MMO2(context);
                     secondPaint.setTextSize(Common.buttonTextSize);
-                    String secondButtonText = Common.toDisplayText(AndroidText.missionSecondButton);
-                    int secondWidth = ViewDraw.textWidth(secondButtonText, secondPaint);
-                    int secondHeight = ViewDraw.textHeight(secondButtonText, secondPaint);
+                    String secondButtonText = Common.toHtml(AndroidText.missionSecondButton);
+                    int secondWidth = ViewDraw.getTextWidth(secondButtonText, secondPaint);
+                    int secondHeight = ViewDraw.getTextHeight(secondButtonText, secondPaint);
                     secondButton.addButton((ViewDraw.screenWidth * 276 / 320 - secondWidth) / 2,
                             (buttonHeight + secondHeight) / 2 - ViewDraw.screenWidth * 2 / 320,
                             " " + Html.fromHtml(secondButtonText), 2, 0, 16776960, ViewDraw.screenWidth * 16 / 320,
                             true);
-                    secondButton.setOnClickListener(new MissionSecondButtonClick(this));
+                    secondButton.setOnClickListener(new MessageCommand5010Click(this));
                     // Each button gets its own drawable, so pressing one does not change the
                     // other's state. After this, the field holds the second button's drawable.
                     this.achievementBackground = new StateListDrawable();
@@ -2307,8 +2307,8 @@ public class MessageView extends MMO2LayOut {
                     Paint titlePaint = new Paint();
                     Button_MMO2 titleButton = new Button_MMO2(context);
                     titlePaint.setTextSize(Common.buttonTextSize);
-                    int textWidth = ViewDraw.textWidth(header, titlePaint);
-                    int textHeight = ViewDraw.textHeight(header, titlePaint);
+                    int textWidth = ViewDraw.getTextWidth(header, titlePaint);
+                    int textHeight = ViewDraw.getTextHeight(header, titlePaint);
                     titleButton.addButton((ViewDraw.screenWidth * 189 / 320 - textWidth) / 2,
                             (ViewDraw.screenWidth * 35 / 320 + textHeight) / 2,
                             " " + Html.fromHtml(header), 2, 0, 16776960, ViewDraw.screenWidth * 16 / 320, true);
@@ -2342,7 +2342,7 @@ public class MessageView extends MMO2LayOut {
                 if (busy) {
                     addView(moreHint, absoluteLayoutParams);
                 }
-                messageScroll.setOnTouchListener(new MissionInfoScrollTouch(this, moreHint));
+                messageScroll.setOnTouchListener(new MessageScrollIndicatorTouch(this, moreHint));
                 innerLayout.addView(messageScroll, scrollParams);
                 ImageView npcButton = new ImageView(context);
                 StateListDrawable buttonDrawable = new StateListDrawable();
@@ -2352,7 +2352,7 @@ public class MessageView extends MMO2LayOut {
                         getResources().getDrawable(R.drawable.btn_1_1_new));
                 npcButton.setBackgroundDrawable(buttonDrawable);
                 npcButton.setId(5011);
-                npcButton.setOnClickListener(new MissionToNpcClick(this));
+                npcButton.setOnClickListener(new MessageCommand5011Click(this));
                 int npcWidth = ViewDraw.screenWidth * 276 / 320;
                 int npcHeight = ViewDraw.screenWidth * 38 / 320;
                 // These types use a centred panel, so the button is offset from the centred left
@@ -2365,8 +2365,8 @@ public class MessageView extends MMO2LayOut {
                 BorderTextView npcTextView = new BorderTextView(context, 3, 0, 16776960);
                 npcTextView.setBorderText(Common.getString(R.string.MISSION_TO_NPC));
                 npcTextView.setBorderTextSize(Common.buttonTextSize);
-                int textWidth = ViewDraw.textWidth(Common.getString(R.string.MISSION_TO_NPC), paint);
-                int textHeight = ViewDraw.textHeight(Common.getString(R.string.MISSION_TO_NPC), paint);
+                int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.MISSION_TO_NPC), paint);
+                int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.MISSION_TO_NPC), paint);
                 // Centring on the whole screen width matches centring on the panel, because the
                 // panel is centred here.
                 int textX = (ViewDraw.screenWidth - textWidth) / 2 - ViewDraw.screenWidth * 5 / 320;
@@ -2387,7 +2387,7 @@ public class MessageView extends MMO2LayOut {
         closeDrawable.addState(View.ENABLED_STATE_SET,
                 getResources().getDrawable(R.drawable.ipad_icon_bg_26_1));
         closeButton.setBackgroundDrawable(closeDrawable);
-        closeButton.setOnClickListener(new CloseClick(this));
+        closeButton.setOnClickListener(new MessageGuardedCommand2Click(this));
         // The 28-unit close button sits flush with the panel's top-right corner, inside the panel.
         if (messageType != 288 && messageType != 289 && messageType != 9) {
             int closeWidth = ViewDraw.screenWidth * 28 / 320;
@@ -2490,14 +2490,14 @@ public class MessageView extends MMO2LayOut {
         // This field is static, so the value set here stays in effect for every later instance
         // until something reassigns it. It is set before the constructor runs.
         height = 115;
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, (short) 17, title, description0, null, description1, description2, true,
                 false, 2, 1, null, false);
     }
 
     public static MessageView newDoubleTitledMessage(Context context, String title, String description0,
             String description1, String description2, String description3, String description4) {
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, (short) 181, title, description0, description1, description2,
                 description3, description4, true, true, 2, 1, null);
     }
@@ -2516,28 +2516,28 @@ public class MessageView extends MMO2LayOut {
 
     public static MessageView newShortCodeMessage(Context context, short code, String title, String description0,
             String description1) {
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, code, title, description0, description1, true, true, false, 2, null,
                 null, 0, false);
     }
 
     public static MessageView newShortCodeDualMessage(Context context, short code, String title, String description0,
             String description1, String description2) {
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, code, title, description0, description1, description2, null, null, true, true,
                 1, 2, null);
     }
 
     public static MessageView newFlaggedMessage(Context context, short code, String title, String description,
             String imageKey, boolean imageDown, boolean showClose) {
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, code, title, description, imageKey, imageDown, showClose, false, 1,
                 null, null, 0, false);
     }
 
     public static MessageView newItemMessage(Context context, short code, String title, String description,
             Item item, int level) {
-        Common.prepareDialog();
+        Common.hideSoftKeyboard();
         return new MessageView(context, code, title, description, "", false, false, true, 2, null, item, level,
                 false);
     }
@@ -2556,7 +2556,7 @@ public class MessageView extends MMO2LayOut {
      */
     public static MessageView newOptionalMessage(String title, String description) {
         if (description != null) {
-            Common.prepareDialog();
+            Common.hideSoftKeyboard();
             return new MessageView(MainView.appContext, (short) 12, title, description, null, false, true,
                     false, 2, null, null, 0, false);
         }
@@ -2612,15 +2612,15 @@ public class MessageView extends MMO2LayOut {
         // These bitmaps follow the same frame order as image and must stay parallel to times.
         Bitmap[] biamBitmaps = {
 
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger01)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger02)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger01)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger02)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger01)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger02)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger03)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger04)),
-                Common.scaleBitmap(ViewDraw.loadImage(context, RClassReader.drawable.finger05)), };
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger01)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger02)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger01)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger02)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger01)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger02)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger03)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger04)),
+                Common.scaleBitmap(ViewDraw.loadBitmap(context, RClassReader.drawable.finger05)), };
 
         AnimationDrawable anim;
         if (monster) {
@@ -2664,7 +2664,7 @@ public class MessageView extends MMO2LayOut {
                 Item item = itemList.get(0);
 
                 IconImageView_MMO2 icon = new IconImageView_MMO2(context, 1, true, false);
-                icon.setBackgroundResource(Common.getIconResource(item.extraG, item.grade));
+                icon.setBackgroundResource(Common.getItemIconId(item.extraG, item.grade));
 
                 layoutParams = new LinearLayout.LayoutParams((32 * ViewDraw.screenWidth) / 320,
                         (32 * ViewDraw.screenWidth) / 320);
@@ -2719,10 +2719,10 @@ public class MessageView extends MMO2LayOut {
                 // away every effect, bind and set line built above and shows only stat
                 // requirements. It must stay after those blocks.
                 if ((item.effect1Id == 99) || (item.effect2Id == 99)) {
-                    tmp = "\n" + Common.getStatName(4) + ":" + item.statReq4 + "\n" + Common.getStatName(5) + ":"
-                            + item.statReq5 + "\n" + Common.getStatName(9) + ":" + item.statReq9 + "\n"
-                            + Common.getStatName(8) + ":" + item.statReq8 + "\n" + Common.getStatName(7) + ":"
-                            + item.statReq7 + "\n" + Common.getStatName(6) + ":" + item.statReq6 + "\n";
+                    tmp = "\n" + Common.getAttributeName(4) + ":" + item.statReq4 + "\n" + Common.getAttributeName(5) + ":"
+                            + item.statReq5 + "\n" + Common.getAttributeName(9) + ":" + item.statReq9 + "\n"
+                            + Common.getAttributeName(8) + ":" + item.statReq8 + "\n" + Common.getAttributeName(7) + ":"
+                            + item.statReq7 + "\n" + Common.getAttributeName(6) + ":" + item.statReq6 + "\n";
 
                     // The attack range is added only when both ends are positive. It has no
                     // trailing newline because it is the last line of the text.
@@ -2750,7 +2750,7 @@ public class MessageView extends MMO2LayOut {
                     Item item = itemList.get(j);
 
                     IconImageView_MMO2 icon = new IconImageView_MMO2(context, 1, true, false);
-                    icon.setBackgroundResource(Common.getIconResource(item.extraG, item.grade));
+                    icon.setBackgroundResource(Common.getItemIconId(item.extraG, item.grade));
 
                     layoutParams = new LinearLayout.LayoutParams((32 * ViewDraw.screenWidth) / 320,
                             (32 * ViewDraw.screenWidth) / 320);
@@ -2799,10 +2799,10 @@ public class MessageView extends MMO2LayOut {
                                 + Skill.formatEffect(item.setId, item.setValue) + "\n";
                     }
                     if ((item.effect1Id == 99) || (item.effect2Id == 99)) {
-                        tmp = "\n" + Common.getStatName(4) + ":" + item.statReq4 + "\n" + Common.getStatName(5)
-                                + ":" + item.statReq5 + "\n" + Common.getStatName(9) + ":" + item.statReq9 + "\n"
-                                + Common.getStatName(8) + ":" + item.statReq8 + "\n" + Common.getStatName(7) + ":"
-                                + item.statReq7 + "\n" + Common.getStatName(6) + ":" + item.statReq6 + "\n";
+                        tmp = "\n" + Common.getAttributeName(4) + ":" + item.statReq4 + "\n" + Common.getAttributeName(5)
+                                + ":" + item.statReq5 + "\n" + Common.getAttributeName(9) + ":" + item.statReq9 + "\n"
+                                + Common.getAttributeName(8) + ":" + item.statReq8 + "\n" + Common.getAttributeName(7) + ":"
+                                + item.statReq7 + "\n" + Common.getAttributeName(6) + ":" + item.statReq6 + "\n";
 
                         if (item.attackMin > 0 && item.attackMax > 0) {
                             R.string strRef = RClassReader.string;
@@ -2851,7 +2851,7 @@ public class MessageView extends MMO2LayOut {
 		// The slot background is chosen by kind, which callers pass as the item's index in its
 		// list cast to byte.
 		iconImageView
-				.setBackgroundResource(Common.getSlotBackground((short) 267, kind));
+				.setBackgroundResource(Common.getItemIconId((short) 267, kind));
 		iconImageView.setTag(item);
 		iconImageView.setOnClickListener(clickListener);
 
@@ -2897,14 +2897,14 @@ public class MessageView extends MMO2LayOut {
 		busy = false;
 		switch (type) {
 		case 9: {
-			String info = Common.formatText("");
+			String info = Common.toHtml("");
 			Paint p1 = new Paint();
 			Button_MMO2 tt1 = new Button_MMO2(activity);
 
 			p1.setTextSize(Common.titleTextSize);
 			String infoTitle = (String) Common
-					.getText(R.string.MISSION_INFO_1);
-			int h = ViewDraw.measureText(infoTitle, p1);
+					.getString(R.string.MISSION_INFO_1);
+			int h = ViewDraw.getTextWidth(infoTitle, p1);
 
 			// The title offset is half of the measured title plus the header height, moved up
 			// slightly. For example, with h = 40 at a width of 640, (40 + 60) / 2 - 4 = 46.
@@ -2955,8 +2955,8 @@ public class MessageView extends MMO2LayOut {
 
 			p1.setTextSize(Common.titleTextSize);
 			String rewardTitle = (String) Common
-					.getText(R.string.MISSION_REWARD);
-			int h = ViewDraw.measureText(rewardTitle, p1);
+					.getString(R.string.MISSION_REWARD);
+			int h = ViewDraw.getTextWidth(rewardTitle, p1);
 
 			tt1.addButton(
 					ViewDraw.screenWidth * 18 / 320,
@@ -3010,8 +3010,8 @@ public class MessageView extends MMO2LayOut {
 
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
-						.getText(R.string.TARGET);
-				int h = ViewDraw.measureText(rewardTitle, p1);
+						.getString(R.string.TARGET);
+				int h = ViewDraw.getTextWidth(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 28 / 320,
@@ -3058,7 +3058,7 @@ public class MessageView extends MMO2LayOut {
 				}
 				TextView t2 = new TextView(activity);
 				t2.setText(Html.fromHtml(Common
-						.formatText(sb.toString())));
+						.toHtml(sb.toString())));
 				t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSize);
 				t2.setTextColor(Color.WHITE);
 				LinearLayout.LayoutParams layoutParamsT2 = new LinearLayout.LayoutParams(
@@ -3120,8 +3120,8 @@ public class MessageView extends MMO2LayOut {
 
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
-						.getText(R.string.FAST_AWARD);
-				int h = ViewDraw.measureText(rewardTitle, p1);
+						.getString(R.string.FAST_AWARD);
+				int h = ViewDraw.getTextWidth(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3142,7 +3142,7 @@ public class MessageView extends MMO2LayOut {
 
 				if (a02.extraCount > 0) {
 					String exp = (String) Common
-							.getText(R.string.ATTRIBUTE_741)
+							.getString(R.string.ATTRIBUTE_741)
 							+ ":";
 					String cont = "+" + a02.extraCount;
 
@@ -3189,7 +3189,7 @@ public class MessageView extends MMO2LayOut {
 
 				if (a02.silver > 0) {
 					String money = (String) Common
-							.getText(R.string.MONEY2)
+							.getString(R.string.MONEY2)
 							+ ":";
 					String cont = "+" + (int) a02.silver;
 					String js = "[pic]" + cont;
@@ -3228,7 +3228,7 @@ public class MessageView extends MMO2LayOut {
 
 				if (a02.extraB > 0) {
 					String money = (String) Common
-							.getText(R.string.MONEY3)
+							.getString(R.string.MONEY3)
 							+ ":";
 
 					String cont = "+" + (int) a02.extraB;
@@ -3293,8 +3293,8 @@ public class MessageView extends MMO2LayOut {
 
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
-						.getText(R.string.AWARD_SELECT);
-				int h = ViewDraw.measureText(rewardTitle, p1);
+						.getString(R.string.AWARD_SELECT);
+				int h = ViewDraw.getTextWidth(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3337,7 +3337,7 @@ public class MessageView extends MMO2LayOut {
 					if (de > 0) {
 						TextView t = new TextView(activity);
 
-						String s = Common.colorText((String) Common.getText(R.string.OR), Color.WHITE);
+						String s = Common.colorText((String) Common.getString(R.string.OR), Color.WHITE);
 						t.setText(Html.fromHtml(s));
 						t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSize);
 						t.setTextColor(Color.WHITE);
@@ -3367,8 +3367,8 @@ public class MessageView extends MMO2LayOut {
 
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
-						.getText(R.string.MISSION_INFO_1);
-				int h = ViewDraw.measureText(rewardTitle, p1);
+						.getString(R.string.MISSION_INFO_1);
+				int h = ViewDraw.getTextWidth(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3386,7 +3386,7 @@ public class MessageView extends MMO2LayOut {
 				layoutParams1.setMargins(ViewDraw.screenWidth*2/320, ViewDraw.screenWidth*5/320, ViewDraw.screenWidth * 0 / 320, 0);
 				layout.addView(tt1, layoutParams1);
 
-				String s = Common.formatText(texts);
+				String s = Common.toHtml(texts);
 
 				TextView t = new TextView(activity);
 				t.setTextColor(Color.WHITE);
@@ -3406,15 +3406,15 @@ public class MessageView extends MMO2LayOut {
 			// The requester section appears only when ownerTitle is non-empty and adds one row.
 			if (a02.ownerTitle != null && !a02.ownerTitle.equals("")) {
 				
-				Common.formatText(texts);
+				Common.toHtml(texts);
 
 				Paint p = new Paint();
 				Button_MMO2 tt = new Button_MMO2(activity);
 
 				p.setTextSize(Common.titleTextSize);
 				String rt = (String) Common
-						.getText(R.string.REQUEST_INFORMATION);
-				int hh = ViewDraw.measureText(rt, p);
+						.getString(R.string.REQUEST_INFORMATION);
+				int hh = ViewDraw.getTextWidth(rt, p);
 
 				tt.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3516,7 +3516,7 @@ public class MessageView extends MMO2LayOut {
 			if (World.mailArray.length > 0) {
 				borderTextViews = new ArrayList<BorderTextView>();
 				for (int i = 0; i < World.mailArray.length; i++) {
-					Item item = World.mailArray[i].firstItem;
+					Item item = World.mailArray[i].item;
 					// Mails without a first item get no row at all. Day numbers still come from
 					// the array index, so the visible day labels can skip a number.
 					if(item != null){
@@ -3559,7 +3559,7 @@ public class MessageView extends MMO2LayOut {
 						
 						BorderTextView dateName = new BorderTextView(context,
 								3, 0, 0xFFFFFF);
-						dateName.setBorderText(Common.formatString(R.string.WITCH_DAY, new Object[]{Integer.valueOf(day)}));
+						dateName.setBorderText(Common.getString(R.string.WITCH_DAY, new Object[]{Integer.valueOf(day)}));
 						dateName.setBorderTextSize(Common.labelTextSize);
 						RelativeLayout.LayoutParams ps  = new RelativeLayout.LayoutParams(ViewDraw.screenWidth*105/320,ViewDraw.screenHeight*18/480);
 						ps.leftMargin = ViewDraw.screenWidth*30/320;
@@ -3643,18 +3643,18 @@ public class MessageView extends MMO2LayOut {
 						// For example, gold 5 with silver 20 shows only the gold amount. When
 						// money is present it takes slot one and the items move to slots two to
 						// four.
-						if(mail.gold > 0 || mail.silver > 0||mail.copper>0)
+						if(mail.money1 > 0 || mail.money2 > 0||mail.money3>0)
 						{
 							String content;
 							int imgId;
-							if(mail.gold > 0){
-								content = mail.gold+Common.getString(R.string.DAILY_MISSION_M1);
+							if(mail.money1 > 0){
+								content = mail.money1+Common.getString(R.string.DAILY_MISSION_M1);
 								imgId = R.drawable.icon_gold_kr;
-							}else if(mail.silver  > 0){
-								content = mail.silver+Common.getString(R.string.DAILY_MISSION_M2);
+							}else if(mail.money2  > 0){
+								content = mail.money2+Common.getString(R.string.DAILY_MISSION_M2);
 								imgId = R.drawable.icon_silver_kr;
 							}else{
-								content =mail.copper+Common.getString(R.string.DAILY_MISSION_M3);
+								content =mail.money3+Common.getString(R.string.DAILY_MISSION_M3);
 								imgId = R.drawable.icon_copper_kr;
 							}
 							addLabel(context, content, itemOneLayout);
@@ -3663,9 +3663,9 @@ public class MessageView extends MMO2LayOut {
 							
 							// Always true here, because rows with a null firstItem were skipped
 							// above.
-							if(mail.firstItem != null){
+							if(mail.item != null){
 								itemTwoLayout.setVisibility(View.VISIBLE);
-								itemTwoLayout.setTag(mail.firstItem);
+								itemTwoLayout.setTag(mail.item);
 								itemTwoLayout.setOnClickListener(newitemClickListener);
 								itemTwoImage = (ImageView)itemView.findViewById(R.id.log_itemTwo_img);
 								contentParams = itemTwoImage.getLayoutParams();
@@ -3678,14 +3678,14 @@ public class MessageView extends MMO2LayOut {
 								itemCountL.setBorderTextSize(Common.countTextSize);
 								// The shown count comes from the mail's per-item count, cast to
 								// int, not from Item.amount.
-								itemCountL.setBorderText("X" + (int) mail.firstItemCount);
+								itemCountL.setBorderText("X" + (int) mail.itemCount);
 								itemTwoQuantityLayout.addView(itemCountL,sp);
 									
 				
-								int itemIcon = Common.getItemIconId(mail.firstItem.extraG,mail.firstItem.grade);
+								int itemIcon = Common.getItemIconId(mail.item.extraG,mail.item.grade);
 								
 								itemTwoImage.setBackgroundResource(itemIcon);
-								addLabel(context, mail.firstItem.name, itemTwoLayout);
+								addLabel(context, mail.item.name, itemTwoLayout);
 							}
 							if(mail.secondItem != null){
 								itemThreeLayout.setVisibility(View.VISIBLE);
@@ -3701,7 +3701,7 @@ public class MessageView extends MMO2LayOut {
 										3, -1, Color.RED);
 								itemCountL.setBorderTextSize(Common.countTextSize);
 								String title = "" + (int) mail.secondItem.amount;
-								Common.refreshState();
+								Common.refresh();
 								itemCountL.setBorderText("X" + (int) mail.secondItemCount);
 								itemThreeQuantityLayout.addView(itemCountL,sp);
 							
@@ -3738,21 +3738,21 @@ public class MessageView extends MMO2LayOut {
 							
 						}else {//没有金钱奖励时只显示物品
 							// Without money, slot four is never filled and stays invisible.
-							if(mail.firstItem != null)
+							if(mail.item != null)
 							{
 								itemOneLayout.setOnClickListener(newitemClickListener);
-								itemOneLayout.setTag(mail.firstItem);
+								itemOneLayout.setTag(mail.item);
 								itemOneQuantityLayout = (LinearLayout)itemView
 										.findViewById(R.id.log_itemOne_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
 								itemCountL.setBorderTextSize(Common.countTextSize);
-								itemCountL.setBorderText("X" + (int) mail.firstItemCount);
+								itemCountL.setBorderText("X" + (int) mail.itemCount);
 								itemOneQuantityLayout.addView(itemCountL,sp);
 								
-								int itemIcon = Common.getItemIconId(mail.firstItem.extraG, mail.firstItem.grade);
+								int itemIcon = Common.getItemIconId(mail.item.extraG, mail.item.grade);
 								itemOneImage.setBackgroundResource(itemIcon);
-								addLabel(context, mail.firstItem.name, itemOneLayout);
+								addLabel(context, mail.item.name, itemOneLayout);
 							}
 							
 							if(mail.secondItem != null){
@@ -3806,7 +3806,7 @@ public class MessageView extends MMO2LayOut {
 
 						Resources res=this.getResources();
 						Bitmap bg = BitmapFactory.decodeResource(res,R.drawable.window_2_2);
-				    	BitmapDrawable newBitmapDrawable=new BitmapDrawable( tileBitmap(ViewDraw.baseWidth*88/320, bg)  );
+				    	BitmapDrawable newBitmapDrawable=new BitmapDrawable( tileBitmap(ViewDraw.screenWidth*88/320, bg)  );
 						contentLayout.setBackgroundDrawable(newBitmapDrawable);
 						
 						// After the loop, contentLayout, titleLayout, titleIcon and the item
@@ -4001,7 +4001,7 @@ public class MessageView extends MMO2LayOut {
 			textParams.setMargins(4, 2, 4, 2);
 			textLayout.addView(messageText2, textParams);
 			// 根据文字宽度和行高计算消息框的大小
-			int textPixels = ViewDraw.getStringWidth(messageText2.getText().toString(),
+			int textPixels = ViewDraw.getTextWidth(messageText2.getText().toString(),
 					messageText2.getPaint());
 			int lineHeight = messageText2.getLineHeight();
 			// Size the box from one unwrapped pixel width: 500 px of text at textWidth 200 gives 2
@@ -4089,7 +4089,7 @@ public class MessageView extends MMO2LayOut {
 
 	public static MessageView createSimpleMessage(Context context, String text,
 			String text2, String text3, String text4) {
-		// Builds a message with the fixed id 251 and no Common.prepareMessage call, unlike
+		// Builds a message with the fixed id 251 and no Common.hideSoftKeyboard call, unlike
 		// createMessage.
 		MessageView mv = new MessageView(context, (short) 251, text, text2,
 				text3, text4, null, null, true, true, 1, 1, null);
@@ -4098,8 +4098,8 @@ public class MessageView extends MMO2LayOut {
 
 	public static MessageView createMessage(Context context, short id,
 			String text, String text2, String text3, String text4) {
-		// Common.prepareMessage runs before the view is built.
-		Common.prepareMessage();
+		// Common.hideSoftKeyboard runs before the view is built.
+		Common.hideSoftKeyboard();
 		MessageView mv = new MessageView(context, id, text, text2, text3,
 				text4, null, null, true, true, 1, 1, null);
 		return mv;
@@ -4205,7 +4205,7 @@ public class MessageView extends MMO2LayOut {
 			IconImageView_MMO2 itemIcon = new IconImageView_MMO2(
 					MainActivity.mainContext, item.slotPos, false, false);
 
-			itemIcon.setBackgroundResource(Common.getGradeBackground(
+			itemIcon.setBackgroundResource(Common.getItemIconId(
 					item.extraG, item.grade));
 			slp = new LinearLayout.LayoutParams(ViewDraw.screenWidth * 32
 					/ 320, ViewDraw.screenWidth * 32 / 320);
@@ -4271,7 +4271,7 @@ public class MessageView extends MMO2LayOut {
 				IconImageView_MMO2 itemIcon = new IconImageView_MMO2(
 						MainActivity.mainContext, item.slotPos, false, false);
 
-				itemIcon.setBackgroundResource(Common.getGradeBackground(
+				itemIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				slp = new LinearLayout.LayoutParams(ViewDraw.screenWidth * 32
 						/ 320, ViewDraw.screenWidth * 32 / 320);
@@ -4344,13 +4344,6 @@ public class MessageView extends MMO2LayOut {
 
 	public Object getUserData() {
 		return this.itemTag;
-	}
-
-	/**
-	 * Passes the id of the pressed button on to the listener.
-	 */
-	public final void sendResult(int result) {
-		notifyListener(result);
 	}
 
 	@Override
@@ -4447,7 +4440,7 @@ public class MessageView extends MMO2LayOut {
                                 // Sprite image is 125/320 by 168/320 of the screen width; at 640
                                 // px that is 250 by 336.
                                 bitmap =
-                                ViewDraw.createSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
+                                ViewDraw.getScaledSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
                                     ViewDraw.screenWidth * 168 / 320);
                                 bitmapCache.put(item.id, bitmap);
                             }
@@ -4459,7 +4452,7 @@ public class MessageView extends MMO2LayOut {
                                 byte type2 = (byte) ((item.spriteCode >> 8) & 0XFF);
                                 sprite = GameSprite.loadPetSprite(type1, type2, false);
                                 bitmap =
-                                ViewDraw.createSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
+                                ViewDraw.getScaledSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
                                     ViewDraw.screenWidth * 168 / 320);
                                 bitmapCache.put(item.id, bitmap);
                             }
@@ -4485,7 +4478,7 @@ public class MessageView extends MMO2LayOut {
                 if (id == 4001)
                 {
                     new StringBuilder("id==4001").append(id == 4001).toString();
-                    Common.playClickSound();
+                    Common.playSound(1);
                 }
                 else if (!World.handleTouch(v, null)) { return; }
             }
@@ -4495,7 +4488,7 @@ public class MessageView extends MMO2LayOut {
             case 4001:
             case 4004:
                 
-                sendResult(2);
+                notifyListener(2);
                 if (World.localPlayer != null)
                 {
                     // The flag is cleared before the busy check, so a busy player loses the list
@@ -4512,7 +4505,7 @@ public class MessageView extends MMO2LayOut {
                     }
                     else if (World.localPlayer.pendingLottery)
                     {
-                        int i = Common.lookupCommand(3);
+                        int i = Common.getScreenCommand(3);
                         
                         MainActivity.mainView.handleCommand((short) i);
                         // Cleared only after the command has been handled.
@@ -4529,15 +4522,15 @@ public class MessageView extends MMO2LayOut {
                 if (layoutId == 500)
                 {
                     
-                    sendResult(500);
+                    notifyListener(500);
                 }
-                sendResult(1);
+                notifyListener(1);
                 break;
             case 5001:
-                sendResult(10);
+                notifyListener(10);
                 break;
             case 5002:
-                sendResult(9);
+                notifyListener(9);
                 break;
             case 5003:
                 // A future day cannot take reward type 2, today or a past day cannot take type 0,
@@ -4548,7 +4541,7 @@ public class MessageView extends MMO2LayOut {
                     
                     String errorInfo = Common.getString(R.string.GET_PRISE_ERROR);
                     
-                    MainView.showTip(error, errorInfo);
+                    MainView.showMessageView(error, errorInfo);
                     
                     return;
                 }
@@ -4558,7 +4551,7 @@ public class MessageView extends MMO2LayOut {
                     
                     String errorInfo = Common.getString(R.string.GET_PRISE_ERROR1);
                     
-                    MainView.showTip(error, errorInfo);
+                    MainView.showMessageView(error, errorInfo);
                     
                     return;
                 }
@@ -4570,7 +4563,7 @@ public class MessageView extends MMO2LayOut {
                     Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_START) + "1"
                             + Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_END);
                     
-                    MainView.showTip(error, errorInfo);
+                    MainView.showMessageView(error, errorInfo);
                     
                     return;
                 }
@@ -4581,7 +4574,7 @@ public class MessageView extends MMO2LayOut {
                 World.sendRequest(dayPacket);
                 MainView.setStage(122);
                 World.mailArray[STATE_NONE - 1].status = 0;
-                sendResult(2);
+                notifyListener(2);
                 break;
             case 5100:
                 // Set before the close dialog is built so that later clicks skip the touch check
@@ -4600,7 +4593,7 @@ public class MessageView extends MMO2LayOut {
                 break;
             case 5111:
                 {
-                    Common.playClickSound();
+                    Common.playSound(1);
                     // Views with id 5111 must carry a DayStatus tag, or this cast throws.
                     DayStatus status = (DayStatus) v.getTag();
                     animationState = status.day;
@@ -4611,7 +4604,7 @@ public class MessageView extends MMO2LayOut {
                         
                         String errorInfo = Common.getString(R.string.GET_PRISE_ERROR);
                         
-                        MainView.showTip(error, errorInfo);
+                        MainView.showMessageView(error, errorInfo);
                         
                         return;
                     }
@@ -4621,7 +4614,7 @@ public class MessageView extends MMO2LayOut {
                         
                         String errorInfo = Common.getString(R.string.GET_PRISE_ERROR1);
                         
-                        MainView.showTip(error, errorInfo);
+                        MainView.showMessageView(error, errorInfo);
                         
                         return;
                     }
@@ -4633,7 +4626,7 @@ public class MessageView extends MMO2LayOut {
                         Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_START) + "1"
                                 + Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_END);
                         
-                        MainView.showTip(error, errorInfo);
+                        MainView.showMessageView(error, errorInfo);
                         
                         return;
                     }

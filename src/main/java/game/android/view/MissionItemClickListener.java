@@ -21,7 +21,7 @@ final class MissionItemClickListener implements View.OnClickListener {
 		DailyMission dm = findChild(this.adapter, v.getId());
 		if (dm != null) {
 			Common.playSound(1);
-			MainView.showAlert(Common.getString(R.string.TIPS), dm.name + "(" + dm.progress + "/" + dm.targetCount + ")");
+			MainView.showMessageView(Common.getString(R.string.TIPS), dm.name + "(" + dm.progress + "/" + dm.targetCount + ")");
 		}
 	}
 

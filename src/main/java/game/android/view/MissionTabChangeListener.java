@@ -15,13 +15,13 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
 
     /**
      * While a World state is pending, a tab change counts only if the current tab equals
-     * World.messageView.anchorView's id. Then the pending state is cleared.
+     * World.messageView.guideView's id. Then the pending state is cleared.
      */
     @Override
     public final void onTabChanged(String tabId) {
         if (World.hasPending()) {
             if (World.messageView != null) {
-                int id = World.messageView.anchorView.getId();
+                int id = World.messageView.guideView.getId();
                 if (missionView.tabHost.getCurrentTab() == id) {
                     World.clearPending();
                     Common.hideSoftKeyboard();

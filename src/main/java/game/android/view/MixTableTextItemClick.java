@@ -19,7 +19,7 @@ final class MixTableTextItemClick implements View.OnClickListener {
             // The row's id is used as the index of its AutoScrollTextView child, so ids must match
             // child positions.
             AutoScrollTextView textView = (AutoScrollTextView) row.getChildAt(view.getId());
-            // Set before sendResult so the result handler reads the chosen text.
+            // Set before notifyListener so the result handler reads the chosen text.
             this.mixTable.selectedText = textView.getText().toString();
             this.mixTable.notifyListener(1);
         }

@@ -480,9 +480,9 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
     public final void repair() {
         if (this.repairItem != null) {
             if (!this.repairItem.isEquipment()) {
-                MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.ISNOT_REPAIR_ITEM));
+                MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.ISNOT_REPAIR_ITEM));
             } else if (World.localPlayer.resistEarth < this.repairItem.getRepairCost()) {
-                MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY3));
+                MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY3));
             } else {
                 // The equipment slot is narrowed to a byte; slots 0 to 16 fit.
                 Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.localPlayer.id, this.repairItem.itemId);
@@ -513,7 +513,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
     /**
      * The action code is the button index. Cases that return are handled on the spot. The rest set
-     * op and fall through to the dispatch at the end, which clears World.loadedPlayer.
+     * op and fall through to the dispatch at the end, which clears World.viewedPlayer.
      */
     public final void handleAction(int action) {
         Model farm = World.getModel(MainView.farmIndex);
@@ -521,7 +521,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
         switch (action) {
             case 0:
                 if (farm == null) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
                 MainView.chatTarget = farm.name;
@@ -529,21 +529,21 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 return;
             case 1:
                 if (this.player == null || farm == null) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
                 MainView.addFriend(farm.name);
                 return;
             case 2: {
                 if (this.player.id == World.localPlayer.id) {
-                    MainView.showTip(Common.getString(R.string.TIPS), AndroidText.cannotMailSelf);
+                    MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.cannotMailSelf);
                     return;
                 }
-                MainActivity.mainView.mailContactView = new MailContactPlayerView(this.context, (short) 129, this.player.name);
-                MainActivity.mainView.mailContactView.setCallback(MainActivity.mainView);
-                MainActivity.mainView.showLayOut(MainActivity.mainView.mailContactView);
-                Mail mail = MainActivity.mainView.mailContactView.getMail();
-                // Returning here skips the dispatch, so World.loadedPlayer is not cleared on this
+                MainActivity.mainView.mailContactPlayerView = new MailContactPlayerView(this.context, (short) 129, this.player.name);
+                MainActivity.mainView.mailContactPlayerView.setCallback(MainActivity.mainView);
+                MainActivity.mainView.pushView(MainActivity.mainView.mailContactPlayerView);
+                Mail mail = MainActivity.mainView.mailContactPlayerView.getMail();
+                // Returning here skips the dispatch, so World.viewedPlayer is not cleared on this
                 // path.
                 if (mail == null) {
                     return;
@@ -557,12 +557,12 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // targetId, without checking the model.
                 if (!MainView.autoSave) {
                     World.sendRequest(World.buildPetTradeQuery(MainView.farmIndex, targetId));
-                    MainView.showLoading(43);
+                    MainView.showWaiting(43);
                     return;
                 }
                 Model linkFarm = farm != null ? farm.linkedModel : null;
                 if (farm == null || linkFarm == null) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
                 World.serverMessage = farm.name;
@@ -574,12 +574,12 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     MainView.playerInfoView.buildViews();
                     MainView.playerInfoView.setTab(11);
                     MainView.playerInfoView.setListener(MainActivity.mainView);
-                    MainActivity.mainView.showLayOut(MainView.playerInfoView);
+                    MainActivity.mainView.pushView(MainView.playerInfoView);
                     return;
                 }
                 MainActivity.mainView.running2 = true;
                 World.sendRequest(World.buildPetTradeQuery(farm.id, linkFarm.id));
-                MainView.showLoading(43);
+                MainView.showWaiting(43);
                 return;
             }
             case 4:
@@ -589,7 +589,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 break;
             case 5:
                 if (this.player == null || farm == null) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
                 MainView.addToList(farm.name);
@@ -597,63 +597,63 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             case 6:
                 if (farm != null) {
                     if (farm.state != 3) {
-                        MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_NOT_SELLING));
+                        MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_NOT_SELLING));
                         return;
                     }
                     String url = World.buildShopQuery(MainView.farmIndex, 0);
                     World.shopOwnerId = MainView.farmIndex;
                     World.sendRequest(url);
-                    MainView.showLoading(80);
+                    MainView.showWaiting(80);
                 }
                 return;
             case 7: {
                 if (farm == null) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
                 String filename = Control.buildToken(false);
                 World.sendRequest(World.watchBattleRequest(MainView.farmIndex, filename));
-                MainView.showLoading(35);
+                MainView.showWaiting(35);
                 return;
             }
             case 8:
                 // Bit 8 of the map flags blocks PK here; bit 4 blocks invite and join below.
                 if ((World.currentMap.flags & 8) == 8) {
-                    MainView.showTip(Common.getString(R.string.TIPS), AndroidText.pkForbidden);
+                    MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.pkForbidden);
                     return;
                 }
                 // The tip text hardcodes "10", so the level threshold and the message must change
                 // together.
                 if (World.localPlayer.kind < 10) {
-                    MainView.showTip(Common.getString(R.string.TIPS), "10" + Common.getString(R.string.LEVEL_LIMIT_INFO));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), "10" + Common.getString(R.string.LEVEL_LIMIT_INFO));
                     return;
                 }
                 op = 50;
                 break;
             case 9:
                 if (farm != null && farm.isSpecial()) {
-                    MainView.showTip(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_HAS_COUNTRY));
+                    MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_HAS_COUNTRY));
                     return;
                 }
                 op = 41;
                 break;
             case 10:
                 if ((World.currentMap.flags & 4) == 4) {
-                    MainView.showTip(Common.getString(R.string.TIPS), AndroidText.teamForbidden);
+                    MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.teamForbidden);
                     return;
                 }
                 op = 33;
-                // Reads World.loadedPlayer.name, so loadedPlayer must be set before an invite or
+                // Reads World.viewedPlayer.name, so loadedPlayer must be set before an invite or
                 // join. It is cleared in the dispatch below.
-                MainView.showNotice(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_INVITE_TIPS, new Object[]{World.loadedPlayer.name}));
+                MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_INVITE_TIPS, new Object[]{World.viewedPlayer.name}));
                 break;
             case 11:
                 if ((World.currentMap.flags & 4) == 4) {
-                    MainView.showTip(Common.getString(R.string.TIPS), AndroidText.teamForbidden);
+                    MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.teamForbidden);
                     return;
                 }
                 op = 34;
-                MainView.showNotice(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_JOIN_TIPS, new Object[]{World.loadedPlayer.name}));
+                MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.ALREADY_JOIN_TIPS, new Object[]{World.viewedPlayer.name}));
                 break;
             case 12:
                 op = 36;
@@ -669,13 +669,13 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
         // pendingCount and the view is popped. Otherwise it runs at once against farmIndex, and
         // farmIndex is reset to 0.
         if (op == 0) {
-            World.loadedPlayer = null;
+            World.viewedPlayer = null;
         } else if (MainView.farmIndex == 0) {
             MainView.pendingCount = op;
-            World.loadedPlayer = null;
+            World.viewedPlayer = null;
             MainActivity.mainView.popView();
         } else {
-            World.loadedPlayer = null;
+            World.viewedPlayer = null;
             MainView.performAction(op, MainView.farmIndex);
             MainActivity.mainView.resetToMain();
             MainView.farmIndex = 0;

@@ -561,10 +561,10 @@ public class SettingView extends MMO2LayOut {
 		// Volume and the backgroundIcons row are reset only when the volume bar exists. That means
 		// page 1 has been built and release has not run. Otherwise only the flag groups change.
 		if (view.volumeSeekBar != null) {
-			MainView.volumeLevel = 50;
-			view.volumeSeekBar.setProgress(MainView.volumeLevel);
+			MainView.volume = 50;
+			view.volumeSeekBar.setProgress(MainView.volume);
 			// The level is divided by 10 in integer math: 50 gives 5, and 59 would also give 5.
-			Common.setVolume(MainView.volumeLevel / 10);
+			Common.setVolume(MainView.volume / 10);
 			Common.setSelectedIndex(0, view.backgroundIcons);
 		}
 	}
@@ -1410,8 +1410,8 @@ public class SettingView extends MMO2LayOut {
 					R.drawable.slider_2_1));
 			this.volumeSeekBar.setThumbDrawable(
 					getResources().getDrawable(R.drawable.slider_5_4));
-			// Starts at the shared MainView.volumeLevel, the value resetToDefaults sets to 50.
-			this.volumeSeekBar.setProgress(MainView.volumeLevel);
+			// Starts at the shared MainView.volume, the value resetToDefaults sets to 50.
+			this.volumeSeekBar.setProgress(MainView.volume);
 			this.volumeSeekBar
 					.setOnSeekBarChangeListener(new SettingVolumeSeekListener(
 							this));

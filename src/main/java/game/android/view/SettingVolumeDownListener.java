@@ -20,13 +20,13 @@ final class SettingVolumeDownListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Steps down by 10 and clamps at 0, keeping the bar within its range.
-        MainView.limitAl = MainView.limitAl - 10;
-        if (MainView.limitAl <= 0) {
-            MainView.limitAl = 0;
+        MainView.volume = MainView.volume - 10;
+        if (MainView.volume <= 0) {
+            MainView.volume = 0;
         }
-        this.settingView.volumeSeekBar.setProgress(MainView.limitAl);
+        this.settingView.volumeSeekBar.setProgress(MainView.volume);
         // Volume uses tenths of the bar value. For example, 70 becomes level 7 and 0 becomes level
         // 0.
-        Common.setVolume(MainView.limitAl / 10);
+        Common.setVolume(MainView.volume / 10);
     }
 }

@@ -22,7 +22,7 @@ final class SettingVolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             final boolean fromUser) {
         // fromUser is ignored, so set-by-code changes also update the label and volume.
         this.settingView.volumeSeekBar.updateLabel(progress);
-        MainView.limitAl = progress;
+        MainView.volume = progress;
         // Integer division truncates. For example, progress 45 gives level 4, and anything below
         // 10 gives 0.
         Common.setVolume(progress / 10);

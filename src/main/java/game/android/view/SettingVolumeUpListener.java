@@ -20,12 +20,12 @@ final class SettingVolumeUpListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Steps up by 10 and clamps at 100, keeping the bar within its range.
-        MainView.limitAl = MainView.limitAl + 10;
-        if (MainView.limitAl >= 100) {
-            MainView.limitAl = 100;
+        MainView.volume = MainView.volume + 10;
+        if (MainView.volume >= 100) {
+            MainView.volume = 100;
         }
-        this.settingView.volumeSeekBar.setProgress(MainView.limitAl);
+        this.settingView.volumeSeekBar.setProgress(MainView.volume);
         // Volume uses tenths of the bar value. For example, 100 becomes level 10.
-        Common.setVolume(MainView.limitAl / 10);
+        Common.setVolume(MainView.volume / 10);
     }
 }

@@ -49,7 +49,7 @@ final class ShopBuyListener implements View.OnClickListener {
 
 						PVInfo.markSkillsLocked();
 						PVInfo.openTab(11);
-						PVInfo.setCurrentView(MainActivity.mainView);
+						PVInfo.setListener(MainActivity.mainView);
 						MainActivity.mainView.pushView(PVInfo);
 					} else {
 						// Set before the request goes out.

@@ -56,9 +56,9 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 						SkillLayout.this.finishWithResult(2);
 						break;
 					case 3002:
-						msg = MainView.dismissHandler.obtainMessage(38,
+						msg = MainView.messageHandler2.obtainMessage(38,
 								SkillLayout.this.dialog);
-						MainView.dismissHandler.sendMessage(msg);
+						MainView.messageHandler2.sendMessage(msg);
 
 						// previewMode is static and must be set before the tooltip opens.
 						// handleSkillAction reads it when that tooltip answers.
@@ -67,9 +67,9 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 						showSkillTooltip(skill);
 						break;
 					case 3003:
-						msg = MainView.dismissHandler.obtainMessage(38,
+						msg = MainView.messageHandler2.obtainMessage(38,
 								SkillLayout.this.dialog);
-						MainView.dismissHandler.sendMessage(msg);
+						MainView.messageHandler2.sendMessage(msg);
 
 						SkillLayout.previewMode = true;
 						skill = ((Skill) skillList.getSelectedItem());
@@ -279,8 +279,8 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 	 * always dismissed first, and only tag 1 goes on to learn.
 	 */
 	private void handleSkillAction(MessageView sender, int tag) {
-		Message msg = MainView.dismissHandler.obtainMessage(27, sender);
-		MainView.dismissHandler.sendMessage(msg);
+		Message msg = MainView.messageHandler2.obtainMessage(27, sender);
+		MainView.messageHandler2.sendMessage(msg);
 
 		if (tag == 1) {
 			Skill obj = (Skill) this.skillList.getSelectedItem();
@@ -331,7 +331,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 						MainActivity.mainView.showNotEnoughMoneyDialog();
 					} else {
 						String error = World
-								.getErrorMessage(errorCode, sprite);
+								.getLearnSkillError(errorCode, sprite);
 
 						MainView.showMessageView(
 								Common.getString(R.string.LEARN_SKILL_FAIN), error);
@@ -528,8 +528,8 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 				(short) 47, AndroidText.learnSkillTitle, text.toString(), null, 0);
 		if (msg != null) {
 			msg.setUserData(this.self);
-			Message callback = MainView.showHandler.obtainMessage(27, msg);
-			MainView.showHandler.sendMessage(callback);
+			Message callback = MainView.messageHandler.obtainMessage(27, msg);
+			MainView.messageHandler.sendMessage(callback);
 		}
 	}
 
@@ -599,9 +599,9 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 								+ describeSkill(best, true), 0, buttons);
 
 				if (this.dialog != null) {
-					Message msg = MainView.showHandler.obtainMessage(38, this.dialog);
+					Message msg = MainView.messageHandler.obtainMessage(38, this.dialog);
 					this.dialog.setListener(this);
-					MainView.showHandler.sendMessage(msg);
+					MainView.messageHandler.sendMessage(msg);
 				}
 			}
 			break;
@@ -611,8 +611,8 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 		case 46:
 			// Closing the type 46 dialog dismisses it with the same message code (38) that showed
 			// it.
-			Message msg = MainView.dismissHandler.obtainMessage(38, (MessageTableMix) sender);
-			MainView.dismissHandler.sendMessage(msg);
+			Message msg = MainView.messageHandler2.obtainMessage(38, (MessageTableMix) sender);
+			MainView.messageHandler2.sendMessage(msg);
 			break;
 		}
 	}

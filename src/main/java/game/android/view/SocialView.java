@@ -376,7 +376,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 			{
 				searchResultList = new PlayerListView(context,(short)202,AndroidText.TEXT_SEARCH_RESULT);
 				searchResultList.setListener(MainActivity.mainView);
-				MainActivity.mainView.showLayOut(searchResultList);
+				MainActivity.mainView.pushView(searchResultList);
 			}
 			searchResultList.setModels(cc, ReplaceOrAppend);
 			break;

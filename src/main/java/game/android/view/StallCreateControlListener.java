@@ -28,6 +28,6 @@ final class StallCreateControlListener implements View.OnClickListener {
     // packet.
     Control.controls.addElement(control);
     World.sendRequest(World.buildRequest(18, Control.encodeQueue(false), false, false));
-    MainView.waitFor(13);
+    MainView.showWaiting(13);
   }
 }

@@ -21,6 +21,6 @@ final class StallItemTipListener implements AdapterView.OnItemClickListener {
 
     stall.pendingItem = (Item) stall.items.get(position);
     // This is info only: a plain dialog with no buy button, unlike the buy listener.
-    MainView.showDialog(AndroidText.itemInfoTitle, stall.pendingItem.describe());
+    MainView.showMessageView(AndroidText.itemInfoTitle, stall.pendingItem.describe());
   }
 }

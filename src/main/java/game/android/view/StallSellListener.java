@@ -25,7 +25,7 @@ final class StallSellListener implements View.OnClickListener {
     int[] trades = stall.readTradeInputs(stall.detailItem.slotPos);
     // Only the first failing check is reported, and the error message shows slotPos as the limit.
     if (trades[0] > stall.detailItem.slotPos) {
-      MainView.showDialog(Common.getString(RClassReader.string.ERROR), Common.getString(
+      MainView.showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(
           RClassReader.string.WRONG_ITEM_NUM) + (int) stall.detailItem.slotPos);
     } else if (trades[1] > 50000) {
       MainView

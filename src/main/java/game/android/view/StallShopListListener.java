@@ -25,7 +25,7 @@ final class StallShopListListener implements View.OnClickListener {
     int itemCount = World.itemList.size();
     // An empty list shows a tip and sends nothing.
     if (itemCount == 0) {
-      MainView.showDialog(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NO_SHOP_ITEM));
+      MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NO_SHOP_ITEM));
     } else {
       String items = "";
       Item item = null;
@@ -38,7 +38,7 @@ final class StallShopListListener implements View.OnClickListener {
       }
       // The concatenated items are wrapped once; waitFor(77) is set before the send.
       items = World.buildStallPacket(items);
-      MainView.waitFor(77);
+      MainView.showWaiting(77);
       World.sendRequest(items);
     }
   }

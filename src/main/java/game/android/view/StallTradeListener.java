@@ -20,7 +20,7 @@ final class StallTradeListener implements View.OnClickListener {
     if (stall.detailItem == null) return;
     // Bound items get a tip instead of a trade.
     if (stall.detailItem.isBound()) {
-      MainView.showDialog(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
+      MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
     } else {
       stall.startTrade();
     }

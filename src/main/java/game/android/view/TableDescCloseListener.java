@@ -22,7 +22,7 @@ final class TableDescCloseListener implements View.OnClickListener {
     if (!World.handleTouch(v, null)) return;
     // Labels matching the localized price-tips text show a tip instead of running action 2.
     if (Common.getString(RClassReader.string.GET_PRICE_TIPS).equals(label)) {
-      MainView.showTip(Common.getString(RClassReader.string.GET_PRICE_TIPS_1));
+      MainView.postTipMessage(Common.getString(RClassReader.string.GET_PRICE_TIPS_1));
     } else {
       table.notifyListener(2);
     }

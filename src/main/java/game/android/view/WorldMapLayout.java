@@ -29,7 +29,7 @@ import game.android.main.WorldMapData;
 /**
  * World map screen. It draws the map, one pointer for each entry in WorldMapData.registry and a
  * boat over the selected entry. Each pointer's tap area is recorded in pointerAreas, keyed by its
- * registry index, and findPointerAt reads those areas back.
+ * registry index, and findPointer reads those areas back.
  */
 public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 	String mapName;
