@@ -956,7 +956,7 @@ public class GameSprite {
 
 				for (int i = 0; i < players.length; i++) {
 					Player player = players[i];
-					if (player != null && !player.isRemoved() && player.bodySprite != null
+					if (player != null && !player.isHidden && player.bodySprite != null
 							&& player.bodySprite.findPartIndex(partId) >= 0) {
 						return player.bodySprite;
 					}
@@ -1567,8 +1567,8 @@ public class GameSprite {
 					// 需要从文件/数据加载
 					if (this.basePath == "building/") {
 						Short shortKey = new Short(partRef);
-						byte[] imgBytes = (byte[]) Map.partImageData.get(shortKey);
-						byte[] fileBytes = (byte[]) Map.partFrameData.get(shortKey);
+						byte[] imgBytes = (byte[]) Map.indexCache.get(shortKey);
+						byte[] fileBytes = (byte[]) Map.flagCache.get(shortKey);
 						this.loadPartFrames(i, partRef, this.basePath, imgBytes, fileBytes, this.persistent);
 					} else {
 						this.loadPartFrames(i, partRef, this.basePath, imageDataCache[i], fileDataCache[i], this.persistent);

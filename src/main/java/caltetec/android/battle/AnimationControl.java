@@ -346,10 +346,10 @@ public class AnimationControl {
                     // reuse a copy of a sprite of the same kind already attached to any player
                     for (int slot = 0; slot < 20; slot++) {
                         Player other = BattleAniEngine.getPlayer(slot);
-                        if (other != null && other.effectSprites != null) {
-                            int size = other.effectSprites.size();
+                        if (other != null && other.effectList != null) {
+                            int size = other.effectList.size();
                             for (int index = 0; index < size; index++) {
-                                GameSprite existing = (GameSprite) other.effectSprites.elementAt(index);
+                                GameSprite existing = (GameSprite) other.effectList.elementAt(index);
                                 if (existing != null && existing.kind == kind) {
                                     sprite = GameSprite.copy(existing);
                                     break search;
@@ -377,17 +377,17 @@ public class AnimationControl {
      */
     private static void attachSprite(BattleAniEngine engine, GameSprite sprite, Player player) {
         if (engine != null && player != null && player.sprite != null && sprite != null) {
-            if (player.effectSprites == null) {
-                player.effectSprites = new Vector<>();
+            if (player.effectList == null) {
+                player.effectList = new Vector<>();
             }
             sprite.activate();
             sprite.setStopOnEnd();
             sprite.setMode(1);
             sprite.setOffset(player.sprite.offsetX, player.sprite.offsetY);
-            if (!BattleAniEngine.isFrontSlot(player.slot)) {
+            if (!BattleAniEngine.isFrontSlot(player.battlePosition)) {
                 sprite.setMirrored(true);
             }
-            player.effectSprites.addElement(sprite);
+            player.effectList.addElement(sprite);
         }
     }
 
@@ -443,7 +443,7 @@ public class AnimationControl {
                     effect.play(1, 1);
                     effect.setStopOnEnd();
                     effect.setOffset(targetPlayer.sprite.offsetX, targetPlayer.sprite.offsetY);
-                    targetPlayer.effectSprites.addElement(effect);
+                    targetPlayer.effectList.addElement(effect);
                 }
             }
         }
@@ -891,7 +891,7 @@ public class AnimationControl {
                                     // projectiles flying from the attacker to each target
                                     effectId -= 200;
                                     effectId += 100;
-                                    frontSide = BattleAniEngine.isFrontSlot(attacker.slot);
+                                    frontSide = BattleAniEngine.isFrontSlot(attacker.battlePosition);
                                     for (int index = 0; index < targets.length; index++) {
                                         GameSprite effect = GameSprite.loadSprite(effectId, false);
                                         if (effect != null) {
@@ -900,7 +900,7 @@ public class AnimationControl {
                                             if (frontSide) {
                                                 effect.setMirrored(true);
                                             }
-                                            effect.setOffset(this.engine.getSlotPos(attacker.slot, 0), this.engine.getSlotPos(attacker.slot, 1));
+                                            effect.setOffset(this.engine.getSlotPos(attacker.battlePosition, 0), this.engine.getSlotPos(attacker.battlePosition, 1));
                                             sprites.addElement(effect);
                                         }
                                     }
@@ -921,7 +921,7 @@ public class AnimationControl {
                                         effectId -= 100;
                                         effectId += 100;
                                     }
-                                    frontSide = BattleAniEngine.isFrontSlot(attacker.slot);
+                                    frontSide = BattleAniEngine.isFrontSlot(attacker.battlePosition);
                                     boolean homing;
                                     if (effectId >= 700 && effectId < 800) {
                                         homing = true;
@@ -1155,7 +1155,7 @@ public class AnimationControl {
                                     if (effect != null) {
                                         effect.setMode(1);
                                         effect.setStopOnEnd();
-                                        if (BattleAniEngine.isFrontSlot(attacker.slot)) {
+                                        if (BattleAniEngine.isFrontSlot(attacker.battlePosition)) {
                                             effect.setMirrored(true);
                                         }
                                         effect.setOffset(Common.randomInt(10, this.engine.areaWidth - 20), Common.randomInt(BattleAniEngine.topMargin, this.engine.areaHeight));

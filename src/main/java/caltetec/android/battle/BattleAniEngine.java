@@ -126,7 +126,7 @@ public class BattleAniEngine {
 				Player player = activePlayers[index];
 				// kindCode is the battle slot; players with a slot outside 0..19 are skipped and
 				// get no sprite.
-				byte slot = activePlayers[index].kindCode;
+				byte slot = activePlayers[index].battlePosition;
 				if (player == null || slot < 0 || slot >= 20) {
 					continue;
 				}
@@ -138,7 +138,7 @@ public class BattleAniEngine {
 					player.savedHp = player.currentHp;
 				}
 				player.itemList = new Vector();
-				player.kindCode = slot;
+				player.battlePosition = slot;
 				System.gc();
 				if (player.isPlayerType()) {
 					Short weaponFrames = new Short((short) player.equipBitsA);
@@ -201,10 +201,10 @@ public class BattleAniEngine {
 				int partnerSlot;
 				// The partner is one slot up on the left side and one down on the right, e.g. 4 to
 				// 5 and 14 to 13, looked up by index in activePlayers.
-				if (World.localPlayer.kindCode < 10) {
-					partnerSlot = World.localPlayer.kindCode + 1;
+				if (World.localPlayer.battlePosition < 10) {
+					partnerSlot = World.localPlayer.battlePosition + 1;
 				} else {
-					partnerSlot = World.localPlayer.kindCode - 1;
+					partnerSlot = World.localPlayer.battlePosition - 1;
 				}
 				if (partnerSlot >= 0 && partnerSlot < activePlayers.length) {
 					Model partner = activePlayers[partnerSlot];
@@ -340,7 +340,7 @@ public class BattleAniEngine {
 		while (count < 20) {
 			byte localSide;
 			if ((player = World.players[count]) != null) {
-				localSide = player.kindCode;
+				localSide = player.battlePosition;
 				// even slots are groups 1/3, odd slots 2/4, split by side
 				playerSide = (localSide & 1) == 0 ? (localSide < 10 ? 1 : 3) : (localSide < 10 ? 2 : 4);
 				if (playerSide == side) {
@@ -370,7 +370,7 @@ public class BattleAniEngine {
 			// The wait icon shows when bit kindCode of eventCount is set; drawing it also turns on
 			// the wait bar in draw.
 			if (this.showTargetMark && player.bodySprite.isVisible() && MainView.currentBattle != null
-					&& (MainView.currentBattle.eventCount >> player.kindCode & 1) == 1) {
+					&& (MainView.currentBattle.eventCount >> player.battlePosition & 1) == 1) {
 				canvas.drawBitmap(ViewDraw.waitIcon, player.bodySprite.offsetX - 10, player.bodySprite.offsetY - 40 - 25, paint);
 				this.waiting = true;
 			}
@@ -1035,7 +1035,7 @@ public class BattleAniEngine {
 					if (player.bodySprite != null) {
 						player.bodySprite.setFrozen(false);
 						player.bodySprite.play(4, -1);
-						byte slot = player.kindCode;
+						byte slot = player.battlePosition;
 						player.bodySprite.setOffset(slot >= 0 && slot < 20 ? slotPositions[slot][0] : 0,
 								slot >= 0 && slot < 20 ? slotPositions[slot][1] : 0);
 						if (player.hasFlag2(1) || player.currentHp <= 0) {

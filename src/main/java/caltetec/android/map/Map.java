@@ -350,10 +350,10 @@ public class Map {
 		int panelX = ViewDraw.screenWidth - (left + mapWidth);
 		int panelY = top + MINIMAP_MARGIN;
 		
-		MainLayout.minimapWidth = mapWidth;
-		MainLayout.minimapHeight = mapHeight;
-		MainLayout.minimapX = panelX;
-		MainLayout.minimapY = panelY;
+		MainLayout.layoutValueOne = mapWidth;
+		MainLayout.layoutValueTwo = mapHeight;
+		MainLayout.layoutValueThree = panelX;
+		MainLayout.layoutValueFour = panelY;
 		
 		boolean hasExit = true;
 		int borderX = panelX;
@@ -912,18 +912,18 @@ public class Map {
 					if (obj != null) {
 						Building building = obj.building;
 						if (building != null) {
-							byte level = building.level;
+							byte level = building.frame;
 							// Levels above 10 share one slot, matching the cap in findCachedBytes.
 							if (level > 10) {
 								level = 10;
 							}
-							Hashtable levels = (Hashtable) dataCache.get(new Short(building.typeId));
+							Hashtable levels = (Hashtable) dataCache.get(new Short(building.spriteId));
 							if (levels == null || levels.get(new Byte(level)) == null) {
 								// Each missing level becomes one bit, and the type is sent
 								// relative to 9000. Example: type 9003 at level 2 gives the pair
 								// (3, 4).
 								short bit = (short) (1 << level);
-								short typeId = (short) (building.typeId - 9000);
+								short typeId = (short) (building.spriteId - 9000);
 								short[] entry = (short[]) pending.get(new Short(typeId));
 								if (entry != null) {
 									entry[1] = (short) (bit | entry[1]);
@@ -1381,7 +1381,7 @@ public class Map {
 							Model model = (Model)ViewDraw.rowModels[modelRow].elementAt(k);
 							// While a dialog is open, only the camp NPC is drawn; otherwise every
 							// model except the camp NPC is drawn.
-							if(World.isDialogOpen) {
+							if(World.dialogOpen) {
 								if(model.modelId == NPC.campNpcId) {
 									ViewDraw.drawModel(canvas, model, this.bufferPaint);
 								}
@@ -1390,7 +1390,7 @@ public class Map {
 							}
 						}
 						if(ViewDraw.focusModel != null && ViewDraw.focusModel.gridY == mapRow) {
-							if(!World.isDialogOpen) {
+							if(!World.dialogOpen) {
 								ViewDraw.drawModel(canvas, ViewDraw.focusModel, this.bufferPaint);
 							}
 						}

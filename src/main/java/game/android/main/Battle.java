@@ -234,9 +234,9 @@ public class Battle {
     private int calcSkillValue(byte valueType, Player attacker, Player defender, Skill skill) {
 
         if (skill == null) {
-            // Falls back to Skill.DEFAULT so the skill terms below need no null check. Cases 68
+            // Falls back to Skill.EMPTY so the skill terms below need no null check. Cases 68
             // and 69 compare against it to detect an attack without a skill.
-            skill = Skill.DEFAULT;
+            skill = Skill.EMPTY;
         }
 
         int value;
@@ -244,7 +244,7 @@ public class Battle {
             case 56:
                 return this.calcSkillResult((byte) 56, attacker.getAttackType(skill), attacker, defender, skill);
             case 57:
-                return attacker.getAttr((byte) 57) + skill.getAttrBonus((byte) 57);
+                return attacker.getStat((byte) 57) + skill.getEffectValue((byte) 57);
             case 60:
                 return this.calcSkillResult((byte) 60, attacker.getAttackType(skill), attacker, defender, skill);
             case 63:
@@ -256,7 +256,7 @@ public class Battle {
                 value = (100 - this.calcSkillValue((byte) 66, defender, attacker, null))
                         * this.calcSkillValue((byte) 68, attacker, defender, skill) * this.randomBetween(95, 105)
                         / 10000;
-                if (defender.hasStatus(2)) {
+                if (defender.hasFlag2(2)) {
                     value >>= 1;
                 }
                 return value > 0 ? value : 1;
@@ -264,7 +264,7 @@ public class Battle {
                 value = (100 - this.calcSkillValue((byte) 67, defender, attacker, skill))
                         * this.calcSkillValue((byte) 69, attacker, defender, skill) * this.randomBetween(95, 105)
                         / 10000;
-                if (defender.hasStatus(2)) {
+                if (defender.hasFlag2(2)) {
                     value >>= 1;
                 }
                 return value > 0 ? value : 1;
@@ -272,9 +272,9 @@ public class Battle {
                 // Only monsters and pets add the random bonus. The case 72 value (at least 10)
                 // multiplies the damage here like a percentage.
                 int bonus = attacker.isMonster() || attacker.isPet()
-                        ? this.randomBetween(attacker.getAttr((byte) 75), attacker.getAttr((byte) 76)) : 0;
+                        ? this.randomBetween(attacker.getStat((byte) 75), attacker.getStat((byte) 76)) : 0;
                 int hit = this.calcSkillValue((byte) 72, attacker, defender, skill);
-                value = (bonus + (attacker.getAttr((byte) 51) + skill.getDamageBonus())) * hit
+                value = (bonus + (attacker.getStat((byte) 51) + skill.getDamageBonus())) * hit
                         * this.randomBetween(95, 105) / 10000;
                 return value > 0 ? value : 1;
             }
@@ -282,9 +282,9 @@ public class Battle {
                 // (attributes 41 + 52 of `attacker` minus attribute 62 of `defender`) * 150 / 100,
                 // divided by `defender` attribute 10 plus 12. (30 + 10) * 150 / 100 = 60; over 3 +
                 // 12 that gives 4. The result is kept within 0-75.
-                int raw = (attacker.getAttr((byte) 41) + attacker.getAttr((byte) 52) - defender.getAttr((byte) 62))
+                int raw = (attacker.getStat((byte) 41) + attacker.getStat((byte) 52) - defender.getStat((byte) 62))
                         * 150 / 100;
-                int divisor = defender.getAttr((byte) 10) + 12;
+                int divisor = defender.getStat((byte) 10) + 12;
                 if (divisor == 0) {
                     divisor = 1;
                 }
@@ -295,9 +295,9 @@ public class Battle {
                 return value < 0 ? 0 : value;
             }
             case 67: {
-                int raw = (attacker.getAttr((byte) 41) + attacker.getAttr((byte) 53) - defender.getAttr((byte) 62))
+                int raw = (attacker.getStat((byte) 41) + attacker.getStat((byte) 53) - defender.getStat((byte) 62))
                         * 150 / 100;
-                int divisor = defender.getAttr((byte) 10) + 12;
+                int divisor = defender.getStat((byte) 10) + 12;
                 if (divisor == 0) {
                     divisor = 1;
                 }
@@ -310,26 +310,26 @@ public class Battle {
             case 68: {
                 // Pets get the random bonus between attributes 75 and 76 only for the default
                 // skill or a skill of their own attack type. Other players always get it.
-                int bonus = !attacker.isPet() || skill == Skill.DEFAULT || attacker.attackType == skill.getAttackType()
-                        ? this.randomBetween(attacker.getAttr((byte) 75), attacker.getAttr((byte) 76)) : 0;
-                return attacker.getAttr((byte) 49) + bonus + skill.getDamageBonus();
+                int bonus = !attacker.isPet() || skill == Skill.EMPTY || attacker.attackType == skill.getAttackKind()
+                        ? this.randomBetween(attacker.getStat((byte) 75), attacker.getStat((byte) 76)) : 0;
+                return attacker.getStat((byte) 49) + bonus + skill.getDamageBonus();
             }
             case 69: {
-                int bonus = !attacker.isPet() || skill == Skill.DEFAULT || attacker.attackType == skill.getAttackType()
-                        ? this.randomBetween(attacker.getAttr((byte) 75), attacker.getAttr((byte) 76)) : 0;
-                return attacker.getAttr((byte) 50) + bonus + skill.getDamageBonus();
+                int bonus = !attacker.isPet() || skill == Skill.EMPTY || attacker.attackType == skill.getAttackKind()
+                        ? this.randomBetween(attacker.getStat((byte) 75), attacker.getStat((byte) 76)) : 0;
+                return attacker.getStat((byte) 50) + bonus + skill.getDamageBonus();
             }
             case 70:
             case 71:
                 // Floors: hit chance is at least 30 for codes 70 and 71, and at least 10 for 72
                 // and 73.
-                value = attacker.getAttr((byte) 56) + skill.getHitBonus() - defender.getAttr((byte) 55);
+                value = attacker.getStat((byte) 56) + skill.getHitRateBonus() - defender.getStat((byte) 55);
                 return value < 30 ? 30 : value;
             case 72:
-                value = attacker.getAttr((byte) 72) + skill.getAttrBonus((byte) 72) - defender.getAttr((byte) 58);
+                value = attacker.getStat((byte) 72) + skill.getEffectValue((byte) 72) - defender.getStat((byte) 58);
                 return value < 10 ? 10 : value;
             case 73:
-                value = attacker.getAttr((byte) 73) + skill.getAttrBonus((byte) 73) - defender.getAttr((byte) 59);
+                value = attacker.getStat((byte) 73) + skill.getEffectValue((byte) 73) - defender.getStat((byte) 59);
                 return value < 10 ? 10 : value;
             default:
                 return 0;
@@ -399,13 +399,13 @@ public class Battle {
                     Player actor = actorSlot >= 0 && actorSlot < this.players.length ? this.players[actorSlot] : null;
                     // A command whose actor is missing or dead by its turn produces no effects and
                     // no group header.
-                    if (actor != null && actor.hp > 0) {
+                    if (actor != null && actor.currentHp > 0) {
                         // Stun replaces the command with type 58, which only echoes itself as its
                         // effect. Confusion replaces it with a plain attack.
-                        if (actor.hasStatus(64)) {
+                        if (actor.hasFlag2(64)) {
                             command.type = 58;
                             command.text = Common.getString(R.string.STUN);
-                        } else if (actor.hasStatus(128)) {
+                        } else if (actor.hasFlag2(128)) {
                             // a confused player attacks a random slot
                             command.type = 51;
                             int roll;
@@ -433,7 +433,7 @@ public class Battle {
                                         && attackerSlot >= 0 && attackerSlot < this.players.length
                                         && targetCode >= 0 && targetCode < this.players.length) {
                                     Player attacker = this.players[attackerSlot];
-                                    if (attacker.hp > 0) {
+                                    if (attacker.currentHp > 0) {
                                         byte[] slots = targetsOf(targetCode);
                                         if (slots != null) {
                                             effects = new Vector();
@@ -441,8 +441,8 @@ public class Battle {
                                                 byte slot = slots[i];
                                                 if (slot >= 0 && slot <= 20) {
                                                     Player victim = this.players[slot];
-                                                    if (victim != null && victim.getAttr((byte) 0) > 0
-                                                            && !victim.hasStatus(1)) {
+                                                    if (victim != null && victim.getStat((byte) 0) > 0
+                                                            && !victim.hasFlag2(1)) {
                                                         // A covering player can take the hit for the slot.
                                                         // The roll and the result control are then for that
                                                         // player, while the text names the covered slot.
@@ -467,11 +467,11 @@ public class Battle {
                                                             // 33 gains the positive amount.
                                                             int damage = -roll[0];
                                                             byte effect = effectCode(roll);
-                                                            Control result = Control.createResult(hit.position,
+                                                            Control result = Control.createResult(hit.battlePosition,
                                                                     (byte) 0, (byte) 0, (short) damage,
                                                                     (short) 0, effect, (byte) 0);
                                                             if (damage < 0) {
-                                                                attacker.changeAttr((byte) 33, -damage);
+                                                                attacker.applyEvent((byte) 33, -damage);
                                                             }
                                                             result.text = text;
                                                             effects.addElement(result);
@@ -486,7 +486,7 @@ public class Battle {
                             }
                             case 53: {
                                 byte slot = command.owner;
-                                if (this.players[slot].hp > 0) {
+                                if (this.players[slot].currentHp > 0) {
                                     effects = new Vector();
                                     effects.addElement(Control.createResult(slot, (byte) 24, (byte) 1, (short) 0, (short) 2));
                                 }
@@ -496,7 +496,7 @@ public class Battle {
                                 // escape: the chance depends on the level gap to the other side
                                 byte slot = command.owner;
                                 Player runner = this.players[slot];
-                                if (runner.hp > 0) {
+                                if (runner.currentHp > 0) {
                                     effects = new Vector();
                                     short otherLevel;
                                     if (slot < 10) {
@@ -508,8 +508,8 @@ public class Battle {
                                     // below gives chance 40, 7 or more above 95, anything else 75.
                                     // The escape fails when the roll exceeds the chance, so 75
                                     // fails on 76-99, 24 of 100.
-                                    int chance = runner.level - otherLevel <= -7 ? 40
-                                            : runner.level - otherLevel >= 7 ? 95 : 75;
+                                    int chance = runner.kind - otherLevel <= -7 ? 40
+                                            : runner.kind - otherLevel >= 7 ? 95 : 75;
                                     if ((this.random == null ? 0 : Math.abs(this.random.nextInt()) % 100) > chance) {
                                         // target -1 marks the failed escape; buildGroupControl
                                         // turns it into header kind 6 instead of 5.
@@ -633,7 +633,7 @@ public class Battle {
         if (owner >= 0 && owner < this.players.length) {
             Player user = this.players[owner];
             if (user != null && target >= 0 && target < this.players.length) {
-                if (user.isAlive()) {
+                if (!user.isDead()) {
                     PlayerBag bag = user.bag;
                     if (bag != null) {
                         Item item = bag.getItem((short) itemSlot);
@@ -642,22 +642,22 @@ public class Battle {
                             // A failed requirement or an unusable item sets count -1, leaves the
                             // item in the bag and returns no effects, so only the header with the
                             // message is shown.
-                            if (!item.checkRequirement(user, new StringBuffer())) {
+                            if (!item.appendConditions(user, new StringBuffer())) {
                                 command.text = command.text + " " + Common.getString(R.string.CONDITION);
                                 command.count = -1;
-                            } else if (!item.isUsable()) {
+                            } else if (!item.isConsumable()) {
                                 command.text = command.text + " " + Common.getString(R.string.ITEM_FAIL_NOT_USABLE);
                                 command.count = -1;
                             } else {
-                                bag.removeItem(item.id, 1);
+                                bag.removeItemsByType(item.itemId, 1);
                                 byte targetCode = computeTarget(owner, target, item.targetRange);
                                 byte[] slots = targetsOf(targetCode);
                                 if (targetCode >= 0 && slots != null) {
                                     for (int i = 0; i < slots.length; ++i) {
                                         Player receiver = this.players[slots[i]];
                                         // Players with status 1 receive nothing.
-                                        if (receiver != null && !receiver.hasStatus(1)) {
-                                            Vector itemEffects = item.applyTo(user, receiver);
+                                        if (receiver != null && !receiver.hasFlag2(1)) {
+                                            Vector itemEffects = item.getSkillControls(user, receiver);
                                             if (itemEffects != null) {
                                                 Enumeration en = itemEffects.elements();
 
@@ -704,7 +704,7 @@ public class Battle {
         for (int slot = from; slot < to; ++slot) {
             int value;
             // Ties keep the first slot; empty slots and players that are not alive are skipped.
-            if (this.players[slot] != null && this.players[slot].isAlive() && (value = this.players[slot].getAttr(attr)) < min) {
+            if (this.players[slot] != null && !this.players[slot].isDead() && (value = this.players[slot].getStat(attr)) < min) {
                 min = value;
                 found = slot;
             }
@@ -721,7 +721,7 @@ public class Battle {
         int count = 0;
 
         for (int slot = start; slot < end; ++slot) {
-            if (this.players[slot] != null && this.players[slot].isAlive()) {
+            if (this.players[slot] != null && !this.players[slot].isDead()) {
                 alive[count] = (byte) slot;
                 ++count;
             }
@@ -989,10 +989,10 @@ public class Battle {
                 Player player = this.players[owner];
                 if (player == null) {
                     control.active = false;
-                } else if (player.hp <= 0 && control.attr != 91) {
+                } else if (player.currentHp <= 0 && control.attr != 91) {
                     control.active = false;
                     control.text = Common.getString(R.string.TARGET_IS_DEAD);
-                } else if (player.hp > 0 && control.attr == 91) {
+                } else if (player.currentHp > 0 && control.attr == 91) {
                     control.active = false;
                 } else if (active == null) {
                     control.active = false;
@@ -1002,7 +1002,7 @@ public class Battle {
                         // 504 covers the status bits 8 through 256. A resisted status is set to 0,
                         // but the attribute change of the control still goes ahead. Bit 256 has no
                         // text of its own and gets the general STATUS text.
-                        if ((status & 504) != 0 && player.resistsStatus(status)) {
+                        if ((status & 504) != 0 && player.hasFlagEx(status)) {
                             String text = Common.getString(R.string.STATUS);
                             if (control.hasStatus(128)) {
                                 text = Common.getString(R.string.STATUS_CHAO);
@@ -1032,16 +1032,16 @@ public class Battle {
                             byte duration = control.count;
                             short value = control.value;
                             short status = control.status;
-                            byte position = player.position;
+                            byte position = player.battlePosition;
                             if (duration >= 0 && counter >= 0) {
                                 // Duration 0 is a one-shot change: it is applied now and not added
                                 // to `active`.
                                 if (duration <= 0) {
-                                    player.changeAttr(attr, value);
+                                    player.applyEvent(attr, value);
                                     shown = true;
                                 } else if (counter >= duration) {
                                     if (status != 0 && countStatus(active, status, position) <= 0) {
-                                        player.changeAttr((byte) 28, status);
+                                        player.applyEvent((byte) 28, status);
                                     }
 
                                     ++control.target;
@@ -1054,7 +1054,7 @@ public class Battle {
                                     // counter 3 ends it. With duration 2, a counter of 1 takes the
                                     // start branch instead.
                                     if (counter > 0 && (counter != 1 || duration != 2)) {
-                                        player.changeAttr(attr, value);
+                                        player.applyEvent(attr, value);
                                         ++control.target;
                                         active.addElement(control);
                                         shown = true;
@@ -1070,8 +1070,8 @@ public class Battle {
                                             this.removeControlOfKind(position, group, active);
                                         }
 
-                                        player.changeAttr((byte) 27, status);
-                                        player.changeAttr(attr, value);
+                                        player.applyEvent((byte) 27, status);
+                                        player.applyEvent(attr, value);
                                         ++control.target;
                                         active.addElement(control);
                                         shown = true;
@@ -1086,22 +1086,22 @@ public class Battle {
                             byte duration = control.count;
                             short value = control.value;
                             short status = control.status;
-                            byte position = player.position;
+                            byte position = player.battlePosition;
                             // Type 61 applies `value` once at the start and subtracts it on
                             // expiry. A +20 change with duration 3 adds 20 at counter 0 and takes
                             // it back when the counter reaches 3. The turns in between keep the
                             // control but are not shown.
                             if (duration >= 0 && counter >= 0) {
                                 if (duration == 0) {
-                                    player.changeAttr(attr, value);
+                                    player.applyEvent(attr, value);
                                     shown = true;
                                 } else if (counter >= duration) {
                                     if (status != 0 && countStatus(active, status, position) <= 0) {
-                                        player.changeAttr((byte) 28, status);
+                                        player.applyEvent((byte) 28, status);
                                     }
 
                                     ++control.target;
-                                    player.changeAttr(attr, -value);
+                                    player.applyEvent(attr, -value);
                                     shown = true;
                                 } else if (status != 4 && status != 1) {
                                     if (counter == 0) {
@@ -1111,8 +1111,8 @@ public class Battle {
                                             this.removeControlOfKind(position, group, active);
                                         }
 
-                                        player.changeAttr((byte) 27, status);
-                                        player.changeAttr(attr, value);
+                                        player.applyEvent((byte) 27, status);
+                                        player.applyEvent(attr, value);
                                         ++control.target;
                                         active.addElement(control);
                                         shown = true;
@@ -1126,7 +1126,7 @@ public class Battle {
                             break;
                         }
                         case 62:
-                            control.text = Common.getString(R.string.CLEAR) + Player.statusName(control.value);
+                            control.text = Common.getString(R.string.CLEAR) + Player.describeFlags(control.value);
                             // Removes every lasting control of the owner whose status overlaps the
                             // mask in `value`, reverting its change. removeStatusControls returns
                             // true, so a clear is always shown.
@@ -1139,7 +1139,7 @@ public class Battle {
 
                     // Set after the change, so addFollowUp can mark an effect that left its owner
                     // at 0 HP.
-                    control.deathFlag = player.hp > 0 ? 0 : 1;
+                    control.deathFlag = player.currentHp > 0 ? 0 : 1;
                     control.active = shown;
                 }
             } else {
@@ -1157,9 +1157,9 @@ public class Battle {
         // 6-8: own HP at most 10 / 20 / 50 %
         // 9: another living player of side 1 and own HP at most 50 %
         boolean passed = false;
-        if (player != null && player.isAlive()) {
-            int hp = player.getAttr((byte) 0);
-            int maxHp = player.getAttr((byte) 2);
+        if (player != null && !player.isDead()) {
+            int hp = player.getStat((byte) 0);
+            int maxHp = player.getStat((byte) 2);
             switch (condition) {
                 case 1:
                     passed = true;
@@ -1203,7 +1203,7 @@ public class Battle {
                 case 9:
                     for (int slot = 0; slot < 10; ++slot) {
                         Player other = this.players[slot];
-                        if (other != null && other.isAlive() && other != player
+                        if (other != null && !other.isDead() && other != player
                                 && hp * 100 / maxHp <= 50) {
                             passed = true;
                             break;
@@ -1299,7 +1299,7 @@ public class Battle {
         } else if (defender == null) {
             result[1] = 1;
         } else {
-            boolean guarded = defender.hasStatus(2);
+            boolean guarded = defender.hasFlag2(2);
             byte attackType = attacker.getAttackType(skill);
             // Random draws happen in a fixed order: hit, second chance, crit, and strong crit only
             // after a crit. Each draw advances the seeded sequence, so adding or moving a draw
@@ -1314,7 +1314,7 @@ public class Battle {
             // turns the miss into a hit. Attribute 74 of 200 gives 20, so 21 of 100 rolls.
             if (missed && (attackType == 3 || attackType == 4)) {
                 // attack types 3 and 4 get a second roll
-                pierceChance = attacker.getAttr((byte) 74) / 10;
+                pierceChance = attacker.getStat((byte) 74) / 10;
                 missed = (this.random == null ? 0 : Math.abs(this.random.nextInt()) % 100) > pierceChance;
                 pierced = !missed;
             } else {
@@ -1330,7 +1330,7 @@ public class Battle {
                 // the defender's attribute 54, at least 1) * (chance + 50) / 100. A gap of 40 with
                 // chance 20 gives 40 * 70 / 100 = 28.
                 if (pierced && attackType == 3) {
-                    int diff = attacker.getAttr((byte) 65) - defender.getAttr((byte) 54);
+                    int diff = attacker.getStat((byte) 65) - defender.getStat((byte) 54);
                     pierceChance += 50;
                     damage = (diff <= 0 ? 1 : diff) * pierceChance / 100;
                 }
@@ -1351,7 +1351,7 @@ public class Battle {
                 if (defender != null && damage > 0) {
                     // The defender's attribute 61 cuts damage per mille: a value of 100 leaves 90
                     // %, so 136 becomes 122.
-                    damage = damage * (1000 - defender.getAttr((byte) 61)) / 1000;
+                    damage = damage * (1000 - defender.getStat((byte) 61)) / 1000;
                 }
 
                 if (damage <= 0) {
@@ -1380,11 +1380,11 @@ public class Battle {
 
         byte attackType = attacker.getAttackType(skill);
         if ((attackType == 1 || attackType == 2)
-                && (defender.hasStatus(1024) || defender.hasStatus(4096))) {
+                && (defender.hasFlag2(1024) || defender.hasFlag2(4096))) {
             return 1;
         } else {
             return (attackType != 3 && attackType != 4
-                    || !defender.hasStatus(1024) && !defender.hasStatus(2048)) ? 0 : 2;
+                    || !defender.hasFlag2(1024) && !defender.hasFlag2(2048)) ? 0 : 2;
         }
     }
 
@@ -1454,10 +1454,10 @@ public class Battle {
         Player caster = this.players[owner];
         if (caster == null) {
             return null;
-        } else if (caster.hp <= 0) {
+        } else if (caster.currentHp <= 0) {
             return null;
         } else {
-            Skill skill = caster.getSkillAt(skillSlot);
+            Skill skill = caster.getSkill(skillSlot);
             if (skill == null) {
                 return null;
             } else if (skill.kind == 1) {
@@ -1528,15 +1528,15 @@ public class Battle {
                     Vector effects;
                     // Silence and lack of MP return an empty list: the header is shown with the
                     // reason in its text, and no MP is spent.
-                    if (caster.hasStatus(32)) {
+                    if (caster.hasFlag2(32)) {
                         effects = new Vector();
                         command.text = command.text + " " + Common.getString(R.string.SKILL_FAIL_SILIENCE);
                         command.status = 0;
                         command.extra = 0;
                         return effects;
-                    } else if (caster.mp < skill.mpCost) {
+                    } else if (caster.currentMp < skill.mpCost) {
                         effects = new Vector();
-                        command.text = command.text + " " + Common.getString(R.string.NO_MP) + Common.getString(R.string.REQ_MP) + skill.mpCost + " " + Common.getString(R.string.YOUR_MP) + caster.mp;
+                        command.text = command.text + " " + Common.getString(R.string.NO_MP) + Common.getString(R.string.REQ_MP) + skill.mpCost + " " + Common.getString(R.string.YOUR_MP) + caster.currentMp;
                         return effects;
                     } else {
                         byte[] slots = targetsOf(target);
@@ -1550,7 +1550,7 @@ public class Battle {
                                 effects.addElement(Control.createResult(owner, (byte) 1, (byte) 0, (short) (-skill.mpCost), (short) 0, (byte) 0, (byte) 0));
                             }
 
-                            byte attackType = skill.getAttackType();
+                            byte attackType = skill.getAttackKind();
 
                             for (int i = 0; i < slots.length; ++i) {
                                 byte slot = slots[i];
@@ -1558,7 +1558,7 @@ public class Battle {
                                     Player victim = this.players[slot];
                                     // Dead targets are affected only by skills that allow them;
                                     // players with status 1 never are.
-                                    if (victim != null && !victim.hasStatus(1) && (victim.getAttr((byte) 0) > 0 || skill.canTargetDead())) {
+                                    if (victim != null && !victim.hasFlag2(1) && (victim.getStat((byte) 0) > 0 || skill.isResurrect())) {
                                         int resist = counterType(caster, victim, skill);
                                         if (resist > 0) {
                                             effects.addElement(resistControl(slot, resist));
@@ -1589,23 +1589,23 @@ public class Battle {
                                             // A miss adds only the miss result, and the skill's
                                             // effects on that target are skipped.
                                             if (missed) {
-                                                effects.addElement(Control.createResult(hit.position, (byte) 0, (byte) 0, (short) damage, (short) 0, (byte) 11, (byte) 0));
+                                                effects.addElement(Control.createResult(hit.battlePosition, (byte) 0, (byte) 0, (short) damage, (short) 0, (byte) 11, (byte) 0));
                                             } else {
                                                 // Attack type 4 adds no damage control, but its
                                                 // skill effects still apply.
                                                 if (attackType == 1 || attackType == 2 || attackType == 3) {
-                                                    Control result = Control.createResult(hit.position, (byte) 0, (byte) 0, (short) damage, (short) 0, effect, (byte) 0);
+                                                    Control result = Control.createResult(hit.battlePosition, (byte) 0, (byte) 0, (short) damage, (short) 0, effect, (byte) 0);
                                                     result.text = text == null ? null : text;
                                                     effects.addElement(result);
                                                     if (damage < 0) {
                                                         // The sign of the amount added to attribute 33
                                                         // depends on the targeted slot: positive for slots
                                                         // 0-9, negative for 10-19.
-                                                        caster.changeAttr((byte) 33, slot < 10 ? -damage : damage);
+                                                        caster.applyEvent((byte) 33, slot < 10 ? -damage : damage);
                                                     }
                                                 }
 
-                                                Enumeration en = skill.applyTo(caster, hit).elements();
+                                                Enumeration en = skill.getControlsFor(caster, hit).elements();
                                                 while (en.hasMoreElements()) {
                                                     Control extraEffect = (Control) en.nextElement();
                                                     if (extraEffect != null) {
@@ -1621,7 +1621,7 @@ public class Battle {
 
                             // Effects on the caster are added once, after all targets, even when
                             // every target missed or resisted.
-                            Enumeration en = skill.applyToSelf(caster).elements();
+                            Enumeration en = skill.getControls(caster).elements();
 
                             while (en.hasMoreElements()) { // effects on the caster itself
                                 effects.addElement((Control) en.nextElement());
@@ -1666,9 +1666,9 @@ public class Battle {
             Player cover = this.players[coverOwner];
             if (cover == null) {
                 return null;
-            } else if (cover.getAttr((byte) 0) <= 0) {
+            } else if (cover.getStat((byte) 0) <= 0) {
                 return null;
-            } else if (cover.hasStatus(1)) {
+            } else if (cover.hasFlag2(1)) {
                 return null;
             } else {
                 // The cover roll is drawn whenever a living cover is registered, even when its
@@ -1677,7 +1677,7 @@ public class Battle {
                 int roll = this.random == null ? 0 : Math.abs(this.random.nextInt()) % 100;
                 int rate;
                 if (cover.isMonster()) {
-                    rate = cover.getProtectRate();
+                    rate = cover.protectRate;
                 } else if (cover == null) {
                     rate = 0;
                 } else {
@@ -1687,7 +1687,7 @@ public class Battle {
                     if (skillId <= 0) {
                         rate = 0;
                     } else {
-                        Skill skill = cover.getSkillById(skillId);
+                        Skill skill = cover.findSkill(skillId);
                         rate = skill == null ? 0 : !skill.canProtect() ? 0 : (int) skill.protectRate;
                     }
                 }
@@ -1706,7 +1706,7 @@ public class Battle {
 
         for (int slot = from; slot < to; ++slot) {
             int value;
-            if (this.players[slot] != null && this.players[slot].isAlive() && (value = this.players[slot].getAttr(attr)) > max) {
+            if (this.players[slot] != null && !this.players[slot].isDead() && (value = this.players[slot].getStat(attr)) > max) {
                 max = value;
                 found = slot;
             }
@@ -1725,7 +1725,7 @@ public class Battle {
             int enemyEnd = 20;
             int ownStart;
             int ownEnd;
-            if ((player != null && player.position < 10 ? 1 : 2) == 2) {
+            if ((player != null && player.battlePosition < 10 ? 1 : 2) == 2) {
                 enemyStart = 0;
                 ownEnd = 20;
                 ownStart = 10;
@@ -1742,11 +1742,11 @@ public class Battle {
             // mode 12 is the player itself.
             switch (mode) {
                 case 0:
-                    target = this.pickRandomPlayer(player == null ? 2 : player.position < 10 ? 2 : 1, pet);
+                    target = this.pickRandomPlayer(player == null ? 2 : player.battlePosition < 10 ? 2 : 1, pet);
                     break;
                 case 1: {
                     int enemySide = 2;
-                    if (player != null && player.position >= 10) {
+                    if (player != null && player.battlePosition >= 10) {
                         enemySide = 1;
                     }
 
@@ -1765,7 +1765,7 @@ public class Battle {
 
                     for (int slot = from; slot < to; ++slot) {
                         Player candidate = this.players[slot];
-                        if (candidate != null && candidate.isAlive() && (found == -1 || candidate.threat > highest)) {
+                        if (candidate != null && !candidate.isDead() && (found == -1 || candidate.threat > highest)) {
                             highest = candidate.threat;
                             found = slot;
                         }
@@ -1838,7 +1838,7 @@ public class Battle {
 
                     // The chance is per mille from attribute 61, so 50 gives 5 %. No number is
                     // drawn when the attribute is 0.
-                    if (player != null && (chance = player.getAttr((byte) 61)) != 0) {
+                    if (player != null && (chance = player.getStat((byte) 61)) != 0) {
                         int roll;
                         if (this.random == null) {
                             roll = 0;
@@ -1876,14 +1876,14 @@ public class Battle {
                 // Attributes 0 and 1 are not reverted; any other attribute change is undone with
                 // -value.
                 if (control.attr != 0 && control.attr != 1) {
-                    player.changeAttr(control.attr, -control.value);
+                    player.applyEvent(control.attr, -control.value);
                 }
 
                 // Counted after the removal, so the removed control no longer keeps its status
                 // set.
                 int remaining = countStatus(active, status, owner);
                 if (remaining <= 0) {
-                    player.changeAttr((byte) 28, status);
+                    player.applyEvent((byte) 28, status);
                 }
 
             }
@@ -1900,11 +1900,11 @@ public class Battle {
             if (players[i] != null) {
                 if (i < 10) {
                     // -1 means no player seen yet, so a side with no players keeps -1.
-                    if (this.sideMaxLevel1 == -1 || this.sideMaxLevel1 < players[i].level) {
-                        this.sideMaxLevel1 = (short) players[i].level;
+                    if (this.sideMaxLevel1 == -1 || this.sideMaxLevel1 < players[i].kind) {
+                        this.sideMaxLevel1 = (short) players[i].kind;
                     }
-                } else if (this.sideMaxLevel2 == -1 || this.sideMaxLevel2 < players[i].level) {
-                    this.sideMaxLevel2 = (short) players[i].level;
+                } else if (this.sideMaxLevel2 == -1 || this.sideMaxLevel2 < players[i].kind) {
+                    this.sideMaxLevel2 = (short) players[i].kind;
                 }
 
                 if (!players[i].isMonster()) {
@@ -1926,9 +1926,9 @@ public class Battle {
         for (int slot = start; slot < start + 10; ++slot) {
             Player player = this.players[slot];
             if (player != null && !player.isPet()) {
-                int id = player.id;
+                int id = player.modelId;
                 World.tick();
-                if (player.getAttr((byte) 0) > 0 && !player.hasStatus(1)) {
+                if (player.getStat((byte) 0) > 0 && !player.hasFlag2(1)) {
                     return false;
                 }
             }
@@ -1958,7 +1958,7 @@ public class Battle {
     }
 
     public static byte sideOf(Player player) {
-        return player != null && player.position < 10 ? (byte) 1 : (byte) 2;
+        return player != null && player.battlePosition < 10 ? (byte) 1 : (byte) 2;
     }
 
     // Marks `owner` as the covering player of all slots in `range`
@@ -2008,7 +2008,7 @@ public class Battle {
 
         for (int i = 0; i < players.length; ++i) {
             if (players[i] != null) {
-                players[i].prepareForBattle();
+                players[i].saveVitals();
             }
         }
 
@@ -2247,13 +2247,13 @@ public class Battle {
                     control = (Control) valid.elementAt(i);
                     byte owner = control.owner;
                     Player player = this.players == null ? null : owner < 0 ? null : owner >= this.players.length ? null : this.players[owner];
-                    int speed = player.getAttr((byte) 48);
+                    int speed = player.getStat((byte) 48);
 
                     for (int j = i + 1; j < size; ++j) {
                         Control other = (Control) valid.elementAt(j);
                         byte otherOwner = other.owner;
                         Player otherPlayer = this.players == null ? null : otherOwner < 0 ? null : otherOwner >= this.players.length ? null : this.players[otherOwner];
-                        int otherSpeed = otherPlayer.getAttr((byte) 48);
+                        int otherSpeed = otherPlayer.getStat((byte) 48);
                         if (speed < otherSpeed) {
                             valid.setElementAt(control, j);
                             valid.setElementAt(other, i);
@@ -2303,7 +2303,7 @@ public class Battle {
         }
 
         if (player.isMonster()) {
-            byte[] info = player.getAiAction(player.getAttr((byte) 1));
+            byte[] info = player.getSkillReady(player.getStat((byte) 1));
             if ((info == null) || (info.length < 4)) {
                 return null;
             }
@@ -2318,21 +2318,21 @@ public class Battle {
             if (mode == 1) {
                 if (coverType == 6) {
                     for (byte i = 1; i <= 4; i = (byte) (i + 1)) {
-                        setOwner(player.position, i, range);
+                        setOwner(player.battlePosition, i, range);
                     }
                 } else {
-                    setOwner(player.position, coverType, range);
+                    setOwner(player.battlePosition, coverType, range);
                 }
                 return null;
             }
-            byte target = mapSkillPosition(player.position, (byte) 1, info[1]);
-            control = Control.createSkill(player.position, target, skillSlot);
+            byte target = mapSkillPosition(player.battlePosition, (byte) 1, info[1]);
+            control = Control.createSkill(player.battlePosition, target, skillSlot);
         } else {
             int idx = findSkillIndex(player);
             if (idx <= 0) {
                 return null;
             }
-            Skill skill = player.getSkillById(idx);
+            Skill skill = player.findSkill(idx);
             if (skill == null) {
                 return null;
             }
@@ -2340,10 +2340,10 @@ public class Battle {
             if (coverType > 0) {
                 if (coverType == 6) {
                     for (byte i = 1; i <= 4; i = (byte) (i + 1)) {
-                        setOwner(player.position, i, skill.targetRange);
+                        setOwner(player.battlePosition, i, skill.targetRange);
                     }
                 } else {
-                    setOwner(player.position, coverType, skill.targetRange);
+                    setOwner(player.battlePosition, coverType, skill.targetRange);
                 }
                 return null;
             }
@@ -2353,7 +2353,7 @@ public class Battle {
                 // type. Higher categories are checked against the equipment type unless the player
                 // is AI controlled.
                 if (skill.category < 6) {
-                    byte skillType = skill.getAttackType();
+                    byte skillType = skill.getAttackKind();
                     if (skillType != 3 && skillType != 5 && skillType != 4) {
                         if (skillType == player.getAttackType((Skill) null)) {
                             usable = true;
@@ -2362,23 +2362,23 @@ public class Battle {
                         usable = true;
                     }
                 } else {
-                    usable = player.isAiControlled() ? true : skill.canUseWith(player.getEquipType());
+                    usable = player.isAiControlled() ? true : skill.isValidFor(player.getEquippedCode());
                 }
             }
 
             if (!usable) {
                 return null;
             }
-            if (skill.mpCost > player.getAttr((byte) 1)) { // not enough MP
+            if (skill.mpCost > player.getStat((byte) 1)) { // not enough MP
                 return null;
             }
-            byte slot = player.getSkillSlot(idx);
+            byte slot = player.indexOfSkill(idx);
             if (slot < 0) {
                 return null;
             }
-            int ownerSide = player == null || player.position >= 10 ? 2 : 1;
-            byte target = mapSkillPosition(player.position, (byte) ownerSide, skill.targetRange);
-            control = Control.createSkill(player.position, target, slot);
+            int ownerSide = player == null || player.battlePosition >= 10 ? 2 : 1;
+            byte target = mapSkillPosition(player.battlePosition, (byte) ownerSide, skill.targetRange);
+            control = Control.createSkill(player.battlePosition, target, slot);
         }
 
         return control;
@@ -2390,7 +2390,7 @@ public class Battle {
 
         for (int slot = 0; slot < 20; ++slot) {
             Player player = this.players[slot];
-            if (player != null && player.hp > 0 && !player.hasStatus(1)) {
+            if (player != null && player.currentHp > 0 && !player.hasFlag2(1)) {
                 Control control = buildPlayerControl(player);
                 if (control != null) {
                     controls.addElement(control);
@@ -2463,7 +2463,7 @@ public class Battle {
         if (player == null) {
             return false;
         }
-        byte side = player.position < 10 ? (byte) 1 : (byte) 2;
+        byte side = player.battlePosition < 10 ? (byte) 1 : (byte) 2;
         if (this.phase == 1 && (side == 1)) {
             return true;
         }
@@ -2539,28 +2539,28 @@ public class Battle {
 
         for (index = 0; index < this.players.length; ++index) {
             player = this.players[index];
-            if (player != null && player.isAlive()) {
+            if (player != null && !player.isDead()) {
                 // Monsters and AI players always choose their own command. Pets take a saved
                 // command or idle. Other players without a saved command attack a random living
                 // player of the other side.
                 if (player.isMonster() || player.isAiControlled()) {
                     command = this.aiControl(player);
                     if (command == null) {
-                        command = Control.createIdle(player.position);
+                        command = Control.createIdle(player.battlePosition);
                     }
                 } else if (player.isPet()) {
-                    command = (Control) planByOwner.get(new Integer(player.position));
+                    command = (Control) planByOwner.get(new Integer(player.battlePosition));
                     if (command == null) {
-                        command = Control.createIdle(player.position);
+                        command = Control.createIdle(player.battlePosition);
                     }
                 } else {
-                    command = (Control) planByOwner.get(new Integer(player.position));
+                    command = (Control) planByOwner.get(new Integer(player.battlePosition));
                     if (command == null) {
-                        Player target = this.pickRandomPlayer(player == null ? 2 : player.position < 10 ? 2 : 1, false);
+                        Player target = this.pickRandomPlayer(player == null ? 2 : player.battlePosition < 10 ? 2 : 1, false);
                         if (target == null) {
-                            command = Control.createIdle(player.position);
+                            command = Control.createIdle(player.battlePosition);
                         } else {
-                            command = Control.createAttack(player.position, target.position);
+                            command = Control.createAttack(player.battlePosition, target.battlePosition);
                         }
                     }
                 }
@@ -2619,7 +2619,7 @@ public class Battle {
             return null;
         }
 
-        if (player.hp <= 0 || player.hasStatus(1)) {
+        if (player.currentHp <= 0 || player.hasFlag2(1)) {
             return null;
         }
 
@@ -2639,8 +2639,8 @@ public class Battle {
             }
 
             if (skills != null) {
-                int side = player != null && player.position < 10 ? 1 : 2;
-                int anotherSide = player == null ? 2 : player.position < 10 ? 2 : 1;
+                int side = player != null && player.battlePosition < 10 ? 1 : 2;
+                int anotherSide = player == null ? 2 : player.battlePosition < 10 ? 2 : 1;
                 Player target = null;
                 for (int i = 0; i < skills.length; i++) {
                     Skill tmpSkill = skills[i];
@@ -2650,7 +2650,7 @@ public class Battle {
                     if (tmpSkill.kind != 3) {
                         continue;
                     }
-                    if (player.getAttr((byte) 1) < tmpSkill.mpCost) { // not enough MP
+                    if (player.getStat((byte) 1) < tmpSkill.mpCost) { // not enough MP
                         continue;
                     }
                     if (tmpSkill.targetRange == 0) { // self
@@ -2659,14 +2659,14 @@ public class Battle {
                         // Range 6 aims at the slot below on side 1 and the slot above on side 2.
                         // computeTarget then decides whether the owner has such a partner.
                         if (side == 1) {
-                            byte targetSlot = (byte) (player.position - 1);
+                            byte targetSlot = (byte) (player.battlePosition - 1);
                             if (targetSlot < 0 || targetSlot >= players.length) {
                                 target = null;
                             } else {
                                 target = players[targetSlot];
                             }
                         } else {
-                            byte targetSlot = (byte) (player.position + 1);
+                            byte targetSlot = (byte) (player.battlePosition + 1);
                             if (targetSlot < 0 || targetSlot >= players.length) {
                                 target = null;
                             } else {
@@ -2690,18 +2690,18 @@ public class Battle {
                     }
 
                     if (target != null) {
-                        byte targetSlot = computeTarget(player.position, target.position, tmpSkill.targetRange);
+                        byte targetSlot = computeTarget(player.battlePosition, target.battlePosition, tmpSkill.targetRange);
                         if (targetSlot < 0) {
                             continue;
                         }
-                        control = Control.createSkill(player.position, targetSlot, (byte) i);
+                        control = Control.createSkill(player.battlePosition, targetSlot, (byte) i);
                         return control;
                     }
                 }
                 // no usable skill: plain attack
                 Player who = chooseTarget(player, (byte) 1);
                 if (who != null) {
-                    control = Control.createAttack(player.position, who.position);
+                    control = Control.createAttack(player.battlePosition, who.battlePosition);
                 }
             }
         } else {
@@ -2709,21 +2709,21 @@ public class Battle {
             // aiSkillRules[j] holds its target mode and condition.
             int[] cj = player.aiSkillFlags;
             if (cj == null) {
-                control = Control.createIdle(player.position);
+                control = Control.createIdle(player.battlePosition);
             } else if (this.checkCondition(player, player.defendCondition)) {
-                control = Control.createDefend(player.position);
+                control = Control.createDefend(player.battlePosition);
             } else {
                 for (byte j = 0; j < cj.length; j++) {
                     if (cj[j] > 0) {
-                        byte mode = Player.targetModeOf(player.aiSkillRules[j]);
-                        if (this.checkCondition(player, Player.conditionOf(player.aiSkillRules[j]))) {
-                            Skill checkSkill = player.getSkillAt(j);
-                            if (checkSkill != null && checkSkill.kind == 3 && player.getAttr((byte) 1) >= checkSkill.mpCost) {
+                        byte mode = (byte) Player.decodeGroup(player.aiSkillRules[j]);
+                        if (this.checkCondition(player, (byte) Player.decodeSlot(player.aiSkillRules[j]))) {
+                            Skill checkSkill = player.getSkill(j);
+                            if (checkSkill != null && checkSkill.kind == 3 && player.getStat((byte) 1) >= checkSkill.mpCost) {
                                 Player tmpTaget = chooseTarget(player, mode);
                                 if (tmpTaget != null) {
-                                    byte dstSlot = computeTarget(player.position, tmpTaget.position, checkSkill.targetRange);
+                                    byte dstSlot = computeTarget(player.battlePosition, tmpTaget.battlePosition, checkSkill.targetRange);
                                     if (dstSlot >= 0) {
-                                        control = Control.createSkill(player.position, dstSlot, j);
+                                        control = Control.createSkill(player.battlePosition, dstSlot, j);
                                         return control;
                                     }
                                 }
@@ -2735,7 +2735,7 @@ public class Battle {
                 // no usable skill: plain attack
                 Player who = chooseTarget(player, (byte) 1);
                 if (who != null) {
-                    control = Control.createAttack(player.position, who.position);
+                    control = Control.createAttack(player.battlePosition, who.battlePosition);
                 }
 
             }
@@ -2824,7 +2824,7 @@ public class Battle {
             if (plan != null) {
                 for (int i = 0; i < plan.length; ++i) {
                     Control command = plan[i];
-                    if (command != null && command.owner == player.position) {
+                    if (command != null && command.owner == player.battlePosition) {
                         return 1;
                     }
                 }
@@ -2936,7 +2936,7 @@ public class Battle {
     public final byte firstAlivePlayer() {
 
         for (byte slot = 0; slot < 10; ++slot) {
-            if (this.players[slot] != null && this.players[slot].isAlive()) {
+            if (this.players[slot] != null && !this.players[slot].isDead()) {
                 return slot;
             }
         }

@@ -42,16 +42,16 @@ final class ChatMessageHandler extends Handler {
             switch (topView.layoutId) {
                 case -1:
                 	
-                    if (MainLayout.systemMessageView != null) {
+                    if (MainLayout.scrollChatText != null) {
                     	if(highlightSystem) {
 	                    	alpha = 127;
 	                    } else {
 	                    	alpha = 0;
 	                    }
-                        MainLayout.systemMessageView.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
-                        MainLayout.systemMessageView.setText(Html.fromHtml(ChatMessageView.instance.getSystemMessages(), ChatMessageView.imageGetter, null));
+                        MainLayout.scrollChatText.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+                        MainLayout.scrollChatText.setText(Html.fromHtml(ChatMessageView.instance.getSystemMessages(), ChatMessageView.imageGetter, null));
                         MainView.cachedName = ChatMessageView.instance.getSystemMessages();
-                        MainLayout.systemMessageView.invalidate();
+                        MainLayout.scrollChatText.invalidate();
                     } else {
                         return;
                     }
@@ -60,16 +60,16 @@ final class ChatMessageHandler extends Handler {
             // While the system line shows text and the recent line shares its top, the recent
             // line's layout y moves down by the system line's height. When the system text is
             // empty, it moves back to the system line's top.
-            if (highlightSystem && MainLayout.recentMessageView.getTop() == MainLayout.systemMessageView.getTop()) {
-                int height = MainLayout.systemMessageView.getHeight();
-                AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.recentMessageView.getLayoutParams();
-                params1.y = height + MainLayout.recentMessageView.getTop();
-                MainLayout.recentMessageView.invalidate();
-            } else if (!highlightSystem && MainLayout.recentMessageView.getTop() != MainLayout.systemMessageView.getTop()) {
-                int height = MainLayout.systemMessageView.getHeight();
-                AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.recentMessageView.getLayoutParams();
-                params1.y = MainLayout.systemMessageView.getTop();
-                MainLayout.recentMessageView.invalidate();
+            if (highlightSystem && MainLayout.chatText.getTop() == MainLayout.scrollChatText.getTop()) {
+                int height = MainLayout.scrollChatText.getHeight();
+                AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.chatText.getLayoutParams();
+                params1.y = height + MainLayout.chatText.getTop();
+                MainLayout.chatText.invalidate();
+            } else if (!highlightSystem && MainLayout.chatText.getTop() != MainLayout.scrollChatText.getTop()) {
+                int height = MainLayout.scrollChatText.getHeight();
+                AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.chatText.getLayoutParams();
+                params1.y = MainLayout.scrollChatText.getTop();
+                MainLayout.chatText.invalidate();
             }
         }
         if (!MainView.cachedCode.equals(ChatMessageView.instance.getRecentMessages()) && msg.what == 0) {
@@ -89,11 +89,11 @@ final class ChatMessageHandler extends Handler {
             // left unchanged, so the text is applied once one of these is on top again.
             switch (topView.layoutId) {
                 case -1:
-                    if (MainLayout.recentMessageView != null) {
-                        MainLayout.recentMessageView.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
-                        MainLayout.recentMessageView.setText(Html.fromHtml(ChatMessageView.instance.getRecentMessages(), ChatMessageView.imageGetter, null));
+                    if (MainLayout.chatText != null) {
+                        MainLayout.chatText.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+                        MainLayout.chatText.setText(Html.fromHtml(ChatMessageView.instance.getRecentMessages(), ChatMessageView.imageGetter, null));
                         MainView.cachedCode = ChatMessageView.instance.getRecentMessages();
-                        MainLayout.recentMessageView.invalidate();
+                        MainLayout.chatText.invalidate();
                     }
                     break;
                 case 58:

@@ -1359,8 +1359,8 @@ public class Common {
 	public static Vector<Selfmission> loadSelfMissions(short listId) {
 		int level = listId - 291;
 		Vector<Selfmission> missions = new Vector<Selfmission>();
-		if (MainLayout.selfMissions != null) {
-			Iterator iterator = MainLayout.selfMissions.values().iterator();
+		if (MainLayout.selfMissionMap != null) {
+			Iterator iterator = MainLayout.selfMissionMap.values().iterator();
 			while (iterator.hasNext()) {
 				Selfmission m = (Selfmission) iterator.next();
 				if (m != null && m.getLevel() == level) {
@@ -1373,10 +1373,10 @@ public class Common {
 
 	/** Id of the self mission that belongs to mission missionId, -1 when none does. */
 	public static int findIndex(int missionId) {
-		if (MainLayout.selfMissions == null) {
+		if (MainLayout.selfMissionMap == null) {
 			return -1;
 		}
-		Iterator iterator = MainLayout.selfMissions.values().iterator();
+		Iterator iterator = MainLayout.selfMissionMap.values().iterator();
 		while (iterator.hasNext()) {
 			Selfmission m = (Selfmission) iterator.next();
 			if (m != null && m.getMission() != null && m.getMission().missionId == missionId) {

@@ -62,7 +62,7 @@ public class ComposeInfo extends Item
 			stringbuffer.append((new StringBuilder()).append((new StringBuilder()).append(smith ? Common.getString(RClassReader.string.SMITH_REQ) : Common.getString(RClassReader.string.COMPOSE_REQ)).append(Common.getString(RClassReader.string.ITEM)).toString()).append(":").toString()).append("\n");
 		if(materialId > 0)
 		{
-			int i = playerbag.countItemsOf(materialId);
+			int i = playerbag.countByType(materialId);
 			boolean hasMaterial1 = i >= materialCount;
 			String color1 = hasMaterial1 ? "#3366FF" : "#ff0000";
 			// In smith mode each material row gets an orange label first.
@@ -74,7 +74,7 @@ public class ComposeInfo extends Item
 		{
 			if(smith)
 				stringbuffer.append(Common.colorText((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
-			int j = playerbag.countItemsOf(extraMaterialId);
+			int j = playerbag.countByType(extraMaterialId);
 			boolean hasMaterial2 = j >= extraMaterialCount;
 			String color2 = hasMaterial2 ? "#3366FF" : "#ff0000";
 			stringbuffer.append((new StringBuilder()).append(extraMaterialName).append(" x ").append(extraMaterialCount).append(" ").append(Common.colorText((new StringBuilder()).append("(").append(j).append(")").toString(), color2)).append(" ").append(hasMaterial2 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
@@ -83,7 +83,7 @@ public class ComposeInfo extends Item
 		{
 			if(smith)
 				stringbuffer.append(Common.colorText((new StringBuilder()).append(Common.getString(RClassReader.string.SMITH_REQ_MATERIAL)).append(":").toString(), "#FF7200"));
-			int k = playerbag.countItemsOf(thirdMaterialId);
+			int k = playerbag.countByType(thirdMaterialId);
 			boolean hasMaterial3 = k >= thirdMaterialCount;
 			String color3 = hasMaterial3 ? "#3366FF" : "#ff0000";
 			stringbuffer.append((new StringBuilder()).append(thirdMaterialName).append(" x ").append(thirdMaterialCount).append(" ").append(Common.colorText((new StringBuilder()).append("(").append(k).append(")").toString(), color3)).append(" ").append(hasMaterial3 ? (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.MATCH_CONDITION)).append(")").toString() : (new StringBuilder()).append("(").append(Common.getString(RClassReader.string.ITEM)).append(Common.getString(RClassReader.string.NOT_ENOUGTH)).append(")").toString()).toString()).append("\n");
@@ -129,7 +129,7 @@ public class ComposeInfo extends Item
 		PlayerBag playerbag = player.bag;
 		if(playerbag == null)
 			return 4;
-		boolean ready = player != null && playerbag != null && player.getStat((byte) 17) >= gems && (materialId <= 0 || playerbag.countItemsOf(materialId) >= materialCount) && (extraMaterialId <= 0 || playerbag.countItemsOf(extraMaterialId) >= extraMaterialCount) && (thirdMaterialId <= 0 || playerbag.countItemsOf(thirdMaterialId) >= (int)thirdMaterialCount);
+		boolean ready = player != null && playerbag != null && player.getStat((byte) 17) >= gems && (materialId <= 0 || playerbag.countByType(materialId) >= materialCount) && (extraMaterialId <= 0 || playerbag.countByType(extraMaterialId) >= extraMaterialCount) && (thirdMaterialId <= 0 || playerbag.countByType(thirdMaterialId) >= (int)thirdMaterialCount);
 		if(!ready)
 			return 4;
 		if(player.getStat((byte) 15) < gold)
@@ -178,7 +178,7 @@ public class ComposeInfo extends Item
 		PlayerBag playerbag = player.bag;
 		if(playerbag == null)
 			return false;
-		return player != null && playerbag != null && player.getStat((byte) 15) >= gold && player.getStat((byte) 16) >= silver && player.getStat((byte) 17) >= gems && (materialId <= 0 || playerbag.countItemsOf(materialId) >= materialCount) && (extraMaterialId <= 0 || playerbag.countItemsOf(extraMaterialId) >= extraMaterialCount) && (thirdMaterialId <= 0 || playerbag.countItemsOf(thirdMaterialId) >= thirdMaterialCount);
+		return player != null && playerbag != null && player.getStat((byte) 15) >= gold && player.getStat((byte) 16) >= silver && player.getStat((byte) 17) >= gems && (materialId <= 0 || playerbag.countByType(materialId) >= materialCount) && (extraMaterialId <= 0 || playerbag.countByType(extraMaterialId) >= extraMaterialCount) && (thirdMaterialId <= 0 || playerbag.countByType(thirdMaterialId) >= thirdMaterialCount);
 	}
 
 	public final String getSmithInfo()

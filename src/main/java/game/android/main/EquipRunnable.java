@@ -19,7 +19,7 @@ final class EquipRunnable implements Runnable {
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
         EquipView.refreshing = true;
-        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
+        MainView.playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.mainSkills);
         MainView.playerInfoView.openTab(1);
         MainView.playerInfoView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.playerInfoView);

@@ -184,16 +184,16 @@ public final class EventNode implements LayOutCallback {
             // The placeholder NPC gets an empty root, which finishes on its first update.
             root = new EventNode(4);
             root.npc = npc;
-            root.target = npc.npcId;
+            root.target = npc.modelId;
             root.children = null;
         } else {
             root = new EventNode(4);
             root.npc = npc;
-            root.target = npc.npcId;
+            root.target = npc.modelId;
             root.children = null;
             // A type-1 NPC runs the auto skill from its first hint kind and then ends the event,
             // without a menu.
-            if(npc.npcType == 1) {
+            if(npc.type == 1) {
                 if(MainView.isRecentlyRefreshed() && World.debugMode) {
                     root = null;
                 } else if(World.talkedToNpc) {
@@ -218,7 +218,7 @@ public final class EventNode implements LayOutCallback {
             } else if("".equals(npc.description.trim()) && !NPC.hasTalk(npc) && !NPC.hasMissions(npc) && NPC.countOptions(npc) <= 0 && NPC.countHints(npc) <= 0 && NPC.countActions(npc) <= 0) {
                 root = null;
             } else {
-                String npcName = npc.npcName;
+                String npcName = npc.name;
                 int npcCode = npc.npcCode;
                 boolean onlyMissions = true;
                 boolean showDescription = !npc.descriptionHidden;
@@ -228,7 +228,7 @@ public final class EventNode implements LayOutCallback {
                 EventNode menu = addMenu(root);
                 // The menu's npc id is used when showing it, to find the speaker's name and
                 // sprite.
-                menu.shortArg2 = (short)npc.npcId;
+                menu.shortArg2 = (short)npc.modelId;
                 if(showDescription) {
                     menu.caption = npc.description;
                 }
@@ -383,10 +383,10 @@ public final class EventNode implements LayOutCallback {
 
                 if(NPC.hasTalk(npc)) {
                     EventNode option = addOption(menu, npc.titleText);
-                    String name = npc.npcName;
+                    String name = npc.name;
                     byte code = (byte)npc.npcCode;
                     String subtitle = npc.subtitleText;
-                    short id = (short)npc.npcId;
+                    short id = (short)npc.modelId;
                     // A mission id of -2 makes the dialog also show a plain text message.
                     EventNode dialog = newDialog(code, subtitle, name, (short)-2);
                     dialog.shortArg2 = id;
@@ -646,13 +646,13 @@ public final class EventNode implements LayOutCallback {
             // when shortArg1 > 0.
             EventNode choice = addMenu(check);
             choice.shortArg1 = mission.missionId;
-            choice.shortArg2 = (short)npc.npcId;
+            choice.shortArg2 = (short)npc.modelId;
             // A coordinate of -1 means the mission has no map target, and the Go and Move options
             // are left out.
             if(mission.mapX != -1 && mission.mapY != -1) {
                 int missionType = Mission.getMissionType(mission);
                 if(missionType == 1) {
-                    EventNode go = addOption(choice, EventMissionView.OPTION_GO);
+                    EventNode go = addOption(choice, EventMissionView.searchPathLabel);
                     if(go.children == null) {
                         go.children = new Vector();
                     }
@@ -679,7 +679,7 @@ public final class EventNode implements LayOutCallback {
                     go.children.addElement(trigger);
                     trigger.parent = go;
                 } else if(missionType == 2) {
-                    EventNode go = addOption(choice, EventMissionView.OPTION_GO);
+                    EventNode go = addOption(choice, EventMissionView.searchPathLabel);
                     if(go.children == null) {
                         go.children = new Vector();
                     }
@@ -692,7 +692,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     addMoveNode(go, mission.missionId, mission.mapId, (short)mission.mapX, (short)mission.mapY, mission.timeEnd);
-                    EventNode move = addOption(choice, EventMissionView.OPTION_MOVE);
+                    EventNode move = addOption(choice, EventMissionView.transferLabel);
                     if(move.children == null) {
                         move.children = new Vector();
                     }
@@ -720,7 +720,7 @@ public final class EventNode implements LayOutCallback {
                 }
             }
 
-            EventNode acceptOption = addOption(choice, EventMissionView.OPTION_ACCEPT);
+            EventNode acceptOption = addOption(choice, EventMissionView.acceptMissionText);
             if(acceptOption.children == null) {
                 acceptOption.children = new Vector();
             }
@@ -734,7 +734,7 @@ public final class EventNode implements LayOutCallback {
 
             // Close has no children, so choosing it leaves the menu with nothing to run and it
             // finishes.
-            addOption(choice, EventMissionView.OPTION_CLOSE);
+            addOption(choice, EventMissionView.refuseLabel);
         } else {
             if(check.children == null) {
                 check.children = new Vector();
@@ -783,10 +783,10 @@ public final class EventNode implements LayOutCallback {
 
         sequence.children.addElement(fallback);
         fallback.parent = sequence;
-        String npcName = npc.npcName;
+        String npcName = npc.name;
         byte npcCode = (byte)npc.npcCode;
         String startText = mission.startText;
-        short npcId = (short)npc.npcId;
+        short npcId = (short)npc.modelId;
         EventNode dialog = newDialog(npcCode, startText, npcName, mission.missionId);
         dialog.shortArg2 = npcId;
         if(fallback.children == null) {
@@ -916,7 +916,7 @@ public final class EventNode implements LayOutCallback {
                     if(worldPlayer != null) {
                         PlayerBag bag = worldPlayer.bag;
                         if(bag != null) {
-                            value = bag.countItemsOf(param);
+                            value = bag.countByType(param);
                             break;
                         }
                     }
@@ -953,7 +953,7 @@ public final class EventNode implements LayOutCallback {
                     if(worldPlayer != null) {
                         PlayerBag bag = worldPlayer.bag;
                         if(bag != null) {
-                            value = bag.countFreeSlots();
+                            value = bag.countEmptyBagSlots();
                             break;
                         }
                     }
@@ -1245,10 +1245,10 @@ public final class EventNode implements LayOutCallback {
         }
 
         if(choiceCount > 0) {
-            String npcName = npc.npcName;
+            String npcName = npc.name;
             byte npcCode = (byte)npc.npcCode;
             String rewardText = mission.rewardText;
-            int npcId = npc.npcId;
+            int npcId = npc.modelId;
             short missionId = mission.missionId;
             EventNode choice = new EventNode(2);
             choice.byteArg1 = npcCode;
@@ -1303,10 +1303,10 @@ public final class EventNode implements LayOutCallback {
                 }
             }
         } else {
-            String npcName = npc.npcName;
+            String npcName = npc.name;
             byte npcCode = (byte)npc.npcCode;
             String rewardText = mission.rewardText;
-            short npcId = (short)npc.npcId;
+            short npcId = (short)npc.modelId;
             EventNode dialog = newDialog(npcCode, rewardText, npcName, mission.missionId);
             dialog.shortArg2 = npcId;
             if(check.children == null) {
@@ -1533,10 +1533,10 @@ public final class EventNode implements LayOutCallback {
 
         node.children.addElement(check);
         check.parent = node;
-        String npcName = npc.npcName;
+        String npcName = npc.name;
         byte npcCode = (byte)npc.npcCode;
         String completeText = mission.completeText;
-        short npcId = (short)npc.npcId;
+        short npcId = (short)npc.modelId;
         // Reached only when the requirement check above fails, because a passing check ends the
         // event first.
         EventNode dialog = newDialog(npcCode, completeText, npcName, mission.missionId);
@@ -1566,10 +1566,10 @@ public final class EventNode implements LayOutCallback {
 
         parent.children.addElement(node);
         node.parent = parent;
-        String npcName = npc.npcName;
+        String npcName = npc.name;
         byte npcCode = (byte)npc.npcCode;
         String failText = mission.failText;
-        short npcId = (short)npc.npcId;
+        short npcId = (short)npc.modelId;
         EventNode dialog = newDialog(npcCode, failText, npcName, mission.missionId);
         dialog.shortArg2 = npcId;
         if(node.children == null) {
@@ -1805,7 +1805,7 @@ public final class EventNode implements LayOutCallback {
                                 GameSprite sprite = null;
                                 String npcName = "";
                                 if(speaker != null) {
-                                    npcName = speaker.npcName;
+                                    npcName = speaker.name;
                                     sprite = GameSprite.getZoneLevel(speaker.spriteId);
                                     if(sprite != null) {
                                         sprite.setMirrored(true);
@@ -2139,7 +2139,7 @@ public final class EventNode implements LayOutCallback {
                                     // For example, -5 removes 5. Positive amounts are only queued
                                     // as a control.
                                     if(amount <= 0 && amount < 0) {
-                                        bag.removeItems(itemId, -amount);
+                                        bag.removeItemsByType(itemId, -amount);
                                     }
 
                                     // The amount is narrowed to byte, so amounts outside -128..127
@@ -2171,7 +2171,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     if(command == 21) {
-                        Control control = Control.create((byte)22, (short)0, World.localPlayer.modelId, World.currentMap.mapId);
+                        Control control = Control.create((byte)22, (short)0, World.localPlayer.modelId, World.currentMap.flags);
                         Control.controls.addElement(control);
                         if(step == 0) {
                             R.string stringRes = RClassReader.strings;
@@ -2207,12 +2207,12 @@ public final class EventNode implements LayOutCallback {
                                 enough = false;
                             } else if(amount > 0) {
                                 // A gain needs at least one free slot, whatever the amount.
-                                if(bag.countFreeSlots() <= 0) {
+                                if(bag.countEmptyBagSlots() <= 0) {
                                     enough = false;
                                 } else {
                                     enough = true;
                                 }
-                            } else if(bag.countItemsOf(itemId) < -amount) {
+                            } else if(bag.countByType(itemId) < -amount) {
                                 enough = false;
                             } else {
                                 enough = true;
@@ -2255,7 +2255,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     if(World.localPlayer != null) {
-                        World.setTrigger(World.localPlayer.mapX, World.localPlayer.mapY, (byte)this.shortArg1, (byte)this.shortArg2);
+                        World.setTrigger(World.localPlayer.gridX, World.localPlayer.gridY, (byte)this.shortArg1, (byte)this.shortArg2);
                         // Setting talkedToNpc makes forNpc return null for type-1 NPCs afterwards.
                         World.talkedToNpc = true;
                     }
@@ -2269,7 +2269,7 @@ public final class EventNode implements LayOutCallback {
                     if(World.localPlayer != null) {
                         // Finishes the active event before sending the move request, so siblings
                         // after this node do not run.
-                        String url = World.buildMoveUrl(World.currentMap.mapId, this.shortArg1, this.shortArg2, this.shortArg3);
+                        String url = World.buildMoveUrl(World.currentMap.flags, this.shortArg1, this.shortArg2, this.shortArg3);
                         // The move node carries the mission id in shortArg4 and timeEnd in target,
                         // and both are handed to World before the request is sent.
                         World.selectedIndex = this.shortArg4;
@@ -2444,7 +2444,7 @@ public final class EventNode implements LayOutCallback {
                 current = null;
                 step = 0;
                 World.sendRequest(World.createScreen47Request());
-                MainView.setStage(47);
+                MainView.showWaiting(47);
             }
         }
     }

@@ -69,7 +69,7 @@ final class ExchangeHandler extends Handler {
 	            	// An existing list view is reused, refilled with World.buyOrders, only while
 	            	// retryCount is nonzero. Otherwise a new one is built.
 	            	if(MainActivity.mainView.exchangeListView != null && MainView.retryCount != 0) {
-	                	MainActivity.mainView.exchangeListView.setOrders(World.buyOrders);
+	                	MainActivity.mainView.exchangeListView.addOrders(World.buyOrders);
 	                } else {
 	                	MainActivity.mainView.exchangeListView = new ExchangeListView(MainView.appContext, (short)msg.what, title, price);
 	                }
@@ -85,7 +85,7 @@ final class ExchangeHandler extends Handler {
             // Unlike 63 and 64, only a newly built list view is added to detailPanel, and mode is
             // not checked.
             if(MainActivity.mainView.exchangeListView != null && MainView.retryCount != 0) {
-            	MainActivity.mainView.exchangeListView.setOrders(World.buyOrders);
+            	MainActivity.mainView.exchangeListView.addOrders(World.buyOrders);
             } else {
             	MainActivity.mainView.exchangeListView = new ExchangeListView(MainView.appContext, (short)msg.what, AndroidText.exchangeListTitle, 0);
             	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth,ViewDraw.screenWidth*247/320,0,0);

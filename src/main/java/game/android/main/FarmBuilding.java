@@ -287,9 +287,9 @@ public class FarmBuilding {
 	public final int getStealTime() {
 		int ret = 0;
 
-		Item item1 = World.localPlayer.inventory
+		Item item1 = World.localPlayer.bag
 				.getItem(item1Id);
-		Item item2 = World.localPlayer.inventory
+		Item item2 = World.localPlayer.bag
 				.getItem(item2Id);
 		if (item1 != null) {
 			ret += item1.getTimeValue();
@@ -303,9 +303,9 @@ public class FarmBuilding {
 
 	public final int getStealAmount() {
 		int amount = 0;
-		Item item1 = World.localPlayer.inventory
+		Item item1 = World.localPlayer.bag
 				.getItem(item1Id);
-		Item item2 = World.localPlayer.inventory
+		Item item2 = World.localPlayer.bag
 				.getItem(item2Id);
 		if (item1 != null) {
 			amount += item1.getScaledPower(this.bonus);
@@ -331,9 +331,9 @@ public class FarmBuilding {
 		monitor2Level *= 3;
 
 		int cost = monitor2Level;
-		Item item1 = World.localPlayer.inventory
+		Item item1 = World.localPlayer.bag
 				.getItem(item1Id);
-		Item item2 = World.localPlayer.inventory
+		Item item2 = World.localPlayer.bag
 				.getItem(item2Id);
 		if (item1 != null) {
 			cost += item1.getScaledPowerType3(monitor2Level);

@@ -88,7 +88,7 @@ public class Item {
 	 * itemType 37, shows VIP_SLEEP and zeroes the summed powers.
 	 */
 	public byte bindFlags = 0;
-	public byte slot = 0;
+	public short slot = 0;
 
 	public int ownerId = 0;
 	public short equipSlot = 0;
@@ -105,6 +105,20 @@ public class Item {
 	 */
 	public long expireTime = -1;
 	public int extraM = 0;
+	public short quantity = 1;
+	public int price = 0;
+	public int iconGroup = 0;
+	public int iconIndex = 0;
+	// sprite model, low byte and next byte as GameSprite takes them
+	public int appearance = 0;
+	/**
+	 * A limited item keeps a placeholder in its slot when used up; limitCount is what is left of
+	 * the limit and a negative limitOwner marks a limit of the owner.
+	 */
+	public boolean limited = false;
+	public int limitCount = 0;
+	public int limitOwner = 0;
+	public long viewTime = 0;
 
 	/**
 	 * Gives a non-timed item the NOT_TIME_ITEM text, an expired one INDEX_OVERDUE, and otherwise
@@ -234,8 +248,8 @@ public class Item {
 	static private boolean checkRequirements(Player player, Item item, StringBuffer reason, boolean checkSpecialPetAlive) {
 		boolean passed = true;
 
-		if (player.level < item.levelReq) {
-			reason.append(Common.getAttributeName(10) + Common.getString(R.string.REQUIREMENT) + item.levelReq + Common.getString(R.string.REQUIREMENT_NOW) + player.level + ")\n");
+		if (player.kind < item.levelReq) {
+			reason.append(Common.getAttributeName(10) + Common.getString(R.string.REQUIREMENT) + item.levelReq + Common.getString(R.string.REQUIREMENT_NOW) + player.kind + ")\n");
 			passed = false;
 		}
 
@@ -922,14 +936,14 @@ public class Item {
 			this.grade = pet.grade;
 			this.name = pet.name;
 			this.description = pet.description;
-			this.levelReq = pet.level;
-			this.statReq4 = pet.baseStat4;
-			this.statReq5 = pet.baseStat5;
-			this.statReq8 = pet.baseStat8;
-			this.statReq9 = pet.baseStat9;
-			this.statReq6 = pet.baseStat6;
-			this.statReq7 = pet.baseStat7;
-			this.durability = pet.hunger;
+			this.levelReq = pet.kind;
+			this.statReq4 = pet.baseStrength;
+			this.statReq5 = pet.baseAgility;
+			this.statReq8 = pet.baseSpirit;
+			this.statReq9 = pet.baseLuck;
+			this.statReq6 = pet.baseIntellect;
+			this.statReq7 = pet.baseVitality;
+			this.durability = pet.actionPoints;
 			// The birth time is back-dated by the pet's age, so describe() can recompute the age
 			// as whole days since expireTime. For example, ageDays 3 gives now minus 259,200,000
 			// ms, which describe() shows as age 3.
@@ -1278,7 +1292,7 @@ public class Item {
 			String color = "#3366FF";
 			// The level is shown red while the local player is below it. World.localPlayer must be
 			// set before this runs.
-			if (World.localPlayer.level < this.levelReq) {
+			if (World.localPlayer.kind < this.levelReq) {
 				color = "#ff0000";
 			}
 
@@ -1691,6 +1705,10 @@ public class Item {
 
 	public final boolean isBound() {
 		return (this.bindFlags & 2) > 0;
+	}
+
+	public final boolean isSuitItem() {
+		return this.setId > 0;
 	}
 
 	public final boolean isItemSetActive() {

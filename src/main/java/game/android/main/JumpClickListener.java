@@ -30,7 +30,7 @@ final class JumpClickListener implements View.OnClickListener {
                     (short) (MainView.activityData.destMapId));
             Control.controls.addElement(cc);
             MainView.lastActionTime = 0;
-            MainView.setStage(12);
+            MainView.showWaiting(12);
         }
     }
 }

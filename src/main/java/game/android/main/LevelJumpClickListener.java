@@ -32,7 +32,7 @@ final class LevelJumpClickListener implements View.OnClickListener {
 			Control.controls.addElement(control);
 			// lastActionTime is zeroed and stage 12 set right after the Control is queued.
 			MainView.lastActionTime = 0L;
-			MainView.setStage(12);
+			MainView.showWaiting(12);
 		}
 	}
 }

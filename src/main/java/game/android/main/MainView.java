@@ -569,7 +569,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     SurfaceHolder surfaceHolder;
     private GestureDetector gestureDetector;
 
-	public static int selectedModelIndex;
 
 	public static boolean suspended;
 
@@ -606,7 +605,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public static String lastName = "";
 
-	public static Vector createPlayerData = null;
 
 	public static byte listType = 4;
 
@@ -636,7 +634,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static Player currentPlayer;
 	public static boolean keyPaused = false;
 	public static boolean inputPaused = false;
-	public static int chatTab = 0;
+	/** Direction of the last horizontal fling: 4 rightwards, 3 leftwards, 0 none (resetTouch). */
+	public static int flingDirection = 0;
 	public static String lastInput = "";
 	public static long lastActionTime = 0L;
 
@@ -958,7 +957,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * False only while state 11 is waiting for its map request to finish sending.
      */
     public boolean requestFinished = true;
-    public int resultState = 0;
     public byte touchAction = 0;
     public static AbsoluteLayout rootLayout;
     public static int sceneState;
@@ -993,7 +991,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean keyboardShown = false;
     public static boolean musicOn = true;
     public static Vector waitingList = new Vector<>();
-    public static short defaultCommand = 116;
+    /** Channel code of the chat tab shown (ChatView.keycode): 'a' all channels, 'z' the market. */
+    public static short keyDownCode = 116;
     MessageTableMix activityTable;
     MessageTableMix subPasswordTable;
     MessageTableMix helpTable;
@@ -1111,7 +1110,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * Map.setTypeFlagA. nextState moves to 11 only after the control is queued.
      */
     private void addMapControl(int i) {
-        Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.objectId, Map.setTypeFlagA(i));
+        Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.modelId, Map.setTypeFlagA(i));
         Control.controls.addElement(control);
         nextState = 11;
     }
@@ -1244,7 +1243,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * is neither busy nor loading. Otherwise it returns without touching missions.
      */
     private static void checkMissions() {
-        if (Mission.enabled && (!World.isMoving() || World.moveSteps <= 0) && !World.isBusy() && !World.isLoading) {
+        if (Mission.enabled && (!World.isMoving() || World.moveSteps <= 0) && !World.isBusy() && !World.mapLoading) {
             // Scans only the first 20 slots, so Mission.missions must hold at least 20 entries.
             // Null and completed slots are skipped.
             for (int i = 0; i < 20; i++) {
@@ -1252,7 +1251,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // remaining slots from being tried.
                 if (!missionLocked) {
                     Mission mission = Mission.missions[i];
-                    if (mission != null && !mission.completed && Mission.isAvailable(mission, World.localPlayer) && Mission.trigger(mission)) {
+                    if (mission != null && !mission.finished && Mission.isAvailable(mission, World.localPlayer) && Mission.trigger(mission)) {
                         // At most one mission triggers per call: the scan stops at the first one
                         // whose trigger succeeds.
                         break;
@@ -1519,7 +1518,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (result == 2) {
 			MainActivity.mainLayout.removeView(view);
 		} else if (result == 1) {
-			Match match = (Match) view.getTarget();
+			Match match = (Match) view.getTag();
 			String label = view.getSelectedLabel();
 
 			if (match != null) {
@@ -1552,9 +1551,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private static void loadModelSprites() {
-		if (createPlayerData != null) {
-			for (int i = 0; i < createPlayerData.size(); i++) {
-				Model entry = (Model) createPlayerData.elementAt(i);
+		if (characterList != null) {
+			for (int i = 0; i < characterList.size(); i++) {
+				Model entry = (Model) characterList.elementAt(i);
 				if (entry != null && entry.sprite == null) {
 					// A collection is requested before each sprite build. Only entries still
 					// lacking a sprite are built.
@@ -1608,7 +1607,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(view);
 		} else if (result == 1) {
 			MainActivity.mainLayout.removeView(view);
-			Player player = (Player) view.getTarget();
+			Player player = (Player) view.getTag();
 			String selectedLabel = view.getSelectedLabel();
 
 			if (player != null) {
@@ -1655,19 +1654,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							if (costMoney1 > 0) {
 								buffer.append(Common.getString(R.string.REQ_MONEY1));
 								buffer.append(Common.colorText("" + costMoney1,
-										World.localPlayer.money1 >= costMoney1 ? 65280 : 16711680));
+										World.localPlayer.resistFire >= costMoney1 ? 65280 : 16711680));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY1) + "):"
-										+ World.localPlayer.getPropertyText((byte) 15));
+										+ World.localPlayer.getStat((byte) 15));
 								buffer.append("\n");
 							}
 							if (costMoney2 > 0) {
 								buffer.append(Common.getString(R.string.REQ_MONEY2));
 								buffer.append(Common.colorText("" + costMoney2,
-										World.localPlayer.money2 >= costMoney2 ? 65280 : 16711680));
+										World.localPlayer.resistWater >= costMoney2 ? 65280 : 16711680));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY2) + "):"
-										+ World.localPlayer.getPropertyText((byte) 16));
+										+ World.localPlayer.getStat((byte) 16));
 								buffer.append("\n");
 							}
 							if (costMoney3 > 0) {
@@ -1676,10 +1675,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								// but gives the same colours: red only when the owned amount is
 								// below the cost.
 								buffer.append(Common.colorText("" + costMoney3,
-										World.localPlayer.money3 < costMoney3 ? 16711680 : 65280));
+										World.localPlayer.resistEarth < costMoney3 ? 16711680 : 65280));
 								buffer.append("\n");
 								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY3) + "):"
-										+ World.localPlayer.getPropertyText((byte) 17));
+										+ World.localPlayer.getStat((byte) 17));
 								buffer.append("\n");
 							}
 							orderText = buffer.toString().trim();
@@ -1702,12 +1701,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	private void updateSelectedModel() {
-		if (createPlayerData != null) {
+		if (characterList != null) {
 			// The model is cleared first, so an index past the end leaves it null. When there is
 			// no player data, the model is left as it was.
 			model = null;
-			if (selectedModelIndex < createPlayerData.size()) {
-				model = (Model) createPlayerData.elementAt(selectedModelIndex);
+			if (selectedCharIndex < characterList.size()) {
+				model = (Model) characterList.elementAt(selectedCharIndex);
 			}
 		}
 	}
@@ -1722,9 +1721,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (result == 1) {
 			// Revival costs money2. When the player has less than reviveMoney, a notice is posted
 			// through the message messageHandler and nothing is sent.
-			if (World.localPlayer.money2 < World.reviveMoney) {
+			if (World.localPlayer.resistWater < World.reviveMoney) {
 				String text = Common.getString(R.string.NOT_ENOUGH_MONEY_TO_REVIVE,
-						new Object[] { Integer.valueOf(World.localPlayer.money2),
+						new Object[] { Integer.valueOf(World.localPlayer.resistWater),
 								Integer.valueOf(World.reviveMoney) });
 				MessageView notice = MessageView.newItemMessage(appContext,
 						(short) 575,
@@ -1755,7 +1754,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(view);
 		} else if (result == 1) {
 			MainActivity.mainLayout.removeView(view);
-			Player player = (Player) view.getTarget();
+			Player player = (Player) view.getTag();
 			String label = view.getSelectedLabel();
 			if (player != null) {
 				if (AndroidText.playerMessage.equals(label)) {
@@ -1792,7 +1791,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		resetTouch();
 		Resources resources = getResources();
 		String[] tips = resources.getStringArray(R.array.TIP_MSGS);
-		MessageTableMix tipTable = MessageTableMix.createTable(appContext,
+		MessageTableMix tipTable = MessageTableMix.createWithTypeStrings(appContext,
 				(short) 201, Common.getString(R.string.BATTLE_TIP),
 				getResources().getString(R.string.TIP_MSG), 0, tips);
 		if (tipTable != null) {
@@ -1829,7 +1828,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (result == 1) {
 			MainActivity.mainLayout.removeView(view);
 			int index = view.getSelectedIndex();
-			MercenaryRentView rentView = (MercenaryRentView) view.getTarget();
+			MercenaryRentView rentView = (MercenaryRentView) view.getTag();
 			Player renter = (Player) rentView.rentEntries.get(index);
 			rentView.setRenter(renter);
 			// Builds the label as name, two spaces, grade name, two spaces, then the level
@@ -1837,10 +1836,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String namePart = renter.name + "  ";
 			String gradePart = Common.getString(Common.gradeNames[renter.gradeIndex])
 					+ "  ";
-			byte level = renter.level;
+			byte level = renter.kind;
 			String label = namePart + gradePart
 					+ (int) level + Common.getString(R.string.LEVEL);
-			rentView.renterLabel = label;
+			rentView.skillName = label;
 			rentView.refreshRow(index);
 			String request = World
 					.buildTeamRequest(renter.teamId);
@@ -1853,13 +1852,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void showPlayerInfo() {
 		// Without an equipped pet, a tip is shown instead. Otherwise the stacked views are cleared
 		// and the pet info opens on tab 2.
-		if (!World.localPlayer.hasPetEquipped())
+		if (!World.localPlayer.hasLinked())
 			showMessageView(
 					Common.getString(R.string.TIPS),
 					Common
 							.getString(R.string.NO_EQUIP_PET));
 		else {
-			Player pet = (Player) World.localPlayer.pet;
+			Player pet = (Player) World.localPlayer.linkedModel;
 			playerInfoView = new PlayerInfoView(appContext,
 					(short) 48, pet, Player.petSkills);
 			playerInfoView.openTab(2);
@@ -1939,7 +1938,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (extra != null) {
 				int skillIndex = extra;
 				String label = view.getSelectedLabel();
-				MercenaryRentView rentView = (MercenaryRentView) view.getTarget();
+				MercenaryRentView rentView = (MercenaryRentView) view.getTag();
 				Skill skill = rentView.skills[skillIndex];
 				// The skill is checked against lootCount only when flagX is positive, and against
 				// 0 otherwise. An invalid skill returns early and leaves the table open.
@@ -2085,7 +2084,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // mercenary list, so both are needed to find the player.
             int userInt2 = tv.getId();
             // This local shadows the playerList field; the field is not touched in this method.
-            MercenaryListView playerList = (MercenaryListView) tv.getAttachedData();
+            MercenaryListView playerList = (MercenaryListView) tv.getTag();
             Player player = ((Player) playerList.getPlayers().get(userInt2));
 
             String label = tv.getSelectedLabel();
@@ -2094,11 +2093,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(Common.getString(com.ddle.qihoo.R.string.VIEW_INFO).equals(label)) {
                 // soldierData is built once and cached on the player. The second check covers a
                 // build that returns null, in which case no view is shown.
-                if (player.soldierData == null) {
-                    player.soldierData = player.buildSoldierData(false);
+                if (player.avatarData == null) {
+                    player.avatarData = player.buildAvatarSprite(false);
                 }
 
-                if (player.soldierData != null) {
+                if (player.avatarData != null) {
                     SoldierInfoView soldierInfoView = new SoldierInfoView(appContext, (short) 505, player);
                     soldierInfoView.setListener(this);
                     pushView(soldierInfoView);
@@ -2113,7 +2112,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), AndroidText.SOLDIER_JOIN_CLOSED);
                 }
                 else {
-                    String cmd = "xsoldierjoin " + player.id;
+                    String cmd = "xsoldierjoin " + player.modelId;
                     appendChatText(cmd);
 
                     // The nearby list and the row status change at once, without waiting for a
@@ -2124,7 +2123,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             }
             else if (AndroidText.KICK.equals(label)) {
-                String cmd = "xsoldierkick " + player.id;
+                String cmd = "xsoldierkick " + player.modelId;
                 appendChatText(cmd);
 
                 World.removeNearbyPlayer(player);
@@ -2142,7 +2141,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
             }
             else if (AndroidText.RECOVER_SOLDIER.equals(label)) {
-                String cmd = "xrecoversoldier " + player.id;
+                String cmd = "xrecoversoldier " + player.modelId;
                 appendChatText(cmd);
             }
         }
@@ -2172,7 +2171,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Scans bag slots 20 to 49 inclusive, 30 slots in all; only items that pass
             // isTradeRestricted are listed.
             for (; s <= s2; s++) {
-                Item item = bag.itemAt((short) s);
+                Item item = bag.getItem((short) s);
                 if (null != item && item.isTradeRestricted()) {
                     vector1.addElement(item.name + " x " + (int) item.slotPos);
                     vector2.addElement(item);
@@ -2335,7 +2334,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             } else if (AndroidText.HOME_REGISTER.equals(label)) {
                 // Registration goes through sendCommand and waits on screen 15, like the other
                 // x-commands here, not through sendRequest.
-                String cmd = "xhome_register " + World.localPlayer.id;
+                String cmd = "xhome_register " + World.localPlayer.modelId;
                 World.sendRequest(cmd);
                 nextScreen = 15;
                 beginWait();
@@ -2352,8 +2351,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private void showMailNotice() {
         // The subject is wrapped in a red font tag inside the notice text; currentMail must be
         // set.
-        String fdinfo = AndroidText.MAIL_NOTICE_PREFIX + "<font color='red'>" + currentMail.subject + "</font>" + AndroidText.MAIL_NOTICE_SUFFIX;
-        MessageView fdview = MessageView.newItemMessage(appContext, (short) 141, AndroidText.CONFIRM_TITLE, fdinfo, null, 0);
+        String fdinfo = AndroidText.MAIL_NOTICE_PREFIX + "<font color='red'>" + currentMail.title + "</font>" + AndroidText.MAIL_NOTICE_SUFFIX;
+        MessageView fdview = MessageView.newItemMessage(appContext, (short) 223, AndroidText.CONFIRM_TITLE, fdinfo, null, 0);
         if (fdview != null) {
             fdview.setListener(this);
             Message message = messageHandler.obtainMessage(
@@ -2398,7 +2397,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (type == 1) {
             String label = tv.getSelectedLabel();
             if (AndroidText.HOME_INFO.equals(label)) {
-                PlayerHome ph = (PlayerHome) tv.getAttachedData();
+                PlayerHome ph = (PlayerHome) tv.getTag();
 
                 String title = AndroidText.HOME_INFO;
                 String info = PlayerHome.describe(ph);
@@ -2450,7 +2449,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (type == 1) {
             String label = tv.getSelectedLabel();
             if (AndroidText.TARGET_ACTION.equals(label))	{
-                Model player = (Model) tv.getAttachedData();
+                Model player = (Model) tv.getTag();
                 // The table is removed only when a model is attached; with none, it stays on
                 // screen.
                 if (player != null)	{
@@ -2523,7 +2522,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             eventHandler2.sendMessage(message);
 
             R.string resStr = RClassReader.stringRes;
-            String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_XRELATIONDEL) + " " + targetModel.id;
+            String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_XRELATIONDEL) + " " + targetModel.modelId;
             World.sendRequest(cmd);
             nextScreen = 15;
             beginWait();
@@ -2595,7 +2594,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (World.localPlayer.isDead() == false) {
             // A server fetch, waiting on screen 103, happens only in view mode 1 with nothing
             // pending; otherwise the view opens with no request.
-            if (MainLayout.viewMode == 1 && !World.hasPending()) {
+            if (MainLayout.hasUnreadChat == 1 && !World.hasPending()) {
 
                 allMissionView = new AllMissionView(appContext,
                         (short) 209);
@@ -2630,7 +2629,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             // A country leader cannot leave: on confirm the dialog just closes and nothing is
             // sent.
-            if (!World.localPlayer.isCountryLeader(World.localPlayer.countryId)) {
+            if (!World.localPlayer.hasTemplate(World.localPlayer.templateId)) {
                 R.string resStr1 = RClassReader.stringRes;
                 String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_COUNTRYLEAVE);
                 appendChatText(cmd);
@@ -2649,8 +2648,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             int j2= 0;
             // j2 stays 0 when no name matches, so the first address is used; with duplicate names
             // the last match wins. serverNames and serverAddresses must stay index-aligned.
-            for (int j = 0; j < LoginView.serverNames.size(); j++) {
-                String string = (String) LoginView.serverNames.get(j);
+            for (int j = 0; j < Common.serverNames.length; j++) {
+                String string = Common.serverNames[j];
                 if (World.selectedServer.equals(string)) {
                     j2 = j;
                 }
@@ -2660,7 +2659,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 messageHandler2.sendMessage(messageHandler2.obtainMessage(50, tableView));
             } else {
                 loginView.setServerName(World.selectedServer);
-                String string = (String) LoginView.serverAddresses.get(j2);
+                String string = Common.serverAddresses[j2];
                 loginView.setServerAddress(string);
             }
         }
@@ -2685,7 +2684,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             messageHandler2.sendMessage(messageHandler2.obtainMessage(27, messageView));
 
             // Only the leader can dismiss; for anyone else the confirm just closes the dialog.
-            if (World.localPlayer.isCountryLeader(World.localPlayer.countryId)) {
+            if (World.localPlayer.hasTemplate(World.localPlayer.templateId)) {
                 resetToMain();
 
                 R.string resStr1 = RClassReader.stringRes;
@@ -2703,23 +2702,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(tableView);
         if (type == 1) {
             String cmdLabel = tableView.getSelectedLabel();
-            Model model = (Model) tableView.getAttachedData();
+            Model model = (Model) tableView.getTag();
             if (model != null)	{
                 if (cmdLabel.equals(AndroidText.NEARBY_OPTION_FRIEND)) {
-                    doTargetAction(35, model.id);
+                    doTargetAction(35, model.modelId);
                     Log.e("info", AndroidText.NEARBY_OPTION_FRIEND);
                 } else if (cmdLabel.equals(AndroidText.KICK)) {
                     // KICK passes the local player's own id rather than the selected model's id.
-                    doTargetAction(36, World.localPlayer.id);
+                    doTargetAction(36, World.localPlayer.modelId);
                 } else if (cmdLabel.equals(AndroidText.NEARBY_OPTION_EXTRA)) {
-                    doTargetAction(73, model.id);
+                    doTargetAction(73, model.modelId);
                     Log.e("info", AndroidText.NEARBY_OPTION_EXTRA);
                 } else {
                     // Any label not matched above opens player info. The cached viewedPlayer is
                     // reused when its id matches; otherwise a request is sent with menuState 1 and
                     // the view waits on screen 41.
-                    farmIndex = model.id;
-                    if (World.viewedPlayer != null && World.viewedPlayer.id == model.id) {
+                    farmIndex = model.modelId;
+                    if (World.viewedPlayer != null && World.viewedPlayer.modelId == model.modelId) {
                         NearbyPlayerInfoView nearbyPlayerInfoView = new NearbyPlayerInfoView(
                                 appContext,
                                 (short) 54,
@@ -2728,7 +2727,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MainActivity.mainView.pushView(nearbyPlayerInfoView);
                     } else {
                         menuState = 1;
-                        String cmd = World.buildTaskUrl(model.id);
+                        String cmd = World.buildTaskUrl(model.modelId);
                         World.sendRequest(cmd);
                         nextScreen = 41;
                         beginWait();
@@ -2775,7 +2774,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		messageHandler2.sendMessage(message);
 		if (res == 1) {
 
-			Object objCode = tableView.getData();
+			Object objCode = tableView.getTag();
 			if (objCode != null) {
 				if (objCode instanceof Integer) {
 					// slot tags are offset by 10000
@@ -2786,7 +2785,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 						if (World.skillSlots[index] != 0) {
 
-							MessageView msg = MessageView.create(
+							MessageView msg = MessageView.newItemMessage(
 									appContext,
 									(short) 556,
 									AndroidText.CONFIRM_TITLE,
@@ -2794,7 +2793,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 									null, 0);
 
 							if (msg != null) {
-								msg.setData(Integer.valueOf(index));
+								msg.setUserData(Integer.valueOf(index));
 								msg.setListener(MainActivity.mainView);
 								// add view
 								Message message1 = messageHandler
@@ -2807,15 +2806,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					} else {
 						// the first four slots hold skills, the others items
 						if (4 > index) {
-							slotSkillIndex = (byte) tableView.getSelectedId();
+							slotSkillIndex = (byte) tableView.getSelectedValue();
 							Skill skill = World.localPlayer
 									.getSkill(slotSkillIndex);
-							World.skillSlots[index] = skill.id;
+							World.skillSlots[index] = skill.code;
 						} else {
-							slotItemIndex = (byte) tableView.getSelectedId();
+							slotItemIndex = (byte) tableView.getSelectedValue();
 							Item item = World.localPlayer.bag
 									.getItem((short) slotItemIndex);
-							World.skillSlots[index] = item.id;
+							World.skillSlots[index] = item.itemId;
 						}
 						// The shortcuts are saved right after a slot changes; the info view is
 						// refreshed only when it is on top.
@@ -2878,7 +2877,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(selectView);
 		if (resp == 1) {
 
-			Object value = selectView.getData();
+			Object value = selectView.getTag();
 			int dzIndex = 0;
 			if (value != null && value instanceof Integer) {
 				dzIndex = ((Integer) value).intValue();
@@ -2893,10 +2892,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					int[] autoSkills = dzIndex == 0
 							|| dzIndex == 4 ? World.getPrimarySkillIds(currentPlayer)
 							: World.getSecondarySkillIds(currentPlayer);
-					slotSkillIndex = (byte) selectView.getSelectedId();
+					slotSkillIndex = (byte) selectView.getSelectedValue();
 					newSkillId = currentPlayer
 							.getSkill((byte) autoSkills[index])
-							.id;
+							.code;
 				}
 
 				// A request goes out only when the choice differs from the stored id for this
@@ -2932,7 +2931,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		cloneCharacter = World.localPlayer;
 		// The bonus amount is captured before the change so the undo at the end subtracts exactly
 		// what was added.
-		short monsterCountOld = World.localPlayer.bonusPoints;
+		short monsterCountOld = World.localPlayer.bonusDefensePower;
 		// Life and energy are read before the change; they are the old values for the two extra
 		// rows.
 		int life = cloneCharacter
@@ -2954,7 +2953,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				cellId = Common.parseInt(cellAttrValue[0], 0);
 				attrId = Common.parseInt(cellAttrValue[1], 0);
 				// The first entry matching the player's job wins and also sets selectedIndex3.
-				if (World.localPlayer.jobId == cellId) {
+				if (World.localPlayer.job == cellId) {
 					MainView.selectedIndex3 = attrId;
 					break;
 				}
@@ -2968,11 +2967,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		// True only when an entry for the player's job was found; otherwise cellId is -1 or
 		// another job's id.
-		if (cloneCharacter.jobId == cellId) {
-			cloneCharacter.addAttribute((byte) attrId,
-					World.localPlayer.bonusPoints);
-			cloneCharacter.addAttribute((byte) 79,
-					-World.localPlayer.bonusPoints);
+		if (cloneCharacter.job == cellId) {
+			cloneCharacter.applyEvent((byte) attrId,
+					World.localPlayer.bonusDefensePower);
+			cloneCharacter.applyEvent((byte) 79,
+					-World.localPlayer.bonusDefensePower);
 		}
 
 		// Two rows past the attribute names: index length is life and length + 1 is energy.
@@ -3015,9 +3014,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 
 		// undo the temporary change made above
-		if (cloneCharacter.jobId == cellId) {
-			cloneCharacter.addAttribute((byte) attrId, -monsterCountOld);
-			cloneCharacter.addAttribute((byte) 79,
+		if (cloneCharacter.job == cellId) {
+			cloneCharacter.applyEvent((byte) attrId, -monsterCountOld);
+			cloneCharacter.applyEvent((byte) 79,
 					monsterCountOld);
 		}
 		return attrChange.toString();
@@ -3036,7 +3035,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							Common.getString(R.string.COUNTRY_MONEY_NOT_ENOUGH));
 				} else {
 
-					msg = MessageView.create(appContext, (short) 232,
+					msg = MessageView.newItemMessage(appContext, (short) 232,
 							AndroidText.CONFIRM_TITLE, Common.getString(R.string.CONFIRM_PAY_WAR), null, 0);
 					if (msg != null) {
 						msg.setListener(this);
@@ -3053,14 +3052,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void handleLoginTargetChoice(TableView dialog, int res) {
 		MainActivity.mainLayout.removeView(dialog);
 		if (res == 1) {
-			String cmdTarget = dialog.getSelectedText();
+			String cmdTarget = dialog.getSelectedLabel();
 			if (Common.getString(R.string.LOGIN).equals(cmdTarget)) {
-				Model target = (Model) dialog.getData();
+				Model target = (Model) dialog.getTag();
 				// A row with no model behind it leads to state 15 with that row's string as
 				// errorText.
 				if (target == null) {
 
-					errorText = (String) dialog.getSelectedData();
+					errorText = (String) dialog.getSelectedExtra();
 					nextState = 15;
 					return;
 
@@ -3068,12 +3067,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// The current player is cleared before the chosen character's id is set for login
 				// (state 19).
 				World.localPlayer = null;
-				World.loginPlayerId = target.id;
+				World.loginPlayerId = target.modelId;
 
 				nextState = 19;
 			} else {
 
-				errorText = (String) dialog.getSelectedData();
+				errorText = (String) dialog.getSelectedExtra();
 				nextState = 44;
 			}
 
@@ -3223,7 +3222,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					msg = new String[] { msg[0], msg[1] };
 
 					MessageTableMix dialog = MessageTableMix
-							.create(appContext,
+.createWithTypeStrings(appContext,
 									(short) 201,
 									Common.getString(R.string.DEAD_BACK_TYPE),
 									getResources().getString(
@@ -3254,7 +3253,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(dialog);
 			String value = null;
 			Common.hideSoftKeyboard();
-			value = dialog.getInputText();
+			value = dialog.getTitle();
 
 			// Only the exact input "123" is accepted; with no target this returns to the main
 			// screen, otherwise the throne request goes out as chat text.
@@ -3264,7 +3263,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					resetToMain();
 
 				} else {
-					appendChatText("xthrone " + targetModel.id);
+					appendChatText("xthrone " + targetModel.modelId);
 					showMessageView(Common.getString(R.string.SYSTEM),
 							AndroidText.THRONE_REQUEST_SENT);
 				}
@@ -3281,7 +3280,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void onWorldChosen(TableView chatTableMix, int res) {
 		MainActivity.mainLayout.removeView(chatTableMix);
 		if (res == 1) {
-			String cmd = chatTableMix.getSelectedText();
+			String cmd = chatTableMix.getSelectedLabel();
 			// The command is matched by its row text, so a row label change must keep these labels
 			// equal.
 			if (AndroidText.COUNTRY_PEOPLE.equals(cmd)) {
@@ -3311,7 +3310,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// of the remove command.
 			appendChatText(Common
 					.getString(R.string.CMD_COUNTRYBUILINGREMOVE)
-					+ " " + selectedBuilding.id);
+					+ " " + selectedBuilding.buildingId);
 			showMessageView(Common.getString(R.string.TIPS), AndroidText.BUILDING_REMOVE_SENT);
 		}
 
@@ -3321,7 +3320,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(messageView);
 		if (res == 1) {
 			// The table has one row per id plus a final row, whose index equals ids.length.
-			int[] ids = (int[]) messageView.getData();
+			int[] ids = (int[]) messageView.getTag();
 			int selectedIndex = messageView.getSelectedIndex();
 			// the last row is not an item
 			if (selectedIndex != ids.length) {
@@ -3348,7 +3347,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			appendChatText(Common
 					.getString(R.string.CMD_COUNTRYBUILD)
 					+ " "
-					+ selectedBuilding.id + " " + selectedBuilding.position + " true");
+					+ selectedBuilding.buildingId + " " + selectedBuilding.slot + " true");
 			showMessageView(Common.getString(R.string.TIPS), AndroidText.BUILDING_BUILD_SENT);
 		}
 
@@ -3357,7 +3356,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void onCountryActionChosen(TableView chatTableMix, int res) {
 		MainActivity.mainLayout.removeView(chatTableMix);
 		if (res == 1) {
-			String cmd = chatTableMix.getSelectedText();
+			String cmd = chatTableMix.getSelectedLabel();
 			if (AndroidText.COUNTRY_BUILD.equals(cmd)) {
 				resetToMain();
 				World.sendRequest(World.createCountryBuildingRequest((byte) 2));
@@ -3385,7 +3384,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			appendChatText(Common
 					.getString(R.string.CMD_COUNTRYUPGRADE)
 					+ " "
-					+ selectedBuilding.id + " true");
+					+ selectedBuilding.buildingId + " true");
 			showMessageView(Common.getString(R.string.TIPS), AndroidText.BUILDING_UPGRADE_SENT);
 		}
 
@@ -3396,17 +3395,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (res == 1) {
 			// The first row makes a new control at the player's current position only while one is
 			// pending; clearing the flag stops a second one.
-			if (select.getSelectedIndex() == 0 && MainLayout.controlPending) {
+			if (select.getSelectedIndex() == 0 && MainLayout.hasPendingControl) {
 				Control control = Control.create(
 						(byte) World.posX,
-						(byte) World.posY, World.localPlayer.id,
+						(byte) World.posY, World.localPlayer.modelId,
 						World.currentMapId);
 				Control.controls.addElement(control);
 				// lastActionTime is reset to 0 whenever a control is queued.
 				MainView.lastActionTime = 0;
-				MainLayout.controlPending = false;
+				MainLayout.hasPendingControl = false;
 			} else {
-				Object info = select.getSelectedData();
+				Object info = select.getSelectedExtra();
 
 				// Other rows carry a Control as their data; rows without one do nothing.
 				if (info != null && info instanceof Control) {
@@ -3440,10 +3439,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// The row's model is read before the result is checked; every branch below except the
 		// photo option uses it.
 		Model target = (Model) tableView
-				.getData();
+				.getTag();
 
 		if (res == 1) {
-			String cmdIndex = tableView.getSelectedText();
+			String cmdIndex = tableView.getSelectedLabel();
 			if (cmdIndex.equals(Common.getString(R.string.PRIVATE_CHAT))) {
 				if (!target.isOnline()) {
 					showMessageView(Common.getString(R.string.TIPS),
@@ -3456,10 +3455,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 				return;
 			} else if (cmdIndex.equals(Common.getString(R.string.FARM_ENTER))) {
-				jumpToMap(target.id);
+				jumpToMap(target.modelId);
 				return;
 			} else if (cmdIndex.equals(Common.getString(R.string.VIEW_INFO))) {
-				showNearbyPlayer(target.id);
+				showNearbyPlayer(target.modelId);
 				return;
 			} else if (Common.getString(R.string.INFO_VIEW_PHOTO)
 					.equals(cmdIndex)) {
@@ -3524,7 +3523,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			PlayerBag bag = World.getPlayerBag();
 			BuyOrder order = exchangeLayout.selectedOrder;
 			if (order != null && MainActivity.mainView.exchangeListView != null) {
-				int available = bag.getCount(MainActivity.mainView.exchangeListView.selectedItem);
+				int available = bag.getQuantity(MainActivity.mainView.exchangeListView.selectedItem);
 				String input = messageView.getTitle();
 				// Input that does not parse gives 0, which fails the range check below. The amount
 				// must be 1 up to the count of the selected item in the bag.
@@ -3566,7 +3565,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (battleAniEngine != null) {
 			byte position;
 			if (World.localPlayer != null) {
-				position = World.localPlayer.battlePos;
+				position = World.localPlayer.battlePosition;
 			} else {
 				position = 0;
 			}
@@ -3603,7 +3602,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// ally when alive and without status 1.
 			if (side == 1) {
 				Player player = BattleAniEngine.getPlayer((int) position);
-				if (player.getAttribute((byte) 0) > 0 && !player.hasStatus(1)) {
+				if (player.getAttribute((byte) 0) > 0 && !player.hasFlag2(1)) {
 					return position;
 				}
 			}
@@ -3612,7 +3611,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// engine the result is 0.
 			for (index = first; index <= last; index++) {
 				Player player = BattleAniEngine.getPlayer(index);
-				if (player != null && player.getAttribute((byte) 0) > 0 && !player.hasStatus(1)) {
+				if (player != null && player.getAttribute((byte) 0) > 0 && !player.hasFlag2(1)) {
 					return index;
 				}
 			}
@@ -3711,7 +3710,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void showRemind(int showType, String content) {
 		switch (showType) {
 		case 1: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 280,
 					Common.getString(R.string.SECRETARY),
@@ -3723,14 +3722,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// The reminder is attached to the main view before its message is sent, so the
 				// messageHandler receives an attached layout.
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 2:
 		case 3: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 576,
 					Common.getString(R.string.SECRETARY),
@@ -3740,13 +3739,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 4: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 279,
 					Common.getString(R.string.SECRETARY), content,
@@ -3754,13 +3753,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 5: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 297,
 					Common.getString(R.string.SECRETARY), content,
@@ -3768,13 +3767,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 6: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 296,
 					Common.getString(R.string.SECRETARY), content,
@@ -3782,13 +3781,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 7: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 279,
 					Common.getString(R.string.SECRETARY), content,
@@ -3796,13 +3795,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 8: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 279,
 					Common.getString(R.string.SECRETARY), content,
@@ -3810,13 +3809,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
 		}
 		case 9: {
-			MessageTableMix sceneMsgReminder = MessageTableMix.create(
+			MessageTableMix sceneMsgReminder = MessageTableMix.createWithButtons(
 					appContext,
 					(short) 298,
 					Common.getString(R.string.SECRETARY), content,
@@ -3824,7 +3823,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
 			if (sceneMsgReminder != null) {
 				Message msg = messageHandler.obtainMessage(38, sceneMsgReminder);
-				sceneMsgReminder.attachTo(MainActivity.mainView);
+				sceneMsgReminder.setListener(MainActivity.mainView);
 				messageHandler.sendMessage(msg);
 			}
 			break;
@@ -3847,7 +3846,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		listTable = TableView.create(
 				appContext, (short) 179, farmNames,
 				true, AndroidText.tableTitle, null);
-		listTable.attach(this);
+		listTable.setListener(this);
 		listTable.setTag(lessHp);
 		Message msg = messageHandler.obtainMessage(50, listTable);
 		messageHandler.sendMessage(msg);
@@ -4106,7 +4105,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (bag != null) {
             // Only bag slots 20 to 49 are scanned.
             for (short itemId = 20; itemId <= 49; itemId++) {
-                Item bagItem = bag.itemAt(itemId);
+                Item bagItem = bag.getItem(itemId);
                 // Action 1 hides pylons of the same tier as item2, and action 3 hides those
                 // matching item1's tier; other action types accept any pylon.
                 if (bagItem != null && bagItem.isPylon() &&
@@ -4173,7 +4172,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		switch (type) {
 			case 1:
 				if (view.empireOverviewPanel != null) {
-					view.empireOverviewPanel.refresh(country);
+					view.empireOverviewPanel.updateNotices(country);
 				}
 				break;
 			case 2:
@@ -4186,7 +4185,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				break;
 			case 3:
 				if (view.empireOverviewPanel != null) {
-					view.empireOverviewPanel.setCountry(country);
+					view.empireOverviewPanel.showCountry(country);
 				}
 				break;
 			default:
@@ -4216,7 +4215,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			} else {
 				// A finished mission is only handed in when the bag holds item 46578; without it
 				// nothing is sent and the screen stays as it is.
-				Item scrapItem = World.localPlayer.bag.findBagItemById(46578);
+				Item scrapItem = World.localPlayer.bag.findBagItemByType(46578);
 				if (scrapItem != null) {
 					Control control = Control.create((byte) 5, (byte) 0, (byte) scrapItem.equipSlot, World.localPlayer.modelId, scrapItem.itemId);
 					Control.controls.addElement(control);
@@ -4254,12 +4253,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public static void placeBuildings(Map map, byte direction, byte[][] coords) {
 		if (map == null || coords == null) return;
-		byte mapId = Map.slotBase(map.type);
+		byte mapId = Map.highNibble(map.flags);
 		for (int i = 0; i < coords.length; i++) {
 			// Rows that are null, shorter than two bytes or start with 0 are skipped, but the row
 			// index still picks the slot, so the remaining buildings keep their positions.
 			if (coords[i] != null && coords[i].length >= 2 && coords[i][0] != 0) {
-				byte targetY = Map.slotOf(mapId, (byte) i);
+				byte targetY = Map.mixBytes(mapId, (byte) i);
 				map.addBuilding(new Building(coords[i][0], direction, coords[i][1], targetY));
 			}
 		}
@@ -4334,7 +4333,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.ERROR_REGION_SELECT));
             }
 		} else if (buttonId == 4) {
-			createPlayerData = null;
+			characterList = null;
 			charView.loadListNames();
 			charView.refreshServerList();
 			charView.setHasCharacters(false);
@@ -4368,7 +4367,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			}
 		} else if (buttonId == 9) { 
-            if (createPlayerData.size() == 0) {
+            if (characterList.size() == 0) {
 				nextState = 17;
             }
             nextState = 16;
@@ -4556,32 +4555,32 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (values[i] > 0) {
 					int numItems = values[i];
 					if (i == 0) {
-						if (World.localPlayer.money1 < numItems) {
+						if (World.localPlayer.resistFire < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY1));
 							return;
 						}
 					} else if (i == 1) {
-						if (World.localPlayer.money2 < numItems) {
+						if (World.localPlayer.resistWater < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY2));
 							return;
 						}
 					} else if (i == 2) {
-						if (World.localPlayer.money3 < numItems) {
+						if (World.localPlayer.resistEarth < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.NOT_ENOUGH_MONEY3));
 							return;
 						}
 					} else if (i == 3) {
-						if (World.localPlayer.bag.countItemsOf(46060) < numItems) {
+						if (World.localPlayer.bag.countByType(46060) < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.WOOD) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
 					} else if (i == 5) {
-						if (World.localPlayer.bag.countItemsOf(46061) < numItems) {
+						if (World.localPlayer.bag.countByType(46061) < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.ROCK) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
 					} else if (i == 4) {
-						if (World.localPlayer.bag.countItemsOf(46062) < numItems) {
+						if (World.localPlayer.bag.countByType(46062) < numItems) {
 							showMessageView(Common.getString(R.string.ERROR), Common.getString(R.string.IRON) + Common.getString(R.string.NOT_ENOUGTH));
 							return;
 						}
@@ -4615,7 +4614,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			short viewId = view.layoutId;
 			// Extra options appear only when the player is in a country whose id equals
 			// World.dataVersion. Action 16 of the overview stores the chosen country index there.
-			boolean canViewMore = World.localPlayer.isInCountry() && World.localPlayer.countryId == World.dataVersion;
+			boolean canViewMore = World.localPlayer.isInCountry() && World.localPlayer.templateId == World.dataVersion;
 			String[] options = Common.getMemberOptions(World.localPlayer.rank, targetModel.rank, canViewMore);
 			// The options table is kept in farmListTable, replacing any earlier table held in that
 			// field.
@@ -4636,7 +4635,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// command, and slot i appends i+1. For example, slot 2 sends CMD_MSG_MODIFY + "3" + "
 			// " + its text.
 			for (int i = 0; i < 5; i++) {
-				if (!view.changed[i]) continue;
+				if (!view.changedFlags[i]) continue;
 				String cmd;
 				if (i == 0) {
 					cmd = "";
@@ -4644,33 +4643,33 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					cmd = "" + (i + 1);
 				}
 				cmd = Common.getString(R.string.CMD_MSG_MODIFY) + cmd;
-				cmd = cmd + " " + view.messages[i];
+				cmd = cmd + " " + view.values[i];
 				appendChatText(cmd);
 			}
 			// changed needs at least 7 entries: 0 to 4 are messages, 5 is the tax rate, 6 is the
 			// three entry fees.
-			if (view.changed[5]) {
-				String cmd = Common.getString(R.string.CMD_TAXRATE_MODIFY) + " " + view.taxRate;
+			if (view.changedFlags[5]) {
+				String cmd = Common.getString(R.string.CMD_TAXRATE_MODIFY) + " " + view.newScore;
 				appendChatText(cmd);
 			}
-			if (view.changed[6]) {
+			if (view.changedFlags[6]) {
 				String cmd = Common.getString(R.string.CMD_ENTERFEE_MODIFY);
-				cmd = cmd + " " + view.enterFees[0];
-				cmd = cmd + " " + view.enterFees[1];
-				cmd = cmd + " " + view.enterFees[2];
+				cmd = cmd + " " + view.newResources[0];
+				cmd = cmd + " " + view.newResources[1];
+				cmd = cmd + " " + view.newResources[2];
 				appendChatText(cmd);
 			}
 			closeLayout(view);
 			return;
 		}
 		if (action == 11) {
-			World.sendRequest(World.buildCardQuery(3, World.localPlayer.countryId));
+			World.sendRequest(World.buildCardQuery(3, World.localPlayer.templateId));
 			nextScreen = 83;
 			beginWait();
 			return;
 		}
 		if (action == 12) {  // building view
-			selectedCountry = view.getSelectedCountry();
+			selectedCountry = view.getCountry();
 			// Built on first use and reused afterwards, so the callback is set only once.
 			if (empireBuildingView == null) {
 				empireBuildingView = new EmpireBuildingView(appContext, (short)144);
@@ -4683,13 +4682,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				empireBuildingView.setMapType(selectedCountry.warFlag);
 			}
 			pushView(empireBuildingView);
-			World.sendRequest(World.buildCardQuery(2, World.localPlayer.countryId));
+			World.sendRequest(World.buildCardQuery(2, World.localPlayer.templateId));
 			nextScreen = 83;
 			beginWait();
 			return;
 		}
 		if (action == 13) {  // member list
-			selectedCountry = view.getSelectedCountry();
+			selectedCountry = view.getCountry();
 			if (empireMemberListView == null) {
 				empireMemberListView = new EmpireMemberListView(appContext, (short)164);
 				empireMemberListView.setCallback(this);
@@ -4722,30 +4721,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				stats[0] = World.localPlayer.contribution;
 				stats[1] = World.localPlayer.donation;
 				stats[2] = World.localPlayer.merit;
-				stats[3] = World.localPlayer.bag.countItem(0xB3EC);
-				stats[4] = World.localPlayer.bag.countItem(0xB3EE);
-				stats[5] = World.localPlayer.bag.countItem(0xB3ED);
+				stats[3] = World.localPlayer.bag.countByType(0xB3EC);
+				stats[4] = World.localPlayer.bag.countByType(0xB3EE);
+				stats[5] = World.localPlayer.bag.countByType(0xB3ED);
 				contributionPanel.setLimits(stats);
 				pushView(contributionPanel);
 			}
 			return;
 		}
 		if (action == 15) {
-			selectedCountry = view.getSelectedCountry();
+			selectedCountry = view.getCountry();
 			// With no selection this returns to the main screen on the local player's own country
 			// map.
 			if (selectedCountry == null) {
 				resetToMain();
-                addMapControl(World.localPlayer.countryId);
+                addMapControl(World.localPlayer.templateId);
                 return;
 			}
 			showCountryInfo();
             return;
 		}
 		if (action == 16) {  // declare war
-			selectedCountry = view.getSelectedCountry();
+			selectedCountry = view.getCountry();
 			// Only the king of the player's own country gets past this check.
-			if (!World.localPlayer.isKingOf(World.localPlayer.countryId)) {
+			if (!World.localPlayer.hasTemplate(World.localPlayer.templateId)) {
 				String title = Common.getString(R.string.TIPS);
 				String content = Common.getString(R.string.DECLARE_ERROR_IS_NOT_KING);
 				showMessageView(title, content);
@@ -4754,7 +4753,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The target index is kept in World.dataVersion while confirmation dialog 172 is open.
 			World.dataVersion = selectedCountry.countryIndex;
 			String info = Common.getString(R.string.DECLARE_INFO, new Object[]{selectedCountry.name});
-			MessageView msgView = MessageView.create(appContext, (short)172, Common.getString(R.string.COUNTRY_PK), info, null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)172, Common.getString(R.string.COUNTRY_PK), info, null, 0);
 			if (msgView == null) return;
 			msgView.setCallback(this);
 			// The dialog goes to messageHandler as message 27 instead of being added to the layout
@@ -4764,7 +4763,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 17) {  // join country
-			selectedCountry = view.getSelectedCountry();
+			selectedCountry = view.getCountry();
 			if (World.localPlayer.isInCountry()) {
 				showMessageView(Common.getString(R.string.TIPS), AndroidText.alreadyInCountry);
 			} else {
@@ -4781,7 +4780,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			closeLayout(view);
 			// Actions 2 and 23 do the same thing: close, then request farm positions and wait for
 			// screen 105.
-			World.sendRequest(World.buildPosQuery((byte)1, World.localPlayer.id, -1));
+			World.sendRequest(World.buildPosQuery((byte)1, World.localPlayer.modelId, -1));
 			nextScreen = 105;
 			beginWait();
 			return;
@@ -4792,13 +4791,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 22) {
-			jumpToMap(World.localPlayer.id);
+			jumpToMap(World.localPlayer.modelId);
 			resetToMain();
 			return;
 		}
 		if (action == 23) {
 			closeLayout(view);
-			World.sendRequest(World.buildPosQuery((byte)1, World.localPlayer.id, -1));
+			World.sendRequest(World.buildPosQuery((byte)1, World.localPlayer.modelId, -1));
 			nextScreen = 105;
 			beginWait();
 			return;
@@ -4895,12 +4894,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The subtraction runs before the string join, so a deduction of 20 shows "80%".
 			String info1 = Common.colorText(100 - World.deductionPercent + "%", 0xFF0000);
 			String info2 = Common.colorText("" + adjusted, 0xFF0000);
-			String info3 = Common.colorText("" + World.localPlayer.farmPoints, 0xFF00);
+			String info3 = Common.colorText("" + World.localPlayer.resistWind, 0xFF00);
 			String formatted = Common.getString(R.string.FARM_INFO1, new Object[]{info1, info2, info3});
 			String title = AndroidText.farmInfoTitle;
-			MessageView msgView = MessageView.create(appContext, (short)222, title, formatted, null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)222, title, formatted, null, 0);
 			msgView.setCallback(this);
-			msgView.setFarmBuilding(building);
+			msgView.setUserData(building);
 			Message msg = messageHandler.obtainMessage(27, msgView);
 			messageHandler.sendMessage(msg);
 		}
@@ -4982,7 +4981,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			nextState = 1;
 			break;
 		case 4: {
-			view.showOptions(appContext);
+			view.showAccountList(appContext);
 			break;
 		}
 		}
@@ -5012,7 +5011,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// mail uses 0.
 			mail.receiverId = 9999;
 			mail.receiverName = "GM";
-			mail.senderId = World.localPlayer.id;
+			mail.senderId = World.localPlayer.modelId;
 			mail.senderName = World.localPlayer.name;
 			mail.title = subject;
 			mail.content = body;
@@ -5059,10 +5058,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 15) {
-			MessageView msgView = MessageView.create(appContext, (short)242, AndroidText.notice, view.getPreviewText(), null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)242, AndroidText.notice, view.getPreviewText(), null, 0);
 			if (msgView == null) return;
 			msgView.setCallback(this);
-			msgView.setMail(view.getMail());
+			msgView.setUserData(view.getMail());
 			MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 		}
 	}
@@ -5110,7 +5109,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		if (action == 13) {
 			currentMail = view.getSelectedMail();
-			showSpendPrompt();
+			showMailNotice();
 			return;
 		}
 		if (action == 14) {
@@ -5119,7 +5118,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (mailList == null || mailList.mails == null) return;
 			Common.refresh();
 			// A negative result means no empty slot, so nothing is requested.
-			if (World.localPlayer.bag.findEmptySlot() < 0) {
+			if (World.localPlayer.bag.findEmptyBagSlot() < 0) {
 				String fullMsg = Common.getString(R.string.FULL_BAG);
 				sendAlert(fullMsg);
 				return;
@@ -5130,7 +5129,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Only slots 20 to 49, thirty in all, are counted as free bag space.
 			int slot = 20;
 			while (slot < 50) {
-				if (World.localPlayer.bag.items[slot] == null) {
+				if (World.localPlayer.bag.slots[slot] == null) {
 					bagSlots++;
 				}
 				slot = (short)(slot + 1);
@@ -5178,7 +5177,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int needed = 0;
 			int slot = 20;
 			while (slot < 50) {
-				if (World.localPlayer.bag.items[slot] == null) {
+				if (World.localPlayer.bag.slots[slot] == null) {
 					needed++;
 				}
 				slot = (short)(slot + 1);
@@ -5255,12 +5254,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
 			if (msgView == null) return;
 			msgView.setCallback(MainActivity.mainView);
-			msgView.setMail(view.mail);
+			msgView.setUserData(view.mail);
 			MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 			return;
 		}
 		if (action == 14) {
-			showSpendPrompt();
+			showMailNotice();
 			return;
 		}
 		if (action == 15) {
@@ -5284,7 +5283,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		if (action == 17) {
 			String content = AndroidText.senderPrefix + "<font color='red'>" + currentMail.senderName + "</font>" + AndroidText.senderSuffix;
-			MessageView msgView = MessageView.create(appContext, (short)223, AndroidText.notice, content, null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)223, AndroidText.notice, content, null, 0);
 			if (msgView == null) return;
 			msgView.setCallback(this);
 			Message msg = messageHandler.obtainMessage(27, msgView);
@@ -5295,7 +5294,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
 			if (msgView != null) {
 				msgView.setCallback(MainActivity.mainView);
-				msgView.setMail(view.mail);
+				msgView.setUserData(view.mail);
 				MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 			}
 			// mailViewOpened is set even when the dialog could not be created.
@@ -5339,7 +5338,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!World.localPlayer.isDead()) {
 				String s1 = Common.getString(R.string.ARENA_JOIN_TIPS);
 				String s2 = Common.getString(R.string.ARENA_UNJOIN_TIPS);
-				MessageTableMix messagetablemix = MessageTableMix.create(appContext,
+				MessageTableMix messagetablemix = MessageTableMix.createWithStringArray(appContext,
 						(short) 566, Common.getString(R.string.TIPS),
 						Common.getString(R.string.ARENA_OPEN_TIPS), new String[] {
 								s1, s2 });
@@ -5375,7 +5374,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				case 5: // '\005'
 					String s = Common.getString(R.string.COMFIRM_FASHION);
-					MessageView messageview = MessageView.create(appContext,
+					MessageView messageview = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s);
 					if (messageview != null) {
 						messageview.setCallback(MainActivity.mainView);
@@ -5386,7 +5385,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 				case 2: // '\002'
 					String s2 = Common.getString(R.string.COMFIRM_SKILL);
-					MessageView messageview2 = MessageView.create(appContext,
+					MessageView messageview2 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s2);
 					if (messageview2 != null) {
 						messageview2.setCallback(MainActivity.mainView);
@@ -5398,7 +5397,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				case 3: // '\003'
 					String s4 = Common.getString(R.string.COMFIRM_PET);
-					MessageView messageview3 = MessageView.create(appContext,
+					MessageView messageview3 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s4);
 					if (messageview3 != null) {
 						messageview3.setCallback(MainActivity.mainView);
@@ -5410,7 +5409,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				case 4: // '\004'
 					String s7 = Common.getString(R.string.COMFIRM_MOUNTS);
-					MessageView messageview4 = MessageView.create(appContext,
+					MessageView messageview4 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s7);
 					if (messageview4 != null) {
 						messageview4.setCallback(MainActivity.mainView);
@@ -5421,15 +5420,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					break;
 
 				case 1: // '\001'
-					if (World.localPlayer.level  > 20) {
+					if (World.localPlayer.kind  > 20) {
 						String as[] = new String[2];
 						as[0] = Common.getString(R.string.AUTO_ADD_CP);
 						as[1] = Common.getString(R.string.AUTO_TO_INFO);
 						// Above level 20 the confirmation is a two-option table (id 280, message
 						// 38). At level 20 or below it is a plain confirm view (id 278, message
 						// 27).
-						String s8 = s3 + confirmSuffix();
-						MessageTableMix messagetablemix1 = MessageTableMix.create(
+						String s8 = s3 + buildAttributeDiff();
+						MessageTableMix messagetablemix1 = MessageTableMix.createWithTypeStrings(
 								appContext, (short) 280, AndroidText.TIPS,
 								s8, 0, as);
 						if (messagetablemix1 != null) {
@@ -5439,9 +5438,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							messageHandler.sendMessage(message6);
 						}
 					} else {
-						String s9 = s3 + confirmSuffix();
+						String s9 = s3 + buildAttributeDiff();
 						String s10 = Common.getString(R.string.COMFIRM_CP);
-						MessageView messageview5 = MessageView.create(appContext,
+						MessageView messageview5 = MessageView.newShortCodeMessage(appContext,
 								(short) 278, AndroidText.TIPS, s9, s10);
 						if (messageview5 != null) {
 							messageview5.setCallback(MainActivity.mainView);
@@ -5491,7 +5490,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// level is below 30. Example: level 40 with G and F set gives [city, item], then
 				// [city, item, G], then [city, item, F].
 				byte byte0 = 3;
-				if (World.localPlayer.level  < 30) {
+				if (World.localPlayer.kind  < 30) {
 					String s2 = Common.getString(R.string.REVIVE_GAME_HELP);
 					vector.addElement(s2);
 					byte0 = 4;
@@ -5598,7 +5597,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				String as1[] = new String[vector.size()];
 				vector.copyInto(as1);
 				MessageTableMix messagetablemix3 = MessageTableMix
-						.create(
+.createWithTypeStrings(
 								appContext,
 								(short) 201,
 								Common.getString(R.string.TIPS),
@@ -5623,7 +5622,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// dataReady is set before the request goes out, then the layout is refreshed.
 				dataReady = true;
 				World.sendRequest(s3);
-				layout.refresh();
+				layout.reload();
 			}
 			return;
 		} else if (actionCode == 10) {
@@ -5634,10 +5633,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 34) {
 			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.localPlayer, Player.IG_PL_PA);
+						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(6);
 				playerInfoView.toggleState = true;
-				playerInfoView.infoPanel.setMode(66);
+				playerInfoView.tabBar.scrollToTab(66);
 				playerInfoView.setCurrentView(this);
 				replaceView(playerInfoView);
 				return;
@@ -5645,22 +5644,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 5) {
 			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.localPlayer, Player.IG_PL_PA);
+						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
 				replaceView(playerInfoView);
 				return;
 			}
 		} else if (actionCode == 15) {
-			if (!World.localPlayer.hasPet()) {
+			if (!World.localPlayer.hasLinked()) {
 				String s9 = Common.getString(R.string.TIPS);
 				String s13 = Common.getString(R.string.NO_EQUIP_PET);
 				MainView.showMessageView(s9, s13);
 				return;
 			} else {
-				Player player1 = (Player) World.localPlayer.pet ;
+				Player player1 = (Player) World.localPlayer.linkedModel ;
 				playerInfoView = new PlayerInfoView(appContext, (short) 48,
-						player1, Player.IG_PE);
+						player1, Player.petSkills);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
 				replaceView(playerInfoView);
@@ -5673,10 +5672,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Items cannot be used while dead, while status is 3, or while busy on a special map
 			// or while a refresh is pending.
 			if (World.localPlayer.isDead() || (flag1 && World.busy)
-					|| World.localPlayer.status == 3)
+					|| World.localPlayer.state == 3)
 				return;
 			else {
-				showUseItemList();
+				showQuickUseItems();
 				return;
 			}
 		} else if (actionCode == 6) {
@@ -5696,7 +5695,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 33) {
 			if (!World.localPlayer.isDead()) {
 				matchPanel = new MatchView(appContext, (short) 1003,
-						World.localPlayer, Player.IG_PL_PA);
+						World.localPlayer, Player.mainSkills);
 				matchPanel.buildLayout();
 				matchPanel.setCallback(this);
 				MatchView matchview1 = matchPanel;
@@ -5721,7 +5720,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.rewardRequested = true;
 				} else {
 					String s14 = Common.getString(R.string.SYSTEM_INFO);
-					MessageView messageview1 = MessageView.create(appContext, (short) 37, s14,
+					MessageView messageview1 = MessageView.newFlaggedMessage(appContext, (short) 37, s14,
 							inviteePrefix, AndroidText.CONFIRM_BUTTON, true, true);
 					// Unlike the other dialogs here, this result is not null-checked before use.
 					messageview1.setCallback(MainActivity.mainView);
@@ -5747,7 +5746,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 14) {
 			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.localPlayer, Player.IG_PL_PA);
+						World.localPlayer, Player.mainSkills);
 				playerInfoView.setCurrentView(this);
 				playerInfoView.openTab(1);
 				replaceView(playerInfoView);
@@ -5789,7 +5788,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!World.localPlayer.isDead()) {
 				// The mission list is requested only on mission tab 1 with nothing pending.
 				// Otherwise the view opens without a request.
-				if (MainLayout.missionTab == 1 && !World.hasPending()) {
+				if (MainLayout.hasUnreadChat == 1 && !World.hasPending()) {
 					allMissionView = new AllMissionView(appContext,
 							(short) 209);
 					String s9 = World.buildIdUrl(1, 0);
@@ -5809,7 +5808,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!World.localPlayer.isDead()) {
 				Vector vector2 = new Vector();
 				Vector vector3 = new Vector();
-				if (MainLayout.hasInvite) {
+				if (MainLayout.hasPendingControl) {
 					vector2.addElement(Common.colorText(pendingText3, 0xff0000) + AndroidText.REQUEST_SUFFIX);
 					// The null keeps vector3 aligned with vector2. The red invite header row has
 					// no Control, so row index i always maps to acontrol[i].
@@ -5839,7 +5838,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// With no request rows and no invite, the player is told there is nothing new and
 				// the pending list is cleared. An invite alone still opens the table with just its
 				// header row.
-				if (vector2.size() == 0 && !MainLayout.hasInvite) {
+				if (vector2.size() == 0 && !MainLayout.hasPendingControl) {
 					String s11 = Common.getString(R.string.TIPS);
 					String s14 = Common.getString(R.string.NO_NEW_REQUEST);
 					MainView.showMessageView(s11, s14);
@@ -5855,7 +5854,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							(short) 69, as2, true, AndroidText.REQUEST_LIST_TITLE, null);
 					if (tableview != null) {
 						tableview.setCallback(this);
-						tableview.setControls(acontrol);
+						tableview.setExtras(acontrol);
 						Message message10 = messageHandler.obtainMessage(50,
 								tableview);
 						messageHandler.sendMessage(message10);
@@ -5876,7 +5875,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						messageHandler.sendMessage(message9);
 						// The lines are set after the add message is queued on messageHandler, not
 						// before creation.
-						tableview1.setLines(tipLines);
+						tableview1.setExtras(tipLines);
 
 					}
 				}
@@ -5899,7 +5898,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (responseType == 2)
 			resetToMain();
 		else if (responseType == 1) {
-			MessageView msg = MessageView.create(appContext,
+			MessageView msg = MessageView.newItemMessage(appContext,
 					(short) 519, AndroidText.TIPS, AndroidText.MATCH_REPORT_PROMPT, null,
 					0);
 			if (msg != null) {
@@ -5967,7 +5966,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The menu's id carries the selected mercenary index, and its owner
                         // carries the list, for the messageHandler of table 516.
                         menu.setId(idx);
-                        menu.setOwner(mercList);
+                        menu.setTag(mercList);
                         MainActivity.mainLayout.addView(menu, MainActivity.mainLP);
                     }
                 }
@@ -5982,24 +5981,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // The rent view's mode selects the follow-up. Mode 0 lists rentable mercenaries, 1 and
             // 2 list skills, 3 opens the rent dialog, and 5 opens an amount input. Any other mode
             // does nothing.
-            int actionType = rentView.getMode();
+            int actionType = rentView.getSlot();
 
             Vector displayItems = new Vector();
             Vector itemIndices = new Vector();
 
             if (actionType == 0) {
                 // Browse rental list
-                if (rentView.rentList == null || rentView.rentList.size() <= 0) {
+                if (rentView.rentEntries == null || rentView.rentEntries.size() <= 0) {
                     showMessageView(Common.getString(R.string.TIPS), AndroidText.noRentableMercenary);
                 } else {
                     Player rentedPlayer;
-                    for (int i = 0; i < rentView.rentList.size(); i++) {
-                        rentedPlayer = (Player)rentView.rentList.get(i);
+                    for (int i = 0; i < rentView.rentEntries.size(); i++) {
+                        rentedPlayer = (Player)rentView.rentEntries.get(i);
                         if (rentedPlayer != null) {
                             String displayName = rentedPlayer.name;
                             // The job value is used directly as an index into jobNameIds.
                             String jobName = Common.getJobName(rentedPlayer.job);
-                            byte level = rentedPlayer.level;
+                            byte level = rentedPlayer.kind;
                             displayItems.addElement(displayName + "  " + jobName + "  " + level + Common.getString(R.string.LEVEL));
                         }
                     }
@@ -6008,13 +6007,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     TableView rentListTable = TableView.create(appContext, (short)508, items, true, AndroidText.selectTitle, null);
                     if (rentListTable != null) {
                         rentListTable.setListener(this);
-                        rentListTable.setOwner(rentView);
+                        rentListTable.setTag(rentView);
                         MainActivity.mainLayout.addView(rentListTable, MainActivity.mainLP);
                     }
                 }
             } else if (actionType == 1 || actionType == 2) {
                 // Browse the selected mercenary's skills
-                Player renter = rentView.selectedMercenary;
+                Player renter = rentView.renter;
                 if (renter == null) {
                     showMessageView(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
                 } else {
@@ -6024,8 +6023,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         skill = rentView.skills[i];
                         if (skill != null) {
                             // Mode 1 lists skills of type 3, mode 2 skills of type 2
-                            boolean typeMatch = (actionType == 1 && skill.type == 3) ||
-                                    (actionType == 2 && skill.type == 2);
+                            boolean typeMatch = (actionType == 1 && skill.kind == 3) ||
+                                    (actionType == 2 && skill.kind == 2);
 
                             if (typeMatch && skill != null) {
                                 String itemText = skill.name + " " + skill.level + Common.getString(R.string.LEVEL);
@@ -6033,8 +6032,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // if no weapon type (0) were held. If it would fit the actual
                                 // weaponType, the row gets the LEFT_HAND_WEAPON/HAS_MANGLE note;
                                 // any other mismatch gets the weapon-mismatch note.
-                                if (!skill.fitsWeapon(renter.weaponDurability > 0 ? renter.weaponType : 0)) {
-                                    if (renter.weaponDurability <= 0 && skill.fitsWeapon(renter.weaponType)) {
+                                if (!skill.isValidFor(renter.weaponDurability > 0 ? renter.weaponType : 0)) {
+                                    if (renter.weaponDurability <= 0 && skill.isValidFor(renter.weaponType)) {
                                         extraInfo = "(" + Common.getString(R.string.LEFT_HAND_WEAPON) +
                                                 Common.getString(R.string.HAS_MANGLE) + ")";
                                         itemText = itemText + extraInfo;
@@ -6068,62 +6067,62 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         TableView skillTable = TableView.create(appContext, (short)509, items, true, AndroidText.selectTitle, null);
                         if (skillTable != null) {
                             skillTable.setListener(this);
-                            skillTable.setOwner(rentView);
+                            skillTable.setTag(rentView);
                             skillTable.setId(actionType);
                             // The row-to-skill index map and the mode (as the id) travel with
                             // table 509 so its selection messageHandler can resolve the chosen skill.
-                            skillTable.setIndices(indices);
+                            skillTable.setExtras(indices);
                             MainActivity.mainLayout.addView(skillTable, MainActivity.mainLP);
                         }
                     }
                 }
             } else if (actionType == 3) {
-                MessageView rentMessageView = MessageView.createDialog(appContext, (short)511, AndroidText.rentDialogTitle,
+                MessageView rentMessageView = MessageView.newShortCodeDualMessage(appContext, (short)511, AndroidText.rentDialogTitle,
                         AndroidText.rentDialogText, Common.getString(R.string.CMD_OK), AndroidText.rentDialogText);
                 if (rentMessageView != null) {
                     rentMessageView.setListener(this);
-                    rentMessageView.setOwner(rentView);
+                    rentMessageView.setUserData(rentView);
                     MainActivity.mainLayout.addView(rentMessageView, MainActivity.mainLP);
                 }
             } else if (actionType == 5) {
                 // inputIndex selects both the limit and its unit, so the two arrays must line up.
-                String cmdKey = "(" + AndroidText.inputRangeLabel + rentView.inputLimits[rentView.inputIndex]
-                        + rentView.inputUnits[rentView.inputIndex] + ")";
-                MessageView inputMessageView = MessageView.createDialog(appContext, (short)512, Common.getString(R.string.INPUT),
+                String cmdKey = "(" + AndroidText.inputRangeLabel + rentView.costs[rentView.selectedIndex]
+                        + rentView.moneyNamesPlain[rentView.selectedIndex] + ")";
+                MessageView inputMessageView = MessageView.newShortCodeDualMessage(appContext, (short)512, Common.getString(R.string.INPUT),
                         cmdKey, Common.getString(R.string.CMD_OK), AndroidText.inputDialogButton);
                 if (inputMessageView != null) {
                     InputFilter[] filters = new InputFilter[1];
                     // Entry in the amount field is capped at 8 characters.
                     filters[0] = new InputFilter.LengthFilter(8);
-                    inputMessageView.inputField.setFilters(filters);
+                    inputMessageView.firstInput.setFilters(filters);
                     inputMessageView.setListener(this);
-                    inputMessageView.setOwner(rentView);
+                    inputMessageView.setUserData(rentView);
                     MainActivity.mainLayout.addView(inputMessageView, MainActivity.mainLP);
                 }
             }
         } else if (eventType == 10) {
-            if (rentView.selectedMercenary == null) {
+            if (rentView.renter == null) {
                 showMessageView(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
             } else {
                 MessageView confirmView = MessageView.create(appContext, (short)510, AndroidText.rentDetailTitle,
-                        rentView.getSummary(), null, 0);
+                        rentView.buildConfirmMessage(), null, 0);
                 // The owner of dialog 510 is this string array, not the rent view, so the field
                 // order is fixed. It holds the mercenary id, then the first equip's id and type,
                 // the second equip's id and type, the three costs, and the formatted fee. A
                 // missing equip is written as -1 for both its id and its type.
                 String[] confirmInfo = new String[]{
-                        String.valueOf(rentView.selectedMercenary.id),
-                        String.valueOf(rentView.firstEquip == null ? -1 : rentView.firstEquip.id),
-                        String.valueOf(rentView.firstEquip == null ? -1 : (int) rentView.firstEquip.type),
-                        String.valueOf(rentView.secondEquip == null ? -1 : rentView.secondEquip.id),
-                        String.valueOf(rentView.secondEquip == null ? -1 : (int) rentView.secondEquip.type),
+                        String.valueOf(rentView.renter.modelId),
+                        String.valueOf(rentView.selectedSkill == null ? -1 : rentView.selectedSkill.code),
+                        String.valueOf(rentView.selectedSkill == null ? -1 : (int) rentView.selectedSkill.kind),
+                        String.valueOf(rentView.pendingSkill == null ? -1 : rentView.pendingSkill.code),
+                        String.valueOf(rentView.pendingSkill == null ? -1 : (int) rentView.pendingSkill.kind),
                         String.valueOf(rentView.costs[0]),
                         String.valueOf(rentView.costs[1]),
                         String.valueOf(rentView.costs[2]),
-                        Common.formatAmount(rentView.fee)};
+                        Common.formatAmount(rentView.rentCost)};
                 if (confirmView != null) {
                     confirmView.setListener(this);
-                    confirmView.setOwner((Object) confirmInfo);
+                    confirmView.setUserData((Object) confirmInfo);
                     MainActivity.mainLayout.addView(confirmView);
                 }
             }
@@ -6139,7 +6138,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         if (eventType == 1) {
             // The dialog is removed for every event type, but the verify command is appended only
             // on confirm (type 1), using the typed name.
-            friendName = dialog.getInputText();
+            friendName = dialog.getTitle();
             appendChatText("xalter_verify2 " + verifyId + " " + friendName);
         }
     }
@@ -6198,11 +6197,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void handlePageListEvent(PageListView pageList, int eventType) {
         if (eventType == 1) {
-            Achievement achievement = (Achievement)pageList.getSelectedItem();
+            Achievement achievement = (Achievement)pageList.getSelectedData();
             if (achievement != null && achievement instanceof Achievement) {
                 Achievement target = achievement;
                 if (target != null) {
-                    String btnText = pageList.getActionText();
+                    String btnText = pageList.getSelectedItem();
 
                     String cmd = null;
                     // The action text decides the command. "Use" sends the achievement's id and
@@ -6226,8 +6225,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (eventType == 6) {
             // The page number is bumped before the request so the query asks for the following
             // page.
-            PlayerInfoView.achievementPage++;
-            World.sendRequest(World.buildPageUrl((byte)2, PlayerInfoView.achievementPage, 10));
+            PlayerInfoView.pageOffset++;
+            World.sendRequest(World.buildPageUrl((byte)2, PlayerInfoView.pageOffset, 10));
             nextScreen = 107;
             beginWait();
         }
@@ -6241,7 +6240,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // 48 is the view id used below when showing another player's info in delete mode.
             // Closing that view turns autoSave off, and closing any other info view turns it back
             // on.
-            if (infoView.infoType == 48) {
+            if (infoView.layoutId == 48) {
                 autoSave = false;
             } else {
                 autoSave = true;
@@ -6391,8 +6390,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         currentLevel = 0;
         if (eventType == 2) {
             if (reopenOwnInfo) {
-                playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.selfInfoTabs);
-                playerInfoView.setTab(2);
+                playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.mainSkills);
+                playerInfoView.openTab(2);
                 playerInfoView.setListener(this);
                 // This local points to the same object just stored in the static field, so later
                 // code here uses the new view.
@@ -6409,8 +6408,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 reopenOwnInfo = false;
             } else if (isDeleteMode) {
                 Player playerToDelete = (Player)World.localPlayer.target;
-                playerInfoView = new PlayerInfoView(appContext, (short)48, playerToDelete, Player.otherInfoTabs);
-                playerInfoView.setTab(2);
+                playerInfoView = new PlayerInfoView(appContext, (short)48, playerToDelete, Player.mainSkills);
+                playerInfoView.openTab(2);
                 playerInfoView.setListener(this);
                 PlayerInfoView playerInfoView = MainView.playerInfoView;
                 while (!pendingViews.isEmpty()) {
@@ -6589,10 +6588,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			showCountryInfo();
 			break;
 		case 16:
-			if (World.localPlayer.checkCountry())
+			if (World.localPlayer.isInCountry())
 			{
 				resetToMain();
-				addMapControl(World.localPlayer.countryId);
+				addMapControl(World.localPlayer.templateId);
 			}
 			break;
 		case 17: // 排行榜下一页
@@ -6623,7 +6622,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										AndroidText.fifthSortOption,
 										Common.getString(R.string.SORT_BY_EMPIRE_LEVEL)
 								}, true, AndroidText.listTitle, null);
-				countryTable.setUserData(this);
+				countryTable.setListener(this);
 			}
 
 			if (countryTable != null)
@@ -6675,10 +6674,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			pushView(empireMemberListView);
 			
 			battleRound = 1;
-			lastTabIndex = World.localPlayer.countryId;
+			lastTabIndex = World.localPlayer.templateId;
 			// The view tag and lastTabIndex both hold the player's country id; the list always
 			// restarts at page start 0 with 4 rows per request and battleRound 1.
-			empireMemberListView.setTag(new Integer(World.localPlayer.countryId));
+			empireMemberListView.setTag(new Integer(World.localPlayer.templateId));
 			Common.pageStart = 0;
 
 			Common.pageSize = 0;
@@ -6698,13 +6697,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				empireBuildingView.setUserData(this);
 			}
 			
-			Country tempEB = World.localPlayer.country;
+			Country tempEB = World.country;
 
-			empireBuildingView.setCountry(tempEB);
+			empireBuildingView.setMapType(World.localPlayer.warFlag);
 			
 			pushView(empireBuildingView);
 
-			World.sendRequest(World.buildCardQuery(2, World.localPlayer.countryId));
+			World.sendRequest(World.buildCardQuery(2, World.localPlayer.templateId));
 			nextScreen = 83;
 
 			beginWait();
@@ -6723,9 +6722,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int[] limits = new int[]
 			{ World.localPlayer.resistFire, World.localPlayer.resistWater,
 					World.localPlayer.resistEarth,
-					World.localPlayer.inventory.getCount(46060),
-					World.localPlayer.inventory.getCount(46062),
-					World.localPlayer.inventory.getCount(46061) };
+					World.localPlayer.bag.countByType(46060),
+					World.localPlayer.bag.countByType(46062),
+					World.localPlayer.bag.countByType(46061) };
 			contributionPanel.setLimits(limits);
 			
 			pushView(contributionPanel);
@@ -6819,7 +6818,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			
 			popupTableView = TableView.create(appContext,
 					(short) 178, menuItemsFriend, true, targetModel.name, null);
-			popupTableView.setUserData(this);
+			popupTableView.setListener(this);
 			MainActivity.mainLayout.addView(popupTableView, MainActivity.mainLP);
 			
 			break;
@@ -6834,7 +6833,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	
 			popupTableView = TableView.create(appContext,
 					(short) 225, menuItemsBlack, true, targetModel.name, null);
-			popupTableView.setUserData(this);
+			popupTableView.setListener(this);
 			MainActivity.mainLayout.addView(popupTableView, MainActivity.mainLP);
 	
 			break;
@@ -6850,7 +6849,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			break;
 
 		case 32:
-			World.sendRequest(World.buildPosQuery((byte) 1, World.localPlayer.playerId, -1));
+			World.sendRequest(World.buildPosQuery((byte) 1, World.localPlayer.modelId, -1));
 			nextScreen = 105;
 			beginWait();
 			
@@ -6876,7 +6875,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		case 35:
 			
 			// The jump is requested before the social view is reset.
-			jumpToMap(World.localPlayer.playerId);
+			jumpToMap(World.localPlayer.modelId);
 			resetToMain();
 			break;
 			
@@ -6890,7 +6889,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			
 			pushView(farmBuildingPanel);
 
-			World.sendRequest(World.buildPosQuery((byte) 2, World.localPlayer.playerId, -1));
+			World.sendRequest(World.buildPosQuery((byte) 2, World.localPlayer.modelId, -1));
 
 			nextScreen = 105;
 			beginWait();
@@ -6909,7 +6908,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			resetToMain();
 			int maxLevel = World.dataVersion2;
-			if (World.localPlayer.isLocked())
+			if (World.localPlayer.isLocked)
 			{
 				showMessageView(Common.getString(R.string.INFO),
 						AndroidText.exchangeBlockedText);
@@ -6918,7 +6917,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				// The control goes on pendingQueue rather than being sent here, and nextState 11
 				// is set only on this path.
-				Control c = Control.create((byte) 10, (byte) 10, World.localPlayer.playerId, 121);
+				Control c = Control.create((byte) 10, (byte) 10, World.localPlayer.modelId, 121);
 				Control.controls.addElement(c);
 				nextState = 11;
 			}
@@ -7007,7 +7006,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			farmTable2 = TableView
 			.create(appContext, (short) 274, menuItems2,
 					true, AndroidText.listTitle, null);
-			farmTable2.setUserData(this);
+			farmTable2.setListener(this);
 			MainActivity.mainLayout.addView(farmTable2, MainActivity.mainLP);
 			
 			break;
@@ -7059,7 +7058,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			farmTable2 = TableView
 			.create(appContext, (short) 350, menuItems3,
 					true, AndroidText.listTitle, null);
-			farmTable2.setUserData(this);
+			farmTable2.setListener(this);
 			MainActivity.mainLayout.addView(farmTable2, MainActivity.mainLP);
 			break;
 			
@@ -7077,7 +7076,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			farmTable2 = TableView
 			.create(appContext, (short) 360, menuItems4,
 					true, AndroidText.listTitle, null);
-			farmTable2.setUserData(this);
+			farmTable2.setListener(this);
 			MainActivity.mainLayout.addView(farmTable2, MainActivity.mainLP);
 			
 			break;
@@ -7106,13 +7105,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				case 21:
 					if (layOut.magicSkill != null)
 					{
-						info = layOut.magicSkill.getDescription();
+						info = layOut.magicSkill.describe();
 					}
 					break;
 				case 22:
 					if (layOut.attackSkill != null)
 					{
-						info = layOut.attackSkill.getDescription();
+						info = layOut.attackSkill.describe();
 					}
 					break;
 				case 17:
@@ -7149,7 +7148,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(layOut);
 		if (event == 1)
 		{
-			Object target = layOut.getSelectedTarget(); 
+			Object target = layOut.getTag(); 
 			// Both the target and the extra must be an Item or null; any other object ends the
 			// action without sending.
 			if (target != null && !(target instanceof Item)) 
@@ -7166,7 +7165,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Control c = null;
 			// Only request codes 139 and 140 build a control; any other code leaves c null and
 			// nothing is queued or sent.
-			if (layOut.requestCode == 139)
+			if (layOut.layoutId == 139)
 			{
 				Item sourceItem = (Item) targetItem;
 				c = Control.create(
@@ -7175,17 +7174,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								(byte) (selectedItem.equipSlot),
 								(short) sourceItem.itemId,
 								(short) (selectedItem.itemId),
-								World.localPlayer.playerId);
+								World.localPlayer.modelId);
 				commandType = 3;
 			}
-			else if (layOut.requestCode == 140)
+			else if (layOut.layoutId == 140)
 			{
 				Item sourceItem = (Item) targetItem;
 				c = Control.create(
 						(byte) 16,
 								(byte) 0,
 								(byte) (sourceItem.equipSlot),
-								World.localPlayer.playerId,
+								World.localPlayer.modelId,
 								sourceItem.itemId);
 				commandType = 4;
 			}
@@ -7274,7 +7273,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				// Only the king of the player's own country may join; everyone else gets a tip and
 				// no dialog.
-				if (!World.localPlayer.isKingOf(World.localPlayer.countryId))
+				if (!World.localPlayer.hasTemplate(World.localPlayer.templateId))
 				{
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.ONLY_KING_JOIN_WAR));
@@ -7329,14 +7328,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		else
 		{
 			Common.showSoftInput();
-			ChatView.setChannelIcon(chatChannel, ChatView.channelIcon);
-			ChatView.inputBox.setHint(
+			ChatView.setChannelIcon(chatChannel, ChatView.chatIcon);
+			ChatView.chatBox.setHint(
 					"<" + ChatView.getChannelName(chatChannel)
 							+ ">" + pendingText);
 
-			ChatView.inputBox.setVisibility(View.INVISIBLE);
-			ChatView.inputBox.setVisibility(View.VISIBLE);
-			ChatView.inputBox.requestFocus();
+			ChatView.chatBox.setVisibility(View.INVISIBLE);
+			ChatView.chatBox.setVisibility(View.VISIBLE);
+			ChatView.chatBox.requestFocus();
 		}
 	}
 
@@ -7353,18 +7352,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Item item = playerBag.getItem((short) i);
 				// When b is false, restricted items are left out. When b is true, every item in
 				// those slots is listed.
-				if (item != null && (b || (!b && !item.isRestricted())))
+				if (item != null && (b || (!b && !item.isTradeRestricted())))
 				{
 					itemVector.addElement(item);
 					String addInfo = item.name;
 					/*** 如果物品可以附加,则信息后面加上附加信息 **/
-					if (item.attachLevel > 0 && !item.isAttachHidden())
+					if (item.attachCount > 0 && item.isAttachable())
 					{
 						R.string strRes1 = RClassReader.stringRes;
-						addInfo += " (" + Common.getString(R.string.ATTACH)	+ (int) item.attachLevel + ") ";
+						addInfo += " (" + Common.getString(R.string.ATTACH)	+ (int) item.attachCount + ") ";
 					}
-					if (item.isStackable())
-						addInfo += " x " + (int) item.count;
+					if (item.isTimedEquip())
+						addInfo += " x " + (int) item.quantity;
 					infoVector.addElement(addInfo);
 				}
 			}
@@ -7413,9 +7412,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				TableView tableView = TableView.create(appContext, tableType,
 						arrayOfInfo, true, addText, null);
 				tableView.setCallback(this);
-				tableView.items = arrayOfItem;
+				tableView.extras = arrayOfItem;
 				// The table keeps the same array twice: once in items and once as its data.
-				tableView.setData((Object) arrayOfItem);
+				tableView.setTag((Object) arrayOfItem);
 				Message message = messageHandler.obtainMessage(50, tableView);
 				messageHandler.sendMessage(message);
 			}
@@ -7452,13 +7451,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		MessageTableMix mText = null;
 		if (optsV.size() == 0)
-			mText = MessageTableMix.create(appContext, (short) 253,
+			mText = MessageTableMix.createWithType(appContext, (short) 253,
 					AndroidText.bindDialogTitle, bindInfo, 0);
 		else if (optsV.size() == 1)
-			mText = MessageTableMix.createWithOption(appContext, (short) 253,
+			mText = MessageTableMix.createWithTypeText(appContext, (short) 253,
 					AndroidText.bindDialogTitle, bindInfo, 0, opts[0]);
 		else if (optsV.size() == 2)
-			mText = MessageTableMix.createWithOptions(appContext, (short) 253,
+			mText = MessageTableMix.createWithTypeStrings(appContext, (short) 253,
 					AndroidText.bindDialogTitle, bindInfo, 0, opts);
 		if (mText != null)
 		{
@@ -7466,7 +7465,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					mText);
 			mText.setCallback(this);
 			// The caller's params travel with the dialog so its callback can read them back.
-			mText.setParams(params);
+			mText.setExtraData(params);
 			messageHandler.sendMessage(message);
 		}
 	}
@@ -7489,7 +7488,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			/** 与npc对话 **/
 			World.sendRequest(World.buildNpcQuery(new short[]
-			{ (short) npc.id }));
+			{ (short) npc.modelId }));
 			/** 下个屏幕 **/
 			nextScreen = 129;
 			beginWait();
@@ -7508,7 +7507,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Each failure except a missing bag or item shows its own tip and returns false.
 		if (mission != null)
 		{
-			if(World.localPlayer.isMember())	//会员不能跳转
+			if(World.localPlayer.isChild())	//会员不能跳转
 			{
 				R.string strRes18 = RClassReader.stringRes;
 				R.string strRes19 = RClassReader.stringRes;
@@ -7545,7 +7544,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (playerBag == null)
 					return false;
 				/** 需要传送道具 **/
-				if (playerBag.getItemCount(46578) <= 0)
+				if (playerBag.countByType(46578) <= 0)
 				{
 					R.string strRes18 = RClassReader.stringRes;
 					R.string strRes19 = RClassReader.stringRes;
@@ -7553,7 +7552,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							Common.getString(R.string.NO_TRAN_ITEM));
 					return false;
 				}
-				Item item = playerBag.findItem(46578);
+				Item item = playerBag.findItemByType(46578);
 				if (item == null)
 					return false;
 			}
@@ -7569,7 +7568,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		int i = 0;
 		while (i < skills.length)
 		{
-			if (!skills[i].ready)
+			if (!skills[i].enabled)
 				return false;
 			i++;
 		}
@@ -7616,13 +7615,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (selectedCountry == null)
 			{
 				resetToMain();
-				this.addMapControl(World.localPlayer.countryId);
+				this.addMapControl(World.localPlayer.templateId);
 				return;
 			}
 			// All three currencies must meet their requirement. Equal amounts are enough.
-			if (selectedCountry.requiredMoney1 <= World.localPlayer.money1
-					&& selectedCountry.requiredMoney2 <= World.localPlayer.money2
-					&& selectedCountry.requiredMoney3 <= World.localPlayer.money3)
+			if (selectedCountry.requiredMoney1 <= World.localPlayer.resistFire
+					&& selectedCountry.requiredMoney2 <= World.localPlayer.resistWater
+					&& selectedCountry.requiredMoney3 <= World.localPlayer.resistEarth)
 			{
 				resetToMain();
 				this.addMapControl(selectedCountry.id);
@@ -7663,7 +7662,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					+ "："
 					+ World.countryMoney2;
 			R.string strRes6 = RClassReader.stringRes;
-			MessageView msgView2 = MessageView.createWithTwoInputs(appContext, msgTitle, msg,
+			MessageView msgView2 = MessageView.newDoubleTitledMessage(appContext, msgTitle, msg,
 					okText, minText1, msg2,
 					Common.getString(R.string.MIN_REQ_WAR_MONEY1) + World.minWarMoney2);
 			if (msgView2 != null)
@@ -7697,7 +7696,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				num1 = Integer.parseInt(number1);
 			}
-			String number2 = msgView.getMessage();
+			String number2 = msgView.getSecondText();
 			if (!number2.equals(""))
 			{
 				num2 = Integer.parseInt(number2);
@@ -7746,7 +7745,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			MainActivity.mainLayout.removeView(msgView);
 			// The dialog's data must be an Integer, or this cast fails.
-			World.sendRequest(World.buildRecruitRequest(((Integer) msgView.getData()).intValue(),
+			World.sendRequest(World.buildRecruitRequest(((Integer) msgView.getUserData()).intValue(),
 					Control.buildToken(true)));
 			nextScreen = 35;
 			beginWait();
@@ -7759,7 +7758,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Common.showProgress();
 			MainActivity.mainLayout.removeView(msgView);
-			Match match = (Match) msgView.getData();
+			Match match = (Match) msgView.getUserData();
 			World.sendSystemMessage("xapplymatch " + match.id);
 			nextScreen = 15;
 			beginWait();
@@ -7780,7 +7779,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Common.showProgress();
 			MainActivity.mainLayout.removeView(msgView);
-			Player player = (Player) msgView.getData();
+			Player player = (Player) msgView.getUserData();
 			World.sendSystemMessage("xbuysoldier " + player.soldierId);
 			nextScreen = 15;
 			beginWait();
@@ -7794,11 +7793,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 1)
 		{
 			MercenaryRentView mercenaryRentView = (MercenaryRentView) msgView
-					.getData();
-			mercenaryRentView.mercenaryName = msgView.getTitle();
-			mercenaryRentView.statusViews[3] = mercenaryRentView
-					.createBuyView();
-			mercenaryRentView.showStatus(3);
+					.getUserData();
+			mercenaryRentView.priceText = msgView.getTitle();
+			mercenaryRentView.rowLabels[3] = mercenaryRentView
+					.getPriceLine();
+			mercenaryRentView.refreshRow(3);
 		}
 	}
 
@@ -7809,16 +7808,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 1)
 		{
 			MercenaryRentView mercenaryRentView = (MercenaryRentView) msgView
-					.getData();
+					.getUserData();
 			String repuText = msgView.getTitle();
 			int integer = Common.parseInt(repuText, 0);
 			/** 低于最低价时恢复为最低价 **/
-			if (integer < mercenaryRentView.minPrices[mercenaryRentView.selectedIndex])
+			if (integer < mercenaryRentView.costs[mercenaryRentView.selectedIndex])
 			{
-				int[] arrayOfInt = mercenaryRentView.prices;
+				int[] arrayOfInt = mercenaryRentView.rentedAmounts;
 				int i = mercenaryRentView.selectedIndex;
 
-				int[] arrayOfInt2 = mercenaryRentView.minPrices;
+				int[] arrayOfInt2 = mercenaryRentView.costs;
 				int j = mercenaryRentView.selectedIndex;
 				arrayOfInt[i] = arrayOfInt2[j];
 				R.string strRes18 = RClassReader.stringRes;
@@ -7826,13 +7825,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			else
 			{
-				int[] arrayOfInt = mercenaryRentView.prices;
+				int[] arrayOfInt = mercenaryRentView.rentedAmounts;
 				int i = mercenaryRentView.selectedIndex;
 				// An accepted price moves the rent view on to status 5.
 				arrayOfInt[i] = integer;
-				mercenaryRentView.statusViews[5] = mercenaryRentView
-						.createEmployView();
-				mercenaryRentView.showStatus(5);
+				mercenaryRentView.rowLabels[5] = mercenaryRentView
+						.getRentedLine();
+				mercenaryRentView.refreshRow(5);
 			}
 		}
 	}
@@ -7846,7 +7845,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Common.showProgress();
 			resetToMain();
-			String[] params = (String[]) msgView.getData();
+			String[] params = (String[]) msgView.getUserData();
 			// At least nine parameters are required. Extra ones are ignored. With fewer than nine,
 			// no request is sent, although the progress indicator is already shown.
 			if (params != null && params.length >= 9)
@@ -7869,12 +7868,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The dialog's id is used as an index into the mercenary list.
 			int id = msgView.getId();
 			MercenaryListView mercenaryListView = (MercenaryListView) msgView
-					.getData();
+					.getUserData();
 			// The player is read before removeAt(id) so the request and World.removeSoldier get
 			// the right soldier.
 			Player player = (Player) mercenaryListView.getPlayers().get(id);
 			Common.showProgress();
-			World.sendSystemMessage("xremovesoldier " + player.id);
+			World.sendSystemMessage("xremovesoldier " + player.modelId);
 			nextScreen = 15;
 			beginWait();
 			mercenaryListView.removeAt(id);
@@ -7891,7 +7890,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Common.showProgress();
 			resetToMain();
-			PlayerWedding playerWedding = (PlayerWedding) msgView.getData();
+			PlayerWedding playerWedding = (PlayerWedding) msgView.getUserData();
 			World.sendSystemMessage("xwedding_apply " + playerWedding.targetId + " "
 					+ (int) playerWedding.weddingType);
 			nextScreen = 15;
@@ -7907,12 +7906,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (state == 1)
 		{
 			// A null wedding leaves the dialog open and queues nothing.
-			PlayerWedding playerWedding = (PlayerWedding) msgView.getData();
+			PlayerWedding playerWedding = (PlayerWedding) msgView.getUserData();
 			if (playerWedding != null)
 			{
 				resetToMain();
 				Control control = Control.create((byte) -1,
-						playerWedding.weddingType, World.localPlayer.id,
+						playerWedding.weddingType, World.localPlayer.modelId,
 						(short) playerWedding.targetId);
 				// The control is queued, not sent. lastActionTime is cleared before the wait
 				// starts.
@@ -7933,7 +7932,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			if (state == 1)
 			{
-				PlayerHome home = (PlayerHome) msgView.getData();
+				PlayerHome home = (PlayerHome) msgView.getUserData();
 				if (home != null)
 				{
 					Common.showProgress();
@@ -7990,10 +7989,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				Common.showProgress();
 				resetToMain();
-				Model model = (Model) msgView.getData();
+				Model model = (Model) msgView.getUserData();
 				if (model != null )
 				{
-					World.sendSystemMessage("xwedding_invite " + model.id);
+					World.sendSystemMessage("xwedding_invite " + model.modelId);
 					nextScreen = 15;
 					beginWait();
 				}
@@ -8022,7 +8021,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (state == 1)
 		{
 			Control control = Control.createAction((byte) 7,
-					(byte) 0, (byte) -1, World.localPlayer.id, -1);
+					(byte) 0, (byte) -1, World.localPlayer.modelId, -1);
 			// The control is prepared before it is queued.
 			control.applyLocally();
 			Control.controls.addElement(control);
@@ -8040,7 +8039,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
-			Object userLevel = msgView.getData();
+			Object userLevel = msgView.getUserData();
 
 			if (userLevel != null)
 			{
@@ -8070,7 +8069,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Common.showProgress();
 			resetToMain();
-			HomeBuilding homeBuilding = (HomeBuilding) msgView.getData();
+			HomeBuilding homeBuilding = (HomeBuilding) msgView.getUserData();
 			if (homeBuilding != null)
 			{
 				String upgradeCommand;
@@ -8120,7 +8119,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    public static int findTargetSlot(int mode) {
       int result = 0;
       if (battleAniEngine != null) {
-         byte myState = World.localPlayer != null ? World.localPlayer.kindCode : 0;
+         byte myState = World.localPlayer != null ? World.localPlayer.battlePosition : 0;
          int maxSlot;
          int minSlot;
          // The local player's kind code picks the opposing side. Front-slot players aim at slots
@@ -8271,14 +8270,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          // A country reply is queued before the selling and battle checks, so it is sent whatever
          // either side is doing.
          if (pkg == 41) {
-            pkgControl = Control.newCountryReply(World.localPlayer.sessionId, model.sessionId);
+            pkgControl = Control.newCountryReply(World.localPlayer.modelId, model.modelId);
             Control.controls.addElement(pkgControl);
             lastActionTime = 0L;
          } else if (World.localPlayer.state == 3) {
             showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.YOU_ARE_SELLING));
          } else if (model.state == 3) {
             showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_SELLING));
-         } else if (model.isInBattle()) {
+         } else if (model.isActive()) {
             showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_IN_BATTLE));
          } else {
             // During war time, or while refreshNeeded is set, teaming with another country is
@@ -8286,24 +8285,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             boolean isNice = World.isWarTime() || World.refreshNeeded;
             switch(pkg) {
             case 33:
-               if (World.localPlayer.isTeamMember()) {
+               if (World.localPlayer.isChild()) {
                   showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.YOU_ARE_NOT_SOLO));
                } else if (model.rootModel != null) {
                   showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_SOLO));
                } else if (isNice && !World.isSameCountry(model)) {
                   showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.CANNOT_TEAM_WITH_ENEMY));
                } else if (model.hasFlag(16384)) {
-                  pkgControl = Control.newInviteAccept(World.localPlayer.sessionId, model.sessionId);
+                  pkgControl = Control.newInviteAccept(World.localPlayer.modelId, model.modelId);
                } else if (model.hasFlag(32768)) {
                   ChatMessageView.addText(Common.getString(R.string.TARGET_AUTO_REJECT));
                } else {
-                  pkgControl = Control.newInvite(World.localPlayer.sessionId, model.sessionId);
+                  pkgControl = Control.newInvite(World.localPlayer.modelId, model.modelId);
                }
                break;
             case 34:
                // A join request is only built while the local player is alone. Otherwise nothing
                // happens and no message is shown.
-               if (World.localPlayer.isAlone()) {
+               if (World.localPlayer.isOrphan()) {
                   if (isNice && !World.isSameCountry(model)) {
                      showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.CANNOT_TEAM_WITH_ENEMY));
                   } else {
@@ -8313,34 +8312,34 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         sendModel = model;
                      }
 
-                     int sesId = sendModel.sessionId;
+                     int sesId = sendModel.modelId;
                      if (sendModel.hasFlag(2048)) {
-                        pkgControl = Control.newJoinAccept(World.localPlayer.sessionId, sesId);
+                        pkgControl = Control.newJoinAccept(World.localPlayer.modelId, sesId);
                      } else if (sendModel.hasFlag(4096)) {
                         ChatMessageView.addText(Common.getString(R.string.TARGET_AUTO_REJECT));
                      } else {
-                        pkgControl = Control.newJoin(World.localPlayer.sessionId, sesId);
+                        pkgControl = Control.newJoin(World.localPlayer.modelId, sesId);
                      }
                   }
                }
                break;
             case 35:
-               if (World.localPlayer.isTeamLeader()) {
+               if (World.localPlayer.isRoot()) {
                   // The kick is applied to the local state at once, as well as being queued for
                   // sending.
-                  pkgControl = Control.newKick(World.localPlayer.sessionId, target);
+                  pkgControl = Control.newKick(World.localPlayer.modelId, target);
                   pkgControl.applyLocally();
                   ChatMessageView.addText(Common.getString(R.string.YOU_AND) + "[" + model.name + "]" + Common.getString(R.string.DISMISS));
                } else if (World.localPlayer.rootModel == null) {
                   ChatMessageView.addText(Common.getString(R.string.NOT_IN_TEAM));
                } else {
-                  pkgControl = Control.newLeave(World.localPlayer.sessionId, World.localPlayer.rootModel.sessionId);
+                  pkgControl = Control.newLeave(World.localPlayer.modelId, World.localPlayer.rootModel.modelId);
                }
                break;
             case 36:
                pkgControl = null;
-               if (!World.localPlayer.isAlone() && World.localPlayer.rootModel != null) {
-                  pkgControl = Control.newLeave(World.localPlayer.sessionId, World.localPlayer.rootModel.sessionId);
+               if (!World.localPlayer.isOrphan() && World.localPlayer.rootModel != null) {
+                  pkgControl = Control.newLeave(World.localPlayer.modelId, World.localPlayer.rootModel.modelId);
                }
                break;
             case 50:
@@ -8362,12 +8361,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                if (!World.canShowTips && levelGap < 5) {
                   addControl(0, target, (short)-3);
                } else {
-                  pkgControl = Control.newPkInvite(World.localPlayer.sessionId, target);
+                  pkgControl = Control.newPkInvite(World.localPlayer.modelId, target);
                }
                break;
             case 73:
-               if (World.localPlayer.isTeamLeader()) {
-                  pkgControl = Control.newLeaderChange(World.localPlayer.sessionId, target);
+               if (World.localPlayer.isRoot()) {
+                  pkgControl = Control.newLeaderChange(World.localPlayer.modelId, target);
                   pkgControl.applyLocally();
                }
             }
@@ -8383,10 +8382,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       return 0;
    }
 
-   private int applyWorldBytes(boolean appliedAllBytes) {
-      // The last command is re-sent only after all bytes were applied and while no request is
-      // waiting.
-      if (appliedAllBytes && !World.isWaitingResponse()) {
+   /**
+    * Takes the next answer from the server and hands it to handleServerPacket, whose result (the
+    * next state) is returned; 199 while nothing has arrived. With sendCurrent the request the
+    * state waits on (World.currentRequest) goes out first whenever no other answer is awaited.
+    */
+   private int pollResponse(boolean sendCurrent) {
+      if (sendCurrent && !World.isWaitingResponse()) {
          World.sendRequest(World.currentRequest);
       }
 
@@ -8423,7 +8425,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                message = header + Common.getString(R.string.INVITE_YOU_TO_PK);
                break;
             case 41:
-               String countryStr = Common.getString(R.string.COUNTRY) + Common.colorText(model.countryName, 16711680) + " (" + Common.getString(model.countryTitle) + header + ")\n" + Common.getString(R.string.INVITE_YOU_TO_JOIN_COUNTRY);
+               String countryStr = Common.getString(R.string.COUNTRY) + Common.colorText(model.countryName, 16711680) + " (" + Common.getString(model.rank) + header + ")\n" + Common.getString(R.string.INVITE_YOU_TO_JOIN_COUNTRY);
                message = countryStr;
             }
          }
@@ -8474,7 +8476,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          World.sendControls(true, (byte)6);
          break;
       case 1:
-         int sId = FastPay.skill.id;
+         int sId = FastPay.skill.code;
          Common.hideSoftKeyboard();
          short param2 = FastPay.skill.param;
          World.addSkillId(World.learnedSkills, sId);
@@ -8489,7 +8491,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                info = World.getLearnSkillError(res2, p);
                showMessageView(Common.getString(R.string.LEARN_SKILL_FAIN), info);
             } else {
-               Control control = Control.create((byte)3, eTime, World.flagByteB, (short)World.currentMapId, (short)sId, World.localPlayer.sessionId);
+               Control control = Control.create((byte)3, eTime, World.flagByteB, (short)World.currentMapId, (short)sId, World.localPlayer.modelId);
                // A control whose prepare() returns a negative value is dropped, so no wait is
                // started.
                if (control.applyLocally() >= 0) {
@@ -8505,27 +8507,27 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          Control control;
          // Season skills opened from view 19 are not dropped, and neither are talent or innate
          // skills opened from view 21.
-         if (FastPay.sourceView.viewType == 19 && Model.isSeasonSkill(FastPay.skill)) {
+         if (FastPay.sourceView.viewType == 19 && Model.isEquippedSkill(FastPay.skill)) {
             showMessageView(Common.getString(R.string.TIPS), AndroidText.seasonSkillNotice);
          } else if (FastPay.sourceView.viewType == 21) {
             int curSkillId = -1;
             if (FastPay.skill != null) {
-               curSkillId = FastPay.skill.id;
+               curSkillId = FastPay.skill.code;
             }
-            if (Model.isTalentSkill(FastPay.skill) || World.localPlayer.isInnateSkill(curSkillId)) {
+            if (Model.isMainPetSkill(FastPay.skill) || World.localPlayer.hasEquipGroup(curSkillId)) {
                showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TALENT_SKILL_CANNOT_DROP));
             } else {
                // A dropped skill is also cleared from every one of the 4 quick slots that hold it.
                // showAllMissions runs once per slot cleared.
                for(int i = 0; i < 4; ++i) {
                   Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
-                  if (skill != null && FastPay.skill.id == skill.id) {
+                  if (skill != null && FastPay.skill.code == skill.code) {
                      World.skillSlots[i] = 0;
                      MainActivity.mainView.showAllMissions();
                   }
                }
 
-               control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
+               control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
                control.applyLocally();
                Control.controls.addElement(control);
                World.sendControls(true, (byte)3);
@@ -8534,14 +8536,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Clear the dropped skill from the quick slots
             for(int i = 0; i < 4; ++i) {
                Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
-               if (skill != null && FastPay.skill.id == skill.id) {
+               if (skill != null && FastPay.skill.code == skill.code) {
                   World.skillSlots[i] = 0;
                   MainActivity.mainView.showAllMissions();
                }
             }
 
             // viewType is never 21 in this branch, so the second argument here is always 0.
-            control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.id, World.localPlayer.sessionId);
+            control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
             control.applyLocally();
             Control.controls.addElement(control);
             World.sendControls(true, (byte)3);
@@ -8550,7 +8552,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       case 3:
          // Storing the item needs at least one free bank slot, which is why the message quotes
          // "1".
-         int restCount = World.localPlayer.bank.getFreeSpace();
+         int restCount = World.localPlayer.bag.countEmptyBagSlots();
          if (restCount > 0) {
             FastPay.payControl.applyLocally();
             Control.controls.addElement(FastPay.payControl);
@@ -8591,7 +8593,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       } else {
          Object obj;
          if (eventType == 1) {
-            obj = list.getSelectedData();
+            obj = list.getSelectedItem();
             if (obj != null && obj instanceof WorldWar) {
                WorldWar warInfo = (WorldWar)obj;
                showMessageView(Common.getString(R.string.VIEW_DETAIL), warInfo.getDescription());
@@ -8618,7 +8620,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          if (eventType == 1) {
             // The action is chosen by comparing the shown text with the resource string, so any
             // change to that string changes the branch taken.
-            if (Common.getString(R.string.GOTO_BUY_IDENTIFY_SCROLL).equals(tbm.getText())) {
+            if (Common.getString(R.string.GOTO_BUY_IDENTIFY_SCROLL).equals(tbm.getTitle())) {
                this.resetToMain();
                this.currentScreen = 3;
                int montion = Common.getScreenCommand(currentScreen);
@@ -8640,7 +8642,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             cmdPackage = "";
             // View types without a prefix send the entered text as it is. The view is removed only
             // after the command has been sent.
-            switch(mov.viewType) {
+            switch(mov.layoutId) {
             case 999:
                cmdPackage = "ccmap ";
                break;
@@ -8657,7 +8659,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                break;
             }
 
-            appendChatText(cmdPackage + mov.getText());
+            appendChatText(cmdPackage + mov.getTitle());
             World.sendRequest(World.buildRequest(World.nextRequestType(), null, true, false));
             Message msg = messageHandler2.obtainMessage(27, mov);
             messageHandler2.sendMessage(msg);
@@ -8712,10 +8714,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	/**
-	 * nextScreen is set before beginWait so the wait state knows where to go.
+	 * Sets the screen that the next server reply leads to, then starts the wait for it. nextScreen
+	 * is set before beginWait so the wait state knows where to go.
 	 */
-	public static void setStage(int num) {
-		nextScreen = num;
+	public static void showWaiting(int screen) {
+		nextScreen = screen;
 		beginWait();
 	}
 
@@ -8781,7 +8784,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				tableView.setCallback(this);
 				// The chosen player rides along as table data so the follow-up callback can act on
 				// it.
-				tableView.setData(targetModel);
+				tableView.setTag(targetModel);
 				Message message = messageHandler.obtainMessage(50,
 						tableView);
 				messageHandler.sendMessage(message);
@@ -8809,7 +8812,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(paramTableView);
 		} else if (paramInt == 1) {
 			MainActivity.mainLayout.removeView(paramTableView);
-			String paramTitle = paramTableView.getTitle();
+			String paramTitle = paramTableView.getSelectedLabel();
 			if (Common.getString(R.string.WORLD_WAR_REVIEW).equals(
 					paramTitle)) {
 				String buildF = World.buildWorldMapQuery(
@@ -8834,7 +8837,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (paramInt == 2) {
 			resetToMain();
 		} else if (paramInt == 1) {
-			Object paramOther = paramListView_MMO2.getSelected();
+			Object paramOther = paramListView_MMO2.getSelectedItem();
 			// instanceof already rejects null.
 			if (paramOther != null && paramOther instanceof ActivityData) {
 				activityData = (ActivityData) paramOther;
@@ -8883,7 +8886,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						buttonVector.add(backJumpBtn);
 					}
 					messageTable = MessageTableMix
-							.create(
+							.createWithTypeViews(
 									appContext,
 									(short) 75,
 									Common
@@ -8909,10 +8912,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// The table is removed before looking at the choice, so every outcome closes it.
 		MainActivity.mainLayout.removeView(paramMessageTable);
 		if (k == 1) {
-			String title = paramMessageTable.getSelectedText();
+			String title = paramMessageTable.getTitle();
 			if (AndroidText.confirmOption.equals(title)) {
 				String warning = AndroidText.confirmWarning;
-				MessageView view = MessageView.create(appContext,
+				MessageView view = MessageView.newItemMessage(appContext,
 						(short) 545, AndroidText.dialogTitle,
 						warning, null, 0);
 				if (view != null) {
@@ -8960,7 +8963,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					return;
 				}
 				// The request is only sent when the typed text exactly matches TEXT_DELETE_EN.
-				if (!buffer.equals(paramMessageView.getInputText())) {
+				if (!buffer.equals(paramMessageView.getTitle())) {
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.TEXT_DELETECHAR_TIP));
 					return;
@@ -8993,7 +8996,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (paramInt == 2) {
 			closeLayout(paramPageListView);
 		} else if (paramInt == 1) {
-			Player sender = (Player) paramPageListView.getSelected();
+			Player sender = (Player) paramPageListView.getSelectedData();
 			if (sender != null) {
 				Vector vector = new Vector();
 				vector.addElement(AndroidText.firstMenuAction);
@@ -9008,7 +9011,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							AndroidText.dialogTitle, null);
 					if (tableView != null) {
 						tableView.setCallback(this);
-						tableView.setData(sender);
+						tableView.setTag(sender);
 						MainActivity.mainLayout.addView(tableView,
 								MainActivity.mainLP);
 					}
@@ -9050,7 +9053,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				TableView tableView = TableView.create(
 						appContext, (short) 528, actionArray, true,
 						AndroidText.dialogTitle, null);
-				tableView.setData(targetModel);
+				tableView.setTag(targetModel);
 				tableView.setCallback(this);
 				MainActivity.mainLayout.addView(tableView);
 			}
@@ -9072,7 +9075,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		boolean found = false;
 		if (!World.localPlayer.isBusy() && (World.currentMap != null)) {
 			Map map = World.currentMap;
-			Building localBuilding = map.getBuilding(paramInt1, paramInt2);
+			Building localBuilding = map.findBuildingNear(paramInt1, paramInt2);
 			if (localBuilding != null) {
 				found = true;
 				buildingType = localBuilding.kind;
@@ -9080,7 +9083,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				for (int i = 0; i < testArray.length; i++) {
 					// NPC slots are 1-based in npcKey. A missing NPC still gets a "--" row, so row
 					// i always maps to slot i+1.
-					NPC npc = map.getNpc(Building.npcKey(
+					NPC npc = map.getNpc(Building.toIndex(
 							(byte) buildingType, (byte) (i + 1)));
 					if (npc == null) {
 						testArray[i] = "--";
@@ -9117,7 +9120,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			messageHandler2.sendMessage(localMessage);
 			World.menuOpen = false;
 		} else if (paramInt == 1) {
-			Object localObject = paramTableView.getData();
+			Object localObject = paramTableView.getTag();
 			if ((localObject != null) && ((localObject instanceof Item))) {
 				Item localItem = (Item) localObject;
 				// This item does not go through useItem here. It is parked in dropItem and a
@@ -9131,7 +9134,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 					String warning = Common
 							.getString(R.string.REINCARNATION_TIPS);
-					MessageView view = MessageView.create(appContext,
+					MessageView view = MessageView.newItemMessage(appContext,
 							(short) 581, AndroidText.dialogTitle,
 							warning, null, 0);
 					dropItem = localItem;
@@ -9150,13 +9153,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// With no Item attached, selected row 0 refills the player and row 1 refills
 				// World.localPlayer.pet.
 				if (paramTableView.getSelectedIndex() == 0) {
-					int currentHp = World.localPlayer.getAttr((byte) 0);
-					int maxHp = World.localPlayer.getAttr((byte) 2);
-					Vector mmo2Items = PlayerBag.getItemsByType((byte) 93);
+					int currentHp = World.localPlayer.getStat((byte) 0);
+					int maxHp = World.localPlayer.getStat((byte) 2);
+					Vector mmo2Items = PlayerBag.listItemsByType((byte) 93);
 					// 各物品剩余的数量
 					Vector gridIndexs = new Vector();
 					Vector itemCounts = new Vector();
-					Vector potionItems = PlayerBag.getItemsByType((byte) 42);
+					Vector potionItems = PlayerBag.listItemsByType((byte) 42);
 					// Each item's slotPos is copied as its remaining number of uses. These copies
 					// are decremented locally, and an item leaves the list once its copy reaches
 					// 0.
@@ -9220,10 +9223,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					}
 					// The same estimate-and-consume pass is reused for MP with type-44 items,
 					// which are flat only. The HP verdict above is already saved.
-					currentHp = World.localPlayer.getAttr((byte) 1);
-					maxHp = World.localPlayer.getAttr((byte) 3);
+					currentHp = World.localPlayer.getStat((byte) 1);
+					maxHp = World.localPlayer.getStat((byte) 3);
 					gridIndexs.clear();
-					mmo2Items = PlayerBag.getItemsByType((byte) 44);
+					mmo2Items = PlayerBag.listItemsByType((byte) 44);
 					for (int i = 0; i < mmo2Items.size(); i++) {
 						Item itemTmp = (Item) mmo2Items.get(i);
 						gridIndexs.add(new Integer(itemTmp.slotPos));
@@ -9274,16 +9277,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.menuOpen = false;
 				}
 				if (paramTableView.getSelectedIndex() == 1) {
-					if (World.localPlayer.pet != null) {
-						int currentHp = ((Player) World.localPlayer.pet).getAttr((byte) 0);
-						int maxHp = ((Player) World.localPlayer.pet)
-								.getAttr((byte) 2);
-						int currentMp = ((Player) World.localPlayer.pet)
-								.getAttr((byte) 1);
-						int maxMp = ((Player) World.localPlayer.pet)
-								.getAttr((byte) 3);
-						Vector petItems = PlayerBag.getItemsByType((byte) 101);
-						Vector itemSet = PlayerBag.getItemsByType((byte) 103);
+					if (World.localPlayer.linkedModel != null) {
+						int currentHp = ((Player) World.localPlayer.linkedModel).getStat((byte) 0);
+						int maxHp = ((Player) World.localPlayer.linkedModel)
+								.getStat((byte) 2);
+						int currentMp = ((Player) World.localPlayer.linkedModel)
+								.getStat((byte) 1);
+						int maxMp = ((Player) World.localPlayer.linkedModel)
+								.getStat((byte) 3);
+						Vector petItems = PlayerBag.listItemsByType((byte) 101);
+						Vector itemSet = PlayerBag.listItemsByType((byte) 103);
 						// 各物品剩余的数量
 						Vector gridIndexs = new Vector();
 						Vector itemCounts = new Vector();
@@ -9410,7 +9413,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 
 		if (choice == 1) {
-			String actionText = messageTableMix.getSelectedText();
+			String actionText = messageTableMix.getTitle();
 			PlayerBag playerBag = World.getPlayerBag();
 
 			int specialItemSlot = -1;
@@ -9430,7 +9433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// wins; later matches are ignored by the == -1 checks.
 				Item item = playerBag.getItem(i);
 
-				if (item != null && item.isUsable()) {
+				if (item != null && item.isConsumable()) {
 					if (specialItemSlot == -1 && (item.itemId == 46503 || item.itemId == 47084)) {
 						specialItem = item;
 						specialItemSlot = i;
@@ -9460,7 +9463,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// sharing a label would always take the earlier branch.
 			if (Common.getString(R.string.REVIVE_CITY).equals(actionText)) {
 				nextState = 1035;
-				processNextState();
 			} else if (cityNames[0].equals(actionText)) {
 				if (World.hasActiveTask()) {
 					World.cancelActiveTask();
@@ -9476,7 +9478,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				showHelpTip();
 			} else if (cityNames[3].equals(actionText)) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.localPlayer, Player.sharedInfo);
+						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(-1);
 				playerInfoView.setCurrentView(this);
 				PlayerInfoView infoView = playerInfoView;
@@ -9499,15 +9501,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										Common.colorText(World.reviveCost + "", "#3366FF")
 												+ AndroidText.currencyUnit,
 										Common.colorText(
-												World.localPlayer.money + "",
-												World.localPlayer.money == 0 ? "#FF0000" : "#3366FF"),
+												World.localPlayer.resistEarth + "",
+												World.localPlayer.resistEarth == 0 ? "#FF0000" : "#3366FF"),
 										Common.colorText(
 												World.localPlayer.gold + "",
 												World.localPlayer.gold == 0 ? "#FF0000" : "#3366FF"),
 										Common.colorText(
-												World.localPlayer.credits + "",
-												World.localPlayer.credits == 0 ? "#FF0000" : "#3366FF") });
-				MessageView messageView = MessageView.create(appContext, (short) 574,
+												World.localPlayer.resistWater + "",
+												World.localPlayer.resistWater == 0 ? "#FF0000" : "#3366FF") });
+				MessageView messageView = MessageView.newItemMessage(appContext, (short) 574,
 						AndroidText.dialogTitle, cityName, null, 0);
 
 				if (messageView != null) {
@@ -9520,7 +9522,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			} else if (Common.getString(R.string.REVIVE_ITEM).equals(actionText)) {
 				short itemSlot = -1;
 				if (playerBag != null) {
-					itemSlot = (short) playerBag.findSpecialSlot();
+					itemSlot = (short) playerBag.findSpecialItemSlot();
 				}
 				if (itemSlot < 0) {
 					showMessageView(Common.getString(R.string.TIPS),
@@ -9534,7 +9536,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					return;
 				}
 				Control control = Control.create((byte) 5, (byte) 0, (byte) itemSlot,
-						World.localPlayer.playerId, targetItem.itemId);
+						World.localPlayer.modelId, targetItem.itemId);
 				// The queue is cleared first, so this item use is the only pending control.
 				Control.controls.removeAllElements();
 				Control.controls.addElement(control);
@@ -9550,7 +9552,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			} else if (AndroidText.playerAttributeOption.equals(actionText)) {
 
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
-						World.localPlayer, Player.sharedInfo);
+						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(0);
 				playerInfoView.setCurrentView(this);
 				pushView(playerInfoView);
@@ -9617,7 +9619,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 			// With a full bag the dialog is left open and nothing is sent; it closes only on the
 			// path that claims the reward.
-			if (World.localPlayer != null && World.localPlayer.bag.getFreeCount() <= 0) {
+			if (World.localPlayer != null && World.localPlayer.bag.countEmptyBagSlots() <= 0) {
 				showMessageView(Common.getString(R.string.TIPS),
 						Common.getString(R.string.BAG_NOT_ENOUGH_TIPS));
 			} else {
@@ -9629,10 +9631,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						+ (int) achievement.category;
 				// These old values are taken before refreshGameInfo sends the command, so they
 				// still hold the pre-reward state.
-				World.oldLevel = World.localPlayer.level;
+				World.oldLevel = World.localPlayer.kind;
 				World.oldExperience = World.localPlayer.experience;
 				int combatPower = World.localPlayer.getCombatPower();
-				World.oldPower = combatPower - Player.getBasePower(Player.sharedInfo);
+				World.oldPower = combatPower - Player.getBasePower(Player.mainSkills);
 
 				World.oldAttributePoints = World.localPlayer.getAttribute((byte) 79);
 				int srcResource = World.localPlayer.getAttribute((byte) 11);
@@ -9644,7 +9646,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.levelUpPending = true;
 					// Level exactly 20 also starts the level guide, and only when a level-up is
 					// predicted.
-					if (World.localPlayer.level == 20) {
+					if (World.localPlayer.kind == 20) {
 						Common.levelGuidePending = true;
 						Common.refresh();
 					}
@@ -9667,10 +9669,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(tableView);
 		farmMenuShown = false;
 		if (choice == 1) {
-			Building building = (Building) tableView.getUserData();
+			Building building = (Building) tableView.getTag();
 			// A table without a Building in its user data is closed without any request.
 			if (building != null) {
-				String selectedMenu = tableView.getSelectedText();
+				String selectedMenu = tableView.getSelectedLabel();
 				if (selectedMenu.equals(Common.getString(R.string.FARM_PRODUCE))
 						|| selectedMenu.equals(Common.getString(R.string.FARM_STEAL))) {
 					World.sendRequest(World.buildPosQuery((byte) 3, World.clientType, building.state));
@@ -9679,7 +9681,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					beginWait();
 				} else if (selectedMenu.equals(Common.getString(R.string.FARM)
 						+ Common.getString(R.string.MISSION))) {
-					NPC npc = World.currentMap.findNpc(MainView.buildingType);
+					NPC npc = World.currentMap.findNpcById(MainView.buildingType);
 					if (npc != null) {
 						// When the NPC needs a server query, the method returns before activeNode
 						// is set, and the wait screen 129 takes over.
@@ -9788,7 +9790,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void handleArenaTip(MessageTableMix messageTableMix, int choice) {
 
 		if (choice == 1) {
-			String actionText = messageTableMix.getSelectedText();
+			String actionText = messageTableMix.getTitle();
 
 			// The table is removed only for the two arena options; any other text, or a choice
 			// other than 1, leaves it on screen.
@@ -9833,7 +9835,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// option.
 		MainActivity.mainLayout.removeView(messageTableMix);
 		if (choice == 1) {
-			String actionText = messageTableMix.getSelectedText();
+			String actionText = messageTableMix.getTitle();
 			if (Common.getString(R.string.ENTER_TO_EXCHANGE).equals(actionText)) {
 				MainActivity.mainView.handleCommand((short) 23);
 			} else if (Common.getString(R.string.BUY_EXCHANGE_TICKET).equals(actionText)) {
@@ -9851,7 +9853,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int mapId = pageListView.getSelectedIndex();
 			// The selected index is used directly as an index into items, so it must be inside the
 			// array.
-			PlayerWedding pw = (PlayerWedding) pageListView.items[mapId];
+			PlayerWedding pw = (PlayerWedding) pageListView.pageData[mapId];
 			// Only entries with status 0 open the detail dialog; any other status shows the
 			// unavailable tip.
 			if (pw.status == 0) {
@@ -9874,7 +9876,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			resetToMain();
 		} else if (choice == 1) {
 			int mapId = pageListView.getSelectedIndex();
-			PlayerWedding pw = (PlayerWedding) pageListView.items[mapId];
+			PlayerWedding pw = (PlayerWedding) pageListView.pageData[mapId];
 			int tabIndex = pageListView.getId();
 			MessageView messageView = MessageView.create(appContext, (short) 523,
 					AndroidText.weddingInviteTitle, PlayerWedding.describe(pw, tabIndex), null, 0);
@@ -9894,7 +9896,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (choice == 1) {
 			Message message = messageHandler2.obtainMessage(50, tableView);
 			messageHandler2.sendMessage(message);
-			Object[] params = tableView.extraData;
+			Object[] params = tableView.extras;
 			if (params != null) {
 				int indexBy = ((Integer) params[0]).intValue();
 				String[] itemName = (String[]) params[1];
@@ -9911,7 +9913,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					Item item = items[curIndex];
 					if (item != null) {
 						String itemTitle = item.name;
-						MessageView messageView = MessageView.create(appContext,
+						MessageView messageView = MessageView.newItemMessage(appContext,
 								(short) 221, itemTitle, titleName, null, 0);
 						messageView.setListener(this);
 						// The order is index, row text, item; the messageHandler of dialog 221 has to
@@ -9946,7 +9948,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							AndroidText.dialogTitle, null);
 					if (tableView != null) {
 						tableView.setListener(this);
-						tableView.setUserData(player);
+						tableView.setTag(player);
 
 						MainActivity.mainLayout.addView(tableView, MainActivity.mainLP);
 					}
@@ -10053,7 +10055,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The chosen action is matched by its localized label, so every label compared below
 			// must come from the same string resources the menu was built from.
 			itemTitle = tableView.getSelectedLabel();
-			ChatView chatView = (ChatView)tableView.getCallerView();
+			ChatView chatView = (ChatView)tableView.getTag();
 			if (chatView != null) {
 				Model localPlayer = World.localPlayer;
 				if (localPlayer != null) {
@@ -10150,7 +10152,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         	// slot 1.
         	byte index = (byte)(tableView.getSelectedIndex() + 1);
             int mapPos = Building.toIndex((byte)buildingType, index);
-            NPC npc = World.currentMap.getNpc(mapPos);
+            NPC npc = World.currentMap.getNpcById(mapPos);
             if (npc != null) {
                 // NPCs with pending missions need a server query and a wait for screen 129; others
                 // get an event node built locally at once.
@@ -10228,8 +10230,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         worldWars.copyInto(array9);
         final ListView_MMO2 list = ListView_MMO2.create(MainView.appContext, (short)77, Common.getString(com.ddle.qihoo.R.string.COUNTRY_WAR_LIST), array2, itemLabels, array3);
         if (list != null) {
-            list.rowData = array9;
-            list.setCallback(this);
+            list.items = array9;
+            list.setListener(this);
             this.pushView(list);
         }
     }
@@ -10241,7 +10243,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // with the matching label sends action 7.
         MainActivity.mainLayout.removeView(messageTableMix);
         if (n == 1) {
-            String label = messageTableMix.getSelectedLabel();
+            String label = messageTableMix.getTitle();
             if (AndroidText.mixConfirmLabel.equals(label)) {
                 World.sendRequest(World.buildActionQuery(7));
             }
@@ -10340,7 +10342,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         textView.setTextSize(Common.chatToastTextSize);
         textView.setWidth(ViewDraw.screenWidth * 4 / 5);
         textView.setHeight(ViewDraw.screenHeight * 1 / 4);
-        textView.setRichText(TextView_MMO2.parseRichText(text));
+        textView.setColoredText(TextView_MMO2.toColorCodes(text));
         // 83 is BOTTOM | LEFT, 10 px in from the left.
         toast.setGravity(83, 10, ViewDraw.screenWidth * 70 / 320);
         toast.setDuration(0);
@@ -10394,7 +10396,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 names.copyInto(array3);
             	TableView tvpc = TableView.create(MainView.appContext, (short)90, array3, true, AndroidText.pickerTitle, null);
 				
-                tvpc.setIds(array);
+                tvpc.setTag(array);
                 if (tvpc != null) 
                 {
                 	tvpc.setCallback(this);
@@ -10428,7 +10430,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(messageTableMix);
         // The label is trimmed before matching, so surrounding spaces in the menu text do not
         // matter.
-        String s = messageTableMix.getSelectedLabel().trim();
+        String s = messageTableMix.getTitle().trim();
         if (n == 1) {
             if (s.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_SKILL_BTN))) {
                 MainActivity.mainView.handleCommand((short)MainView.selectedIndex3);
@@ -10470,15 +10472,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // User data must be the Item to equip; without it the dialog only closes.
                 final Item item = (Item)messageView.getUserData();
                 if (item != null) {
-                    final Control control = Control.create((byte)16, (byte)0, (byte)item.bagIndex, World.localPlayer.modelId, item.itemId);
+                    final Control control = Control.create((byte)16, (byte)0, (byte)item.slot, World.localPlayer.modelId, item.itemId);
                     if (control != null) {
                         final MMO2LayOut topView = this.topView();
                         // View type 18 with sub-view type 34 is the only case that sets
                         // EquipView.equipOpen before the command is queued.
                         if (topView != null && topView.viewType == 18) {
                             final PlayerInfoView playerInfoView = (PlayerInfoView)topView;
-                            if (playerInfoView.subView != null && playerInfoView.subView.viewType == 34) {
-                                final MMO2LayOut subView = playerInfoView.subView;
+                            if (playerInfoView.currentView != null && playerInfoView.currentView.viewType == 34) {
+                                final MMO2LayOut subView = playerInfoView.currentView;
                                 EquipView.equipOpen = true;
                             }
                         }
@@ -10652,10 +10654,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 R.string.GET_ITEM_TIP);
         message = message.replace("#1", "" + (World.localPlayer.animTick + 1));
 
-        if (World.localPlayer.nameBuilder.length() > 0) {
-            World.localPlayer.nameBuilder.append("\n");
+        if (World.localPlayer.textBuffer.length() > 0) {
+            World.localPlayer.textBuffer.append("\n");
         }
-        World.localPlayer.nameBuilder.append("\n" + message + ":\n").append(msg);
+        World.localPlayer.textBuffer.append("\n" + message + ":\n").append(msg);
 
         // animFrame counts down the notices still expected and animTick counts those already
         // added. With animFrame at 3, the first call leaves 2, labels its item 1 and sets animTick
@@ -10664,11 +10666,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // not shown. The buffer and the count are reset either way.
         if (World.localPlayer.animFrame == 1) {
             if (World.localPlayer.animTick > 0) {
-                showMessageView("\u63d0\u793a", World.localPlayer.nameBuilder
+                showMessageView("\u63d0\u793a", World.localPlayer.textBuffer
                         .toString());
             }
             World.localPlayer.isHidden = false;
-            World.localPlayer.nameBuilder = new StringBuilder();
+            World.localPlayer.textBuffer = new StringBuilder();
             World.localPlayer.animTick = 0;
 
         } else {
@@ -10682,7 +10684,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(form);
         if (cmd == 1) {
 
-            String text = form.getInputText().trim();
+            String text = form.getTitle().trim();
             if (World.localPlayer.isDead()) {
                 return;
             }
@@ -10697,7 +10699,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                 MessageView view = MessageView.create(MainView.appContext,
                         (short) 299, AndroidText.remindTitle,
-                        getRemindText(),
+                        buildAttributeDiff(),
                         ok);
                 if (view != null) {
                     view.setListener(MainActivity.mainView);
@@ -10709,7 +10711,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     R.string.FUNCTION_REMIND_ATTRIBUTE_BTN_1).equals(text)) {
 
                 playerInfoPanel = new PlayerInfoView(MainView.appContext,
-                        (short) 18, World.localPlayer, Player.defaultInfoPage);
+                        (short) 18, World.localPlayer, Player.mainSkills);
                 playerInfoPanel.openTab(0);
                 playerInfoPanel.setListener(this);
                 PlayerInfoView va = playerInfoPanel;
@@ -10749,7 +10751,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String title = Common
                     .getString(R.string.QUICK_SETUP_BUILDING);
 
-            MessageView view1 = MessageView.createWithStyle(MainView.appContext,
+            MessageView view1 = MessageView.newItemMessage(MainView.appContext,
                     (short) 169, title, info, null, 0);
 
             if (view1 != null) {
@@ -10843,7 +10845,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 break;
 
             case 2:
-                if (applyWorldBytes(false) == 199) {}
+                if (pollResponse(false) == 199) {}
 
                 break;
             case 3:
@@ -10885,7 +10887,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(form);
 
         if (cmd == 1) {
-            String label = form.getInputText();
+            String label = form.getTitle();
             String e_rn = AndroidText.createRoleOption;
             // Only the create-role option opens the panel. Any other label just closes the form.
             if (e_rn.equals(label)) {
@@ -10915,7 +10917,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String title = Common
                     .getString(R.string.QUICK_UPGRADE_BUILDING);
 
-            MessageView view1 = MessageView.createWithStyle(MainView.appContext,
+            MessageView view1 = MessageView.newItemMessage(MainView.appContext,
                     (short) 166, title, info, null, 0);
 
             if (view1 != null) {
@@ -10932,7 +10934,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         MainActivity.mainLayout.removeView(table);
 
         if (cmd == 1) {
-            Object data = table.getUserData();
+            Object data = table.getTag();
             if (data != null) {
                 int[] keys = (int[]) data;
                 int idx = table.getSelectedIndex();
@@ -11114,10 +11116,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final int type = Common.parseInt(parts[2], 0);
                 final int num = Common.parseInt(parts[3], 0);
                 Player p = World.localPlayer;
-                if(p != null && p.id == pi) {
+                if(p != null && p.modelId == pi) {
                     // Only the local player is updated; alterations for other ids are dropped. The
                     // property type is narrowed to a byte, so type 300 becomes 44.
-                    p.setProperty((byte) type, num);
+                    World.applyStat(p, (byte) type, num);
                 }
             }
         }else if ("xalter_verify2".equals(parts[0])){
@@ -11131,7 +11133,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Tokens 3 to 5 form the three personal key parts. The table is handed to
                 // messageHandler with what 38 rather than added here, and its callback returns
                 // buttons to the main view.
-                MessageTableMix table = MessageTableMix.create(appContext, (short) 559, Common.getString(RClassReader.strings.VERIFY_TIPS), keyPart1, personalKeyParts);
+                MessageTableMix table = MessageTableMix.createWithStringArray(appContext, (short) 559, Common.getString(RClassReader.strings.VERIFY_TIPS), keyPart1, personalKeyParts);
                 if(table != null){
                     table.setCallback(MainActivity.mainView);
                     Message m = MainView.messageHandler.obtainMessage(38, table);
@@ -11144,9 +11146,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 final int type = Common.parseInt(parts[2], 0);
                 final int num = Common.parseInt(parts[3], 0);
                 // Only the local player's pet is matched here, never another player's pet.
-                Model p = World.localPlayer.pet;
-                if(p != null && p.id == pi) {
-                    p.setProperty((byte) type, num);
+                Player p = (Player) World.localPlayer.linkedModel;
+                if(p != null && p.modelId == pi) {
+                    World.applyStat(p, (byte) type, num);
                 }
             }
         }else if("xalteropenmail".equals(parts[0])){
@@ -11169,13 +11171,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // player only, also the pet item, when that item's pet id matches the pet.
                         if("xalter_playername".equals(parts[0])){
                             m.name = name;
-                        }else if(m.hasPet()){
-                            m.pet.name = name;
-                            if(World.localPlayer != null && m.id == World.localPlayer.id){
+                        }else if(m.hasLinked()){
+                            m.linkedModel.name = name;
+                            if(World.localPlayer != null && m.modelId == World.localPlayer.modelId){
                                 Item item = m.getPetItem();
-                                Player p1 = (Player)m.pet;
+                                Player p1 = (Player)m.linkedModel;
                                 if(item != null && p1 != null){
-                                	if(item.getPetId() == p1.id)
+                                	if(item.getPetId() == p1.modelId)
                                 		item.name = name;
                                 }
                             }
@@ -11194,7 +11196,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					switch(World.weddingState) {
 					case 0:
 						String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
-						MessageView m = MessageView.create(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
+						MessageView m = MessageView.newFlaggedMessage(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
 						m.setCallback(MainActivity.mainView);
 				        Message message = messageHandler.obtainMessage(12, m);
 				        messageHandler.sendMessage(message);
@@ -11207,15 +11209,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// message empty.
 						if(World.weddingType == 2099) {
 							title = AndroidText.largeWeddingTitle;
-							msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
-							if(World.localPlayer.gender == 1) {
-								msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
+							msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.spouseName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
+							if(World.localPlayer.sex == 1) {
+								msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.spouseName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
 							}
 						} else if(World.weddingType == 1099) {
 							title = AndroidText.smallWeddingTitle;
 							msg = AndroidText.smallWeddingText;
 						}						
-						m = MessageView.create(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
+						m = MessageView.newFlaggedMessage(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
 				        m.setCallback(MainActivity.mainView);
 				        message = messageHandler.obtainMessage(12, m);
 				        messageHandler.sendMessage(message);						
@@ -11235,7 +11237,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				switch(World.weddingState) {
 				case 0:
 					String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
-					MessageView m = MessageView.create(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
+					MessageView m = MessageView.newFlaggedMessage(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
 					m.setCallback(MainActivity.mainView);
 			        Message message = messageHandler.obtainMessage(12, m);
 			        messageHandler.sendMessage(message);
@@ -11245,15 +11247,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					String title = "";
 					if(World.weddingType == 2099) {
 						title = AndroidText.largeWeddingTitle;
-						msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.coupleName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
-						if(World.localPlayer.gender == 1) {
-							msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.coupleName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
+						msg = World.localPlayer.name + AndroidText.weddingStartText + World.localPlayer.spouseName + AndroidText.weddingPartnerText + AndroidText.weddingEndText;
+						if(World.localPlayer.sex == 1) {
+							msg = World.localPlayer.name + AndroidText.weddingStartTextAlt + World.localPlayer.spouseName + AndroidText.weddingPartnerTextAlt + AndroidText.weddingEndTextAlt; 
 						}
 					} else if(World.weddingType == 1099) {
 						title = AndroidText.smallWeddingTitle;
 						msg = AndroidText.smallWeddingText;
 					}						
-		        	m = MessageView.create(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
+		        	m = MessageView.newFlaggedMessage(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
 			        m.setCallback(MainActivity.mainView);
 			        message = messageHandler.obtainMessage(12, m);
 			        messageHandler.sendMessage(message);						
@@ -11273,10 +11275,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if(mercenaryListView != null){
                         Player p = mercenaryListView.getPlayer();
                         if(p != null){
-                            p.setProperty((byte) 100, num);
+                            World.applyStat(p, (byte) 100, num);
                             Player p1 = (Player)World.getModel(pi);
                             if(p1 != null){
-                                p1.setProperty((byte) 100, num);
+                                World.applyStat(p1, (byte) 100, num);
                             }
                             MainActivity.mainView.eventHandler2.sendEmptyMessage(1260);
                         }
@@ -11322,7 +11324,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             final int pi = Common.parseInt(parts[1], 0);
             // Negative ids are ignored, while 0 is accepted.
             if(pi >= 0) {
-                World.localPlayer.countryId = pi;
+                World.localPlayer.templateId = pi;
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUNTRYRANK).equals(parts[0])) {
@@ -11330,7 +11332,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(pi >= 0) {
                 // The rank is narrowed to a byte, so a value above 127 wraps. For example, 200
                 // becomes -56.
-                World.localPlayer.countryRank = (byte)pi;
+                World.localPlayer.rank = (byte)pi;
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUNTRYNAME).equals(parts[0])) {
@@ -11343,8 +11345,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         }
         else if("xreset_country".equals(parts[0])) {
             World.localPlayer.countryName = "";
-            World.localPlayer.countryRank = 0;
-            World.localPlayer.countryId = 0;
+            World.localPlayer.rank = 0;
+            World.localPlayer.templateId = 0;
         }
         else if("xalter_invitee_summon_req".equals(parts[0])) {
             World.inviterId = Common.parseInt(parts[1], 0);
@@ -11355,16 +11357,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // which is 1073741829. An id that already has that bit set is unchanged. Token 3 is
             // not read.
             World.inviterKey = World.inviterId | 0x40000000;
-            MainLayout.summonPending = true;
+            MainLayout.hasPendingControl = true;
             Message message = eventHandler.obtainMessage(2, null);
             eventHandler.sendMessage(message);
         }
         else if("xenter_farm".equals(parts[0])) {
             int root = Common.parseInt(parts[1], 0);
-            int mapId = Map.farmMapId(root);
+            int mapId = Map.setTypeFlagA(root);
             // Entering the farm queues a control for the farm map derived from the root id, the
             // same way a reset queues one for the country map.
-            Control c = Control.create((byte)10, (byte)10, World.localPlayer.id, mapId);
+            Control c = Control.create((byte)10, (byte)10, World.localPlayer.modelId, mapId);
             Control.controls.addElement(c);
             lastActionTime = 0;
         }
@@ -11372,15 +11374,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             final int pi = Common.parseInt(parts[1], 0);
             // The three money commands set properties 15, 16 and 17 to the value sent. They
             // replace the amount rather than add to it.
-            World.localPlayer.setProperty((byte)15, pi);
+            World.localPlayer.setStat((byte)15, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_MONEY2).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
-            World.localPlayer.setProperty((byte)16, pi);
+            World.localPlayer.setStat((byte)16, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_MONEY3).equals(parts[0])) {
             final int pi = Common.parseInt(parts[1], 0);
-            World.localPlayer.setProperty((byte)17, pi);
+            World.localPlayer.setStat((byte)17, pi);
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_BAG_CHANGE).equals(parts[0])) {
             int gift_id = Common.parseInt(parts[1], 0);
@@ -11389,7 +11391,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // consumes 3. Zero and positive amounts change nothing.
             if(amount <= 0 && amount < 0){ 
             	// < 0 consume
-            	World.localPlayer.bag.consume(gift_id, -amount);
+            	World.localPlayer.bag.removeItemsByType(gift_id, -amount);
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XNEWMAIL).equals(parts[0])) {
@@ -11407,13 +11409,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(pi >= 0) {
                 World.localPlayer.coupleId = pi;
                 // A couple id of 0 also clears the couple name. Negative ids are ignored.
-                if(pi == 0)	World.localPlayer.coupleName = "";
+                if(pi == 0)	World.localPlayer.spouseName = "";
             }
         }
         else if(Common.getString(RClassReader.strings.CMD_XALTER_COUPLENAME).equals(parts[0])) {
             final String name = parts[1];
             if(!"".equals(name)) {
-                World.localPlayer.coupleName = name;
+                World.localPlayer.spouseName = name;
             }
         }else if("xalterphoto".equals(parts[0])) {
             // The photo index is narrowed to a byte.
@@ -11427,8 +11429,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if(isUsed == false){
                 // A countryId of -1 sends the player to map 1. Note that "xreset_country" sets
                 // countryId to 0, not -1, so a later reset goes through Map.countryMapId(0).
-                int mapId = World.localPlayer.countryId != -1 ? Map.countryMapId(World.localPlayer.countryId): 1;
-                Control c = Control.create((byte)0, (byte)0, World.localPlayer.id, mapId);
+                int mapId = World.localPlayer.templateId != -1 ? Map.setTypeFlagB(World.localPlayer.templateId): 1;
+                Control c = Control.create((byte)0, (byte)0, World.localPlayer.modelId, mapId);
                 Control.controls.addElement(c);
                 lastActionTime = 0;
             }
@@ -11484,7 +11486,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         messageHandler2.sendMessage(message2);
         if(buttonNo == 1) {
             resetToMain();
-            String bbMsg = Common.getString(RClassReader.strings.CMD_COUNTRYUPGRADE)+" "+selectedBuilding.id;
+            String bbMsg = Common.getString(RClassReader.strings.CMD_COUNTRYUPGRADE)+" "+selectedBuilding.buildingId;
             appendChatText(bbMsg);
             String tips = Common.getString(RClassReader.strings.TIPS);
             String content = AndroidText.countryUpgradeTips;
@@ -11502,21 +11504,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MainActivity.mainLayout.removeView(table);
         } else if(whichButton == 1) {
             MainActivity.mainLayout.removeView(table);
-            Item item = (Item) table.getSelected();
+            Item item = (Item) table.getSelectedExtra();
             String itemName = item.name;
-            String str = Common.toChatText(item.template);
+            String str = Common.toChatText(item.name);
             switch(chatTarget) {
                 case 30:
                     // Text is appended only if the combined length stays within 40 characters;
                     // otherwise it is dropped without notice. For example, 30 existing characters
                     // plus 12 new ones gives 42, so nothing is added.
-                    if(ChatView.chatInput != null
+                    if(ChatView.chatBox != null
                             && str.length()
-                            + ChatView.chatInput.getText().toString().length() <= 40) {
-                        ChatView.chatInput.appendText(str);
-                        ChatView.chatInput.setVisibility(View.INVISIBLE);
-                        ChatView.chatInput.setVisibility(View.VISIBLE);
-                        ChatView.chatInput.requestFocus();
+                            + ChatView.chatBox.getText().toString().length() <= 40) {
+                        ChatView.chatBox.appendText(str);
+                        ChatView.chatBox.setVisibility(View.INVISIBLE);
+                        ChatView.chatBox.setVisibility(View.VISIBLE);
+                        ChatView.chatBox.requestFocus();
                     }
                     break;
                 case 31:
@@ -11642,7 +11644,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 String tipsString = strs[randomIndex];
                 this.waitingView = new WaitingView(appContext, tipsString, (short) 6);
 
-                this.waitingView.setCallback(this);
+                this.waitingView.setListener(this);
                 WaitingView waitingPanel = this.waitingView;
 
                 //删除所有窗口
@@ -11651,7 +11653,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
 
                 this.pushView(waitingPanel);
-                // Reset to -1 so code 2 reads data through applyWorldBytes unless the worker path
+                // Reset to -1 so code 2 reads data through pollResponse unless the worker path
                 // below takes over.
                 loadProgress = -1;
                 // asyncBlockFlag is set before the query is built. If it reads 0 afterwards,
@@ -11668,7 +11670,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             case 2:
                 int res;
                 if (this.waitingView != null) {
-                    this.waitingView.tick();
+                    this.waitingView.onUpdate();
                 }
 
                 // While loadProgress is positive, the state only mirrors Worker.progressPercent.
@@ -11678,7 +11680,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     return (loadProgress <= 100) ? 0 : 10;
                 }
 
-                res = applyWorldBytes(true);
+                res = pollResponse(true);
                 // 199 keeps waiting this frame, a negative result returns 0, and any other code
                 // except 0 and 10 is passed straight to the caller.
                 if (res == 199) {
@@ -11722,7 +11724,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     private int updateBattleState(int code) {
         switch (code) {
             case 1: {
-                World.localPlayer.mode = 5;
+                World.localPlayer.modeFlag = 5;
                 battleOn = true;
                 this.resetToMain();
 
@@ -11765,14 +11767,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 byte code10 = (byte) (code14 + 1);
                 battlePlayers = new Player[20];
                 if (World.localPlayer != null) {
-                    Player partner = (Player) World.localPlayer.partner;
+                    Player partner = (Player) World.localPlayer.linkedModel;
                     if (partner != null) {
                         if (partner.isActive()) {
-                            partner.kindCode = code14;
+                            partner.battlePosition = code14;
                             battlePlayers[code14] = partner;
                         }
                     }
-                    World.localPlayer.kindCode = code10;
+                    World.localPlayer.battlePosition = code10;
                     battlePlayers[code10] = World.localPlayer;
                     // Nearby players continue on odd slots after the player, e.g. 13, 15, 17, 19
                     // when the player is on 11.
@@ -11798,7 +11800,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         for (int i = 0; i < size - 1; i++) {
                             if (sortBuffer[i] != null) {
                                 for (int j = i + 1; j < size; j++) {
-                                    if (sortBuffer[j] != null && sortBuffer[i].id > sortBuffer[j].id) {
+                                    if (sortBuffer[j] != null && sortBuffer[i].modelId > sortBuffer[j].modelId) {
                                         Player swap = sortBuffer[i];
                                         sortBuffer[i] = sortBuffer[j];
                                         sortBuffer[j] = swap;
@@ -11821,7 +11823,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (kind >= battlePlayers.length) {
                                 break;
                             }
-                            cloned.kindCode = (byte) kind;
+                            cloned.battlePosition = (byte) kind;
                             battlePlayers[kind] = cloned;
                             kind += 2;
                         }
@@ -11836,7 +11838,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (inBattlePlayers[i] != null) {
                             // These players are placed by their own kindCode and overwrite any
                             // partner, player or clone already put on that slot.
-                            battlePlayers[inBattlePlayers[i].kindCode] = inBattlePlayers[i];
+                            battlePlayers[inBattlePlayers[i].battlePosition] = inBattlePlayers[i];
                         }
                     }
 
@@ -11976,7 +11978,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 short mapItemId = (Short) World.mapItems.get(0);
                 PlayerBag.slotKindOf((short) item.itemType);
                 Control control = Control.create((byte) 2,
-                        (byte) 0, (byte) mapItemId, World.localPlayer.id, item.itemId);
+                        (byte) 0, (byte) mapItemId, World.localPlayer.modelId, item.itemId);
                 Control.controls.addElement(control);
                 World.pendingSlot = -1;
 
@@ -12033,7 +12035,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         } else if (flag == 1) {
             Message msg = MainView.messageHandler2.obtainMessage(50, table);
             MainView.messageHandler2.sendMessage(msg);
-            Item[] items = (Item[]) table.getItemData();
+            Item[] items = (Item[]) table.extras;
             if (items != null) {
                 // The selected index is used directly on the item array, so it must lie within it.
                 int i = table.getSelectedIndex();
@@ -12123,23 +12125,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The mission link is inserted only if the input text plus the link stays
                     // within 40 characters. dialogTarget picks the chat input (30, 31, 91 or 92)
                     // and any other value is ignored.
-                    if (ChatView.chatInput != null && html.length() + ChatView.chatInput.getText().toString().length() <= 40) {
-                        ChatView.chatInput.insertText(html);
+                    if (ChatView.chatBox != null && html.length() + ChatView.chatBox.getText().toString().length() <= 40) {
+                        ChatView.chatBox.appendText(html);
                     }
                     break;
                 case 31:
                     if (MainLayout.chatInput != null && html.length() + MainLayout.chatInput.getText().toString().length() <= 40) {
-                        MainLayout.chatInput.insertText(html);
+                        MainLayout.chatInput.appendText(html);
                     }
                     break;
                 case 91:
                     if (BattleLayout.chatInput != null && html.length() + BattleLayout.chatInput.getText().toString().length() <= 40) {
-                        BattleLayout.chatInput.insertText(html);
+                        BattleLayout.chatInput.appendText(html);
                     }
                     break;
                 case 92:
                     if (OBLayout.chatInput != null && html.length() + OBLayout.chatInput.getText().toString().length() <= 40) {
-                        OBLayout.chatInput.insertText(html);
+                        OBLayout.chatInput.appendText(html);
                     }
                     break;
                 default:
@@ -12160,12 +12162,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             sb.append("processMissionGroupView:").append(selectedMissionId);
             Common.freeMemory();
             // Nothing is sent when selectedMissionId has no entry in selfMissions.
-            Selfmission selfmission = MainLayout.selfMissions.get(selectedMissionId);
+            Selfmission selfmission = MainLayout.selfMissionMap.get(selectedMissionId);
             if (selfmission != null) {
                 Mission mi = selfmission.getMission();
                 MainActivity.mainView.resetToMain();
                 Control control = Control.create(mi.ownerKind,
-                        mi.ownerId, World.localPlayer.id, mi.ownerSub);
+                        mi.ownerId, World.localPlayer.modelId, mi.ownerSub);
                 // The request is queued and the state is set to 11 after the main layout is reset.
                 Control.controls.addElement(control);
                 MainActivity.mainView.nextState = 11;
@@ -12238,11 +12240,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       if (currentBattle.getPlayerStatus(World.localPlayer) != 1) {
         byte flagByteB = currentBattle.getAutoAction();
         Control action;
-        if (battleLayout.selectedCommand >= 0 && battleLayout.selectedCommand <= 3 && battleLayout != null) {
+        if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3 && battleLayout != null) {
           action = Control.createSkill(World.localPlayer.battlePosition,
-              Battle.resolveAction(World.localPlayer.battlePosition, (byte) battleLayout.selectedSkill,
-                  World.localPlayer.resolveTarget((byte) battleLayout.selectedTarget)),
-              (byte) battleLayout.selectedTarget);
+              Battle.resolveSkillTarget(World.localPlayer.battlePosition, (byte) battleLayout.lastSkill,
+                  World.localPlayer.getSkill((byte) battleLayout.chosenCommand)),
+              (byte) battleLayout.chosenCommand);
         } else {
           // Any selectedCommand outside 0 to 3 falls back to the battle's automatic action for the
           // local player.
@@ -12252,13 +12254,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         Control[] controls;
         // With a companion, both controls go in one submission. If no companion control can be
         // built, null is submitted instead.
-        if (battleLayout.hasCompanion()) {
-          if (currentBattle != null && World.localPlayer.companion != null) {
-            BattleLayout.companionControl = currentBattle.getCompanionControl((Player) World.localPlayer.companion);
-            if (BattleLayout.companionControl != null) {
+        if (battleLayout.isPlayerReady()) {
+          if (currentBattle != null && World.localPlayer.linkedModel != null) {
+            BattleLayout.targetControl = currentBattle.getCompanionControl((Player) World.localPlayer.linkedModel);
+            if (BattleLayout.targetControl != null) {
               controls = new Control[2];
               controls[0] = action;
-              controls[1] = BattleLayout.companionControl;
+              controls[1] = BattleLayout.targetControl;
             } else {
               controls = null;
             }
@@ -12282,11 +12284,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Player prev = players[i];
             // Only real players have hp and mp copied back to their world model, matched by
             // modelId. Models not found are skipped.
-            if (prev != null && prev.isRealPlayer()) {
+            if (prev != null && prev.isPlayerType()) {
               Player target = (Player) World.getModel(prev.modelId);
               if (target != null) {
-                target.hp = prev.hp;
-                target.mp = prev.mp;
+                target.currentHp = prev.currentHp;
+                target.currentMp = prev.currentMp;
               }
             }
           }
@@ -12484,7 +12486,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
 
                 if (this.battleEnding) {
-                  int stateCode = this.applyWorldBytes(true);
+                  int stateCode = this.pollResponse(true);
                   World.localPlayer.state = 0;
                   return stateCode == 199 ? 10 : stateCode;
                 }
@@ -12508,7 +12510,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   if (World.localPlayer != null) {
                     World.localPlayer.resetBonuses();
                     if (World.localPlayer.hasLinked()) {
-                      Player tmp = (Player) World.localPlayer.companion;
+                      Player tmp = (Player) World.localPlayer.linkedModel;
                       tmp.resetBonuses();
                     }
                   }
@@ -12661,7 +12663,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
       // Mode 200 sends an email query to the selected model and waits on screen 64. Every other
       // mode sends a password request and waits on screen 28.
-      if (view.mode == 200)
+      if (view.layoutId == 200)
       {
         World.lastInput = input;
 
@@ -12714,7 +12716,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       MainView.messageHandler2.sendMessage(msg);
 
       MainView.playerInfoView = new PlayerInfoView(appContext,
-          (short) 18, World.localPlayer, Player.infoMode);
+          (short) 18, World.localPlayer, Player.mainSkills);
       MainView.playerInfoView.setCurrentView(this);
       MainView.playerInfoView.openTab(1);
 
@@ -12862,12 +12864,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				break;
 			}
 		case 2:
-			// The player is reset and regionId updated before onRegionChanged runs, so the
-			// callback sees the new region.
+			// The player is reset and regionId updated before the map music is chosen, so the
+			// music follows the new region.
 			if (World.regionId != World.getRegion(World.currentMapId)) {
 				player.reset();
 				World.regionId = World.getRegion(World.currentMapId);
-				onRegionChanged();
+				playMapMusic();
 			}
 			if (isVisible && canAct) {
 				if (!World.needsMapLoad()) {
@@ -12892,7 +12894,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (coupleName) {
 					coupleName = false;
 					(playerInfoView = new PlayerInfoView(appContext,
-							(short) 18, World.localPlayer, Player.infoMode)).setMode(-1);
+							(short) 18, World.localPlayer, Player.mainSkills)).openTab(-1);
 					playerInfoView.setListener(this);
 					pushView(playerInfoView);
 					World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
@@ -12921,13 +12923,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				if (!World.waitingResponse) {
 					if (FastPay.enabled) {
-						if (World.localPlayer.goldAmount >= FastPay.goldThreshold
+						if (World.localPlayer.resistFire >= FastPay.goldThreshold
 								&& FastPay.goldThreshold > 0
 								&& FastPay.goldThreshold > 0) {
 							handlePayResult(FastPay.notice);
 							resetFastPay();
 						}
-						if (World.localPlayer.pointAmount >= FastPay.pointThreshold
+						if (World.localPlayer.resistWind >= FastPay.pointThreshold
 								&& FastPay.pointThreshold > 0
 								&& FastPay.pointThreshold > 0) {
 							handlePayResult(FastPay.notice);
@@ -12972,7 +12974,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								World.localPlayer.eventQueue.removeElementAt(0);
 								if (World.localPlayer.eventQueue.isEmpty()) {
 									if (World.targetMapId > 0 && World.targetNpcId > 0) {
-										if (World.targetMapId == World.currentMap.mapId) {
+										if (World.targetMapId == World.currentMap.flags) {
 											NPC newTarget = World.currentMap
 													.findNpcById(World.targetNpcId);
 											if (newTarget == null) {
@@ -12983,8 +12985,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											}
 											EventNode.current = EventNode
 													.createPairNode(
-															(short) newTarget.tileX,
-															(short) newTarget.tileY);
+															(short) newTarget.gridX,
+															(short) newTarget.gridY);
 											World.localPlayer.eventQueue
 													.addElement(EventNode.current);
 											World.targetMapId = -1;
@@ -13008,7 +13010,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										// 0：继续提示，1：不处理
 										int talkResult;
 										if (target != null) {
-											if (target.npcType == 1) {
+											if (target.type == 1) {
 												talkResult = 1;
 											} else {
 												targetNpc = target;
@@ -13030,7 +13032,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												} else {
 													World.sendRequest(World
 															.buildNpcQuery(new short[] { (short) (special != 0 ? playerNpc
-																	: target).id }));
+																	: target).modelId }));
 													nextScreen = 129;
 													beginWait();
 													// The move queue is cleared so the hero stops while
@@ -13077,7 +13079,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 					Map map = World.currentMap;
 					if (map != null && !paused) {
-						map.update();
+						map.updateAnimations();
 					}
 
 					switch (EventNode.getState()) {
@@ -13157,8 +13159,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								NPC touched = World.currentMap.findNpcAt(row, col);
 								if (touched != null) {
 									hasTargetNpc = true;
-									cursorX = touched.posX;
-									cursorY = touched.posY;
+									cursorX = touched.pixelX;
+									cursorY = touched.pixelY;
 								} else {
 									hasTargetNpc = false;
 								}
@@ -13182,8 +13184,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 									if (World.autoWalking) {
 										World.autoWalking = false;
 										if (World.localPlayer.eventCount == 0) {
-											byte row = World.localPlayer.tileX;
-											byte col = World.localPlayer.tileY;
+											byte row = World.localPlayer.gridX;
+											byte col = World.localPlayer.gridY;
 											int npcKey = World.targetNpcId;
 											NPC target;
 											if (npcKey > 0) {
@@ -13197,7 +13199,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											// 0：继续提示，1：不处理，2：已打开 NPC 对话
 											int talkResult;
 											if (target != null) {
-												if (target.npcType == 1) {
+												if (target.type == 1) {
 													talkResult = 1;
 												} else {
 													boolean hasMenu = target.hasMenu();
@@ -13214,7 +13216,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													if (hasMenu || special != 0) {
 														World.sendRequest(World
 																.buildNpcQuery(new short[] { (short) (special != 0 ? playerNpc
-																		: target).id }));
+																		: target).modelId }));
 														nextScreen = 129;
 														beginWait();
 														World.moveQueue.removeAllElements();
@@ -13250,8 +13252,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											}
 											EventNode.current = EventNode
 													.forNpc(World.currentMap.findNpcAt(
-															World.localPlayer.tileX,
-															World.localPlayer.tileY));
+															World.localPlayer.gridX,
+															World.localPlayer.gridY));
 										}
 									}
 									// 99 marks that no step is taken this tick.
@@ -13264,22 +13266,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								// sx holds tileY and sy holds tileX. Directions 0 and 1 change x
 								// by plus or minus one, and 2 and 3 change y. For example, a hero
 								// at x 5, y 7 with dir 2 targets x 5, y 8.
-								byte sx = World.localPlayer.tileY;
+								byte sx = World.localPlayer.gridY;
 
-								byte sy = World.localPlayer.tileX;
+								byte sy = World.localPlayer.gridX;
 								// The turn runs at once and is queued only when the hero is not
 								// busy.
 								if (World.localPlayer.direction != dir) {
-									Control control = Control.createTurn(dir, World.localPlayer.id);
+									Control control = Control.createTurn(dir, World.localPlayer.modelId);
 									control.applyLocally();
 									if (!World.localPlayer.isBusy()) {
 										Control.controls.addElement(control);
 									}
-								} else if (World.localPlayer.status != 3) {
+								} else if (World.localPlayer.state != 3) {
 									MessageTableMix messageTableMix;
 									// The revive dialog is offered only above level 10 while
 									// pendingAction is 1, and the help button only below level 30.
-									if (World.localPlayer.level > 10 && pendingAction == 1) {
+									if (World.localPlayer.kind > 10 && pendingAction == 1) {
 										Vector buttons = new Vector<>();
 										R.string strRes = RClassReader.strings;
 										buttons.addElement(Common
@@ -13287,7 +13289,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										R.string strRes2 = RClassReader.strings;
 										buttons.addElement(Common
 												.getString(R.string.REVIVE_CITY));
-										if (World.localPlayer.level < 30) {
+										if (World.localPlayer.kind < 30) {
 											R.string strRes3 = RClassReader.strings;
 											buttons.addElement(Common
 													.getString(R.string.REVIVE_GAME_HELP));
@@ -13296,7 +13298,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 										buttons.copyInto(buttonTexts);
 										Context context = appContext;
 										R.string strRes3 = RClassReader.strings;
-										messageTableMix = MessageTableMix.create(
+										messageTableMix = MessageTableMix.createWithTypeStrings(
 												context, (short) 201,
 												Common.getString(R.string.TIPS),
 												AndroidText.reviveMessage, 0, buttonTexts);
@@ -13357,7 +13359,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													}
 													hasTargetNpc = false;
 													if (target.hasMenu()) {
-														World.sendRequest(World.buildNpcQuery(new short[] { (short) target.id }));
+														World.sendRequest(World.buildNpcQuery(new short[] { (short) target.modelId }));
 														nextScreen = 129;
 														beginWait();
 														World.moveQueue.removeAllElements();
@@ -13377,7 +13379,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 											// Tile events take priority. The farm menu is tried
 											// only if none fired.
-											boolean opentable = handleTileEvent(nx, ny);
+											boolean opentable = showBuildingNpcMenu(nx, ny);
 											if (!opentable) {
 												if (target == null) {
 													opentable = false;
@@ -13387,11 +13389,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													Map currentMap = World.currentMap;
 													if (currentMap == null) {
 														opentable = false;
-													} else if (Map.getMapType(currentMap.mapId) != 2) {
+													} else if (Map.getMapType(currentMap.flags) != 2) {
 														opentable = false;
 													} else {
 														Building building = currentMap
-																.findBuilding(target.id);
+																.findBuildingByIndex(target.modelId);
 														if (building == null) {
 															opentable = false;
 														} else {
@@ -13399,7 +13401,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 															// lookup.
 															buildingType = Building.getType(
 																	(byte) (building.kind + 80),
-																	building.level);
+																	building.frame);
 															Vector info = new Vector<>();
 															R.string strRes = RClassReader.strings;
 															String farmText = Common
@@ -13431,7 +13433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 																				true,
 																				AndroidText.farmTitle,
 																				null);
-																menu.setBuilding(building);
+																menu.setTag(building);
 																if (menu != null) {
 																	farmMenuShown = true;
 																	menu.setListener(this);
@@ -13456,8 +13458,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 										// The bounds check comes before isPassable, so nx and ny
 										// are used only after canStep accepts the step.
-										if (!World.canStep(World.currentMap.mapWidth,
-												World.currentMap.mapHeight, sy, sx, dir)) {
+										if (!World.canStep(World.currentMap.cols,
+												World.currentMap.rows, sy, sx, dir)) {
 											World.moveQueue.removeAllElements();
 										} else {
 											boolean passable = World.currentMap.isPassable(
@@ -13471,7 +13473,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 											if (passable) {
 												Control control = Control.createMove(dir,
-														World.localPlayer.id);
+														World.localPlayer.modelId);
 												control.targetX = (short) nx;
 												control.targetY = (short) ny;
 												// cloudMode takes precedence over fastMode.
@@ -13547,7 +13549,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (World.needsMapLoad()) {
 				nextScreen = 13;
 				beginWait();
-				int loadResult = applyWorldBytes(false);
+				int loadResult = pollResponse(false);
 				// 199 leaves this step with state 0. 10 and 0 continue, and any other value
 				// disconnects and becomes the next state.
 				if (loadResult == 199) {
@@ -13564,7 +13566,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!isVisible) {
 				isVisible = true;
 				Control control = Control.create((byte) 0, (byte) 0,
-						World.localPlayer.id, 1);
+						World.localPlayer.modelId, 1);
 				Control.controls.addElement(control);
 			}
 			nextState = 11;
@@ -13856,7 +13858,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (rankMenu == null) {
 					rankMenu = TableView.create(appContext, (short) 180, Common.rankOptions, false,
 							AndroidText.promptTitle, null);
-					rankMenu.setUserData(this);
+					rankMenu.setListener(this);
 				}
 				rankMenu.setTag(tagObj);
 				Message m1 = messageHandler.obtainMessage(50, rankMenu);
@@ -14236,10 +14238,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Mission mission = Mission.findMission(missionId);
 			// Team members and a player with status 3 are refused before any mission fields are
 			// read.
-			if (World.localPlayer.isTeamMember()) {
+			if (World.localPlayer.isChild()) {
 				showMessageView(Common.getString(RClassReader.string.TIPS),
 						Common.getString(RClassReader.string.MEMBER_CAN_NOT_JUMP));
-			} else if (World.localPlayer.status == 3) {
+			} else if (World.localPlayer.state == 3) {
 				showMessageView(Common.getString(RClassReader.string.TIPS),
 						Common.getString(RClassReader.string.YOU_ARE_SELLING));
 			} else {
@@ -14271,7 +14273,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					if (!mission.finished) {
 						Control control = Control
 								.createMove(tileX, tileY,
-										World.localPlayer.id,
+										World.localPlayer.modelId,
 										ownerID);
 						Control.controls.addElement(control);
 						nextState = 11;
@@ -14279,18 +14281,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						PlayerBag pack = World.localPlayer.bag;
 						// With no bag, nothing is shown and nothing is sent.
 						if (pack != null) {
-							int count = pack.countItemsOf(46578);
+							int count = pack.countByType(46578);
 							if (count <= 0) {
 								showMessageView(Common.getString(RClassReader.string.TIPS),
 										Common.getString(RClassReader.string.NO_TRAN_ITEM));
 							} else {
-								Item item = pack.findBagItemById(46578);
+								Item item = pack.findBagItemByType(46578);
 								if (item != null) {
 									Control control = Control
 											.create((byte) 5,
 													(byte) 0,
 													(byte) item.equipSlot,
-													World.localPlayer.id,
+													World.localPlayer.modelId,
 													item.itemId);
 									Control.controls.addElement(control);
 									World.sendControlsWithText(
@@ -14298,7 +14300,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											(byte) 4,
 											null,
 											null,
-											mission.id,
+											mission.missionId,
 											(byte) (sendCommand ? 1 : 0));
 									// The wait screen is set up only after both the item use and
 									// the command are queued.
@@ -14586,7 +14588,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// The cached player is shown only when its id matches. Any other id sends a request and
 		// waits for screen 41.
 		if (World.viewedPlayer != null
-				&& World.viewedPlayer.id == intPlayerId) {
+				&& World.viewedPlayer.modelId == intPlayerId) {
 			NearbyPlayerInfoView panel = new NearbyPlayerInfoView(appContext,
 					(short) 62, World.viewedPlayer);
 			panel.setListener(this);
@@ -14651,26 +14653,26 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     layout.update();
                     MMO2LayOut current = topView();
                     if (current == null) {
-                        pending = resultState;
+                        pending = nextState;
                     } else {
                         current.handleTouch(tx, ty, touchAction);
                         if (viewChanging) {
-                            pending = resultState;
+                            pending = nextState;
                         } else {
                             current.refresh();
-                            pending = resultState;
+                            pending = nextState;
                         }
                     }
                 }
                 // A pending view change with no battle layout resets the layout here.
                 if (viewChanging && battleLayout == null) {
-                    resetLayout();
+                    resetToMain();
                 }
                 MainView.idleTicks = 0;
-                // A state requested by the layout is taken once, by clearing resultState, and it
+                // A state requested by the layout is taken once, by clearing nextState, and it
                 // is returned before the per-state switch runs for this frame.
                 if (pending != 0) {
-                    resultState = 0;
+                    nextState = 0;
                     return pending;
                 }
                 flags = 0;
@@ -14680,7 +14682,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // A world refresh resets the layout even in frames with no current layout.
             if (World.needsRefresh()) {
                 MainView.idleTicks = 0;
-                resetLayout();
+                resetToMain();
                 flags = 0;
             }
         } else {
@@ -14750,7 +14752,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // Bit value 4 in flags is passed to the request as a boolean.
                             World.currentRequest = World.createEnterMapRequest(mapId, token, (flags & 4) != 0, false);
                             Control.clear();
-                            resetView();
+                            resetBattle();
                             beginWait();
                             waitBlocking = true;
                             afterWaitState = 0;
@@ -14831,7 +14833,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         listNext = pollResponse(false);
                         if (listNext == 199) {
                             if (charList != null) {
-                                charList.update();
+                                charList.onUpdate();
                             }
                             listNext = 0;
                         }
@@ -14862,7 +14864,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String title = Common.getString(R.string.SECRETARY);
                             // Sizes scale from a 320-pixel-wide base. For example, a screen 640
                             // wide gives 286 by 72.
-                            MessageTableMix mix = MessageTableMix.create(context, (short) 280, title, text, null,
+                            MessageTableMix mix = MessageTableMix.createWithButtons(context, (short) 280, title, text, null,
                                     ViewDraw.screenWidth * 143 / 320, ViewDraw.screenWidth * 36 / 320);
                             if (mix != null) {
                                 // The table is delivered through chatHandler as message 38, so
@@ -14930,7 +14932,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     next = response;
                                 } else if (response == 10) {
                                     clearWaitState();
-                                    createPlayerData = null;
+                                    characterList = null;
                                     lastResponse = "";
                                     model = null;
                                     World.roleList = null;
@@ -14957,8 +14959,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (battleLayout == null) {
                             battleLayout = new BattleLayout(appContext, (short) 7, this, battleAniEngine, true);
                         } else {
-                            battleLayout.reset(this, battleAniEngine, true);
-                            BattleLayout.resetAll();
+                            battleLayout.attachEngine(this, battleAniEngine, true);
+                            BattleLayout.resetControls();
                             uiHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
@@ -14975,27 +14977,27 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (currentBattle.checkPlayer(World.localPlayer) != 1) {
                                     byte action = currentBattle.getDefaultAction();
                                     Control control;
-                                    if (battleLayout.selectedCommand >= 0 && battleLayout.selectedCommand <= 3
+                                    if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3
                                             && battleLayout != null) {
-                                        control = Control.createTargeted(World.localPlayer.id,
-                                                Battle.resolveTarget(World.localPlayer.id, (byte) battleLayout.selectedSkill,
-                                                        World.localPlayer.getSkill((byte) battleLayout.selectedTarget)),
-                                                (byte) battleLayout.selectedTarget);
+                                        control = Control.createTargeted(World.localPlayer.modelId,
+                                                Battle.resolveTarget(World.localPlayer.modelId, (byte) battleLayout.lastSkill,
+                                                        World.localPlayer.getSkill((byte) battleLayout.chosenCommand)),
+                                                (byte) battleLayout.chosenCommand);
                                     } else {
-                                        control = Control.createAction(World.localPlayer.id, action);
+                                        control = Control.createAction(World.localPlayer.modelId, action);
                                     }
                                     // Controls build up in controlList and go out together with
                                     // the command request in state 23.
                                     MainView.controlList.addElement(control);
-                                    if (BattleLayout.currentPlayer == World.localPlayer) {
+                                    if (BattleLayout.battlePlayer == World.localPlayer) {
                                         BattleLayout.playerControl = control;
                                         // A pet control is added only when the hero is the player
                                         // on turn, the layout reports a pet turn, and the hero has
                                         // a pet.
-                                        if (battleLayout.hasPetTurn() && currentBattle != null && World.localPlayer.pet != null) {
-                                            BattleLayout.petControl = currentBattle.createPetControl((Player) World.localPlayer.pet);
-                                            if (BattleLayout.petControl != null) {
-                                                MainView.controlList.addElement(BattleLayout.petControl);
+                                        if (battleLayout.isPlayerReady() && currentBattle != null && World.localPlayer.linkedModel != null) {
+                                            BattleLayout.targetControl = currentBattle.createPetControl((Player) World.localPlayer.linkedModel);
+                                            if (BattleLayout.targetControl != null) {
+                                                MainView.controlList.addElement(BattleLayout.targetControl);
                                             }
                                         }
                                     }
@@ -15004,12 +15006,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 next = 23;
                                 break;
                             }
-                            Player pet = (Player) World.localPlayer.pet;
-                            int petReady = pet != null && battleAniEngine.isPetEnabled() && pet.isAlive() ? 1 : 0;
+                            Player pet = (Player) World.localPlayer.linkedModel;
+                            int petReady = pet != null && battleAniEngine.isPetEnabled() && !pet.isDead() ? 1 : 0;
                             // A living pet that the engine has enabled keeps the battle going
                             // after the hero dies. Without one, the engine is stopped and the
                             // machine moves to state 23.
-                            if (!World.battleFinished && !World.localPlayer.isAlive() && petReady == 0) {
+                            if (!World.battleFinished && World.localPlayer.isDead() && petReady == 0) {
                                 if (battleAniEngine != null) {
                                     battleAniEngine.setActive(false);
                                 }
@@ -15017,8 +15019,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 break;
                             }
                             if (!World.battleFinished && battleLayout != null) {
-                                battleLayout.tick();
-                                if (battleLayout.isCommandDone()) {
+                                battleLayout.updateBattle();
+                                if (battleLayout.isWaitingForInput()) {
                                     next = 23;
                                     break;
                                 }
@@ -15079,8 +15081,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (battleLayout == null) {
                             battleLayout = new BattleLayout(appContext, (short) 7, this, battleAniEngine, true);
                         } else {
-                            battleLayout.reset(this, battleAniEngine, true);
-                            BattleLayout.resetAll();
+                            battleLayout.attachEngine(this, battleAniEngine, true);
+                            BattleLayout.resetControls();
                             uiHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
@@ -15101,8 +15103,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 break;
                             }
                             if (battleLayout != null) {
-                                battleLayout.tick();
-                                if (battleLayout.isCommandDone()) {
+                                battleLayout.updateBattle();
+                                if (battleLayout.isWaitingForInput()) {
                                     next = 26;
                                     break;
                                 }
@@ -15138,7 +15140,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             if (result != 0) {
                                 if (result != 28 && result != 25) {
-                                    resetView();
+                                    resetBattle();
                                 }
                                 next = result;
                             }
@@ -15219,12 +15221,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         {
                             // Tile coordinates become pixels at 24 per tile; for example, tileX 5
                             // gives pixelX 120. The result is cast to short.
-                            World.localPlayer.pixelX = (short) (World.localPlayer.tileX * 24);
-                            World.localPlayer.pixelY = (short) (World.localPlayer.tileY * 24);
+                            World.localPlayer.pixelX = (short) (World.localPlayer.gridX * 24);
+                            World.localPlayer.pixelY = (short) (World.localPlayer.gridY * 24);
                             if (World.localPlayer != null) {
-                                World.localPlayer.resetAnimation();
-                                if (World.localPlayer.hasPet()) {
-                                    ((Player) World.localPlayer.pet).resetAnimation();
+                                World.localPlayer.refreshSprite();
+                                if (World.localPlayer.hasLinked()) {
+                                    ((Player) World.localPlayer.linkedModel).refreshSprite();
                                 }
                             }
                             // The boss counts as killed only inside an unfinished dungeon, when
@@ -15268,12 +15270,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Other battle types keep battleEndNext at its initial 10, so they go to
                         // state 10 after the hero's status 28 is set.
                         if (World.localPlayer != null) {
-                            World.localPlayer.setStatus((byte) 28, 1);
+                            World.localPlayer.applyEvent((byte) 28, 1);
                         }
                         break;
                     case 3:
-                        resetView();
-                        resetState();
+                        resetBattle();
+                        resetTouch();
                         battleEndNext = 0;
                         break;
                     default:
@@ -15294,7 +15296,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         battleStarted = true;
                         // Music 12 is started only when it is not already playing, so re-entering
                         // does not restart it.
-                        resetState();
+                        resetTouch();
                         if (World.musicId != 12) {
                             player.stop();
                             World.musicId = 12;
@@ -15434,7 +15436,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         beginWait();
                         waitBlocking = true;
                         World.localPlayer.state = 0;
-                        resetState();
+                        resetTouch();
                         World.currentRequest = World.createLogoutRequest(-1, null);
                         break;
                     case 2:
@@ -15511,7 +15513,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The player's own data is requested only once, on the first map packet after
                     // playerQueried is cleared elsewhere.
                     if (!World.playerQueried && World.localPlayer != null) {
-                        World.sendRequest(World.buildPlayerQuery(World.localPlayer.id));
+                        World.sendRequest(World.buildPlayerQuery(World.localPlayer.modelId));
                         World.playerQueried = true;
                     }
                     // One-shot flag; clearing it here also stops the chat case below from sending
@@ -15527,24 +15529,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The assignment inside the condition updates the static playerInfoView as
                         // soon as the top view is type 18, even if the sub view test then fails.
                         if (topView() != null && topView().viewType == 18
-                                && (playerInfoView = (PlayerInfoView) topView()).subView != null
-                                && playerInfoView.subView.viewType == 34) {
+                                && (playerInfoView = (PlayerInfoView) topView()).currentView != null
+                                && playerInfoView.currentView.viewType == 34) {
                             // A currentBag of -1 means no bag is selected, so the UI is asked to
                             // handle it (what 101) instead of re-querying a bag.
-                            if (PlayerBag.currentBag == -1) {
+                            if (PlayerBag.unset == -1) {
                                 Message message = uiHandler.obtainMessage(101, null);
                                 uiHandler.sendMessage(message);
                             } else {
-                                EquipView equipView = (EquipView) ((PlayerInfoView) topView()).subView;
+                                EquipView equipView = (EquipView) ((PlayerInfoView) topView()).currentView;
                                 // All bag tabs are deselected before the query. Case 42 then marks
                                 // only the bag the reply names.
                                 for (int i = 0; i < equipView.bagSelected.length; i++) {
                                     equipView.bagSelected[i] = false;
                                 }
-                                World.sendRequest(World.buildBagQuery(PlayerBag.currentBag));
+                                World.sendRequest(World.buildBagQuery(PlayerBag.unset));
                                 // Stage 42 matches the command whose case parses the child bag
                                 // reply.
-                                setStage(42);
+                                showWaiting(42);
                             }
                         }
                     }
@@ -15568,7 +15570,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // Each disguise sprite is created once per model and reused on
                                 // later map packets.
                                 if (model.transformSprite == null) {
-                                    if (model.gender == 0) {
+                                    if (model.sex == 0) {
                                         model.transformSprite = GameSprite.create("ani/spr/", npcFrontSprites[model.transformType - 1], model);
                                     } else {
                                         model.transformSprite = GameSprite.create("ani/spr/", npcBackSprites[model.transformType - 1], model);
@@ -15622,20 +15624,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // whether text goes to chat or to an alert.
                         boolean equipViewOpen;
                         if (topView() != null) {
-                            if (topView().viewType == 18 && (playerInfoView = (PlayerInfoView) topView()).subView != null) {
-                                if (playerInfoView.subView.viewType == 34) {
+                            if (topView().viewType == 18 && (playerInfoView = (PlayerInfoView) topView()).currentView != null) {
+                                if (playerInfoView.currentView.viewType == 34) {
                                     // With no bag selected, both message 101 and message 0 are
                                     // sent to the UI messageHandler, in that order.
-                                    if (PlayerBag.currentBag == -1) {
+                                    if (PlayerBag.unset == -1) {
                                         Message message = uiHandler.obtainMessage(101, null);
                                         uiHandler.sendMessage(message);
                                     }
-                                    Message message = uiHandler.obtainMessage(0, (EquipView) playerInfoView.subView);
+                                    Message message = uiHandler.obtainMessage(0, (EquipView) playerInfoView.currentView);
                                     uiHandler.sendMessage(message);
                                     equipViewOpen = true;
                                 } else {
-                                    if (playerInfoView.subView.viewType == 29) {
-                                        Message message = uiHandler.obtainMessage(29, playerInfoView.subView);
+                                    if (playerInfoView.currentView.viewType == 29) {
+                                        Message message = uiHandler.obtainMessage(29, playerInfoView.currentView);
                                         uiHandler.sendMessage(message);
                                     }
                                     equipViewOpen = false;
@@ -15646,8 +15648,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The same cast is used for view type 48, the view built for another
                             // player in case 43. Sub view 49 on that view sends the UI back to
                             // main.
-                            if (topView().viewType == 48 && (playerInfoView = (PlayerInfoView) topView()).subView != null
-                                    && playerInfoView.subView.viewType == 49) {
+                            if (topView().viewType == 48 && (playerInfoView = (PlayerInfoView) topView()).currentView != null
+                                    && playerInfoView.currentView.viewType == 49) {
                                 resetToMain();
                             }
                         } else {
@@ -15660,7 +15662,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // In fast-award mode the whole text goes into one dialog, with a
                             // back-to-achievements button, instead of the routing below.
                             if (World.fastAward) {
-                                MessageView view = MessageView.create(appContext, (short) 87,
+                                MessageView view = MessageView.newFlaggedMessage(appContext, (short) 87,
                                         Common.getString(R.string.FAST_AWARD), text,
                                         Common.getString(R.string.BACK) + Common.getString(R.string.ACHIEVEMENT_LIST), true, false);
                                 // MessageView.create may return null; then nothing is shown.
@@ -15844,13 +15846,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // Reloads the mail home list (mode 100). Stage 20 matches the
                                 // command that parses it.
                                 World.sendRequest(World.buildListPageQuery(0, (byte) 100, -1));
-                                setStage(20);
+                                showWaiting(20);
                             } else {
                                 // If the text is not the success string, the delete (action 4) is
                                 // sent again for the same mail. This case runs again for its reply
                                 // while deleteAfterIncept stays true.
                                 String url = World.buildMailActionUrl((byte) 4, World.selectedMailId);
-                                setStage(22);
+                                showWaiting(22);
                                 World.sendRequest(url);
                             }
                             break;
@@ -16080,7 +16082,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     buttons.add(button2);
                                     // MessageTableMix.create may return null; then no dialog is
                                     // shown, although the flags above are already saved.
-                                    subPasswordTable = MessageTableMix.create(appContext, (short) 56, AndroidText.subPasswordTitle, tip, 0, buttons);
+                                    subPasswordTable = MessageTableMix.createWithTypeViews(appContext, (short) 56, AndroidText.subPasswordTitle, tip, 0, buttons);
                                     if (subPasswordTable != null) {
                                         Message message = messageHandler.obtainMessage(38, subPasswordTable);
                                         subPasswordTable.setListener(this);
@@ -16109,7 +16111,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             default:
                                 break;
                         }
-                        ChatMessageView.addSystemMessage(Common.lastError);
+                        ChatMessageView.addText(Common.lastError);
                         break;
                     }
                 case 30:
@@ -16170,10 +16172,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             ViewDraw.showLevelUp();
                             // Level 10 and above also shows the reward. Exactly level 20 stores
                             // levelTipShown once and saves settings.
-                            if (World.localPlayer.level >= 10) {
+                            if (World.localPlayer.kind >= 10) {
                                 ViewDraw.showLevelReward();
                             }
-                            if (World.localPlayer.level == 20) {
+                            if (World.localPlayer.kind == 20) {
                                 Common.levelTipShown = true;
                                 Common.saveSettings();
                             }
@@ -16202,7 +16204,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             String text = AndroidText.promotionPrefix + code + AndroidText.promotionSuffix;
                             showMessageView(Common.getString(R.string.INFO), text);
                             World.sendRequest(World.buildCodeRedeemQuery((byte) 2, (String) null));
-                            setStage(38);
+                            showWaiting(38);
                         }
                         // Result 3 opens the social view on the promotion tab at page 0 and
                         // requests that page. socialTab and listPage must be set before the
@@ -16216,7 +16218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             listPage = 0;
                             PromotionView.opened = true;
                             World.sendRequest(World.buildPagedTypeQuery((byte) 1, (byte) listPage, 0));
-                            setStage(40);
+                            showWaiting(40);
                         }
                         // The parsed vector reaches message 38 for every non-negative result,
                         // including 1 and 3.
@@ -16272,13 +16274,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (bag != null) {
                             // The bag index is stored as a byte and becomes the current bag before
                             // its items are added.
-                            PlayerBag.currentBag = (byte) bagIndex;
-                            bag.selectBag(PlayerBag.currentBag);
+                            PlayerBag.unset = (byte) bagIndex;
+                            bag.selectBag(PlayerBag.unset);
                             Enumeration enumeration = vector.elements();
                             while (enumeration.hasMoreElements()) {
                                 Item item = (Item) enumeration.nextElement();
                                 // Only items with bagIndex 50 or above are added to the bag here.
-                                if (item != null && item.bagIndex >= 50) {
+                                if (item != null && item.slot >= 50) {
                                     bag.addItem(item);
                                 }
                             }
@@ -16293,8 +16295,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             MMO2LayOut out = topView();
                             if (out != null && out.viewType == 18) {
                                 PlayerInfoView view = (PlayerInfoView) out;
-                                if (view.subView != null && view.subView.viewType == 34) {
-                                    EquipView equipView = (EquipView) view.subView;
+                                if (view.currentView != null && view.currentView.viewType == 34) {
+                                    EquipView equipView = (EquipView) view.currentView;
                                     if (bagIndex < 0 && bagIndex >= 3) {
                                         break;
                                     }
@@ -16319,9 +16321,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         // The sprite is built before the info view so the view can show it. Tab 11
                         // is selected before the view is pushed.
-                        World.otherPlayer.sprite = World.otherPlayer.createSprite(false);
-                        (playerInfoView = new PlayerInfoView(appContext, (short) 48, World.otherPlayer, World.skills)).init();
-                        playerInfoView.selectTab(11);
+                        World.otherPlayer.sprite = World.otherPlayer.buildCurrentSprite(false);
+                        (playerInfoView = new PlayerInfoView(appContext, (short) 48, World.otherPlayer, World.skills)).open();
+                        playerInfoView.openTab(11);
                         playerInfoView.setListener(this);
                         MainActivity.mainView.pushView(playerInfoView);
                         allowPlayerInfo = true;
@@ -16376,7 +16378,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 }
                             }
                             view.setRows(rows, true);
-                            view.items = matches;
+                            view.pageData = matches;
                             replaceView(view);
                             break;
                         }
@@ -16461,9 +16463,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // Page 0 replaces the items and later pages append, so listPage
                                 // must match the page that was requested.
                                 if (listPage == 0) {
-                                    view.items = weddings;
+                                    view.pageData = weddings;
                                 } else {
-                                    view.appendItems(weddings);
+                                    view.appendData(weddings);
                                 }
                                 replaceView(view);
                                 // Rows are posted after replaceView, so the messageHandler sees the new
@@ -16496,13 +16498,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         weddings[i] = wedding;
                                     }
                                 }
-                                view.items = weddings;
+                                view.pageData = weddings;
                                 view.setId(0);
                                 view.setListener(this);
                                 if (listPage == 0) {
-                                    view.items = weddings;
+                                    view.pageData = weddings;
                                 } else {
-                                    view.appendItems(weddings);
+                                    view.appendData(weddings);
                                 }
                                 replaceView(view);
                                 Message message = eventHandler2.obtainMessage(1263, rows);
@@ -16538,9 +16540,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         }
                                     }
                                     if (listPage == 0) {
-                                        view.items = homes;
+                                        view.pageData = homes;
                                     } else {
-                                        view.appendItems(homes);
+                                        view.appendData(homes);
                                     }
                                     replaceView(view);
                                     Message message = eventHandler2.obtainMessage(1263, rows);
@@ -16604,7 +16606,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             MessageView view = MessageView.createConfirm(appContext, (short) 236, AndroidText.buildingTitle,
                                     building.describe(), null, 0);
                             if (view != null) {
-                                view.setBuilding(building);
+                                view.setUserData(building);
                                 view.setListener(this);
                                 Message message = messageHandler.obtainMessage(27, view);
                                 messageHandler.sendMessage(message);
@@ -16632,7 +16634,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             TableView view = TableView.create(appContext, (short) 237, names, true, AndroidText.buildingListTitle, null);
                             if (view != null) {
                                 view.setListener(this);
-                                view.setIds(ids);
+                                view.setTag(ids);
                                 Message message = messageHandler.obtainMessage(50, view);
                                 messageHandler.sendMessage(message);
                             }
@@ -16659,7 +16661,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
                     if (charListView != null) {
-                        charListView.refresh(true);
+                        charListView.setHasCharacters(true);
                     }
                     returnBlock = 15;
                     break;
@@ -16806,7 +16808,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Common.selectingSite = false;
                         World.sendRequest(World.buildRequest(514, null, false, false));
                         // Stage 13 matches the map packet handled at the top of this switch.
-                        setStage(13);
+                        showWaiting(13);
                         returnBlock = 11;
                         break;
                     }
@@ -16892,7 +16894,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // -3 and -11 are mapped to slots 3 and 11. The item is compared
                                 // with the equipped one only when the slot is in range and
                                 // occupied; otherwise it is just described.
-                                short slot = PlayerBag.getSlot((short) item.typeId);
+                                short slot = PlayerBag.slotKindOf((short) item.itemId);
                                 if (slot == -3) {
                                     slot = 3;
                                 } else if (slot == -11) {
@@ -16927,15 +16929,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // One-shot: the reward dialog for missionId uses the whole parsed item
                         // list, then the flag is cleared.
                         if (MissionView.rewardPending) {
-                            Mission mission = Mission.get(missionId);
-                            MessageView view = MessageView.createReward(appContext, mission, vector);
+                            Mission mission = Mission.findMission(missionId);
+                            MessageView view = MessageView.newMissionMessage(appContext, mission, vector);
                             view.setListener(MainActivity.mainView);
                             Message message = messageHandler.obtainMessage(12, view);
                             messageHandler.sendMessage(message);
                             MissionView.rewardPending = false;
                         }
-                        if (EventMissionView.isWaitingReward()) {
-                            EventMissionView.setRewards(vector);
+                        if (EventMissionView.isEventActive()) {
+                            EventMissionView.setItems(vector);
                             EventMissionView.showRewards();
                         }
                         break;
@@ -17016,9 +17018,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // Map caches are replaced with fresh tables and garbage collection is
                             // requested, so old map images can be freed before the world map is
                             // built.
-                            Map.tileCache = new Hashtable<>();
-                            Map.imageCache = new Hashtable<>();
-                            Map.clearCache();
+                            Map.byteCache = new Hashtable<>();
+                            Map.bitCache = new Hashtable<>();
+                            Map.clearCaches();
                             System.gc();
                             // Entry 0 is the node list and entry 1 the grid. The node and country
                             // flag arrays come only when four or more entries are present, and are
@@ -17081,7 +17083,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // World.activityIndex. The list data is stored either way.
                             if (World.showActivities) {
                                 World.showActivities = false;
-                                MessageView view = MessageView.createActivityList(appContext, Common.getString(R.string.SYSTEM_INFO),
+                                MessageView view = MessageView.newActivityMessage(appContext, Common.getString(R.string.SYSTEM_INFO),
                                         datas, AndroidText.activityButtonText, World.activityIndex);
                                 MainActivity.mActionMessage = view;
                                 view.setListener(MainActivity.mainView);
@@ -17148,7 +17150,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (result < 0 || result == 2) {
                             PlayerBag bag = World.getPlayerBag();
                             if (bag != null) {
-                                bag.refresh();
+                                bag.clearPlaceholders();
                             }
                         }
                         if (buffer.length() > 0) {
@@ -17392,8 +17394,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         if (vector.size() <= 0) {
-                            if (PlayerInfoView.page > 0) {
-                                PlayerInfoView.page--;
+                            if (PlayerInfoView.pageOffset > 0) {
+                                PlayerInfoView.pageOffset--;
                                 String title = Common.getString(R.string.INFO);
                                 showMessageView(title, Common.getString(R.string.NO_NEXT_PAGE));
                             }
@@ -17461,7 +17463,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
                             World.sendRequest(World.buildSocialRequest((byte) 2, 0, -1, -1));
-                            setStage(118);
+                            showWaiting(118);
                         } else {
                             // Result 28 returns right away and skips the reset below, so
                             // socialPending stays set.
@@ -17651,15 +17653,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Type 1 keeps gems, type 2 keeps skill items, and type 3 keeps items that are neither
             // stackable nor identified. Any other type keeps every item.
             if ((item2 != null)
-                    && ((type != 1) || item2.isGem())
+                    && ((type != 1) || item2.isPylon())
                     && ((type != 2) || item2.isSkillItem())
-                    && ((type != 3) || (!item2.isStackable()
+                    && ((type != 3) || (!item2.isTimedEquip()
                     && !item2.isIdentified()))) {
                vector2.addElement(item2);
                String str = item2.name;
                // Stackable items show their count, as the name followed by " x 5"; other items
                // show the bare name.
-               vector.addElement(str + (item2.isStackable() ? " x " + (int) item2.quantity : ""));
+               vector.addElement(str + (item2.isTimedEquip() ? " x " + (int) item2.quantity : ""));
             }
          }
          int size = vector2.size();
@@ -17686,13 +17688,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             TableView EEditView =TableView.create(appContext, (short)138, vector3, true, AndroidText.itemListTitle, null);
             // Types 2 and 3 replace the layout type given to create (138) with 139 or 140.
             if (type ==2) {
-               EEditView.layoutType = 139;
+               EEditView.layoutId = 139;
             }else if(type==3){
-        	   EEditView.layoutType = 140;
+        	   EEditView.layoutId = 140;
             }
             if (EEditView != null ){
           	  EEditView.setExtras( items );
-                EEditView.setSelectedItem(item);
+                EEditView.setTag(item);
                 EEditView.setListener(this);
                 MainActivity.mainLayout.addView(EEditView, MainActivity.mainLP);
             }
@@ -17718,14 +17720,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             StringBuffer stringBuffer = new StringBuffer();
             // checkUsable writes the refusal reason into the buffer, which is then shown. A hidden
             // player also gets animFrame 2 and an item notice.
-            if (!item.checkUsable(World.localPlayer, stringBuffer)) {
+            if (!item.appendConditions(World.localPlayer, stringBuffer)) {
                showMessageView(Common.getString(RClassReader.string.TIPS), stringBuffer.toString());
                if (World.localPlayer.isHidden) {
                   World.localPlayer.animFrame = 2;
                   MainView mainView = com.ddle.qihoo.MainActivity.mainView;
                   addItemNotice(stringBuffer.toString());
                }
-            } else if (Common.isChest((int)item.effectType, (int)item.effectValue) && (World.getPlayerBag().countFreeSlots()  < item.effect2Value)) {
+            } else if (Common.isChest((int)item.effect1Id, (int)item.effect1Value) && (World.getPlayerBag().countEmptyBagSlots()  < item.effect2Value)) {
                showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NEED)+(int)item.effect2Value+Common.getString(RClassReader.string.CHEST_USE_INFO));
                if(World.localPlayer.isHidden){
             	   World.localPlayer.animFrame = 2;
@@ -17736,7 +17738,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
              	   Message localMessage = messageHandler2.obtainMessage(50, itemTableView);
                     messageHandler2.sendMessage(localMessage);
                     resetToMain();
-                    playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.infoMode);
+                    playerInfoView = new PlayerInfoView(appContext, (short)18, World.localPlayer, Player.mainSkills);
                     playerInfoView.openTab(-1);
                     playerInfoView.setListener(this);
              	   this.replaceView(playerInfoView);
@@ -17753,10 +17755,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                MessageView messageView = null;
                   switch (item.itemId) {
                      case 46651:
-                     		messageView = MessageView.createInputView(appContext,item.name, Common.getString(RClassReader.string.REGISTER_PLAYER_NAME_INFO), Common.getString(RClassReader.string.OK), Common.getString(RClassReader.string.INPUT_NAME));
+                     		messageView = MessageView.createSimpleMessage(appContext,item.name, Common.getString(RClassReader.string.REGISTER_PLAYER_NAME_INFO), Common.getString(RClassReader.string.OK), Common.getString(RClassReader.string.INPUT_NAME));
                      break;
                      default:
-                     		messageView = MessageView.createInputView(appContext,(short)251, item.name, Common.getString(RClassReader.string.SPEAKER_TITLE), Common.getString(RClassReader.string.CMD_SEND), prompt);
+                     		messageView = MessageView.createMessage(appContext,(short)251, item.name, Common.getString(RClassReader.string.SPEAKER_TITLE), Common.getString(RClassReader.string.CMD_SEND), prompt);
                   }
                // The view is added through messageHandler (what 27), and the item is kept as user
                // data for the listener.
@@ -17766,7 +17768,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   Message message = messageHandler.obtainMessage(27, messageView);
                   messageHandler.sendMessage(message);
                }
-            }  else if (item.isSpecialItem()&&!World.localPlayer.hasEquippedPet()) {
+            }  else if (item.isSpecialItem()&&!World.localPlayer.hasLinked()) {
             showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NO_EQUIP_PET));
             }else {
                if (item.itemId == 46576) {
@@ -17775,10 +17777,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                String msg = item.getEffectDescription();
                // Empty descriptions and effect types 108, 109, 111 and 112 show no toast.
-               if ((msg.length() > 0) && ((item.effectType != 109)
-                       && (item.effectType != 111)
-                       && (item.effectType != 108)
-                       && (item.effectType != 112))) {
+               if ((msg.length() > 0) && ((item.effect1Id != 109)
+                       && (item.effect1Id != 111)
+                       && (item.effect1Id != 108)
+                       && (item.effect1Id != 112))) {
 
                   // 1 when the player info view currently shows the sub view of type 34
                   int isUseInPerson = (topView() != null && topView().layoutType == 18
@@ -17794,16 +17796,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                }
                // The use is queued as a Control with action 5, the item's equip slot, the player
                // id and the item id.
-               Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.id,item.itemId);
+               Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.modelId,item.itemId);
                Control.controls.addElement(control);
 
-               World.sendControls(item.effectType == 83,(byte)4);
-               if(item.effectType == 98 ){
+               World.sendControls(item.effect1Id == 83,(byte)4);
+               if(item.effect1Id == 98 ){
                   needReload = true;
                }
                // Effect 83 also passes true to requestRefresh above and sends message 50 for the
                // item table.
-               if(item.effectType == 83 ){
+               if(item.effect1Id == 83 ){
                       	   Message localMessage = messageHandler2.obtainMessage(50, itemTableView);
                           messageHandler2.sendMessage(localMessage);
                }
@@ -17928,10 +17930,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The chat highlight is cleared only while the player has no state 46575. Both
                     // chat buttons are deselected so they match the flag. The layout messageHandler below
                     // runs either way.
-                    if (World.localPlayer != null && World.localPlayer.chatHighlighted && World.localPlayer.states.find(46575) == null) {
+                    if (World.localPlayer != null && World.localPlayer.chatHighlighted && World.localPlayer.bag.findItemByType(46575) == null) {
                         World.localPlayer.chatHighlighted = false;
-                        if (ChatView.chatButton != null) {
-                            ChatView.chatButton.setSelected(false);
+                        if (ChatView.btnIcon != null) {
+                            ChatView.btnIcon.setSelected(false);
                         }
                         if (MainLayout.chatButton != null) {
                             MainLayout.chatButton.setSelected(false);
@@ -18094,22 +18096,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // An empty selection just closes the table. Otherwise the use prompt is
                         // wired to the AlchemistView layout, which gets a reference to this table
                         // as sourceTable.
-                        Item item = (Item) ((TableView) out).getSelectedItem();
+                        Item item = (Item) ((TableView) out).getSelectedExtra();
                         if (item == null) {
                             MainActivity.mainLayout.removeView(out);
                             break;
                         }
                         Context context = appContext;
                         String title = AndroidText.itemUseTitle;
-                        String s1 = item.getDescription();
+                        String s1 = item.describe();
                         String prefix = AndroidText.itemUsePrefix;
-                        MessageView view = MessageView.create(context, (short) 3, title, s1,
+                        MessageView view = MessageView.newFlaggedMessage(context, (short) 3, title, s1,
                                 prefix + Common.getString(R.string.USE), true, true);
                         // If create returns null, no listener is set and nothing is shown.
                         if (view != null) {
                             AlchemistView view1 = (AlchemistView) findLayout(AlchemistView.class);
                             view.setListener(view1);
-                            view1.sourceTable = (TableView) out;
+                            view1.tableView = (TableView) out;
                             MainActivity.mainLayout.addView(view, MainActivity.mainLP);
                         }
                         break;
@@ -18331,7 +18333,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The dialog is removed and the keyboard hidden for every result. A null
                         // or empty code sends nothing.
                         if (i1 == 1) {
-                            String s1 = view.getInputText();
+                            String s1 = view.getTitle();
                             if (s1 != null && !s1.equals("")) {
                                 appendChatText("xcoupon " + s1);
                             }
@@ -18353,7 +18355,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // and the waiting view is shown before the send, so the request id is
                             // already in place when the answer comes back.
                             mailMode = 0;
-                            String s1 = World.buildMailQuery((Mail) view.getAttachment());
+                            String s1 = World.buildMailQuery((Mail) view.getUserData());
                             // The request id 21 must stay in step with whatever consumes
                             // nextScreen when the reply arrives.
                             nextScreen = 21;
@@ -18397,9 +18399,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // All dialogs are closed before the input is read. The view was
                             // already removed but still holds its text.
                             closeAllDialogs();
-                            String s1 = view.getInputText();
+                            String s1 = view.getTitle();
                             if (s1 != null && !"".equals(s1)) {
-                                Object attachment = view.getAttachment();
+                                Object attachment = view.getUserData();
                                 // Only an Item attachment with non-empty input queues the item
                                 // control. The text and the control are sent together, and the
                                 // wait is started after the send.
@@ -18407,7 +18409,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     Item item = (Item) attachment;
                                     if (item != null) {
                                         Control control = Control.create((byte) 5, (byte) 0, (byte) item.slot,
-                                                World.localPlayer.id, item.id);
+                                                World.localPlayer.modelId, item.itemId);
                                         Control.controls.addElement(control);
                                         World.sendControlsWithText(false, (byte) 4, s1, null, (short) -1, (byte) -1);
                                         nextScreen = 15;
@@ -18424,9 +18426,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MainActivity.mainLayout.removeView(mix);
                         if (i1 == 1) {
                             closeAllDialogs();
-                            String s1 = mix.getSelectedText();
+                            String s1 = mix.getTitle();
                             if (Common.getString(R.string.LAKOO_BIND_MOBILE).equals(s1)) {
-                                String[] ss = (String[]) mix.getData();
+                                String[] ss = (String[]) mix.getExtraData();
                                 // A selection holding at least two strings ends the case silently.
                                 // A missing or shorter array shows the error for code -3. Any
                                 // other selected text does nothing after the dialogs close.
@@ -18456,7 +18458,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Context context = appContext;
                             String title = AndroidText.bindTitle;
                             String s1 = Common.getString(R.string.CMD_OK);
-                            MessageView view1 = MessageView.createInput(context, (short) 254, title, "", s1,
+                            MessageView view1 = MessageView.createMessage(context, (short) 254, title, "", s1,
                                     Common.getString(R.string.INPUT) + AndroidText.bindHint);
                             if (view1 != null) {
                                 view1.setListener(MainActivity.mainView);
@@ -18478,7 +18480,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The raw input is parsed first and then encoded. Both happen before
                             // the request is built, and there is no empty-input check as in case
                             // 239.
-                            World.sendRequest(World.buildCodeRedeemQuery((byte) 3, Common.encodeInput(Common.parseInput(view.getInputText()))));
+                            World.sendRequest(World.buildCodeRedeemQuery((byte) 3, Common.encodeInput(Common.parseInput(view.getTitle()))));
                             MainView mainView = MainActivity.mainView;
                             nextScreen = 38;
                             beginWait();
@@ -18582,10 +18584,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // remindType is narrowed to a byte, and the cancel path of case 299
                             // sets it to -1. If this runs after that reset, the control type is
                             // -1.
-                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.id, cost);
+                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.modelId, cost);
                             control.applyLocally();
                             Control.controls.addElement(control);
-                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.id, -cost);
+                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.modelId, -cost);
                             Control.controls.addElement(control1);
                             World.sendControls(true, (byte) 2);
                             control1.applyLocally();
@@ -18597,10 +18599,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageTableMix mix = (MessageTableMix) out;
                         MainActivity.mainLayout.removeView(mix);
-                        mix.getSelectedText();
+                        mix.getTitle();
                         if (i1 == 1) {
                             if (mix != null) {
-                                String s2 = mix.getSelectedText().trim();
+                                String s2 = mix.getTitle().trim();
                                 // The selected text is trimmed before it is compared with the
                                 // shop-button label. Picking that button only raises
                                 // openShopAfterRemind. The view for remindType opens in both
@@ -18649,7 +18651,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageTableMix mix = (MessageTableMix) out;
                         MainActivity.mainLayout.removeView(mix);
-                        mix.getSelectedText();
+                        mix.getTitle();
                         if (i1 == 1) {
                             // A gold balance under 5000 shows a tip and breaks before
                             // finishReminder, so the reminder is left unfinished. The 150-diamond
@@ -18680,11 +18682,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageTableMix mix = (MessageTableMix) out;
                         MainActivity.mainLayout.removeView(mix);
-                        mix.getSelectedText();
+                        mix.getTitle();
                         if (i1 == 1) {
                             // With fewer than 150 diamonds, the recharge view opens and the
                             // reminder is finished, so it is not shown again on this path.
-                            if (World.localPlayer.diamonds < 150) {
+                            if (World.localPlayer.resistFire < 150) {
                                 showRechargeView();
                                 finishReminder();
                                 break;
@@ -18706,7 +18708,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageTableMix mix = (MessageTableMix) out;
                         MainActivity.mainLayout.removeView(mix);
-                        mix.getSelectedText();
+                        mix.getTitle();
                         if (i1 == 1) {
                             World.sendRequest(World.buildSocialRequest((byte) 1, 0, -1, -1));
                             showWaiting(118);
@@ -18729,11 +18731,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // 278, it is sent once with the reminder type and once negated as type
                             // 79. The first control is applied before the send and the second
                             // after it. A stored 0 sends a pair of zero-valued controls.
-                            int amount = player.getResource((byte) 79);
-                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.id, amount);
+                            int amount = player.getStat((byte) 79);
+                            Control control = Control.create((byte) MainView.remindType, (short) 0, World.localPlayer.modelId, amount);
                             control.applyLocally();
                             Control.controls.addElement(control);
-                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.id, -amount);
+                            Control control1 = Control.create((byte) 79, (short) 0, World.localPlayer.modelId, -amount);
                             Control.controls.addElement(control1);
                             World.sendControls(true, (byte) 2);
                             control1.applyLocally();
@@ -18780,7 +18782,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         MessageView view = (MessageView) out;
                         if (i1 == 1) {
-                            if (World.localPlayer.diamonds < 150) {
+                            if (World.localPlayer.resistFire < 150) {
                                 showRechargeView();
                                 finishReminder();
                                 break;
@@ -19027,14 +19029,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Common.playSound(1);
                             // minLevel is widened to int only for the message text. The comparison
                             // uses the stored value.
-                            if (World.localPlayer.level < activityData.minLevel) {
+                            if (World.localPlayer.kind < activityData.minLevel) {
                                 String s1 = Common.getString(R.string.JUMP_LEVEL_LIMIT1,
                                         new Object[]{"" + (int) activityData.minLevel});
                                 showMessageView(Common.getString(R.string.TIPS), s1);
                                 break;
                             }
                             closeAllDialogs();
-                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.localPlayer.id, (short) activityData.targetId);
+                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.localPlayer.modelId, (short) activityData.targetId);
                             Control.controls.addElement(control);
                             lastJumpTime = 0L;
                             showWaiting(12);
@@ -19160,22 +19162,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The static mission flags are set before openAllMissionView, which
                             // entries 13 to 16 share. Entry 17 builds its own AllMissionView and
                             // requests mission data itself.
-                            AllMissionView.showDaily = true;
+                            AllMissionView.openFirstTab = true;
                             showAllMissions();
                             break;
                         }
                         if (i1 == 15) {
-                            AllMissionView.showMain = true;
+                            AllMissionView.openSecondTab = true;
                             showAllMissions();
                             break;
                         }
                         if (i1 == 16) {
-                            AllMissionView.showSide = true;
+                            AllMissionView.openThirdTab = true;
                             showAllMissions();
                             break;
                         }
                         if (i1 == 17) {
-                            AllMissionView.showActivity = true;
+                            AllMissionView.openFourthTab = true;
                             allMissionView = new AllMissionView(appContext, (short) 209);
                             allMissionView.setListener(this);
                             replaceView(allMissionView);
@@ -19185,24 +19187,25 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 18) {
                             if (!World.localPlayer.isBusy()) {
-                                (matchView = new MatchView(appContext, (short) 1003, World.localPlayer, Player.viewModeSelf)).init();
+                                (matchView = new MatchView(appContext, (short) 1003, World.localPlayer, Player.mainSkills)).init();
                                 matchView.setListener(this);
                                 matchView.tabBar.select(66);
                                 replaceView(matchView);
-                                requestMatchData(0, (byte) 0);
+                                World.sendRequest(World.createScreen47Request());
+                                showWaiting(47);
                             }
                             break;
                         }
                         if (i1 == 19) {
                             fromMainMenu = true;
-                            // fromMainMenu is raised before openHome so that the home view was
+                            // fromMainMenu is raised before jumpToMap so that the home view was
                             // entered from this menu.
-                            openHome(World.localPlayer.homeId);
+                            jumpToMap(World.localPlayer.homeId);
                             break;
                         }
                         if (i1 == 20) {
                             if (!World.localPlayer.isBusy()) {
-                                (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.viewModeSelf)).setTab(3);
+                                (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.mainSkills)).openTab(3);
                                 playerInfoView.setListener(this);
                                 replaceView(playerInfoView);
                             }
@@ -19211,13 +19214,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (i1 == 21) {
                             // Without a pet, only a tip is shown. With a pet, the pet object is
                             // cast to Player and shown as view 48 in pet mode.
-                            if (!World.localPlayer.hasPet()) {
+                            if (!World.localPlayer.hasLinked()) {
                                 String s1 = Common.getString(R.string.TIPS);
                                 showMessageView(s1, Common.getString(R.string.NO_EQUIP_PET));
                                 break;
                             }
-                            Player pet = (Player) World.localPlayer.pet;
-                            (playerInfoView = new PlayerInfoView(appContext, (short) 48, pet, Player.viewModePet)).init();
+                            Player pet = (Player) World.localPlayer.linkedModel;
+                            (playerInfoView = new PlayerInfoView(appContext, (short) 48, pet, Player.petSkills)).open();
                             playerInfoView.setListener(this);
                             replaceView(playerInfoView);
                             break;
@@ -19227,7 +19230,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         if (i1 == 23 && !World.localPlayer.isBusy()) {
-                            (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.viewModeSelf)).setTab(1);
+                            (playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.mainSkills)).openTab(1);
                             playerInfoView.setListener(this);
                             replaceView(playerInfoView);
                         }
@@ -19287,7 +19290,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			pushView(view);
 		} else if (command == 35) {
 			resetToMain();
-			MessageView myMessage = MessageView.createInputView(
+			MessageView myMessage = MessageView.createMessage(
 					MainView.appContext,
 					(short) 239,
 					Common.getString(R.string.REWARD_CODE),
@@ -19522,8 +19525,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (command == 25) {
 			resetToMain();
 			playerInfoView = new PlayerInfoView(appContext, (short) 18,
-					World.localPlayer, Player.infoMode);
-			playerInfoView.setSelection(-1);
+					World.localPlayer, Player.mainSkills);
+			playerInfoView.openTab(-1);
 			playerInfoView.setCallback(this);
 			replaceView(playerInfoView);
 
@@ -19561,7 +19564,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (pd == null || !pd.contains(gameX, gameY)) {
 				continue;
 			}
-			if ((World.battleMode && BattleLayout.animationSkipped == true)
+			if ((World.battleGuideShown && BattleLayout.animationSkipped == true)
 					|| World.handleTouch(null, pd)) {
 				key = candidate;
 			}
@@ -19654,13 +19657,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						cacheSlotB = World.localPlayer.getAttribute((byte) 1);
 						cacheSlotC = World.localPlayer.getAttribute((byte) 11);
 						actionHandled = true;
-					} else if (World.localPlayer.partner != null
-							&& (cacheSlotD != ((Player) World.localPlayer.partner).getAttribute((byte) 0)
-									|| cacheSlotE != ((Player) World.localPlayer.partner).getAttribute((byte) 1)
-									|| cacheSlotF != ((Player) World.localPlayer.partner).getAttribute((byte) 11))) {
-						cacheSlotD = ((Player) World.localPlayer.partner).getAttribute((byte) 0);
-						cacheSlotE = ((Player) World.localPlayer.partner).getAttribute((byte) 1);
-						cacheSlotF = ((Player) World.localPlayer.partner).getAttribute((byte) 11);
+					} else if (World.localPlayer.linkedModel != null
+							&& (cacheSlotD != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 0)
+									|| cacheSlotE != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 1)
+									|| cacheSlotF != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 11))) {
+						cacheSlotD = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 0);
+						cacheSlotE = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 1);
+						cacheSlotF = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 11);
 						actionHandled = true;
 					}
 				}
@@ -19694,14 +19697,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public final void jumpToMap(int accessibleIndex) {
 		// Team members cannot jump. They get a notice, and nothing is queued.
-		if (World.localPlayer.isTeamMember()) {
+		if (World.localPlayer.isChild()) {
 			showMessageView(Common.getString(R.string.INFO),
 					Common.getString(R.string.MEMBER_CAN_NOT_JUMP_FARM));
 			return;
 		}
 
-		int mapId = Map.getMapId(accessibleIndex);
-		Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.id, mapId);
+		int mapId = Map.setTypeFlagA(accessibleIndex);
+		Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.modelId, mapId);
 		// The jump is only queued here; nextState 11 takes effect later.
 		Control.controls.addElement(control);
 		nextState = 11;
@@ -19822,9 +19825,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public final void setMemberList(Vector accounts) {
 		// true is passed only when battleRound is 1.
 		if (battleRound == 1) {
-			empireMemberListView.setList(accounts, true);
+			empireMemberListView.setMembers(accounts, true);
 		} else {
-			empireMemberListView.setList(accounts, false);
+			empireMemberListView.setMembers(accounts, false);
 		}
 	}
 
@@ -19928,7 +19931,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             touchY = touchY - ViewDraw.topOffset;
             ViewDraw.onTouch(0, touchX, y);
             if (mainLayout != null)
-              mainLayout.refresh();
+              mainLayout.reload();
           }
         }
         this.touched = true;
@@ -19966,7 +19969,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // even for a real touch.
             if ((touchX > -1.0F) || (touchY > -1.0F))
             {
-              if ((!World.loading) && (World.mapReady))
+              if ((!World.mapLoading) && (World.mapReady))
               {
                 clearTransientState();
               }
@@ -20084,7 +20087,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     touchReleased = false;
     touchDown = false;
 
-    chatTab = 0;
+    flingDirection = 0;
     marketLoaded = false;
     animating = false;
   }
@@ -20092,7 +20095,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
   public final void showNotEnoughMoneyDialog()
   {
     String str = Common.getString(RClassReader.string.NOT_ENOUGH_MONEY) + Common.getString(RClassReader.string.NEED_PAY_NOW);
-    MessageView localMessageView = MessageView.create(appContext, (short)28, AndroidText.noticeTitle, str, null, 0);
+    MessageView localMessageView = MessageView.newItemMessage(appContext, (short)28, AndroidText.noticeTitle, str, null, 0);
     if (localMessageView != null) {
       localMessageView.setListener(this);
       Message localMessage = messageHandler.obtainMessage(27, localMessageView);
@@ -20102,7 +20105,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
   public final void showMessageTable()
   {
-    MessageTableMix localMessageTableMix = MessageTableMix.create(appContext, AndroidText.tableTitle, AndroidText.tableLabel + "：", AndroidText.tableHint);
+    MessageTableMix localMessageTableMix = MessageTableMix.createWithText(appContext, AndroidText.tableTitle, AndroidText.tableLabel + "：", AndroidText.tableHint);
     if (localMessageTableMix != null) {
       Message localMessage = messageHandler.obtainMessage(38, localMessageTableMix);
       localMessageTableMix.setListener(this);
@@ -20115,7 +20118,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     resetToMain();
     // Requires World.localPlayer to be non-null; resetToMain runs first so the control starts from
     // the main layout.
-    Control localControl = Control.create((byte)12, (byte)19, World.localPlayer.playerId, 3064);
+    Control localControl = Control.create((byte)12, (byte)19, World.localPlayer.modelId, 3064);
     Control.controls.addElement(localControl);
     frameCounter = 11;
     lastActionTime = 0L;
@@ -20132,8 +20135,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       if (World.localPlayer.sceneId != ViewDraw.infoScenes[i])
         continue;
 
-      playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.infoPage);
-      playerInfoView.setSelectedIndex(-1);
+      playerInfoView = new PlayerInfoView(appContext, (short) 18, World.localPlayer, Player.mainSkills);
+      playerInfoView.openTab(-1);
       playerInfoView.setListener(MainActivity.mainView);
       PlayerInfoView localPlayerInfoView = playerInfoView;
 
@@ -20377,14 +20380,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * Common.setVolume divided by 10. The settings reset puts it back to 50.
      */
     public static int volume = 50;
-
-    /**
-     * Sets the screen that the next server reply leads to, then starts the wait for it.
-     */
-    public static void showWaiting(int screen) {
-        nextScreen = screen;
-        beginWait();
-    }
 
     /**
      * Takes every view off the view stack, so the next pushView starts from an empty stack.

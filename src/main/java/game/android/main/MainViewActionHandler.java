@@ -21,81 +21,81 @@ final class MainViewActionHandler extends Handler {
                 return;
             case 1:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateStatusBar();
+                    MainView.mainLayout.rebuildStatusBar();
                     return;
                 }
                 return;
-            // Code 2 updates the team panel and then falls through to the button update of code 3.
-            // A break here would stop the buttons refreshing with it.
+            // Code 2 updates the control button and then falls through to the mail button update of
+            // code 3. A break here would stop the mail button refreshing with it.
             case 2:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateTeamPanel();
+                    MainView.mainLayout.updateControlButton();
                 }
                 // falls through to case 3
             case 3:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateButtons();
+                    MainView.mainLayout.updateMailButton();
                     return;
                 }
                 return;
             case 4:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateChatBar();
+                    MainView.mainLayout.refreshTeamSlots();
                     return;
                 }
                 return;
             case 6:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateMenu();
+                    MainView.mainLayout.updateNearbyIconButton();
                     return;
                 }
                 return;
             case 7:
                 // Target info is not refreshed while World.debugMode is on.
                 if (MainView.mainLayout != null && !World.debugMode) {
-                    MainView.mainLayout.updateTargetInfo();
+                    MainView.mainLayout.rebuildMissionList();
                     return;
                 }
                 return;
             case 8:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateTopBar();
+                    MainView.mainLayout.prepareExtraButton();
                     return;
                 }
                 return;
             case 9:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateBottomBar();
+                    MainView.mainLayout.updateMailIcon();
                     return;
                 }
                 return;
             case 10:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateSideBar();
+                    MainView.mainLayout.updateChatButton();
                     return;
                 }
                 return;
             case 11:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateIcons();
+                    MainView.mainLayout.updateScreenModeIcon();
                     return;
                 }
                 return;
             case 12:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateNotice();
+                    MainView.mainLayout.updateRepairButton();
                     return;
                 }
                 return;
             case 13:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateShortcuts();
+                    MainView.mainLayout.updatePetHunger();
                     return;
                 }
                 return;
             case 14:
                 if (MainView.mainLayout != null) {
-                    MainView.mainLayout.updateEffects();
+                    MainView.mainLayout.showFingerTip();
                     return;
                 }
                 return;

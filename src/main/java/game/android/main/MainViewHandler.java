@@ -54,7 +54,7 @@ final class MainViewHandler extends Handler {
 
 		case 45:
 			if (mainView.mercenaryPanel != null) {
-				MainView.playerInfoView.showPanel(mainView.mercenaryPanel);
+				MainView.playerInfoView.setCurrentView(mainView.mercenaryPanel);
 			}
 			break;
 
@@ -86,7 +86,7 @@ final class MainViewHandler extends Handler {
 			if (PlayerInfoView.monsterAlmanacView != null) {
 				PlayerInfoView.monsterAlmanacView.markSkillsLocked();
 				World.sendRequest(World.buildRequest(0x00040000, null, false, false));
-				MainView.setStage(13);
+				MainView.showWaiting(13);
 				// The almanac view opens only on the first 53. loaded stays true afterwards.
 				if (!MonsterAlmanacView.loaded) {
 					PlayerInfoView.monsterAlmanacView.open();
@@ -159,7 +159,7 @@ final class MainViewHandler extends Handler {
 					// Buildings are stored statically even when no building panel exists.
 					BuildingPanel.buildings = response;
 					if (mainView.farmBuildingPanel != null) {
-						mainView.farmBuildingPanel.setBuildings(response);
+						mainView.farmBuildingPanel.updateBuildings(response);
 					}
 					break;
 				case 3:// 详情
@@ -246,9 +246,9 @@ final class MainViewHandler extends Handler {
 					PageListView topListView = (PageListView) layOut;
 					// cardIndex 0 passes true to setData, and any other value passes false.
 					if (MainView.cardIndex == 0) {
-						topListView.setData(topList, true);
+						topListView.setRows(topList, true);
 					} else {
-						topListView.setData(topList, false);
+						topListView.setRows(topList, false);
 					}
 				}
 			}
@@ -329,9 +329,9 @@ final class MainViewHandler extends Handler {
 					PageListView guildwarListView = (PageListView) layOut;
 					// chatScroll 0 passes true to setData, and any other value passes false.
 					if (MainView.chatScroll == 0) {
-						guildwarListView.setData(guildwarList, true);
+						guildwarListView.setRows(guildwarList, true);
 					} else {
-						guildwarListView.setData(guildwarList, false);
+						guildwarListView.setRows(guildwarList, false);
 					}
 				}
 			}
@@ -342,7 +342,7 @@ final class MainViewHandler extends Handler {
 				layOut = mainView.topView();
 				if (layOut != null && layOut instanceof PageListView) {
 					PageListView heroanthemListView = (PageListView) layOut;
-						heroanthemListView.setData(heroanthemList, true);
+						heroanthemListView.setRows(heroanthemList, true);
 				}
 			}
 			break;

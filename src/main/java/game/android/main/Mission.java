@@ -87,8 +87,8 @@ public class Mission {
 	public int timeEnd = -1;
 	public int destType = -1;
 	public int destId = -1;
-	private int targetX = -1;
-	private int targetY = -1;
+	public int targetX = -1;
+	public int targetY = -1;
 	public short rewardA = 0;
 	public short rewardB = 0;
 
@@ -149,7 +149,7 @@ public class Mission {
                     {
                         if (mission.cond1Id >= 10000 && mission.cond1Id <= 59999)
                         {
-                            int n = bag.countItemsOf(mission.cond1Id);
+                            int n = bag.countByType(mission.cond1Id);
                             // Clamp to 99 so the count fits the signed byte progress field (max
                             // 127).
                             if (n > 99)
@@ -160,7 +160,7 @@ public class Mission {
                         }
                         if (mission.cond2Id >= 10000 && mission.cond2Id <= 59999)
                         {
-                            int n = bag.countItemsOf(mission.cond2Id);
+                            int n = bag.countByType(mission.cond2Id);
                             if (n > 99)
                             {
                                 n = 99;
@@ -169,7 +169,7 @@ public class Mission {
                         }
                         if (mission.cond3Id >= 10000 && mission.cond3Id <= 59999)
                         {
-                            int n = bag.countItemsOf(mission.cond3Id);
+                            int n = bag.countByType(mission.cond3Id);
                             if (n > 99)
                             {
                                 n = 99;
@@ -298,12 +298,12 @@ public class Mission {
      */
     public static boolean isForCurrentMap(Mission task)
     {
-        return task != null && World.currentMap != null && task.mapId >= 0 && task.mapId == World.currentMap.id;
+        return task != null && World.currentMap != null && task.mapId >= 0 && task.mapId == World.currentMap.flags;
     }
 
     public static boolean isForOtherMap(Mission task)
     {
-        return task != null && World.currentMap != null && task.mapId >= 0 && task.mapId != World.currentMap.id;
+        return task != null && World.currentMap != null && task.mapId >= 0 && task.mapId != World.currentMap.flags;
     }
 
     /**
@@ -311,12 +311,12 @@ public class Mission {
      */
     public static boolean isForCurrentOwner(Mission task)
     {
-        return task != null && World.currentMap != null && task.ownerId >= 0 && task.ownerId == World.currentMap.id;
+        return task != null && World.currentMap != null && task.ownerId >= 0 && task.ownerId == World.currentMap.flags;
     }
 
     public static boolean isForOtherOwner(Mission task)
     {
-        return task != null && World.currentMap != null && task.ownerId >= 0 && task.ownerId != World.currentMap.id;
+        return task != null && World.currentMap != null && task.ownerId >= 0 && task.ownerId != World.currentMap.flags;
     }
 
     public static boolean isTakenFlagSet(int id)

@@ -61,6 +61,17 @@ public class Model {
     public byte sizeClass;
     public PlayerBag bag;
     public Skill[] skillBar;
+    public String countryName;
+    public byte job;
+    public byte friendType;
+    // team members that are offline carry this status
+    public static final byte teamStatusOffline = 0;
+    public byte teamStatus;
+    // sprite kept aside while a transformation or an alternative sprite is shown
+    public GameSprite savedSprite;
+    public GameSprite altSprite;
+    public GameSprite transformSprite;
+    public byte transformType;
     public static Skill[] mainSkills = new Skill[28];
     public static Skill[] petSkills = null;
     public static byte defaultModeFlag = 1;
@@ -108,6 +119,8 @@ public class Model {
         bag = null;
         skillBar = null;
         extraState = 0;
+        countryName = "";
+        teamStatus = 1;
     }
 
     public static byte highNibble(byte b) {
@@ -332,7 +345,7 @@ public class Model {
         if (this == World.localPlayer || !World.hasPlayerFlag(0x20000000))
             getAttribute((byte) 14, false);
         getAttribute((byte) 13, false);
-        GameSprite c = GameSprite.createPlayerSprite(race, sex, variant, bitA, j3, k3, i5, i4, k4, codeBits, l3, i3, j5,
+        GameSprite c = GameSprite.loadCharSprite(race, sex, variant, bitA, j3, k3, i5, i4, k4, codeBits, l3, i3, j5,
                 j4, l4, k5, true);
         if (c == null)
             c = null;
@@ -362,18 +375,18 @@ public class Model {
         GameSprite c;
         // The layered sprite is used only when flag is false and attribute 14 is positive.
         if (flag || i7 <= 0) {
-            c = GameSprite.createPlayerSprite(race, sex, variant, bitA, l3, j4, l4, j5, l5, k3, i4, k4, i5, k5, i6, j6,
+            c = GameSprite.loadCharSprite(race, sex, variant, bitA, l3, j4, l4, j5, l5, k3, i4, k4, i5, k5, i6, j6,
                     flag);
             if (c == null)
                 c = null;
             else if (!flag)
-                c.setVariant(spriteVariant);
+                c.setEffect(spriteVariant);
         } else {
-            c = GameSprite.createLayeredSprite(race, sex, variant, bitA, l3, l4, j5, l5, k3, i4, i5, k5, i6, j6, i7, k6);
+            c = GameSprite.loadRiderSprite(race, sex, variant, bitA, l3, l4, j5, l5, k3, i4, i5, k5, i6, j6, i7, k6);
             if (c == null)
                 c = null;
             else
-                c.setVariant(spriteVariant);
+                c.setEffect(spriteVariant);
         }
         return c;
     }
@@ -389,7 +402,7 @@ public class Model {
     public final GameSprite buildAvatarSprite(boolean flag) {
         // The two bytes come from the low 16 bits of equipBitsA, first bits 0 to 7 and then bits 8
         // to 15.
-        return GameSprite.createModelSprite((byte) (equipBitsA & 0xff), (byte) (equipBitsA >> 8 & 0xff), flag);
+        return GameSprite.loadPetSprite((byte) (equipBitsA & 0xff), (byte) (equipBitsA >> 8 & 0xff), flag);
     }
 
     public final void refreshSprite() {
@@ -452,17 +465,17 @@ public class Model {
             switch (b) {
                 case 0: // '\0'
                     if (sprite.selectAction(0)) {
-                        sprite.setMirror(true);
+                        sprite.setMirrored(true);
                     } else if (sprite.selectAction(4)) {
-                        sprite.setMirror(true);
+                        sprite.setMirrored(true);
                     }
                     break;
 
                 case 1: // '\001'
                     if (sprite.selectAction(0)) {
-                        sprite.setMirror(false);
+                        sprite.setMirrored(false);
                     } else if (sprite.selectAction(4)) {
-                        sprite.setMirror(false);
+                        sprite.setMirrored(false);
                     }
                     break;
 
@@ -587,7 +600,7 @@ public class Model {
         Item item = null;
         boolean flag = true;
         if (model.bag != null) {
-            Item item1 = model.bag.itemAt((short) 14);
+            Item item1 = model.bag.getItem((short) 14);
             if (item1 != null)
                 item = item1;
         }
@@ -819,39 +832,39 @@ public class Model {
         int ai[] = new int[20];
         ai[2] = (byte) (flags & 3) & 3;
         if (bag != null) {
-            Item c = bag.itemAt((short) 1);
+            Item c = bag.getItem((short) 1);
             if (c != null) {
                 ai[3] = c.subType;
                 ai[4] = c.extraF + 0;
             }
-            c = bag.itemAt((short) 2);
+            c = bag.getItem((short) 2);
             if (c != null) {
                 ai[5] = c.subType;
                 ai[6] = c.extraF - 250;
             }
-            c = bag.itemAt((short) 4);
+            c = bag.getItem((short) 4);
             if (c != null && c.itemType == 11) {
                 ai[7] = c.subType;
                 ai[8] = c.extraF - 500;
             }
-            c = bag.itemAt((short) 3);
+            c = bag.getItem((short) 3);
             if (c != null) {
                 ai[9] = c.subType;
                 ai[10] = c.extraF - 750;
                 ai[12] = c.attachCount >= 7 ? 1 : 0;
             }
-            c = bag.itemAt((short) 14);
+            c = bag.getItem((short) 14);
             if (c != null) {
                 ai[13] = c.subType;
                 ai[14] = c.extraF;
             }
-            c = bag.itemAt((short) 0);
+            c = bag.getItem((short) 0);
             if (c != null) {
                 int k = c.extraF - 1250;
                 ai[15] = c.subType;
                 ai[16] = k < 0 ? 0 : k;
             }
-            c = bag.itemAt((short) 16);
+            c = bag.getItem((short) 16);
             if (c != null) {
                 int k = c.extraF - 1314;
                 ai[17] = c.subType;
@@ -860,7 +873,7 @@ public class Model {
         }
         int ai1[] = new int[20];
         if (bag != null) {
-            Item c = bag.itemAt((short) 15);
+            Item c = bag.getItem((short) 15);
             if (c != null) {
                 int i1 = c.effect1Value << 16 & 0xffff0000 | c.effect2Value & 0xffff;
                 ai1 = encodeItemBits(i1, c);
@@ -927,7 +940,7 @@ public class Model {
         } else {
             Item c = null;
             if (bag != null)
-                c = bag.itemAt((short) 15);
+                c = bag.getItem((short) 15);
             if (c != null) {
                 int k = c.effect1Value << 16 & 0xffff0000 | c.effect2Value & 0xffff;
                 int l = c.extraF;
@@ -991,7 +1004,7 @@ public class Model {
 
             case 3: // '\003'
                 if (!flag1) {
-                    Item c1 = bag.itemAt((short) 1);
+                    Item c1 = bag.getItem((short) 1);
                     if (c1 != null)
                         return c1.subType;
                     return 0;
@@ -1001,7 +1014,7 @@ public class Model {
 
             case 4: // '\004'
                 if (!flag1) {
-                    Item c2 = bag.itemAt((short) 1);
+                    Item c2 = bag.getItem((short) 1);
                     if (c2 != null)
                         return c2.extraF;
                     return 0;
@@ -1011,7 +1024,7 @@ public class Model {
 
             case 5: // '\005'
                 if (!flag1) {
-                    Item c3 = bag.itemAt((short) 2);
+                    Item c3 = bag.getItem((short) 2);
                     if (c3 != null)
                         return c3.subType;
                     return 0;
@@ -1021,7 +1034,7 @@ public class Model {
 
             case 6: // '\006'
                 if (!flag1) {
-                    Item c4 = bag.itemAt((short) 2);
+                    Item c4 = bag.getItem((short) 2);
                     if (c4 != null)
                         return c4.extraF;
                     return 250;
@@ -1031,7 +1044,7 @@ public class Model {
 
             case 7: // '\007'
                 if (!flag1) {
-                    Item c5 = bag.itemAt((short) 4);
+                    Item c5 = bag.getItem((short) 4);
                     if (c5 != null && c5.itemType == 11)
                         return c5.subType;
                     else
@@ -1042,7 +1055,7 @@ public class Model {
 
             case 8: // '\b'
                 if (!flag1) {
-                    Item c6 = bag.itemAt((short) 4);
+                    Item c6 = bag.getItem((short) 4);
                     if (c6 != null && c6.itemType == 11)
                         return c6.extraF;
                     else
@@ -1053,7 +1066,7 @@ public class Model {
 
             case 9: // '\t'
                 if (!flag1) {
-                    Item c7 = bag.itemAt((short) 3);
+                    Item c7 = bag.getItem((short) 3);
                     if (c7 != null)
                         return c7.subType;
                     else
@@ -1064,7 +1077,7 @@ public class Model {
 
             case 10: // '\n'
                 if (!flag1) {
-                    Item c8 = bag.itemAt((short) 3);
+                    Item c8 = bag.getItem((short) 3);
                     if (c8 != null)
                         return c8.extraF;
                     else
@@ -1075,7 +1088,7 @@ public class Model {
 
             case 12: // '\f'
                 if (!flag1) {
-                    Item c9 = bag.itemAt((short) 3);
+                    Item c9 = bag.getItem((short) 3);
                     if (c9 != null && c9.attachCount >= 7)
                         return 1;
                     return 0;
@@ -1112,7 +1125,7 @@ public class Model {
 
             case 15: // '\017'
                 if (!flag1) {
-                    Item c10 = bag.itemAt((short) 0);
+                    Item c10 = bag.getItem((short) 0);
                     if (c10 != null)
                         return c10.subType;
                     else
@@ -1123,7 +1136,7 @@ public class Model {
 
             case 16: // '\020'
                 if (!flag1) {
-                    Item c11 = bag.itemAt((short) 0);
+                    Item c11 = bag.getItem((short) 0);
                     if (c11 != null)
                         return c11.extraF;
                     else
@@ -1134,7 +1147,7 @@ public class Model {
 
             case 17: // '\021'
                 if (!flag1) {
-                    Item c12 = bag.itemAt((short) 16);
+                    Item c12 = bag.getItem((short) 16);
                     if (c12 != null)
                         return c12.subType;
                     else
@@ -1145,7 +1158,7 @@ public class Model {
 
             case 18: // '\022'
                 if (!flag1) {
-                    Item c13 = bag.itemAt((short) 16);
+                    Item c13 = bag.getItem((short) 16);
                     if (c13 != null)
                         return c13.extraF;
                     else
@@ -1162,16 +1175,16 @@ public class Model {
      * range 0 to maxHp, and reaching 0 calls onHpDepleted. Codes 11, 29 and 80 return true without
      * changes. Unknown codes return false.
      */
-    public boolean setStatus(byte b, int value) {
+    public boolean applyEvent(byte b, int value) {
         switch (b) {
             case 0:
-                World.localPlayer.hp = World.localPlayer.hp + value;
-                if (World.localPlayer.hp > World.localPlayer.maxHp) {
-                    World.localPlayer.hp = World.localPlayer.maxHp;
-                } else if (World.localPlayer.hp < 0) {
-                    World.localPlayer.hp = 0;
+                World.localPlayer.currentHp = World.localPlayer.currentHp + value;
+                if (World.localPlayer.currentHp > World.localPlayer.getStat((byte) 2)) {
+                    World.localPlayer.currentHp = World.localPlayer.getStat((byte) 2);
+                } else if (World.localPlayer.currentHp < 0) {
+                    World.localPlayer.currentHp = 0;
                 }
-                if (World.localPlayer.hp <= 0) {
+                if (World.localPlayer.currentHp <= 0) {
                     World.localPlayer.onHpDepleted();
                 }
                 break;
@@ -1256,7 +1269,7 @@ public class Model {
     public final Item getOffhand() {
         Item c = null;
         if (bag != null) {
-            Item c1 = bag.itemAt((short) 14);
+            Item c1 = bag.getItem((short) 14);
             if (c1 != null)
                 c = c1;
         }
@@ -1266,7 +1279,7 @@ public class Model {
     public final Item getHelmet() {
         Item c = null;
         if (bag != null) {
-            Item c1 = bag.itemAt((short) 13);
+            Item c1 = bag.getItem((short) 13);
             if (c1 != null)
                 c = c1;
         }
@@ -1275,5 +1288,30 @@ public class Model {
 
     public final boolean isActive() {
         return state == 1 || state == 5 || state == 2;
+    }
+
+    public final boolean isOnline() {
+        return teamStatus != teamStatusOffline;
+    }
+
+    /**
+     * The pet item is the first pet among the equipment slots 0 to 19; null without a bag or pet.
+     */
+    public final Item getPetItem() {
+        if (bag == null)
+            return null;
+        for (short i = 0; i <= 19; i++) {
+            Item c = bag.getItem(i);
+            if (c != null && c.isPet())
+                return c;
+        }
+        return null;
+    }
+
+    /**
+     * Face icon resource by race and sex, both taken as 0 or 1.
+     */
+    public static int portraitOf(Player player) {
+        return ViewDraw.faceIcons[player.race & 1][player.sex & 1];
     }
 }

@@ -598,7 +598,7 @@ public class NPC extends Model {
       if(out != null && out.length >= 2) {
          out[0] = this.pixelX + Map.offsetX;
          // The point is moved 24 px up and below the top margin.
-         out[1] = this.pixelY + MainLayout.topMargin - 24 + Map.offsetY;
+         out[1] = this.pixelY + MainLayout.navBarHeight - 24 + Map.offsetY;
       }
 
    }

@@ -142,6 +142,96 @@ public class Player extends Model {
    public short subStat5;
    public short subStat6;
    public int lastSeenTime;
+   public byte rebirthLevel;
+   public byte appearanceIndex;
+   public Object profile;
+   // slot 0..19 in the current battle; slots 0-9 are side 1
+   public byte battlePosition;
+   public int vipLevel;
+   public int vipDays;
+   public int experience;
+   public int arenaRank;
+   public Vector arenaWon;
+   public byte promotionStatus;
+   public int areaId;
+   public int homeId;
+   public int locationId;
+   public int sceneId;
+   public int coupleId;
+   public byte photo;
+   public byte countryNation;
+   public int countryPrice;
+   public int contribution;
+   public int donation;
+   public int merit;
+   public byte warFlag;
+   public Vector warList;
+   public Model target;
+   public boolean busy;
+   // events waiting to run for this player, and the steps run of the first one
+   public Vector eventQueue;
+   public int eventCount;
+   public byte eventState;
+   public Vector cachedList;
+   public int cachedCount;
+   // chat and dialog switches kept with the local player
+   public boolean homeSelected;
+   public boolean itemChatEnabled;
+   public boolean itemPromptShown;
+   public boolean chatHighlighted;
+   public boolean popupShown;
+   public boolean repeatShowBagFull;
+   public boolean returnToList;
+   public boolean pendingLottery;
+   public int settingFlags;
+   public int displayMode;
+   // mercenary and pet data
+   public int soldierId;
+   public GameSprite avatarData;
+   public byte weaponType;
+   public byte weaponDurability;
+   public int lootCount;
+   public byte flagX;
+   public byte flagN;
+   public byte gradeIndex;
+   public int teamId;
+   public byte categoryIndex;
+   public byte typeIndex;
+   public int costMoney1;
+   public int costMoney2;
+   public int costMoney3;
+   public byte elementId;
+   public int growRate1;
+   public int growRate2;
+   public int growRate3;
+   public int growRate4;
+   public int growRate5;
+   public int growRate6;
+   public int savedCount;
+   public byte activeFlag;
+   public byte matchState;
+   public int mountId;
+   public int pylonCount;
+   public int ageDays;
+   public String description;
+   public short remindCost;
+   // battle data: sprites, battle AI and automatic skills
+   public byte portraitShift;
+   public int spriteId;
+   public byte shadowType;
+   public int threat;
+   public int cooldown;
+   public byte attackType;
+   public int protectRate;
+   public int[] autoSkills;
+   public int[] autoItems;
+   public Skill[] aiSkills;
+   public int[] aiSkillRules;
+   public int[] aiSkillFlags;
+   public byte defendCondition;
+   public int minAttack;
+   public int maxAttack;
+   public int defense;
 
    /**
     * Most fields start at 0 or empty. The exceptions are targetIndex -1, rank, grade and stance
@@ -243,6 +333,9 @@ public class Player extends Model {
       this.subStat5 = 0;
       this.subStat6 = 0;
       this.lastSeenTime = 0;
+      this.eventQueue = new Vector();
+      this.cachedList = new Vector();
+      this.repeatShowBagFull = true;
    }
 
    /**
@@ -257,48 +350,48 @@ public class Player extends Model {
          case 13:
          case 14:
             bonus = this.getTypeBonus(11);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)11);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)11);
             }
             break;
          case 15:
          case 16:
          case 17:
             bonus = this.getTypeBonus(12);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)12);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)12);
             }
             break;
          case 18:
          case 19:
          case 20:
             bonus = this.getTypeBonus(15);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)15);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)15);
             }
             break;
          case 21:
             bonus = this.getTypeBonus(13);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)13);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)13);
             }
             break;
          case 22:
             bonus = this.getTypeBonus(16);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)16);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)16);
             }
             break;
          case 23:
             bonus = this.getTypeBonus(17);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)17);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)17);
             }
             break;
          case 36:
             bonus = this.getTypeBonus(18);
-            if (this.equipment != null) {
-               bonus += this.equipment.getEffectValue((byte)18);
+            if (this.bag != null) {
+               bonus += this.bag.getEffectValue((byte)18);
             }
             break;
          default:
@@ -340,8 +433,8 @@ public class Player extends Model {
     */
    private int scaledBonus(int base, int affixType) {
       int bonus = this.getTypeBonus(affixType);
-      if (this.equipment != null) {
-         bonus += this.equipment.getEffectValue((byte)affixType);
+      if (this.bag != null) {
+         bonus += this.bag.getEffectValue((byte)affixType);
       }
 
       return bonus == 0 ? 0 : bonus * base / 100;
@@ -536,8 +629,8 @@ public class Player extends Model {
     */
    public final int getEquippedCode() {
       byte code = 0;
-      if (this.equipment != null) {
-         Item item = this.equipment.getBagItem((short)3);
+      if (this.bag != null) {
+         Item item = this.bag.getBagItem((short)3);
          if (item != null && item.durability > 0) {
             code = item.itemType;
          }
@@ -548,8 +641,8 @@ public class Player extends Model {
 
    public final int getEquippedCodeAny() {
       byte code = 0;
-      if (this.equipment != null) {
-         Item item = this.equipment.getBagItem((short)3);
+      if (this.bag != null) {
+         Item item = this.bag.getBagItem((short)3);
          if (item != null) {
             code = item.itemType;
          }
@@ -801,9 +894,9 @@ public class Player extends Model {
          }
 
          // The equipment receives the new rank and grade levels so its own values follow them.
-         if (this.equipment != null) {
-            this.equipment.setRankLevel((int)this.rankLevel);
-            this.equipment.setGradeLevel((int)this.gradeLevel);
+         if (this.bag != null) {
+            this.bag.setBagRows((int)this.rankLevel);
+            this.bag.setBoxRows((int)this.gradeLevel);
          }
       }
    }
@@ -1477,8 +1570,8 @@ public class Player extends Model {
             skillLv = kind;
          }
       } else if (this == World.localPlayer && this.type != 4) {
-         if (this.equipment != null) {
-            byte equipLv = (byte)this.equipment.getStat((byte)77);
+         if (this.bag != null) {
+            byte equipLv = (byte)this.bag.sumEquipStat((byte)77);
             if (equipLv != 0) {
                skillLv = equipLv;
             }
@@ -1589,8 +1682,8 @@ public class Player extends Model {
       switch(code) {
          case -1:
             value = this.getTypeBonus(-1) + 0;
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)-1);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)-1);
             }
             return value;
          case 0:
@@ -1607,9 +1700,9 @@ public class Player extends Model {
                int base = this.getStat((byte)5) * 5 + this.getStat((byte)4) * 3 + 100 + (this.getStat((byte)10) - 1) * 20;
                int flat = this.getTypeBonus(7) + base;
                int percent = this.getTypeBonus(8);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)7);
-                  percent += this.equipment.getEffectValue((byte)8);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)7);
+                  percent += this.bag.getEffectValue((byte)8);
                }
 
                // Unlike most stats here, the percent is always applied; with no bonus it is 100%
@@ -1636,9 +1729,9 @@ public class Player extends Model {
                int base = this.getStat((byte)6) * 5 + this.getStat((byte)7) * 3 + 40 + (this.getStat((byte)10) - 1) * 5;
                int flat = this.getTypeBonus(9) + base;
                int percent = this.getTypeBonus(10);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)9);
-                  percent += this.equipment.getEffectValue((byte)10);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)9);
+                  percent += this.bag.getEffectValue((byte)10);
                }
 
                if (percent != 0) {
@@ -1670,8 +1763,8 @@ public class Player extends Model {
             // effect is added after it, so that part is not scaled. Example: base 50 plus type
             // bonus 10 gives 60; 20% adds 12; an equipment effect of 5 brings the result to 77.
             value = total + this.scaledBonus(total, 73);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)1);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)1);
             }
             return value;
          }
@@ -1679,8 +1772,8 @@ public class Player extends Model {
             int base = this.baseAgility;
             int total = (this.type == 4 ? base + this.getEquipBonus((byte)5) : base) + this.getTypeBonus(2);
             value = total + this.scaledBonus(total, 74);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)2);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)2);
             }
             return value;
          }
@@ -1688,8 +1781,8 @@ public class Player extends Model {
             int base = this.baseIntellect;
             int total = (this.type == 4 ? base + this.getEquipBonus((byte)6) : base) + this.getTypeBonus(5);
             value = total + this.scaledBonus(total, 77);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)5);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)5);
             }
             return value;
          }
@@ -1697,8 +1790,8 @@ public class Player extends Model {
             int base = this.baseVitality;
             int total = (this.type == 4 ? base + this.getEquipBonus((byte)7) : base) + this.getTypeBonus(6);
             value = total + this.scaledBonus(total, 78);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)6);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)6);
             }
             return value;
          }
@@ -1706,8 +1799,8 @@ public class Player extends Model {
             int base = this.baseSpirit;
             int total = (this.type == 4 ? base + this.getEquipBonus((byte)8) : base) + this.getTypeBonus(3);
             value = total + this.scaledBonus(total, 75);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)3);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)3);
             }
             return value;
          }
@@ -1715,8 +1808,8 @@ public class Player extends Model {
             int base = this.baseLuck;
             int total = (this.type == 4 ? base + this.getEquipBonus((byte)9) : base) + this.getTypeBonus(4);
             value = total + this.scaledBonus(total, 76);
-            if (this.equipment != null) {
-               value += this.equipment.getEffectValue((byte)4);
+            if (this.bag != null) {
+               value += this.bag.getEffectValue((byte)4);
             }
             return value;
          }
@@ -1766,17 +1859,17 @@ public class Player extends Model {
             return this.baseVitality;
          case 40: {
             Item item;
-            if (this.equipment == null) {
+            if (this.bag == null) {
                item = null;
             } else {
-               item = this.equipment.getBagItem((short)4);
+               item = this.bag.getBagItem((short)4);
             }
 
             if (item != null) {
                stat = item.defense;
                int percent = this.getTypeBonus(19);
-               if (this.equipment != null) {
-                  percent += this.equipment.getEffectValue((byte)19);
+               if (this.bag != null) {
+                  percent += this.bag.getEffectValue((byte)19);
                }
 
                if (percent != 0) {
@@ -1795,8 +1888,8 @@ public class Player extends Model {
             return stat;
          }
          case 41:
-            if (this.equipment != null) {
-               value = this.equipment.getStat((byte)41) + this.getStat((byte)40);
+            if (this.bag != null) {
+               value = this.bag.sumEquipStat((byte)41) + this.getStat((byte)40);
             }
             return value;
          case 42:
@@ -1804,8 +1897,8 @@ public class Player extends Model {
                return this.moveCounter;
             }
 
-            if (this.equipment != null) {
-               value = this.equipment.getStat((byte)42);
+            if (this.bag != null) {
+               value = this.bag.sumEquipStat((byte)42);
             }
             return value;
          case 48:
@@ -1815,9 +1908,9 @@ public class Player extends Model {
                int base = this.getStat((byte)8) * 2 + this.getStat((byte)7);
                int flat = this.getTypeBonus(41) + base;
                int percent = this.getTypeBonus(20);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)41);
-                  percent += this.equipment.getEffectValue((byte)20);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)41);
+                  percent += this.bag.getEffectValue((byte)20);
                }
 
                if (percent != 0) {
@@ -1843,15 +1936,15 @@ public class Player extends Model {
                int percent = this.getTypeBonus(25);
                // Type-bonus code 14 only adds to the percent while bag slot 3 holds no item.
                int unarmedBonus = this.getTypeBonus(14);
-               if (unarmedBonus != 0 && this.equipment.getBagItem((short)3) == null) {
+               if (unarmedBonus != 0 && this.bag.getBagItem((short)3) == null) {
                   percent += unarmedBonus;
                }
 
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)54);
-                  percent += this.equipment.getEffectValue((byte)25);
-                  int equipUnarmed = this.equipment.getEffectValue((byte)14);
-                  if (equipUnarmed != 0 && this.equipment.getBagItem((short)3) == null) {
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)54);
+                  percent += this.bag.getEffectValue((byte)25);
+                  int equipUnarmed = this.bag.getEffectValue((byte)14);
+                  if (equipUnarmed != 0 && this.bag.getBagItem((short)3) == null) {
                      percent += equipUnarmed;
                   }
                }
@@ -1877,15 +1970,15 @@ public class Player extends Model {
                int flat = this.getTypeBonus(55) + base;
                int percent = this.getTypeBonus(26);
                int unarmedBonus = this.getTypeBonus(14);
-               if (unarmedBonus != 0 && this.equipment.getBagItem((short)3) == null) {
+               if (unarmedBonus != 0 && this.bag.getBagItem((short)3) == null) {
                   percent += unarmedBonus;
                }
 
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)55);
-                  percent += this.equipment.getEffectValue((byte)26);
-                  int equipUnarmed = this.equipment.getEffectValue((byte)14);
-                  if (equipUnarmed != 0 && this.equipment.getBagItem((short)3) == null) {
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)55);
+                  percent += this.bag.getEffectValue((byte)26);
+                  int equipUnarmed = this.bag.getEffectValue((byte)14);
+                  if (equipUnarmed != 0 && this.bag.getBagItem((short)3) == null) {
                      percent += equipUnarmed;
                   }
                }
@@ -1909,9 +2002,9 @@ public class Player extends Model {
                int base = this.getStat((byte)6) * 15 / 10 + this.getStat((byte)7);
                int flat = this.getTypeBonus(56) + base;
                int percent = this.getTypeBonus(27);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)56);
-                  percent += this.equipment.getEffectValue((byte)27);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)56);
+                  percent += this.bag.getEffectValue((byte)27);
                }
 
                if (percent != 0) {
@@ -1934,9 +2027,9 @@ public class Player extends Model {
                int base = (this.getStat((byte)5) * 2 + this.getStat((byte)9)) * 5;
                int flat = this.getTypeBonus(58) + base;
                int percent = this.getTypeBonus(28);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)58);
-                  percent += this.equipment.getEffectValue((byte)28);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)58);
+                  percent += this.bag.getEffectValue((byte)28);
                }
 
                if (percent != 0) {
@@ -1958,9 +2051,9 @@ public class Player extends Model {
                int base = (this.getStat((byte)9) * 2 + this.getStat((byte)7)) * 5;
                int flat = this.getTypeBonus(59) + base;
                int percent = this.getTypeBonus(29);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)59);
-                  percent += this.equipment.getEffectValue((byte)29);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)59);
+                  percent += this.bag.getEffectValue((byte)29);
                }
 
                if (percent != 0) {
@@ -1982,9 +2075,9 @@ public class Player extends Model {
                int base = this.getStat((byte)7) * 2 + this.getStat((byte)6);
                int flat = this.getTypeBonus(57) + base;
                int percent = this.getTypeBonus(30);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)57);
-                  percent += this.equipment.getEffectValue((byte)30);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)57);
+                  percent += this.bag.getEffectValue((byte)30);
                }
 
                if (percent != 0) {
@@ -2006,9 +2099,9 @@ public class Player extends Model {
                int base = (this.getStat((byte)8) + this.getStat((byte)9)) / 3;
                int flat = this.getTypeBonus(53) + base;
                int percent = this.getTypeBonus(22);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)53);
-                  percent += this.equipment.getEffectValue((byte)22);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)53);
+                  percent += this.bag.getEffectValue((byte)22);
                }
 
                if (percent != 0) {
@@ -2030,9 +2123,9 @@ public class Player extends Model {
                int base = this.getStat((byte)42);
                int flat = this.getTypeBonus(52) + base;
                int percent = this.getTypeBonus(21);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)52);
-                  percent += this.equipment.getEffectValue((byte)21);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)52);
+                  percent += this.bag.getEffectValue((byte)21);
                }
 
                if (percent != 0) {
@@ -2052,7 +2145,7 @@ public class Player extends Model {
                stat = this.bonusSpeed;
             } else {
                int flat = this.getTypeBonus(46) + 0;
-               stat = (this.equipment != null ? flat + this.equipment.getEffectValue((byte)46) : flat) + this.bonusSpeed;
+               stat = (this.bag != null ? flat + this.bag.getEffectValue((byte)46) : flat) + this.bonusSpeed;
             }
 
             if (stat < 0) {
@@ -2067,7 +2160,7 @@ public class Player extends Model {
                // divided by 8. Integer division means a code 54 value under 7 or 8 contributes
                // nothing.
                int flat = this.getStat((byte)54) / 7 + this.getTypeBonus(47);
-               stat = (this.equipment != null ? flat + this.equipment.getEffectValue((byte)47) : flat) + this.bonusEndurance;
+               stat = (this.bag != null ? flat + this.bag.getEffectValue((byte)47) : flat) + this.bonusEndurance;
             }
 
             if (stat < 0) {
@@ -2079,7 +2172,7 @@ public class Player extends Model {
                stat = this.bonusWisdom;
             } else {
                int flat = this.getStat((byte)54) / 8 + this.getTypeBonus(48);
-               stat = (this.equipment != null ? flat + this.equipment.getEffectValue((byte)48) : flat) + this.bonusWisdom;
+               stat = (this.bag != null ? flat + this.bag.getEffectValue((byte)48) : flat) + this.bonusWisdom;
             }
 
             if (stat < 0) {
@@ -2092,9 +2185,9 @@ public class Player extends Model {
             } else {
                int flat = this.getTypeBonus(37) + 0;
                int percent = this.getTypeBonus(38);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)37);
-                  percent += this.equipment.getEffectValue((byte)38);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)37);
+                  percent += this.bag.getEffectValue((byte)38);
                }
 
                if (percent != 0) {
@@ -2119,9 +2212,9 @@ public class Player extends Model {
             } else {
                int flat = this.getTypeBonus(39) + 0;
                int percent = this.getTypeBonus(40);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)39);
-                  percent += this.equipment.getEffectValue((byte)40);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)39);
+                  percent += this.bag.getEffectValue((byte)40);
                }
 
                if (percent != 0) {
@@ -2149,9 +2242,9 @@ public class Player extends Model {
                // Hit rate and dodge start from a flat 100 before bonuses, rather than 0.
                int flat = this.getTypeBonus(49) + 100;
                int percent = this.getTypeBonus(23);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)49);
-                  percent += this.equipment.getEffectValue((byte)23);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)49);
+                  percent += this.bag.getEffectValue((byte)23);
                }
 
                if (percent != 0) {
@@ -2172,9 +2265,9 @@ public class Player extends Model {
             } else {
                int flat = this.getTypeBonus(50) + 100;
                int percent = this.getTypeBonus(24);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)50);
-                  percent += this.equipment.getEffectValue((byte)24);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)50);
+                  percent += this.bag.getEffectValue((byte)24);
                }
 
                if (percent != 0) {
@@ -2195,9 +2288,9 @@ public class Player extends Model {
             } else {
                int flat = this.getTypeBonus(79) + 0;
                int percent = this.getTypeBonus(80);
-               if (this.equipment != null) {
-                  flat += this.equipment.getEffectValue((byte)79);
-                  percent += this.equipment.getEffectValue((byte)80);
+               if (this.bag != null) {
+                  flat += this.bag.getEffectValue((byte)79);
+                  percent += this.bag.getEffectValue((byte)80);
                }
 
                if (percent != 0) {
@@ -2227,7 +2320,7 @@ public class Player extends Model {
                return value + this.baseDefense;
             }
 
-            int raw = this.equipment != null ? this.equipment.getStat((byte)75) : 0;
+            int raw = this.bag != null ? this.bag.sumEquipStat((byte)75) : 0;
             // The equipped item's type picks a percent bonus through applyPercentBonus. A broken
             // item (durability 0) gives code 0 and therefore no bonus. Example: raw 200 with a 20%
             // type bonus gives 240; affix 31 at 10% then adds 24, for 264.
@@ -2248,7 +2341,7 @@ public class Player extends Model {
                return value + this.baseSpecial;
             }
 
-            int raw = this.equipment != null ? this.equipment.getStat((byte)76) : 0;
+            int raw = this.bag != null ? this.bag.sumEquipStat((byte)76) : 0;
             int adjusted = this.applyPercentBonus(this.getEquippedCode(), raw);
             int percent = this.getTypeBonus(31);
             if (percent != 0) {
@@ -2261,8 +2354,8 @@ public class Player extends Model {
                return this.jobClass;
             }
 
-            if (this.equipment != null) {
-               value = this.equipment.getStat((byte)77);
+            if (this.bag != null) {
+               value = this.bag.sumEquipStat((byte)77);
             }
             return value;
          case 78:
@@ -2548,5 +2641,102 @@ public class Player extends Model {
       }
 
       return this.equipTertiary != 0 || this.equipTertiaryGroup != 0 ? itemCount - 1 : itemCount;
+   }
+
+   public final boolean isInCountry() {
+      return this.templateId > 0;
+   }
+
+   public final boolean isBusy() {
+      return this.busy;
+   }
+
+   public final boolean isMonster() {
+      return this.type == 3;
+   }
+
+   // models that carry their own AI skill list are played by the battle AI
+   public final boolean isAiControlled() {
+      return this.aiSkills != null;
+   }
+
+   /**
+    * A fallen player keeps no status effects; the previous flags stay in savedFlags.
+    */
+   public final void onHpDepleted() {
+      this.savedFlags = this.statusFlags;
+      this.statusFlags = 0;
+   }
+
+   /**
+    * The skill's own attack kind when it has one, otherwise the player's attack type.
+    */
+   public final byte getAttackType(Skill skill) {
+      if (skill != null && skill != Skill.EMPTY) {
+         byte attackKind = skill.getAttackKind();
+         if (attackKind > 0) {
+            return attackKind;
+         }
+      }
+
+      return this.attackType;
+   }
+
+   private static int countPositive(int[] ids) {
+      int count = 0;
+      if (ids != null) {
+         for(int i = 0; i < ids.length; ++i) {
+            if (ids[i] > 0) {
+               ++count;
+            }
+         }
+      }
+
+      return count;
+   }
+
+   public final int getAutoSkillCount() {
+      return countPositive(this.autoSkills);
+   }
+
+   public final boolean hasAutoSkills() {
+      return countPositive(this.autoSkills) > 0;
+   }
+
+   public final boolean hasAutoItems() {
+      return countPositive(this.autoItems) > 0;
+   }
+
+   private static void packPositive(int[] ids) {
+      if (ids != null) {
+         int next = 0;
+         for(int i = 0; i < ids.length; ++i) {
+            if (ids[i] > 0) {
+               int id = ids[i];
+               ids[i] = 0;
+               ids[next++] = id;
+            } else {
+               ids[i] = 0;
+            }
+         }
+      }
+   }
+
+   /**
+    * Moves the set automatic skills and items to the front of their lists, keeping their order,
+    * since the battle picks entry turn % count.
+    */
+   public final void initAutoSettings() {
+      packPositive(this.autoSkills);
+      packPositive(this.autoItems);
+   }
+
+   // minimum and maximum attack, codes 75 and 76
+   public final int[] calcAttackRange() {
+      return new int[]{this.getStat((byte)75), this.getStat((byte)76)};
+   }
+
+   public final int calcDefense() {
+      return this.getStat((byte)41);
    }
 }

@@ -48,7 +48,7 @@ public class PlayerBag
 		owner = theOwner;
 		if (owner != null)
 		{
-			ownerIndex = owner.index;
+			ownerIndex = owner.modelId;
 			// Bag size follows the owner's rankLevel and box size its gradeLevel; rankLevel 2
 			// gives bagEnd 39.
 			bagRows   = owner.rankLevel;
@@ -133,7 +133,7 @@ public class PlayerBag
 				else
 				{
 					// Different item types trade places; the same type is merged into one stack.
-					if (theSourceItem.typeId != theDestItem.typeId)
+					if (theSourceItem.itemId != theDestItem.itemId)
 					{
 						theStatus = swapSlots(theSource, theDest) ? (short) 0 : (short) -1;
 					}
@@ -276,7 +276,7 @@ public class PlayerBag
 				Item theItem = theBag.getItem(theIndex);
 				if (theItem != null)
 				{
-					if (theItem.category == theEquipType)
+					if (theItem.itemType == theEquipType)
 					{
 						// Only items for which isTradeRestricted() is true are kept.
 						if(!theItem.isTradeRestricted()){
@@ -285,7 +285,7 @@ public class PlayerBag
 
 						// Category 93 lists the highest level first, others the lowest first. A
 						// new item goes before existing items of equal level.
-						if(theItem.category == 93){
+						if(theItem.itemType == 93){
 							// 由大到小
 							for(int i=0; i<candidateEquips.size() || candidateEquips.size() == 0; i++)
 							{
@@ -296,7 +296,7 @@ public class PlayerBag
 
 								Item candidate = candidateEquips.get(i);
 
-								if(theItem.level>=candidate.level)
+								if(theItem.levelReq>=candidate.levelReq)
 								{
 									candidateEquips.add(i, theItem);
 									break;
@@ -321,7 +321,7 @@ public class PlayerBag
 
 								Item candidate = candidateEquips.get(i);
 
-								if(theItem.level<=candidate.level)
+								if(theItem.levelReq<=candidate.levelReq)
 								{
 									candidateEquips.add(i, theItem);
 									break;
@@ -383,7 +383,7 @@ public class PlayerBag
 			{
 				// The item's equipRow, not the bag slot, picks the equipment slot through
 				// slotKinds; -1 means it cannot be worn.
-				short theTargetKind = slotKindOf((short)theTargetItem.equipRow);
+				short theTargetKind = slotKindOf((short)theTargetItem.equipSlot);
 				if (theTargetKind != -1)
 				{
 					if (theTargetKind == -11)
@@ -492,7 +492,7 @@ public class PlayerBag
 							if (theTargetKind == 4
 												&& slots[3] != null)
 							{
-								short theItemKindX = (short)slots[3].equipRow;
+								short theItemKindX = (short)slots[3].equipSlot;
 								short theItemKind = slotKindOf(theItemKindX);
 								if( theItemKind == -3)
 									return theStatus;
@@ -552,7 +552,7 @@ public class PlayerBag
 			// Zero-quantity items such as placeholders are skipped; a match on either category or
 			// subCategory 92 counts.
 			if ((theSkillItem != null && theSkillItem.quantity != 0) &&
-					((theSkillItem.category == 92) || (theSkillItem.subCategory == 92)))
+					((theSkillItem.itemType == 92) || (theSkillItem.subType == 92)))
 			{
 				theTarget = (byte) theSkillRow;
 				break;
@@ -618,7 +618,7 @@ public class PlayerBag
 		{
 			Item theItem = slots[theRow];
 
-			if ((theItem != null) && (theItem.typeId == theItemType ))
+			if ((theItem != null) && (theItem.itemId == theItemType ))
 			{
 				theSum += theItem.quantity;
 			}
@@ -650,7 +650,7 @@ public class PlayerBag
 			for (byte theRow = 20; theRow <= bagEnd; theRow++)
 			{
 				Item theItem = slots[theRow];
-				if (theItem != null && theItem.typeId == theItemType)
+				if (theItem != null && theItem.itemId == theItemType)
 				{
 					if (theItem.isTimedEquip())
 					{
@@ -953,10 +953,10 @@ public class PlayerBag
 					// keeps its icon, name and model in the slot. clearPlaceholders removes these
 					// from the bag.
 					Item newItem = new Item();
-					newItem.typeId = 10000;
-					newItem.iconId = theItem.iconId;
-					newItem.nameId = theItem.nameId;
-					newItem.modelId = theItem.modelId;
+					newItem.itemId = 10000;
+					newItem.iconIndex = theItem.iconIndex;
+					newItem.name = theItem.name;
+					newItem.appearance = theItem.appearance;
 					newItem.limited = true;
 					newItem.limitCount = 0;
 					newItem.quantity = 0;
@@ -968,7 +968,7 @@ public class PlayerBag
 
 			// theItem is still the consumed item, so the change is reported under its type, not
 			// the placeholder's.
-			World.onItemCountChanged(owner, theItem.typeId, -theAmount);
+			World.onItemCountChanged(owner, theItem.itemId, -theAmount);
 		}
 
 		return theStatus;
@@ -989,20 +989,20 @@ public class PlayerBag
 			// replaces its contents in order.
 			if (theDestPylons != null)
 			{
-				slots[theSlot].pylons.clear();
+				slots[theSlot].attachedPylons.clear();
 				for (int i = 0;i < theDestPylons.size();i++)
 				{
 					Pylon p = theDestPylons.get(i);
-					slots[theSlot].pylons.add(p);
+					slots[theSlot].attachedPylons.add(p);
 				}
 			}
 			if (theNewPylons != null)
 			{
-				slots[theSlot].pendingPylons.clear();
+				slots[theSlot].basePylons.clear();
 				for (int i = 0;i < theNewPylons.size();i++)
 				{
 					Pylon p = theNewPylons.get(i);
-					slots[theSlot].pendingPylons.add(p);
+					slots[theSlot].basePylons.add(p);
 				}
 			}
 			theStatus = 1;
@@ -1054,7 +1054,7 @@ public class PlayerBag
 				// A stack is reused only when type and bound state match and the sum stays at or
 				// below 99; otherwise the first empty slot is taken.
 				for (short theRow = theBeginRow; theRow <= theEndRow; theRow++)
-					if ((slots[theRow] != null) && (slots[theRow].typeId == theItem.typeId)
+					if ((slots[theRow] != null) && (slots[theRow].itemId == theItem.itemId)
 						&& (slots[theRow].isBound() == theItem.isBound()) && ((slots[theRow].quantity + theAmount) <= 99))
 					{
 						theSlot = theRow;
@@ -1116,7 +1116,7 @@ public class PlayerBag
 			{
 				// As for boxes, but stacks must agree on isConsumable rather than bound state.
 				for (int theRow = 20; theRow <= bagEnd; theRow++)
-					if ((slots[theRow] != null) && (slots[theRow].typeId == theItem.typeId)
+					if ((slots[theRow] != null) && (slots[theRow].itemId == theItem.itemId)
 						&& (slots[theRow].isConsumable() == theItem.isConsumable()) && ((slots[theRow].quantity + theAmount) <= 99))
 					{
 						theDest = theRow;
@@ -1179,7 +1179,7 @@ public class PlayerBag
 						// findBagSlot only returns an occupied slot when the sum stays within 99,
 						// so this addition keeps under the cap.
 						slots[theDest].quantity += theAmount;
-						World.onItemCountChanged(owner, theItem.typeId, theAmount);
+						World.onItemCountChanged(owner, theItem.itemId, theAmount);
 						// Success returns the slot index, so callers tell success by a
 						// non-negative value.
 						theStatus = theDest;
@@ -1198,7 +1198,7 @@ public class PlayerBag
 
 					World.setDirty(3);
 
-					World.onItemCountChanged(owner, newItem.typeId, theAmount);
+					World.onItemCountChanged(owner, newItem.itemId, theAmount);
 					theStatus = theDest;
 				}
 			}
@@ -1271,13 +1271,13 @@ public class PlayerBag
 			if (theEquip != null){
 
 				// 浮石加成
-				if(theEquip.pylons.size() > 0){
+				if(theEquip.attachedPylons.size() > 0){
 					// Pylons are keyed by grade, so when two share a grade only the last one's
 					// power counts.
 					Map pylonSet = new HashMap();
-					for(int k=0;k < theEquip.pylons.size();k++) {
+					for(int k=0;k < theEquip.attachedPylons.size();k++) {
 
-						Pylon pylon = (Pylon)theEquip.pylons.get(k);
+						Pylon pylon = (Pylon)theEquip.attachedPylons.get(k);
 						pylonSet.put(pylon.getGrade(), pylon.getPower());
 					}
 
@@ -1295,6 +1295,36 @@ public class PlayerBag
 
 		return theOut;
 
+	}
+
+
+	// 敘述 : 算裝備欄某效果的總值 (物品效果, 綁定效果與浮石加成)
+	// 輸入 : theEffectType   效果
+	// 輸出 : theSum          總值
+	public final int getEffectValue(byte theEffectType)
+	{
+		int theSum = 0;
+		for (int theSlot = 0; theSlot <= 19; theSlot++)
+		{
+			Item theEquip = slots[theSlot];
+			// A broken item gives no effects, as in Item.getStat.
+			if ((theEquip != null) && (theEquip.durability > 0))
+			{
+				if (theEquip.effect1Id == theEffectType)
+					theSum += theEquip.effect1Value;
+				if (theEquip.effect2Id == theEffectType)
+					theSum += theEquip.effect2Value;
+				if (theEquip.isBound())
+				{
+					if (theEquip.bindEffect1Id == theEffectType)
+						theSum += theEquip.bindEffect1Value;
+					if (theEquip.bindEffect2Id == theEffectType)
+						theSum += theEquip.bindEffect2Value;
+				}
+			}
+		}
+
+		return theSum + sumPylonBonus(theEffectType);
 	}
 
 
@@ -1416,7 +1446,7 @@ public class PlayerBag
 		Item theEquip = null;
 		// Searches every slot, equipment and boxes included, unlike findBagItemByType.
 		for (int theRow = 0; theRow < 190; theRow++)
-			if ((slots[theRow] != null) && (slots[theRow].typeId == theEquipType))
+			if ((slots[theRow] != null) && (slots[theRow].itemId == theEquipType))
 			{
 				theEquip = slots[theRow];
 				break;
@@ -1445,7 +1475,7 @@ public class PlayerBag
 			if (slots[theRow] != null)
 			{
 				// Placeholders left by consumeItem are dropped; other limited items are reset.
-				if (slots[theRow].typeId == 10000)
+				if (slots[theRow].itemId == 10000)
 				{
 					slots[theRow] = null;
 				}
@@ -1561,7 +1591,7 @@ public class PlayerBag
 	public final Item findBagItemByType(int theEquipType)
 	{
 		for (int theRow = 20; theRow <= bagEnd; theRow++)
-			if ((slots[theRow] != null) && (slots[theRow].typeId == theEquipType))
+			if ((slots[theRow] != null) && (slots[theRow].itemId == theEquipType))
 			{
 				return slots[theRow];
 			}
@@ -1593,7 +1623,7 @@ public class PlayerBag
 		int theEndRow = bagEnd;
 
 		for (int theRow = 20; theRow <= theEndRow; theRow++)
-			if ((slots[theRow] != null) && (slots[theRow].typeId == theEquipType))
+			if ((slots[theRow] != null) && (slots[theRow].itemId == theEquipType))
 			{
 				return (short)theRow;
 			}

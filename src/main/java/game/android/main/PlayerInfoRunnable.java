@@ -17,7 +17,7 @@ final class PlayerInfoRunnable implements Runnable {
      */
     public final void run() {
         MainActivity.mainLayout.removeView(this.listener.layout);
-        PlayerInfoView playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.selfInfo);
+        PlayerInfoView playerInfoView = new PlayerInfoView(com.ddle.qihoo.MainActivity.mainContext, (short)18, World.localPlayer, Player.mainSkills);
         playerInfoView.openTab(2);
         playerInfoView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(playerInfoView);

@@ -26,7 +26,7 @@ public class Selfmission {
             this.name = ds.readUTF();
             this.description = ds.readUTF();
             this.mission = new Mission();
-            this.mission.id = ds.readShort();
+            this.mission.missionId = ds.readShort();
             this.mission.targetId = ds.readShort();
             this.mission.targetType = ds.readByte();
             this.mission.targetCount = ds.readByte();
@@ -38,7 +38,7 @@ public class Selfmission {
             this.items = new Vector<Item>();
             for (int i = 0; i < loop; i++) {
                 Item item = new Item();
-                item.id = ds.readShort();
+                item.itemId = ds.readShort();
                 item.name = ds.readUTF();
                 item.quantity = ds.readShort();
                 if (i < maxItems) { items.addElement(item); }

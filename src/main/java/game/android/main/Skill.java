@@ -526,7 +526,7 @@ public class Skill
         Control c = null;
         if(caster == null)
             return null;
-        byte labelCode = caster.kindCode;
+        byte labelCode = caster.battlePosition;
         // A negative param means no flag. Otherwise param is a bit index, e.g. param 3 gives flag
         // 8.
         short flag = (short)(param >= 0 ? 1 << param : 0);
@@ -626,7 +626,7 @@ public class Skill
         if(target == null)
             return null;
         byte flags = (byte)(flagsByte & 0xff);
-        byte labelCode = target.kindCode;
+        byte labelCode = target.battlePosition;
         // Flag and sign follow the same rules as in buildEffectControls.
         short flag = (short)(param >= 0 ? 1 << param : 0);
         byte sign = (byte)(value < 0 ? 10 : 14);
@@ -1369,7 +1369,7 @@ public class Skill
         if((targetClass == 7 || targetClass == 8 || targetClass == 9) && caster.isPet())
             return ((Player)caster).getJobCode() == targetClass;
         else
-            return caster.classCode == targetClass;
+            return caster.job == targetClass;
     }
 
     /**

@@ -21,6 +21,6 @@ final class SkillTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Applies mainView.currentLevel as read when the task fires.
-		this.skillLayout.skillList.setLevel(mainView.currentLevel);
+		this.skillLayout.skillList.scrollToIndex(mainView.currentLevel);
 	}
 }

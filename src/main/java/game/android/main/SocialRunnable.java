@@ -22,7 +22,7 @@ final class SocialRunnable implements Runnable {
         MainView.socialView.setListener(com.ddle.qihoo.MainActivity.mainView);
         com.ddle.qihoo.MainActivity.mainView.replaceView(MainView.socialView);
         World.sendRequest(World.buildSocialRequest((byte)99, 0, -1, -1));
-        MainView.setStage(118);
+        MainView.showWaiting(118);
         World.popupShowing = false;
     }
 }

@@ -33,7 +33,7 @@ final class ViewMessageHandler extends Handler {
                 return;
             case 34:
                 if (msg.obj != null) {
-                    ((EquipView) msg.obj).selectTab((int) PlayerBag.tabIndex);
+                    ((EquipView) msg.obj).selectTab((int) PlayerBag.unset);
                     return;
                 }
                 return;

@@ -6,6 +6,7 @@ import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -241,16 +242,6 @@ public class World {
 		sendRequest(query(15, "ch", MainView.chatChannel, "to", MainView.chatChannel == 109 ? MainView.pendingText : null, "t", text));
 	}
 
-	/**
-	 * Queues a text command until the battle round is over; sendPendingMessage sends it.
-	 */
-	public static void queueMessage(String text) {
-		if (pendingMessage.length() > 0) {
-			pendingMessage += "\n";
-		}
-		pendingMessage += text;
-	}
-
 	/** Sends the queued text commands at once; negative when the connection is lost. */
 	public static int sendPendingMessage() {
 		if (pendingMessage.length() > 0) {
@@ -263,7 +254,8 @@ public class World {
 
 	/**
 	 * Moves what the connectors received into packetQueue and starts the next queued HTTP
-	 * request. Returns the number of packets waiting, or -1 once the connection has failed.
+	 * request. Returns the number of packets waiting, or -1 once the socket is gone while an
+	 * answer is awaited.
 	 */
 	public static int readPackets() {
 		if (tcpConnector != null) {
@@ -276,11 +268,15 @@ public class World {
 			collect(httpConnector.messageQueue);
 			if (!httpConnector.active) {
 				if (httpConnector.failed) {
+					// The server could not be reached: the screen waiting on the request gets the
+					// error code packet (kind 126) it would get from the server.
 					httpConnector = null;
 					requestQueue.removeAllElements();
-					waitingResponse = false;
 					connected = false;
-					return -1;
+					synchronized (packetQueue) {
+						packetQueue.addElement(errorPacket(-1));
+					}
+					return packetQueue.size();
 				}
 				if (requestQueue.size() > 0) {
 					String next = (String) requestQueue.elementAt(0);
@@ -293,6 +289,19 @@ public class World {
 			return -1;
 		}
 		return packetQueue.size();
+	}
+
+	/** An error code packet (kind 126): i16 code, UTF text. */
+	static byte[] errorPacket(int code) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			out.writeByte(126);
+			out.writeShort(code);
+			out.writeUTF(Common.getErrorText(code));
+		} catch (IOException e) {
+		}
+		return bytes.toByteArray();
 	}
 
 	/** The next payload received, or null; taking one answers the pending request. */
@@ -331,15 +340,13 @@ public class World {
 
 	/** Part bits of an update request (kind 13). */
 	public static final int PART_SYNC = 0x20000000;
-	public static final int PART_MAP = 0x100000;
 	public static final int PART_FULL = 0x6FFFFFFF;
 	/** Parts changed locally since the last update request. */
 	public static int dirtyParts = 0;
-	/** Set while queued controls wait for poll to send them. */
-	public static boolean controlsPending = false;
 	/**
-	 * Map loading: set to PART_MAP before the map query is built; buildRequest clears it when
-	 * the map can be loaded from the assets by Worker instead of coming from the server.
+	 * Map loading: set to the map part (0x100000) before the map query is built; buildRequest
+	 * clears it when the map is at hand and only its tiles are left for Worker to load from the
+	 * assets.
 	 */
 	public static int asyncBlockFlag = 0;
 	public static int nextBlockFlag = 0;
@@ -390,14 +397,14 @@ public class World {
 
 	/**
 	 * Sends the controls queued in Control as an update request for part; with refresh the
-	 * player's whole state comes back too. The request goes out from the next poll.
+	 * player's whole state comes back too.
 	 */
 	public static void sendControls(boolean refresh, byte part) {
 		setDirty(part);
 		if (refresh) {
 			dirtyParts |= 2;
 		}
-		controlsPending = true;
+		sendRequest(buildRequest(nextRequestType(), null, true, false));
 	}
 
 	/**
@@ -409,20 +416,20 @@ public class World {
 		if (refresh) {
 			dirtyParts |= 2;
 		}
-		controlsPending = false;
 		String request = buildRequest(nextRequestType(), null, true, false);
 		sendRequest(request + "&t=" + encode(text == null ? "" : text) + (extra == null ? "" : "&t2=" + encode(extra))
 				+ "&tg=" + targetId + "&m=" + mode);
 	}
 
 	/**
-	 * Called each frame of the map screen: sends queued controls, then reads what has arrived.
-	 * Negative once the connection is lost.
+	 * Called each frame of the map screen: counts the frame, marks a map load finished, and
+	 * reads what has arrived. Negative once the connection is lost.
 	 */
 	public static int poll() {
-		if (controlsPending && !isSending()) {
-			controlsPending = false;
-			sendRequest(buildRequest(nextRequestType(), null, true, false));
+		pollCount++;
+		if (mapLoading && isLoaded()) {
+			mapLoading = false;
+			mapReady = true;
 		}
 		return readPackets();
 	}
@@ -552,6 +559,9 @@ public class World {
 
 	/** The sub password (answer 28): action 1 sets, 2 checks. */
 	public static String buildPasswordUrl(byte action, String text) {
+		if (action == 1) {
+			pendingPassword = text;
+		}
 		return query(28, "a", action, "t", encryptPassword(text));
 	}
 
@@ -669,6 +679,7 @@ public class World {
 
 	/** Read (1), take attachment (2), ... delete (4) one mail (answer 22). */
 	public static String buildMailActionUrl(byte action, int mailId) {
+		selectedMailId = mailId;
 		return query(22, "a", action, "id", mailId);
 	}
 
@@ -767,6 +778,11 @@ public class World {
 	/** Achievements and titles (answer 45). */
 	public static String createScreen45Request() {
 		return query(45);
+	}
+
+	/** Rents the mercenary team of a renter (answered by a text, kind 15). */
+	public static String buildTeamRequest(int teamId) {
+		return query(46, "team", teamId);
 	}
 
 	/** Daily signs (answer 46). */
@@ -1063,7 +1079,6 @@ public class World {
 		player.modelId = model.modelId;
 		player.copyFrom(model);
 		player.copyDisplay(model);
-		player.title = model.title;
 		int stats[] = readInts(in);
 		for (int i = 0; i + 1 < stats.length; i += 2) {
 			applyStat(player, (byte) stats[i], stats[i + 1]);
@@ -1322,7 +1337,6 @@ public class World {
 	public static boolean useLastMap = false;
 	public static boolean mapLoading = false;
 	public static boolean mapReady = false;
-	public static boolean loading = false;
 	public static byte mapType = 0;
 	public static short regionId = -1;
 	public static short monsterRegionId = -1;
@@ -1335,12 +1349,14 @@ public class World {
 
 	/**
 	 * The state update (kind 13): status, then sections until the end, each u8 section id:
-	 * 1 map: i32 map id, u8 map type, i16 region, the map (Map.readMapData) and its NPCs
+	 * 1 map: i32 map id, u8 map type (2 a farm, 3 disguising), i16 region, i32 farm owner id
+	 * (-1), i32 farm guard id (-1), the map (Map.readMapData) and its NPCs
 	 * (NPC.readNpcs, mask 3); 2 player: a player record and its bag (readBag);
 	 * 3 models: u16 count of Model.read records (flags 3); 4 removed: ints of model ids;
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
-	 * 9 text: UTF, shown as a system line.
+	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
+	 * pairs (applyConfig).
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1356,6 +1372,9 @@ public class World {
 						int mapId = in.readInt();
 						mapType = in.readByte();
 						regionId = in.readShort();
+						farmOwnerId = in.readInt();
+						farmGuardId = in.readInt();
+						farmGuardCleared = farmGuardId <= 0;
 						Map map = new Map(mapId);
 						map.readMapData(in);
 						try {
@@ -1455,6 +1474,13 @@ public class World {
 					case 9:
 						queueNotice(in.readUTF());
 						break;
+					case 10: {
+						String values[] = readTexts(in);
+						for (int i = 0; i + 1 < values.length; i += 2) {
+							applyConfig(values[i], values[i + 1]);
+						}
+						break;
+					}
 					default:
 						return malformed();
 				}
@@ -1500,7 +1526,7 @@ public class World {
 			return null;
 		}
 		npc.setDirection((byte) (direction ^ 1));
-		return EventNode.buildForNpc(npc);
+		return EventNode.forNpc(npc);
 	}
 
 	public static Model getModel(int modelId) {
@@ -1589,8 +1615,6 @@ public class World {
 	public static boolean battleFinished = false;
 	public static int battleTurn = 0;
 	public static int lastMonsterId = -1;
-	public static int bossId = -1;
-	public static boolean bossKilled = false;
 	public static boolean observing = false;
 	public static boolean rewardPending = false;
 	public static int winStreak = 0;
@@ -1661,7 +1685,12 @@ public class World {
 			battleFinished = in.readByte() != 0;
 			Control controls[] = new Control[values.length / 4];
 			for (int i = 0; i < controls.length; i++) {
-				controls[i] = Control.create((byte) values[4 * i], (byte) 0, (byte) values[4 * i + 2], values[4 * i + 1], values[4 * i + 3]);
+				Control control = new Control();
+				control.type = (byte) values[4 * i];
+				control.owner = (byte) values[4 * i + 1];
+				control.target = (byte) values[4 * i + 2];
+				control.value = (short) values[4 * i + 3];
+				controls[i] = control;
 			}
 			Battle battle = MainView.currentBattle;
 			if (battle != null && controls.length > 0) {
@@ -1751,8 +1780,6 @@ public class World {
 
 	/** Another player (kind 43): status, the player, its bag, u8 count of pets (players). */
 	public static Player otherPlayer = null;
-	public static Skill otherPlayerPets[] = null;
-	public static Player parsedPlayer = null;
 	public static Skill skills[] = null;
 
 	public static int parseOtherPlayer(byte packet[], StringBuffer buffer) {
@@ -1774,8 +1801,6 @@ public class World {
 				list[i] = findSkill(player.skillIds[i], player.skillLevels[i]);
 			}
 			otherPlayer = player;
-			otherPlayerPets = list;
-			parsedPlayer = player;
 			skills = list;
 			return status;
 		} catch (IOException e) {
@@ -2808,6 +2833,101 @@ public class World {
 			dataVersion2 = number;
 		} else if ("day".equals(key)) {
 			day = number;
+		} else if ("channelId".equals(key)) {
+			channelId = value;
+		} else if ("clientType".equals(key)) {
+			clientType = number;
+		} else if ("closedFlags".equals(key)) {
+			functionSwitch.closedFlags = number;
+		} else if ("activityIndex".equals(key)) {
+			activityIndex = number;
+		} else if ("lastPageType".equals(key)) {
+			lastPageType = number;
+		} else if ("viewType".equals(key)) {
+			viewType = number;
+		} else if ("viewParam".equals(key)) {
+			viewParam = number;
+		} else if ("guideParam".equals(key)) {
+			guideParam = number;
+		} else if ("guideValue".equals(key)) {
+			guideValue = number;
+		} else if ("posX".equals(key)) {
+			posX = number;
+		} else if ("posY".equals(key)) {
+			posY = number;
+		} else if ("weddingType".equals(key)) {
+			weddingType = number;
+		} else if ("warCountryId".equals(key)) {
+			warCountryId = number;
+		} else if ("shopCategory".equals(key)) {
+			shopCategory = (byte) number;
+		} else if ("inBattleFlag".equals(key)) {
+			inBattleFlag = number;
+		} else if ("battleLog".equals(key)) {
+			battleLog = number;
+		} else if ("flagByteB".equals(key)) {
+			flagByteB = (byte) number;
+		} else if ("flagValue".equals(key)) {
+			flagValue = (byte) number;
+		} else {
+			applyFlag(key, "true".equals(value) || number != 0);
+		}
+	}
+
+	/** A switch of the world state by name (see applyConfig); unknown names are ignored. */
+	static void applyFlag(String key, boolean on) {
+		if ("debugMode".equals(key)) {
+			debugMode = on;
+		} else if ("debug".equals(key)) {
+			debug = on;
+		} else if ("statusPopup".equals(key)) {
+			statusPopup = on;
+		} else if ("chatToastEnabled".equals(key)) {
+			chatToastEnabled = on;
+		} else if ("extendedMode".equals(key)) {
+			extendedMode = on;
+		} else if ("helpMode".equals(key)) {
+			helpMode = on;
+		} else if ("hasEmpire".equals(key)) {
+			hasEmpire = on;
+		} else if ("inWar".equals(key)) {
+			inWar = on;
+		} else if ("isWorldWar".equals(key)) {
+			isWorldWar = on;
+		} else if ("restricted".equals(key)) {
+			restricted = on;
+		} else if ("frozen".equals(key)) {
+			frozen = on;
+		} else if ("noClip".equals(key)) {
+			noClip = on;
+		} else if ("noClipBlocked".equals(key)) {
+			noClipBlocked = on;
+		} else if ("cloudMode".equals(key)) {
+			cloudMode = on;
+		} else if ("fastMode".equals(key)) {
+			fastMode = on;
+		} else if ("specialMode".equals(key)) {
+			specialMode = on;
+		} else if ("refreshNeeded".equals(key)) {
+			refreshNeeded = on;
+		} else if ("refreshPending".equals(key)) {
+			refreshPending = on;
+		} else if ("showGuildTip".equals(key)) {
+			showGuildTip = on;
+		} else if ("showPlayerMark".equals(key)) {
+			showPlayerMark = on;
+		} else if ("rewardReady".equals(key)) {
+			rewardReady = on;
+		} else if ("confirmed".equals(key)) {
+			confirmed = on;
+		} else if ("activityPending".equals(key)) {
+			activityPending = on;
+		} else if ("isPaused".equals(key)) {
+			isPaused = on;
+		} else if ("pauseLocked".equals(key)) {
+			pauseLocked = on;
+		} else if ("npcsPending".equals(key)) {
+			npcsPending = on;
 		}
 	}
 
@@ -2839,18 +2959,15 @@ public class World {
 	public static boolean skillGuidePending = false;
 	public static boolean barShown = false;
 	public static boolean animating = false;
-	public static int animationState = 0;
 	public static boolean eventDone = false;
 	public static boolean inGame = false;
 	public static boolean busy = false;
 	public static boolean isBusy = false;
-	public static boolean isLoading = false;
 	public static boolean isLocked = false;
 	public static boolean isPaused = false;
 	public static boolean pauseLocked = false;
 	public static boolean isRunning = false;
 	public static boolean isClosing = false;
-	public static boolean isDialogOpen = false;
 	public static boolean restricted = false;
 	public static boolean frozen = false;
 	public static boolean inputBlocked = false;
@@ -2940,7 +3057,6 @@ public class World {
 	public static int pendingSlot = -1;
 	public static int selectedIndex = -1;
 	public static int selectedSkill = -1;
-	public static int selectedModelId = -1;
 	public static int selectedMailId = -1;
 	public static String selectedServer = null;
 	public static int shopOwnerId = -1;
@@ -2969,7 +3085,6 @@ public class World {
 	public static Mail noticeList[] = null;
 	public static Mail mailArray[] = new Mail[0];
 	public static Vector mails = null;
-	public static Vector activityRewards = null;
 	public static Vector itemList = new Vector();
 	public static Vector<Item> itemList2 = new Vector<Item>();
 	public static Vector mapItems = new Vector();
@@ -3094,7 +3209,7 @@ public class World {
 		if (!(model instanceof Player) || localPlayer == null) {
 			return false;
 		}
-		return ((Player) model).countryId == localPlayer.countryId && localPlayer.countryId > 0;
+		return ((Player) model).templateId == localPlayer.templateId && localPlayer.templateId > 0;
 	}
 
 	public static boolean hasPendingReward() {
@@ -3102,12 +3217,11 @@ public class World {
 	}
 
 	public static boolean hasPendingUpdate() {
-		return dirtyParts != 0 || controlsPending;
+		return dirtyParts != 0;
 	}
 
 	/** Sends the parts changed locally now. */
 	public static void applyPendingUpdate() {
-		controlsPending = false;
 		sendRequest(buildRequest(nextRequestType(), null, true, false));
 	}
 
@@ -3289,7 +3403,7 @@ public class World {
 
 	public static void removeSoldier(Player player) {
 		if (player != null) {
-			soldiers.removeElement(Integer.valueOf(player.id));
+			soldiers.removeElement(Integer.valueOf(player.modelId));
 		}
 	}
 
@@ -3454,7 +3568,7 @@ public class World {
 			return -2;
 		}
 		Control control = Control.create((byte) 3, (byte) 0, (byte) 0, localPlayer.modelId, ids[0]);
-		Control.queue.addElement(control);
+		Control.controls.addElement(control);
 		sendControls(false, (byte) 3);
 		return 0;
 	}
@@ -3591,7 +3705,7 @@ public class World {
 	public static void openGuide(int kind, int orientation, int radius, int x, int y) {
 		MessageView view = new MessageView(MainView.appContext, (short) orientation, x, y, radius, kind == 0);
 		messageView = view;
-		MainView.messageHandler.sendMessage(MainView.messageHandler.obtainMessage(12, view));
+		MainView.messageHandler.sendMessage(MainView.messageHandler.obtainMessage(27, view));
 	}
 
 	/** True while a guide step waits for its touch. */
@@ -3607,7 +3721,7 @@ public class World {
 		}
 		messageView = null;
 		tutorialStep++;
-		MainView.removeViewHandler.sendMessage(MainView.removeViewHandler.obtainMessage(12, view));
+		MainView.messageHandler2.sendMessage(MainView.messageHandler2.obtainMessage(12, view));
 	}
 
 	/** Whether a touch on view (or on the pointer region) may go on while a guide is up. */
@@ -3804,7 +3918,6 @@ public class World {
 		currentRequest = null;
 		lastRequest = null;
 		waitingResponse = false;
-		controlsPending = false;
 		dirtyParts = 0;
 		inBattle = false;
 		battleFinished = false;

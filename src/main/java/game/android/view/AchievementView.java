@@ -60,24 +60,24 @@ public class AchievementView extends MMO2LayOut
       localImageView.setImageResource(RClassReader.drawable.list_2_top);
       // Sizes scale from a 320-pixel-wide layout. For example, 4 units on a 480-pixel screen are 4
       // * 480 / 320 = 6 pixels.
-      this.rowParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.titleWidth - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.titleHeight, ListView_MMO2.titleX, ListView_MMO2.titleY);
+      this.rowParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.listWidth - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.rowHeight, ListView_MMO2.marginLeft, ListView_MMO2.marginTop);
       addView(localImageView, this.rowParams);
       TextView localTextView1 = new TextView(paramContext);
       localTextView1.setText(Html.fromHtml(Common.toHtml(labels[0])));
-      localTextView1.setTextSize(0, ListView_MMO2.titleTextSize);
+      localTextView1.setTextSize(0, ListView_MMO2.textSize);
       // -16777216 is 0xFF000000, opaque black. Gravity 17 is CENTER.
       localTextView1.setTextColor(-16777216);
       localTextView1.getPaint().setFakeBoldText(true);
       localTextView1.setGravity(17);
-      this.rowParams = new AbsoluteLayout.LayoutParams(160 * ViewDraw.screenWidth / 320, ListView_MMO2.titleHeight - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.titleX, ListView_MMO2.titleY + 2 * ViewDraw.screenWidth / 320);
+      this.rowParams = new AbsoluteLayout.LayoutParams(160 * ViewDraw.screenWidth / 320, ListView_MMO2.rowHeight - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.marginLeft, ListView_MMO2.marginTop + 2 * ViewDraw.screenWidth / 320);
       addView(localTextView1, this.rowParams);
       TextView localTextView2 = new TextView(paramContext);
       localTextView2.setText(Html.fromHtml(Common.toHtml(labels[1])));
-      localTextView2.setTextSize(0, ListView_MMO2.titleTextSize);
+      localTextView2.setTextSize(0, ListView_MMO2.textSize);
       localTextView2.setTextColor(-16777216);
       localTextView2.getPaint().setFakeBoldText(true);
       localTextView2.setGravity(17);
-      this.rowParams = new AbsoluteLayout.LayoutParams(160 * ViewDraw.screenWidth / 320, ListView_MMO2.titleHeight - 4 * ViewDraw.screenWidth / 320, 170 * ViewDraw.screenWidth / 320 + ListView_MMO2.titleX, ListView_MMO2.titleY + 2 * ViewDraw.screenWidth / 320);
+      this.rowParams = new AbsoluteLayout.LayoutParams(160 * ViewDraw.screenWidth / 320, ListView_MMO2.rowHeight - 4 * ViewDraw.screenWidth / 320, 170 * ViewDraw.screenWidth / 320 + ListView_MMO2.marginLeft, ListView_MMO2.marginTop + 2 * ViewDraw.screenWidth / 320);
       addView(localTextView2, this.rowParams);
 
       this.listLayout = new AbsoluteLayout(paramContext);

@@ -25,12 +25,12 @@ final class AlchemistMaterialListener implements View.OnClickListener
 	{
 		// The clicked view's id is used as the bag slot, narrowed to short.
 		short id = (short)(view.getId());
-		alchemistView.selectedItem = World.localPlayer.bag.getItemBySlot(id);
+		alchemistView.selectedItem = World.localPlayer.bag.getItem(id);
 		alchemistView.selectedIndex = id;
 		// The slot and index are recorded even for an empty slot, but nothing else happens then.
 		if (alchemistView.selectedItem == null) return;
 		
-		switch (alchemistView.actionType)
+		switch (alchemistView.layoutId)
 		{
 		case 195:
 			alchemistView.showDetail();
@@ -44,7 +44,7 @@ final class AlchemistMaterialListener implements View.OnClickListener
 				Vector cmbDialog = new Vector();
 				
 				// The button list holds the mix label only when the item can be mixed.
-				if (alchemistView.selectedItem.canMix())
+				if (alchemistView.selectedItem.isAttachable())
 				{
 					cmbDialog.addElement(AndroidText.lj);						
 				}
@@ -52,12 +52,12 @@ final class AlchemistMaterialListener implements View.OnClickListener
 				buttons = new String[cmbDialog.size()];
 				cmbDialog.copyInto(buttons);
 				obj = null;
-				int itemKey = Common.getItemKey(alchemistView.selectedItem.typeId, alchemistView.selectedItem.subType);
+				int itemKey = Common.getItemKey(alchemistView.selectedItem.itemId, alchemistView.selectedItem.subType);
 				// The list size picks the create overload: none, one, or an array of buttons. Any
 				// other size leaves obj null, and no message is sent.
 				if (cmbDialog.size()==0) 
 				{
-					obj = MessageTableMix.create(alchemistView.context,
+					obj = MessageTableMix.createWithType(alchemistView.context,
 																(short)(39),																
 																Common.getItemInfo(alchemistView.selectedItem),
 																mixName,
@@ -65,7 +65,7 @@ final class AlchemistMaterialListener implements View.OnClickListener
 				}		
 				else if (cmbDialog.size() == 1)
 				{
-					obj = MessageTableMix.create(alchemistView.context,
+					obj = MessageTableMix.createWithTypeText(alchemistView.context,
 																(short)(39),																
 																Common.getItemInfo(alchemistView.selectedItem),
 																mixName,
@@ -73,7 +73,7 @@ final class AlchemistMaterialListener implements View.OnClickListener
 																buttons[0]);
 				}
 				else if (cmbDialog.size() == 2)
-					obj = MessageTableMix.create(alchemistView.context, 
+					obj = MessageTableMix.createWithTypeStrings(alchemistView.context, 
 																(short)(39), 																
 																Common.getItemInfo(alchemistView.selectedItem),  
 																mixName,   																

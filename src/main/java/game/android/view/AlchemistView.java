@@ -124,9 +124,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		moneyText1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 		// Amounts above 1,000,000 are shown in thousands with a "k". For example, 2,500,000
 		// becomes "2500k", while exactly 1,000,000 stays in full. updateMoney repeats this rule.
-		String str = "" + World.localPlayer.money;
-		if (World.localPlayer.money > 1000000) {
-			str = "" + (World.localPlayer.money / 1000) + "k";
+		String str = "" + World.localPlayer.resistEarth;
+		if (World.localPlayer.resistEarth > 1000000) {
+			str = "" + (World.localPlayer.resistEarth / 1000) + "k";
 		}
 		moneyText1.setText(str);
 		layoutParams = new AbsoluteLayout.LayoutParams(
@@ -152,9 +152,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		moneyText3.setTextSize(0, Common.normalTextSize);
 		moneyText3.setTextColor(Color.WHITE);
 		moneyText3.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-		str = "" + World.localPlayer.gems;
-		if (World.localPlayer.gems > 1000000) {
-			str = "" + (World.localPlayer.gems / 1000) + "k";
+		str = "" + World.localPlayer.resistFire;
+		if (World.localPlayer.resistFire > 1000000) {
+			str = "" + (World.localPlayer.resistFire / 1000) + "k";
 		}
 		moneyText3.setText(str);
 		layoutParams = new AbsoluteLayout.LayoutParams(
@@ -286,8 +286,8 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 
 		// Menu text
 		BorderTextView btv = new BorderTextView(context, 4, 0, 0xffffff);
-		btv.setBorderText(text);
-		btv.setBorderTextSize(Common.titleTextSize);
+		btv.setText(text);
+		btv.setTextSize(Common.titleTextSize);
 
 		Paint paint = new Paint();
 		paint.setTextSize(Common.titleTextSize);
@@ -338,8 +338,8 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		case DECOMPOSE_ITEM:
 			// Decompose only asks for confirmation here. The request is sent from onLayOut, case
 			// 1, when the dialog created with type 1 is confirmed.
-			String infoMsg = Common.getString(R.string.DECOMPOSE_INFO1, new Object[] { selectedItem.cost });
-			MessageView messageView0 = MessageView.create(MainView.appContext, (short)1, AndroidText.messageTitle,
+			String infoMsg = Common.getString(R.string.DECOMPOSE_INFO1, new Object[] { selectedItem.price });
+			MessageView messageView0 = MessageView.newItemMessage(MainView.appContext, (short)1, AndroidText.messageTitle,
 					infoMsg, null, 0);
 			if (messageView0 != null) {
 				messageView0.setListener(this);
@@ -352,7 +352,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			break;
 		case REMOVE_ITEM_SKILL:
 			infoMsg = Common.getString(R.string.CANCEL_SKILL_ITEM_INFO1);
-			MessageView msg04 = MessageView.create(MainView.appContext, (short)2, AndroidText.messageTitle, infoMsg,
+			MessageView msg04 = MessageView.newItemMessage(MainView.appContext, (short)2, AndroidText.messageTitle, infoMsg,
 					null, 0);
 			if (msg04 != null) {
 				msg04.setListener(this);
@@ -387,7 +387,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		detailContainer.addView(detailLayout, param);
 
 		StringBuffer sbuffer = new StringBuffer();
-		sbuffer.append(Common.toHtml(selectedItem.getDescription()));
+		sbuffer.append(Common.toHtml(selectedItem.describe()));
 		sbuffer.append("<br>");
 		sbuffer.append("<br>");
 		// In modes 197 and 198, selectedItem must be a ComposeInfo; rows from items always are.
@@ -397,7 +397,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
 		}
 
-		int imageId = Common.getItemIconId(selectedItem.iconType, selectedItem.iconIndex);
+		int imageId = Common.getItemIconId(selectedItem.iconGroup, selectedItem.iconIndex);
 
 		// Description
 		ScrollView sv = new ScrollView(context);
@@ -513,7 +513,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			secondaryButton.setOnClickListener(new AlchemistCancelSkillListener(this));
 			// With both mix and cancel-skill available, two 60-unit buttons sit side by side at -7
 			// and +59. With only one, it is centred at +26. With neither, no button is added.
-			if (selectedItem.canMix() && (selectedItem.skillId > 0)) {
+			if (selectedItem.isAttachable() && (selectedItem.enchantId > 0)) {
 				param = new AbsoluteLayout.LayoutParams((60 * ViewDraw.screenWidth / 320),
 						(31 * ViewDraw.screenWidth / 320), iconPoint.x
 								- (7 * ViewDraw.screenWidth / 320), iconPoint.y
@@ -525,13 +525,13 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 								+ (120 * ViewDraw.screenWidth / 320));
 				detailLayout.addView(secondaryButton, param);
 			} else {
-				if (selectedItem.skillId > 0) {
+				if (selectedItem.enchantId > 0) {
 					param = new AbsoluteLayout.LayoutParams(
 							(60 * ViewDraw.screenWidth / 320), (31 * ViewDraw.screenWidth / 320),
 							iconPoint.x + (26 * ViewDraw.screenWidth / 320), iconPoint.y
 									+ (120 * ViewDraw.screenWidth / 320));
 					detailLayout.addView(secondaryButton, param);
-				} else if (selectedItem.canMix()) {
+				} else if (selectedItem.isAttachable()) {
 					param = new AbsoluteLayout.LayoutParams(
 							(60 * ViewDraw.screenWidth / 320), (31 * ViewDraw.screenWidth / 320),
 							iconPoint.x + (26 * ViewDraw.screenWidth / 320), iconPoint.y
@@ -575,7 +575,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	public final void refreshDetail() {
 		if (detailText != null) {
 			StringBuffer sbuffer = new StringBuffer();
-			sbuffer.append(Common.toHtml(selectedItem.getDescription()));
+			sbuffer.append(Common.toHtml(selectedItem.describe()));
 			sbuffer.append("<br>");
 			sbuffer.append("<br>");
 			if (layoutId == 197) {
@@ -584,7 +584,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
 			}
 
-			int imageId = Common.getItemIconId(selectedItem.iconType, selectedItem.iconIndex);
+			int imageId = Common.getItemIconId(selectedItem.iconGroup, selectedItem.iconIndex);
 
 			// Description
 			detailText.setText(Html.fromHtml(sbuffer.toString()));
@@ -595,7 +595,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				if ((detailLayout!=null)&&(primaryButton!=null)&&(secondaryButton!=null)) {
 					detailLayout.removeView(primaryButton);
 					detailLayout.removeView(secondaryButton);
-					if (selectedItem.canMix() && (selectedItem.skillId > 0)) {
+					if (selectedItem.isAttachable() && (selectedItem.enchantId > 0)) {
 						layoutParams = new AbsoluteLayout.LayoutParams((60 * ViewDraw.screenWidth / 320),
 								(31 * ViewDraw.screenWidth / 320), iconPoint.x
 										- (7 * ViewDraw.screenWidth / 320), iconPoint.y
@@ -607,13 +607,13 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 										+ (120 * ViewDraw.screenWidth / 320));
 						detailLayout.addView(secondaryButton, layoutParams);
 					} else {
-						if (selectedItem.skillId > 0) {
+						if (selectedItem.enchantId > 0) {
 							layoutParams = new AbsoluteLayout.LayoutParams(
 									(60 * ViewDraw.screenWidth / 320), (31 * ViewDraw.screenWidth / 320),
 									iconPoint.x + (26 * ViewDraw.screenWidth / 320), iconPoint.y
 											+ (120 * ViewDraw.screenWidth / 320));
 							detailLayout.addView(secondaryButton, layoutParams);
-						} else if (selectedItem.canMix()) {
+						} else if (selectedItem.isAttachable()) {
 							layoutParams = new AbsoluteLayout.LayoutParams(
 									(60 * ViewDraw.screenWidth / 320), (31 * ViewDraw.screenWidth / 320),
 									iconPoint.x + (26 * ViewDraw.screenWidth / 320), iconPoint.y
@@ -643,7 +643,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 						.getItem((short) (i + 20));
 				if (item != null) {
 					barrs[i] = new ImageView(context);
-					int imageId = Common.getItemIconId(item.iconType, item.iconIndex);
+					int imageId = Common.getItemIconId(item.iconGroup, item.iconIndex);
 					barrs[i].setImageResource(imageId);
 					// The view id is the bag slot number, so the click listener can find the item.
 					barrs[i].setId((short) (i + 20));
@@ -664,9 +664,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 	 * Must be called after the constructor, since it writes to the money text views.
 	 */
 	public final void updateMoney() {
-		String str = "" + World.localPlayer.money;
-		if (World.localPlayer.money > 1000000) {
-			str = "" + (World.localPlayer.money / 1000) + "k";
+		String str = "" + World.localPlayer.resistEarth;
+		if (World.localPlayer.resistEarth > 1000000) {
+			str = "" + (World.localPlayer.resistEarth / 1000) + "k";
 		}
 		moneyText1.setText(str);
 
@@ -676,9 +676,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		}
 		moneyText2.setText(str);
 
-		str = "" + (World.localPlayer.gems);
-		if (World.localPlayer.gems > 1000000) {
-			str = "" + (World.localPlayer.gems / 1000) + "k";
+		str = "" + (World.localPlayer.resistFire);
+		if (World.localPlayer.resistFire > 1000000) {
+			str = "" + (World.localPlayer.resistFire / 1000) + "k";
 		}
 		moneyText3.setText(str);
 	}
@@ -697,13 +697,13 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			if (messageType == 1) {
 				// Money is checked on the client before the decompose request is queued. After
 				// sending, the screen changes to view 15.
-				if (World.localPlayer.money < selectedItem.cost) {
+				if (World.localPlayer.resistEarth < selectedItem.price) {
 					MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY));
 				} else {
 					// The slot position is narrowed to a byte here, so it must fit that range.
 					Control control = Control.create((byte) 14,
-							(byte) 0, (byte) selectedItem.position,
-							World.localPlayer.id, selectedItem.itemId);
+							(byte) 0, (byte) selectedItem.slot,
+							World.localPlayer.modelId, selectedItem.itemId);
 					Control.controls.addElement(control);
 					World.sendControls(false, (byte) 4);
 					MainView.changeView(15);
@@ -720,19 +720,19 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				// Cancelling a skill needs at least one item with id 46587 in the bag. That item
 				// is sent along with the target item.
 				if (World.localPlayer.bag
-						.countItem(46587) <= 0) {
+						.countByType(46587) <= 0) {
 					MainView.showMessageView(Common.getString(R.string.INFO), Common
 							.getString(R.string.CANCEL_SKILL_ITEM_INFO));
 				} else {
 					short pos = World.localPlayer.bag
-							.findItemSlot(46587);
-					Item mixItem = World.localPlayer.bag.getItemAt(pos);
+							.findBagSlotByType(46587);
+					Item mixItem = World.localPlayer.bag.getItem(pos);
 					if (mixItem != null) {
 						// Positions are narrowed to bytes and item ids to shorts in this request.
 						Control control = Control.create((byte) 6,
-								(byte) mixItem.position,
-								(byte) selectedItem.position, (short) mixItem.itemId,
-								(short) selectedItem.itemId, World.localPlayer.id);
+								(byte) mixItem.slot,
+								(byte) selectedItem.slot, (short) mixItem.itemId,
+								(short) selectedItem.itemId, World.localPlayer.modelId);
 						Control.controls.addElement(control);
 						World.sendControls(true, (byte) 3);
 					}
@@ -754,7 +754,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				if (selectedItem == null) {
 					return;
 				}
-				String caption = mt0.getSelectedText();
+				String caption = mt0.getTitle();
 				// A null selectedItem returns before any caption is checked.
 				if (Common.getString(R.string.SKILL_ITEM).equals(caption)) {
 					performAction(PendingAction.ITEM_SKILL);

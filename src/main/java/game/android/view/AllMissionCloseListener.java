@@ -22,7 +22,7 @@ final class AllMissionCloseListener implements View.OnClickListener {
 				if (World.handleTouch(v, null))
 				{
 					Common.hideSoftKeyboard();
-					allMissionView.setState(2);
+					allMissionView.notifyListener(2);
 				}
 	}
 

@@ -20,14 +20,14 @@ final class AllMissionFilterToggleListener implements View.OnClickListener {
             Common.playSound(1);
             // Each accepted click flips the flag. True pairs mode 66 with the left drawable; false
             // pairs mode 17 with the right one.
-            allMissionView.hasPendingRefresh = !allMissionView.hasPendingRefresh;
+            allMissionView.waitingLeft = !allMissionView.waitingLeft;
             ImageView imageView = (ImageView) view;
-            if (allMissionView.hasPendingRefresh) {
-                allMissionView.tabBar.setMode(66);
-                imageView.setBackgroundDrawable(allMissionView.leftButtonDrawable);
+            if (allMissionView.waitingLeft) {
+                allMissionView.tabBar.scrollToTab(66);
+                imageView.setBackgroundDrawable(allMissionView.leftBg);
             } else {
-                allMissionView.tabBar.setMode(17);
-                imageView.setBackgroundDrawable(allMissionView.rightButtonDrawable);
+                allMissionView.tabBar.scrollToTab(17);
+                imageView.setBackgroundDrawable(allMissionView.rightBg);
             }
         }
     }

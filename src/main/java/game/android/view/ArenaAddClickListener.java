@@ -21,13 +21,13 @@ final class ArenaAddClickListener implements View.OnClickListener {
         String text = AndroidText.ARENA_ADD_TITLE;
         R.string string = RClassReader.e;
         // The tips text is formatted with the current add count taken from arenaInfo.
-        MessageTableMix mtm = MessageTableMix.create(this.arenaView.context, (short) 564, AndroidText.DIALOG_TITLE, Common.getString(R.string.ARENA_ADD_TIPS, new Object[]{Integer.valueOf(this.arenaView.arenaInfo.addTimes)}), 0, text);
+        MessageTableMix mtm = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 564, AndroidText.DIALOG_TITLE, Common.getString(R.string.ARENA_ADD_TIPS, new Object[]{Integer.valueOf(this.arenaView.arenaInfo.addTimes)}), 0, text);
         // If the dialog cannot be created, nothing is added, but the tabs still reset to the first
         // tab.
         if (mtm != null) {
             mtm.setListener(MainActivity.mainView);
             MainActivity.mainLayout.addView(mtm, MainActivity.mainLP);
         }
-        this.arenaView.tabs.setCurrentTab(0);
+        this.arenaView.modeTabs.setCurrentTab(0);
     }
 }

@@ -36,7 +36,7 @@ final class ArenaCleanListener implements View.OnClickListener {
         final int price = cleanTime * this.arenaView.arenaInfo.cleanCost;
         final R.string stringObject = RClassReader.stringRes;
         final String tips = Common.getString(R.string.ARENA_CLEAN_TIPS, new Object[]{Integer.valueOf(price)});
-        final MessageTableMix message = MessageTableMix.newTableMessage(this.arenaView.context, (short) 565,
+        final MessageTableMix message = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 565,
                 AndroidText.tipsTitle, tips, 0, title);
         // A null message shows no dialog, but the tab still resets below.
         if (null != message) {
@@ -45,6 +45,6 @@ final class ArenaCleanListener implements View.OnClickListener {
             MainActivity.mainLayout.addView(message, MainActivity.mainLP);
         }
         // Runs whether or not the dialog appeared.
-        this.arenaView.tabHost.setCurrentTab(0);
+        this.arenaView.modeTabs.setCurrentTab(0);
     }
 }

@@ -15,7 +15,7 @@ final class ArenaJoinListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Sends arena request 9 with the local player's id, then waits on 118.
-    World.sendRequest(World.buildSocialRequest((byte) 9, 2, World.localPlayer.id, -1));
+    World.sendRequest(World.buildSocialRequest((byte) 9, 2, World.localPlayer.modelId, -1));
     MainView.showWaiting(118);
   }
 }

@@ -19,8 +19,8 @@ final class ArenaPetListener implements View.OnClickListener {
 	 * chosen, a tip is shown instead.
 	 */
 	public final void onClick(View view) {
-		if (owner.selectedPet != null) {
-			owner.selectPet(view.getId(), owner.selectedPet);
+		if (owner.mainPartner != null) {
+			owner.chooseSkill(view.getId(), owner.mainPartner);
 		} else {
 			MainView.showMessageView(
 					Common.getString(RClassReader.strings.TIPS),

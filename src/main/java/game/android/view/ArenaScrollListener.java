@@ -11,7 +11,7 @@ final class ArenaScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 		// arg1 is the first visible position, which is stored on every scroll callback.
-		view.firstVisibleItem = arg1;
+		view.scrollPosition = arg1;
 	}
 
 	@Override

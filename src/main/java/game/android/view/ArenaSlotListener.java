@@ -17,8 +17,8 @@ final class ArenaSlotListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Clicks are ignored until an item is selected. The clicked view's id identifies the slot.
-        if (null != this.arenaView.selectedItem) {
-            this.arenaView.handleSlotClick(v.getId(), this.arenaView.selectedItem);
+        if (null != this.arenaView.mainPlayer) {
+            this.arenaView.chooseSkill(v.getId(), this.arenaView.mainPlayer);
         }
     }
 }

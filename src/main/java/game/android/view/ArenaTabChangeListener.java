@@ -21,7 +21,7 @@ final class ArenaTabChangeListener implements TabHost.OnTabChangeListener {
             World.sendRequest(World.buildSocialRequest(
                     (byte) (Integer.parseInt(s) + 2), 0,
                     -1, -1));
-            MainView.setStage(118);
+            MainView.showWaiting(118);
         }
     }
 }

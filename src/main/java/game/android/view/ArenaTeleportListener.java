@@ -17,7 +17,7 @@ final class ArenaTeleportListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Sends a slot query of type 1, then switches to stage 118.
 		World.sendRequest(World.buildSocialRequest((byte) 1, 0, -1, -1));
-		MainView.setStage(118);
+		MainView.showWaiting(118);
 	}
 
 }

@@ -200,10 +200,10 @@ public class ArenaView extends MMO2LayOut {
 		hexDrawable.setBounds(37 * ViewDraw.screenWidth / 320, 73 * ViewDraw.screenWidth / 320, 145 * ViewDraw.screenWidth / 320, 164 * ViewDraw.screenWidth / 320);
 		hexDrawable.draw(canvas);
 		if (mainPlayer != null) {
-			mainPlayer.getSlotOf((byte) 1);
-			mainPlayer.avatar.update();
+			mainPlayer.setDirection((byte) 1);
+			mainPlayer.avatarData.update();
 			// The avatar is anchored at design point (91, 148), inside the hexagon area.
-			mainPlayer.avatar.draw(canvas, 91 * ViewDraw.screenWidth / 320, 148 * ViewDraw.screenWidth / 320, paint);
+			mainPlayer.avatarData.draw(canvas, 91 * ViewDraw.screenWidth / 320, 148 * ViewDraw.screenWidth / 320, paint);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class ArenaView extends MMO2LayOut {
 		Resources resources__ = MainActivity.res;
 		hexBitmap = ViewDraw.loadBitmap(resources__, R.drawable.hexagon);
 		mainPlayer = World.localPlayer;
-		mainPartner = (Player) World.localPlayer.partner;
+		mainPartner = (Player) World.localPlayer.linkedModel;
 		// The order of these six ids fixes which hexagon corner each one drives: index 0 is
 		// upper-left, then left, lower-left, lower-right, right and upper-right (see
 		// computeVertices).
@@ -264,8 +264,8 @@ public class ArenaView extends MMO2LayOut {
 		ScrollForeverTextView name_ = new ScrollForeverTextView(context_);
 		if (mainPlayer != null) {
 			name.setText(Common.getString(R.string.ARENA_NAME) + ":");
-			level.setText(Common.getString(R.string.ARENA_LEVEL) + ": Lv" + (int) mainPlayer.level);
-			name_.setText(mainPlayer.playerName);
+			level.setText(Common.getString(R.string.ARENA_LEVEL) + ": Lv" + (int) mainPlayer.kind);
+			name_.setText(mainPlayer.name);
 		}
 		name_.setTextColor(BLACK_COLOR);
 		name_.setSingleLine(true);
@@ -452,7 +452,7 @@ public class ArenaView extends MMO2LayOut {
 		// screen and take its clicks. Two overlays are stacked. The second one runs to the screen
 		// bottom and also covers the bottom buttons.
 		if (World.localPlayer != null) {
-			if (World.localPlayer.level < World.arenaApplyArenaLevel) {
+			if (World.localPlayer.kind < World.arenaApplyArenaLevel) {
 				ImageView view = new ImageView(context_);
 				view.setImageResource(R.drawable.bg);
 				view.setAlpha(160);
@@ -462,7 +462,7 @@ public class ArenaView extends MMO2LayOut {
 			}
 		}
 		if (World.localPlayer != null) {
-			if (World.localPlayer.level < World.arenaApplyArenaLevel) {
+			if (World.localPlayer.kind < World.arenaApplyArenaLevel) {
 				ImageView view = new ImageView(context_);
 				view.setImageResource(R.drawable.bg);
 				view.setAlpha(160);
@@ -476,8 +476,8 @@ public class ArenaView extends MMO2LayOut {
 				addView(view2, pp3);
 				BorderTextView tv = new BorderTextView(context_, 5, 0, 0xf3b716);
 				// The required level is passed as the format argument of OPEN_LEVEL_TIPS.
-				tv.setBorderText(Common.getString(R.string.OPEN_LEVEL_TIPS, new Object[] { Integer.valueOf(World.arenaApplyArenaLevel) }));
-				tv.setBorderTextSize(Common.tipsTextSize);
+				tv.setText(Common.getString(R.string.OPEN_LEVEL_TIPS, new Object[] { Integer.valueOf(World.arenaApplyArenaLevel) }));
+				tv.setTextSize(Common.tipsTextSize);
 				tv.setOnClickListener(new ArenaEmptyClick(this));
 				AbsoluteLayout.LayoutParams p1 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT, AbsoluteLayout.LayoutParams.FILL_PARENT, 10 * ViewDraw.screenWidth / 320, 360 * ViewDraw.screenWidth / 320);
 				addView(tv, p1);
@@ -491,6 +491,8 @@ public class ArenaView extends MMO2LayOut {
 	 * the two agree.
 	 */
 	public class BattleListAdapter extends ArrayAdapter {
+		final ArenaView arenaView = ArenaView.this;
+
 		public BattleListAdapter(Context contex, List list) {
 			super(contex, 0, list);
 		}
@@ -565,7 +567,7 @@ public class ArenaView extends MMO2LayOut {
 			String p2 = player.guildName2;
 			// Exactly one side is replaced with ARENA_YOU: the first name if it matches the local
 			// player's name, otherwise the second.
-			if (p1.equals(World.localPlayer.playerName)) {
+			if (p1.equals(World.localPlayer.name)) {
 				p1 = Common.getString(R.string.ARENA_YOU);
 			} else {
 				p2 = Common.getString(R.string.ARENA_YOU);
@@ -812,7 +814,7 @@ public class ArenaView extends MMO2LayOut {
 				joinButton.setOnClickListener(new ArenaAddClickListener(this));
 				AbsoluteLayout.LayoutParams params2 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 230 * ViewDraw.screenWidth / 320, 126 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(joinButton, params2);
 					}
 				}
@@ -843,65 +845,65 @@ public class ArenaView extends MMO2LayOut {
 				// Each info view below is created every time but added only at or above the entry
 				// level. Below that level they exist but are not attached.
 				BorderTextView b1 = new BorderTextView(context, 4, 0, 0xffffff);	
-				b1.setBorderText(Common.getString(R.string.ATTRIBUTE_734));
-				b1.setBorderTextSize(Common.paintTextSize);
+				b1.setText(Common.getString(R.string.ATTRIBUTE_734));
+				b1.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams params9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 40 * ViewDraw.screenWidth
 						/ 320, 60 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b1, params9);
 					}
 				}
 				BorderTextView b3 = new BorderTextView(context, 4, 0, 0xffffff);
-				b3.setBorderText(Common.getString(R.string.ATTRIBUTE_736));
-				b3.setBorderTextSize(Common.paintTextSize);
+				b3.setText(Common.getString(R.string.ATTRIBUTE_736));
+				b3.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams paramss9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 110 * ViewDraw.screenWidth
 						/ 320, 60 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b3, paramss9);
 					}
 				}
 
 				BorderTextView b5 = new BorderTextView(context, 4, 0, 0xffffff);
-				b5.setBorderText(Common.getString(R.string.ATTRIBUTE_735));
-				b5.setBorderTextSize(Common.paintTextSize);
+				b5.setText(Common.getString(R.string.ATTRIBUTE_735));
+				b5.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams paramsss9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 10 * ViewDraw.screenWidth
 						/ 320, 110 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b5, paramsss9);
 					}
 				}
 
 				BorderTextView b7 = new BorderTextView(context, 4, 0, 0xffffff);
-				b7.setBorderText(Common.getString(R.string.ATTRIBUTE_737));
-				b7.setBorderTextSize(Common.paintTextSize);
+				b7.setText(Common.getString(R.string.ATTRIBUTE_737));
+				b7.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams pa9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 140 * ViewDraw.screenWidth
 						/ 320, 110 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b7, pa9);
 					}
 				}
 
 				BorderTextView b9 = new BorderTextView(context, 4, 0, 0xffffff);
-				b9.setBorderText(Common.getString(R.string.ATTRIBUTE_739));
-				b9.setBorderTextSize(Common.paintTextSize);
+				b9.setText(Common.getString(R.string.ATTRIBUTE_739));
+				b9.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams pams9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 40 * ViewDraw.screenWidth / 320,
 						160 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b9, pams9);
 					}
 				}
 				BorderTextView b11 = new BorderTextView(context, 4, 0, 0xffffff);
-				b11.setBorderText(Common.getString(R.string.ATTRIBUTE_738));
-				b11.setBorderTextSize(Common.paintTextSize);
+				b11.setText(Common.getString(R.string.ATTRIBUTE_738));
+				b11.setTextSize(Common.paintTextSize);
 				AbsoluteLayout.LayoutParams parap9 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 110 * ViewDraw.screenWidth
 						/ 320, 160 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(b11, parap9);
 					}
 				}
@@ -912,7 +914,7 @@ public class ArenaView extends MMO2LayOut {
 				AbsoluteLayout.LayoutParams pa2 = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 180 * ViewDraw.screenWidth / 320, 136
 						* ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(rewardLabel, pa2);
 					}
 				}
@@ -922,7 +924,7 @@ public class ArenaView extends MMO2LayOut {
 				rewardText.setTextSize(0, Common.fontSizeTiny);
 				AbsoluteLayout.LayoutParams p2 = new AbsoluteLayout.LayoutParams(70 * ViewDraw.screenWidth / 320, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 250 * ViewDraw.screenWidth / 320, 136 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(rewardText, p2);
 					}
 				}
@@ -932,7 +934,7 @@ public class ArenaView extends MMO2LayOut {
 				myRankLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p3 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 180 * ViewDraw.screenWidth / 320, 116 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(myRankLabel, p3);
 					}
 				}
@@ -943,7 +945,7 @@ public class ArenaView extends MMO2LayOut {
 				rankValue.setTextColor(Color.RED);
 				AbsoluteLayout.LayoutParams p4 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 250 * ViewDraw.screenWidth / 320, 116 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(rankValue, p4);
 					}
 				}
@@ -953,7 +955,7 @@ public class ArenaView extends MMO2LayOut {
 				timesLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p5 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 145 * ViewDraw.screenWidth / 320, 166 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(timesLabel, p5);
 					}
 				}
@@ -964,7 +966,7 @@ public class ArenaView extends MMO2LayOut {
 				countText.setTextColor(Color.RED);
 				AbsoluteLayout.LayoutParams p6 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 210 * ViewDraw.screenWidth / 320, 166 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(countText, p6);
 					}
 				}
@@ -977,7 +979,7 @@ public class ArenaView extends MMO2LayOut {
 				coldDownLabel.setTextColor(Color.BLACK);
 				AbsoluteLayout.LayoutParams p8 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 145 * ViewDraw.screenWidth / 320, 196 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(coldDownLabel, p8);
 					}
 				}
@@ -994,7 +996,7 @@ public class ArenaView extends MMO2LayOut {
 				addButton.setOnClickListener(new ArenaCleanListener(this));
 				AbsoluteLayout.LayoutParams p9 = new AbsoluteLayout.LayoutParams(54 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 250 * ViewDraw.screenWidth / 320, 156 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(addButton, p9);
 					}
 				}
@@ -1011,7 +1013,7 @@ public class ArenaView extends MMO2LayOut {
 				cleanButton.setOnClickListener(new ArenaTeleportListener(this));
 				AbsoluteLayout.LayoutParams p10 = new AbsoluteLayout.LayoutParams(54 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 250 * ViewDraw.screenWidth / 320, 186 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
-					if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 						addView(cleanButton, p10);
 					}
 				}
@@ -1242,7 +1244,7 @@ public class ArenaView extends MMO2LayOut {
 			countdownView.setTextColor(Color.RED);
 			AbsoluteLayout.LayoutParams p7 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 210 * ViewDraw.screenWidth / 320, 196 * ViewDraw.screenWidth / 320);
 			if (World.localPlayer != null) {
-				if (World.localPlayer.level >= World.arenaApplyArenaLevel) {
+				if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
 					addView(countdownView, p7);
 				}
 			}
@@ -1476,11 +1478,11 @@ public class ArenaView extends MMO2LayOut {
 				// Mode 2 sends the zero-based row index, while mode 4 sends index + 1. Both move
 				// to stage 118 and record the mode in arenaRank.
 				World.sendRequest(World.buildSocialRequest((byte) 6, index, 0, 0));
-				MainView.setStage(118);
+				MainView.showWaiting(118);
 				MainView.arenaRank = 2;
 			} else if (type == 4) {
 				World.sendRequest(World.buildSocialRequest((byte) 8, 2, index + 1, 0));
-				MainView.setStage(118);
+				MainView.showWaiting(118);
 				MainView.arenaRank = 4;
 			}
 		}
@@ -1505,11 +1507,11 @@ public class ArenaView extends MMO2LayOut {
 			if (mode == 4) {
 				// Mode 4 identifies the row by rank2, while mode 2 uses the zero-based row index.
 				World.sendRequest(World.buildSocialRequest((byte) 9, 2, rank, -1));
-				MainView.setStage(118);
+				MainView.showWaiting(118);
 			}
 			if (mode == 2) {
 				World.sendRequest(World.buildSocialRequest((byte) 9, 1, index, -1));
-				MainView.setStage(118);
+				MainView.showWaiting(118);
 			}
 		}
 

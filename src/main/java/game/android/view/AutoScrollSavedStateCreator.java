@@ -13,7 +13,7 @@ final class AutoScrollSavedStateCreator
   @Override
   public final Object createFromParcel(Parcel paramParcel)
   {
-    return new AutoScrollTextView.SavedState(paramParcel, (byte)0);
+    return new AutoScrollTextView.SavedState(paramParcel);
   }
 
   @Override

@@ -116,7 +116,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
          * Fields must be read in the order writeToParcel writes them: the boolean array first,
          * then the float.
          */
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             boolean[] values = new boolean[1];
             in.readBooleanArray(values);

@@ -22,7 +22,7 @@ final class BattleChatChannelListener
    */
   @Override
   public final void onClick(View v) {
-    MainView.chatChannel = ChatView.tabCodes[v.getId()];    
+    MainView.chatChannel = ChatView.tabChannels[v.getId()];    
 	MainActivity.mainLayout.removeView(MainView.absoluteLayout2);
     ChatView.setChannelIcon(MainView.chatChannel, BattleLayout.chatChannelIcon);
     BattleLayout.chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + "聊天>");

@@ -194,7 +194,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             ViewDraw.drawBar(g, this.hpBitmap, player.getStat((byte) 0), player.getStat((byte) 2), (ViewDraw.screenWidth * (offsetX + 59)) / 320, (ViewDraw.screenWidth * 9) / 320, 0);
             ViewDraw.drawBar(g, this.mpBitmap, player.getStat((byte) 1), player.getStat((byte) 3), (ViewDraw.screenWidth * (offsetX + 57)) / 320, (ViewDraw.screenWidth * 21) / 320, 0);
             g.drawBitmap(this.statusBitmap, (Rect) null, new Rect((ViewDraw.screenWidth * (offsetX + 47)) / 320, (ViewDraw.screenWidth * 32) / 320, (ViewDraw.screenWidth * (offsetX + 122)) / 320, (ViewDraw.screenWidth * 42) / 320), (Paint) null);
-            ViewDraw.drawIcon(g, player.kindCode, (ViewDraw.screenWidth * (offsetX + 47)) / 320, (ViewDraw.screenWidth * 32) / 320);
+            ViewDraw.drawIcon(g, player.battlePosition, (ViewDraw.screenWidth * (offsetX + 47)) / 320, (ViewDraw.screenWidth * 32) / 320);
         }
     }
 
@@ -263,7 +263,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      */
     static void toggleSkipAnimation(BattleLayout layout) {
         Common.playSound(1);
-        if (World.localPlayer.level < 20) {
+        if (World.localPlayer.kind < 20) {
             MainView.showMessageView(Common.getString(RClassReader.string.TIPS), "20级之后才能使用跳过动画的功能！");
         } else if (layout.autoButton != null) {
             if (Common.skipAnimation) {
@@ -364,30 +364,30 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      * 50, 87 and 124, and the footer at 161. Tab ids 0-3 index ChatView.tabIcons.
      */
     static void toggleChannelMenu(BattleLayout layout) {
-        int i3 = ChatView.iconSize * 4;
-        int i5 = ChatView.iconMargin * 4 + i3;
+        int i3 = ChatView.marketIconSize * 4;
+        int i5 = ChatView.marketIconMarginLeft * 4 + i3;
         if (MainView.absoluteLayout2 == null) {
             MainView.absoluteLayout2 = new AbsoluteLayout(layout.context);
-            ChatView.hornIcon = new ImageView(layout.context);
-            ChatView.hornIcon.setImageResource(RClassReader.drawable.window_chat_1);
+            ChatView.hConnect = new ImageView(layout.context);
+            ChatView.hConnect.setImageResource(RClassReader.drawable.window_chat_1);
             ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(41, 13, 0, 0);
-            MainView.absoluteLayout2.addView(ChatView.hornIcon, ChatView.sharedLayoutParams);
-            ChatView.privateIcon = new ImageView(layout.context);
-            ChatView.privateIcon.setBackgroundResource(RClassReader.drawable.window_chat_2);
+            MainView.absoluteLayout2.addView(ChatView.hConnect, ChatView.sharedLayoutParams);
+            ChatView.hPrivate = new ImageView(layout.context);
+            ChatView.hPrivate.setBackgroundResource(RClassReader.drawable.window_chat_2);
             ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(41, i5, 0, 13);
-            MainView.absoluteLayout2.addView(ChatView.privateIcon, ChatView.sharedLayoutParams);
+            MainView.absoluteLayout2.addView(ChatView.hPrivate, ChatView.sharedLayoutParams);
             for (int i6 = 0; i6 < 4; i6++) {
                 ImageView imageView = new ImageView(layout.context);
-                imageView.setImageResource(ChatView.tabIcons[i6]);
+                imageView.setImageResource(ChatView.tabIds[i6]);
                 imageView.setId(i6);
                 imageView.setOnClickListener(new BattleChatChannelListener(layout));
-                ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(29, 35, 6, (ChatView.iconMargin + ChatView.iconSize) * i6 + 13);
+                ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(29, 35, 6, (ChatView.marketIconMarginLeft + ChatView.marketIconSize) * i6 + 13);
                 MainView.absoluteLayout2.addView(imageView, ChatView.sharedLayoutParams);
             }
-            ChatView.mapIcon = new ImageView(layout.context);
-            ChatView.mapIcon.setImageResource(RClassReader.drawable.window_chat_3);
+            ChatView.hFollow = new ImageView(layout.context);
+            ChatView.hFollow.setImageResource(RClassReader.drawable.window_chat_3);
             ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(41, 2, 0, i5 + 13);
-            MainView.absoluteLayout2.addView(ChatView.mapIcon, ChatView.sharedLayoutParams);
+            MainView.absoluteLayout2.addView(ChatView.hFollow, ChatView.sharedLayoutParams);
         }
         if (MainView.absoluteLayout2 != null && MainView.absoluteLayout2.getParent() != null) {
             MainActivity.mainLayout.removeView(MainView.absoluteLayout2);
@@ -483,7 +483,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                             // adjustment below.
                             this.chosenCommand = this.mainView.frameCount;
                             if (sk != null && sk.targetRange == 6) {
-                                byte target = Battle.resolveSkillTarget(World.localPlayer.kindCode, (byte) this.mainView.frameCount, sk);
+                                byte target = Battle.resolveSkillTarget(World.localPlayer.battlePosition, (byte) this.mainView.frameCount, sk);
                                 if (target >= 0 && target < 20) {
                                     this.mainView.frameCount = target;
                                 }
@@ -524,9 +524,9 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             if (World.getSpecialItemSlots() != null) {
                 // mainView.selectedSlot is rewritten for every slot checked. After a fallback it
                 // holds the position looked up for slot 7. The bag position is narrowed to a byte.
-                this.mainView.selectedSlot = (byte) World.localPlayer.bag.slotOf(skID);
+                this.mainView.selectedSlot = (byte) World.localPlayer.bag.findBagSlotByType(skID);
                 StringBuffer sb = new StringBuffer();
-                Item item = World.localPlayer.bag.findItem((short) this.mainView.selectedSlot);
+                Item item = World.localPlayer.bag.getItem((short) this.mainView.selectedSlot);
                 // Because of the trailing item != null, this reduces to three conditions: the item
                 // is present, its conditions are met, and effect1Id is 44.
                 if ((item == null || item.appendConditions(World.localPlayer, sb)) && item != null && item.effect1Id == 44) {
@@ -611,7 +611,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         this.autoButton = new Button_MMO2(this.context);
         // Below level 20 a saved skipAnimation is forced off, matching toggleSkipAnimation, which
         // refuses to turn it on at that level.
-        if (World.localPlayer.level < 20) {
+        if (World.localPlayer.kind < 20) {
             Common.skipAnimation = false;
         }
         if (Common.skipAnimation) {
@@ -725,11 +725,11 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     }
                 } else {
                     this.itemIconBitmap = null;
-                    Item item = World.localPlayer.bag.findItem(World.skillSlots[i]);
+                    Item item = World.localPlayer.bag.findItemByType(World.skillSlots[i]);
                     if (item != null) {
                         // A present item gets a counting icon view in place of the plain one, so
                         // its id is set again.
-                        this.slotIcons[i] = new IconImageView_MMO2(this.context, item.count, false, true);
+                        this.slotIcons[i] = new IconImageView_MMO2(this.context, item.quantity, false, true);
                         this.slotIcons[i].setId(i);
                         resId = Common.getItemIconId(item.extraG, item.grade);
                         Bitmap bm2 = ViewDraw.loadBitmap(getResources(), resId);
@@ -1055,11 +1055,11 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 for (int i = 0; i < 8; i++) {
                     if (this.slotIcons[i] != null) {
                         if (i >= 4) {
-                            Item item = World.localPlayer.bag.findItem(World.skillSlots[i]);
+                            Item item = World.localPlayer.bag.findItemByType(World.skillSlots[i]);
                             if (item == null) {
                                 this.slotIcons[i].setBadge(0, true, true);
                             } else {
-                                this.slotIcons[i].setBadge(item.count, true, false);
+                                this.slotIcons[i].setBadge(item.quantity, true, false);
                             }
                         }
                         this.barImage.setVisibility(4);
@@ -1073,11 +1073,11 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 for (int i2 = 0; i2 < 8; i2++) {
                     if (this.slotIcons[i2] != null) {
                         if (i2 >= 4) {
-                            Item item2 = World.localPlayer.bag.findItem(World.skillSlots[i2]);
+                            Item item2 = World.localPlayer.bag.findItemByType(World.skillSlots[i2]);
                             if (item2 == null) {
                                 this.slotIcons[i2].setBadge(0, true, true);
                             } else {
-                                this.slotIcons[i2].setBadge(item2.count, true, false);
+                                this.slotIcons[i2].setBadge(item2.quantity, true, false);
                             }
                         }
                         this.barImage.setVisibility(0);
@@ -1207,7 +1207,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             MainView.messageHandler.sendMessage(msg);
         }
         tv.valueArray = skills;
-        tv.setPlayer(origin);
+        tv.setTag(origin);
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 this.mainView.frameCount = MainView.findTargetSlot(sk.targetRange);
             }
             if (sk != null && sk.targetRange == 6) {
-                byte target = Battle.resolveSkillTarget(World.localPlayer.kindCode, (byte) this.mainView.frameCount, sk);
+                byte target = Battle.resolveSkillTarget(World.localPlayer.battlePosition, (byte) this.mainView.frameCount, sk);
                 if (target >= 0 && target < 20) {
                     this.mainView.frameCount = target;
                 }
@@ -1293,7 +1293,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     if (code == 1) {
                         this.mainView.selectedSlot = (byte) ((TableView) layout).getSelectedValue();
                         StringBuffer sb = new StringBuffer();
-                        Item item = World.localPlayer.bag.findItem((short) this.mainView.selectedSlot);
+                        Item item = World.localPlayer.bag.getItem((short) this.mainView.selectedSlot);
                         // If the item's conditions fail, the table stays open and the reasons
                         // collected in sb are shown.
                         if (item != null && !item.appendConditions(World.localPlayer, sb)) {
@@ -1318,7 +1318,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     }
                     if (code == 1) {
                         TableView bView = (TableView) layout;
-                        Player p = (Player) bView.getPlayer();
+                        Player p = (Player) bView.getTag();
                         if (p != null) {
                             this.mainView.slotSkillIndex = (byte) bView.getSelectedValue();
                             Skill sk = p.getSkill(this.mainView.slotSkillIndex);
@@ -1332,7 +1332,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                                     this.mainView.frameCount = MainView.findTargetSlot(sk.targetRange);
                                 }
                                 if (sk != null && sk.targetRange == 6) {
-                                    byte target = Battle.resolveSkillTarget(p.kindCode, (byte) this.mainView.frameCount, sk);
+                                    byte target = Battle.resolveSkillTarget(p.battlePosition, (byte) this.mainView.frameCount, sk);
                                     if (target >= 0 && target < 20) {
                                         this.mainView.frameCount = target;
                                     }
@@ -1395,13 +1395,13 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             Control control = null;
             switch (command) {
                 case 0:
-                    control = Control.createAttack(battlePlayer.kindCode, (byte) this.mainView.frameCount);
+                    control = Control.createAttack(battlePlayer.battlePosition, (byte) this.mainView.frameCount);
                     break;
                 case 1:
                     byte frameCount = (byte) this.mainView.frameCount;
                     Skill sk = battlePlayer.getSkill(this.mainView.slotSkillIndex);
                     if (sk != null) {
-                        byte kind = battlePlayer.kindCode;
+                        byte kind = battlePlayer.battlePosition;
                         byte target = Battle.resolveSkillTarget(kind, frameCount, sk);
                         byte[] targets = Battle.targetsOf(target);
                         // A skill is only sent when its resolved targets contain someone.
@@ -1418,16 +1418,16 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     // opposite sides of 10. For example, kindCode 12 aiming at 3 is refused, and
                     // so is kindCode 5 aiming at 14. A user of kindCode exactly 10 aiming below 10
                     // passes both tests.
-                    if (item2.targetRange >= 21 && this.mainView.frameCount < 10 && World.localPlayer.kindCode > 10) {
+                    if (item2.targetRange >= 21 && this.mainView.frameCount < 10 && World.localPlayer.battlePosition > 10) {
                         String bufStr = Common.getString(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
                         MainView.showMessageView(Common.getString(RClassReader.string.TIPS), bufStr);
                         return;
-                    } else if (item2.targetRange >= 21 && this.mainView.frameCount >= 10 && World.localPlayer.kindCode <= 10) {
+                    } else if (item2.targetRange >= 21 && this.mainView.frameCount >= 10 && World.localPlayer.battlePosition <= 10) {
                         String bufStr2 = Common.getString(RClassReader.string.CAN_NOT_USE, new Object[]{item2.name});
                         MainView.showMessageView(Common.getString(RClassReader.string.TIPS), bufStr2);
                         return;
                     } else {
-                        control = Control.itemControl(battlePlayer.kindCode, (byte) this.mainView.frameCount, this.mainView.selectedSlot);
+                        control = Control.itemControl(battlePlayer.battlePosition, (byte) this.mainView.frameCount, this.mainView.selectedSlot);
                         if (World.localPlayer.isChild() || World.localPlayer.isRoot()) {
                             MainView.controlList.add(control);
                             this.mainView.useSelectedSlot();
@@ -1436,13 +1436,13 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     }
                     break;
                 case 3:
-                    control = Control.createDefend(battlePlayer.kindCode);
+                    control = Control.createDefend(battlePlayer.battlePosition);
                     // Defend and escape reset the state to 0 before the control is stored. The
                     // partner hand-off below can still change it to 3.
                     this.state = (byte) 0;
                     break;
                 case 4:
-                    control = Control.escapeControl(battlePlayer.kindCode);
+                    control = Control.escapeControl(battlePlayer.battlePosition);
                     this.state = (byte) 0;
                     break;
                 default:
@@ -1541,9 +1541,9 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             MainView.showMessageView(title, Common.getString(RClassReader.string.NO_ITEM_USE));
             return;
         }
-        this.mainView.selectedSlot = (byte) World.localPlayer.bag.slotOf(slot);
+        this.mainView.selectedSlot = (byte) World.localPlayer.bag.findBagSlotByType(slot);
         StringBuffer sb3 = new StringBuffer();
-        Item item = World.localPlayer.bag.findItem((short) this.mainView.selectedSlot);
+        Item item = World.localPlayer.bag.getItem((short) this.mainView.selectedSlot);
         if (item != null && !item.appendConditions(World.localPlayer, sb3)) {
             MainView.showMessageView(Common.getString(RClassReader.string.TIPS), sb3.toString());
             this.itemAllowed = false;
@@ -1733,7 +1733,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         this.aniEngine.setTargets((byte[]) null);
                         this.aniEngine.setUseFirstSprite(true);
                         Skill sk = battlePlayer.getSkill(this.mainView.slotSkillIndex);
-                        byte kind = battlePlayer.kindCode;
+                        byte kind = battlePlayer.battlePosition;
                         if (sk != null) {
                             byte[] targets = Battle.skillTargets(kind, (byte) this.mainView.frameCount, sk);
                             // The skill's targets are highlighted only if at least one of them is
@@ -1788,7 +1788,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         String[] items = new String[sis.length];
         for (int i = 0; i < items.length; i++) {
             Item item = World.localPlayer.bag.getItem((short) sis[i]);
-            items[i] = item.name + (item.isStackable() ? " x " + ((int) item.count) : "");
+            items[i] = item.name + (item.isTimedEquip() ? " x " + ((int) item.quantity) : "");
         }
         TableView tb = TableView.create(this.context, (short) 15, items, true, AndroidText.itemListTitle, null);
         if (tb != null) {

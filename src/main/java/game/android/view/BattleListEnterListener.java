@@ -25,8 +25,8 @@ final class BattleListEnterListener
   public final void onClick(View arg1)
   {
     World.sendRequest(World.buildSocialRequest((byte)8, 1, this.position, 0));
-    MainView.setStage(118);
+    MainView.showWaiting(118);
     MainView.arenaRank = 3;
-    adapter.arenaView.tabHost.setCurrentTab(1);
+    adapter.arenaView.modeTabs.setCurrentTab(1);
   }
 }

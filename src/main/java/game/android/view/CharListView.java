@@ -562,7 +562,7 @@ public class CharListView extends MMO2LayOut {
 								if (tableView != null) {
 									tableView.setListener( MainActivity.mainView);
 									tableView.setExtras( accountArray);
-									tableView.setModel(CharListView.getCurrentModel());
+									tableView.setTag(CharListView.getCurrentModel());
 									Message	message = MainView.messageHandler.obtainMessage(50, tableView);
 									MainView.messageHandler.sendMessage(message);
 								}

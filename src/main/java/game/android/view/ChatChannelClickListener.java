@@ -23,24 +23,24 @@ final class ChatChannelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        MainView.chatChannel = ChatView.tabCodes[arg0
+        MainView.chatChannel = ChatView.tabChannels[arg0
                 .getId()];
         // The channel overlay is removed before the icon, item chat button and hint are updated.
         MainActivity.mainLayout
                 .removeView(MainView.secondOverlayLayout);
         ChatView.setChannelIcon(
                 MainView.chatChannel,
-                MainLayout.channelIcon);
+                MainLayout.chatTypeIcon);
         // channel 113 is the item chat channel
         if (MainView.chatChannel == 113) {
-            MainLayout.itemChatButton
+            MainLayout.homeToggle
                     .setVisibility(View.VISIBLE);
             // Restores the button's selection from itemChatEnabled, so it matches the current mode
             // after a channel switch.
-            MainLayout.itemChatButton
+            MainLayout.homeToggle
                     .setSelected(World.localPlayer.itemChatEnabled);
         } else {
-            MainLayout.itemChatButton
+            MainLayout.homeToggle
                     .setVisibility(View.INVISIBLE);
         }
         // The hint shows indexOfCode's result and the chat label inside angle brackets.

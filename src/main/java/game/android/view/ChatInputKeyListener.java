@@ -49,7 +49,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
             if (World.localPlayer.itemChatEnabled) {
                 // 46575 is the item consumed by item chat
                 Item item = World.localPlayer.bag
-                        .findItem(46575);
+                        .findItemByType(46575);
                 if (item == null) {
                     ViewFactory
                             .showNoHomDialog(new ChatInputResetCallback(this));
@@ -61,7 +61,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                                     (byte) 5,
                                     (byte) 0,
                                     (byte) item.equipSlot,
-                                    World.localPlayer.id,
+                                    World.localPlayer.modelId,
                                     item.itemId));
                     World.sendControlsWithText(
                             false,
@@ -71,7 +71,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                             (short) -1,
                             (byte) -1);
                     MainActivity.mainView
-                            .setStage(15);
+                            .showWaiting(15);
                 }
             } else {
                 World.sendChat(msg);
@@ -83,11 +83,11 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                     .setText("");
             MainLayout.chatInput
                     .setVisibility(View.INVISIBLE);
-            MainLayout.chatPanel
+            MainLayout.systemIcon
                     .setVisibility(View.INVISIBLE);
-            MainLayout.channelIcon
+            MainLayout.chatTypeIcon
                     .setVisibility(View.INVISIBLE);
-            MainLayout.itemChatButton
+            MainLayout.homeToggle
                     .setVisibility(View.INVISIBLE);
             com.ddle.qihoo.MainActivity.mainLayout
                     .removeView(MainView.sixthOverlayLayout);

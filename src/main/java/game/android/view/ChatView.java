@@ -287,7 +287,7 @@ public class ChatView extends MMO2LayOut
 
 			if (World.localPlayer != null)
 			{
-				if (msg.type == World.localPlayer.playerId)
+				if (msg.type == World.localPlayer.modelId)
 					isLocalPlayer = true;
 			}
 

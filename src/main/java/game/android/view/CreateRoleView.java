@@ -178,8 +178,8 @@ public class CreateRoleView extends MMO2LayOut {
 			paint.setTextSize(Common.titleTextSize);
 			int titleWidth = ViewDraw.getTextWidth(titleText, paint);
 			titleView = new BorderTextView(arg0, 4, 0, 0xffffff);
-			titleView.setLabel(titleText);
-			titleView.setFontSize(Common.titleTextSize);
+			titleView.setText(titleText);
+			titleView.setTextSize(Common.titleTextSize);
 			AbsoluteLayout.LayoutParams pt = new AbsoluteLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					ViewDraw.centerX - titleWidth / 2, ViewDraw.screenWidth*15 / 320);
@@ -209,7 +209,7 @@ public class CreateRoleView extends MMO2LayOut {
 			// the -2.
 			int x = (buttonWidth - raceButtonWidth) / 2;
 			int y = (buttonHeight + raceButtonHeight) / 2;
-			raceButtons[0].setLabel(x, y - 2, raceButtonLabels[0],
+			raceButtons[0].addButton(x, y - 2, raceButtonLabels[0],
 					2, 0xffffff, 0,
 					ViewDraw.screenWidth * 16 / 320, false);
 			// Picking a race re-rolls the gender at random and keeps levelIndex, except that race
@@ -264,7 +264,7 @@ public class CreateRoleView extends MMO2LayOut {
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
 			// 16777215 is the same value as the 0xffffff passed for race button 0.
-			raceButtons[1].setLabel(x, y - 2, raceButtonLabels[1],
+			raceButtons[1].addButton(x, y - 2, raceButtonLabels[1],
 					2, 16777215, 0,
 					ViewDraw.screenWidth * 16 / 320, false);
 			raceButtons[1].setOnClickListener(new OnClickListener() {
@@ -312,7 +312,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			raceButtons[2].setLabel(x, y - 2, raceButtonLabels[2],
+			raceButtons[2].addButton(x, y - 2, raceButtonLabels[2],
 					2, 16777215, 0,
 					ViewDraw.screenWidth * 16 / 320, false);
 			raceButtons[2].setOnClickListener(new OnClickListener() {
@@ -359,7 +359,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			raceButtons[3].setLabel(x, y - 2, raceButtonLabels[3],
+			raceButtons[3].addButton(x, y - 2, raceButtonLabels[3],
 					2, 16777215, 0,
 					ViewDraw.screenWidth * 16 / 320, false);
 			raceButtons[3].setOnClickListener(new OnClickListener() {
@@ -396,43 +396,43 @@ public class CreateRoleView extends MMO2LayOut {
 			LayoutParams px1 = null;
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[0]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[0]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*142/320, ViewDraw.screenWidth*70/320);
 			addView(labelView, px1);
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[1]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[1]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*213/320, ViewDraw.screenWidth*70/320);
 			addView(labelView, px1);
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[2]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[2]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*115/320, ViewDraw.screenWidth*117/320);
 			addView(labelView, px1);
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[3]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[3]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*242/320, ViewDraw.screenWidth*117/320);
 			addView(labelView, px1);
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[4]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[4]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*142/320, ViewDraw.screenWidth*166/320);
 			addView(labelView, px1);
 
 			labelView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			labelView.setLabel(labelTexts[5]);
-			labelView.setFontSize(Common.labelTextSize);
+			labelView.setText(labelTexts[5]);
+			labelView.setTextSize(Common.labelTextSize);
 			px1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*213/320, ViewDraw.screenWidth*166/320);
 			addView(labelView, px1);
@@ -488,8 +488,8 @@ public class CreateRoleView extends MMO2LayOut {
 			addView(genderButtons[1], p42);
 
 			captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			captionView.setLabel(raceLabel);
-			captionView.setFontSize(Common.captionTextSize);
+			captionView.setText(raceLabel);
+			captionView.setTextSize(Common.captionTextSize);
 			LayoutParams p51 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*14/320, ViewDraw.screenWidth*210/320);
 			AbsoluteLayout.LayoutParams raceCaptionParams = new AbsoluteLayout.LayoutParams(
@@ -498,15 +498,15 @@ public class CreateRoleView extends MMO2LayOut {
 			addView(captionView, raceCaptionParams);
 
 			captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			captionView.setLabel(genderLabel);
-			captionView.setFontSize(Common.captionTextSize);
+			captionView.setText(genderLabel);
+			captionView.setTextSize(Common.captionTextSize);
 			AbsoluteLayout.LayoutParams p52 = new AbsoluteLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					ViewDraw.screenWidth*222/320, ViewDraw.screenWidth*204/320);
 			addView(captionView, p52);
 			captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
-			captionView.setLabel(styleLabel);
-			captionView.setFontSize(Common.captionTextSize);
+			captionView.setText(styleLabel);
+			captionView.setTextSize(Common.captionTextSize);
 			AbsoluteLayout.LayoutParams p54 = new AbsoluteLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					ViewDraw.screenWidth*13/320, ViewDraw.screenWidth*292/320);
@@ -552,7 +552,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[0].setLabel(x, y - 2, levelButtonLabels[0],
+			levelButtons[0].addButton(x, y - 2, levelButtonLabels[0],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			// Even-numbered level buttons always set levelIndex to 0 and odd-numbered ones set it
@@ -598,7 +598,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[1].setLabel(x, y - 2, levelButtonLabels[1],
+			levelButtons[1].addButton(x, y - 2, levelButtonLabels[1],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[1].setOnClickListener(new OnClickListener() {
@@ -638,7 +638,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[2].setLabel(x, y - 2, levelButtonLabels[2],
+			levelButtons[2].addButton(x, y - 2, levelButtonLabels[2],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[2].setOnClickListener(new OnClickListener() {
@@ -679,7 +679,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[3].setLabel(x, y - 2, levelButtonLabels[3],
+			levelButtons[3].addButton(x, y - 2, levelButtonLabels[3],
 			 5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[3].setOnClickListener(new OnClickListener() {
@@ -719,7 +719,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[4].setLabel(x, y - 2, levelButtonLabels[4],
+			levelButtons[4].addButton(x, y - 2, levelButtonLabels[4],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[4].setOnClickListener(new OnClickListener() {
@@ -759,7 +759,7 @@ public class CreateRoleView extends MMO2LayOut {
 			buttonHeight = ViewDraw.screenWidth * 40 / 320;
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[5].setLabel(x, y - 2, levelButtonLabels[5],
+			levelButtons[5].addButton(x, y - 2, levelButtonLabels[5],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[5].setOnClickListener(new OnClickListener() {
@@ -799,7 +799,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 			x = (buttonWidth - raceButtonWidth) / 2;
 			y = (buttonHeight + raceButtonHeight) / 2;
-			levelButtons[6].setLabel(x, y - 2, levelButtonLabels[6],
+			levelButtons[6].addButton(x, y - 2, levelButtonLabels[6],
 			5, 0xffe01b, 0x000000,
 			ViewDraw.screenWidth * 18 / 320, true);
 			levelButtons[6].setOnClickListener(new OnClickListener() {
@@ -1162,8 +1162,8 @@ public class CreateRoleView extends MMO2LayOut {
 		paint.setTextSize(Common.titleTextSize);
 		int titleWidth = ViewDraw.getTextWidth(titleText, paint);
 		titleView = new BorderTextView(arg0, 4, 0, 0xffffff);
-		titleView.setLabel(titleText);
-		titleView.setFontSize(Common.titleTextSize);
+		titleView.setText(titleText);
+		titleView.setTextSize(Common.titleTextSize);
 		AbsoluteLayout.LayoutParams pt = new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				ViewDraw.centerX - titleWidth / 2, ViewDraw.screenWidth*15 / 320);
@@ -1193,8 +1193,8 @@ public class CreateRoleView extends MMO2LayOut {
 		addView(closeButton, po);
 
 		captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
-		captionView.setLabel(raceLabel);
-		captionView.setFontSize(Common.captionTextSize);
+		captionView.setText(raceLabel);
+		captionView.setTextSize(Common.captionTextSize);
 		LayoutParams p1 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				ViewDraw.screenWidth*14/320, ViewDraw.screenWidth*210/320);
@@ -1302,8 +1302,8 @@ public class CreateRoleView extends MMO2LayOut {
 		// Login button
 		loginButton = new BorderTextView(arg0, 3, 0, 7525705);
 
-		loginButton.setFontSize(Common.buttonTextSize);
-		loginButton.setLabel(Common.getString(R.string.LOGIN));
+		loginButton.setTextSize(Common.buttonTextSize);
+		loginButton.setText(Common.getString(R.string.LOGIN));
 
 		loginButton.setOnClickListener(new OnClickListener() {
 
@@ -1342,7 +1342,7 @@ public class CreateRoleView extends MMO2LayOut {
 		int buttonHeight = ViewDraw.screenWidth * 32 / 320;
 		int x = (buttonWidth - raceButtonWidth) / 2;
 		int y = (buttonHeight + raceButtonHeight) / 2;
-		raceButtons[0].setLabel(x, y - 2, raceButtonLabels[0],
+		raceButtons[0].addButton(x, y - 2, raceButtonLabels[0],
 				2, 16777215, 0, ViewDraw.screenWidth * 16 / 320, false);
 		raceButtons[0].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1399,7 +1399,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		raceButtons[1].setLabel(x, y - 2, raceButtonLabels[1],
+		raceButtons[1].addButton(x, y - 2, raceButtonLabels[1],
 				2, 16777215, 0, ViewDraw.screenWidth * 16 / 320, false);
 		raceButtons[1].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1456,7 +1456,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		raceButtons[2].setLabel(x, y - 2, raceButtonLabels[2],
+		raceButtons[2].addButton(x, y - 2, raceButtonLabels[2],
 				2, 16777215, 0, ViewDraw.screenWidth * 16 / 320, false);
 		raceButtons[2].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1513,7 +1513,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		raceButtons[3].setLabel(x, y - 2, raceButtonLabels[3],
+		raceButtons[3].addButton(x, y - 2, raceButtonLabels[3],
 				2, 16777215, 0, ViewDraw.screenWidth * 16 / 320, false);
 		raceButtons[3].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1572,7 +1572,7 @@ public class CreateRoleView extends MMO2LayOut {
 		buttonHeight = ViewDraw.screenWidth * 40 / 320;
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[0].setLabel(x, y - 2, levelButtonLabels[0],
+		levelButtons[0].addButton(x, y - 2, levelButtonLabels[0],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[0].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1611,7 +1611,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[1].setLabel(x, y - 2, levelButtonLabels[1],
+		levelButtons[1].addButton(x, y - 2, levelButtonLabels[1],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[1].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1650,7 +1650,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[2].setLabel(x, y - 2, levelButtonLabels[2],
+		levelButtons[2].addButton(x, y - 2, levelButtonLabels[2],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[2].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1690,7 +1690,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[3].setLabel(x, y - 2, levelButtonLabels[3],
+		levelButtons[3].addButton(x, y - 2, levelButtonLabels[3],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[3].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1729,7 +1729,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[4].setLabel(x, y - 2, levelButtonLabels[4],
+		levelButtons[4].addButton(x, y - 2, levelButtonLabels[4],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[4].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1768,7 +1768,7 @@ public class CreateRoleView extends MMO2LayOut {
 		buttonHeight = ViewDraw.screenWidth * 40 / 320;
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[5].setLabel(x, y - 2, levelButtonLabels[5],
+		levelButtons[5].addButton(x, y - 2, levelButtonLabels[5],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[5].setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -1807,7 +1807,7 @@ public class CreateRoleView extends MMO2LayOut {
 
 		x = (buttonWidth - raceButtonWidth) / 2;
 		y = (buttonHeight + raceButtonHeight) / 2;
-		levelButtons[6].setLabel(x, y - 2, levelButtonLabels[6],
+		levelButtons[6].addButton(x, y - 2, levelButtonLabels[6],
 				5, 0xffe01b, 0, ViewDraw.screenWidth * 18 / 320, true);
 		levelButtons[6].setOnClickListener(new OnClickListener() {
 
@@ -1836,8 +1836,8 @@ public class CreateRoleView extends MMO2LayOut {
 		captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
 
 		// The colon is appended here, so starCaption itself carries none.
-		captionView.setLabel(starLabel+ ":");
-		captionView.setFontSize(Common.captionTextSize);
+		captionView.setText(starLabel+ ":");
+		captionView.setTextSize(Common.captionTextSize);
 		AbsoluteLayout.LayoutParams starLabelParams = new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				ViewDraw.screenWidth*10/320, ViewDraw.screenWidth*300/320);
@@ -1920,8 +1920,8 @@ public class CreateRoleView extends MMO2LayOut {
 		addView(genderButtons[1], p43);
 
 		captionView = new BorderTextView(arg0, 3, 0, 0xffffff);
-		captionView.setLabel(genderLabel);
-		captionView.setFontSize(Common.captionTextSize);
+		captionView.setText(genderLabel);
+		captionView.setTextSize(Common.captionTextSize);
 		AbsoluteLayout.LayoutParams p52 = new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				ViewDraw.screenWidth*10/320, ViewDraw.screenWidth*360/320);

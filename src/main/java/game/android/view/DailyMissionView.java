@@ -323,8 +323,8 @@ public class DailyMissionView extends MMO2LayOut {
 			// The row background carries the mission id for MissionItemClickListener.
 			iv.setId(dm.id);
 			sld = new StateListDrawable();
-			sld.addState(STATE_SET_NORMAL, getResources().getDrawable(R.drawable.list_2_2));
-			sld.addState(STATE_SET_PRESSED, getResources().getDrawable(R.drawable.list_2_3));
+			sld.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_2));
+			sld.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.list_2_3));
 			iv.setBackgroundDrawable(sld);
 			
 			iv.setOnClickListener(new MissionItemClickListener(this));
@@ -362,12 +362,12 @@ public class DailyMissionView extends MMO2LayOut {
 			// added anyway.
 			StateListDrawable sld1 = new StateListDrawable();
 			if(dm.targetCount <= dm.progress && dm.rewardState == 0){
-				sld1.addState(STATE_SET_PRESSED, context.getResources().getDrawable(R.drawable.but_2w_2));
-				sld1.addState(STATE_SET_NORMAL, context.getResources().getDrawable(R.drawable.but_2w_1));
+				sld1.addState(pressedEnabledStates, context.getResources().getDrawable(R.drawable.but_2w_2));
+				sld1.addState(enabledStates, context.getResources().getDrawable(R.drawable.but_2w_1));
 			}
 			else if(dm.targetCount <= dm.progress && dm.rewardState == 1){
-				sld1.addState(STATE_SET_PRESSED, context.getResources().getDrawable(R.drawable.but_2w_0));
-				sld1.addState(STATE_SET_NORMAL, context.getResources().getDrawable(R.drawable.but_2w_0));				
+				sld1.addState(pressedEnabledStates, context.getResources().getDrawable(R.drawable.but_2w_0));
+				sld1.addState(enabledStates, context.getResources().getDrawable(R.drawable.but_2w_0));				
 			}
 
 			//领取按钮
@@ -453,7 +453,7 @@ public class DailyMissionView extends MMO2LayOut {
 								content = Common.getString(R.string.DAILY_MISSION_CAN_GET_REWARD_1) + name + " X " + num + Common.getString(R.string.DAILY_MISSION_CAN_GET_REWARD_2);
 								// This dialog is handed to the UI through handler message 27
 								// rather than shown directly.
-								MessageView mv = MessageView.create(MainView.appContext, (short)212, AndroidText.messageTitle , content, null, 0);
+								MessageView mv = MessageView.newItemMessage(MainView.appContext, (short)212, AndroidText.messageTitle , content, null, 0);
 								if(mv != null){
 									mv.setupBackground(MainActivity.mainView);  
 									Message msg = MainView.messageHandler.obtainMessage(27, mv);

@@ -195,8 +195,8 @@ public class EmpireBuildingView extends MMO2LayOut
 		    	viewHolder.nameText=nameText;
 		    	
 		    	StateListDrawable upgradeImage=new StateListDrawable();
-		    	upgradeImage.addState(BUTTON_PRESSED_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_lvup2));
-		    	upgradeImage.addState(BUTTON_NORMAL_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_lvup1));
+		    	upgradeImage.addState(pressedEnabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_lvup2));
+		    	upgradeImage.addState(enabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_lvup1));
 		    	ImageView upgradeIcon=new ImageView(context);
 		    	upgradeIcon.setImageDrawable(upgradeImage);
 		    	layoutParams=new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*42/320,ViewDraw.screenWidth*33/320,ViewDraw.screenWidth*205/320,ViewDraw.screenWidth*2/320);
@@ -204,8 +204,8 @@ public class EmpireBuildingView extends MMO2LayOut
 		    	viewHolder.upgradeIcon=upgradeIcon;
 		    	
 		    	StateListDrawable upgradeAdvancedImage=new StateListDrawable();
-		    	upgradeAdvancedImage.addState(BUTTON_PRESSED_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_lvupa2));
-		    	upgradeAdvancedImage.addState(BUTTON_NORMAL_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_lvupa1));
+		    	upgradeAdvancedImage.addState(pressedEnabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_lvupa2));
+		    	upgradeAdvancedImage.addState(enabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_lvupa1));
 		    	ImageView upgradeAdvancedIcon=new ImageView(context);
 		    	upgradeAdvancedIcon.setImageDrawable(upgradeAdvancedImage);
 		    	layoutParams=new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*42/320,ViewDraw.screenWidth*33/320,ViewDraw.screenWidth*240/320,ViewDraw.screenWidth*2/320);
@@ -225,8 +225,8 @@ public class EmpireBuildingView extends MMO2LayOut
 		    	viewHolder.levelText=levelText;
 		    	
 		    	StateListDrawable buildImage=new StateListDrawable();
-		    	buildImage.addState(BUTTON_PRESSED_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_build2));
-		    	buildImage.addState(BUTTON_NORMAL_STATES, context.getResources().getDrawable(RClassReader.drawable.icon_build1));
+		    	buildImage.addState(pressedEnabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_build2));
+		    	buildImage.addState(enabledStates, context.getResources().getDrawable(RClassReader.drawable.icon_build1));
 		    	ImageView buildIcon=new ImageView(context);
 		    	buildIcon.setImageDrawable(buildImage);
 		    	layoutParams=new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*47/320,ViewDraw.screenWidth*35/320,ViewDraw.screenWidth*270/320,ViewDraw.screenWidth*1/320);
@@ -439,8 +439,8 @@ public class EmpireBuildingView extends MMO2LayOut
         paint.setTextSize(Common.titleFontSize);
         int titleW=ViewDraw.getTextWidth(AndroidText.titleWidthSample, paint);
     	BorderTextView title = new BorderTextView(context, 4, 0, 0xFFFFFF);
-    	title.setBorderText(AndroidText.empireBuildingTitle);
-    	title.setBorderTextSize(Common.titleFontSize);
+    	title.setText(AndroidText.empireBuildingTitle);
+    	title.setTextSize(Common.titleFontSize);
     	// The title is centered using the width of a sample string rather than the actual title
     	// text.
     	AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX - titleW/2, ViewDraw.screenWidth*15/320);

@@ -110,7 +110,7 @@ public class EmpireHomePageView extends MMO2LayOut {
 		// to it.
 		stateLayout=new AbsoluteLayout(context);
 		addView(stateLayout,new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 310/320, ViewDraw.screenWidth * 120/320, ViewDraw.screenWidth * 4/320, ViewDraw.screenWidth * 48/320));
-		if(World.localPlayer.hasCountry()){
+		if(World.localPlayer.isInCountry()){
 			this.switchMode(HASCOUNTRY);
 		}else{
 			this.switchMode(INPUTPASSWORD);			
@@ -180,7 +180,7 @@ public class EmpireHomePageView extends MMO2LayOut {
     
 		// Players below countryOpenLevel get a translucent mask over the page, with a frame and a
 		// tip. These views are added last, so they draw above the list and receive its taps.
-		if(World.localPlayer!=null && World.localPlayer.level < World.countryOpenLevel){	    	
+		if(World.localPlayer!=null && World.localPlayer.kind < World.countryOpenLevel){	    	
 	    	image=new ImageView(context);
 	    	image.setImageResource(R.drawable.bg);
 	    	// 160 out of 255 leaves the page underneath partly visible.
@@ -594,11 +594,11 @@ public class EmpireHomePageView extends MMO2LayOut {
 			// stripes. Every row shows list_2_3 while pressed.
 			StateListDrawable stateDrawable = new StateListDrawable();
 			if(position%2==0){
-				stateDrawable.addState(listPressedStates, getResources().getDrawable(R.drawable.list_2_3));
-				stateDrawable.addState(listNormalStates, getResources().getDrawable(R.drawable.list_2_2));
+				stateDrawable.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.list_2_3));
+				stateDrawable.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_2));
 			}else{
-				stateDrawable.addState(listPressedStates, getResources().getDrawable(R.drawable.list_2_3));
-				stateDrawable.addState(listNormalStates, getResources().getDrawable(R.drawable.list_2_1));
+				stateDrawable.addState(pressedEnabledStates, getResources().getDrawable(R.drawable.list_2_3));
+				stateDrawable.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_1));
 			}
 			holder.rowLayout.setBackgroundDrawable(stateDrawable);
 			

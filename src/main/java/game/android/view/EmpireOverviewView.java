@@ -144,7 +144,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		
 		paint.setTextSize(Common.titleTextSize);
 		BorderTextView txtView2 =  new BorderTextView(this.context, 3, 0, 0xFFFFFF);
-		txtView2.setBorderTextSize(Common.titleTextSize);
+		txtView2.setTextSize(Common.titleTextSize);
 		// Title view without text; setTitle replaces it.
 		titleLayout.addView(txtView2, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.centerX + 0, 15 * ViewDraw.screenWidth / 320));
 				
@@ -629,8 +629,8 @@ public class EmpireOverviewView extends MMO2LayOut
 			paint.setTextSize(Common.titleTextSize);
 			int len = ViewDraw.getTextWidth(title, paint);					
 			BorderTextView txtView2 =  new BorderTextView(context, 3, 0, 0xFFFFFF);
-			txtView2.setBorderText(title);
-			txtView2.setBorderTextSize(Common.titleTextSize);
+			txtView2.setText(title);
+			txtView2.setTextSize(Common.titleTextSize);
 			// The left edge is centerX minus half the measured width, so the title is centred. A
 			// null title leaves the current one in place.
 			params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, ViewDraw.centerX - len / 2, 15 * ViewDraw.screenWidth / 320);
@@ -1066,7 +1066,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		// The local player's counter2 is compared with the country index. Only equality makes this
 		// the own country, which alone unlocks the editable notice, the own-country buttons and
 		// the apply methods.
-		if(this.country.countryIndex == World.localPlayer.counter2)
+		if(this.country.countryIndex == World.localPlayer.templateId)
 		{
 			isOwnCountry = true;
 		}

@@ -227,7 +227,7 @@ public class EquipView extends MMO2LayOut
         // The cast of a null reference does not throw, and && stops before actionPoints is read
         // when there is no linked player. The hunger icon is added only when actionPoints is
         // exactly 0.
-        if (((Player) World.localPlayer.linkedPlayer) != null && ((Player) World.localPlayer.linkedPlayer).actionPoints == 0) {
+        if (((Player) World.localPlayer.linkedModel) != null && ((Player) World.localPlayer.linkedModel).actionPoints == 0) {
             this.addView(hungerIcon, this.layoutParams);
         }
 
@@ -588,10 +588,10 @@ public class EquipView extends MMO2LayOut
 
 			Item item = (Item) items.get(l);
 			equipIcons[l] = new IconImageView_MMO2(context,
-					item.count, false, true);
+					item.quantity, false, true);
 
-			int i1 = Common.getItemIconId(item.iconType,
-					item.iconId);
+			int i1 = Common.getItemIconId(item.iconGroup,
+					item.iconIndex);
 			equipIcons[l].setImageResource(i1);
 			equipIcons[l].setId(l);
 			// The item whose slot equals bagStart + 1 is checked and its detail panel drawn with
@@ -630,7 +630,7 @@ public class EquipView extends MMO2LayOut
 	static void showPylonConfirm(EquipView view, int i, String s) {
 		String[] buttons = { AndroidText.pylonConfirmLabel, AndroidText.pylonCancelLabel };
 		String msg = AndroidText.pylonMessagePrefix + i + AndroidText.pylonMessageMiddle + s;
-		MessageTableMix mix = MessageTableMix.create(view.context, (short) 546,
+		MessageTableMix mix = MessageTableMix.createWithTypeStrings(view.context, (short) 546,
 				AndroidText.noticeTitle, msg, 0, buttons);
 		if (mix != null) {
 			mix.setListener(MainActivity.mainView);
@@ -671,7 +671,7 @@ public class EquipView extends MMO2LayOut
 				R.string string1 = RClassReader.strings;
 				String s1 = Common.getString(R.string.TIPS);
 				R.string string2 = RClassReader.strings;
-				MessageTableMix mix = MessageTableMix.create(view.context, (short) 207, s1, s, 0,
+				MessageTableMix mix = MessageTableMix.createWithTypeText(view.context, (short) 207, s1, s, 0,
 						Common.getString(R.string.GOTO_BUY_IDENTIFY_SCROLL));
 				if (mix != null) {
 					mix.setListener(MainActivity.mainView);
@@ -701,8 +701,8 @@ public class EquipView extends MMO2LayOut
  */
 private void showCompareTable(String as[][], int i) {
 		if (as != null) {
-		int j = Common.getItemIconId(selectedItem.iconType,
-					selectedItem.iconId);
+		int j = Common.getItemIconId(selectedItem.iconGroup,
+					selectedItem.iconIndex);
 			ImageView imageview = new ImageView(context);
 			imageview.setBackgroundResource(j);
 			layoutParams = new AbsoluteLayout.LayoutParams(
@@ -804,8 +804,8 @@ private void showCompareTable(String as[][], int i) {
 	 */
 	private void showItemInfo(String s, int i) {
 		int j;
-		j = Common.getItemIconId(selectedItem.iconType,
-				selectedItem.iconId);
+		j = Common.getItemIconId(selectedItem.iconGroup,
+				selectedItem.iconIndex);
 		ImageView imageview = new ImageView(context);
 		imageview.setBackgroundResource(j);
 		layoutParams = new AbsoluteLayout.LayoutParams(32 * ViewDraw.screenWidth / 320,
@@ -864,7 +864,7 @@ private void showCompareTable(String as[][], int i) {
 	public static int[] getSlotBounds(short slot) {
 		int[] rect = new int[] { 0, 0, 0, 0 };
 
-		short index = PlayerBag.toSlotIndex(slot);
+		short index = PlayerBag.slotKindOf(slot);
 		// Only -3 and -11 are folded onto 3 and 11. Every other negative index yields null.
 		if (index == -3)
 			index = 3;
@@ -934,30 +934,30 @@ private void showCompareTable(String as[][], int i) {
 
 		short oldIndex = (short) bagStart;
 
-		short newIndex = (short) player.bag.moveToFree(oldIndex);
-		pendingControl = Control.create((byte) 3,(byte) 0, (byte) oldIndex, player.modelId, selectedItem.id);
+		short newIndex = (short) player.bag.unequip(oldIndex);
+		pendingControl = Control.create((byte) 3,(byte) 0, (byte) oldIndex, player.modelId, selectedItem.itemId);
 		World.pendingIndex = -1;
 		Control.controls.addElement(pendingControl);
-		World.sendCommand(true, (byte) 4);
+		World.sendControls(true, (byte) 4);
 		// A second move (control 4) is sent only when the free slot found is not the requested
 		// one.
 		if (newIndex != index) {
-			player.bag.moveSlot(newIndex, index);
+			player.bag.moveWhole(newIndex, index);
 			pendingControl = Control.create((byte) 4, (byte) newIndex,
-					(byte) index, player.modelId, selectedItem.id);
+					(byte) index, player.modelId, selectedItem.itemId);
 			Control.controls.addElement(pendingControl);
-			World.sendCommand(true, (byte) 4);
+			World.sendControls(true, (byte) 4);
 		}
 		// For a pet with no linked pet, this returns after the move commands have already gone
 		// out, so the alert, player and buff refreshes are skipped.
 		if (selectedItem.isPet()) {
-			if (World.localPlayer.linkedPet == null) {
+			if (World.localPlayer.linkedModel == null) {
 				R.string string = RClassReader.strings;
 				MainView.showMessageView(Common.getString(R.string.ERROR),AndroidText.petErrorText);
 				return;
 			}
 			Control.clearControls(World.localPlayer.modelId);
-			player.linkedPet = null;
+			player.linkedModel = null;
 		}
 		World.updateAlertFlags();
 		reloadPlayer();
@@ -1053,12 +1053,12 @@ private void showCompareTable(String as[][], int i) {
 	 */
 	static void handleEquipDrop(EquipView view) {
 		if (World.localPlayer != null && view.player != null) {
-			if (view.selectedItem.type == 11 && (World.localPlayer.getMapType() == 13
-					|| World.localPlayer.getMapType() == 14 || World.localPlayer.getMapType() == 17
-					|| World.localPlayer.getMapType() == 20 || World.localPlayer.getMapType() == 19
-					|| World.localPlayer.getMapType() == 21 || World.localPlayer.getMapType() == 22
-					|| World.localPlayer.getMapType() == 23 || World.localPlayer.getMapType() == 36
-					|| World.localPlayer.getMapType() == 25)) {
+			if (view.selectedItem.itemType == 11 && (World.mapType == 13
+					|| World.mapType == 14 || World.mapType == 17
+					|| World.mapType == 20 || World.mapType == 19
+					|| World.mapType == 21 || World.mapType == 22
+					|| World.mapType == 23 || World.mapType == 36
+					|| World.mapType == 25)) {
 				R.string string = RClassReader.strings;
 				MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.itemRestrictedText);
 			} else if (view.player.state == 3) {
@@ -1097,9 +1097,9 @@ private void showCompareTable(String as[][], int i) {
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.useBlockedStateText);
         } else if (World.isBusy()) {
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.useBlockedText);
-        } else if (view.selectedItem.id == 46577) {
+        } else if (view.selectedItem.itemId == 46577) {
             // This item asks for confirmation before it is used
-            MessageView messageView = MessageView.create(MainView.appContext, (short) 581, AndroidText.reincarnationTitle,
+            MessageView messageView = MessageView.newItemMessage(MainView.appContext, (short) 581, AndroidText.reincarnationTitle,
                     Common.getString(R.string.REINCARNATION_TIPS), null, 0);
             if (messageView != null) {
                 messageView.setListener(view.equipView);
@@ -1109,28 +1109,28 @@ private void showCompareTable(String as[][], int i) {
         } else {
             // canStack is shared static state. It is true only for a stack of 2 or more that
             // allows batch use.
-            canStack = view.selectedItem.count > 1 && view.selectedItem.isBatchUsable();
+            canStack = view.selectedItem.quantity > 1 && view.selectedItem.isTimedEquip();
             PlayerBag bag = World.localPlayer.bag;
             int usable;
             // Types 86 to 89 are capped by how many of 47001 to 47004 the bag holds. Unlisted
             // types give 0, so they are used once without a dialog.
-            switch (view.selectedItem.type) {
+            switch (view.selectedItem.itemType) {
                 case 85:
                 case 109:
                 case 111:
-                    usable = view.selectedItem.count;
+                    usable = view.selectedItem.quantity;
                     break;
                 case 86:
-                    usable = Math.min(bag.countOf(47001), view.selectedItem.count);
+                    usable = Math.min(bag.countByType(47001), view.selectedItem.quantity);
                     break;
                 case 87:
-                    usable = Math.min(bag.countOf(47002), view.selectedItem.count);
+                    usable = Math.min(bag.countByType(47002), view.selectedItem.quantity);
                     break;
                 case 88:
-                    usable = Math.min(bag.countOf(47003), view.selectedItem.count);
+                    usable = Math.min(bag.countByType(47003), view.selectedItem.quantity);
                     break;
                 case 89:
-                    usable = Math.min(bag.countOf(47004), view.selectedItem.count);
+                    usable = Math.min(bag.countByType(47004), view.selectedItem.quantity);
                     break;
                 default:
                     usable = 0;
@@ -1142,7 +1142,7 @@ private void showCompareTable(String as[][], int i) {
                 shownCount = usable;
             }
             if (shownCount >= 2) {
-                ViewFactory.showCountDialog(view.getContext(), view, view.selectedItem.name, usable, shownCount,
+                ViewFactory.addOverlay(view.getContext(), view, view.selectedItem.name, usable, shownCount,
                         new UseCountListener(view));
             } else {
                 // With fewer than 2 to choose from, the item is used directly, once.
@@ -1171,7 +1171,7 @@ private void showCompareTable(String as[][], int i) {
                 break;
         }
         if (!"".equals(command)) {
-            World.sendCommand(command);
+            World.sendRequest(command);
             MainView.showWaiting(15);
             // This runs only when pages 0 to 3 sent a command; any other page sends nothing and
             // changes no state.
@@ -1193,7 +1193,7 @@ private void showCompareTable(String as[][], int i) {
         }
         if (freeSlot == 0) {
             MainView.showToast(Common.getString(R.string.BAG_FULL_TIPS));
-        } else if (PlayerBag.pendingSlot == -1) {
+        } else if (PlayerBag.unset == -1) {
             // This passes freeSlot + pageOffset + 1, so with page offset 0 the first free slot 20
             // selects 21. A slot is selected only while PlayerBag.pendingSlot is -1.
             view.equipItem((short) (freeSlot + (view.pageOffset + 20) - 19));
@@ -1260,7 +1260,7 @@ private void showCompareTable(String as[][], int i) {
             if (item != null) {
                 // Every occupied bag slot is marked locked, whether it can be sold or not.
                 view.slotLocked[slot + 19] = true;
-                if (item.isSellable() && !item.isLocked() && item.price > 0) {
+                if (!item.isTradeRestricted() && item.isNotLocked() && item.price > 0) {
                     items.add(item);
                     // equipSlots maps each list position to its bag slot, so items and equipSlots
                     // stay parallel by index.
@@ -1323,7 +1323,7 @@ private void showCompareTable(String as[][], int i) {
     }
 
     private void initSlots() {
-        this.sprite = Model.createSprite(this.player);
+        this.sprite = Model.buildSprite(this.player);
         this.slotIcons = new IconImageView_MMO2[50];
         equipIcons = new IconImageView_MMO2[30];
         // Indices 0 to 18 are equipment, 19 to 48 the bag, and 49 the delete button.
@@ -1394,7 +1394,7 @@ private void showCompareTable(String as[][], int i) {
                     if (this.slotMap == null) {
                         colorIndex = 0;
                     } else {
-                        Integer suitKey = (int) temp.suitId;
+                        Integer suitKey = (int) temp.setId;
                         Integer known = this.slotMap.get(suitKey);
                         if (known != null) {
                             colorIndex = known;
@@ -1410,7 +1410,7 @@ private void showCompareTable(String as[][], int i) {
                     }
                     this.slotIcons[i] = new IconImageView_MMO2(this.context, colorIndex, IconImageView_MMO2.TYPE_SUIT);
                 } else {
-                    this.slotIcons[i] = new IconImageView_MMO2(this.context, temp.count, false, true);
+                    this.slotIcons[i] = new IconImageView_MMO2(this.context, temp.quantity, false, true);
                 }
                 this.slotIcons[i].setImageResource(Common.getItemIconId(temp.iconGroup, temp.iconIndex));
                 this.slotIcons[i].setId(i);
@@ -1450,7 +1450,7 @@ private void showCompareTable(String as[][], int i) {
             if (World.skillSlots[i] == 0) {
                 skillItem = null;
             } else {
-                skillItem = World.localPlayer.bag.getItemById(World.skillSlots[i]);
+                skillItem = World.localPlayer.bag.findItemByType(World.skillSlots[i]);
             }
             IconImageView_MMO2 imageIcon = new IconImageView_MMO2(this.context);
             if (skillItem == null) {
@@ -1461,7 +1461,7 @@ private void showCompareTable(String as[][], int i) {
                 }
                 imageIcon.setImageResource(R.drawable.battle_icon_13_1);
             } else {
-                imageIcon = new IconImageView_MMO2(this.context, skillItem.count, false, true);
+                imageIcon = new IconImageView_MMO2(this.context, skillItem.quantity, false, true);
                 int iconId = Common.getItemIconId(skillItem.iconGroup, skillItem.iconIndex);
                 if (iconId < 0) {
                     imageIcon.setImageResource(R.drawable.battle_icon_13_2);
@@ -1575,7 +1575,7 @@ private void showCompareTable(String as[][], int i) {
         StringBuffer unused = new StringBuffer();
         boolean result = false;
         // Player state and tile are checked before the item itself, so their tips take precedence.
-        if (player.status == 3) {
+        if (player.state == 3) {
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.equipStateTip);
         } else if (World.isSpecialTile()) {
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.equipPlaceTip);
@@ -1587,7 +1587,7 @@ private void showCompareTable(String as[][], int i) {
             final short targetSlot = (short) (bagStart + (pageOffset + 20) - 19);
             
             // A negative result from checkSlot stops here before any slot is swapped.
-            if (player.bag.checkSlot(targetSlot) < 0) {
+            if (player.bag.equip(targetSlot) < 0) {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.EQUIP_FAIL));
             } else {
                 // A kind of -1 leaves everything unchanged and returns false without a message.
@@ -1597,19 +1597,19 @@ private void showCompareTable(String as[][], int i) {
                     // locked. Otherwise the item goes to 11, or to the free extra slot when one of
                     // the pair is taken, and the bag cell is unlocked.
                     if (slotKind == -11) {
-                        final short count011 = player.bag.countItems((short) 11, (short) 12);
+                        final short count011 = player.bag.countOccupied((short) 11, (short) 12);
                         if (count011 == 2) {
                             swapSlots(11, bagStart);
                             swapSlots(12, 11);
                         } else {
-                            int toSlot = (count011 == 1) ? player.bag.findFreeExtraSlot() : 11;
+                            int toSlot = (count011 == 1) ? player.bag.findEmptyCharmSlot() : 11;
                             swapSlots(toSlot, bagStart);
                             slotLocked[bagStart] = false;
                         }
                     } else if (slotKind == -3) {
-                        final short count031 = player.bag.countItems((short) 3, (short) 4);
+                        final short count031 = player.bag.countOccupied((short) 3, (short) 4);
                         if (count031 == 2) {
-                            short freeSlot = player.bag.findFreeBagSlot();
+                            short freeSlot = player.bag.findEmptyBagSlot();
                             if (freeSlot < 0) {
                                 return result;
                             }
@@ -1617,10 +1617,10 @@ private void showCompareTable(String as[][], int i) {
                             swapSlots(3, bagStart);
                             slotLocked[freeSlot] = true;
                         } else if (count031 == 1) {
-                            final short check03 = player.bag.countItems((short) 3, (short) 3);
+                            final short check03 = player.bag.countOccupied((short) 3, (short) 3);
                             if (check03 == 1) {
                                 swapSlots(3, bagStart);
-                            } else if (player.bag.countItems((short) 4, (short) 4) == 1) {
+                            } else if (player.bag.countOccupied((short) 4, (short) 4) == 1) {
                                 swapSlots(4, bagStart);
                                 swapSlots(4, 3);
                             }
@@ -1632,23 +1632,23 @@ private void showCompareTable(String as[][], int i) {
                         swapSlots((byte) slotKind, bagStart);
                         // The bag cell is unlocked only when countItems reports this slot kind
                         // empty.
-                        if (player.bag.countItems(slotKind, slotKind) == 0) {
+                        if (player.bag.countOccupied(slotKind, slotKind) == 0) {
                             slotLocked[bagStart] = false;
                         }
                     }
                     // The command is queued only after the local swaps, and only on paths that
                     // reach here.
-                    controlCmd = Control.create((byte) 2, (byte) 0, (byte) targetSlot, World.myPlayer.playerId, selectedItem.itemId);
+                    controlCmd = Control.create((byte) 2, (byte) 0, (byte) targetSlot, World.localPlayer.modelId, selectedItem.itemId);
                     Control.controls.addElement(controlCmd);
                     World.updateFlag = -1;
                     result = true;
                     // Pets leave through stage 15. Other items refresh player, alert and buff
                     // state in place.
                     if (selectedItem.isPet()) {
-                        World.sendCommand(false, (byte) 4);
-                        MainView.setStage(15);
+                        World.sendControls(false, (byte) 4);
+                        MainView.showWaiting(15);
                     } else {
-                        World.sendCommand(true, (byte) 4);
+                        World.sendControls(true, (byte) 4);
                         World.updateAlertFlags();
                         reloadPlayer();
                         World.updateBuffFlags();
@@ -1704,24 +1704,24 @@ private void showCompareTable(String as[][], int i) {
     }
     
     public final void updateValueTexts() {
-        String text = "" + World.myPlayer.yuanbao;
+        String text = "" + World.localPlayer.resistFire;
         // Only values strictly above 1,000,000 are shortened, using integer division: 1,234,567
         // shows as "1234k".
-        if (World.myPlayer.yuanbao > 1000000) {
-            text = "" + World.myPlayer.yuanbao / 1000 + "k";
+        if (World.localPlayer.resistFire > 1000000) {
+            text = "" + World.localPlayer.resistFire / 1000 + "k";
         }
         goldLabel.setText(text);
         String text2;
         
-        text2 = "" + World.myPlayer.gold;
-        if (World.myPlayer.gold > 1000000) {
-            text2 = "" + World.myPlayer.gold / 1000 + "k";
+        text2 = "" + World.localPlayer.gold;
+        if (World.localPlayer.gold > 1000000) {
+            text2 = "" + World.localPlayer.gold / 1000 + "k";
         }
         descText.setText(text2);
         
-        String text3 = "" + World.myPlayer.bronze;
-        if (World.myPlayer.bronze > 1000000) {
-            text3 = "" + World.myPlayer.bronze / 1000 + "k";
+        String text3 = "" + World.localPlayer.resistEarth;
+        if (World.localPlayer.resistEarth > 1000000) {
+            text3 = "" + World.localPlayer.resistEarth / 1000 + "k";
         }
         bronzeLabel.setText(text3);
     }
@@ -1737,8 +1737,8 @@ private void showCompareTable(String as[][], int i) {
         }
         command = Control.itemCommand(index, selectedItem.itemId, mode, kind);
         Control.controls.addElement(command);
-        World.sendCommand(false, (byte) 10);
-        MainView.setStage(15);
+        World.sendControls(false, (byte) 10);
+        MainView.showWaiting(15);
         pylons.clear();
     }
     
@@ -1777,7 +1777,7 @@ private void showCompareTable(String as[][], int i) {
             final int len = itemIndexes.length;
             final String[] options = new String[len + 1];
             for (int i = 0; i < len; ++i) {
-                final Item item = World.myPlayer.bag.itemAt((short) itemIndexes[i]);
+                final Item item = World.localPlayer.bag.getItem((short) itemIndexes[i]);
                 // Timed equipment shows " x " and its slotPos after the name.
                 options[i] = item.name + (item.isTimedEquip() ? (" x " + item.slotPos) : "");
             }
@@ -1789,13 +1789,13 @@ private void showCompareTable(String as[][], int i) {
                  final Message msg = MainView.messageHandler.obtainMessage(50, dialog);
                  MainView.messageHandler.sendMessage(msg);
                 dialog.valueArray = itemIndexes;
-                dialog.setArgument(Integer.valueOf(bagIndex));
+                dialog.setTag(Integer.valueOf(bagIndex));
             }
         }
     }
 
     public final void updateGauge(final Context context, final int pylonY, int addCount) {
-        int pylonCount = World.myPlayer.pylonCount;
+        int pylonCount = World.localPlayer.pylonCount;
         // The gauge is 195 design units wide at World.pylonMax, which must be non-zero. For
         // example, 50 of 100 gives 97.
         int currentCount = pylonCount * 195 / World.pylonMax;
@@ -1830,7 +1830,7 @@ private void showCompareTable(String as[][], int i) {
         iconLabel.setLayoutParams(layoutParams);
         iconLabel.setImageBitmap(bagBitmap);
         iconLabel.invalidate();
-        descLabel.setBorderText(text);
+        descLabel.setText(text);
         descLabel.invalidate();
         backgroundPanel.setImageBitmap(backdrop);
         backgroundPanel.invalidate();
@@ -1928,7 +1928,7 @@ private void showCompareTable(String as[][], int i) {
         if (item == null) {
             return;
         }
-        final boolean timedFlag = World.myPlayer.isMarked();
+        final boolean timedFlag = World.localPlayer.hasStateMark();
         // Without canShowTips, only a marked player gets past this point.
         if (!World.canShowTips && !timedFlag) {
             showRemoteStoreNotOpen();
@@ -1938,10 +1938,10 @@ private void showCompareTable(String as[][], int i) {
         MainView.saveShortcutKeys();
         dismissPanels();
         final short slotFlag = item.slotPos;
-        Control command = Control.create((byte) 1, (byte) paramVal, item.equipSlot, slotFlag, World.myPlayer.playerId);
+        Control command = Control.create((byte) 1, (byte) paramVal, item.equipSlot, slotFlag, World.localPlayer.modelId);
         Control.controls.addElement(command);
-        World.sendCommand(false, (byte) 5);
-        MainView.setStage(15);
+        World.sendControls(false, (byte) 5);
+        MainView.showWaiting(15);
     }
     
     /**
@@ -1968,8 +1968,8 @@ private void showCompareTable(String as[][], int i) {
             bagToggle.setVisibility(View.VISIBLE);
             bagToggle.setSelected(false);
         } else {
-            World.sendRequest(World.buildPurchaseUrl2(PlayerBag.unset));
-            MainView.setStage(42);
+            World.sendRequest(World.buildBagQuery(PlayerBag.unset));
+            MainView.showWaiting(42);
             bagButton.setVisibility(View.INVISIBLE);
             bagButton.setSelected(false);
             batchIcon.setVisibility(View.INVISIBLE);
@@ -2024,9 +2024,9 @@ private void showCompareTable(String as[][], int i) {
                     // The return value is ignored. The move is queued and sent on the next line
                     // whatever this returns.
                     this.player.bag.canUseSlot(slotIndex, bagIndex);
-                    this.pendingControl = Control.create((byte) 6, bagIndex, (byte) slotIndex, this.player.id, this.selectedItem.itemId);
+                    this.pendingControl = Control.create((byte) 6, bagIndex, (byte) slotIndex, this.player.modelId, this.selectedItem.itemId);
                     Control.controls.addElement(this.pendingControl);
-                    World.sendCommand(true, (byte) 4);
+                    World.sendControls(true, (byte) 4);
                     break;
                 }
                 break;
@@ -2046,10 +2046,10 @@ private void showCompareTable(String as[][], int i) {
                         MainActivity.mainView.returnToMain();
                         break;
                     }
-                    Control control = Control.create((byte) 3, (byte) 0, (short) 0, (short) 0, World.player.id);
+                    Control control = Control.create((byte) 3, (byte) 0, (short) 0, (short) 0, World.localPlayer.modelId);
                     Control.controls.addElement(control);
-                    World.sendCommand(false, (byte) 5);
-                    MainView.setStage(15);
+                    World.sendControls(false, (byte) 5);
+                    MainView.showWaiting(15);
                 }
                 // Runs for every click on 135/136 except a failed requirement check.
                 refreshView();
@@ -2069,10 +2069,10 @@ private void showCompareTable(String as[][], int i) {
                         MainActivity.mainView.returnToMain();
                         break;
                     } else {
-                        Control control = Control.create((byte) 4, (byte) 0, (short) 0, (short) 0, World.player.id);
+                        Control control = Control.create((byte) 4, (byte) 0, (short) 0, (short) 0, World.localPlayer.modelId);
                         Control.controls.addElement(control);
-                        World.sendCommand(false, (byte) 5);
-                        MainView.setStage(15);
+                        World.sendControls(false, (byte) 5);
+                        MainView.showWaiting(15);
                         break;
                     }
                 }
@@ -2083,26 +2083,26 @@ private void showCompareTable(String as[][], int i) {
                 if (clickID == 1) {
                     // Slot -1 and item id -1 mean no single item is targeted. The command is
                     // prepared before it is queued.
-                    Control control = Control.create((byte) 7, (byte) 0, (byte) -1, World.player.id, -1);
+                    Control control = Control.create((byte) 7, (byte) 0, (byte) -1, World.localPlayer.modelId, -1);
                     control.applyLocally();
                     Control.controls.addElement(control);
-                    World.sendCommand(true, (byte) 4);
+                    World.sendControls(true, (byte) 4);
                     // Amounts above 1,000,000 are shown in thousands, truncated by integer
                     // division. For example, 2,345,678 shows as "2345k". Exactly 1,000,000 is
                     // still shown in full.
-                    String str = "" + World.player.bronze;
-                    if (World.player.bronze > 1000000) {
-                        str = (World.player.bronze / 1000) + "k";
+                    String str = "" + World.localPlayer.resistEarth;
+                    if (World.localPlayer.resistEarth > 1000000) {
+                        str = (World.localPlayer.resistEarth / 1000) + "k";
                     }
                     this.bronzeLabel.setText(str);
-                    String str2 = "" + World.player.silver;
-                    if (World.player.silver > 1000000) {
-                        str2 = (World.player.silver / 1000) + "k";
+                    String str2 = "" + World.localPlayer.resistWater;
+                    if (World.localPlayer.resistWater > 1000000) {
+                        str2 = (World.localPlayer.resistWater / 1000) + "k";
                     }
                     this.descText.setText(str2);
-                    String str3 = "" + World.player.gold;
-                    if (World.player.gold > 1000000) {
-                        str3 = (World.player.gold / 1000) + "k";
+                    String str3 = "" + World.localPlayer.gold;
+                    if (World.localPlayer.gold > 1000000) {
+                        str3 = (World.localPlayer.gold / 1000) + "k";
                     }
                     this.goldLabel.setText(str3);
                     MainView.addMessage(Common.getString(R.string.REPIRE_FINISH));
@@ -2132,9 +2132,9 @@ private void showCompareTable(String as[][], int i) {
                         // One command is queued and sent per item, inside the loop, not once after
                         // it.
                         this.player.bag.canUseSlot((short) ((this.pageOffset + 20) - 19 + id), (byte) item.slotPos);
-                        this.pendingControl = Control.create((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.id, item.itemId);
+                        this.pendingControl = Control.create((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.modelId, item.itemId);
                         Control.controls.addElement(this.pendingControl);
-                        World.sendCommand(true, (byte) 4);
+                        World.sendControls(true, (byte) 4);
                     }
                     this.batchMode = false;
                     // Leaves batch mode. slotIcons[49] is the batch toggle icon, so that entry
@@ -2164,9 +2164,9 @@ private void showCompareTable(String as[][], int i) {
                 // which adds nothing further.
                 MainActivity.mainLayout.removeView(msgTableLayout);
                 if (clickID == 1) {
-                    String text = msgTableLayout.getSelectedText();
+                    String text = msgTableLayout.getTitle();
                     if (Common.getString(R.string.BATCH_TO_STORE1).equals(text)) {
-                        boolean marked = World.player.isMarked();
+                        boolean marked = World.localPlayer.hasStateMark();
                         // Items are moved only while npcsPending is set or the player is marked.
                         // Otherwise a tip is shown and the selection is restored in place.
                         if (!World.npcsPending && !marked) {
@@ -2206,7 +2206,7 @@ private void showCompareTable(String as[][], int i) {
                             showStorageFullDialog(1, rowCount);
                             return;
                         }
-                        boolean marked2 = World.player.isMarked();
+                        boolean marked2 = World.localPlayer.hasStateMark();
                         if (!World.npcsPending && !marked2) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
                             showRemoteStoreNotOpen();
@@ -2240,7 +2240,7 @@ private void showCompareTable(String as[][], int i) {
                             showStorageFullDialog(2, rowCount);
                             return;
                         }
-                        boolean marked3 = World.player.isMarked();
+                        boolean marked3 = World.localPlayer.hasStateMark();
                         if (!World.npcsPending && !marked3) {
                             MainActivity.mainLayout.removeView(msgTableLayout);
                             showRemoteStoreNotOpen();
@@ -2289,11 +2289,11 @@ private void showCompareTable(String as[][], int i) {
                 Message message7 = MainView.uiHandler.obtainMessage(27, (MessageView) msgLayout);
                 MainView.uiHandler.sendMessage(message7);
                 if (clickID == 1) {
-                    boolean marked4 = this.player.isMarked();
+                    boolean marked4 = this.player.hasStateMark();
                     if (!World.npcsPending && !marked4) {
                         showRemoteStoreNotOpen();
                         return;
-                    } else if (World.player.bag.countFreeSlots() <= 0) {
+                    } else if (World.localPlayer.bag.countEmptyBagSlots() <= 0) {
                         for (int i22 = this.selectedIcons.size() - 1; i22 >= 0; i22--) {
                             IconImageView_MMO2 view13 = this.selectedIcons.remove(i22);
                             view13.setChecked(false);
@@ -2318,10 +2318,10 @@ private void showCompareTable(String as[][], int i) {
                             // bagItems runs parallel to selectedIcons. Each item is taken out with
                             // its own command, and stage 15 is set for each one.
                             Item item2 = this.bagItems.remove(i23);
-                            this.pendingControl = Control.create((byte) 2, PlayerBag.unset, item2.equipSlot, item2.slotPos, World.player.id);
+                            this.pendingControl = Control.create((byte) 2, PlayerBag.unset, item2.equipSlot, item2.slotPos, World.localPlayer.modelId);
                             Control.controls.addElement(this.pendingControl);
-                            World.sendCommand(false, (byte) 5);
-                            MainView.setStage(15);
+                            World.sendControls(false, (byte) 5);
+                            MainView.showWaiting(15);
                         }
                         return;
                     }
@@ -2358,10 +2358,10 @@ private void showCompareTable(String as[][], int i) {
                         short s5 = (short) ((this.pageOffset + 20) - 19 + id18);
                         // The current World.pollCount is sent with each command, narrowed to a
                         // short.
-                        Control control2 = Control.create((byte) 2, (byte) item3.slotPos, (byte) 0, (short) World.pollCount, s5, World.player.id);
+                        Control control2 = Control.create((byte) 2, (byte) item3.slotPos, (byte) 0, (short) World.pollCount, s5, World.localPlayer.modelId);
                         control2.applyLocally();
                         Control.controls.addElement(control2);
-                        World.sendCommand(true, (byte) 6);
+                        World.sendControls(true, (byte) 6);
                     }
                     this.batchMode = false;
                     this.batchIcon.setSelected(false);
@@ -2385,7 +2385,7 @@ private void showCompareTable(String as[][], int i) {
                 MessageTableMix msgTableLayout2 = (MessageTableMix) msgLayout;
                 if (clickID == 1) {
                     MainActivity.mainLayout.removeView(msgTableLayout2);
-                    String text2 = msgTableLayout2.getSelectedText();
+                    String text2 = msgTableLayout2.getTitle();
                     // Any text that matches neither option only closes the chooser.
                     if (text2.equals(Common.getString(R.string.ENTER_TO_SHOP))) {
                         MainActivity.mainView.handleCommand((short) Common.getScreenCommand(MainActivity.mainView.currentScreen));
@@ -2405,19 +2405,19 @@ private void showCompareTable(String as[][], int i) {
                 if (clickID == 1) {
                     // Player status 3 and special tiles block the action and show a tip.
                     // selectedItem must be non-null here.
-                    if (this.player.status == 3) {
+                    if (this.player.state == 3) {
                         MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.stateBlockedTip);
                         return;
                     } else if (World.isSpecialTile()) {
                         MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.areaBlockedTip);
                         return;
                     } else {
-                        Control control3 = Control.create((byte) 8, (byte) 0, (byte) this.selectedItem.equipSlot, this.player.id, this.selectedItem.itemId);
+                        Control control3 = Control.create((byte) 8, (byte) 0, (byte) this.selectedItem.equipSlot, this.player.modelId, this.selectedItem.itemId);
                         control3.applyLocally();
                         // Offline, the command is still prepared but never queued or sent.
                         if (!Common.isOffline) {
                             Control.controls.addElement(control3);
-                            World.sendCommand(true, (byte) 4);
+                            World.sendControls(true, (byte) 4);
                             return;
                         }
                         return;
@@ -2437,16 +2437,16 @@ private void showCompareTable(String as[][], int i) {
                             Control.controls.addElement(control4);
                             // One unit of the item is removed from the local bag as each command
                             // is queued, before the server replies.
-                            World.player.bag.removeItems(item4.itemId, 1);
+                            World.localPlayer.bag.removeItemsByType(item4.itemId, 1);
                             this.slotIcons[equipSlots[i4] - 1] = null;
                         }
                     }
                     // All slot commands are sent together in one batch. Then a map query is
                     // requested, and the slots are rebuilt from the updated bag.
-                    World.sendCommand(false, (byte) 10);
-                    MainView.setStage(15);
-                    World.sendRequest(World.buildMapQuery(16, null, false, false));
-                    MainView.setStage(13);
+                    World.sendControls(false, (byte) 10);
+                    MainView.showWaiting(15);
+                    World.sendRequest(World.buildRequest(16, null, false, false));
+                    MainView.showWaiting(13);
                     buildSlots();
                     MainActivity.mainLayout.removeView(msgTableLayout3);
                 }
@@ -2486,7 +2486,7 @@ private void showCompareTable(String as[][], int i) {
         if (this.player.bag != null) {
             short slot = (short) (this.pageOffset + 20 + i - 19);
             if (slot >= 0) {
-                item = this.player.bag.itemAt(slot);
+                item = this.player.bag.getItem(slot);
             }
         }
         return item;
@@ -2509,7 +2509,7 @@ private void showCompareTable(String as[][], int i) {
     // showGemList scans. Only icons whose slot holds an item are unchecked.
     for (int i = 19; i < 49; i++)
     {
-      if ((this.player == null) || (this.player.bag.itemAt((short)(i + 1)) == null) || 
+      if ((this.player == null) || (this.player.bag.getItem((short)(i + 1)) == null) || 
         (this.slotIcons == null))
         continue;
       this.slotIcons[i].setChecked(false);
@@ -2522,10 +2522,10 @@ private void showCompareTable(String as[][], int i) {
 	  String content = Common.getString(R.string.PYLON_MONEY_CHARGE_REMIND, new Object[]{"10000",
               size + " " + str});
       // The over-limit warning is added when one more 10000-point charge would pass the maximum.
-      if (World.myPlayer.pylonPoints + 10000 > World.maxPylonPoints) 
+      if (World.localPlayer.pylonCount + 10000 > World.maxPylonPoints) 
     	  content += Common.getString(R.string.PYLON_CHARGE_OVER);
     
-      MessageTableMix mtMM = MessageTableMix.create(context, (short) 570, AndroidText.PYLON_CHARGE_TITLE,
+      MessageTableMix mtMM = MessageTableMix.createWithTypeText(context, (short) 570, AndroidText.PYLON_CHARGE_TITLE,
               content, 0, buttonText);
       if(mtMM != null){
     	  mtMM.setListener(MainActivity.mainView);
@@ -2538,7 +2538,7 @@ private void showCompareTable(String as[][], int i) {
     // The clone is rebuilt before the sprite, so the sprite is made from the updated player state.
     this.player.cloned = this.player.createClone(false);
     this.player.updateTab(this.player.tab);
-    this.sprite = Model.createSprite(this.player);
+    this.sprite = Model.buildSprite(this.player);
   }
   /**
    * Closes the item panel of the current page and unchecks the icon it was opened for.
@@ -2642,13 +2642,13 @@ private void showCompareTable(String as[][], int i) {
       int i = 20;
       while (i <= 49)
       {
-        item = paramPlayerBag.itemAt((short)i);
+        item = paramPlayerBag.getItem((short)i);
         if ((item != null) && (item.isRecipeItem()))
         {
           itemsList.addElement(item);
           String str = item.name;
           if (item.isTimedEquip())
-            str += " x " + (int) item.count;
+            str += " x " + (int) item.quantity;
           strList.addElement(str);
         }
         i++;
@@ -2660,7 +2660,7 @@ private void showCompareTable(String as[][], int i) {
       {
         bagOpen = false;
         String message = Common.getString(R.string.NO_GEM);
-        MessageTableMix localMessageTableMix = MessageTableMix.create(this.context, (short) 286, Common.getString(R.string.TIPS), 
+        MessageTableMix localMessageTableMix = MessageTableMix.createWithTypeStrings(this.context, (short) 286, Common.getString(R.string.TIPS), 
           	message, 0, new String[]{Common.getString(R.string.ENTER_TO_SHOP),
             Common.getString(R.string.ENTER_TO_EXCHANGE)});
         if (localMessageTableMix != null)
@@ -2685,7 +2685,7 @@ private void showCompareTable(String as[][], int i) {
           // selectedItem must be non-null here. Gem names need at least four characters, because
           // characters 2..3 are compared with the first two characters of the selected item's
           // skill name.
-          String str2 = Skill.getSkillName(this.selectedItem.skillType, this.selectedItem.skillLevel);
+          String str2 = Skill.getSkillName(this.selectedItem.enchantId, this.selectedItem.enchantLevel);
           if (str2.length() > 2)
             str2 = str2.substring(0, 2);
           // Matches fill from the front and the rest from the back, in reverse order. With k = 5
@@ -2749,7 +2749,7 @@ private void showCompareTable(String as[][], int i) {
 	  chargeShown = false;
 	  // Fill width in bitmap pixels out of 195. For example, 5000 of 20000 points gives 48.
 	  // maxPylonPoints must be nonzero.
-	  int i = World.myPlayer.pylonPoints * 195 / World.maxPylonPoints;
+	  int i = World.localPlayer.pylonCount * 195 / World.maxPylonPoints;
     // Clamped to at least 1 because Bitmap.createBitmap rejects a zero width. An empty bar still
     // shows one pixel.
     if (i < 1)
@@ -2783,9 +2783,9 @@ private void showCompareTable(String as[][], int i) {
     this.detailLayers[0].addView(localButton0, this.layoutParams);
     
     BorderTextView localBorderTextView = new BorderTextView(this.context, 3, 0, 16776960);
-    localBorderTextView.setBorderText(Common.getString(R.string.PYLON_CHARGE));
+    localBorderTextView.setText(Common.getString(R.string.PYLON_CHARGE));
     localBorderTextView
-            .setTextStyle(Common.labelStyle);
+            .setTextSize(Common.labelStyle);
     this.layoutParams = new AbsoluteLayout.LayoutParams(-2,
     		-2, add_button_StartX + ViewDraw.screenWidth * 20 / 320, ViewDraw.screenWidth * 7 / 320 + add_button_StatY);
     this.detailLayers[0].addView(localBorderTextView, this.layoutParams);
@@ -2818,19 +2818,19 @@ private void showCompareTable(String as[][], int i) {
     this.countLabel = 
       new BorderTextView(this.context, 3, 0, 
         16777215);
-    this.countLabel.setTextStyle(Common.valueStyle);
-    this.countLabel.setBorderText("");
+    this.countLabel.setTextSize(Common.valueStyle);
+    this.countLabel.setText("");
     this.layoutParams = new AbsoluteLayout.LayoutParams(point_text_W, point_text_H, ViewDraw.screenWidth * 145 / 320, 
         ViewDraw.screenWidth * 12 / 320 + add_button_StatY);
     this.detailLayers[0].addView(this.countLabel, this.layoutParams);
     Paint localPaint = new Paint();
-    String arrayOfString1 = Common.getString(R.string.PYLON_POINT) + ":" + World.myPlayer.pylonPoints + "/" + World.maxPylonPoints;  
+    String arrayOfString1 = Common.getString(R.string.PYLON_POINT) + ":" + World.localPlayer.pylonCount + "/" + World.maxPylonPoints;  
     
     BorderTextView localBorderTextView2 = new BorderTextView(this.context, 2, 0, 
             14315734);
-    localBorderTextView2.setBorderText(arrayOfString1);
+    localBorderTextView2.setText(arrayOfString1);
     localBorderTextView2
-            .setTextStyle(Common.labelStyle);
+            .setTextSize(Common.labelStyle);
     // Centres the points text within 200 design units. The width is measured with a default Paint,
     // not the label's style, and the result is shifted 20 units left.
     int str_start = (200 - ViewDraw.getTextWidth(arrayOfString1, localPaint)) / 2;
@@ -2904,7 +2904,7 @@ private void showCompareTable(String as[][], int i) {
 		// occupied.
 		if(preEquipIdx>=0&&preEquipIdx<World.getPlayerBag().slots.length&&World.getPlayerBag().slots[preEquipIdx]!=null&&bagStart>=19)
 		{
-			Item preEquipItem=preEquipIdx==-1?null:World.getBagItem(preEquipIdx);
+			Item preEquipItem=preEquipIdx==-1?null:World.getEquippedItem(preEquipIdx);
 			selectedItem.describeChange(preEquipItem);
 		}
 		
@@ -2947,8 +2947,8 @@ private void showCompareTable(String as[][], int i) {
 				// 255<<16|255<<8|255 is 0xFFFFFF: all three colour bytes are set and the top byte
 				// is zero.
 				showLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				showLabel.setBorderText(""+Common.getString(R.string.IDENTIFY));
-				showLabel.setBorderTextSize(Common.labelFontSize);
+				showLabel.setText(""+Common.getString(R.string.IDENTIFY));
+				showLabel.setTextSize(Common.labelFontSize);
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usageButtonLeft+2*ViewDraw.screenWidth/320+4*ViewDraw.screenWidth/320,removeButtonTop-35*ViewDraw.screenWidth/320+li-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(showLabel,layoutParams);
 			}
@@ -2969,8 +2969,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(mosaicButton,layoutParams);
 
 				mosaicLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				mosaicLabel.setBorderText(""+Common.getString(R.string.ATTACH));
-				mosaicLabel.setBorderTextSize(Common.labelFontSize);
+				mosaicLabel.setText(""+Common.getString(R.string.ATTACH));
+				mosaicLabel.setTextSize(Common.labelFontSize);
 				mosaicLabel.setOnClickListener(clickListener);
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,removeButtonLeft+9*ViewDraw.screenWidth/320,removeButtonTop-70*ViewDraw.screenWidth/320+li-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(mosaicLabel,layoutParams);
@@ -2991,8 +2991,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(bindButton,layoutParams);
 				
 				bindLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				bindLabel.setBorderText(""+Common.getString(R.string.BIND));
-				bindLabel.setBorderTextSize(Common.labelFontSize);
+				bindLabel.setText(""+Common.getString(R.string.BIND));
+				bindLabel.setTextSize(Common.labelFontSize);
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usageButtonLeft+9*ViewDraw.screenWidth/320,removeButtonTop-35*ViewDraw.screenWidth/320+li-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(bindLabel,layoutParams);
 			}
@@ -3009,12 +3009,12 @@ private void showCompareTable(String as[][], int i) {
 			altLayouts[currentPage].addView(removeButton,layoutParams);
 			
 			removeLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			removeLabel.setBorderText(""+Common.getString(R.string.UNEQUIP));
-			removeLabel.setBorderTextSize(Common.labelFontSize);						
+			removeLabel.setText(""+Common.getString(R.string.UNEQUIP));
+			removeLabel.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,removeButtonLeft+10*ViewDraw.screenWidth/320,removeButtonTop+li-45*ViewDraw.screenWidth/320);
 			altLayouts[currentPage].addView(removeLabel,layoutParams);
 			
-			if((selectedItem.isEquipment())&&(!selectedItem.isLocked())&&(selectedItem.isInWorldList()))
+			if((selectedItem.isEquipment())&&(selectedItem.isNotLocked())&&(selectedItem.isInWorldList()))
 			{
 				psiButton=new Button(context);
 				d = new StateListDrawable();
@@ -3029,8 +3029,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(psiButton,layoutParams);
 				
 				psiLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				psiLabel.setBorderText(""+Common.getString(R.string.GO_PSI));
-				psiLabel.setBorderTextSize(Common.labelFontSize);						
+				psiLabel.setText(""+Common.getString(R.string.GO_PSI));
+				psiLabel.setTextSize(Common.labelFontSize);						
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usageButtonLeft+2*ViewDraw.screenWidth/320,removeButtonTop-70*ViewDraw.screenWidth/320+li-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(psiLabel,layoutParams);
 			}
@@ -3076,8 +3076,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(showButton,layoutParams);
 				
 				showLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				showLabel.setBorderText(""+Common.getString(R.string.IDENTIFY));
-				showLabel.setBorderTextSize(Common.labelFontSize);						
+				showLabel.setText(""+Common.getString(R.string.IDENTIFY));
+				showLabel.setTextSize(Common.labelFontSize);						
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage1Left+2*ViewDraw.screenWidth/320+5*ViewDraw.screenWidth/320,usage1Top+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(showLabel,layoutParams);
 				
@@ -3103,8 +3103,8 @@ private void showCompareTable(String as[][], int i) {
 			altLayouts[currentPage].addView(da1,layoutParams);
 			
 			da1l=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			da1l.setBorderText(""+Common.getString(R.string.STORE_1));
-			da1l.setBorderTextSize(Common.labelFontSize);						
+			da1l.setText(""+Common.getString(R.string.STORE_1));
+			da1l.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage1Left-135*ViewDraw.screenWidth/320+2*ViewDraw.screenWidth/320,usage3Top+insHt-10*ViewDraw.screenWidth/320);
 			altLayouts[currentPage].addView(da1l,layoutParams);
 			
@@ -3121,8 +3121,8 @@ private void showCompareTable(String as[][], int i) {
 			altLayouts[currentPage].addView(da2,layoutParams);
 			
 			da2l=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			da2l.setBorderText(""+Common.getString(R.string.STORE_2));
-			da2l.setBorderTextSize(Common.labelFontSize);						
+			da2l.setText(""+Common.getString(R.string.STORE_2));
+			da2l.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage1Left-90*ViewDraw.screenWidth/320+2*ViewDraw.screenWidth/320,usage3Top+insHt-10*ViewDraw.screenWidth/320);
 			altLayouts[currentPage].addView(da2l,layoutParams);
 			
@@ -3139,8 +3139,8 @@ private void showCompareTable(String as[][], int i) {
 			altLayouts[currentPage].addView(da3,layoutParams);
 				
 			da3l=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			da3l.setBorderText(""+Common.getString(R.string.STORE_3));
-			da3l.setBorderTextSize(Common.labelFontSize);						
+			da3l.setText(""+Common.getString(R.string.STORE_3));
+			da3l.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage1Left-45*ViewDraw.screenWidth/320+2*ViewDraw.screenWidth/320,usage3Top+insHt-10*ViewDraw.screenWidth/320);
 			altLayouts[currentPage].addView(da3l,layoutParams);
 				
@@ -3166,8 +3166,8 @@ private void showCompareTable(String as[][], int i) {
 			}else altLayouts[currentPage].addView(trashButton,layoutParams);
 				
 				trashLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			trashLabel.setBorderText(""+Common.getString(R.string.DROP));
-			trashLabel.setBorderTextSize(Common.labelFontSize);						
+			trashLabel.setText(""+Common.getString(R.string.DROP));
+			trashLabel.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+8*ViewDraw.screenWidth/320,trashTop+insHt-10*ViewDraw.screenWidth/320);
 			if((selectedItem.isEquipment())&&(!selectedItem.isLocked()))
 			{
@@ -3195,8 +3195,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(mosaicButton,layoutParams);
 	
 				mosaicLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				mosaicLabel.setBorderText(""+Common.getString(R.string.ATTACH));
-				mosaicLabel.setBorderTextSize(Common.labelFontSize);
+				mosaicLabel.setText(""+Common.getString(R.string.ATTACH));
+				mosaicLabel.setTextSize(Common.labelFontSize);
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+9*ViewDraw.screenWidth/320,usage4Top+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(mosaicLabel,layoutParams);
 			}
@@ -3218,8 +3218,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(bindButton,layoutParams);
 				
 				bindLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				bindLabel.setBorderText(""+Common.getString(R.string.BIND));
-				bindLabel.setBorderTextSize(Common.labelFontSize);						
+				bindLabel.setText(""+Common.getString(R.string.BIND));
+				bindLabel.setTextSize(Common.labelFontSize);						
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+9*ViewDraw.screenWidth/320,usage4Top+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(bindLabel,layoutParams);
 
@@ -3244,8 +3244,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(equipmentButton,layoutParams);
 				
 				equipmentLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				equipmentLabel.setBorderText(""+Common.getString(R.string.EQUIP_ITEM));
-				equipmentLabel.setBorderTextSize(Common.labelFontSize);
+				equipmentLabel.setText(""+Common.getString(R.string.EQUIP_ITEM));
+				equipmentLabel.setTextSize(Common.labelFontSize);
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+9*ViewDraw.screenWidth/320,usage4Top+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(equipmentLabel,layoutParams);
 			}
@@ -3266,8 +3266,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(useButton,layoutParams);
 				
 				useLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				useLabel.setBorderText(""+Common.getString(R.string.USE));
-				useLabel.setBorderTextSize(Common.labelFontSize);						
+				useLabel.setText(""+Common.getString(R.string.USE));
+				useLabel.setTextSize(Common.labelFontSize);						
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+10*ViewDraw.screenWidth/320,useTop+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(useLabel,layoutParams);
 			}
@@ -3292,8 +3292,8 @@ private void showCompareTable(String as[][], int i) {
 				altLayouts[currentPage].addView(psiButton,layoutParams);
 				
 				psiLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-				psiLabel.setBorderText(""+Common.getString(R.string.GET_PSI));
-				psiLabel.setBorderTextSize(Common.labelFontSize);						
+				psiLabel.setText(""+Common.getString(R.string.GET_PSI));
+				psiLabel.setTextSize(Common.labelFontSize);						
 				layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage1Left-2*ViewDraw.screenWidth/320,insHt*4+tempspace+insHt-10*ViewDraw.screenWidth/320);
 				altLayouts[currentPage].addView(psiLabel,layoutParams);
 
@@ -3313,8 +3313,8 @@ private void showCompareTable(String as[][], int i) {
 					altLayouts[currentPage].addView(psiButton,layoutParams);
 					
 					psiLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-					psiLabel.setBorderText(""+Common.getString(R.string.GO_PSI));
-					psiLabel.setBorderTextSize(Common.labelFontSize);						
+					psiLabel.setText(""+Common.getString(R.string.GO_PSI));
+					psiLabel.setTextSize(Common.labelFontSize);						
 					layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+2*ViewDraw.screenWidth/320,tempspace+insHt*4+insHt-10*ViewDraw.screenWidth/320);
 					altLayouts[currentPage].addView(psiLabel,layoutParams);
 				}
@@ -3332,7 +3332,7 @@ private void showCompareTable(String as[][], int i) {
 			}
 			// bagStart>=19 always holds in this branch. The slot must still be in range and
 			// occupied, or equippedItem is null.
-			Item equippedItem=equippedIdx>=0&&equippedIdx<World.getPlayerBag().slots.length&&World.getPlayerBag().slots[equippedIdx]!=null&&bagStart>=19?World.getBagItem(equippedIdx):null;
+			Item equippedItem=equippedIdx>=0&&equippedIdx<World.getPlayerBag().slots.length&&World.getPlayerBag().slots[equippedIdx]!=null&&bagStart>=19?World.getEquippedItem(equippedIdx):null;
 			
 			String compareRows[][];
 			compareRows=Item.compareItems(selectedItem,equippedItem);
@@ -3369,8 +3369,8 @@ private void showCompareTable(String as[][], int i) {
 			
 			
 			bagLabel=new BorderTextView(context,3,0,255<<16|255<<8|255);
-			bagLabel.setBorderText(""+Common.getString(R.string.BAG));
-			bagLabel.setBorderTextSize(Common.labelFontSize);
+			bagLabel.setText(""+Common.getString(R.string.BAG));
+			bagLabel.setTextSize(Common.labelFontSize);
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,ViewDraw.screenWidth-ViewDraw.screenWidth*85/320+10*ViewDraw.screenWidth/320,panelHeights[currentPage]-ViewDraw.screenWidth*60/320+li-10*ViewDraw.screenWidth/320);
 			altLayouts[currentPage].addView(bagLabel,layoutParams);
 
@@ -3385,20 +3385,20 @@ private void showCompareTable(String as[][], int i) {
 	{
 		// For bagPage 0 this walks slots 50 through 79, so iconIndex runs 20 to 49 and slotIcons
 		// must hold at least 49 entries (indices 19 to 48).
-		int slot=(PlayerBag.bagPage+1)*30+20;
-		int lastSlot=(PlayerBag.bagPage+1)*30+49;
+		int slot=(PlayerBag.unset+1)*30+20;
+		int lastSlot=(PlayerBag.unset+1)*30+49;
 		if(player!=null)
 		{
 			for(;slot<=lastSlot;slot++)
 			{
-				Item item=player.bag.itemAt((short)slot);
+				Item item=player.bag.getItem((short)slot);
 				if(item!=null)
 				{
-					int iconIndex=slot-(PlayerBag.bagPage+1)*30;
+					int iconIndex=slot-(PlayerBag.unset+1)*30;
 					// Nothing checks for an existing entry, so marking the same page twice adds
 					// each icon and each item a second time.
 					selectedIcons.add(slotIcons[iconIndex-1]);
-					slotIcons[iconIndex-1].setMarked(true);
+					slotIcons[iconIndex-1].setChecked(true);
 					// Ids other than 20025 to 20028 still mark the icon but add the item to no
 					// list.
 					switch(buttonId)
@@ -3433,14 +3433,14 @@ private void showCompareTable(String as[][], int i) {
 	{
 		// Unlike markBagItems, this does not check player for null, so player must be set before
 		// this runs.
-		int slot=(PlayerBag.bagPage+1)*30+20;
-		int lastSlot=(PlayerBag.bagPage+1)*30+49;
+		int slot=(PlayerBag.unset+1)*30+20;
+		int lastSlot=(PlayerBag.unset+1)*30+49;
 		for(;slot<=lastSlot;slot++)
 		{
-			Item item=player.bag.itemAt((short)slot);
+			Item item=player.bag.getItem((short)slot);
 			if(item!=null)
 			{
-				int iconIndex=slot-(PlayerBag.bagPage+1)*30;
+				int iconIndex=slot-(PlayerBag.unset+1)*30;
 				if(selectedIcons.contains(slotIcons[iconIndex-1]))
 				{
 					// Vector.remove drops only the first match, so after a double mark one copy of
@@ -3463,7 +3463,7 @@ private void showCompareTable(String as[][], int i) {
 						default:
 							break;
 					}
-					slotIcons[iconIndex-1].setMarked(false);
+					slotIcons[iconIndex-1].setChecked(false);
 				}
 				// Runs for every occupied slot in the range, whether or not it was marked.
 				slotIcons[iconIndex-1].invalidate();
@@ -3598,8 +3598,8 @@ private void showCompareTable(String as[][], int i) {
         BorderTextView pylonLabel = new BorderTextView(this.context, 2, 0x000000,
                 0xDA70D6);
 
-        pylonLabel.setBorderText(pylonText);
-        pylonLabel.setBorderTextSize(Common.valueTextSize);
+        pylonLabel.setText(pylonText);
+        pylonLabel.setTextSize(Common.valueTextSize);
         // The label is centred in a 200-unit span using a default Paint, not the label's own text
         // size. A measured width of 80 gives (200 - 80) / 2 = 60, and the label then sits at 40
         // units.
@@ -3649,8 +3649,8 @@ private void showCompareTable(String as[][], int i) {
                 / 320, 34 * ViewDraw.screenWidth / 320, backBtnX, paddedWidth);
         this.detailLayers[0].addView(chongzhiBtn, this.layoutParams);
         BorderTextView confirmLabel = new BorderTextView(this.context, 3, 0, 0xFFFF00);
-        confirmLabel.setBorderText(Common.getString(R.string.CONFIRM_PYLON));
-        confirmLabel.setBorderTextSize(Common.valueTextSize);
+        confirmLabel.setText(Common.getString(R.string.CONFIRM_PYLON));
+        confirmLabel.setTextSize(Common.valueTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2,
                 backBtnX + 20 * ViewDraw.screenWidth / 320, paddedWidth + 7 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(confirmLabel, this.layoutParams);
@@ -3672,8 +3672,8 @@ private void showCompareTable(String as[][], int i) {
             default:
                 costText = this.attackBonus + "";
         }
-        this.titleLabel2.setBorderText(costText);
-        this.titleLabel2.setBorderTextSize(Common.labelTextSize);
+        this.titleLabel2.setText(costText);
+        this.titleLabel2.setTextSize(Common.labelTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(
                 50 * ViewDraw.screenWidth / 320, 18 * ViewDraw.screenWidth / 320, ViewDraw.screenWidth
                 - 39 * ViewDraw.screenWidth / 320, 240 * ViewDraw.screenWidth / 320);
@@ -3703,8 +3703,8 @@ private void showCompareTable(String as[][], int i) {
         this.detailLayers[0].addView(youneng02, this.layoutParams);
 
         BorderTextView evolveLabel = new BorderTextView(this.context, 3, 0, 0xDA70D6);
-        evolveLabel.setBorderText(Common.getString(R.string.PYLON_EVOLVE));
-        evolveLabel.setBorderTextSize(Common.evolveTextSize);
+        evolveLabel.setText(Common.getString(R.string.PYLON_EVOLVE));
+        evolveLabel.setTextSize(Common.evolveTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(
                 66 * ViewDraw.screenWidth / 320, 58 * ViewDraw.screenWidth / 320, ViewDraw.screenWidth
                 - 73 * ViewDraw.screenWidth / 320, 340 * ViewDraw.screenWidth / 320);
@@ -3743,8 +3743,8 @@ private void showCompareTable(String as[][], int i) {
 
         this.detailLayers[0].addView(this.cellIcons[0][0], this.layoutParams);
         BorderTextView juniorLabel = new BorderTextView(this.context, 2, 0, 0xFFFFFF);
-        juniorLabel.setBorderText(Common.getString(R.string.PYLON_JUNIOR));
-        juniorLabel.setBorderTextSize(Common.labelTextSize);
+        juniorLabel.setText(Common.getString(R.string.PYLON_JUNIOR));
+        juniorLabel.setTextSize(Common.labelTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(39 * ViewDraw.screenWidth / 320,
                 28 * ViewDraw.screenWidth / 320, iconLeft + 30 * ViewDraw.screenWidth / 320, iconTop + 5
                 * ViewDraw.screenWidth / 320);
@@ -3767,8 +3767,8 @@ private void showCompareTable(String as[][], int i) {
                 26 * ViewDraw.screenWidth / 320, iconLeft, iconTop + iconSpacing);
         this.detailLayers[0].addView(this.cellIcons[0][1], this.layoutParams);
         BorderTextView seniorLabel = new BorderTextView(this.context, 2, 0, 0xFFFFFF);
-        seniorLabel.setBorderText(Common.getString(R.string.PYLON_SENIOR));
-        seniorLabel.setBorderTextSize(Common.labelTextSize);
+        seniorLabel.setText(Common.getString(R.string.PYLON_SENIOR));
+        seniorLabel.setTextSize(Common.labelTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(35 * ViewDraw.screenWidth / 320,
                 28 * ViewDraw.screenWidth / 320, iconLeft + 30 * ViewDraw.screenWidth / 320, iconTop
                 + iconSpacing + 5 * ViewDraw.screenWidth / 320);
@@ -3792,15 +3792,15 @@ private void showCompareTable(String as[][], int i) {
 
         this.detailLayers[0].addView(this.cellIcons[0][2], this.layoutParams);
         BorderTextView perfectLabel = new BorderTextView(this.context, 2, 0, 0xFFFFFF);
-        perfectLabel.setBorderText(Common.getString(R.string.PYLON_PERFECT));
-        perfectLabel.setBorderTextSize(Common.labelTextSize);
+        perfectLabel.setText(Common.getString(R.string.PYLON_PERFECT));
+        perfectLabel.setTextSize(Common.labelTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(40 * ViewDraw.screenWidth / 320,
                 28 * ViewDraw.screenWidth / 320, iconLeft + 30 * ViewDraw.screenWidth / 320, iconTop
                 + iconSpacing * 2 + 5 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(perfectLabel, this.layoutParams);
         BorderTextView currentLabel = new BorderTextView(this.context, 2, 0, 0xFFFFFF);
-        currentLabel.setBorderTextSize(Common.headerTextSize);
-        currentLabel.setBorderText(Common.getString(R.string.PYLON_CURRENT) + ":");
+        currentLabel.setTextSize(Common.headerTextSize);
+        currentLabel.setText(Common.getString(R.string.PYLON_CURRENT) + ":");
         this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 20 * ViewDraw.screenWidth
                 / 320, 50 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(currentLabel, this.layoutParams);
@@ -3943,8 +3943,8 @@ private void showCompareTable(String as[][], int i) {
                 String rangeText = stars + " [" + pylon.getWidth() + percent + "~" + pylon.getHeight() + percent + "]";
                 rangeViews[index] = new BorderTextView(this.context, 1,
                         0xFFFFFF, color);
-                rangeViews[index].setBorderText(rangeText);
-                rangeViews[index].setBorderTextSize(Common.valueTextSize);
+                rangeViews[index].setText(rangeText);
+                rangeViews[index].setTextSize(Common.valueTextSize);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, -2, 20
                         * ViewDraw.screenWidth / 320, (90 + index * 47) * ViewDraw.screenWidth / 320);
                 this.detailLayers[0].addView(rangeViews[index],
@@ -3993,15 +3993,15 @@ private void showCompareTable(String as[][], int i) {
                 priceText = "" + this.attackBonusAlt;
         }
 
-        this.hintLabel.setBorderText(priceText);
-        this.hintLabel.setBorderTextSize(Common.labelTextSize);
+        this.hintLabel.setText(priceText);
+        this.hintLabel.setTextSize(Common.labelTextSize);
         this.layoutParams = new AbsoluteLayout.LayoutParams(50 * ViewDraw.screenWidth / 320,
                 18 * ViewDraw.screenWidth / 320, ViewDraw.screenWidth - 39 * ViewDraw.screenWidth / 320,
                 270 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(this.hintLabel, this.layoutParams);
         BorderTextView previewLabel = new BorderTextView(this.context, 2, 0x0, 0xFFFFFF);
-        previewLabel.setBorderTextSize(Common.headerTextSize);
-        previewLabel.setBorderText(Common.getString(R.string.PYLON_PREVIEW) + ":");
+        previewLabel.setTextSize(Common.headerTextSize);
+        previewLabel.setText(Common.getString(R.string.PYLON_PREVIEW) + ":");
         this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 20 * ViewDraw.screenWidth
                 / 320, 220 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(previewLabel, this.layoutParams);
@@ -4080,8 +4080,8 @@ private void showCompareTable(String as[][], int i) {
                 previewRanges[pyii] = new BorderTextView(this.context, 1, 0xFFFFFF,
                         color);
                 // The leading space sets preview ranges slightly right of the backup ranges above.
-                previewRanges[pyii].setBorderText(" " + rangeText);
-                previewRanges[pyii].setBorderTextSize(Common.valueTextSize);
+                previewRanges[pyii].setText(" " + rangeText);
+                previewRanges[pyii].setTextSize(Common.valueTextSize);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, -2, 20
                         * ViewDraw.screenWidth / 320, (258 + pyii * 33) * ViewDraw.screenWidth / 320);
                 this.detailLayers[0].addView(previewRanges[pyii], this.layoutParams);
@@ -4091,8 +4091,8 @@ private void showCompareTable(String as[][], int i) {
         }
 
         BorderTextView confirmLabel2 = new BorderTextView(this.context, 2, 0, 0xFFFFFF);
-        confirmLabel2.setBorderTextSize(Common.headerTextSize);
-        confirmLabel2.setBorderText(Common.getString(R.string.PYLON_PRICE));
+        confirmLabel2.setTextSize(Common.headerTextSize);
+        confirmLabel2.setText(Common.getString(R.string.PYLON_PRICE));
         this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, -2, ViewDraw.screenWidth
                 - 64 * ViewDraw.screenWidth / 320, 220 * ViewDraw.screenWidth / 320);
         this.detailLayers[0].addView(confirmLabel2, this.layoutParams);
@@ -4181,8 +4181,8 @@ private void showCompareTable(String as[][], int i) {
                 ViewDraw.screenWidth * 220 / 320);
         addView(okButton, layoutParams);
         this.okLabel = new BorderTextView(this.context, 2, 0, 16777215);
-        this.okLabel.setBorderText(Common.getString(RClassReader.string.CMD_OK));
-        this.okLabel.setBorderTextSize(Common.borderTextSize);
+        this.okLabel.setText(Common.getString(RClassReader.string.CMD_OK));
+        this.okLabel.setTextSize(Common.borderTextSize);
         // -2 is WRAP_CONTENT for width and height.
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 260 / 320, ViewDraw.screenWidth * 225 / 320);
         addView(this.okLabel, layoutParams);
@@ -4206,8 +4206,8 @@ private void showCompareTable(String as[][], int i) {
                 ViewDraw.screenWidth * 220 / 320);
         addView(selectAllButton, layoutParams);
         this.selectAllLabel = new BorderTextView(this.context, 2, 0, 16777215);
-        this.selectAllLabel.setBorderText(Common.getString(RClassReader.string.ALL_SELECT));
-        this.selectAllLabel.setBorderTextSize(Common.borderTextSize);
+        this.selectAllLabel.setText(Common.getString(RClassReader.string.ALL_SELECT));
+        this.selectAllLabel.setTextSize(Common.borderTextSize);
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 190 / 320, ViewDraw.screenWidth * 225 / 320);
         addView(this.selectAllLabel, layoutParams);
     }
@@ -4235,7 +4235,7 @@ private void showCompareTable(String as[][], int i) {
     public final void showRemoteStoreNotOpen() {
         String text = Common.getString(RClassReader.string.REMOTE_STORE_NOT_OPEN);
         String message = text + Common.getString(RClassReader.string.BUY_REMOTE_STORE) + Common.getString(Common.remoteStoreHintId);
-        MessageView view = MessageView.create(MainView.appContext, (short) 137, AndroidText.messageTitle, message, null, 0);
+        MessageView view = MessageView.newItemMessage(MainView.appContext, (short) 137, AndroidText.messageTitle, message, null, 0);
         if (view != null) {
             view.setListener(this);
             Message msg = MainView.messageHandler.obtainMessage(27, view);
@@ -4348,7 +4348,7 @@ private void showCompareTable(String as[][], int i) {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean handled = false;
-        if (World.canTouch(view)) {
+        if (World.handleTouch(view, null)) {
             this.bagStart = view.getId();
             // The touched view's id is its slot index. Views that are not slots go straight to the
             // gesture detector.
@@ -4409,7 +4409,7 @@ private void showCompareTable(String as[][], int i) {
                                 }
                                 // A player in status 3 cannot move items; the icon returns to its
                                 // slot with a tip.
-                                if (player.status == 3) {
+                                if (player.state == 3) {
                                     iconParams.x = slotPositions[this.bagStart][0];
                                     iconParams.y = slotPositions[this.bagStart][1];
                                     this.selectedIcon.setLayoutParams(iconParams);
@@ -4450,7 +4450,7 @@ private void showCompareTable(String as[][], int i) {
                                         if (this.bagStart < 19) {
                                             if (target < 19) {
                                                 moved = 0;
-                                            } else if (PlayerBag.pendingSlot != -1) {
+                                            } else if (PlayerBag.unset != -1) {
                                                 moved = 0;
                                             } else if (slotLocked[target]) {
                                                 moved = 0;
@@ -4483,16 +4483,16 @@ private void showCompareTable(String as[][], int i) {
                                             short toSlot = (short) (pageOffset + 20 + target - 19);
                                             // The bag is swapped locally before the command is
                                             // queued, so the icons match right away.
-                                            player.bag.swapItems(fromSlot, toSlot);
+                                            player.bag.moveWhole(fromSlot, toSlot);
                                             // Both slots are narrowed to byte for the command, so
                                             // they only travel intact while they stay within the
                                             // byte range.
-                                            pendingControl = Control.create((byte) 4, (byte) fromSlot, (byte) toSlot, player.id, selectedItem.uid);
+                                            pendingControl = Control.create((byte) 4, (byte) fromSlot, (byte) toSlot, player.modelId, selectedItem.itemId);
                                             // The response code is reset and the world is marked
                                             // as waiting on command type 4 for the reply.
                                             World.responseCode = -1;
                                             Control.controls.addElement(pendingControl);
-                                            World.setWaiting(true, (byte) 4);
+                                            World.sendControls(true, (byte) 4);
                                             moved = 1;
                                         }
                                         // Any refused move clears the target, so the icon falls
@@ -4518,7 +4518,7 @@ private void showCompareTable(String as[][], int i) {
                                         }
                                         if (selectedItem != null) {
                                             String text = AndroidText.discardPrefix + Common.colorText(selectedItem.name, "#ff0000") + AndroidText.discardSuffix;
-                                            MessageView confirmView = MessageView.create(MainView.appContext, (short) 40, AndroidText.messageTitle,
+                                            MessageView confirmView = MessageView.newItemMessage(MainView.appContext, (short) 40, AndroidText.messageTitle,
                                                     text, null, 0);
                                             if (confirmView != null) {
                                                 confirmView.setListener(this);
@@ -4551,7 +4551,7 @@ private void showCompareTable(String as[][], int i) {
                         // The release reaches the gesture detector only after the drop has been
                         // resolved.
                         handled = gestureDetector.onTouchEvent(event);
-                    } else if (!World.isState(4, -1) && !World.isState(5, 6) && (event.getAction() != 1 || World.isTouchValid(view, null))) {
+                    } else if (!World.isState(4, -1) && !World.isState(5, 6) && (event.getAction() != 1 || World.handleTouch(view, null))) {
                         // The four multi-select modes share selectedIcons but keep separate item
                         // lists. Only bag slots (index 19 and up) can be toggled, and a second tap
                         // on a slot removes it again.
@@ -4669,7 +4669,7 @@ private void showCompareTable(String as[][], int i) {
                                         final Item item = bagItems2.get(k);
                                         storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
-                                    final MessageTableMix mix = MessageTableMix.create(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
+                                    final MessageTableMix mix = MessageTableMix.createWithTypeStrings(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
                                         // The callback is attached before sendMessage, so the
                                         // dialog already has its listener when the handler shows
@@ -4722,7 +4722,7 @@ private void showCompareTable(String as[][], int i) {
                                         totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
+                                    final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
                                         final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -4761,7 +4761,7 @@ private void showCompareTable(String as[][], int i) {
                                         bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
+                                    final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
                                         final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -4803,7 +4803,7 @@ private void showCompareTable(String as[][], int i) {
                                         totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
+                                    final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
                                         final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -4835,7 +4835,7 @@ private void showCompareTable(String as[][], int i) {
                                             ( Common.getString(com.ddle.qihoo.R.string.DELETE_GET_PYLON_TIPS, new Object[] { pylonSum + "" }) + "\n" + deleteDesc) :
                                             ("\n" + deleteDesc + AndroidText.deleteWarning + "\n")
                                     );
-                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 265, AndroidText.tipTitle, content, null, 0);
+                                    final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 265, AndroidText.tipTitle, content, null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
                                         final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -4852,7 +4852,7 @@ private void showCompareTable(String as[][], int i) {
                                         final Item item = bagItems2.get(k);
                                         storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
-                                    final MessageTableMix mix = MessageTableMix.create(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
+                                    final MessageTableMix mix = MessageTableMix.createWithTypeStrings(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
                                         final Message message = MainView.messageHandler.obtainMessage(38, mix);
                                         mix.setListener(equipView);
@@ -4869,7 +4869,7 @@ private void showCompareTable(String as[][], int i) {
                                         bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
-                                    final MessageView msgView = MessageView.create(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
+                                    final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
                                     if (msgView != null) {
                                         msgView.setListener(equipView);
                                         final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -4923,7 +4923,7 @@ private void showCompareTable(String as[][], int i) {
                             if (World.chargeCost.length < 2) break;
                             // A full pylon pool is reported before any cost is checked. Only exact
                             // equality with honorLimit counts as full.
-                            if (World.player.honorValue == World.honorLimit) {
+                            if (World.localPlayer.honorValue == World.honorLimit) {
                                 MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
                                 return;
                             }
@@ -4932,7 +4932,7 @@ private void showCompareTable(String as[][], int i) {
                             // is labelled MONEY1, "m2" checks resistWater with MONEY2, and "m3"
                             // checks resistEarth with MONEY3.
                             if (World.chargeCost[0].equals("m1")) {
-                                if (World.player.resistFire >= amount) {
+                                if (World.localPlayer.resistFire >= amount) {
                                     showChargeMessage(amount, Common.getString(com.ddle.qihoo.R.string.MONEY1));
                                     // This case differs from 20020 only in the flag set after the
                                     // prompt: chargeShown here, rollPending there.
@@ -4944,7 +4944,7 @@ private void showCompareTable(String as[][], int i) {
                                 return;
                             }
                             if (World.chargeCost[0].equals("m2")) {
-                                if (World.player.resistWater >= amount) {
+                                if (World.localPlayer.resistWater >= amount) {
                                     showChargeMessage(amount, Common.getString(com.ddle.qihoo.R.string.MONEY2));
                                     chargeShown = true;
                                     return;
@@ -4954,7 +4954,7 @@ private void showCompareTable(String as[][], int i) {
                                 return;
                             }
                             if (World.chargeCost[0].equals("m3")) {
-                                if (World.player.resistEarth >= amount) {
+                                if (World.localPlayer.resistEarth >= amount) {
                                     showChargeMessage(amount, Common.getString(com.ddle.qihoo.R.string.MONEY3));
                                     chargeShown = true;
                                     return;
@@ -4968,13 +4968,13 @@ private void showCompareTable(String as[][], int i) {
                         }
                         case 20020: { // 花费货币补充玉符点数后刷新
                             if( World.chargeCost.length < 2 ) break;
-                            if (World.player.honorValue == World.honorLimit) {
+                            if (World.localPlayer.honorValue == World.honorLimit) {
                                 MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_FULL));
                                 return;
                             }
                             final int amount2 = Integer.parseInt(World.chargeCost[1]);
                             if (World.chargeCost[0].equals("m1")) {
-                                if (World.player.resistFire >= amount2) {
+                                if (World.localPlayer.resistFire >= amount2) {
                                     showChargeMessage(amount2, Common.getString(com.ddle.qihoo.R.string.MONEY1));
                                     // This sets rollPending instead of chargeShown, which is the
                                     // only difference from the 20019 handling.
@@ -4986,7 +4986,7 @@ private void showCompareTable(String as[][], int i) {
                                 return;
                             }
                             if (World.chargeCost[0].equals("m2")) {
-                                if (World.player.resistWater >= amount2) {
+                                if (World.localPlayer.resistWater >= amount2) {
                                     showChargeMessage(amount2, Common.getString(com.ddle.qihoo.R.string.MONEY2));
                                     rollPending = true;
                                     return;
@@ -4996,7 +4996,7 @@ private void showCompareTable(String as[][], int i) {
                                 return;
                             }
                             if (World.chargeCost[0].equals("m3")) {
-                                if (World.player.resistEarth >= amount2) {
+                                if (World.localPlayer.resistEarth >= amount2) {
                                     showChargeMessage(amount2, Common.getString(com.ddle.qihoo.R.string.MONEY3));
                                     rollPending = true;
                                     return;
@@ -5075,21 +5075,21 @@ private void showCompareTable(String as[][], int i) {
                             // Every refusal clears rollPending before returning.
                             switch (chargeIndex) {
                                 case 0:
-                                    if (World.player.resistEarth < attackBonus || World.player.honorValue < sumSelectedTabs(baseKey) + attackBonusAlt) {
+                                    if (World.localPlayer.resistEarth < attackBonus || World.localPlayer.honorValue < sumSelectedTabs(baseKey) + attackBonusAlt) {
                                         MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
                                     }
                                     break;
                                 case 1:
-                                    if (World.player.resistWater < costLevel1 || World.player.honorValue < sumSelectedTabs(baseKey) + costLevelAlt) {
+                                    if (World.localPlayer.resistWater < costLevel1 || World.localPlayer.honorValue < sumSelectedTabs(baseKey) + costLevelAlt) {
                                         MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
                                     }
                                     break;
                                 case 2:
-                                    if (World.player.resistFire < costLevel2 || World.player.honorValue < sumSelectedTabs(baseKey) + bonus2) {
+                                    if (World.localPlayer.resistFire < costLevel2 || World.localPlayer.honorValue < sumSelectedTabs(baseKey) + bonus2) {
                                         MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.PYLON_COST_NOT_ENOUGH));
                                         rollPending = false;
                                         return;
@@ -5126,7 +5126,7 @@ private void showCompareTable(String as[][], int i) {
                                         MainView.pylonItemId = selectedItem.itemId;
                                         MainView.pylonRollKind = rollKind;
                                         MainView.pylonLockMask = lockMask;
-                                        final MessageTableMix mix = MessageTableMix.create(context, (short) 573, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.PYLON_ROLL_WHEN_4), 0, AndroidText.confirmButton);
+                                        final MessageTableMix mix = MessageTableMix.createWithTypeText(context, (short) 573, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.PYLON_ROLL_WHEN_4), 0, AndroidText.confirmButton);
                                         if (mix != null) {
                                             mix.setListener(MainActivity.mainView);
                                             MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
@@ -5178,10 +5178,10 @@ private void showCompareTable(String as[][], int i) {
                             String content = Common.getString(com.ddle.qihoo.R.string.PYLON_ITEM_CHARGE_REMIND);
                             // Going over honorLimit does not block the charge. It only appends a
                             // warning to the confirmation text.
-                            if (World.player.honorValue + pylonSum > World.honorLimit) {
+                            if (World.localPlayer.honorValue + pylonSum > World.honorLimit) {
                                 content += Common.getString(com.ddle.qihoo.R.string.PYLON_CHARGE_OVER);
                             }
-                            final MessageTableMix mix = MessageTableMix.create(context, (short) 572, AndroidText.tipTitle, content, 0, title);
+                            final MessageTableMix mix = MessageTableMix.createWithTypeText(context, (short) 572, AndroidText.tipTitle, content, 0, title);
                             if (mix != null) {
                                 mix.setListener(equipView);
                                 MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
@@ -5240,7 +5240,7 @@ private void showCompareTable(String as[][], int i) {
                                 MainView.pylonSlot = (byte) bagStart;
                             }
 
-                            final MessageTableMix mix = MessageTableMix.create(context, (short) 571, AndroidText.tipTitle, content, 0, title);
+                            final MessageTableMix mix = MessageTableMix.createWithTypeText(context, (short) 571, AndroidText.tipTitle, content, 0, title);
                             if (mix != null) {
                                 mix.setListener(MainActivity.mainView);
                                 MainActivity.mainLayout.addView(mix, MainActivity.mainLP);
@@ -5249,10 +5249,10 @@ private void showCompareTable(String as[][], int i) {
                             break;
                         }
                         case 20024: { // 全部修理
-                            int repairCost = World.player.equipment.getRepairCost();
-                            int money = World.player.resistEarth;
+                            int repairCost = World.localPlayer.bag.getRepairCost();
+                            int money = World.localPlayer.resistEarth;
                             // With nothing to repair, a tip is shown and no cost is checked.
-                            if (World.player.equipment.getRepairCount((Model) World.player) <= 0) {
+                            if (World.localPlayer.bag.getRepairCount((Model) World.localPlayer) <= 0) {
                                 MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.EQUIP_HAS_NO_REPAIR));
                                 return;
                             }
@@ -5260,11 +5260,11 @@ private void showCompareTable(String as[][], int i) {
                             // The cost is paid from resistEarth. When it falls short, the same
                             // cost text is reused with the current balance appended.
                             if (money < repairCost) {
-                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), content + "," + Common.getString(com.ddle.qihoo.R.string.YOUR_MOENY_3) + "(" + World.player.resistEarth + ")" + Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGTH));
+                                MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), content + "," + Common.getString(com.ddle.qihoo.R.string.YOUR_MOENY_3) + "(" + World.localPlayer.resistEarth + ")" + Common.getString(com.ddle.qihoo.R.string.NOT_ENOUGTH));
                                 return;
                             }
                             Common.playSound(1);
-                            final MessageView msgView = MessageView.create(MainView.appContext, (short) 206, AndroidText.tipTitle, content, null, 0);
+                            final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 206, AndroidText.tipTitle, content, null, 0);
                             if (msgView != null) {
                                 msgView.setListener(equipView);
                                 final Message message = MainView.messageHandler.obtainMessage(27, msgView);
@@ -5276,17 +5276,17 @@ private void showCompareTable(String as[][], int i) {
                         // respectively.
                         case 20001: {
                             Common.playSound(1);
-                            equipItem(selectedItem, player.equipment, 0);
+                            equipItem(selectedItem, player.bag, 0);
                             return;
                         }
                         case 20002: {
                             Common.playSound(1);
-                            equipItem(selectedItem, player.equipment, 1);
+                            equipItem(selectedItem, player.bag, 1);
                             return;
                         }
                         case 20003: {
                             Common.playSound(1);
-                            equipItem(selectedItem, player.equipment, 2);
+                            equipItem(selectedItem, player.bag, 2);
                             return;
                         }
                         case 20014:

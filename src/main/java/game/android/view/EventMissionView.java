@@ -108,7 +108,7 @@ public class EventMissionView extends TableView {
 			return;
 		}
 
-		NPC npc = World.currentMap.findNpc(srcView2);
+		NPC npc = World.currentMap.findNpcById(srcView2);
 		if (npc != null) {
 			npcSprite = GameSprite.duplicate(npc.sprite);
 			if (npcSprite != null) {
@@ -142,7 +142,7 @@ public class EventMissionView extends TableView {
 		// A transfer is needed whenever the mission is not completed. It is also needed when
 		// minLevel is not negative and differs from the current map id.
 		if (!isCompleted
-				|| (mission.minLevel >= 0 && mission.minLevel != World.currentMap.mapId)) {
+				|| (mission.minLevel >= 0 && mission.minLevel != World.currentMap.flags)) {
 			needsTransfer = true;
 		}
 
@@ -196,7 +196,7 @@ public class EventMissionView extends TableView {
 		mission = missionData;
 		activeView = this;
 
-		NPC npc = World.currentMap.findNpc(srcView);
+		NPC npc = World.currentMap.findNpcById(srcView);
 		if (npc != null) {
 			npcSprite = GameSprite.duplicate(npc.sprite);
 			if (npcSprite != null) {
@@ -238,9 +238,9 @@ public class EventMissionView extends TableView {
 		initBackground(context);
 		// The box is pushed down by the title height and icon size when any action button will be
 		// shown. Otherwise it keeps the centre height.
-		int boxX = ViewDraw.centerX - MessageTableMix.dialogWidth / 2;
+		int boxX = ViewDraw.centerX - MessageTableMix.PANEL_WIDTH / 2;
 		int boxY = baseHeight;
-		boxY = MessageTableMix.titleHeight + boxY + iconSize2;
+		boxY = MessageTableMix.FOOTER_HEIGHT + boxY + iconSize2;
 		if (!currentLocation && !isTarget) {
 			boxY = baseHeight;
 		}
@@ -252,15 +252,15 @@ public class EventMissionView extends TableView {
 		dialogContainer.setOrientation(1);
 		// The container is the screen height minus 100 units tall, centred vertically on boxY.
 		childLayoutParams = new AbsoluteLayout.LayoutParams(
-				MessageTableMix.dialogWidth, ViewDraw.screenHeight
+				MessageTableMix.PANEL_WIDTH, ViewDraw.screenHeight
 						- (100 * ViewDraw.screenWidth) / 320, boxX,
 				ViewDraw.centerY - boxY / 2);
 		addView(dialogContainer, childLayoutParams);
 
 		BorderTextView avatarFrame = new BorderTextView(context, 3,
 				-16777216, -1);
-		avatarFrame.setLabel(this.mission.name);
-		avatarFrame.setLabelSize(Common.titleTextSize);
+		avatarFrame.setText(this.mission.name);
+		avatarFrame.setTextSize(Common.titleTextSize);
 		Paint paint = new Paint();
 		paint.setTextSize(Common.titleTextSize);
 		int nameWidth = ViewDraw.getTextWidth(this.mission.name, paint);
@@ -271,9 +271,9 @@ public class EventMissionView extends TableView {
 		addView(avatarFrame, childLayoutParams);
 
 		// The avatar is placed so its bottom edge sits 10 units above this line under the title.
-		int modelY = ViewDraw.centerY - boxY / 2 + MessageTableMix.titleHeight;
+		int modelY = ViewDraw.centerY - boxY / 2 + MessageTableMix.FOOTER_HEIGHT;
 		boxY = baseHeight;
-		int animY = MessageTableMix.bottomMargin;
+		int animY = MessageTableMix.PADDING_SMALL;
 		if (npcSprite != null) {
 			ImageView avatarImage = new ImageView(context);
 			Bitmap avatarBitmap = ViewDraw.getSpriteBitmap(npcSprite);
@@ -452,7 +452,7 @@ public class EventMissionView extends TableView {
 			return;
 		}
 
-		NPC npc = World.currentMap.findNpc(srcView);
+		NPC npc = World.currentMap.findNpcById(srcView);
 		if (npc != null) {
 			npcSprite = GameSprite.duplicate(npc.sprite);
 			if (npcSprite != null) {
@@ -481,7 +481,7 @@ public class EventMissionView extends TableView {
 
 		boolean needsTransfer = false;
 		if (!isCompleted
-				|| (mission.minLevel >= 0 && mission.minLevel != World.currentMap.mapId)) {
+				|| (mission.minLevel >= 0 && mission.minLevel != World.currentMap.flags)) {
 			needsTransfer = true;
 		}
 
@@ -668,7 +668,7 @@ public class EventMissionView extends TableView {
 		viewContext = context;
 		setId(77777);
 		initBackground(context);
-		buttonCount = 0;
+		int buttonCount = 0;
 		boolean showSearchPath = false;
 		boolean showTransfer = false;
 		boolean showPathEntry = false;
@@ -1340,7 +1340,7 @@ public class EventMissionView extends TableView {
 			view.infoPanel.addView(descScroll, descScrollParams);
 			TextView descView = new TextView(MainActivity.mainContext);
 			itemInfoShown = true;
-			descView.setText(Html.fromHtml(Common.toHtml(item.getDescription())));
+			descView.setText(Html.fromHtml(Common.toHtml(item.describe())));
 			descView.setTextColor(-16777216);
 			descView.setTextSize(0, Common.smallTextSize);
 			descScroll.addView(descView);
@@ -1833,12 +1833,12 @@ public class EventMissionView extends TableView {
 		byte targetX = view.mission.targetX;
 		byte targetY = view.mission.targetY;
 		if (view.mission.hasRange()) {
-			targetX = view.mission.rangeTargetX;
-			targetY = view.mission.rangeTargetY;
+			targetX = view.mission.targetX;
+			targetY = view.mission.targetY;
 			// The range target is recorded only when the current map differs from World.lastIndex.
 			// After this, lastIndex holds timeStart, so the test below compares the current map
 			// with timeStart, not with the old lastIndex.
-			if (World.currentMap.mapId != World.lastIndex) {
+			if (World.currentMap.flags != World.lastIndex) {
 				World.lastIndex = view.mission.timeStart;
 				World.targetId = view.mission.timeEnd;
 			}
@@ -1848,15 +1848,15 @@ public class EventMissionView extends TableView {
 		// This branch sends a move request to the timeStart map and ignores the target grid. The
 		// enabled branch sends the grid target to the mission map or owner. Without either, the
 		// path is found locally from the player's grid position.
-		if (World.currentMap.mapId != World.lastIndex && view.mission.hasRange()) {
-			String url = World.buildMoveUrl(World.currentMap.mapId,
+		if (World.currentMap.flags != World.lastIndex && view.mission.hasRange()) {
+			String url = World.buildMoveUrl(World.currentMap.flags,
 					view.mission.timeStart, 0, 0);
 			World.selectedIndex = view.mission.missionId;
 			World.sendRequest(url);
 		} else if (view.mission.enabled) {
 			String url = view.mission.hasRange() ? World.buildMoveUrl(
-					World.currentMap.mapId, view.mission.mapId, targetX,
-					targetY) : World.buildMoveUrl(World.currentMap.mapId,
+					World.currentMap.flags, view.mission.mapId, targetX,
+					targetY) : World.buildMoveUrl(World.currentMap.flags,
 					view.mission.ownerId, targetX, targetY);
 			World.selectedIndex = view.mission.missionId;
 			World.sendRequest(url);
@@ -2039,10 +2039,10 @@ public class EventMissionView extends TableView {
 						dismiss();
 						break;
 					case 22:
-						notifyResult(1);
+						notifyListener(1);
 						break;
 					case 23:
-						notifyResult(14);
+						notifyListener(14);
 						break;
 					case 24:
 						// selectedIndex is set only by tapping a reward row or a pet image. A
@@ -2052,7 +2052,7 @@ public class EventMissionView extends TableView {
 									.getString(RClassReader.string.GET_PRICE_TIPS_1));
 							break;
 						}
-						notifyResult(1);
+						notifyListener(1);
 						break;
 					default:
 						break;

@@ -75,8 +75,8 @@ public class ExchangeListView extends MMO2LayOut{
 		
 		//ListView title
 		BorderTextView tv = new BorderTextView(context, 0x00000003, 0, 0x00ffffff);
-		tv.setBorderText(title);
-		tv.setBorderTextSize(Common.titleTextSize);
+		tv.setText(title);
+		tv.setTextSize(Common.titleTextSize);
 		width = ViewDraw.screenWidth*116/320;
 		int gap = 3;
 		top = ViewDraw.screenWidth*gap/320;
@@ -391,7 +391,7 @@ public class ExchangeListView extends MMO2LayOut{
 		     		String title = AndroidText.orderInfoTitle;
 		     		if(self.layoutId == 63)
 		     		{
-		     			m = MessageView.createDialog(context, (short) 67, title, selectedOrder.getDescription(), AndroidText.orderConfirmText, true, true);
+		     			m = MessageView.newFlaggedMessage(context, (short) 67, title, selectedOrder.getDescription(), AndroidText.orderConfirmText, true, true);
 		     		}
 		     		else if(self.layoutId == 64)
 					{
@@ -402,13 +402,13 @@ public class ExchangeListView extends MMO2LayOut{
 		     			{
 		     				PlayerBag bag = World.getPlayerBag();
 		     				if(bag == null) return;
-		     				int count = bag.getItemCount(selectedItem);
+		     				int count = bag.getQuantity(selectedItem);
 		     				// The allowed range is capped at the smaller of the bag count and the
 		     				// order's remaining amount. A bag of 20 with 8 remaining gives the
 		     				// hint "1-8".
 		     				if(count > num)
 		     					count = num;
-		     				m = MessageView.createInputDialog(context, (short) 68, AndroidText.sellText + AndroidText.quantityText, "", AndroidText.amountHintText, "1-" + count);
+		     				m = MessageView.newShortCodeDualMessage(context, (short) 68, AndroidText.sellText + AndroidText.quantityText, "", AndroidText.amountHintText, "1-" + count);
 		     			}
 		     			else
 		     				MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.REMAIN) + Common.getString(R.string.NUM) + "0");
@@ -418,7 +418,7 @@ public class ExchangeListView extends MMO2LayOut{
 		     		if (m != null)
 		     		{
 		     			m.setListener(MainActivity.mainView);  		
-		     			m.setParentLayout(self);
+		     			m.setUserData(self);
 		     			// The dialog is not shown here; it is handed to MainView.messageHandler as
 		     			// message 12 with the dialog as its obj.
 		     			Message msg = MainView.messageHandler.obtainMessage(12, m);

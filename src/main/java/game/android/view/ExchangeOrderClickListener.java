@@ -42,9 +42,9 @@ final class ExchangeOrderClickListener implements View.OnClickListener {
             String text;
             // Checks run in this order and only the first failure is shown: selling more than
             // held, price over 500000, then price2 over 1000000.
-            if (this.owner.mode == 2 && num > this.owner.detailItem.count) {
+            if (this.owner.mode == 2 && num > this.owner.detailItem.quantity) {
                 text = Common.getString(R.string.ERROR);
-                MainView.showMessageView(text, Common.getString(R.string.ITEM_OUT_COUNT) + this.owner.detailItem.count);
+                MainView.showMessageView(text, Common.getString(R.string.ITEM_OUT_COUNT) + this.owner.detailItem.quantity);
             } else if (price > 500000) {
                 text = Common.getString(R.string.ERROR);
                 MainView.showMessageView(text, Common.getString(R.string.MONEY1) + Common.getString(R.string.ERROR_OUT_OF_BOUND) + "500000");

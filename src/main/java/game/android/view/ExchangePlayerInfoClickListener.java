@@ -31,7 +31,7 @@ final class ExchangePlayerInfoClickListener implements View.OnClickListener {
                 World.serverMessage = " --";
                 // If the owner is the already parsed player and skills are loaded, the cached data
                 // is shown with no server request.
-                if (!(World.otherPlayer == null || World.skills == null || pid != World.otherPlayer.id)) {
+                if (!(World.otherPlayer == null || World.skills == null || pid != World.otherPlayer.modelId)) {
                     flag = true;
                 }
                 if (flag) {
@@ -45,7 +45,7 @@ final class ExchangePlayerInfoClickListener implements View.OnClickListener {
                 // Otherwise the owner's data is requested and the stage moves to 43.
                 MainActivity.mainView.running2 = true;
                 World.sendRequest(World.buildPetTradeQuery(-1, pid));
-                MainView.setStage(43);
+                MainView.showWaiting(43);
             }
         }
     }

@@ -110,9 +110,9 @@ public class ExchangeView extends MMO2LayOut
             // currencyA; refreshMoneyLabels keeps the same mapping. Above 1,000,000 (0xf4240) the
             // value is shown in whole thousands with a k, e.g. 2,345,678 shows as 2345k. Exactly
             // 1,000,000 is shown in full.
-            String s = "" + World.localPlayer.currencyC;
-            if(World.localPlayer.currencyC > 0xf4240)
-                s = World.localPlayer.currencyC / 1000 + "k";
+            String s = "" + World.localPlayer.resistEarth;
+            if(World.localPlayer.resistEarth > 0xf4240)
+                s = World.localPlayer.resistEarth / 1000 + "k";
             moneyViewA.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (20 * ViewDraw.screenWidth) / 320,
@@ -122,9 +122,9 @@ public class ExchangeView extends MMO2LayOut
             moneyViewB.setTextSize(0, Common.textSizeNormal);
             moneyViewB.setTextColor(-1);
             moneyViewB.setGravity(17);
-            s = "" + World.localPlayer.currencyB;
-            if(World.localPlayer.currencyB > 0xf4240)
-                s = World.localPlayer.currencyB / 1000 + "k";
+            s = "" + World.localPlayer.resistWater;
+            if(World.localPlayer.resistWater > 0xf4240)
+                s = World.localPlayer.resistWater / 1000 + "k";
             moneyViewB.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (120 * ViewDraw.screenWidth) / 320,
@@ -134,9 +134,9 @@ public class ExchangeView extends MMO2LayOut
             moneyViewC.setTextSize(0, Common.textSizeNormal);
             moneyViewC.setTextColor(-1);
             moneyViewC.setGravity(17);
-            s = "" + World.localPlayer.currencyA;
-            if(World.localPlayer.currencyA > 0xf4240)
-                s = World.localPlayer.currencyA / 1000 + "k";
+            s = "" + World.localPlayer.resistFire;
+            if(World.localPlayer.resistFire > 0xf4240)
+                s = World.localPlayer.resistFire / 1000 + "k";
             moneyViewC.setText(s);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams((71 * ViewDraw.screenWidth) / 320, (17 * ViewDraw.screenWidth) / 320, (225 * ViewDraw.screenWidth) / 320,
@@ -226,13 +226,13 @@ public class ExchangeView extends MMO2LayOut
         // black otherwise. Example: activeB 100 with fee ai[0] 5 shows 105 in B, red when
         // currencyB < 105.
         if(i > 0)
-            stringbuffer.append(" " + Common.colorText("" + i * 1, World.localPlayer.currencyA >= i * 1 ? "#000000" : "#ff0000") + AndroidText.currencyAUnit);
+            stringbuffer.append(" " + Common.colorText("" + i * 1, World.localPlayer.resistFire >= i * 1 ? "#000000" : "#ff0000") + AndroidText.currencyAUnit);
         if(l > 0)
-            stringbuffer.append(" " + Common.colorText("" + l * 1, World.localPlayer.currencyB >= l * 1 ? "#000000" : "#ff0000") + AndroidText.currencyBUnit);
+            stringbuffer.append(" " + Common.colorText("" + l * 1, World.localPlayer.resistWater >= l * 1 ? "#000000" : "#ff0000") + AndroidText.currencyBUnit);
         if(i1 > 0)
-            stringbuffer.append(" " + Common.colorText("" + i1 * 1, World.localPlayer.currencyC >= i1 * 1 ? "#000000" : "#ff0000") + AndroidText.currencyCUnit);
+            stringbuffer.append(" " + Common.colorText("" + i1 * 1, World.localPlayer.resistEarth >= i1 * 1 ? "#000000" : "#ff0000") + AndroidText.currencyCUnit);
         // The balance line always shows all three currencies in red.
-        stringbuffer.append("\n").append(" " + AndroidText.balanceLabel + ":").append(Common.colorText("" + World.localPlayer.currencyA, "#FF0000") + AndroidText.currencyAUnit).append(Common.colorText("" + World.localPlayer.currencyB, "#FF0000") + AndroidText.currencyBUnit).append(Common.colorText("" + World.localPlayer.currencyC, "#FF0000") + AndroidText.currencyCUnit).append("\n").append(Common.getString(RClassReader.string.CONFIRM) + Common.getString(RClassReader.string.BUY) + "?");
+        stringbuffer.append("\n").append(" " + AndroidText.balanceLabel + ":").append(Common.colorText("" + World.localPlayer.resistFire, "#FF0000") + AndroidText.currencyAUnit).append(Common.colorText("" + World.localPlayer.resistWater, "#FF0000") + AndroidText.currencyBUnit).append(Common.colorText("" + World.localPlayer.resistEarth, "#FF0000") + AndroidText.currencyCUnit).append("\n").append(Common.getString(RClassReader.string.CONFIRM) + Common.getString(RClassReader.string.BUY) + "?");
         return stringbuffer.toString();
     }
 
@@ -320,7 +320,7 @@ public class ExchangeView extends MMO2LayOut
                     // Dialog 4 needs A >= price * count, B >= fee ai1[0], and C >= amount * count
                     // + fee ai1[1]. Example: count 3, price 10, amount 0 and fees {2, 0} need 30
                     // A, 2 B and 0 C.
-                    if(World.localPlayer.currencyA < k1 * j1 || World.localPlayer.currencyB < 0 * j1 + ai1[0] || World.localPlayer.currencyC < l1 * j1 + ai1[1])
+                    if(World.localPlayer.resistFire < k1 * j1 || World.localPlayer.resistWater < 0 * j1 + ai1[0] || World.localPlayer.resistEarth < l1 * j1 + ai1[1])
                     {
                         MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
                         tradeCounts[0] = 0;
@@ -414,10 +414,10 @@ public class ExchangeView extends MMO2LayOut
                     Common.hideSoftKeyboard();
                 // Free bag slots needed: 1 for timed equipment, otherwise activeValue. A stack of
                 // 5 therefore needs 5 free slots.
-                if(World.getPlayerBag().getFreeSlotCount() >= (selectedItem.isTimedEquip() ? (short)1 : selectedItem.activeValue))
+                if(World.getPlayerBag().countEmptyBagSlots() >= (selectedItem.isTimedEquip() ? (short)1 : selectedItem.activeValue))
                 {
                     // Balances are compared with the listed prices, with no fees added.
-                    if(World.localPlayer.currencyA >= selectedItem.activeA && World.localPlayer.currencyB >= selectedItem.activeB && World.localPlayer.currencyC >= selectedItem.activeC)
+                    if(World.localPlayer.resistFire >= selectedItem.activeA && World.localPlayer.resistWater >= selectedItem.activeB && World.localPlayer.resistEarth >= selectedItem.activeC)
                     {
                         String s6 = World.buildOrderActionRequest((byte)1, selectedItem.extraL, -1);
                         World.sendRequest(s6);
@@ -586,7 +586,7 @@ public class ExchangeView extends MMO2LayOut
                 if(detailItem.isTimedEquip())
                 {
                     BorderTextView bordertextview = new BorderTextView(context, 3, 0x463322, 0xd2be8b);
-                    bordertextview.setBorderText(AndroidText.quantityLabel);
+                    bordertextview.setText(AndroidText.quantityLabel);
                     bordertextview.setTextSize(Common.borderTextSize);
                     layoutParams =
                         new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (55 * ViewDraw.screenWidth) / 320, (72 * ViewDraw.screenWidth) / 320);
@@ -615,9 +615,9 @@ public class ExchangeView extends MMO2LayOut
                 // Only mode 2 titles the form as a sell order; every other mode titles it as a
                 // require order.
                 if(mode == 2)
-                    bordertextview1.setBorderText(AndroidText.sellText + AndroidText.orderText);
+                    bordertextview1.setText(AndroidText.sellText + AndroidText.orderText);
                 else
-                    bordertextview1.setBorderText(AndroidText.requireText + AndroidText.orderText);
+                    bordertextview1.setText(AndroidText.requireText + AndroidText.orderText);
                 bordertextview1.setTextSize(Common.borderTextSize);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (120 * ViewDraw.screenWidth) / 320, (15 * ViewDraw.screenWidth) / 320);
@@ -633,13 +633,13 @@ public class ExchangeView extends MMO2LayOut
                     (5 * ViewDraw.screenWidth) / 320);
                 absolutelayout.addView(imageview, layoutParams);
                 BorderTextView bordertextview2 = new BorderTextView(context, 3, 0x463322, 0xd2be8b);
-                bordertextview2.setBorderText(s);
+                bordertextview2.setText(s);
                 bordertextview2.setTextSize(Common.borderTextSize);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (55 * ViewDraw.screenWidth) / 320, (43 * ViewDraw.screenWidth) / 320);
                 absolutelayout.addView(bordertextview2, layoutParams);
                 BorderTextView bordertextview3 = new BorderTextView(context, 3, 0x463322, 0xd2be8b);
-                bordertextview3.setBorderText(AndroidText.priceEditLabel);
+                bordertextview3.setText(AndroidText.priceEditLabel);
                 bordertextview3.setTextSize(Common.borderTextSize);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (55 * ViewDraw.screenWidth) / 320, ((flag ? 30 : 0) + 78) * ViewDraw.screenWidth / 320);
@@ -655,7 +655,7 @@ public class ExchangeView extends MMO2LayOut
                     ((flag ? 30 : 0) + 74) * ViewDraw.screenWidth / 320);
                 absolutelayout.addView(priceEdit, layoutParams);
                 BorderTextView bordertextview4 = new BorderTextView(context, 3, 0x463322, 0xd2be8b);
-                bordertextview4.setBorderText(AndroidText.totalEditLabel);
+                bordertextview4.setText(AndroidText.totalEditLabel);
                 bordertextview4.setTextSize(Common.borderTextSize);
                 layoutParams =
                     new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (55 * ViewDraw.screenWidth) / 320, ((flag ? 30 : 0) + 110) * ViewDraw.screenWidth / 320);
@@ -762,7 +762,7 @@ public class ExchangeView extends MMO2LayOut
                 new android.widget.AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, (247 * ViewDraw.screenWidth) / 320, 0, 0);
             detailPanel.addView(absolutelayout, layoutParams);
             BorderTextView bordertextview = new BorderTextView(context, 3, 0, 0xffffff);
-            bordertextview.setBorderText(AndroidText.sellListTitle);
+            bordertextview.setText(AndroidText.sellListTitle);
             bordertextview.setTextSize(Common.textSizeTitle);
             layoutParams =
                 new android.widget.AbsoluteLayout.LayoutParams(-2, -2, (116 * ViewDraw.screenWidth) / 320, (3 * ViewDraw.screenWidth) / 320);
@@ -781,17 +781,17 @@ public class ExchangeView extends MMO2LayOut
      */
     public final void refreshMoneyLabels()
     {
-        String s = "" + World.localPlayer.currencyA;
-        if(World.localPlayer.currencyA > 0xf4240)
-            s = World.localPlayer.currencyA / 1000 + "k";
+        String s = "" + World.localPlayer.resistFire;
+        if(World.localPlayer.resistFire > 0xf4240)
+            s = World.localPlayer.resistFire / 1000 + "k";
         moneyViewC.setText(s);
-        String s1 = "" + World.localPlayer.currencyB;
-        if(World.localPlayer.currencyB > 0xf4240)
-            s1 = World.localPlayer.currencyB / 1000 + "k";
+        String s1 = "" + World.localPlayer.resistWater;
+        if(World.localPlayer.resistWater > 0xf4240)
+            s1 = World.localPlayer.resistWater / 1000 + "k";
         moneyViewB.setText(s1);
-        String s2 = "" + World.localPlayer.currencyC;
-        if(World.localPlayer.currencyC > 0xf4240)
-            s2 = World.localPlayer.currencyC / 1000 + "k";
+        String s2 = "" + World.localPlayer.resistEarth;
+        if(World.localPlayer.resistEarth > 0xf4240)
+            s2 = World.localPlayer.resistEarth / 1000 + "k";
         moneyViewA.setText(s2);
     }
 
@@ -1341,6 +1341,7 @@ public class ExchangeView extends MMO2LayOut
     final class ItemClickListener
         implements android.view.View.OnClickListener
     {
+        final ExchangeView owner = ExchangeView.this;
 
         /**
          * In mode 0 this opens the buy dialog for the row, and pets get an info button placed
@@ -1384,7 +1385,7 @@ public class ExchangeView extends MMO2LayOut
                     textview.setOnClickListener(new ExchangeMessageClickListener(this));
                     vector.add(textview);
                     int i = Common.getItemIconId(selectedItem.extraG, selectedItem.grade);
-                    tableMessage = MessageTableMix.create(context, AndroidText.buyText, selectedItem.describe(), i, selectedItem, vector);
+                    tableMessage = MessageTableMix.createWithItemViews(context, AndroidText.buyText, selectedItem.describe(), i, selectedItem, vector);
                     if(tableMessage != null)
                     {
                         // The dialog reports back through the static instance, which is the most

@@ -27,25 +27,25 @@ final class FaceSelectClickListener implements View.OnClickListener {
             case 30:
                 // A missing or detached picker inserts nothing.
                 if (!(MainView.faceView3 == null || MainView.faceView3.getParent() == null)) {
-                    ChatView.chatInput.insertFace(iv.getId());
+                    ChatView.chatBox.appendImage(iv.getId());
                     MainActivity.mainLayout.removeView(MainView.faceView3);
                 }
                 break;
             case 31:
                 if (!(MainView.iconFaceView == null || MainView.iconFaceView.getParent() == null)) {
-                    MainLayout.chatInput.insertFace(iv.getId());
+                    MainLayout.chatInput.appendImage(iv.getId());
                     MainActivity.mainLayout.removeView(MainView.iconFaceView);
                 }
                 break;
             case 91:
                 if (!(MainView.faceView == null || MainView.faceView.getParent() == null)) {
-                    BattleLayout.chatInput.insertFace(iv.getId());
+                    BattleLayout.chatInput.appendImage(iv.getId());
                     MainActivity.mainLayout.removeView(MainView.faceView);
                 }
                 break;
             case 92:
                 if (!(MainView.faceView2 == null || MainView.faceView2.getParent() == null)) {
-                    OBLayout.chatInput.insertFace(iv.getId());
+                    OBLayout.chatInput.appendImage(iv.getId());
                     MainActivity.mainLayout.removeView(MainView.faceView2);
                 }
                 break;

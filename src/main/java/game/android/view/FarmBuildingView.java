@@ -67,8 +67,8 @@ public class FarmBuildingView extends MMO2LayOut
         // 50.
         int m = ViewDraw.getTextWidth(AndroidText.farmBuildingTitle, paint);
         BorderTextView borderTextView = new BorderTextView(context, 4, 0, 0xFFFFFF);
-        borderTextView.setContent(AndroidText.farmBuildingTitle);
-        borderTextView.setFontSize(20);
+        borderTextView.setText(AndroidText.farmBuildingTitle);
+        borderTextView.setTextSize(20);
         
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - m / 2, 15);
         addView(borderTextView, layoutParams);
@@ -83,8 +83,8 @@ public class FarmBuildingView extends MMO2LayOut
         addView(imageView2, layoutParams);
         
         BorderTextView borderTextView2 = new BorderTextView(context, 3, 0, 0xFFFFFF);
-        borderTextView2.setContent(Common.getString(R.string.FARM_BUILDING_MANAGE));
-        borderTextView2.setFontSize(14);
+        borderTextView2.setText(Common.getString(R.string.FARM_BUILDING_MANAGE));
+        borderTextView2.setTextSize(14);
         layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 13, 54);
         addView(borderTextView2, layoutParams);
          

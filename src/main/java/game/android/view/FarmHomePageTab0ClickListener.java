@@ -17,7 +17,7 @@ final class FarmHomePageTab0ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        this.owner.selectedTab = 0;
+        this.owner.selectedTab_ = 0;
         this.owner.refreshTabs();
     }
 }

@@ -17,7 +17,7 @@ final class FarmHomePageTab1ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        this.owner.selectedTab = 1;
+        this.owner.selectedTab_ = 1;
         this.owner.refreshTabs();
     }
 }

@@ -17,7 +17,7 @@ final class FarmHomePageTab2ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        this.owner.selectedTab = 2;
+        this.owner.selectedTab_ = 2;
         this.owner.refreshTabs();
     }
 }

@@ -17,7 +17,7 @@ final class FarmHomePageTab3ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        this.owner.selectedTab = 3;
+        this.owner.selectedTab_ = 3;
         this.owner.refreshTabs();
     }
 }

@@ -17,7 +17,7 @@ final class FarmHomePageTab4ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Common.playSound(1);
-        this.owner.selectedTab = 4;
+        this.owner.selectedTab_ = 4;
         this.owner.refreshTabs();
     }
 }

@@ -86,8 +86,8 @@ public class FarmHomePageView extends MMO2LayOut {
 
         /** title */
         BorderTextView tv = new BorderTextView(this.context, 3, 0, 0xFFFFFF);
-        tv.setBorderText(AndroidText.FARM_HOME_TITLE);
-        tv.setBorderTextSize(14);
+        tv.setText(AndroidText.FARM_HOME_TITLE);
+        tv.setTextSize(14);
         AbsoluteLayout.LayoutParams params2 = new AbsoluteLayout.LayoutParams(-2, -2, 8, 60);
         l.addView(tv, params2);
 
@@ -312,8 +312,8 @@ public class FarmHomePageView extends MMO2LayOut {
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(309, 335, 5, 60);l.addView(iv, params);
 
         BorderTextView tv = new BorderTextView(this.context, 3, 0, 0xFFFFFF);
-        tv.setBorderText(AndroidText.FARM_LABEL + AndroidText.FARM_INFO_TITLE);
-        tv.setBorderTextSize(14);
+        tv.setText(AndroidText.FARM_LABEL + AndroidText.FARM_INFO_TITLE);
+        tv.setTextSize(14);
         AbsoluteLayout.LayoutParams params21 = new AbsoluteLayout.LayoutParams(-2, -2, 13, 54);
         l.addView(tv, params21);
 

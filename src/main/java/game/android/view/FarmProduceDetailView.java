@@ -50,8 +50,8 @@ public class FarmProduceDetailView extends MMO2LayOut {
         // Title width at 20 px, not a coordinate; it centers the title around centerX.
         int y = ViewDraw.getTextWidth(AndroidText.farmProduceTitle, paint);
         BorderTextView borderTextView = new BorderTextView(context, 4, 0, 0xFFFFFF);
-        borderTextView.setContent(AndroidText.farmProduceTitle);
-        borderTextView.setFontSize(20);
+        borderTextView.setText(AndroidText.farmProduceTitle);
+        borderTextView.setTextSize(20);
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - y / 2, 15);
         addView(borderTextView, layoutParams);
     	 

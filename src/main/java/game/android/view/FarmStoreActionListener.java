@@ -40,20 +40,20 @@ final class FarmStoreActionListener implements View.OnClickListener {
                         return;
                     }
                     // lastCommand holds the count of the item being put.
-                    MainView.lastCommand = this.owner.selectedItem.count;
-                    World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.serial);
-                    MainView.setStage(15);
+                    MainView.lastCommand = this.owner.selectedItem.quantity;
+                    World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.slot);
+                    MainView.showWaiting(15);
                 } else if (button == (short) 1) {
                     Common.hideSoftKeyboard();
                     // A stackable item needs one free bag slot, others one per unit of quantity;
                     // for example, quantity 3 needs 3 slots.
-                    if (World.localPlayer.bag.getFreeSlotCount() < (this.owner.selectedItem.isStackable() ? (short) 1 : this.owner.selectedItem.quantity)) {
+                    if (World.localPlayer.bag.countEmptyBagSlots() < (this.owner.selectedItem.isTimedEquip() ? (short) 1 : this.owner.selectedItem.quantity)) {
                         content = Common.getString(R.string.FULL_BAG);
                         MainView.showMessageView(Common.getString(R.string.TIPS), content);
                         return;
                     }
-                    World.sendSystemMessage("xhomestore_get " + this.owner.selectedItem.storeIndex);
-                    MainView.setStage(15);
+                    World.sendSystemMessage("xhomestore_get " + this.owner.selectedItem.slot);
+                    MainView.showWaiting(15);
                     // The item leaves the local list right after the request is sent, without
                     // waiting for a reply.
                     this.owner.items.remove(this.owner.selectedItem);
@@ -64,7 +64,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     // Only farm items can be put; any other item shows an info message and queues
                     // nothing.
                     if (this.owner.selectedItem.isFarmItem()) {
-                        cmd = Control.create((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.localPlayer.id);
+                        cmd = Control.create((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
                         // The local list changes before the command is queued.
                         this.owner.items.add(this.owner.selectedItem);
                     } else {
@@ -72,14 +72,14 @@ final class FarmStoreActionListener implements View.OnClickListener {
                         return;
                     }
                 } else if (button == (short) 1) {
-                    cmd = Control.create((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.count, World.localPlayer.id);
+                    cmd = Control.create((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
                     this.owner.items.remove(this.owner.selectedItem);
                 }
                 cmd.applyLocally();
                 if (cmd != null) {
                     Control.controls.addElement(cmd);
                     World.sendControls(false, (byte) 5);
-                    MainView.setStage(15);
+                    MainView.showWaiting(15);
                 }
             }
         }

@@ -213,7 +213,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             currencyText.setTextSize(13);
             currencyText.setTextColor(0xffffffff);
             currencyText.setGravity(Gravity.CENTER);
-            String money = "" + World.localPlayer.farmPoint;
+            String money = "" + World.localPlayer.resistWind;
             currencyText.setText(money);
             layoutParams = new AbsoluteLayout.LayoutParams(250, 23, 60, ViewDraw.screenHeight - 25);
             addView(currencyText, layoutParams);
@@ -229,11 +229,11 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             firstResourceText.setTextSize(13);
             firstResourceText.setTextColor(0xffffffff);
             firstResourceText.setGravity(Gravity.CENTER);
-            String money1 = "" + World.localPlayer.firstResource;
+            String money1 = "" + World.localPlayer.resistFire;
             // Values above 1,000,000 are shown in thousands, truncated: 2,345,678 becomes "2345k".
             // Exactly 1,000,000 is still shown in full.
-            if (World.localPlayer.firstResource > 1000000) {
-                money1 = "" + (World.localPlayer.firstResource / 1000) + "k";
+            if (World.localPlayer.resistFire > 1000000) {
+                money1 = "" + (World.localPlayer.resistFire / 1000) + "k";
             }
             firstResourceText.setText(money1);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 20, ViewDraw.screenHeight - 21);
@@ -244,9 +244,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             secondResourceText.setTextSize(13);
             secondResourceText.setTextColor(0xffffffff);
             secondResourceText.setGravity(Gravity.CENTER);
-            String money2 = "" + World.localPlayer.secondResource;
-            if (World.localPlayer.secondResource > 1000000) {
-                money2 = "" + (World.localPlayer.secondResource / 1000) + "k";
+            String money2 = "" + World.localPlayer.resistWater;
+            if (World.localPlayer.resistWater > 1000000) {
+                money2 = "" + (World.localPlayer.resistWater / 1000) + "k";
             }
             secondResourceText.setText(money2);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 120, ViewDraw.screenHeight - 21);
@@ -256,9 +256,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             thirdResourceText.setTextSize(13);
             thirdResourceText.setTextColor(0xffffffff);
             thirdResourceText.setGravity(Gravity.CENTER);
-            String money3 = "" + World.localPlayer.thirdResource;
-            if (World.localPlayer.thirdResource > 1000000) {
-                money3 = "" + (World.localPlayer.thirdResource / 1000) + "k";
+            String money3 = "" + World.localPlayer.resistEarth;
+            if (World.localPlayer.resistEarth > 1000000) {
+                money3 = "" + (World.localPlayer.resistEarth / 1000) + "k";
             }
             thirdResourceText.setText(money3);
             layoutParams = new AbsoluteLayout.LayoutParams(71, 17, 225, ViewDraw.screenHeight - 21);
@@ -291,26 +291,26 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
      */
     public final void refreshCounts() {
         if (layoutId == 154) {
-            String money = "" + World.localPlayer.farmPoint;
+            String money = "" + World.localPlayer.resistWind;
             currencyText.setText(money);
         } else {
 
-            String money3 = "" + World.localPlayer.thirdResource;
-            if (World.localPlayer.thirdResource > 1000000) {
-                money3 = "" + (World.localPlayer.thirdResource / 1000) + "k";
+            String money3 = "" + World.localPlayer.resistEarth;
+            if (World.localPlayer.resistEarth > 1000000) {
+                money3 = "" + (World.localPlayer.resistEarth / 1000) + "k";
             }
             thirdResourceText.setText(money3);
 
-            String money2 = "" + World.localPlayer.secondResource;
-            if (World.localPlayer.secondResource > 1000000) {
-                money2 = "" + (World.localPlayer.secondResource / 1000) + "k";
+            String money2 = "" + World.localPlayer.resistWater;
+            if (World.localPlayer.resistWater > 1000000) {
+                money2 = "" + (World.localPlayer.resistWater / 1000) + "k";
             }
             secondResourceText.setText(money2);
 
 
-            String money1 = "" + World.localPlayer.firstResource;
-            if (World.localPlayer.firstResource > 1000000) {
-                money1 = "" + (World.localPlayer.firstResource / 1000) + "k";
+            String money1 = "" + World.localPlayer.resistFire;
+            if (World.localPlayer.resistFire > 1000000) {
+                money1 = "" + (World.localPlayer.resistFire / 1000) + "k";
             }
             firstResourceText.setText(money1);
         }
@@ -399,7 +399,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             }
 
             int resId = Common.getItemIconId(item.extraG, item.grade);
-            messageTable = MessageTableMix.create(context, actionType, Common.getItemName(item), item.describe(), resId, actionViews);
+            messageTable = MessageTableMix.createWithTypeViews(context, actionType, Common.getItemName(item), item.describe(), resId, actionViews);
             // create may return null, in which case no popup is posted.
             if (null != messageTable) {
                 messageTable.setListener(this);
@@ -447,7 +447,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 Control control = Control.create(
                         (byte) 2, (byte) sellCount,
                         (byte) 0, (short) 3999, selectedItem.equipSlot,
-                        World.localPlayer.playerId);
+                        World.localPlayer.modelId);
                 control.applyLocally();
                 // The local view is updated before the command is queued. A grid sale rebuilds the
                 // grid from the bag, and a list sale drops the item from items.

@@ -44,13 +44,13 @@ public class ForgetPassword extends MMO2LayOut
 	    addView(localImageView1, this.layoutParams);
 	    ViewDraw.addBackground(paramContext, this, true);
 	    BorderTextView localBorderTextView1 = new BorderTextView(paramContext, 4, 0, 16777215);
-	    localBorderTextView1.setBorderText(AndroidText.forgetPasswordTitle);
+	    localBorderTextView1.setText(AndroidText.forgetPasswordTitle);
 	    Paint localPaint = new Paint();
 	    localPaint.setTextSize(Common.titleTextSize);
 	    // The width is measured with a Paint at the same size the title is drawn at. If the two
 	    // sizes drift apart, the centring offset no longer matches the drawn text.
 	    int titleWidth = ViewDraw.getTextWidth(AndroidText.forgetPasswordTitle, localPaint);
-	    localBorderTextView1.setBorderTextSize(Common.titleTextSize);
+	    localBorderTextView1.setTextSize(Common.titleTextSize);
 	    // Title is centred horizontally
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - titleWidth / 2, 13 * ViewDraw.screenWidth / 320);
 	    addView(localBorderTextView1, this.layoutParams);
@@ -87,8 +87,8 @@ public class ForgetPassword extends MMO2LayOut
 	    addView(this.accountInput, this.layoutParams);
 	    BorderTextView localBorderTextView2 = new BorderTextView(paramContext, 3, 0, 16777215);
 	    R.string localString2 = RClassReader.string;
-	    localBorderTextView2.setBorderText(Common.getString(R.string.ZHANG_HAO));
-	    localBorderTextView2.setBorderTextSize(Common.labelTextSize);
+	    localBorderTextView2.setText(Common.getString(R.string.ZHANG_HAO));
+	    localBorderTextView2.setTextSize(Common.labelTextSize);
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 66 * ViewDraw.screenWidth / 320, 88 * ViewDraw.screenWidth / 320);
 	    addView(localBorderTextView2, this.layoutParams);
 	    this.passwordInput = new EditText(paramContext);
@@ -101,8 +101,8 @@ public class ForgetPassword extends MMO2LayOut
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(230 * ViewDraw.screenWidth / 320, 45 * ViewDraw.screenWidth / 320, 46 * ViewDraw.screenWidth / 320, 127 * ViewDraw.screenWidth / 320);
 	    addView(this.passwordInput, this.layoutParams);
 	    BorderTextView localBorderTextView3 = new BorderTextView(paramContext, 3, 0, 16777215);
-	    localBorderTextView3.setBorderText(AndroidText.passwordLabel);
-	    localBorderTextView3.setBorderTextSize(Common.labelTextSize);
+	    localBorderTextView3.setText(AndroidText.passwordLabel);
+	    localBorderTextView3.setTextSize(Common.labelTextSize);
 	    this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 66 * ViewDraw.screenWidth / 320, 139 * ViewDraw.screenWidth / 320);
 	    addView(localBorderTextView3, this.layoutParams);
 	    ImageView localImageView3 = new ImageView(paramContext);

@@ -15,7 +15,7 @@ final class GameHelpCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 				// A null view is ignored; any real click closes the help.
-				if(v!=null)   gameHelpView.closeHelp();
+				if(v!=null)   GameHelpView.goBack(gameHelpView);
 	}
 
 }

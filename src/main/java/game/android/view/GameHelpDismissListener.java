@@ -16,7 +16,7 @@ final class GameHelpDismissListener implements View.OnClickListener {
 	public final void onClick(View v) {
 				// Same rule as the close listener: null views are ignored.
 				if(v!=null)   
-					gameHelpView.closeHelp();
+					GameHelpView.goBack(gameHelpView);
 	}
 
 }

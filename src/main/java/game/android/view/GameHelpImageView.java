@@ -22,7 +22,7 @@ public class GameHelpImageView extends HelpLayout
     // Unlike the screen-scaled views, this box is 306x393 at (7,60) in raw pixels.
     this.layoutParams = new AbsoluteLayout.LayoutParams(306, 393, 7, 60);
     addView(this.imageView, this.layoutParams);
-    initHelpLayout(paramContext);
+    buildLayout(paramContext);
   }
 
   @Override

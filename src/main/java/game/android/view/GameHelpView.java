@@ -58,7 +58,7 @@ public class GameHelpView extends MMO2LayOut
     ImageView localImageView1 = new ImageView(paramContext);
     R.drawable localDrawable1 = RClassReader.drawable;
     localImageView1.setImageResource(R.drawable.list_2_top);
-    this.layoutParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.titleWidth - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.titleHeight, ListView_MMO2.titleX, ListView_MMO2.titleY);
+    this.layoutParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.listWidth - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.rowHeight, ListView_MMO2.marginLeft, ListView_MMO2.marginTop);
     addView(localImageView1, this.layoutParams);
     TextView localTextView1 = new TextView(paramContext);
     // A null or empty title falls back to the GAME_HELP string.
@@ -71,12 +71,12 @@ public class GameHelpView extends MMO2LayOut
       R.string localString1 = RClassReader.string;
       localTextView1.setText(Html.fromHtml(Common.toHtml(Common.getString(R.string.GAME_HELP))));
     }
-    localTextView1.setTextSize(0, ListView_MMO2.titleTextSize);
+    localTextView1.setTextSize(0, ListView_MMO2.textSize);
     localTextView1.setTextColor(-16777216);
     localTextView1.getPaint().setFakeBoldText(true);
     localTextView1.setGravity(17);
     // The title spans the screen width and is centred by gravity 17.
-    this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ListView_MMO2.titleHeight - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.titleX, 2 * ViewDraw.screenWidth / 320 + ListView_MMO2.titleY);
+    this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ListView_MMO2.rowHeight - 4 * ViewDraw.screenWidth / 320, ListView_MMO2.marginLeft, 2 * ViewDraw.screenWidth / 320 + ListView_MMO2.marginTop);
     addView(localTextView1, this.layoutParams);
     this.listContainer = new AbsoluteLayout(paramContext);
     // The list area ends 55 units above the bottom and the bottom bar starts at 45, leaving a gap.

@@ -15,7 +15,7 @@ final class HelpLayoutPageListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 						// Every click goes to page 2, whichever view was clicked.
-						helpLayout.goToPage(2);
+						helpLayout.notifyListener(2);
 					
 	}
 

@@ -94,11 +94,11 @@ public class InfoBase extends MMO2LayOut{
 					else if (id == 2108) {
 						// Joins the texts of whichever buffs are active, one after another.
 						StringBuffer buf = new StringBuffer();
-						if (player.hasTimedBuff()) {
+						if (player.hasBuffA()) {
 							buf.append(buildTimerText(1));
 							buf.append("\n");
 						}
-						if (player.hasSecondBuff()) {
+						if (player.hasBuffB()) {
 							buf.append(buildTimerText(2));
 						}
 						
@@ -222,7 +222,7 @@ public class InfoBase extends MMO2LayOut{
 						
 						// The statue action needs item 46570 in the bag. Without it, only the tip
 						// (kind 553) is shown and the handler returns.
-						if(player.bag.findItemById(46570)==null)
+						if(player.bag.findItemByType(46570)==null)
 						{
 							Context context = MainView.appContext;
 							MessageView content0= MessageView.newItemMessage(context, (short)553,Common.getString(R.string.TIPS), AndroidText.noStatueTip, null, 0);
@@ -785,40 +785,40 @@ public class InfoBase extends MMO2LayOut{
 			}
 
 		BorderTextView label1=new BorderTextView(this.context,4,0,0xffffff);
-		label1.setBorderText(Common.getString(R.string.ATTRIBUTE_734));
-		label1.setBorderTextSize(Common.labelTextSize);
+		label1.setText(Common.getString(R.string.ATTRIBUTE_734));
+		label1.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(40)/320, ViewDraw.screenWidth*(60)/320);
 		addView(label1,layoutParams);
 		
 		BorderTextView label2=new BorderTextView(this.context,4,0,0xffffff);
-		label2.setBorderText(Common.getString(R.string.ATTRIBUTE_736));
-		label2.setBorderTextSize(Common.labelTextSize);
+		label2.setText(Common.getString(R.string.ATTRIBUTE_736));
+		label2.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(110)/320, ViewDraw.screenWidth*(60)/320);
 		addView(label2,layoutParams);
 	
 		BorderTextView label3=new BorderTextView(this.context,4,0,0xffffff);
-		label3.setBorderText(Common.getString(R.string.ATTRIBUTE_735));
-		label3.setBorderTextSize(Common.labelTextSize);
+		label3.setText(Common.getString(R.string.ATTRIBUTE_735));
+		label3.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(10)/320, ViewDraw.screenWidth*(110)/320);
 		addView(label3,layoutParams);
 	
 		BorderTextView label4=new BorderTextView(this.context,4,0,0xffffff);
 		
-		label4.setBorderText(Common.getString(R.string.ATTRIBUTE_737));
-		label4.setBorderTextSize(Common.labelTextSize);
+		label4.setText(Common.getString(R.string.ATTRIBUTE_737));
+		label4.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(140)/320, ViewDraw.screenWidth*(110)/320);
 		addView(label4,layoutParams);
 
 		BorderTextView label5=new BorderTextView(this.context,4,0,0xffffff);
-		label5.setBorderText(Common.getString(R.string.ATTRIBUTE_739));
-		label5.setBorderTextSize(Common.labelTextSize);
+		label5.setText(Common.getString(R.string.ATTRIBUTE_739));
+		label5.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(40)/320, ViewDraw.screenWidth*(160)/320);
 		addView(label5,layoutParams);
 	
 		BorderTextView label6=new BorderTextView(this.context,4,0,0xffffff);
 		
-		label6.setBorderText(Common.getString(R.string.ATTRIBUTE_738));
-		label6.setBorderTextSize(Common.labelTextSize);
+		label6.setText(Common.getString(R.string.ATTRIBUTE_738));
+		label6.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(110)/320, ViewDraw.screenWidth*(160)/320);
 		addView(label6,layoutParams);
 
@@ -827,13 +827,13 @@ public class InfoBase extends MMO2LayOut{
 		label7.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
 
 		label7.setTextColor(Color.rgb(151,1,0));
-		String data = Common.getString(R.string.NAME)	+":<b>"	+ this.player.playerName+"</b>";
+		String data = Common.getString(R.string.NAME)	+":<b>"	+ this.player.name+"</b>";
 
 		// An editable player's name is shown without the label, underlined and clickable; id 2105
 		// opens the rename message.
-		if(this.player.isEditable())
+		if(this.player.isSelf())
 		{
-			data="<b><u>"+this.player.playerName+"</u></b>";
+			data="<b><u>"+this.player.name+"</u></b>";
 			label7.setId(2105);
 			label7.setOnClickListener(clickHandler);
 		}
@@ -844,7 +844,7 @@ public class InfoBase extends MMO2LayOut{
 		
 		layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth*(120))/320, (ViewDraw.screenWidth*(20))/320, ViewDraw.screenWidth*(180)/320, (ViewDraw.screenWidth*(topOffset))/320);
 		ImageView editIcon= new ImageView(this.context);
-		if(layoutId==49 && this.player.isEditable())
+		if(layoutId==49 && this.player.isSelf())
 		{
 			editIcon.setId(2105);
 			editIcon.setOnClickListener(clickHandler);
@@ -859,7 +859,7 @@ public class InfoBase extends MMO2LayOut{
 		TextView label71=new TextView(this.context);
 		label71.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
 		label71.setSingleLine();
-		label71.setText(Html.fromHtml(" <font color='#451C1D'> id :</font> <font color='#970100'>"+this.player.playerId +"</font>"));
+		label71.setText(Html.fromHtml(" <font color='#451C1D'> id :</font> <font color='#970100'>"+this.player.modelId +"</font>"));
 		
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, (ViewDraw.screenWidth*(topOffset+rowGap))/320);
 		if(layoutId==29)
@@ -867,7 +867,7 @@ public class InfoBase extends MMO2LayOut{
 		
 		label71=new TextView(this.context);
 		label71.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
-		String level = (int)this.player.power +"";
+		String level = (int)this.player.kind +"";
 		label71.setText(Html.fromHtml(" <font color='#451C1D'>"+ Common.getString(R.string.ATTRIBUTE_740)+":</font> <font color='#970100'>   "+ level+"</font>"));
 		
 		if(layoutId==29)
@@ -880,7 +880,7 @@ public class InfoBase extends MMO2LayOut{
 		if(layoutId ==49)
 		{
 			// Only shown when the local player's power is below that of linkedModel.
-			if(this.player.isEditable() && World.localPlayer.power < World.localPlayer.linkedModel.power)
+			if(this.player.isSelf() && World.localPlayer.kind < World.localPlayer.linkedModel.kind)
 			{
 				ScrollForeverTextView text = new ScrollForeverTextView(this.context);
 				text.setTextColor(Color.rgb(151,1,0));
@@ -955,7 +955,7 @@ public class InfoBase extends MMO2LayOut{
 		text = new TextView(context);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
 		text.setSingleLine();		
-		text.setText(Html.fromHtml(" <font color='#451C1D'>"+ Common.getString(R.string.TYPE2)+":</font> <font color='#970100'> "+ Skill.getTypeName(player.jobClass)+"</font>"));
+		text.setText(Html.fromHtml(" <font color='#451C1D'>"+ Common.getString(R.string.TYPE2)+":</font> <font color='#970100'> "+ Skill.categoryName(player.jobClass)+"</font>"));
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, ViewDraw.screenWidth*(130)/320);
 		addView(text,layoutParams);
 		
@@ -974,7 +974,7 @@ public class InfoBase extends MMO2LayOut{
 		// The enabled-state image is only added when the button can be used. Otherwise draw()
 		// paints buttonBitmap or buttonBitmapAlt over the rectangle (25,197)-(83,215), which
 		// matches this button's 58 x 18 frame.
-		if(player.isEditable() && player.actionPoints!=0)
+		if(player.isSelf() && player.actionPoints!=0)
 		{
 			blackdrawable2.addState(View.ENABLED_STATE_SET, getResources().getDrawable(R.drawable.but_2w_0));
 		}
@@ -1001,7 +1001,7 @@ public class InfoBase extends MMO2LayOut{
 		
 		// The age button uses the same scheme: it is usable while levelPoints is below the grade's
 		// cap, and its 50 x 18 frame matches the rectangle draw() fills at 115..165.
-		if(player.isEditable() && player.levelPoints< Player.getLevelCap(player.grade) )
+		if(player.isSelf() && player.levelPoints< Player.getLevelCap(player.grade) )
 		{
 			blackdrawable.addState(View.ENABLED_STATE_SET, getResources().getDrawable(R.drawable.but_2w_0));
 		}
@@ -1035,14 +1035,14 @@ public class InfoBase extends MMO2LayOut{
 		addView(text,layoutParams);
 		
 		BorderTextView attr = new BorderTextView(context,4,0,0xffffff);
-		attr.setBorderText(Common.getString(R.string.ATTR));
-		attr.setBorderTextSize(Common.labelTextSize);
+		attr.setText(Common.getString(R.string.ATTR));
+		attr.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (int)(ViewDraw.screenWidth*15)/320, (int)(ViewDraw.screenWidth*228)/320);
 		addView(attr,layoutParams);
 
 		attr = new BorderTextView(context,4,0,0xffffff);
-		attr.setBorderText(Common.getString(R.string.GROW_RATE));
-		attr.setBorderTextSize(Common.labelTextSize);
+		attr.setText(Common.getString(R.string.GROW_RATE));
+		attr.setTextSize(Common.labelTextSize);
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (int)(ViewDraw.screenWidth*(320- attr.getTextWidth()-10))/320, (int)(ViewDraw.screenWidth*228)/320);
 		addView(attr,layoutParams);		
 		
@@ -1157,7 +1157,7 @@ public class InfoBase extends MMO2LayOut{
 		Context context = this.context;
 		TextView text = new TextView(context);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);		
-		String strText = " <font color='#970100'> "+Common.jobNames[player.jobCode]+"</font>" ;
+		String strText = " <font color='#970100'> "+Common.jobNames[player.job]+"</font>" ;
 		text.setSingleLine();
 		text.setText(Html.fromHtml(strText));
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth*(180)/320, ViewDraw.screenWidth*(topOffset+3*rowGap)/320);
@@ -1191,24 +1191,24 @@ public class InfoBase extends MMO2LayOut{
 		text = new TextView(context);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
 		text.setSingleLine();
-		text.setText(Html.fromHtml(" <font color='#970100'>"+player.getLabel((byte)93)+"</font>"));
+		text.setText(Html.fromHtml(" <font color='#970100'>"+player.getStatText((byte)93)+"</font>"));
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (int)(ViewDraw.screenWidth*(20))/320, ViewDraw.screenWidth*(197)/320);
 		
 		context = this.context;
 		text = new TextView(context);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.textSizeNormal);
 		text.setSingleLine();
-		text.setText(Html.fromHtml(" <font color='#970100'>"+player.getLabel((byte)94)+"</font>"));
+		text.setText(Html.fromHtml(" <font color='#970100'>"+player.getStatText((byte)94)+"</font>"));
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (int)(ViewDraw.screenWidth*(130))/320, ViewDraw.screenWidth*(197)/320);
 		
 	
 		context = this.context;
 		BorderTextView label7=new BorderTextView(context,4,0,0xffffff);
-		label7.setBorderTextSize(Common.labelTextSize);
+		label7.setTextSize(Common.labelTextSize);
 
 		String data = Common.getString(R.string.NEW_INFOBASE_ATTRIBUTE_ALLOT);
 		
-		label7.setBorderText(data);
+		label7.setText(data);
 		Paint paint = new Paint();
 		paint.setTextSize(Common.labelTextSize);
 		int width = ViewDraw.getTextWidth(data,paint);
@@ -1251,7 +1251,7 @@ public class InfoBase extends MMO2LayOut{
 
 		// A single tap area (id 2108) covers the buff entries and shows the text of every active
 		// buff.
-		if(player.hasTimedBuff()||player.hasSecondBuff())
+		if(player.hasBuffA()||player.hasBuffB())
 		{
 			ImageView image;
 			context = this.context;
@@ -1265,7 +1265,7 @@ public class InfoBase extends MMO2LayOut{
 			addView(image,layoutParams);
 		}
 
-		if(player.hasTimedBuff())
+		if(player.hasBuffA())
 		{
 			ImageView image;
 			context = this.context;
@@ -1290,7 +1290,7 @@ public class InfoBase extends MMO2LayOut{
 				layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (int)(ViewDraw.screenWidth*15)/320, (int)(ViewDraw.screenWidth*7)/320 );
 		}
 
-		if(player.hasSecondBuff())
+		if(player.hasBuffB())
 		{
 			ImageView image;
 			context = this.context;
@@ -1481,11 +1481,11 @@ public class InfoBase extends MMO2LayOut{
 			context = this.context;
 			seekBars[idx] = new SeekBar_MMO2(context,total,progress);
 			seekBars[idx].setId(idx);
-			seekBars[idx].setBackgroundImage(getResources().getDrawable(R.drawable.slider_2_1));
-			seekBars[idx].setProgressImage(getResources().getDrawable(R.drawable.slider_5_4));
+			seekBars[idx].setTrackDrawable(getResources().getDrawable(R.drawable.slider_2_1));
+			seekBars[idx].setCenterThumb(getResources().getDrawable(R.drawable.slider_5_4));
 
-			seekBars[idx].setThumbImage(getResources().getDrawable(R.drawable.slider_3_2));
-			seekBars[idx].setPressedThumbImage(getResources().getDrawable(R.drawable.slider_2_2));
+			seekBars[idx].setLeftThumb(getResources().getDrawable(R.drawable.slider_3_2));
+			seekBars[idx].setRightThumb(getResources().getDrawable(R.drawable.slider_2_2));
 
 			seekBars[idx].setOnSeekBarChangeListener(new StatSeekBarListener(this));
 
@@ -1553,8 +1553,8 @@ public class InfoBase extends MMO2LayOut{
 		context = this.context;
 		BorderTextView border = new BorderTextView(context,4,0,0xffffff);
 
-		border.setBorderText(AndroidText.autoAssignText);
-		border.setBorderTextSize(Common.buttonTextSize);	
+		border.setText(AndroidText.autoAssignText);
+		border.setTextSize(Common.buttonTextSize);	
 		
 		String message = Common.getString(R.string.AUTO_ADD_CP_1);
 		Paint textPaint = new Paint();
@@ -1562,7 +1562,7 @@ public class InfoBase extends MMO2LayOut{
 		width = ViewDraw.getTextWidth(message, textPaint);
 		int height = ViewDraw.getTextHeight(message, textPaint);
 		
-		border.setBorderText(message);
+		border.setText(message);
 		posX = ViewDraw.centerX - width / 2;
 		// Centres the label vertically in the 32-unit button.
 		posY += ((int) (ViewDraw.screenWidth * (32) / 320) - height) / 2;
@@ -1595,8 +1595,8 @@ public class InfoBase extends MMO2LayOut{
 		
 		context = this.context;
 		border = new BorderTextView(context,4,0,0xffffff);
-		border.setBorderText(AndroidText.autoAssignText);
-		border.setBorderTextSize(Common.buttonTextSize);	
+		border.setText(AndroidText.autoAssignText);
+		border.setTextSize(Common.buttonTextSize);	
 		
 		message = AndroidText.autoAssignText;
 		textPaint = new Paint();
@@ -1604,7 +1604,7 @@ public class InfoBase extends MMO2LayOut{
 		width = ViewDraw.getTextWidth(message, textPaint);
 		height = ViewDraw.getTextHeight(message, textPaint);
 		
-		border.setBorderText(message);
+		border.setText(message);
 		int textOffset = ((int)(ViewDraw.screenWidth*(32))/320 - height)/2;
 		posX = (int)(ViewDraw.screenWidth/17)+ (int) (ViewDraw.screenWidth * 26 / 320);
 		posY = posY + textOffset;
@@ -1652,7 +1652,7 @@ public class InfoBase extends MMO2LayOut{
 		
 		context = this.context;
 		border = new BorderTextView(context,4,0,0xffffff);
-		border.setBorderTextSize(Common.buttonTextSize);	
+		border.setTextSize(Common.buttonTextSize);	
 
 		message = AndroidText.confirmButtonText;
 		textPaint = new Paint();
@@ -1660,7 +1660,7 @@ public class InfoBase extends MMO2LayOut{
 		width = ViewDraw.getTextWidth(message, textPaint);
 		height = ViewDraw.getTextHeight(message, textPaint);
 		
-		border.setBorderText(message);
+		border.setText(message);
 		posX = (int)(ViewDraw.screenWidth*10/ 15)+ (int) (ViewDraw.screenWidth * 26 / 320);
 		posY = posY + ((int)(ViewDraw.screenWidth*(32))/320 - height)/2;
 		this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, posX, posY);
@@ -1813,7 +1813,7 @@ public class InfoBase extends MMO2LayOut{
 			ViewDraw.drawBar(canvas,mpIcon,player.getStat((byte)1), player.getStat((byte)3), ((int)(ViewDraw.screenWidth*(210)))/320, (int)(ViewDraw.screenWidth*(210))/320, 1);
 		
 			{
-				if(player!=null && player.isEditable())
+				if(player!=null && player.isSelf())
 				{
 					if(player.actionPoints==0 )
 					{
@@ -1858,12 +1858,12 @@ public class InfoBase extends MMO2LayOut{
 		
 		if(buffID==1)
 		{
-			itemName = Skill.getBuffName((byte)player.buffAType,player.buffAValue);
+			itemName = Skill.formatEffect((byte)player.buffAType,player.buffAValue);
 			value=(player.buffAUntil-System.currentTimeMillis())/(60*1000);
 		}
 		else if(buffID==2)
 		{
-			itemName = Skill.getBuffName((byte)player.buffBType,player.buffBValue);
+			itemName = Skill.formatEffect((byte)player.buffBType,player.buffBValue);
 			value=(player.buffBUntil-System.currentTimeMillis())/(60*1000);
 		}
 		else

@@ -23,7 +23,7 @@ final class ItemToggleClickListener implements View.OnClickListener {
         if (!World.localPlayer.itemChatEnabled) {
             // 46575 is the item consumed by item chat
             Item item = World.localPlayer.bag
-                    .findItem(46575);
+                    .findItemByType(46575);
             if (item == null) {
                 ViewFactory
                         .showNoHomDialog(new ItemToggleResetCallback(this, view));

@@ -21,7 +21,7 @@ final class ListLayoutClickListener implements View.OnClickListener {
 					if (World.handleTouch(v, null))
 					{
 						listLayout.selection = v.getId();
-						listLayout.setState(1);
+						listLayout.notifyListener(1);
 					}									
 	}
 }

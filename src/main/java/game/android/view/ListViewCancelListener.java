@@ -14,6 +14,6 @@ final class ListViewCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 				// Enters state 2 without touching selectedIndex.
-				listView.setState(2);				
+				listView.notifyListener(2);				
 	}
 }

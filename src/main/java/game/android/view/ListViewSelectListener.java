@@ -16,7 +16,7 @@ final class ListViewSelectListener implements View.OnClickListener {
 	public final void onClick(View v) {			
 					// The index is taken from the view id before state 1 is entered.
 					listView.selectedIndex = v.getId();	
-					listView.setState(1);									
+					listView.notifyListener(1);									
 	}
 
 }

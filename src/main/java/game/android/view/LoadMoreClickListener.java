@@ -15,6 +15,6 @@ final class LoadMoreClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Code 22 asks for the next page of members.
 		Common.playSound(1);
-		this.owner.changeView(22);
+		this.owner.notifyListener(22);
 	}
 }

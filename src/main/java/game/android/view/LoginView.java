@@ -127,6 +127,23 @@ public class LoginView extends MMO2LayOut {
         notifyListener(state);
     }
 
+    /**
+     * Shows the server picked from the server menu in the same label the constructor fills.
+     */
+    public final void setServerName(String name) {
+        serverName = name;
+        if (nameLabel != null) {
+            nameLabel.setText(AndroidText.serverText + serverName);
+        }
+    }
+
+    /**
+     * Points the next request at the picked server, in the same form as the other server choices.
+     */
+    public final void setServerAddress(String address) {
+        MainView.serverUrl = "http://" + address;
+    }
+
     public LoginView(Context con, short id) {
         super(con, id);
         int col_pwd, col_name;
@@ -182,8 +199,8 @@ public class LoginView extends MMO2LayOut {
         col_pwd = ViewDraw.getTextWidth(Common.getString(R.string.ACCOUNT_LOGIN_BUTTON), paint);
         col_name = ViewDraw.getTextHeight(Common.getString(R.string.ACCOUNT_LOGIN_BUTTON), paint);
         accountLabel = new BorderTextView(context, 4, 0, 16777215);
-        accountLabel.setLabel(Common.getString(R.string.ACCOUNT_LOGIN_BUTTON));
-        accountLabel.setLabelSize(Common.titleTextSize);
+        accountLabel.setText(Common.getString(R.string.ACCOUNT_LOGIN_BUTTON));
+        accountLabel.setTextSize(Common.titleTextSize);
 
         layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX-col_pwd/2, ViewDraw.screenWidth*13/320);
         addView(accountLabel, layoutParams);
@@ -206,8 +223,8 @@ public class LoginView extends MMO2LayOut {
         addView(accountInput, layoutParams);
 
         accountHint = new BorderTextView(context1, 3, 0, 16777215);
-        accountHint.setLabel(Common.getString(R.string.ZHANG_HAO));
-        accountHint.setLabelSize(Common.buttonTextSize);
+        accountHint.setText(Common.getString(R.string.ZHANG_HAO));
+        accountHint.setTextSize(Common.buttonTextSize);
 
         layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*66/320, ViewDraw.screenWidth*88/320);
         addView(accountHint, layoutParams);
@@ -228,8 +245,8 @@ public class LoginView extends MMO2LayOut {
         addView(passwordInput, layoutParams);
 
         passwordLabel = new BorderTextView(context, 3, 0, 16777215);
-        passwordLabel.setLabel(AndroidText.passwordText);
-        passwordLabel.setLabelSize(Common.buttonTextSize);
+        passwordLabel.setText(AndroidText.passwordText);
+        passwordLabel.setTextSize(Common.buttonTextSize);
 
         layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*66/320, ViewDraw.screenWidth*139/320);
         addView(passwordLabel, layoutParams);

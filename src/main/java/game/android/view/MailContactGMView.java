@@ -129,8 +129,8 @@ public class MailContactGMView extends MMO2LayOut {
 				.getTextWidth(AndroidText.dZ, paint);
 
 		BorderTextView titltView = new BorderTextView(context, 4, 0, 0xFFFFFF);
-		titltView.a(AndroidText.dZ);
-		titltView.a(Common.z);
+		titltView.setText(AndroidText.dZ);
+		titltView.setTextSize(Common.z);
 
 		addView(titltView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -228,15 +228,15 @@ public class MailContactGMView extends MMO2LayOut {
 
 		BorderTextView txtView = new BorderTextView(context, 4, 0x3E2118,
 				0xFFFFFF);
-		txtView.a(AndroidText.qF);
-		txtView.a(Common.t);
+		txtView.setText(AndroidText.qF);
+		txtView.setTextSize(Common.t);
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				ViewDraw.screenWidth * 50 / 320, ViewDraw.c / 3 * 2));
 
 		txtView = new BorderTextView(context, 4, 0x3E2118, 0xFFFFFF);
-		txtView.a(AndroidText.ek);
-		txtView.a(Common.t);
+		txtView.setText(AndroidText.ek);
+		txtView.setTextSize(Common.t);
 
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

@@ -224,7 +224,7 @@ public class MailContactPlayerView extends MMO2LayOut {
 
 	public final void setItem(Item item) {
 		attachedItem = item;
-		itemIcon.setImageResource(Common.getItemIconId(item.iconType, item.iconIndex));
+		itemIcon.setImageResource(Common.getItemIconId(item.iconGroup, item.iconIndex));
 	}
 
 	/**

@@ -79,8 +79,8 @@ public class MailHomePageView extends MMO2LayOut
     int i2 = ViewDraw.getTextWidth(AndroidText.mailHomeTitle, p);
 
     BorderTextView borderTextView = new BorderTextView(context, 4, 0, 16777215);
-    borderTextView.setBorderText(AndroidText.mailHomeTitle);
-    borderTextView.setBorderTextSize(Common.titleTextSize);
+    borderTextView.setText(AndroidText.mailHomeTitle);
+    borderTextView.setTextSize(Common.titleTextSize);
     // Centers the title on centerX using the width measured with the same text size.
     addView(borderTextView, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - i2 / 2, 13 * ViewDraw.screenWidth / 320));
 
@@ -134,8 +134,8 @@ public class MailHomePageView extends MMO2LayOut
         if (this.texts[i] == null) {
           this.texts[i] = "";
         }
-        txtView.setBorderText(this.texts[i]);
-        txtView.setBorderTextSize(Common.headerTextSize);
+        txtView.setText(this.texts[i]);
+        txtView.setTextSize(Common.headerTextSize);
         addView(txtView, new AbsoluteLayout.LayoutParams(-2,-2, 35 * ViewDraw.screenWidth / 320, (top + 8) * ViewDraw.screenWidth / 320));
       }
       top += 36;

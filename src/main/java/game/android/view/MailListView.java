@@ -104,8 +104,8 @@ public class MailListView extends MMO2LayOut {
 		paint.setTextSize(Common.titleTextSize);
 		pH = 13;
 		textView = new BorderTextView(context, 0x04, 0x00, 0xffffff);
-		textView.setBorderText(title);
-		textView.setBorderTextSize(Common.titleTextSize);
+		textView.setText(title);
+		textView.setTextSize(Common.titleTextSize);
 
 		int paintWidth = ViewDraw.getTextWidth(title, paint);
 		// The paint is set to the same titleTextSize as the BorderTextView, so the measured width
@@ -605,7 +605,7 @@ public class MailListView extends MMO2LayOut {
 						
 						String ssCode = World.buildMailActionUrl(type, selectedMail.id);
 						// The stage is set before the request is sent.
-						MainView.setStage(22);
+						MainView.showWaiting(22);
 						World.sendRequest(ssCode);
 					}
 					// Marked read locally without waiting for a reply; the refresh redraws the

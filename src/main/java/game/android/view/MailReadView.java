@@ -307,7 +307,7 @@ public class MailReadView extends MMO2LayOut {
 			// With no item, resource id 0 is passed on, so the icon shows no image.
 			int srcId = 0;
 			if (mail.item != null) {
-				srcId = Common.getItemIconId(mail.item.iconType, mail.item.iconIndex);
+				srcId = Common.getItemIconId(mail.item.iconGroup, mail.item.iconIndex);
 			}
 
 			ImageView attachmentImg = new ImageView(context);
@@ -726,9 +726,9 @@ public class MailReadView extends MMO2LayOut {
 			// -1 means the player can pay and 1 means they cannot. Each of the three balances must
 			// cover its own charge, and surplus in one kind is never used to cover another.
 			int hasEnoughMoney = 1;
-			if (World.localPlayer.money1 >= this.mail.chargeMoney1) {
-				if (World.localPlayer.money2 >= this.mail.chargeMoney2
-						&& World.localPlayer.money3 >= this.mail.chargeMoney3) {
+			if (World.localPlayer.resistFire >= this.mail.chargeMoney1) {
+				if (World.localPlayer.resistWater >= this.mail.chargeMoney2
+						&& World.localPlayer.resistEarth >= this.mail.chargeMoney3) {
 					hasEnoughMoney = -1;
 				}
 			}
@@ -830,9 +830,9 @@ public class MailReadView extends MMO2LayOut {
 
 			// Same rule as in acceptAttachment: -1 means every balance covers its charge.
 			int hasEnoughMoney = 1;
-			if (World.localPlayer.money1 >= this.mail.chargeMoney1) {
-				if (World.localPlayer.money2 >= this.mail.chargeMoney2
-						&& World.localPlayer.money3 >= this.mail.chargeMoney3) {
+			if (World.localPlayer.resistFire >= this.mail.chargeMoney1) {
+				if (World.localPlayer.resistWater >= this.mail.chargeMoney2
+						&& World.localPlayer.resistEarth >= this.mail.chargeMoney3) {
 					hasEnoughMoney = -1;
 				}
 			}

@@ -66,10 +66,10 @@ final class MailSendListener implements View.OnClickListener {
             if (payMoney < 0 || money < 0 || payJf < 0 || jf < 0) {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common
                         .getString(R.string.WRONG_MONEY));
-            } else if (money > World.localPlayer.money1) {
+            } else if (money > World.localPlayer.resistFire) {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common
                         .getString(R.string.NOT_ENOUGH_MONEY1));
-            } else if (jf > World.localPlayer.money3) {
+            } else if (jf > World.localPlayer.resistEarth) {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common
                         .getString(R.string.NOT_ENOUGH_MONEY3));
             } else if ((payMoney > 0 || payJf > 0) && money <= 0 && jf <= 0
@@ -84,7 +84,7 @@ final class MailSendListener implements View.OnClickListener {
                 // The new Mail is stored before the item-count checks, so a return below still
                 // leaves it in contactView.mail.
                 contactView.mail = new Mail();
-                contactView.mail.senderId = World.localPlayer.id;
+                contactView.mail.senderId = World.localPlayer.modelId;
                 contactView.mail.senderName = World.localPlayer.name;
                 contactView.mail.receiverName = receiver;
                 contactView.mail.content = subject;
@@ -92,7 +92,7 @@ final class MailSendListener implements View.OnClickListener {
                 contactView.mail.money3 = jf;
                 if (contactView.attachedItem != null) {
                     contactView.mail.itemId = contactView.attachedItem.itemId;
-                    contactView.mail.itemCode = contactView.attachedItem.code;
+                    contactView.mail.itemCode = contactView.attachedItem.itemId;
                     contactView.mail.itemData = contactView.attachedItem.data;
                     contactView.mail.itemSlot = contactView.attachedItem.equipSlot;
                     contactView.mail.itemCount = count;
@@ -103,7 +103,7 @@ final class MailSendListener implements View.OnClickListener {
                                 .getString(R.string.TIPS), AndroidText.mailItemCountEmpty);
                         return;
                     }
-                    if (count > contactView.attachedItem.count && contactView.mail.itemId > 0) {
+                    if (count > contactView.attachedItem.quantity && contactView.mail.itemId > 0) {
                         MainView.showMessageView(Common
                                 .getString(R.string.TIPS), AndroidText.mailItemCountExceeded);
                         return;

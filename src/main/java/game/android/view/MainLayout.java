@@ -246,8 +246,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 74 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 107 / 320);
       this.addView(this.outBtn, this.layoutParams);
       this.outLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.outLabel.setBorderText(AndroidText.BTN_OUT);
-      this.outLabel.setBorderTextSize(Common.textSizeSmall);
+      this.outLabel.setText(AndroidText.BTN_OUT);
+      this.outLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 79 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.outLabel, this.layoutParams);
       this.rankBtn = new ImageView(this.context);
@@ -266,8 +266,8 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.rankBtn, this.layoutParams);
       this.rankLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.rankLabel.setBorderText(AndroidText.BTN_RANK);
-      this.rankLabel.setBorderTextSize(Common.textSizeSmall);
+      this.rankLabel.setText(AndroidText.BTN_RANK);
+      this.rankLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 120 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.rankLabel, this.layoutParams);
       this.storeBtn = new ImageView(this.context);
@@ -279,8 +279,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 155 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 107 / 320);
       this.addView(this.storeBtn, this.layoutParams);
       this.storeLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.storeLabel.setBorderText(AndroidText.BTN_STORE);
-      this.storeLabel.setBorderTextSize(Common.textSizeSmall);
+      this.storeLabel.setText(AndroidText.BTN_STORE);
+      this.storeLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 161 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.storeLabel, this.layoutParams);
       this.shopBtn = new ImageView(this.context);
@@ -292,8 +292,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 195 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 107 / 320);
       this.addView(this.shopBtn, this.layoutParams);
       this.refreshLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.refreshLabel.setBorderText(Common.getString(R.string.REFRESH));
-      this.refreshLabel.setBorderTextSize(Common.textSizeSmall);
+      this.refreshLabel.setText(Common.getString(R.string.REFRESH));
+      this.refreshLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 202 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.refreshLabel, this.layoutParams);
       this.friendBtn = new ImageView(this.context);
@@ -305,8 +305,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 235 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 107 / 320);
       this.addView(this.friendBtn, this.layoutParams);
       this.friendLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.friendLabel.setBorderText(AndroidText.BTN_FRIEND);
-      this.friendLabel.setBorderTextSize(Common.textSizeSmall);
+      this.friendLabel.setText(AndroidText.BTN_FRIEND);
+      this.friendLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 242 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.friendLabel, this.layoutParams);
       // MainView.cameraLocked also serves as the open state of the "more" panel. True shows these
@@ -348,8 +348,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 280 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 100 / 320);
       this.addView(this.moreBtn, this.layoutParams);
       this.moreLabel = new BorderTextView(this.context, 3, 0, 16777215);
-      this.moreLabel.setBorderText(Common.getString(R.string.MORE));
-      this.moreLabel.setBorderTextSize(Common.textSizeSmall);
+      this.moreLabel.setText(Common.getString(R.string.MORE));
+      this.moreLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 284 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 69 / 320);
       this.addView(this.moreLabel, this.layoutParams);
       this.teamBtn = new ImageView(this.context);
@@ -369,8 +369,8 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.teamBtn, this.layoutParams);
       this.teamLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.teamLabel.setBorderText(AndroidText.id);
-      this.teamLabel.setBorderTextSize(Common.textSizeSmall);
+      this.teamLabel.setText(AndroidText.id);
+      this.teamLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 284 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 119 / 320);
       if(isPadMode) {
          this.teamLabel.setVisibility(0);
@@ -507,13 +507,13 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.exchangeBtn, this.layoutParams);
       this.exchangeLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.exchangeLabel.setBorderText(Common.getString(R.string.EXCHANGE_TEXT));
-      this.exchangeLabel.setBorderTextSize(Common.textSizeSmall);
+      this.exchangeLabel.setText(Common.getString(R.string.EXCHANGE_TEXT));
+      this.exchangeLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 133 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 15 / 320);
       this.addView(this.exchangeLabel, this.layoutParams);
       this.loginInfoLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.loginInfoLabel.setBorderText(Common.getString(R.string.LOGININFO));
-      this.loginInfoLabel.setBorderTextSize(Common.textSizeMedium);
+      this.loginInfoLabel.setText(Common.getString(R.string.LOGININFO));
+      this.loginInfoLabel.setTextSize(Common.textSizeMedium);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 34 / 320, ViewDraw.screenWidth * 86 / 320);
       if(isPadMode) {
          this.loginInfoLabel.setVisibility(0);
@@ -534,8 +534,8 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.nearbyBtn, this.layoutParams);
       this.nearbyLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.nearbyLabel.setBorderText(Common.getString(R.string.NEARBY_PERSON));
-      this.nearbyLabel.setBorderTextSize(Common.textSizeMedium);
+      this.nearbyLabel.setText(Common.getString(R.string.NEARBY_PERSON));
+      this.nearbyLabel.setTextSize(Common.textSizeMedium);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 87 / 320, ViewDraw.screenWidth * 86 / 320);
       if(isPadMode) {
          this.nearbyLabel.setVisibility(0);
@@ -559,8 +559,8 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.matchBtn, this.layoutParams);
       this.matchLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.matchLabel.setBorderText(Common.getString(R.string.GAME_MATCH));
-      this.matchLabel.setBorderTextSize(Common.textSizeMedium);
+      this.matchLabel.setText(Common.getString(R.string.GAME_MATCH));
+      this.matchLabel.setTextSize(Common.textSizeMedium);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 140 / 320, ViewDraw.screenWidth * 86 / 320);
       if(isPadMode) {
          this.matchLabel.setVisibility(0);
@@ -591,8 +591,8 @@ public class MainLayout extends MMO2LayOut {
 
       this.addView(this.nearbyIconBtn, this.layoutParams);
       this.nearbyIconLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.nearbyIconLabel.setBorderText(AndroidText.BTN_NEARBY);
-      this.nearbyIconLabel.setBorderTextSize(Common.textSizeSmall);
+      this.nearbyIconLabel.setText(AndroidText.BTN_NEARBY);
+      this.nearbyIconLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 191 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 15 / 320);
       this.addView(this.nearbyIconLabel, this.layoutParams);
       this.smallIconBtn = new ImageView(this.context);
@@ -604,8 +604,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 230 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 44 / 320);
       this.addView(this.smallIconBtn, this.layoutParams);
       BorderTextView smallIconLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      smallIconLabel.setBorderText(AndroidText.BTN_SMALL_ICON);
-      smallIconLabel.setBorderTextSize(Common.textSizeSmall);
+      smallIconLabel.setText(AndroidText.BTN_SMALL_ICON);
+      smallIconLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 236 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 15 / 320);
       this.addView(smallIconLabel, this.layoutParams);
       this.aiIconBtn = new ImageView(this.context);
@@ -617,8 +617,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 40 / 320, ViewDraw.screenWidth * 46 / 320, ViewDraw.screenWidth * 273 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 44 / 320);
       this.addView(this.aiIconBtn, this.layoutParams);
       this.aiIconLabel = new BorderTextView(this.context, 3, -16777216, -1);
-      this.aiIconLabel.setBorderText(AndroidText.BTN_AI);
-      this.aiIconLabel.setBorderTextSize(Common.textSizeSmall);
+      this.aiIconLabel.setText(AndroidText.BTN_AI);
+      this.aiIconLabel.setTextSize(Common.textSizeSmall);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 279 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 15 / 320);
       this.addView(this.aiIconLabel, this.layoutParams);
       // The marquee text and the plain chat text share the same slot and both start empty.
@@ -628,7 +628,7 @@ public class MainLayout extends MMO2LayOut {
       scrollChatText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
       // -1 makes the marquee repeat forever.
       scrollChatText.setMarqueeRepeatLimit(-1);
-      scrollChatText.setTextSize(0, ChatMessageView.TEXT_SIZE);
+      scrollChatText.setTextSize(0, ChatView.textSize);
       scrollChatText.setTextColor(-1);
       scrollChatText.setBackgroundColor(Color.argb(0, 0, 0, 0));
       scrollChatText.setText(Html.fromHtml("", ChatMessageView.imageGetter, null));
@@ -639,7 +639,7 @@ public class MainLayout extends MMO2LayOut {
 
       AbsoluteLayout.LayoutParams chatTextParams = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, -2, ChatMessageView.MARGIN, ChatMessageView.ITEM_HEIGHT);
       chatText = new TextView(this.context);
-      chatText.setTextSize(0, ChatMessageView.TEXT_SIZE);
+      chatText.setTextSize(0, ChatView.textSize);
       chatText.setTextColor(-1);
       chatText.setBackgroundColor(Color.argb(0, 0, 0, 0));
       chatText.setText(Html.fromHtml("", ChatMessageView.imageGetter, null));
@@ -690,7 +690,7 @@ public class MainLayout extends MMO2LayOut {
 
          this.rebuildMissionList();
          // Animated finger pointing at the mission list for low-level players
-         if(World.localPlayer != null && !World.hasPending() && World.localPlayer.level >= 2 && World.localPlayer.level <= 39 && !MainView.helpShown && !fingerTipShown) {
+         if(World.localPlayer != null && !World.hasPending() && World.localPlayer.kind >= 2 && World.localPlayer.kind <= 39 && !MainView.helpShown && !fingerTipShown) {
             int fingerX = ViewDraw.screenWidth * 305 / 320;
             int listTop = ViewDraw.screenHeight / 4 + ViewDraw.screenWidth * 10 / 320 + ViewDraw.screenWidth * 33 / 320;
             short screenWidth = ViewDraw.screenWidth;
@@ -746,7 +746,7 @@ public class MainLayout extends MMO2LayOut {
                   break;
                }
 
-               if(Mission.missions[i].id == missionId) {
+               if(Mission.missions[i].missionId == missionId) {
                   mission = Mission.missions[i];
                   break;
                }
@@ -766,7 +766,7 @@ public class MainLayout extends MMO2LayOut {
                if(selfMission != null) {
                   autoWalkTo(selfMission);
                }
-            } else if(missionId == mission.id) {
+            } else if(missionId == mission.missionId) {
                // When the requirements are met, autoWalkTo does the routing. Otherwise the player
                // walks straight to the goal tile. A negative goalMapId means no auto-walk, another
                // map sends a move request, and the same map runs local path finding.
@@ -775,14 +775,14 @@ public class MainLayout extends MMO2LayOut {
                } else if(mission != null) {
                   byte goalX = mission.goalX;
                   byte goalY = mission.goalY;
-                  byte fromX = World.localPlayer.tileX;
-                  byte fromY = World.localPlayer.tileY;
+                  byte fromX = World.localPlayer.gridX;
+                  byte fromY = World.localPlayer.gridY;
                   if(mission.goalMapId < 0) {
                      MainView.sendAlert(Common.getString(R.string.NO_AUTO_WALK_TIPS));
                   } else if(World.currentMap.flags != mission.goalMapId) {
                      // World.selectedIndex keeps the mission id that goes with this move request.
                      String url = World.buildMoveUrl(World.currentMap.flags, mission.goalMapId, goalX, goalY);
-                     World.selectedIndex = mission.id;
+                     World.selectedIndex = mission.missionId;
                      World.sendRequest(url);
                   } else {
                      World.findPath(fromX, fromY, (byte)goalX, (byte)goalY);
@@ -967,22 +967,22 @@ public class MainLayout extends MMO2LayOut {
             }
          }
 
-         byte fromX = World.localPlayer.tileX;
-         byte fromY = World.localPlayer.tileY;
+         byte fromX = World.localPlayer.gridX;
+         byte fromY = World.localPlayer.gridY;
          // This is the first leg of a route across maps: a move request to routeMapId, with stage
          // 123 set. Once the current map equals World.targetMapId, the next branch takes over and
          // heads for the goal map or tile.
          if(World.currentMap.flags != World.targetMapId && mission.hasGoalLocation()) {
             String url = World.buildMoveUrl(World.currentMap.flags, mission.routeMapId, x, y);
-            World.selectedIndex = mission.id;
+            World.selectedIndex = mission.missionId;
             World.sendRequest(url);
-            MainView.setStage(123);
+            MainView.showWaiting(123);
          } else if(mission.hasGoalLocation()) {
             if(World.currentMap.flags != mission.goalMapId) {
                String url = World.buildMoveUrl(World.currentMap.flags, mission.goalMapId, x, y);
-               World.selectedIndex = mission.id;
+               World.selectedIndex = mission.missionId;
                World.sendRequest(url);
-               MainView.setStage(123);
+               MainView.showWaiting(123);
             } else {
                World.findPath(fromX, fromY, (byte)x, (byte)y);
                if(World.pathNodes.isEmpty()) {
@@ -993,12 +993,12 @@ public class MainLayout extends MMO2LayOut {
             }
          } else if(World.currentMap.flags != mission.npcMapId) {
             String url = World.buildMoveUrl(World.currentMap.flags, mission.npcMapId, mission.npcX, mission.npcY);
-            World.selectedIndex = mission.id;
+            World.selectedIndex = mission.missionId;
             World.sendRequest(url);
-            MainView.setStage(123);
+            MainView.showWaiting(123);
          } else if(fromX == x && fromY == y) {
-            if(MainView.handleNpcTouch((int)World.localPlayer.tileX, (int)World.localPlayer.tileY)) {
-               EventNode.activeNode = EventNode.buildForNpc(World.currentMap.findNpcAt(World.localPlayer.tileX, World.localPlayer.tileY));
+            if(MainView.handleNpcTouch((int)World.localPlayer.gridX, (int)World.localPlayer.gridY)) {
+               EventNode.activeNode = EventNode.buildForNpc(World.currentMap.findNpcAt(World.localPlayer.gridX, World.localPlayer.gridY));
             }
          } else {
             World.findPath(fromX, fromY, (byte)x, (byte)y);
@@ -1016,7 +1016,7 @@ public class MainLayout extends MMO2LayOut {
       // Branches on the current state and flips it at the end. The label reads HIDDEN while the
       // panel is open and MORE while it is closed.
       if(!MainView.cameraLocked) {
-         this.moreLabel.setBorderText(Common.getString(R.string.HIDDEN));
+         this.moreLabel.setText(Common.getString(R.string.HIDDEN));
          this.menuBgImage.setVisibility(0);
          this.outBtn.setVisibility(0);
          this.outLabel.setVisibility(0);
@@ -1029,7 +1029,7 @@ public class MainLayout extends MMO2LayOut {
          this.friendBtn.setVisibility(0);
          this.friendLabel.setVisibility(0);
       } else {
-         this.moreLabel.setBorderText(Common.getString(R.string.MORE));
+         this.moreLabel.setText(Common.getString(R.string.MORE));
          this.menuBgImage.setVisibility(4);
          this.outBtn.setVisibility(4);
          this.outLabel.setVisibility(4);
@@ -1121,32 +1121,32 @@ public class MainLayout extends MMO2LayOut {
     * and iconMargin are used as pixels, not reference units.
     */
    private void showChannelMenu() {
-      int iconsHeight = ChatView.iconSize * 4;
-      int menuHeight = ChatView.iconMargin * 4 + iconsHeight;
+      int iconsHeight = ChatView.marketIconSize * 4;
+      int menuHeight = ChatView.marketIconMarginLeft * 4 + iconsHeight;
       if(MainView.channelMenuLayout == null) {
          MainView.channelMenuLayout = new AbsoluteLayout(this.context);
-         ChatView.hornIcon = new ImageView(this.context);
-         ChatView.hornIcon.setImageResource(R.drawable.window_chat_1);
+         ChatView.hConnect = new ImageView(this.context);
+         ChatView.hConnect.setImageResource(R.drawable.window_chat_1);
          ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 41 / 320, ViewDraw.screenWidth * 13 / 320, 0, 0);
-         MainView.channelMenuLayout.addView(ChatView.hornIcon, ChatView.sharedLayoutParams);
-         ChatView.privateIcon = new ImageView(this.context);
-         ChatView.privateIcon.setBackgroundResource(R.drawable.window_chat_2);
+         MainView.channelMenuLayout.addView(ChatView.hConnect, ChatView.sharedLayoutParams);
+         ChatView.hPrivate = new ImageView(this.context);
+         ChatView.hPrivate.setBackgroundResource(R.drawable.window_chat_2);
          ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 41 / 320, menuHeight, 0, ViewDraw.screenWidth * 13 / 320);
-         MainView.channelMenuLayout.addView(ChatView.privateIcon, ChatView.sharedLayoutParams);
+         MainView.channelMenuLayout.addView(ChatView.hPrivate, ChatView.sharedLayoutParams);
 
          for(int channel = 0; channel < 4; ++channel) {
             ImageView channelIcon = new ImageView(this.context);
-            channelIcon.setImageResource(ChatView.tabIcons[channel]);
+            channelIcon.setImageResource(ChatView.tabIds[channel]);
             channelIcon.setId(channel);
             channelIcon.setOnClickListener(new ChatChannelClickListener(this));
-            ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 29 / 320, ViewDraw.screenWidth * 35 / 320, ViewDraw.screenWidth * 6 / 320, ViewDraw.screenWidth * 13 / 320 + (ChatView.iconMargin + ChatView.iconSize) * channel);
+            ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 29 / 320, ViewDraw.screenWidth * 35 / 320, ViewDraw.screenWidth * 6 / 320, ViewDraw.screenWidth * 13 / 320 + (ChatView.marketIconMarginLeft + ChatView.marketIconSize) * channel);
             MainView.channelMenuLayout.addView(channelIcon, ChatView.sharedLayoutParams);
          }
 
-         ChatView.mapIcon = new ImageView(this.context);
-         ChatView.mapIcon.setImageResource(R.drawable.window_chat_3);
+         ChatView.hFollow = new ImageView(this.context);
+         ChatView.hFollow.setImageResource(R.drawable.window_chat_3);
          ChatView.sharedLayoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 41 / 320, ViewDraw.screenWidth * 2 / 320, 0, ViewDraw.screenWidth * 13 / 320 + menuHeight);
-         MainView.channelMenuLayout.addView(ChatView.mapIcon, ChatView.sharedLayoutParams);
+         MainView.channelMenuLayout.addView(ChatView.hFollow, ChatView.sharedLayoutParams);
       }
 
       if(MainView.channelMenuLayout != null && MainView.channelMenuLayout.getParent() != null) {
@@ -1268,7 +1268,7 @@ public class MainLayout extends MMO2LayOut {
     */
    private static boolean isLevelTooLow() {
       boolean tooLow;
-      if(World.localPlayer != null && World.localPlayer.level < 5) {
+      if(World.localPlayer != null && World.localPlayer.kind < 5) {
          MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.LEVEL_LIMIT_TIPS);
          tooLow = true;
       } else {
@@ -1329,8 +1329,8 @@ public class MainLayout extends MMO2LayOut {
          this.layoutParams = new AbsoluteLayout.LayoutParams(this.avatarBitmap.getWidth() * ViewDraw.screenWidth / 320, this.avatarBitmap.getHeight() * ViewDraw.screenWidth / 320, ViewDraw.screenWidth * 12 / 320, ViewDraw.screenWidth * 10 / 320);
          this.addView(this.avatarImage, this.layoutParams);
          this.levelText = new BorderTextView(this.context, 3, 0, 1046271);
-         this.levelText.setBorderText("Lv" + (int)World.localPlayer.level);
-         this.levelText.setBorderTextSize(Common.textSizeSmall);
+         this.levelText.setText("Lv" + (int)World.localPlayer.kind);
+         this.levelText.setTextSize(Common.textSizeSmall);
          this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 12 / 320, ViewDraw.screenWidth * 28 / 320);
          this.addView(this.levelText, this.layoutParams);
          // Each ratio is current * 100 / maximum, or 0 when the maximum stat is 0, so a zero
@@ -1390,7 +1390,7 @@ public class MainLayout extends MMO2LayOut {
             // The first pet head is used only when the pet is alive, its level points are within
             // the limit for its grade, and the player's level is at least the pet's. Failing any
             // of these picks the second head.
-            if(!playerRef.isDead() && playerRef.levelPoints <= Player.levelPointLimit(playerRef.grade) && World.localPlayer.level >= World.localPlayer.linkedModel.level) {
+            if(!playerRef.isDead() && playerRef.levelPoints <= Player.getLevelCap(playerRef.grade) && World.localPlayer.kind >= World.localPlayer.linkedModel.kind) {
                avatarPreview.setBackgroundResource(R.drawable.pet_head1);
             } else {
                avatarPreview.setBackgroundResource(R.drawable.pet_head2);
@@ -1411,9 +1411,9 @@ public class MainLayout extends MMO2LayOut {
 
             this.addView(this.petHungerIcon, this.layoutParams);
             BorderTextView tv = new BorderTextView(this.context, 3, 0, 1046271);
-            String petLvText = "Lv " + (int)playerRef.level;
-            tv.setBorderText("Lv " + (int)playerRef.level);
-            tv.setBorderTextSize(Common.textSizeSmall);
+            String petLvText = "Lv " + (int)playerRef.kind;
+            tv.setText("Lv " + (int)playerRef.kind);
+            tv.setTextSize(Common.textSizeSmall);
             this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth * 167 / 320, ViewDraw.screenWidth * 28 / 320);
             this.addView(tv, this.layoutParams);
             // A stat without a maximum falls back to the player's own ratio
@@ -1498,7 +1498,7 @@ public class MainLayout extends MMO2LayOut {
          for(int index = 0; index < length; ++index) {
             Mission mission = Mission.missions[index];
             if(mission != null) {
-               String missionID = World.localPlayer.modelId + "M" + (int)mission.id;
+               String missionID = World.localPlayer.modelId + "M" + (int)mission.missionId;
                if(!Common.tracingStatus.containsKey(missionID) || Common.tracingStatus.get(missionID).intValue() != 1) {
                   // A mission with no name adds only "--" to missionNames and nothing to the other
                   // five vectors. From that point on missionNames can be longer than missionStates
@@ -1508,14 +1508,14 @@ public class MainLayout extends MMO2LayOut {
                      missionNames.addElement("--");
                   } else {
                      missionNames.addElement(mission.name);
-                     missionIds.addElement((int)mission.id);
+                     missionIds.addElement((int)mission.missionId);
                      if(Mission.meetsAllRequirements(mission, World.localPlayer)) {
                         missionStates.addElement(Common.getString(R.string.COMPLETE));
                      } else {
                         missionStates.addElement(Common.getString(R.string.NOT_COMPLETE));
                      }
 
-                     if(mission.firstGoalText == null) {
+                     if(mission.cond1Name == null) {
                         missionDetailOne.addElement("--");
                         missionDetailTwo.addElement("--");
                         missionDetailThree.addElement("--");
@@ -1524,11 +1524,11 @@ public class MainLayout extends MMO2LayOut {
                         // a count of 3 and a required value of 10, the line ends in "3/10". A
                         // second goal is listed only when its text is non-empty, and a third only
                         // when the second was listed.
-                        missionDetailOne.addElement(mission.firstGoalText + (int)mission.firstGoalCount + "/" + (int)mission.firstGoalRequired);
-                        if(mission.secondGoalText != null && !mission.secondGoalText.equals("")) {
-                           missionDetailTwo.addElement(mission.secondGoalText + (int)mission.secondGoalCount + "/" + (int)mission.secondGoalRequired);
-                           if(mission.thirdGoalText != null && !mission.thirdGoalText.equals("")) {
-                              missionDetailThree.addElement(mission.thirdGoalText + (int)mission.thirdGoalCount + "/" + (int)mission.thirdGoalRequired);
+                        missionDetailOne.addElement(mission.cond1Name + (int)mission.cond1Progress + "/" + (int)mission.cond1Target);
+                        if(mission.cond2Name != null && !mission.cond2Name.equals("")) {
+                           missionDetailTwo.addElement(mission.cond2Name + (int)mission.cond2Progress + "/" + (int)mission.cond2Target);
+                           if(mission.cond3Name != null && !mission.cond3Name.equals("")) {
+                              missionDetailThree.addElement(mission.cond3Name + (int)mission.cond3Progress + "/" + (int)mission.cond3Target);
                            } else {
                               missionDetailThree.addElement("--");
                            }
@@ -1643,9 +1643,9 @@ public class MainLayout extends MMO2LayOut {
          // The notice runs at most once per autoScroll setting. It needs a positive player level
          // at or above Common.minLevel (a negative minLevel disables it), notice text, and
          // World.confirmed unset. autoScroll is cleared on every path out of this block.
-         if(!World.confirmed && World.localPlayer.level > 0 && MainView.noticeText != null && Common.minLevel >= 0 && World.localPlayer.level >= Common.minLevel && MainView.autoScroll) {
+         if(!World.confirmed && World.localPlayer.kind > 0 && MainView.noticeText != null && Common.minLevel >= 0 && World.localPlayer.kind >= Common.minLevel && MainView.autoScroll) {
             World.sendRequest(World.buildActivityRequest(-1, (byte)0));
-            MainView.setStage(91);
+            MainView.showWaiting(91);
             MessageView view;
             if(World.noticeMode.equals("true")) {
                String text = "";
@@ -1671,9 +1671,9 @@ public class MainLayout extends MMO2LayOut {
                   first = true;
                }
 
-               view = MessageView.newNoticeMessage(MainView.appContext, Common.getString(R.string.SYSTEM_INFO), text, AndroidText.BTN_OK, type, World.noticeIndex, first, !first);
+               view = MessageView.newConfirmMessage(MainView.appContext, Common.getString(R.string.SYSTEM_INFO), text, AndroidText.BTN_OK, type, World.noticeIndex, first, !first);
             } else {
-               view = MessageView.newSystemMessage(MainView.appContext, (short)37, Common.getString(R.string.SYSTEM_INFO), MainView.noticeText, AndroidText.BTN_OK, true, true);
+               view = MessageView.newFlaggedMessage(MainView.appContext, (short)37, Common.getString(R.string.SYSTEM_INFO), MainView.noticeText, AndroidText.BTN_OK, true, true);
             }
 
             view.setUserData(MainActivity.mainView);
@@ -1743,15 +1743,15 @@ public class MainLayout extends MMO2LayOut {
       if(World.showPlayerMark && ViewDraw.screenMode == 0 && ViewDraw.playerMarkIcon != null) {
          // The mark is placed 12 px into the player's position, shifted by the map scroll. It is
          // 45 units wide and ends at markY.
-         int markX = Map.offsetX + (World.localPlayer.posX + 12);
-         int markY = Map.offsetY + (World.localPlayer.posY + 12);
+         int markX = Map.offsetX + (World.localPlayer.pixelX + 12);
+         int markY = Map.offsetY + (World.localPlayer.pixelY + 12);
          canvas.drawBitmap(ViewDraw.playerMarkIcon, null, new Rect(markX - ViewDraw.screenWidth * 22 / 320, markY - ViewDraw.screenWidth * 20 / 320, markX + ViewDraw.screenWidth * 23 / 320, markY), null);
       }
 
       if(World.showGuildTip && ViewDraw.guildTipBubble != null) {
-         int tipX = Map.offsetX + (World.localPlayer.posX + 12);
+         int tipX = Map.offsetX + (World.localPlayer.pixelX + 12);
          int mapOffsetY = Map.offsetY;
-         int tipY = World.localPlayer.posY + 12 + mapOffsetY;
+         int tipY = World.localPlayer.pixelY + 12 + mapOffsetY;
          canvas.drawBitmap(ViewDraw.guildTipBubble, null, new Rect(tipX - ViewDraw.screenWidth * 20 / 320, tipY - ViewDraw.screenWidth * 27 / 320, ViewDraw.screenWidth * 65 / 320 + tipX, ViewDraw.screenWidth * 13 / 320 + tipY), null);
          ViewDraw.drawBorderText(canvas, 3737344, 16765184, Common.getString(R.string.NEW_GUILD_CONTEXT_TIPS), tipX - ViewDraw.screenWidth * 10 / 320, tipY - ViewDraw.screenWidth * 5 / 320, paint, 2);
       }
@@ -1863,8 +1863,8 @@ public class MainLayout extends MMO2LayOut {
       this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 110 / 320, ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth - ViewDraw.screenWidth * 110 / 320, (visibleRows * 50 + 17) * ViewDraw.screenWidth / 320 + ViewDraw.screenHeight / 4 + ViewDraw.screenWidth * 32 / 320);
       this.addView(this.missionFooter, this.layoutParams);
       this.enterMissionText = new BorderTextView(this.context, 4, 0, 16776960);
-      this.enterMissionText.setBorderText("" + Common.getString(R.string.ENTER_MISSION));
-      this.enterMissionText.setBorderTextSize(Common.textSizeMedium);
+      this.enterMissionText.setText("" + Common.getString(R.string.ENTER_MISSION));
+      this.enterMissionText.setTextSize(Common.textSizeMedium);
       this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.screenWidth - ViewDraw.screenWidth * 65 / 320, ViewDraw.screenHeight / 4 + ViewDraw.screenWidth * 22 / 320);
       this.addView(this.enterMissionText, this.layoutParams);
       this.chatMailIcon = new ImageView(this.context);
@@ -2360,7 +2360,7 @@ public class MainLayout extends MMO2LayOut {
                   break;
                case 4:
                   // Opens only at Common.minLevel or above; otherwise a tip is shown.
-                  if(World.localPlayer.level >= Common.minLevel) {
+                  if(World.localPlayer.kind >= Common.minLevel) {
                      MainLayout.this.notifyListener(19);
                      break;
                   }
@@ -2455,8 +2455,8 @@ public class MainLayout extends MMO2LayOut {
                   MainLayout.this.notifyListener(33);
                   break;
                case 43:
-                  int cost = World.localPlayer.bag.repairCost();
-                  int money = World.localPlayer.money;
+                  int cost = World.localPlayer.bag.totalRepairCost();
+                  int money = World.localPlayer.resistEarth;
                   // Checks run in order: nothing repairable, then not enough money, then a
                   // confirmation dialog that shows the cost.
                   if(World.localPlayer.bag.countRepairable((Model)World.localPlayer) <= 0) {
@@ -2469,7 +2469,7 @@ public class MainLayout extends MMO2LayOut {
                   if(money < cost) {
                      String failTitle = Common.getString(R.string.TIPS);
                      String yourMoney = Common.getString(R.string.YOUR_MOENY_3);
-                     int currentMoney = World.localPlayer.money;
+                     int currentMoney = World.localPlayer.resistEarth;
                      MainView.showMessageView(failTitle, repairText + "," + yourMoney + "(" + currentMoney + ")" + Common.getString(R.string.NOT_ENOUGTH));
                      break;
                   }

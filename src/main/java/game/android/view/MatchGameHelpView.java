@@ -74,10 +74,10 @@ public class MatchGameHelpView extends MMO2LayOut{
 		ImageView topImage = new ImageView(context);
 		topImage.setImageResource(R.drawable.list_2_top);
 		// Sizes are scaled from a 320-pixel-wide design. On a 480-pixel screen, 4*480/320 gives 6.
-		layoutParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.titleWidth-4*ViewDraw.screenWidth/320,
-				ListView_MMO2.titleHeight,
-				ListView_MMO2.titleX,
-				ListView_MMO2.titleY);
+		layoutParams = new AbsoluteLayout.LayoutParams(ListView_MMO2.listWidth-4*ViewDraw.screenWidth/320,
+				ListView_MMO2.rowHeight,
+				ListView_MMO2.marginLeft,
+				ListView_MMO2.marginTop);
 		addView(topImage,layoutParams);
 
 		TextView helpTitle = new TextView(context);
@@ -87,11 +87,11 @@ public class MatchGameHelpView extends MMO2LayOut{
 		else 
 		helpTitle.setText(android.text.Html.fromHtml(Common.toHtml(Common.getString(R.string.GAME_HELP))));
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		helpTitle.setTextSize(0, ListView_MMO2.titleTextSize);
+		helpTitle.setTextSize(0, ListView_MMO2.textSize);
 		helpTitle.setTextColor(Color.BLACK);
 		helpTitle.getPaint().setFakeBoldText(true);
 		helpTitle.setGravity(Gravity.CENTER);
-		layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth,ListView_MMO2.titleHeight-4*ViewDraw.screenWidth/320,ListView_MMO2.titleX, ListView_MMO2.titleY+2*ViewDraw.screenWidth/320);
+		layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth,ListView_MMO2.rowHeight-4*ViewDraw.screenWidth/320,ListView_MMO2.marginLeft, ListView_MMO2.marginTop+2*ViewDraw.screenWidth/320);
 					addView(helpTitle, layoutParams);
 
 				// 主体部分

@@ -77,8 +77,8 @@ public class MatchReportListView extends MMO2LayOut{
 			// width 80, x is 120.
 			int width=ViewDraw.getTextWidth(AndroidText.matchReportTitle, mPaint);
 			titleView = new BorderTextView(this.context,4,0,16777215);
-			titleView.setBorderText(AndroidText.matchReportTitle);
-			titleView.setBorderTextSize(20);
+			titleView.setText(AndroidText.matchReportTitle);
+			titleView.setTextSize(20);
 			layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,ViewDraw.centerX-width/2, 13);
 			addView(titleView,layoutParams);
 
@@ -116,7 +116,7 @@ public class MatchReportListView extends MMO2LayOut{
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		ll.setLayoutParams(param);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.setPadding(ListView_MMO2.titleX + 1, ListView_MMO2.titleY, ListView_MMO2.titleX + 1, 0);
+		ll.setPadding(ListView_MMO2.marginLeft + 1, ListView_MMO2.marginTop, ListView_MMO2.marginLeft + 1, 0);
 		
 		LinearLayout headLL = new LinearLayout(context);    //表头
 		headLL.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -131,7 +131,7 @@ public class MatchReportListView extends MMO2LayOut{
 			for(int i=0;i<size;i++){
 				TextView tv = new TextView(context);
 				tv.setText(headers[i]);
-				tv.setTextSize(0, ListView_MMO2.titleTextSize);
+				tv.setTextSize(0, ListView_MMO2.textSize);
 				tv.setTextColor(Color.BLACK);
 				tv.setGravity(Gravity.CENTER);
 				params.weight = 1;

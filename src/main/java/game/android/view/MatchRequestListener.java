@@ -23,6 +23,6 @@ final class MatchRequestListener implements View.OnClickListener {
         Message msg = MainView.messageHandler2.obtainMessage(2001);
         MainView.messageHandler2.sendMessage(msg);
         World.sendRequest(World.createScreen47Request());
-        MainView.setStage(47);
+        MainView.showWaiting(47);
     }
 }

@@ -15,7 +15,7 @@ final class MatchTabChangeListener implements TabHost.OnTabChangeListener {
     public final void onTabChanged(String s) {
         // Tab changes are ignored while the local player is locked. Tab tags must be decimal
         // integers, or parseInt throws.
-        if (!World.localPlayer.isLocked()) {
+        if (!World.localPlayer.isLocked) {
             matchView.currentTab = Integer.parseInt(s);
             matchView.showTab(matchView.currentTab);
         }

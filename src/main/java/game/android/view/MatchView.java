@@ -252,9 +252,9 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
                if(World.confirmed) {
                   // Each value pairs with the title at the same index, so both arrays must keep
                   // the same order and length (11 here, ending with the PK score).
-                  values = new String[]{this.player.title, "" + this.player.getStat((byte)96), this.player.getLabel((byte)93), this.player.getLabel((byte)94), "" + this.player.getStat((byte)95), this.player.getLabel((byte)97), "" + this.player.getStat((byte)98), "" + this.player.getStat((byte)99), "" + storeCount, (this.player.isRandDoorOpen() ? Common.getString(R.string.ALREADY1) : Common.getString(R.string.NO_1)) + Common.getString(R.string.OPEN_1), "" + this.player.pkScore};
+                  values = new String[]{this.player.title, "" + this.player.getStat((byte)96), this.player.getStatText((byte)93), this.player.getStatText((byte)94), "" + this.player.getStat((byte)95), this.player.getStatText((byte)97), "" + this.player.getStat((byte)98), "" + this.player.getStat((byte)99), "" + storeCount, (this.player.hasStateMark() ? Common.getString(R.string.ALREADY1) : Common.getString(R.string.NO_1)) + Common.getString(R.string.OPEN_1), "" + this.player.rankPoints};
                } else {
-                  values = new String[]{this.player.title, "" + this.player.getStat((byte)96), this.player.getLabel((byte)93), this.player.getLabel((byte)94), "" + this.player.getStat((byte)95), this.player.getLabel((byte)97), "" + this.player.getStat((byte)98), "" + this.player.getStat((byte)99), "" + storeCount, (this.player.isRandDoorOpen() ? Common.getString(R.string.ALREADY1) : Common.getString(R.string.NO_1)) + Common.getString(R.string.OPEN_1)};
+                  values = new String[]{this.player.title, "" + this.player.getStat((byte)96), this.player.getStatText((byte)93), this.player.getStatText((byte)94), "" + this.player.getStat((byte)95), this.player.getStatText((byte)97), "" + this.player.getStat((byte)98), "" + this.player.getStat((byte)99), "" + storeCount, (this.player.hasStateMark() ? Common.getString(R.string.ALREADY1) : Common.getString(R.string.NO_1)) + Common.getString(R.string.OPEN_1)};
                }
             } else {
                values = null;
@@ -313,7 +313,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
       message = MainView.messageHandler2.obtainMessage(2001);
       MainView.messageHandler2.sendMessage(message);
       World.sendRequest(World.createScreen47Request());
-      MainView.setStage(47);
+      MainView.showWaiting(47);
    }
 
    @Override

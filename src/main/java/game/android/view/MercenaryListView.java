@@ -201,7 +201,7 @@ public class MercenaryListView extends MMO2LayOut {
 					// Avatar data is built on first use and stored on the player, so later
 					// rebuilds reuse it.
 					if (player.avatarData == null) {
-						player.avatarData = player.createAvatarData(false);
+						player.avatarData = player.buildAvatarSprite(false);
 					}
 					if (player.avatarData != null) {
 						Bitmap playerBitmap = ViewDraw.getSpriteBitmap(player.avatarData);
@@ -222,7 +222,7 @@ public class MercenaryListView extends MMO2LayOut {
 					layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 110, 0 + (i * 120) + 10);
 					contentLayout.addView(statusView, layoutParams);
 					String availableText = isPlayerListed(player) ? "  " + Common.colorText(AndroidText.statusListed, 16711680) : "  " + AndroidText.statusUnlisted;
-					String infoText = "LV." + (int)player.level + "  " + Common.categoryNames[player.categoryIndex] + "  " + Common.getString(Common.typeTextIds[player.typeIndex]) + "  " + availableText;
+					String infoText = "LV." + (int)player.kind + "  " + Common.categoryNames[player.categoryIndex] + "  " + Common.getString(Common.typeTextIds[player.typeIndex]) + "  " + availableText;
 					entryStatusViews[i] = new TextView(context);
 					entryStatusViews[i].setTextSize(15.0f);
 					entryStatusViews[i].getPaint().setFakeBoldText(true);
@@ -352,7 +352,7 @@ public class MercenaryListView extends MMO2LayOut {
 		// argument, not from isPlayerListed.
 		Player player = (Player)players.get(index);
 		String availableText = isListed ? "  " + Common.colorText(AndroidText.statusListed, 16711680) : "  " + AndroidText.statusUnlisted;
-		String infoText = "LV." + (int)player.level + "  " + Common.categoryNames[player.categoryIndex] + "  " + Common.getString(Common.typeTextIds[player.typeIndex]) + "  " + availableText;
+		String infoText = "LV." + (int)player.kind + "  " + Common.categoryNames[player.categoryIndex] + "  " + Common.getString(Common.typeTextIds[player.typeIndex]) + "  " + availableText;
 		entryStatusViews[index].setTextSize(15.0f);
 		entryStatusViews[index].getPaint().setFakeBoldText(true);
 		entryStatusViews[index].setTextColor(ViewDraw.toColor(4664850));

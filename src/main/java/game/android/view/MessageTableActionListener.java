@@ -26,7 +26,7 @@ final class MessageTableActionListener implements View.OnClickListener {
             return;
         }
         // Set on every accepted click, before either branch runs.
-        messageTable.actionId = 1005;
+        messageTable.layoutId = 1005;
         // Any positive index overrides the action with -50000; a zero or negative index uses the
         // switch.
         if (index > 0) {

@@ -238,11 +238,11 @@ public class MessageTableMix extends MMO2LayOut {
 		final TextView_MMO2 firstView = new TextView_MMO2(this.context);
 		firstView.setTextSize(Common.fontSizeContent);
 		firstView.setTextColor(Color.rgb(45, 39, 15));
-		firstView.setContent(Common.toHtml(firstText));
+		firstView.setColoredText(Common.toHtml(firstText));
 		final TextView_MMO2 secondView = new TextView_MMO2(this.context);
 		secondView.setTextSize(Common.fontSizeContent);
 		secondView.setTextColor(Color.rgb(45, 39, 15));
-		secondView.setContent(Common.toHtml(secondText));
+		secondView.setColoredText(Common.toHtml(secondText));
 		final int measuredHeight = measureLines(firstView.getText().toString()
 				+ secondView.getText().toString(), paint)
 				* firstView.getLineHeight() + inputSpacing * 2 + marginSmall * 2
@@ -1243,8 +1243,8 @@ public class MessageTableMix extends MMO2LayOut {
 		final Paint paint = new Paint();
 
 		final TextView_MMO2 tv = new TextView_MMO2(this.context);
-		String formatted = TextView_MMO2.formatContent(content);
-		tv.setContent(formatted);
+		String formatted = TextView_MMO2.toColorCodes(content);
+		tv.setColoredText(formatted);
 		tv.setTextSize(Common.fontSizeNormal);
 		if (item == null) {
 			paint.setTextSize(Common.fontSizeHeader);

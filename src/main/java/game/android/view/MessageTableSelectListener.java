@@ -14,7 +14,7 @@ final class MessageTableSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Must be attached to a TextView; its text is stored before action 1 runs.
         TextView textView = (TextView) view;
-        messageTable.selectedText = textView.getText().toString();
+        messageTable.title = textView.getText().toString();
         messageTable.notifyListener(1);
     }
 }

@@ -20,10 +20,10 @@ final class MessageToggleClick implements View.OnClickListener {
         this.messageView.arrowOnRight = !this.messageView.arrowOnRight;
         ImageView button = (ImageView) view;
         if (!this.messageView.arrowOnRight) {
-            this.messageView.tabBar.selectTab(66);
+            this.messageView.tabBar.scrollToTab(66);
             button.setBackgroundDrawable(this.messageView.leftArrowDrawable);
         } else {
-            this.messageView.tabBar.selectTab(17);
+            this.messageView.tabBar.scrollToTab(17);
             button.setBackgroundDrawable(this.messageView.pressedBackground);
         }
 

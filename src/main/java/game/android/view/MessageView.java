@@ -426,8 +426,8 @@ public class MessageView extends MMO2LayOut {
 					LinearLayout.LayoutParams.FILL_PARENT);
 			this.contentScroll.addView(localLinearLayout, localLayoutParams3);
 			messageText2 = new TextView_MMO2(main_activity);
-			String transformedText = TextView_MMO2.formatText(text);
-			messageText2.setRichText(transformedText);
+			String transformedText = TextView_MMO2.toColorCodes(text);
+			messageText2.setColoredText(transformedText);
 			messageText2.setTextSize(Common.textSize);
 			// The text is tappable only when dismissable. It shares id 9999 with the target
 			// overlay created by the circle-mask constructor.
@@ -463,8 +463,8 @@ public class MessageView extends MMO2LayOut {
 				ViewDraw.screenWidth - ViewDraw.screenWidth*57/320, ViewDraw.screenWidth*2/320);
 		addView(button, layoutParams);
 		BorderTextView borderTextView = new BorderTextView(main_activity,2,0,16777215);
-		borderTextView.setBorderText(Common.getString(RClassReader.strings.SKIP));
-		borderTextView.setLabelSize(Common.labelSize);
+		borderTextView.setText(Common.getString(RClassReader.strings.SKIP));
+		borderTextView.setTextSize(Common.labelSize);
 		layoutParams = new AbsoluteLayout.LayoutParams( -2,-2,
 				ViewDraw.screenWidth-45*ViewDraw.screenWidth/320, ViewDraw.screenWidth*8/320);
 		addView(borderTextView, layoutParams);
@@ -855,7 +855,7 @@ public class MessageView extends MMO2LayOut {
 					ViewDraw.screenHeight * 0 / 480);
 		}
 		contentLayout.addView(scrollView, scrollParams);
-		animationState = World.animationState;
+		animationState = World.day;
 		populateList(context, scrollView, id);
 
 		arrowButton = new ImageView(context);
@@ -895,7 +895,7 @@ public class MessageView extends MMO2LayOut {
 		addView(tabBar, layoutParams);
 
 		closeButton2 = new Button_MMO2(context);
-		closeButton2.setup(0, 0, "", 2, 0, 16777215, 18, true);
+		closeButton2.addButton(0, 0, "", 2, 0, 16777215, 18, true);
 		closeButton2.setId(4001);
 		closeButton2.setOnClickListener(this.clickListener);
 		// The same order applies here: pressed before enabled.
@@ -970,8 +970,8 @@ public class MessageView extends MMO2LayOut {
 		this.messageText2 = new TextView_MMO2(context);
 		this.messageText2.setTextSize(Common.textSize);
 		this.messageText2.setTextColor(-16777216);
-		messageText = TextView_MMO2.formatText(messageText);
-		this.messageText2.setFormattedText(messageText);
+		messageText = TextView_MMO2.toColorCodes(messageText);
+		this.messageText2.setColoredText(messageText);
 		// Estimated wrapped line count: total text width divided by the usable width (the screen
 		// minus 60/320 of it), plus one. On a 480-wide screen the usable width is 390, so text 800
 		// px wide gives 800 / 390 + 1 = 3 lines.
@@ -1149,9 +1149,9 @@ public class MessageView extends MMO2LayOut {
 			this.messageText2 = new TextView_MMO2(context);
 			this.messageText2.setTextSize(Common.textSize);
 			this.messageText2.setTextColor(-16777216);
-			message2 = TextView_MMO2.formatText(message2);
+			message2 = TextView_MMO2.toColorCodes(message2);
 			
-			this.messageText2.setFormattedText(message2);
+			this.messageText2.setColoredText(message2);
 			
 			this.layoutParams = new AbsoluteLayout.LayoutParams(
 					inputWidth, -2, messageOffset2, lineOffset * 3 + messageOffset);
@@ -1278,8 +1278,8 @@ public class MessageView extends MMO2LayOut {
 		this.messageText2.setTextSize((float)Common.fontSize);
 		// -16777216 is 0xFF000000, opaque black.
 		this.messageText2.setTextColor(-16777216);
-		msg = TextView_MMO2.formatText(msg);
-		this.messageText2.setFormattedText(msg);
+		msg = TextView_MMO2.toColorCodes(msg);
+		this.messageText2.setColoredText(msg);
 		// estimate how many lines the message takes, counting explicit line breaks
 		int lineCount = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint)/(ViewDraw.screenWidth-(ViewDraw.screenWidth*(60)/320))+1;
 		int newlineCount = Common.countOccurrences(msg, "\n");
@@ -1402,8 +1402,8 @@ public class MessageView extends MMO2LayOut {
 		this.messageText2.setTextColor(-16777216);
 		this.paint.setTextSize((float)Common.measureFontSize);
 		final int secondTextWidth = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint);
-		BtnText2 = TextView_MMO2.formatText(BtnText2);
-		this.messageText2.setFormattedText(BtnText2);
+		BtnText2 = TextView_MMO2.toColorCodes(BtnText2);
+		this.messageText2.setColoredText(BtnText2);
 		layoutParams = new AbsoluteLayout.LayoutParams(inputWidth, -2, inputWidth/2+inputLeft-secondTextWidth/2-instanceCount, rowSpacing*2+inputMargin3);
 		absoluteLayout.addView((View)this.messageText2, (ViewGroup.LayoutParams)layoutParams);
 		
@@ -1572,7 +1572,7 @@ public class MessageView extends MMO2LayOut {
 		addView(localLinearLayout, layoutParams);
 		paint.setTextSize(Common.titleTextSize);
 		borderText = new BorderTextView(activity, 3, 0, 0xFFFFFF);
-		borderText.setBorderTextSize(Common.titleTextSize);
+		borderText.setTextSize(Common.titleTextSize);
 		// This replaces a null title parameter only, not the title field, so the width measurement
 		// below never receives null.
 		if (title == null)
@@ -1583,7 +1583,7 @@ public class MessageView extends MMO2LayOut {
 		// is not used for layout.
 		MaxWidth2 = ViewDraw.getTextWidth(title, paint);
 		ViewDraw.getTextHeight(title, paint);
-		borderText.setBorderText(title);
+		borderText.setText(title);
 		
 		if (sprite != null)
 		{
@@ -1654,7 +1654,7 @@ public class MessageView extends MMO2LayOut {
         IconImageView_MMO2 localIconImageView;
         if (infoItem != null) {
           localIconImageView = new IconImageView_MMO2(activity, itemCount, true, false);
-          localIconImageView.setBackgroundResource(Common.getItemIconId(infoItem.iconType, infoItem.iconIndex));
+          localIconImageView.setBackgroundResource(Common.getItemIconId(infoItem.iconGroup, infoItem.iconIndex));
           LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(32 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320);
           layoutParams4.setMargins(15 * ViewDraw.screenWidth / 320,
                   20 * ViewDraw.screenWidth / 320 ,  0, 0);
@@ -1975,8 +1975,8 @@ public class MessageView extends MMO2LayOut {
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(titleWidth, titleHeight, titleX, titleY);
                 addView(titleBackground, absoluteLayoutParams);
                 BorderTextView titleTextView = new BorderTextView(context, 3, 0, 16776960);
-                titleTextView.setBorderText(Common.getString(R.string.MISSION_INFO_1));
-                titleTextView.setBorderTextSize(Common.textSize);
+                titleTextView.setText(Common.getString(R.string.MISSION_INFO_1));
+                titleTextView.setTextSize(Common.textSize);
                 int titleTextX = ViewDraw.screenWidth - messageLayoutWidth + ViewDraw.screenWidth * 15 / 320;
                 int titleTextY = (ViewDraw.screenHeight - messageLayoutHeight) / 2 + ViewDraw.screenWidth * 30 / 320;
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(-2, -2, titleTextX, titleTextY);
@@ -2021,8 +2021,8 @@ public class MessageView extends MMO2LayOut {
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(okWidth, okHeight, okX, okY);
                 addView(okButton, absoluteLayoutParams);
                 BorderTextView okTextView = new BorderTextView(context, 3, 0, 16776960);
-                okTextView.setBorderText(AndroidText.missionInfoButton);
-                okTextView.setBorderTextSize(Common.buttonTextSize);
+                okTextView.setText(AndroidText.missionInfoButton);
+                okTextView.setTextSize(Common.buttonTextSize);
                 int textWidth = ViewDraw.getTextWidth(AndroidText.missionInfoButton, paint);
                 int textHeight = ViewDraw.getTextHeight(AndroidText.missionInfoButton, paint);
                 int panelX = ViewDraw.screenWidth - messageLayoutWidth;
@@ -2049,8 +2049,8 @@ public class MessageView extends MMO2LayOut {
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(titleWidth, titleHeight, titleX, titleY);
                 addView(titleBackground, absoluteLayoutParams);
                 BorderTextView titleTextView = new BorderTextView(context, 3, 0, 16776960);
-                titleTextView.setBorderText(Common.getString(R.string.GET_WEAPON));
-                titleTextView.setBorderTextSize(Common.textSize);
+                titleTextView.setText(Common.getString(R.string.GET_WEAPON));
+                titleTextView.setTextSize(Common.textSize);
                 int titleTextX = ViewDraw.screenWidth - messageLayoutWidth + ViewDraw.screenWidth * 15 / 320;
                 int titleTextY = (ViewDraw.screenHeight - messageLayoutHeight) / 2 + ViewDraw.screenWidth * 30 / 320;
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(-2, -2, titleTextX, titleTextY);
@@ -2076,8 +2076,8 @@ public class MessageView extends MMO2LayOut {
                     absoluteLayoutParams = new AbsoluteLayout.LayoutParams(buttonWidth, equipHeight, buttonX, buttonY);
                     addView(equipButton, absoluteLayoutParams);
                     BorderTextView buttonTextView = new BorderTextView(context, 3, 0, 16776960);
-                    buttonTextView.setBorderText(Common.getString(R.string.NOW_EQUIP));
-                    buttonTextView.setBorderTextSize(Common.buttonTextSize);
+                    buttonTextView.setText(Common.getString(R.string.NOW_EQUIP));
+                    buttonTextView.setTextSize(Common.buttonTextSize);
                     int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.NOW_EQUIP), paint);
                     int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.NOW_EQUIP), paint);
                     int panelX = ViewDraw.screenWidth - messageLayoutWidth;
@@ -2106,8 +2106,8 @@ public class MessageView extends MMO2LayOut {
                     absoluteLayoutParams = new AbsoluteLayout.LayoutParams(buttonWidth, bagHeight, buttonX, buttonY);
                     addView(bagButton, absoluteLayoutParams);
                     BorderTextView buttonTextView = new BorderTextView(context, 3, 0, 16776960);
-                    buttonTextView.setBorderText(Common.getString(R.string.OPEN_BAG));
-                    buttonTextView.setBorderTextSize(Common.buttonTextSize);
+                    buttonTextView.setText(Common.getString(R.string.OPEN_BAG));
+                    buttonTextView.setTextSize(Common.buttonTextSize);
                     int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.OPEN_BAG), paint);
                     int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.OPEN_BAG), paint);
                     int panelX = ViewDraw.screenWidth - messageLayoutWidth;
@@ -2146,8 +2146,8 @@ public class MessageView extends MMO2LayOut {
                     scrollingTitle.setFocusable(true);
                     scrollingTitle.setText(missionName);
                     scrollingTitle.setScrollSpeed(0.5F);
-                    scrollingTitle.setScrollSpacing(ViewDraw.screenWidth * 20 / 320);
-                    scrollingTitle.startScroll();
+                    scrollingTitle.setStartOffset(ViewDraw.screenWidth * 20 / 320);
+                    scrollingTitle.startScrolling();
                     int scrollWidth = ViewDraw.screenWidth * 140 / 320;
                     int scrollHeight = ViewDraw.screenWidth * 35 / 320;
                     LinearLayout.LayoutParams scrollingParams = new LinearLayout.LayoutParams(scrollWidth,
@@ -2288,8 +2288,8 @@ public class MessageView extends MMO2LayOut {
                     scrollingTitle.setFocusable(true);
                     scrollingTitle.setText(header);
                     scrollingTitle.setScrollSpeed(0.5F);
-                    scrollingTitle.setScrollSpacing(ViewDraw.screenWidth * 20 / 320);
-                    scrollingTitle.startScroll();
+                    scrollingTitle.setStartOffset(ViewDraw.screenWidth * 20 / 320);
+                    scrollingTitle.startScrolling();
                     int scrollWidth = ViewDraw.screenWidth * 140 / 320;
                     int scrollHeight = ViewDraw.screenWidth * 35 / 320;
                     LinearLayout.LayoutParams scrollingParams = new LinearLayout.LayoutParams(scrollWidth,
@@ -2363,8 +2363,8 @@ public class MessageView extends MMO2LayOut {
                 absoluteLayoutParams = new AbsoluteLayout.LayoutParams(npcWidth, npcHeight, npcX, npcY);
                 addView(npcButton, absoluteLayoutParams);
                 BorderTextView npcTextView = new BorderTextView(context, 3, 0, 16776960);
-                npcTextView.setBorderText(Common.getString(R.string.MISSION_TO_NPC));
-                npcTextView.setBorderTextSize(Common.buttonTextSize);
+                npcTextView.setText(Common.getString(R.string.MISSION_TO_NPC));
+                npcTextView.setTextSize(Common.buttonTextSize);
                 int textWidth = ViewDraw.getTextWidth(Common.getString(R.string.MISSION_TO_NPC), paint);
                 int textHeight = ViewDraw.getTextHeight(Common.getString(R.string.MISSION_TO_NPC), paint);
                 // Centring on the whole screen width matches centring on the panel, because the
@@ -3528,7 +3528,7 @@ public class MessageView extends MMO2LayOut {
 						}
 						Mail mail = World.mailArray[i];
 						String itemName = item.name;
-						short itemAmount = item.amount;
+						short itemAmount = item.quantity;
 						byte slotDay = World.mailArray[i].rewardState;
 					
 						int day = i+1;
@@ -3559,8 +3559,8 @@ public class MessageView extends MMO2LayOut {
 						
 						BorderTextView dateName = new BorderTextView(context,
 								3, 0, 0xFFFFFF);
-						dateName.setBorderText(Common.getString(R.string.WITCH_DAY, new Object[]{Integer.valueOf(day)}));
-						dateName.setBorderTextSize(Common.labelTextSize);
+						dateName.setText(Common.getString(R.string.WITCH_DAY, new Object[]{Integer.valueOf(day)}));
+						dateName.setTextSize(Common.labelTextSize);
 						RelativeLayout.LayoutParams ps  = new RelativeLayout.LayoutParams(ViewDraw.screenWidth*105/320,ViewDraw.screenHeight*18/480);
 						ps.leftMargin = ViewDraw.screenWidth*30/320;
 						ps.topMargin = ViewDraw.screenHeight*3/480;
@@ -3603,8 +3603,8 @@ public class MessageView extends MMO2LayOut {
 					
 						BorderTextView stateName = new BorderTextView(context,
 								3, 0, 0xFFFFFF);
-						stateName.setBorderText(status);
-						stateName.setBorderTextSize(Common.labelTextSize);
+						stateName.setText(status);
+						stateName.setTextSize(Common.labelTextSize);
 						RelativeLayout.LayoutParams ppa = new RelativeLayout.LayoutParams(ViewDraw.screenWidth*40/320,ViewDraw.screenHeight*11/320);
 						ppa.rightMargin = ViewDraw.screenWidth*15/320;
 						ppa.topMargin = ViewDraw.screenWidth*3/320;
@@ -3675,10 +3675,10 @@ public class MessageView extends MMO2LayOut {
 										.findViewById(R.id.log_itemTwo_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
+								itemCountL.setTextSize(Common.countTextSize);
 								// The shown count comes from the mail's per-item count, cast to
 								// int, not from Item.amount.
-								itemCountL.setBorderText("X" + (int) mail.itemCount);
+								itemCountL.setText("X" + (int) mail.itemCount);
 								itemTwoQuantityLayout.addView(itemCountL,sp);
 									
 				
@@ -3699,10 +3699,10 @@ public class MessageView extends MMO2LayOut {
 										.findViewById(R.id.log_itemThree_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
-								String title = "" + (int) mail.secondItem.amount;
+								itemCountL.setTextSize(Common.countTextSize);
+								String title = "" + (int) mail.secondItem.quantity;
 								Common.refresh();
-								itemCountL.setBorderText("X" + (int) mail.secondItemCount);
+								itemCountL.setText("X" + (int) mail.secondItemCount);
 								itemThreeQuantityLayout.addView(itemCountL,sp);
 							
 								
@@ -3725,8 +3725,8 @@ public class MessageView extends MMO2LayOut {
 								
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
-								itemCountL.setBorderText("X" + (int) mail.thirdItemCount);
+								itemCountL.setTextSize(Common.countTextSize);
+								itemCountL.setText("X" + (int) mail.thirdItemCount);
 								itemFourQuantityLayout.addView(itemCountL,sp);
 									
 		
@@ -3746,8 +3746,8 @@ public class MessageView extends MMO2LayOut {
 										.findViewById(R.id.log_itemOne_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
-								itemCountL.setBorderText("X" + (int) mail.itemCount);
+								itemCountL.setTextSize(Common.countTextSize);
+								itemCountL.setText("X" + (int) mail.itemCount);
 								itemOneQuantityLayout.addView(itemCountL,sp);
 								
 								int itemIcon = Common.getItemIconId(mail.item.extraG, mail.item.grade);
@@ -3767,8 +3767,8 @@ public class MessageView extends MMO2LayOut {
 										.findViewById(R.id.log_itemTwo_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
-								itemCountL.setBorderText("X" + (int) mail.secondItemCount);
+								itemCountL.setTextSize(Common.countTextSize);
+								itemCountL.setText("X" + (int) mail.secondItemCount);
 								itemTwoQuantityLayout.addView(itemCountL,sp);
 									
 				
@@ -3791,8 +3791,8 @@ public class MessageView extends MMO2LayOut {
 										.findViewById(R.id.log_itemThree_quantity);
 								BorderTextView itemCountL = new BorderTextView(context,
 										3, -1, Color.RED);
-								itemCountL.setBorderTextSize(Common.countTextSize);
-								itemCountL.setBorderText("X" + (int) mail.thirdItemCount);
+								itemCountL.setTextSize(Common.countTextSize);
+								itemCountL.setText("X" + (int) mail.thirdItemCount);
 								itemThreeQuantityLayout.addView(itemCountL,sp);
 							
 								
@@ -3870,8 +3870,8 @@ public class MessageView extends MMO2LayOut {
 							autoScrollTextView.setText(aData.name);
 							autoScrollTextView.setScrollSpeed(0.8f);
 
-							autoScrollTextView.setScrollStart(ViewDraw.screenWidth*20/320);
-							autoScrollTextView.startScroll();
+							autoScrollTextView.setStartOffset(ViewDraw.screenWidth*20/320);
+							autoScrollTextView.startScrolling();
 
 							
 							contentLayout.addView(autoScrollTextView, ps);
@@ -3899,8 +3899,8 @@ public class MessageView extends MMO2LayOut {
 							autoScrollTextView.setText(aData.subtitle);
 							autoScrollTextView.setScrollSpeed(0.8f);
 
-							autoScrollTextView.setScrollStart(ViewDraw.screenWidth*20/320);
-							autoScrollTextView.startScroll();
+							autoScrollTextView.setStartOffset(ViewDraw.screenWidth*20/320);
+							autoScrollTextView.startScrolling();
 							contentLayout.addView(autoScrollTextView, ps);
 						} else {
 							TextView subtitle = new TextView(context);
@@ -3988,8 +3988,8 @@ public class MessageView extends MMO2LayOut {
 			textLayout.setOrientation(LinearLayout.VERTICAL);
 			contentScroll.addView(textLayout);
 			messageText2 = new TextView_MMO2(context);
-			String formatted = TextView_MMO2.formatText(text);
-			messageText2.setRichText(formatted);
+			String formatted = TextView_MMO2.toColorCodes(text);
+			messageText2.setColoredText(formatted);
 			messageText2.setTextSize(Common.textSizeNormal);
 			if (clickable) {
 				messageText2.setOnClickListener(clickListener);
@@ -4398,7 +4398,7 @@ public class MessageView extends MMO2LayOut {
                 // Must be false before the loop below starts, since the loop keeps running only
                 // while it stays false.
                 setVisible = false;
-                int id = ((Item) tempTag).id;
+                int id = ((Item) tempTag).itemId;
                 
                 int[] ids =
                 new int[] { id };
@@ -4415,7 +4415,7 @@ public class MessageView extends MMO2LayOut {
                 while (!setVisible)
                 {
                     byte[] itemdetail = null;
-                    itemdetail = World.fetchHttpData();
+                    itemdetail = World.takePacket();
                     if (itemdetail != null)
                     {
                         if (itemdetail != null)
@@ -4442,19 +4442,19 @@ public class MessageView extends MMO2LayOut {
                                 bitmap =
                                 ViewDraw.getScaledSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
                                     ViewDraw.screenWidth * 168 / 320);
-                                bitmapCache.put(item.id, bitmap);
+                                bitmapCache.put(item.itemId, bitmap);
                             }
                             else if (item.isPet())
                             {
                                 // The low byte of spriteCode is the first type and the next byte
                                 // the second; 0x0203 gives 3 and 2.
-                                byte type1 = (byte) (item.spriteCode & 0XFF);
-                                byte type2 = (byte) ((item.spriteCode >> 8) & 0XFF);
+                                byte type1 = (byte) (item.appearance & 0XFF);
+                                byte type2 = (byte) ((item.appearance >> 8) & 0XFF);
                                 sprite = GameSprite.loadPetSprite(type1, type2, false);
                                 bitmap =
                                 ViewDraw.getScaledSpriteBitmap(sprite, ViewDraw.screenWidth * 125 / 320,
                                     ViewDraw.screenWidth * 168 / 320);
-                                bitmapCache.put(item.id, bitmap);
+                                bitmapCache.put(item.itemId, bitmap);
                             }
                             
                             showItemDetail(item);
@@ -4500,7 +4500,7 @@ public class MessageView extends MMO2LayOut {
                         {
                             byte[] buffer = World.buildListPageQuery(0, (byte) 100, -1);
                             World.sendRequest(buffer);
-                            MainView.setStage(20);
+                            MainView.showWaiting(20);
                         }
                     }
                     else if (World.localPlayer.pendingLottery)
@@ -4555,7 +4555,7 @@ public class MessageView extends MMO2LayOut {
                     
                     return;
                 }
-                else if (World.localPlayer.bag.freeSlots() <= 0)
+                else if (World.localPlayer.bag.countEmptyBagSlots() <= 0)
                 {
                     String error = Common.getString(R.string.TIPS);
                     
@@ -4572,7 +4572,7 @@ public class MessageView extends MMO2LayOut {
                 STATE_NONE = animationState;
                 byte[] dayPacket = World.buildDayQuery(STATE_NONE);
                 World.sendRequest(dayPacket);
-                MainView.setStage(122);
+                MainView.showWaiting(122);
                 World.mailArray[STATE_NONE - 1].status = 0;
                 notifyListener(2);
                 break;
@@ -4618,7 +4618,7 @@ public class MessageView extends MMO2LayOut {
                         
                         return;
                     }
-                    else if (World.localPlayer.bag.freeSlots() <= 0)
+                    else if (World.localPlayer.bag.countEmptyBagSlots() <= 0)
                     {
                         String error = Common.getString(R.string.TIPS);
                         
@@ -4634,9 +4634,9 @@ public class MessageView extends MMO2LayOut {
                     STATE_NONE = animationState;
                     // borderTextViews is indexed by day minus one, the same as mailArray.
                     BorderTextView rewardLabel = borderTextViews.get(animationState - 1);
-                    rewardLabel.setBorderText(Common.getString(R.string.DAILY_MISSION_READ_REWARD_ALREADY_GET));
+                    rewardLabel.setText(Common.getString(R.string.DAILY_MISSION_READ_REWARD_ALREADY_GET));
                     World.sendRequest(World.buildDayQuery(STATE_NONE));
-                    MainView.setStage(122);
+                    MainView.showWaiting(122);
                     World.mailArray[STATE_NONE - 1].status = 0;
                 }
                 break;

@@ -24,13 +24,13 @@ final class MissionSelectClick implements View.OnClickListener {
         if (toggleView.isSelected()) {
             // The view id indexes missionIds; the key is keyPrefix + "M" + mission id, e.g. prefix
             // "p" and id 12 give "pM12".
-            String missionKey = World.localPlayer.keyPrefix + "M" + MissionView.missionIds.get(view.getId());
+            String missionKey = World.localPlayer.modelId + "M" + MissionView.missionIds.get(view.getId());
             // Stored int keyed by the mission id as a string, default 0; findIndex returning -1
             // means no guard entry, so only the mission key is touched.
             int mainSubId = Common.getStoredInt("" + MissionView.missionIds.get(view.getId()), 0);
             int guardId = Common.findIndex(mainSubId);
             if (guardId != -1) {
-                String guardKey = World.localPlayer.keyPrefix + "MG" + guardId;
+                String guardKey = World.localPlayer.modelId + "MG" + guardId;
                 // Only keys already in statusMap are updated; absent keys are never added.
                 if (Common.tracingStatus.containsKey(guardKey)) {
                     Common.tracingStatus.remove(guardKey);
@@ -52,11 +52,11 @@ final class MissionSelectClick implements View.OnClickListener {
             Common.refresh();
             this.toggleView.setSelected(false);
         } else {
-            String missionKey = World.localPlayer.keyPrefix + "M" + MissionView.missionIds.get(view.getId());
+            String missionKey = World.localPlayer.modelId + "M" + MissionView.missionIds.get(view.getId());
             int mainSubId = Common.getStoredInt("" + MissionView.missionIds.get(view.getId()), 0);
             int guardId = Common.findIndex(mainSubId);
             if (guardId != -1) {
-                String guardKey = World.localPlayer.keyPrefix + "MG" + guardId;
+                String guardKey = World.localPlayer.modelId + "MG" + guardId;
                 if (Common.tracingStatus.containsKey(guardKey)) {
                     Common.tracingStatus.remove(guardKey);
                     Common.tracingStatus.put(guardKey, 1);

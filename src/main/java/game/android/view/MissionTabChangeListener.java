@@ -22,10 +22,10 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
         if (World.hasPending()) {
             if (World.messageView != null) {
                 int id = World.messageView.guideView.getId();
-                if (missionView.tabHost.getCurrentTab() == id) {
+                if (missionView.tabBar.getCurrentTab() == id) {
                     World.clearPending();
                     Common.hideSoftKeyboard();
-                    id = missionView.tabHost
+                    id = missionView.tabBar
                             .getCurrentTab();
                     missionView.selectTab(id);
                     switch (id) {
@@ -36,7 +36,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                             int dailyId = Integer
                                     .parseInt(World.dailyMission);
                             if (World.localPlayer != null
-                                    && World.localPlayer.level >= dailyId) {
+                                    && World.localPlayer.kind >= dailyId) {
                                 missionView.notifyListener(14);
                             }
                             break;
@@ -55,7 +55,7 @@ final class MissionTabChangeListener implements TabHost.OnTabChangeListener {
                 case 4:
                     int dailyId = Integer
                             .parseInt(World.dailyMission);
-                    if (World.localPlayer != null && World.localPlayer.level >= dailyId) {
+                    if (World.localPlayer != null && World.localPlayer.kind >= dailyId) {
                         missionView.notifyListener(14);
                     }
                     break;

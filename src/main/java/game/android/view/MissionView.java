@@ -144,7 +144,7 @@ public class MissionView extends MMO2LayOut {
 			int status = 0;
 			// Rows in this mode are keyed by user id, "M" and the mission id. Adapter rows use
 			// "MG" and the self-mission id. A missing key counts as status 0.
-			String key = World.localPlayer.userId + "M" + missionIds.get(i);
+			String key = World.localPlayer.modelId + "M" + missionIds.get(i);
 			if (Common.tracingStatus.containsKey(key)) {
 				status = Common.tracingStatus.get(key);
 			}
@@ -415,7 +415,7 @@ public class MissionView extends MMO2LayOut {
 			break;
 		}
 
-		Iterator iterator = MainLayout.selfMissions.entrySet().iterator();
+		Iterator iterator = MainLayout.selfMissionMap.entrySet().iterator();
 		Map.Entry<Integer, Selfmission> entry = null;
 		Selfmission m = null;
 		for (; iterator.hasNext();) {
@@ -593,7 +593,7 @@ public class MissionView extends MMO2LayOut {
 			int value = mission.getRepeatType();
 			holder.nameView.setText(mission.getName());
 			int status = 0;
-			String key = (World.localPlayer.userId) + "MG" + mission.getId();
+			String key = (World.localPlayer.modelId) + "MG" + mission.getId();
 			if (Common.tracingStatus.containsKey(key)) {
 				status = Common.tracingStatus.get(key);
 				String statusInfo = "id=" + key + ",init status=" + status;
@@ -642,9 +642,9 @@ public class MissionView extends MMO2LayOut {
 				if (view.isSelected() == true) {
 					Selfmission mission = missions.get(position);
 					if (mission != null) {
-						String key = (World.localPlayer.userId) + "MG"
+						String key = (World.localPlayer.modelId) + "MG"
 								+ mission.getId();
-						String missionKey = (World.localPlayer.userId) + "M"
+						String missionKey = (World.localPlayer.modelId) + "M"
 								+ mission.getMission().missionId;
 						// Only keys already in tracingStatus are written. A key that is absent is
 						// not added, but the ribbon still changes its look.
@@ -675,9 +675,9 @@ public class MissionView extends MMO2LayOut {
 					if(Common.getTracingCount() != 0 && Common.isTracingAllowed(mission.getMission().missionId) ||  !Common.isTracingRestricted()){
 
 					if (mission != null) {
-						String key = (World.localPlayer.userId) + "MG"
+						String key = (World.localPlayer.modelId) + "MG"
 								+ mission.getId();
-						String missionKey = (World.localPlayer.userId) + "M"
+						String missionKey = (World.localPlayer.modelId) + "M"
 								+ mission.getMission().missionId;
 
 						if (Common.tracingStatus.containsKey(key)) {

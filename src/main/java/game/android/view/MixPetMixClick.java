@@ -44,7 +44,7 @@ final class MixPetMixClick implements View.OnClickListener {
 
                 petData[2] = this.mixPetView.rightPetIndex;
                 petData[3] = color;
-                dialog.setIntData(petData);
+                dialog.setUserData(petData);
                 dialog.setUserData(this.mixPetView);
                 // Posted to the main handler as what 27 with the dialog as obj, after its int and
                 // user data are set.

@@ -94,11 +94,11 @@ public class MixPetView
     // The Paint is reused for several measurements below, so its text size must be set just before
     // each measurement.
     BorderTextView titleView = new BorderTextView(this.context, 4, 0, 16777215);
-    titleView.setBorderText(AndroidText.mixPetTitle);
+    titleView.setText(AndroidText.mixPetTitle);
     Paint paint = new Paint();
     paint.setTextSize(Common.titleFontSize);
     int titleWidth = ViewDraw.getTextWidth(AndroidText.mixPetTitle, paint);
-    titleView.setBorderTextSize(Common.titleFontSize);
+    titleView.setTextSize(Common.titleFontSize);
     
     // Multiplying before dividing keeps integer precision. For example, 13 * 480 / 320 gives 19;
     // dividing first would give 0.
@@ -285,8 +285,8 @@ public class MixPetView
     
 
     BorderTextView mixLabel = new BorderTextView(this.context, 3, 0, 16777215);
-    mixLabel.setBorderTextSize(Common.labelFontSize);
-    mixLabel.setBorderText(AndroidText.mixButtonLabel);
+    mixLabel.setTextSize(Common.labelFontSize);
+    mixLabel.setText(AndroidText.mixButtonLabel);
     // The label starts at the screen center, on top of the fusion button.
     layoutParams = new AbsoluteLayout.LayoutParams(35 * ViewDraw.screenWidth / 320, 20 * ViewDraw.screenWidth / 320, ViewDraw.centerX, 212 * ViewDraw.screenWidth / 320);
     
@@ -514,14 +514,14 @@ public class MixPetView
           rightPetIndex = petIndex;
           leftSelected = false;
         }
-        Item leftItem = playerBag.itemAt((short)leftPetIndex);
+        Item leftItem = playerBag.getItem((short)leftPetIndex);
         // -1 is sent for a side with no pet yet.
         int leftColor = leftItem != null ? leftItem.getPetColor() : -1;
-        Item rightItem = playerBag.itemAt((short)rightPetIndex);
+        Item rightItem = playerBag.getItem((short)rightPetIndex);
         // The last argument is 1 when the main side changed and 0 otherwise. updatePetInfo reads
         // petInfo[0] == 1 as the main side.
         World.sendRequest(World.buildPetQuery(leftColor, rightItem != null ? rightItem.getPetColor() : noColor, tableView.layoutId != 0 ? 0 : mainSide));
-        MainView.setStage(44);
+        MainView.showWaiting(44);
       }
       break;
     }
@@ -548,7 +548,7 @@ public class MixPetView
             petSlots[1] + " " + 
             petSlots[2] + " " + 
             petSlots[3]);
-          MainView.setStage(15);
+          MainView.showWaiting(15);
           World.sendRequest(World.buildRequest(World.nextRequestType(), null, true, false));
           
 
@@ -587,7 +587,7 @@ public class MixPetView
       // The upper bound 49 is inclusive.
       for (int slot = start; slot <= 49; slot++)
       {
-        Item item = playerBag.itemAt((short)slot);
+        Item item = playerBag.getItem((short)slot);
         if ((item != null) && (item.isPet()) && (((side != 0) || (slot != rightPetIndex))) && (((side != 1) || (slot != leftPetIndex))))
         {
 
@@ -646,7 +646,7 @@ public class MixPetView
       {
         if (leftPetIndex >= 0)
         {
-          Item item = playerBag.itemAt((short)leftPetIndex);
+          Item item = playerBag.getItem((short)leftPetIndex);
           if (item != null)
           {
             String petName = item.name + (int)item.levelReq + Common.getString(R.string.LEVEL);
@@ -665,7 +665,7 @@ public class MixPetView
       }
       else if (rightPetIndex >= 0)
       {
-        Item item = playerBag.itemAt((short)rightPetIndex);
+        Item item = playerBag.getItem((short)rightPetIndex);
         if (item != null)
         {
           String petName = item.name + (int)item.levelReq + Common.getString(R.string.LEVEL);
@@ -735,10 +735,10 @@ public class MixPetView
   public final String buildConfirmMessage()
   {
     StringBuffer buffer = new StringBuffer().append(AndroidText.mixConfirmHeader).append("\n");
-    Item leftItem = playerBag.itemAt((short)leftPetIndex);
+    Item leftItem = playerBag.getItem((short)leftPetIndex);
     String leftName = leftItem != null ? leftItem.name : "--";
     buffer.append(AndroidText.mixConfirmMainPet + leftName).append("\n");
-    Item rightItem = playerBag.itemAt((short)rightPetIndex);
+    Item rightItem = playerBag.getItem((short)rightPetIndex);
     String rightName = rightItem != null ? rightItem.name : "--";
     buffer.append(AndroidText.mixConfirmSubPet + rightName).append("\n").append(AndroidText.mixConfirmNote).append("\n");
     return buffer.append(Common.getString(R.string.CONFIRM) + Common.getString(R.string.PET_MIX) + "?").toString();

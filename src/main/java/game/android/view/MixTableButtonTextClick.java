@@ -17,7 +17,7 @@ final class MixTableButtonTextClick implements View.OnClickListener {
             // The clicked view must be a Button_MMO2; its label becomes the selected text before
             // result 1 is sent.
             Button_MMO2 button = (Button_MMO2) view;
-            this.mixTable.selectedText = button.getLabel().toString();
+            this.mixTable.title = button.getText().toString();
             this.mixTable.notifyListener(1);
         }
 

@@ -25,7 +25,7 @@ final class MixTableItemHandler extends Handler {
                     item = null;
                 }
 
-                this.mixTable.useItem(item);
+                this.mixTable.showItem(item);
             default:
         }
     }

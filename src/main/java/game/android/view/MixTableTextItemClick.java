@@ -20,7 +20,7 @@ final class MixTableTextItemClick implements View.OnClickListener {
             // child positions.
             AutoScrollTextView textView = (AutoScrollTextView) row.getChildAt(view.getId());
             // Set before notifyListener so the result handler reads the chosen text.
-            this.mixTable.selectedText = textView.getText().toString();
+            this.mixTable.title = textView.getText().toString();
             this.mixTable.notifyListener(1);
         }
 

@@ -20,7 +20,7 @@ final class MixTableTextSelectListener implements View.OnClickListener {
             return;
         }
         TextView textView = (TextView) view;
-        messageTable.selectedText = textView.getText().toString();
+        messageTable.title = textView.getText().toString();
         messageTable.notifyListener(1);
     }
 }

@@ -31,21 +31,21 @@ final class ModelInfoClickListener implements View.OnClickListener {
         int id = view.getId();
         // View ids double as list indexes. Ids outside the list, including View.NO_ID (-1), are
         // ignored.
-        if (id >= 0 && id < MainLayout.modelList.size()) {
-            Model m = (Model) MainLayout.modelList
+        if (id >= 0 && id < MainLayout.nearbyModels.size()) {
+            Model m = (Model) MainLayout.nearbyModels
                     .elementAt(view.getId());
             if (m != null) {
                 Vector<String> options = new Vector<String>();
                 // The leader gets the leader option plus an extra one, and others get the member
                 // option. VIEW_INFO is always second.
-                if (World.localPlayer.teamLeader == World.localPlayer) {
+                if (World.localPlayer.rootModel == World.localPlayer) {
                     options.addElement(AndroidText.teamLeaderOption);
                 } else {
                     options.addElement(AndroidText.teamMemberOption);
                 }
                 options.addElement(Common
                         .getString(R.string.VIEW_INFO));
-                if (World.localPlayer.teamLeader == World.localPlayer) {
+                if (World.localPlayer.rootModel == World.localPlayer) {
                     options.addElement(AndroidText.teamLeaderExtraOption);
                 }
                 String[] stringArray = new String[options
@@ -56,7 +56,7 @@ final class ModelInfoClickListener implements View.OnClickListener {
                                 (short) 535,
                                 stringArray, true, m.name,
                                 null);
-                tableView.setModel(m);
+                tableView.setTag(m);
                 if (tableView != null) {
                     tableView.setListener(MainActivity.mainView);
                     // The table is not shown directly. It is posted to MainView.messageHandler as

@@ -777,7 +777,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 							} else {
 								inTransition = true;
 								World.sendRequest(World.buildAlmanacQuery(selectedAlmanac.getHitPoints()));
-								MainView.setStage(53);
+								MainView.showWaiting(53);
 							}
 						} else {
 							// The first press only enters challenge mode and clears the selection;
@@ -1372,13 +1372,13 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				// Command 17 equips and 18 unequips; the byte argument is the bag position,
 				// selectedSlot + 16.
 				Control control = Control.create((byte) 17, (byte) 0,
-						(byte) (selectedSlot + 16), World.localPlayer.playerId,
+						(byte) (selectedSlot + 16), World.localPlayer.modelId,
 						selectedAlmanac.computeEquipStats());
 				Control.controls.addElement(control);
 				World.sendControls(true, (byte) 4);
 				World.sendRequest(World.buildRequest(World.nextRequestType(),
 						null, true, false));
-				MainView.setStage(13);
+				MainView.showWaiting(13);
 				// The slot view is updated at once from local data, without waiting for the
 				// server's reply.
 				slotIcons[selectedSlot - 1]
@@ -1421,7 +1421,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 			}
 		} else {
 			Control control = Control.create((byte) 18, (byte) 0,
-					(byte) (selectedSlot + 16), World.localPlayer.playerId, 0);
+					(byte) (selectedSlot + 16), World.localPlayer.modelId, 0);
 			Control.controls.addElement(control);
 			World.sendControls(true, (byte) 4);
 			World.sendRequest(World.buildRequest(World.nextRequestType(),

@@ -39,7 +39,7 @@ final class NearbyInfoItemClickListener implements View.OnClickListener {
 				int i = Common.getItemColor(item.extraG, item.grade);
 				// Other items show a coloured description dialog, sent to the UI handler as
 				// message 38.
-				MessageTableMix messagetablemix = MessageTableMix.create(infoView.context, (short) 39, item.getName(), s1, i);
+				MessageTableMix messagetablemix = MessageTableMix.createWithType(infoView.context, (short) 39, item.getName(), s1, i);
 				if (messagetablemix != null) {
 					Message message1 = MainView.messageHandler.obtainMessage(38, messagetablemix);
 					messagetablemix.setListener(infoView.self);

@@ -22,8 +22,8 @@ final class NearbyInfoRepairListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// 计算穿戴的所有衣服的修理费用
-		int i = World.localPlayer.bag.getRepairCost();
-		int hasBv = World.localPlayer.money;
+		int i = World.localPlayer.bag.totalRepairCost();
+		int hasBv = World.localPlayer.resistEarth;
 
 		// The count decides whether anything can be repaired; the cost read above is only shown
 		// when this count is positive.
@@ -42,7 +42,7 @@ final class NearbyInfoRepairListener implements View.OnClickListener {
 				String s4 = Common.getString(R.string.TIPS);
 				String s5 = Common.getString(R.string.YOUR_MOENY_3);
 
-				String s6 = (new StringBuilder()).append(s3).append(",").append(s5).append("(").append(World.localPlayer.money).append(")").append(Common.getString(R.string.NOT_ENOUGTH)).toString();
+				String s6 = (new StringBuilder()).append(s3).append(",").append(s5).append("(").append(World.localPlayer.resistEarth).append(")").append(Common.getString(R.string.NOT_ENOUGTH)).toString();
 				MainView.showMessageView(s4, s6);
 			} else {
 				Common.playSound(1);

@@ -35,7 +35,7 @@ final class NearbyPlayerEntryClickListener implements View.OnClickListener {
 					MainView.farmIndex = model.modelId;
 					MainView.menuState = 1;
 					World.sendRequest(World.buildTaskUrl(model.modelId));
-					MainView.setStage(41);
+					MainView.showWaiting(41);
 				}
 		}
 	}

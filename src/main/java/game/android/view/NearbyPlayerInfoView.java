@@ -96,7 +96,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
         this.player = player2;
         // The global farmIndex is what handleAction and the button grid use to look up the target
         // model.
-        MainView.farmIndex = player2.id;
+        MainView.farmIndex = player2.modelId;
         if (player2 != null) {
             this.self = this;
             setBackgroundColor(Color.rgb(52, 35, 80));
@@ -135,8 +135,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             int tw = ViewDraw.getTextWidth(title, p);
             ViewDraw.getTextHeight(title, p);
             BorderTextView titleView = new BorderTextView(this.context, 4, 0, 16777215);
-            titleView.setContent(title);
-            titleView.setFontSize(Common.titleTextSize);
+            titleView.setText(title);
+            titleView.setTextSize(Common.titleTextSize);
             // -2 is WRAP_CONTENT. The title is centred using its measured width.
             this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - (tw / 2), ViewDraw.screenWidth * 13 / 320);
             addView(titleView, this.layoutParams);
@@ -196,8 +196,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 47 / 320, ViewDraw.screenWidth * 28 / 320, ViewDraw.screenWidth * 65 / 320, 0);
                 layout2.addView(this.hammerIcon, this.layoutParams);
                 this.repairLabel = new BorderTextView(this.context, 3, 0, 16777215);
-                this.repairLabel.setContent(AndroidText.repairText);
-                this.repairLabel.setFontSize(Common.buttonTextSize);
+                this.repairLabel.setText(AndroidText.repairText);
+                this.repairLabel.setTextSize(Common.buttonTextSize);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 0, ViewDraw.screenWidth * 8 / 320);
                 layout2.addView(this.repairLabel, this.layoutParams);
                 // 4 is View.INVISIBLE, so the container keeps its space while hidden.
@@ -261,8 +261,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 218 / 320, ViewDraw.screenWidth * 32 / 320, ViewDraw.centerX - (ViewDraw.screenWidth * 109 / 320), ViewDraw.screenWidth * 385 / 320);
                 addView(button, this.layoutParams);
                 BorderTextView repairText = new BorderTextView(this.context, 3, 0, 16777215);
-                repairText.setContent(Common.getString(R.string.REPAIR_ALL));
-                repairText.setFontSize(Common.buttonTextSize);
+                repairText.setText(Common.getString(R.string.REPAIR_ALL));
+                repairText.setTextSize(Common.buttonTextSize);
                 this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - (ViewDraw.screenWidth * 59 / 320), ViewDraw.screenWidth * 390 / 320);
                 addView(repairText, this.layoutParams);
                 ImageView hammerImage = new ImageView(this.context);
@@ -288,27 +288,27 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     // Compact mode drops the first two digits of the decimal id, so the id needs
                     // at least two digits or substring throws. For example, 1234567 shows as
                     // "34567".
-                    buffer.append("ID\uff1a" + ("" + this.player.id).substring(2) + "<br>");
+                    buffer.append("ID\uff1a" + ("" + this.player.modelId).substring(2) + "<br>");
                 } else {
-                    buffer.append("ID\uff1a" + this.player.id + "<br>");
+                    buffer.append("ID\uff1a" + this.player.modelId + "<br>");
                 }
                 buffer.append(Common.getAttributeName(12) + "\uff1a" + Common.statusNames[this.player.getAttribute((byte) 12)] + "<br>");
                 buffer.append(Common.getAttributeName(10) + "\uff1a" + this.player.getAttribute((byte) 10) + "<br>");
                 buffer.append(Common.getAttributeName(14) + "\uff1a" + Common.typeNames[this.player.typeIndex] + "<br>");
-                buffer.append(Common.getAttributeName(13) + "\uff1a" + Common.getJobName(this.player.classIndex) + "<br>");
+                buffer.append(Common.getAttributeName(13) + "\uff1a" + Common.getJobName(this.player.job) + "<br>");
                 if (!MainView.compactInfo) {
                     buffer.append(Common.getString(R.string.PLAYER_TITLE) + "\uff1a" + this.player.title + "<br>");
                     buffer.append(Common.getString(R.string.CREDIT) + "\uff1a" + this.player.getAttribute((byte) 96) + "<br>");
-                    buffer.append(Common.getString(R.string.COUNTRY_BELONG) + "\uff1a" + this.player.getAttributeText((byte) 93) + "<br>");
-                    buffer.append(Common.getString(R.string.COUNTRY_RANK) + "\uff1a" + this.player.getAttributeText((byte) 94) + "<br>");
+                    buffer.append(Common.getString(R.string.COUNTRY_BELONG) + "\uff1a" + this.player.getStatText((byte) 93) + "<br>");
+                    buffer.append(Common.getString(R.string.COUNTRY_RANK) + "\uff1a" + this.player.getStatText((byte) 94) + "<br>");
                     buffer.append(Common.getString(R.string.COUNTRY_CONTRIBUTE) + "\uff1a" + this.player.getAttribute((byte) 95) + "<br>");
-                    buffer.append(Common.getString(R.string.MARROW) + "\uff1a" + this.player.getAttributeText((byte) 97) + "<br>");
+                    buffer.append(Common.getString(R.string.MARROW) + "\uff1a" + this.player.getStatText((byte) 97) + "<br>");
                     buffer.append(Common.getString(R.string.WIN_COUNT) + "\uff1a" + this.player.getAttribute((byte) 98) + "<br>");
                     buffer.append(Common.getString(R.string.KILL_COUNT) + "\uff1a" + this.player.getAttribute((byte) 99) + "<br>");
                 }
                 // The PK line is last and has no trailing <br>.
                 if (World.confirmed) {
-                    buffer.append(Common.getString(R.string.PKFRACTION) + "\uff1a" + this.player.pkScore);
+                    buffer.append(Common.getString(R.string.PKFRACTION) + "\uff1a" + this.player.rankPoints);
                 }
                 info = buffer.toString();
             }
@@ -454,11 +454,11 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
     }
 
     private void addItemSlots() {
-        if (this.player.equipment != null) {
+        if (this.player.bag != null) {
             // Only occupied slots get a view. The slot index becomes the view id, which the item
             // click listener receives.
             for (short slotIdx = 0; slotIdx < 17; slotIdx = (short) (slotIdx + 1)) {
-                Item item = this.player.equipment.getItem(slotIdx);
+                Item item = this.player.bag.getItem(slotIdx);
                 if (item != null) {
                     int gradeRes = Common.getItemIconId(item.extraG, item.grade);
                     ImageView slotImage = new ImageView(this.context);
@@ -485,7 +485,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NOT_ENOUGH_MONEY3));
             } else {
                 // The equipment slot is narrowed to a byte; slots 0 to 16 fit.
-                Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.localPlayer.id, this.repairItem.itemId);
+                Control cont = Control.create((byte) 7, (byte) 0, (byte) this.repairItem.equipSlot, World.localPlayer.modelId, this.repairItem.itemId);
                 cont.applyLocally();
                 Control.controls.addElement(cont);
                 World.sendControls(true, (byte) 4);
@@ -535,7 +535,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 MainView.addFriend(farm.name);
                 return;
             case 2: {
-                if (this.player.id == World.localPlayer.id) {
+                if (this.player.modelId == World.localPlayer.modelId) {
                     MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.cannotMailSelf);
                     return;
                 }
@@ -568,17 +568,17 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 World.serverMessage = farm.name;
                 // The cached parse is reused only if it belongs to the linked model and skills are
                 // loaded. Otherwise a fresh request is sent and running2 is set.
-                boolean hasParsedPlayer = World.otherPlayer != null && World.skills != null && linkFarm.id == World.otherPlayer.id;
+                boolean hasParsedPlayer = World.otherPlayer != null && World.skills != null && linkFarm.modelId == World.otherPlayer.modelId;
                 if (hasParsedPlayer) {
                     MainView.playerInfoView = new PlayerInfoView(this.context, (short) 48, World.otherPlayer, World.skills);
-                    MainView.playerInfoView.buildViews();
-                    MainView.playerInfoView.setTab(11);
+                    MainView.playerInfoView.open();
+                    MainView.playerInfoView.openTab(11);
                     MainView.playerInfoView.setListener(MainActivity.mainView);
                     MainActivity.mainView.pushView(MainView.playerInfoView);
                     return;
                 }
                 MainActivity.mainView.running2 = true;
-                World.sendRequest(World.buildPetTradeQuery(farm.id, linkFarm.id));
+                World.sendRequest(World.buildPetTradeQuery(farm.modelId, linkFarm.modelId));
                 MainView.showWaiting(43);
                 return;
             }
@@ -704,10 +704,10 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     String itemTitle = item.getName();
                     // Levelled items get " <level><LEVEL>", and stackable ones get "ｘ<count>", for
                     // example "Potionｘ5".
-                    if (item.hasLevel()) {
-                        itemTitle = itemTitle + " " + (int) item.level + Common.getString(R.string.LEVEL);
-                    } else if (item.isStackable()) {
-                        itemTitle = itemTitle + "\uff58" + (int) item.count;
+                    if (item.isEquipment()) {
+                        itemTitle = itemTitle + " " + (int) item.levelReq + Common.getString(R.string.LEVEL);
+                    } else if (item.isTimedEquip()) {
+                        itemTitle = itemTitle + "\uff58" + (int) item.quantity;
                     }
                     buffer.append(itemTitle + "<br>");
                     if (item.isEquipment()) {
@@ -748,7 +748,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 if (subid == 1) {
                     // Slot -1 and item -1 stand in place of a single item's slot and id, unlike
                     // repair(). The labels are then refreshed the same way.
-                    Control cont = Control.create((byte) 7, (byte) 0, (byte) -1, World.localPlayer.id, -1);
+                    Control cont = Control.create((byte) 7, (byte) 0, (byte) -1, World.localPlayer.modelId, -1);
                     cont.applyLocally();
                     Control.controls.addElement(cont);
                     World.sendControls(true, (byte) 4);

@@ -29,7 +29,7 @@ final class NearbyPlayerTabSwitchListener extends NearbyPlayerToggleListener {
 		Button_MMO2 button_mmo2 = (Button_MMO2) allTab.getChildAt(1);
 		// The label in allTab is rebuilt on each click: TEAM when the npcTab button was clicked,
 		// MISSION otherwise.
-		button_mmo2.reset();
+		button_mmo2.clearViews();
 		if (view == button)
 			button_mmo2.addButton(15 * ViewDraw.screenWidth / 320, 28 * ViewDraw.screenHeight / 480, playerView3.getContext().getString(R.string.TEAM), 0, 0, Color.BLACK, Common.textStyle, true);
 		else

@@ -22,7 +22,7 @@ final class OBLayoutChatChannelListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The view id (0 to 3) indexes tabCodes; the popup closes and the icon and hint follow the
 		// new channel.
-		MainView.chatChannel = ChatView.tabCodes[view.getId()];
+		MainView.chatChannel = ChatView.tabChannels[view.getId()];
 		MainActivity.mainLayout.removeView(MainView.fourthOverlayLayout);
 		ChatView.setChannelIcon(MainView.chatChannel, OBLayout.chatIcon);
 		OBLayout.chatInput.setHint((new StringBuilder()).append("<").append(ChatView.getChannelName(MainView.chatChannel)).append(Common.getString(R.string.CHAT)).append(">").toString());

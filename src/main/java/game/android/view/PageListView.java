@@ -91,14 +91,14 @@ public class PageListView extends MMO2LayOut {
 				AbsoluteLayout layout = new AbsoluteLayout(context);
 				convertView = layout;
 				holder.layout = layout;
-				int leftMargin = ListView_MMO2.itemPadding+ViewDraw.screenWidth*1/320;
+				int leftMargin = ListView_MMO2.cellPadding+ViewDraw.screenWidth*1/320;
 				for (int i=0;i<columnCount;i++){
 					TextView tv = new TextView(context);
 					tv.setTextColor(Color.BLACK);
 					tv.setWidth(columnWidths[i]);
 					tv.setTextSize(0, Common.itemTextSize);
 					tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(columnWidths[i], ListView_MMO2.headerHeight-ViewDraw.screenWidth*4/320,leftMargin,0);
+					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(columnWidths[i], ListView_MMO2.rowHeight-ViewDraw.screenWidth*4/320,leftMargin,0);
 					layout.addView(tv,lp);
 					leftMargin+=columnWidths[i];
 					holder.columns[i] = tv;
@@ -184,8 +184,8 @@ public class PageListView extends MMO2LayOut {
 		        int txtWidth = ViewDraw.getTextWidth(title, p);
 		        
 				titleView = new BorderTextView(context, 4, 0, 0xffffff);
-				titleView.setBorderText(title);
-				titleView.setBorderTextSize(20);
+				titleView.setText(title);
+				titleView.setTextSize(20);
 				layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.centerX-txtWidth/2, 13);
 				addView(titleView, layoutParams);
 
@@ -206,7 +206,7 @@ public class PageListView extends MMO2LayOut {
 			
 			ImageView topImg = new ImageView(this.context);
 			topImg.setImageResource(RClassReader.drawable.list_2_top);
-			layoutParams = new AbsoluteLayout.LayoutParams(PAGE_WIDTH, ListView_MMO2.headerHeight, ListView_MMO2.listLeft, ListView_MMO2.listTop);
+			layoutParams = new AbsoluteLayout.LayoutParams(PAGE_WIDTH, ListView_MMO2.rowHeight, ListView_MMO2.marginLeft, ListView_MMO2.marginTop);
 			addView(topImg,layoutParams);
 			
 			// headers must not be null here, because its length is read before the null check
@@ -223,18 +223,18 @@ public class PageListView extends MMO2LayOut {
 				}
 			}
 			
-			int topLeft = ListView_MMO2.listLeft;
-			int topMargin = ListView_MMO2.listTop;
+			int topLeft = ListView_MMO2.marginLeft;
+			int topMargin = ListView_MMO2.marginTop;
 			int leftMargin = topLeft+ViewDraw.screenWidth*10/320;
 			if (headers!=null){
 				for (int i=0;i<columnCount;i++){
 					TextView tv = new TextView(context);
 					tv.setText(Html.fromHtml(Common.toHtml(headers[i])));
-					tv.setTextSize(0, ListView_MMO2.headerTextSize);
+					tv.setTextSize(0, ListView_MMO2.textSize);
 					tv.setTextColor(0xff000000);
 					tv.getPaint().setFakeBoldText(true);
 					tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(columnWidths[i], ListView_MMO2.headerHeight-ViewDraw.screenWidth*4/320,leftMargin,topMargin+ViewDraw.screenWidth*2/320);
+					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(columnWidths[i], ListView_MMO2.rowHeight-ViewDraw.screenWidth*4/320,leftMargin,topMargin+ViewDraw.screenWidth*2/320);
 					addView(tv,lp);
 					leftMargin+=columnWidths[i];
 				}
@@ -243,7 +243,7 @@ public class PageListView extends MMO2LayOut {
 			listContainer = new AbsoluteLayout(this.context);
 			// Height = screenHeight - 90*screenWidth/320, for example 480 - 90 = 390 on a 320x480
 			// screen.
-			layoutParams = new AbsoluteLayout.LayoutParams(PAGE_WIDTH, ViewDraw.screenHeight-90*ViewDraw.screenWidth/320, topLeft, topMargin+ListView_MMO2.headerHeight);
+			layoutParams = new AbsoluteLayout.LayoutParams(PAGE_WIDTH, ViewDraw.screenHeight-90*ViewDraw.screenWidth/320, topLeft, topMargin+ListView_MMO2.rowHeight);
 			addView(listContainer, layoutParams);
 				
 	}

@@ -44,7 +44,7 @@ final class PasswordConfirmListener implements View.OnClickListener {
 				String s = World.buildPasswordUrl(
 						(byte) 1, s3);
 				World.sendRequest(s);
-				MainView.setStage(28);
+				MainView.showWaiting(28);
 			} else {
 				owner.wrongNumIcon
 						.setBackgroundResource(RClassReader.drawables.wrong_num);

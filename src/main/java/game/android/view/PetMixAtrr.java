@@ -69,8 +69,8 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 	 */
 	public static String formatValue(int i) {
 
-		int id = Player.getAttrId(i);
-		int value = Player.getAttrValue(i);
+		int id = Player.decodeSlot(i);
+		int value = Player.decodeGroup(i);
 
 		if (id <= 0) {
 			return Common.getString(R.string.NONE);
@@ -192,8 +192,8 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 					String arg0 = Common.getString(R.string.GIVING_UP);
 					BorderTextView dropText = new BorderTextView(context, 4,
 							0x451c1d, 0xebae3c);
-					dropText.setFontSize(Common.labelFontSize);
-					dropText.setLabel(arg0);
+					dropText.setTextSize(Common.labelFontSize);
+					dropText.setText(arg0);
 					Paint paint = new Paint();
 					paint.setTextSize(Common.labelFontSize);
 					int len = ViewDraw.getTextWidth(arg0, paint);
@@ -229,8 +229,8 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 
 				BorderTextView vboxInput1 = new BorderTextView(context, 3, 0x0,
 						0xffffff);
-				vboxInput1.setLabel(Common.getString(R.string.PALYERINFO_MIX_1));
-				vboxInput1.setFontSize(Common.buttonFontSize);
+				vboxInput1.setText(Common.getString(R.string.PALYERINFO_MIX_1));
+				vboxInput1.setTextSize(Common.buttonFontSize);
 				layoutParams = new AbsoluteLayout.LayoutParams(
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT,
@@ -350,7 +350,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 	 */
 	public final String formatSkill(int i, String name) {
 
-		int id = Player.getSkillId(i);
+		int id = Player.decodeGroup(i);
 		int value = Player.getSkillLevel(i);
 
 		if (id <= 0) {
@@ -418,7 +418,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 
 					// A skill is removed only if the player still knows it, and its slot entry is
 					// removed only if indexOfSlot finds it.
-					int skillId = Player.getSkillId(equipSecondary);
+					int skillId = Player.decodeGroup(equipSecondary);
 
 					Skill oldSkill = player.findSkill(skillId);
 					if (oldSkill != null) {

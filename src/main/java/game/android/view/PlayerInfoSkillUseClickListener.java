@@ -41,13 +41,13 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
         if (notSelected) {
             selectFlag = 1;
         }
-        Control control = Control.create(controlType, ((short) selectFlag), World.localPlayer.playerId, skills[(viewId - 0) - valueViewId - 1].code);
+        Control control = Control.create(controlType, ((short) selectFlag), World.localPlayer.modelId, skills[(viewId - 0) - valueViewId - 1].code);
         // The control is applied and queued before the selection below is read back from the
         // player's slots.
         control.applyLocally();
         Control.controls.addElement(control);
         World.sendControls(true, (byte) 3);
-        MainView.setStage(15);
+        MainView.showWaiting(15);
         view.setSelected(this.playerInfoView.player.containsSlot(skills[(viewId - 0) - valueViewId - 1].code));
         // Relabels rows from skillListEnd up to skillCount, appending the 1-based slot number;
         // slot index 0 shows as "(1)".
@@ -59,7 +59,7 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
             }
             // The equipped-skill prefix is added only when a skill cache exists and viewType is
             // 19.
-            if (Player.skillCache != null && this.playerInfoView.viewType == 19 && Model.isEquippedSkill(skills[index])) {
+            if (Player.mainSkills != null && this.playerInfoView.viewType == 19 && Model.isEquippedSkill(skills[index])) {
                 StringBuilder builder = new StringBuilder("(");
                 R.string strings = RClassReader.e;
                 label = builder.append(Common.getString(R.string.SKILL_ITEM)).append(")").append(label).toString();

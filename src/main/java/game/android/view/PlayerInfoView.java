@@ -135,8 +135,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
      * followed by a green "+enhance" suffix.
      */
     public static String formatEnhanceLevel(int value) {
-        int level = Player.getItemLevel(value);
-        int enhance = Player.getEnhanceLevel(value);
+        int level = Player.decodeLevel(value);
+        int enhance = Player.decodeIndex(value);
         return level <= 0 ? "--" : Common.formatLevel(level) + Common.colorText("+" + enhance, "#508702");
     }
 
@@ -155,7 +155,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         } else if(layoutId == 48) {
             // skillsLocked must be set with markSkillsLocked before initTabs runs to affect which
             // tab list is shown.
-            if(this.player.canEditSkills() || this.skillsLocked) {
+            if(this.player.isSelf() || this.skillsLocked) {
                 this.tabBar.setTabs(this.shortTabNames, -1);
             } else {
                 this.tabBar.setTabs(this.minimalTabNames, -1);
@@ -236,7 +236,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         byte rid = 2;
         World.sendRequest(World.buildPageUrl(rid, pageOffset, 10));
         // Stage 107 is entered while the page request is outstanding.
-        MainView.setStage(107);
+        MainView.showWaiting(107);
     }
 
     private void showAchievements() {
@@ -254,7 +254,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         pageOffset = 0;
         byte rid = 1;
         World.sendRequest(World.buildPageUrl(rid, pageOffset, 10));
-        MainView.setStage(107);
+        MainView.showWaiting(107);
     }
 
     private void showPlayerInfo() {
@@ -280,9 +280,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             }
 
             if(World.extendedMode) {
-                values = new String[]{this.player.title, this.player.getStat((byte)96) + "", this.player.getLabel((byte)93), this.player.getLabel((byte)94), this.player.getStat((byte)95) + "", this.player.getLabel((byte)97), this.player.getStat((byte)98) + "", this.player.getStat((byte)99) + "", storeCount + "", (this.player.isMarked()?Common.getString(RClassReader.string.ALREADY1):Common.getString(RClassReader.string.NO_1)) + Common.getString(RClassReader.string.OPEN_1), this.player.rankPoints + ""};
+                values = new String[]{this.player.title, this.player.getStat((byte)96) + "", this.player.getStatText((byte)93), this.player.getStatText((byte)94), this.player.getStat((byte)95) + "", this.player.getStatText((byte)97), this.player.getStat((byte)98) + "", this.player.getStat((byte)99) + "", storeCount + "", (this.player.hasStateMark()?Common.getString(RClassReader.string.ALREADY1):Common.getString(RClassReader.string.NO_1)) + Common.getString(RClassReader.string.OPEN_1), this.player.rankPoints + ""};
             } else {
-                values = new String[]{this.player.title, this.player.getStat((byte)96) + "", this.player.getLabel((byte)93), this.player.getLabel((byte)94), this.player.getStat((byte)95) + "", this.player.getLabel((byte)97), this.player.getStat((byte)98) + "", this.player.getStat((byte)99) + "", storeCount + "", (this.player.isMarked()?Common.getString(RClassReader.string.ALREADY1):Common.getString(RClassReader.string.NO_1)) + Common.getString(RClassReader.string.OPEN_1)};
+                values = new String[]{this.player.title, this.player.getStat((byte)96) + "", this.player.getStatText((byte)93), this.player.getStatText((byte)94), this.player.getStat((byte)95) + "", this.player.getStatText((byte)97), this.player.getStat((byte)98) + "", this.player.getStat((byte)99) + "", storeCount + "", (this.player.hasStateMark()?Common.getString(RClassReader.string.ALREADY1):Common.getString(RClassReader.string.NO_1)) + Common.getString(RClassReader.string.OPEN_1)};
             }
         }
 
@@ -312,7 +312,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             offset = 0;
         }
 
-        String summary = Common.getString(RClassReader.string.REMAIN_POINT) + " " + this.player.getStat((byte)78) + "<BR/>" + Common.getString(RClassReader.string.SKILL_LEARNED_DESC) + " " + (int)Player.countLearned(this.skills) + "/" + this.player.getSpriteCode();
+        String summary = Common.getString(RClassReader.string.REMAIN_POINT) + " " + this.player.getStat((byte)78) + "<BR/>" + Common.getString(RClassReader.string.SKILL_LEARNED_DESC) + " " + (int)Player.countSkills(this.skills) + "/" + this.player.getSpriteCode();
         byte totalCount = Player.countSkills(this.skills, (byte)-1);
         byte type1Count = Player.countSkills(this.skills, (byte)1);
         byte type3Count = Player.countSkills(this.skills, (byte)3);
@@ -325,9 +325,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         this.skillListEnd = headerRows[2] + 1;
         this.skillCount = rowTexts.length;
         Skill[] rowSkills = new Skill[totalCount + 3];
-        rowTexts[headerRows[0]] = Skill.typeNames[1];
-        rowTexts[headerRows[1]] = Skill.typeNames[3];
-        rowTexts[headerRows[2]] = Skill.typeNames[2];
+        rowTexts[headerRows[0]] = Skill.TYPE_NAMES[1];
+        rowTexts[headerRows[1]] = Skill.TYPE_NAMES[3];
+        rowTexts[headerRows[2]] = Skill.TYPE_NAMES[2];
         String[] rowIcons = new String[totalCount + 3];
         // The calls nest, so the type-1 group is filled first, starting at row 0. The value each
         // call returns becomes the starting argument of the next call. The group order 1, 3, 2
@@ -347,7 +347,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         this.contentLayout.addView(this.currentView);
         // A read-only skills view (type 21 when the player cannot edit skills) gets no scrolling,
         // no shop button, no shine and no per-row toggles.
-        if(this.viewType != 21 || this.player.canEditSkills()) {
+        if(this.viewType != 21 || this.player.isSelf()) {
             // selectedIndex is saved by dropSkill before it rebuilds this tab, so the list comes
             // back at the same scroll position.
             listLayout.scrollToIndex(this.selectedIndex);
@@ -499,13 +499,13 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             String tips;
             // Type 19 refuses fixed skills. Type 21 additionally refuses talent skills and skills
             // in one of the player's groups.
-            if(listLayout.layoutId == 19 && Model.isFixedSkill(skill)) {
+            if(listLayout.layoutId == 19 && Model.isEquippedSkill(skill)) {
                 tips = Common.getString(RClassReader.string.TIPS);
                 MainView.showMessageView(tips, AndroidText.skillCannotDropTip);
             } else {
                 if(listLayout.layoutId == 21) {
                     int code = skill != null?skill.code:-1;
-                    if(Model.isTalentSkill(skill) || this.player.hasGroup(code)) {
+                    if(Model.isMainPetSkill(skill) || this.player.hasEquipGroup(code)) {
                         tips = Common.getString(RClassReader.string.TIPS);
                         MainView.showMessageView(tips, Common.getString(RClassReader.string.TALENT_SKILL_CANNOT_DROP));
                         return;
@@ -523,13 +523,13 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 // The second argument is 1 for the type-21 list and 0 otherwise.
-                Control control = Control.create((byte)4, (byte)(listLayout.layoutId == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.playerId);
+                Control control = Control.create((byte)4, (byte)(listLayout.layoutId == 21?1:0), (byte)0, (short)-1, (short)skill.code, World.localPlayer.modelId);
                 control.applyLocally();
                 Control.controls.addElement(control);
                 World.sendControls(true, (byte)3);
                 // Save the scroll position before switchView(2) rebuilds the list; showSkills
                 // scrolls back to it.
-                this.selectedIndex = listLayout.getScrollIndex();
+                this.selectedIndex = listLayout.getScrollOffset();
                 this.switchView(2);
             }
         }
@@ -601,7 +601,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             boolean[] enabled = new boolean[count + 1];
 
             for(int index = 0; index < count; ++index) {
-                names[index] = World.localPlayer.getSkillAt((byte)skillIds[index]).name;
+                names[index] = World.localPlayer.getSkill((byte)skillIds[index]).name;
                 enabled[index] = true;
             }
 
@@ -616,7 +616,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             }
 
             tableView.valueArray = skillIds;
-            tableView.setTagValue(Integer.valueOf(target));
+            tableView.setTag(Integer.valueOf(target));
         }
     }
 
@@ -635,7 +635,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
     public final void setAchievements(Vector<Achievement> achievements, boolean replace) {
         if(this.achievementView != null) {
-            this.achievementView.setAchievementList(achievements, replace);
+            this.achievementView.loadAchievements(achievements, replace);
         }
 
     }
@@ -694,11 +694,11 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
                     Skill skill = (Skill)listLayout.getSelectedItem();
                     title = AndroidText.skillInfoTitle;
-                    if(this.viewType == 21 && !this.player.canEditSkills()) {
+                    if(this.viewType == 21 && !this.player.isSelf()) {
                         MainView.showMessageView(title, skill.describe());
                     } else {
                         // Below level 13 the type-19 skill info dialog has no drop button.
-                        if(this.viewType == 19 && World.localPlayer != null && World.localPlayer.level < 13) {
+                        if(this.viewType == 19 && World.localPlayer != null && World.localPlayer.kind < 13) {
                             messageView = MessageView.newFlaggedMessage(this.context, (short)25, title, skill.describe(), (String)null, false, true);
                         } else {
                             messageView = MessageView.newFlaggedMessage(this.context, (short)25, title, skill.describe(), AndroidText.dropSkillLabel, true, true);
@@ -721,7 +721,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         // dialog.
                         value = ((Skill)((ListLayout)this.currentView).getSelectedItem()).getDropCost(this.player);
                         title = Common.getString(RClassReader.string.DROP_SKILL1) + value + Common.getString(RClassReader.string.DROP_SKILL2, new Object[]{Common.getMoneyName(Common.skillDropMoneyType)});
-                        MessageView confirmView = MessageView.newMessage(MainView.appContext, (short)26, AndroidText.dropSkillTitle, title, (String)null, 0);
+                        MessageView confirmView = MessageView.newItemMessage(MainView.appContext, (short)26, AndroidText.dropSkillTitle, title, null, 0);
                         if(confirmView != null) {
                             confirmView.setUserData(this);
                             Message confirmMessage = MainView.messageHandler.obtainMessage(27, confirmView);
@@ -764,37 +764,37 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                             // Pending entries 0 to 5 map, in order, to attribute codes 4, 5, 9, 8,
                             // 7 and 6. Entries of zero send nothing.
                             if(addedPoints[0] != 0) {
-                                control = Control.create((byte)4, (short)0, this.player.playerId, addedPoints[0]);
+                                control = Control.create((byte)4, (short)0, this.player.modelId, addedPoints[0]);
                                 Control.controls.addElement(control);
                             }
 
                             if(addedPoints[1] != 0) {
-                                control = Control.create((byte)5, (short)0, this.player.playerId, addedPoints[1]);
+                                control = Control.create((byte)5, (short)0, this.player.modelId, addedPoints[1]);
                                 Control.controls.addElement(control);
                             }
 
                             if(addedPoints[2] != 0) {
-                                control = Control.create((byte)9, (short)0, this.player.playerId, addedPoints[2]);
+                                control = Control.create((byte)9, (short)0, this.player.modelId, addedPoints[2]);
                                 Control.controls.addElement(control);
                             }
 
                             if(addedPoints[3] != 0) {
-                                control = Control.create((byte)8, (short)0, this.player.playerId, addedPoints[3]);
+                                control = Control.create((byte)8, (short)0, this.player.modelId, addedPoints[3]);
                                 Control.controls.addElement(control);
                             }
 
                             if(addedPoints[4] != 0) {
-                                control = Control.create((byte)7, (short)0, this.player.playerId, addedPoints[4]);
+                                control = Control.create((byte)7, (short)0, this.player.modelId, addedPoints[4]);
                                 Control.controls.addElement(control);
                             }
 
                             if(addedPoints[5] != 0) {
-                                control = Control.create((byte)6, (short)0, this.player.playerId, addedPoints[5]);
+                                control = Control.create((byte)6, (short)0, this.player.modelId, addedPoints[5]);
                                 Control.controls.addElement(control);
                             }
 
                             if(freePointsDelta != 0) {
-                                control = Control.create((byte)79, (short)0, this.player.playerId, freePointsDelta);
+                                control = Control.create((byte)79, (short)0, this.player.modelId, freePointsDelta);
                                 Control.controls.addElement(control);
                             }
 
@@ -804,7 +804,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                                 // Example: a delta of 3 at price 10 queues -30.
                                 byte costType = (byte)Common.resetPointCost[0];
                                 int cost = freePointsDelta * Common.resetPointCost[1];
-                                control = Control.create(costType, (short)0, this.player.playerId, -cost);
+                                control = Control.create(costType, (short)0, this.player.modelId, -cost);
                                 Control.controls.addElement(control);
                             }
 
@@ -892,10 +892,10 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                         // Action 1 sends the points to the attribute chosen in
                         // MainView.selectedIndex3 and takes the same amount from free points (79).
                         Control.controls = new Vector<>();
-                        value = InfoBase.pendingPoints;
-                        control = Control.create((byte)MainView.selectedIndex3, (short)0, World.localPlayer.playerId, value);
+                        value = InfoBase.lastSpent;
+                        control = Control.create((byte)MainView.selectedIndex3, (short)0, World.localPlayer.modelId, value);
                         Control.controls.addElement(control);
-                        control = Control.create((byte)79, (short)0, World.localPlayer.playerId, -value);
+                        control = Control.create((byte)79, (short)0, World.localPlayer.modelId, -value);
                         Control.controls.addElement(control);
                         World.sendControls(true, (byte)2);
                     }
@@ -903,7 +903,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     // Action 2 applies the opposite amounts to the local player: the value is
                     // subtracted from the attribute and added back to free points.
                     if(action == 2) {
-                        value = InfoBase.pendingPoints;
+                        value = InfoBase.lastSpent;
                         this.player.applyEvent((byte)MainView.selectedIndex3, -value);
                         this.player.applyEvent((byte)79, value);
                     }
@@ -1011,7 +1011,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
 
                 // No view is attached for this tab. A request is sent and stage 45 takes over.
                 World.sendRequest(World.createScreen45Request());
-                MainView.setStage(45);
+                MainView.showWaiting(45);
                 break;
             case 11:
                 this.showBaseInfo();

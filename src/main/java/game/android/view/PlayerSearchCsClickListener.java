@@ -22,7 +22,7 @@ final class PlayerSearchCsClickListener implements View.OnClickListener {
         MainView.cardIndex = 0;
         String query = World.buildPagedTypeQuery((byte) 7, (byte) MainView.cardIndex, code);
         // The stage is set before the request is sent.
-        MainView.setStage(40);
+        MainView.showWaiting(40);
         World.sendRequest(query);
     }
 }

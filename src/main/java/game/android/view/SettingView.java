@@ -1408,7 +1408,7 @@ public class SettingView extends MMO2LayOut {
 					Common.getSeekBarMax());
 			this.volumeSeekBar.setTrackDrawable(getResources().getDrawable(
 					R.drawable.slider_2_1));
-			this.volumeSeekBar.setThumbDrawable(
+			this.volumeSeekBar.setCenterThumb(
 					getResources().getDrawable(R.drawable.slider_5_4));
 			// Starts at the shared MainView.volume, the value resetToDefaults sets to 50.
 			this.volumeSeekBar.setProgress(MainView.volume);
@@ -1592,7 +1592,7 @@ public class SettingView extends MMO2LayOut {
 		// area empty.
 		case 5:
 			World.sendRequest(World.buildInfoUrl());
-			MainView.setStage(58);
+			MainView.showWaiting(58);
 			return;
 		case 6: {
 			// Page 6 panel: top at 88, body from 93 to 93 + 118 = 211, bottom strip at 211, with
@@ -1694,7 +1694,7 @@ public class SettingView extends MMO2LayOut {
 			// and y = 22.
 			int bindTextX = ((68 * ViewDraw.screenWidth) / 320 - bindTextWidth) / 2;
 			int bindTextY = ((32 * ViewDraw.screenWidth) / 320 + bindTextHeight) / 2;
-			this.bindMailButton.setLabel(bindTextX, bindTextY,
+			this.bindMailButton.addButton(bindTextX, bindTextY,
 					Common.getString(R.string.BIND_MAIL_REQ), 2, 0, 16777215,
 					Common.buttonTextSize, true);
 			this.bindMailButton.setOnClickListener(new BindMailListener(this));
@@ -1719,7 +1719,7 @@ public class SettingView extends MMO2LayOut {
 					AndroidText.changeButtonText, paint);
 			int changeTextX = ((70 * ViewDraw.screenWidth) / 320 - changeTextWidth) / 2;
 			int changeTextY = ((32 * ViewDraw.screenWidth) / 320 + changeTextHeight) / 2;
-			this.changeButton.setLabel(changeTextX, changeTextY,
+			this.changeButton.addButton(changeTextX, changeTextY,
 					AndroidText.changeButtonText, 2, 0, 16777215,
 					Common.buttonTextSize, true);
 			this.changeButton.setOnClickListener(new ChangeMailListener(this));
@@ -1744,7 +1744,7 @@ public class SettingView extends MMO2LayOut {
 					Common.getString(R.string.UNBIND), paint);
 			int unbindTextX = ((70 * ViewDraw.screenWidth) / 320 - unbindTextWidth) / 2;
 			int unbindTextY = ((32 * ViewDraw.screenWidth) / 320 + unbindTextHeight) / 2;
-			this.unbindButton.setLabel(unbindTextX, unbindTextY,
+			this.unbindButton.addButton(unbindTextX, unbindTextY,
 					Common.getString(R.string.UNBIND), 2, 0, 16777215,
 					Common.buttonTextSize, true);
 			this.unbindButton.setOnClickListener(new UnbindMailListener(this));

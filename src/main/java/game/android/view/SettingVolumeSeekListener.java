@@ -21,7 +21,7 @@ final class SettingVolumeSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(final SeekBar seekBar, final int progress,
             final boolean fromUser) {
         // fromUser is ignored, so set-by-code changes also update the label and volume.
-        this.settingView.volumeSeekBar.updateLabel(progress);
+        this.settingView.volumeSeekBar.setValue(progress);
         MainView.volume = progress;
         // Integer division truncates. For example, progress 45 gives level 4, and anything below
         // 10 gives 0.

@@ -24,7 +24,7 @@ final class ShopBuyCoinListener implements View.OnClickListener
 		Common.hideSoftKeyboard();
 
 		// This exchange checks money2 instead of money1.
-		int j = World.localPlayer.money2;
+		int j = World.localPlayer.resistWater;
 
 		// A zero or negative balance shows a tip instead of the dialog.
 		if (j <= 0)

@@ -22,7 +22,7 @@ final class ShopBuyGemListener implements View.OnClickListener {
 
 		// Same balance check as the gold exchange. Only the title, the tips and dialog id 246
 		// differ.
-		int j = World.localPlayer.money1;
+		int j = World.localPlayer.resistFire;
 
 		// A zero or negative balance shows a tip instead of the dialog.
 		if (j <= 0)

@@ -24,7 +24,7 @@ final class ShopBuyGoldListener implements View.OnClickListener {
 		Common.hideSoftKeyboard();
 
 		// The exchange needs a positive money1 balance.
-		int j = World.localPlayer.money1;
+		int j = World.localPlayer.resistFire;
 
 		// A zero or negative balance shows a tip built from the "you do not have" text and the
 		// money name.

@@ -24,7 +24,7 @@ final class ShopBuyListener implements View.OnClickListener {
 			final Item item = (Item) owner.items.get(owner.selectedIndex);
 			if (item != null && item.isPet()) {
 				int i = item.getPetColor();
-				int modelId = World.selectedModelId;
+				int modelId = World.currentShopId;
 				final Model model = World.getModel(modelId);
 				if (model != null) {
 					// The model name is stored before either branch runs.
@@ -34,7 +34,7 @@ final class ShopBuyListener implements View.OnClickListener {
 					// be loaded.
 					if (World.otherPlayer != null
 							&& World.skills != null
-							&& i == World.otherPlayer.id) {
+							&& i == World.otherPlayer.modelId) {
 						flag = true;
 					}
 
@@ -56,7 +56,7 @@ final class ShopBuyListener implements View.OnClickListener {
 						MainActivity.mainView.running2 = true;
 						String s = World.buildPetTradeQuery(modelId, i);
 						World.sendRequest(s);
-						MainView.setStage(43);
+						MainView.showWaiting(43);
 					}
 				}
 			}

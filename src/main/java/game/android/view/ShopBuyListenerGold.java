@@ -21,7 +21,7 @@ final class ShopBuyListenerGold implements View.OnClickListener {
 			owner.chargeSilverButton.setSelected(false);
 			String url = World.buildChargeRequest(owner.pageIndex);
 			World.sendRequest(url);
-			MainView.setStage(87);
+			MainView.showWaiting(87);
 		}
 	}
 }

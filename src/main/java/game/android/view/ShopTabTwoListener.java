@@ -24,7 +24,7 @@ final class ShopTabTwoListener implements View.OnClickListener {
 			owner.chargeGoldButton.setSelected(false);
 			String url = World.buildChargeRequest(owner.pageIndex);
 			World.sendRequest(url);
-			MainView.setStage(87);
+			MainView.showWaiting(87);
 		}
 	}
 }

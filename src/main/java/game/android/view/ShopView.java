@@ -211,7 +211,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             pointsText.setTextSize(0, Common.textSizeNormal);
             pointsText.setTextColor(Color.WHITE);
             pointsText.setGravity(Gravity.CENTER);
-            String possessedPoint = "" + World.localPlayer.farmPoints;
+            String possessedPoint = "" + World.localPlayer.resistWind;
             pointsText.setText(possessedPoint);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 250 / 320), (ViewDraw.screenWidth * 23 / 320), (ViewDraw.screenWidth * 60 / 320),
                     ViewDraw.screenHeight - (ViewDraw.screenWidth * 25 / 320));
@@ -225,11 +225,11 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             copperText.setTextSize(0, Common.textSizeNormal);
             copperText.setTextColor(Color.WHITE);
             copperText.setGravity(Gravity.CENTER);
-            String possessedCopper = "" + World.localPlayer.copper;
+            String possessedCopper = "" + World.localPlayer.resistEarth;
             // Values above 1,000,000 are shown in thousands with integer division, so 1,234,567
             // becomes "1234k". Exactly 1,000,000 is still printed in full.
-            if (World.localPlayer.copper > 1000000) {
-                possessedCopper = (World.localPlayer.copper / 1000) + "k";
+            if (World.localPlayer.resistEarth > 1000000) {
+                possessedCopper = (World.localPlayer.resistEarth / 1000) + "k";
             }
             copperText.setText(possessedCopper);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 71 / 320), (ViewDraw.screenWidth * 17 / 320), (ViewDraw.screenWidth * 20 / 320),
@@ -239,9 +239,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             silverText.setTextSize(0, Common.textSizeNormal);
             silverText.setTextColor(Color.WHITE);
             silverText.setGravity(Gravity.CENTER);
-            String possessedSilver = "" + World.localPlayer.silver;
-            if (World.localPlayer.silver > 1000000) {
-                possessedSilver = (World.localPlayer.silver / 1000) + "k";
+            String possessedSilver = "" + World.localPlayer.resistWater;
+            if (World.localPlayer.resistWater > 1000000) {
+                possessedSilver = (World.localPlayer.resistWater / 1000) + "k";
             }
             silverText.setText(possessedSilver);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 71 / 320), (ViewDraw.screenWidth * 17 / 320), (ViewDraw.screenWidth * 120 / 320),
@@ -267,8 +267,8 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             Paint paint = new Paint();
             paint.setTextSize(Common.textSizeTitle);
             BorderTextView localTextView = new BorderTextView(appContext, 4, 0, 16777215);
-            localTextView.setBorderTextSize(Common.textSizeTitle);
-            localTextView.setBorderText(title);
+            localTextView.setTextSize(Common.textSizeTitle);
+            localTextView.setText(title);
             int textLength = ViewDraw.getTextWidth(title, paint);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 300 / 320), -2, ViewDraw.centerX - textLength / 2, (ViewDraw.screenWidth * 13 / 320));
             addView(localTextView, layoutParams);
@@ -364,7 +364,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         short totalQty = 0;
         for (int i = 20; i <= 49; i++) {
             Item bagItem = World.localPlayer.bag.slots[i];
-            if (bagItem != null && bagItem.typeId == item.typeId) {
+            if (bagItem != null && bagItem.itemId == item.itemId) {
                 totalQty = bagItem.slotPos;
             }
         }
@@ -403,20 +403,20 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 // Each currency with a positive unit price is listed as its total for the chosen
                 // quantity. With goldPrice 5 and quantity 3 the text shows 15 followed by the gold
                 // label. Currencies priced at 0 are left out entirely.
-                if (itemx.goldPrice > 0) {
-                    buffer.append(Common.colorText("" + itemx.goldPrice * quantity, "#ff0000"));
+                if (itemx.activeA > 0) {
+                    buffer.append(Common.colorText("" + itemx.activeA * quantity, "#ff0000"));
                     buffer.append(AndroidText.gold);
                 }
-                if (itemx.silverPrice > 0) {
-                    buffer.append(Common.colorText("" + itemx.silverPrice * quantity, "#ff0000"));
+                if (itemx.activeB > 0) {
+                    buffer.append(Common.colorText("" + itemx.activeB * quantity, "#ff0000"));
                     buffer.append(AndroidText.silver);
                 }
-                if (itemx.copperPrice > 0) {
-                    buffer.append(Common.colorText("" + itemx.copperPrice * quantity, "#ff0000"));
+                if (itemx.activeC > 0) {
+                    buffer.append(Common.colorText("" + itemx.activeC * quantity, "#ff0000"));
                     buffer.append(AndroidText.copper);
                 }
-                if (itemx.pointPrice > 0) {
-                    buffer.append(Common.colorText("" + quantity * itemx.pointPrice, "#ff0000"));
+                if (itemx.activeValue > 0) {
+                    buffer.append(Common.colorText("" + quantity * itemx.activeValue, "#ff0000"));
                     buffer.append(AndroidText.farmPoint);
                 }
                 buffer.append(Common.getString(R.string.BUY_CONFIRM3, new Object[] { word }));
@@ -462,7 +462,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         (ViewDraw.screenWidth * 55 / 320), (ViewDraw.screenWidth * col / 320), (ViewDraw.screenWidth * row / 320));
                 itemListLayout.addView(itemViews[i], layoutParams);
                 Item item = (Item) items.get(i);
-                int resId = Common.getItemIconId(item.iconType, item.iconIndex);
+                int resId = Common.getItemIconId(item.iconGroup, item.iconIndex);
                 ImageView imageView = new ImageView(appContext);
                 imageView.setBackgroundResource(resId);
                 layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 32 / 320),
@@ -499,7 +499,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
                 // Only currencies with a positive price get a price strip. The strip sits at col +
                 // 50, 20 units down, under the name.
-                if (item.copperPrice > 0) {
+                if (item.activeC > 0) {
                     ImageView imageView2 = new ImageView(appContext);
                     imageView2.setBackgroundResource(R.drawable.shop_item_price_bg);
                     layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 99 / 320),
@@ -515,15 +515,15 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     moneyText.setTextColor(Color.WHITE);
                     paint = moneyText.getPaint();
                     paint.setFakeBoldText(true);
-                    moneyText.setText("" + item.copperPrice);
+                    moneyText.setText("" + item.activeC);
                     // Right-aligns the amount so it ends at col + 140. An amount measuring 30
                     // starts at col + 110.
-                    textLeft = (col + 140 - (int) paint.measureText("" + item.copperPrice));
+                    textLeft = (col + 140 - (int) paint.measureText("" + item.activeC));
                     layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (textLeft * ViewDraw.screenWidth) / 320,
                             ((row + 20) * ViewDraw.screenWidth) / 320);
                     itemListLayout.addView(moneyText, layoutParams);
                 }
-                if (item.silverPrice > 0) {
+                if (item.activeB > 0) {
                     ImageView imageView2 = new ImageView(appContext);
                     imageView2.setBackgroundResource(R.drawable.shop_item_price_bg);
                     layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 99 / 320),
@@ -539,14 +539,14 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     moneyText.setTextColor(Color.WHITE);
                     paint = moneyText.getPaint();
                     paint.setFakeBoldText(true);
-                    moneyText.setText("" + item.silverPrice);
-                    textLeft = (col + 140 - (int) paint.measureText("" + item.silverPrice));
+                    moneyText.setText("" + item.activeB);
+                    textLeft = (col + 140 - (int) paint.measureText("" + item.activeB));
                     layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (textLeft * ViewDraw.screenWidth) / 320,
                             ((row + 20) * ViewDraw.screenWidth) / 320);
                     itemListLayout.addView(moneyText, layoutParams);
                 }
 
-                if (item.goldPrice > 0) {
+                if (item.activeA > 0) {
                     ImageView imageView2 = new ImageView(appContext);
                     imageView2.setBackgroundResource(R.drawable.shop_item_price_bg);
                     layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 99 / 320),
@@ -562,8 +562,8 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     moneyText.setTextColor(Color.WHITE);
                     paint = moneyText.getPaint();
                     paint.setFakeBoldText(true);
-                    moneyText.setText("" + item.goldPrice);
-                    textLeft = (col + 140 - (int) paint.measureText("" + item.goldPrice));
+                    moneyText.setText("" + item.activeA);
+                    textLeft = (col + 140 - (int) paint.measureText("" + item.activeA));
                     layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, (textLeft * ViewDraw.screenWidth) / 320,
                             ((row + 20) * ViewDraw.screenWidth) / 320);
                     itemListLayout.addView(moneyText, layoutParams);
@@ -674,7 +674,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         if (item != null) {
             short slotIdx = (short) (selectedSlot + 20);
             // The count in the title comes from the bag slot, not from the item passed in.
-            short num = World.localPlayer.bag.itemAt(slotIdx).slotPos;
+            short num = World.localPlayer.bag.getItem(slotIdx).slotPos;
             String des = Common.toHtml(item.describe());
 
             ScrollView descScrollView = new ScrollView(appContext);
@@ -689,7 +689,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             descText.setTextSize(0, Common.textSizeDetail);
             descText.setText(Html.fromHtml(des));
             descScrollView.addView(descText);
-            int icon = Common.getItemIconId(item.iconType, item.iconIndex);
+            int icon = Common.getItemIconId(item.iconGroup, item.iconIndex);
             ImageView iconImage = new ImageView(appContext);
             iconImage.setBackgroundResource(icon);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 27 / 320),
@@ -892,7 +892,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     }
                     // Gold or silver pricing prepares the purchase flow before the bag and money
                     // checks, so it also runs when the purchase is then refused.
-                    boolean needGiftMoney = item.goldPrice > 0 || item.silverPrice > 0;
+                    boolean needGiftMoney = item.activeA > 0 || item.activeB > 0;
                     if (needGiftMoney) {
                         Common.hideSoftKeyboard();
                     }
@@ -901,16 +901,16 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     byte totalQty = (byte) quantity;
                     // Items that stack need one free slot. All others need one free slot per unit,
                     // so buying 5 unstackable items needs 5 free slots.
-                    if (World.localPlayer.bag.countFreeSlots() < (item.needsSingleSlot() ? (byte) 1 : totalQty)) {
+                    if (World.localPlayer.bag.countEmptyBagSlots() < (item.isTimedEquip() ? (byte) 1 : totalQty)) {
                         MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.FULL_BAG));
                         break;
                     }
-                    boolean enoughMoneyC = World.localPlayer.gold >= item.goldPrice * totalQty;
+                    boolean enoughMoneyC = World.localPlayer.gold >= item.activeA * totalQty;
                     // Farm points are not part of this check. The farm shop's point check follows
                     // further down, after the recharge and auto-buy exits.
-                    boolean enoughMoney = World.localPlayer.gold >= item.goldPrice * totalQty
-                            && World.localPlayer.silver >= item.silverPrice * totalQty
-                            && World.localPlayer.copper >= item.copperPrice * totalQty;
+                    boolean enoughMoney = World.localPlayer.gold >= item.activeA * totalQty
+                            && World.localPlayer.resistWater >= item.activeB * totalQty
+                            && World.localPlayer.resistEarth >= item.activeC * totalQty;
                     if (!enoughMoney) {
                         int[] coins = new int[] { 1, 0 };
                         if (!enoughMoneyC) {
@@ -920,26 +920,26 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         // the map id is 6 or less. The recharge screen opens either
                         // way.
                         if (FastPay.enabled && World.currentMapId <= 6) {
-                            if (item.goldPrice * totalQty > 0) {
-                                FastPay.goldAmount = item.goldPrice * totalQty;
+                            if (item.activeA * totalQty > 0) {
+                                FastPay.goldAmount = item.activeA * totalQty;
                                 FastPay.silverAmount = 0;
-                                FastPay.unitPrice = item.goldPrice;
+                                FastPay.unitPrice = item.activeA;
                                 FastPay.itemName = item.name;
                                 FastPay.quantity = quantity;
                             }
                             // If an item has both gold and silver prices, this block runs last and
                             // resets goldAmount to 0, so silver wins. An item priced 2 gold and 50
                             // silver, bought 3 times, leaves goldAmount 0 and silverAmount 150.
-                            if (item.silverPrice * totalQty > 0) {
-                                FastPay.silverAmount = item.silverPrice * totalQty;
+                            if (item.activeB * totalQty > 0) {
+                                FastPay.silverAmount = item.activeB * totalQty;
                                 FastPay.goldAmount = 0;
-                                FastPay.unitPrice = item.silverPrice;
+                                FastPay.unitPrice = item.activeB;
                                 FastPay.itemName = item.name;
                                 FastPay.quantity = quantity;
                             }
                             FastPay.payMode = 0;
                             Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.currentMapId,
-                                    (short) selectedIndex, World.localPlayer.playerId);
+                                    (short) selectedIndex, World.localPlayer.modelId);
                             // The order is parked only when one of the amounts is nonzero, so an
                             // item without gold or silver prices leaves payControl as it was.
                             if (FastPay.goldAmount != 0 || FastPay.silverAmount != 0) {
@@ -953,41 +953,41 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     // auto-buy control and requests the shop list again, so stock and prices come
                     // back refreshed.
                     if (layoutId == 42) {
-                        Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.shopSlot, World.localPlayer.playerId,
+                        Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.slot, World.localPlayer.modelId,
                                 World.currentMapId);
                         Control.controls.addElement(ctrl);
                         World.sendControls(false, (byte) 7);
-                        MainView.setStage(15);
+                        MainView.showWaiting(15);
                         World.sendRequest(World.buildShopQuery(World.currentMapId, 0));
-                        MainView.setStage(80);
+                        MainView.showWaiting(80);
                         break;
                     }
                     // The farm-point total is quantity times pointPrice. 40 points per unit bought
                     // twice needs at least 80.
-                    if (layoutId == 153 && World.localPlayer.farmPoints < item.pointPrice * totalQty) {
+                    if (layoutId == 153 && World.localPlayer.resistWind < item.activeValue * totalQty) {
                         MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.NOT_ENOUGH_MONEY4));
                         break;
                     }
                     Control ctrl = Control.create((byte) 1, totalQty, World.shopCategory, (short) World.currentMapId,
-                            (short) selectedIndex, World.localPlayer.playerId);
+                            (short) selectedIndex, World.localPlayer.modelId);
                     // Applied before it is queued and sent. The money labels refreshed after the
                     // switch read the player values as they are after applyLocally.
                     ctrl.applyLocally();
                     World.wasInBattle = true;
                     String content;
                     if (layoutId == 153) {
-                        if (item.pointPrice <= 0) {
+                        if (item.activeValue <= 0) {
                             content = Common.getString(R.string.FREE);
                         } else {
-                            content = Common.getString(R.string.PAY_FOR) + Common.getString(R.string.MONEY4) + item.pointPrice * totalQty;
+                            content = Common.getString(R.string.PAY_FOR) + Common.getString(R.string.MONEY4) + item.activeValue * totalQty;
                         }
-                    } else if (item.goldPrice <= 0 && item.silverPrice <= 0 && item.copperPrice <= 0) {
+                    } else if (item.activeA <= 0 && item.activeB <= 0 && item.activeC <= 0) {
                         content = Common.getString(R.string.FREE);
                     } else {
                         // The confirmation toast lists the same totals as the confirm dialog,
                         // multiplied by the quantity.
                         content = "\n" + Common.getString(R.string.PAY_FOR)
-                                + Common.formatMoney(item.goldPrice * totalQty, item.silverPrice * totalQty, item.copperPrice * totalQty, "", " ", false);
+                                + Common.formatMoney(item.activeA * totalQty, item.activeB * totalQty, item.activeC * totalQty, "", " ", false);
                     }
                     Common.playSound(4);
                     MainView.showToast2(Common.getString(R.string.BUYED) + "\n"
@@ -999,7 +999,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 // breaks above skip this refresh. Layout 153 has only the points counter, the
                 // other layouts only the coin counters.
                 if (layoutId == 153) {
-                    pointsText.setText("" + World.localPlayer.farmPoints);
+                    pointsText.setText("" + World.localPlayer.resistWind);
                     break;
                 }
                 String possessedGold = "" + World.localPlayer.gold;
@@ -1007,14 +1007,14 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     possessedGold = (World.localPlayer.gold / 1000) + "k";
                 }
                 goldText.setText(possessedGold);
-                String possessedSilver = "" + World.localPlayer.silver;
-                if (World.localPlayer.silver > 1000000) {
-                    possessedSilver = (World.localPlayer.silver / 1000) + "k";
+                String possessedSilver = "" + World.localPlayer.resistWater;
+                if (World.localPlayer.resistWater > 1000000) {
+                    possessedSilver = (World.localPlayer.resistWater / 1000) + "k";
                 }
                 silverText.setText(possessedSilver);
-                String possessedCopper = "" + World.localPlayer.copper;
-                if (World.localPlayer.copper > 1000000) {
-                    possessedCopper = (World.localPlayer.copper / 1000) + "k";
+                String possessedCopper = "" + World.localPlayer.resistEarth;
+                if (World.localPlayer.resistEarth > 1000000) {
+                    possessedCopper = (World.localPlayer.resistEarth / 1000) + "k";
                 }
                 copperText.setText(possessedCopper);
                 break;
@@ -1086,7 +1086,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 MainView.messageHandler2.sendMessage(msg);
                 if (index == 1) {
                     short slotPos = (short) (selectedSlot + 20);
-                    Item item = World.localPlayer.bag.itemAt(slotPos);
+                    Item item = World.localPlayer.bag.getItem(slotPos);
                     if (item != null) {
                         // Items in category 5 need a second confirmation (dialog 533) before they
                         // are sold. The sell-one or sell-all choice is kept in sellAllFlag across
@@ -1129,7 +1129,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
      */
     public final void sellItem(boolean sellAll) {
         short slotPos = (short) (selectedSlot + 20);
-        Item item = World.localPlayer.bag.itemAt(slotPos);
+        Item item = World.localPlayer.bag.getItem(slotPos);
         if (item != null) {
             short quantity;
             // For sell-all, the quantity is the stack count (slotPos). It is sent as a byte, so it
@@ -1155,7 +1155,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             // Action 2 targets the bag index itself (slot + 20), where the buy action targets the
             // shop index.
             Control ctrl = Control.create((byte) 2, (byte) quantity, (byte) 0, (short) World.currentMapId, slotPos,
-                    World.localPlayer.playerId);
+                    World.localPlayer.modelId);
             ctrl.applyLocally();
             if (layoutId == 153) { //在农场中出售
                 // The reported earnings are extraH per unit times the quantity: 3 units at 15 each
@@ -1173,7 +1173,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 mainLayout.removeView(bagItemViews[selectedSlot]);
             }
             if (layoutId == 153) { //在农场中出售
-                String possessedPoint = "" + World.localPlayer.farmPoints;
+                String possessedPoint = "" + World.localPlayer.resistWind;
                 pointsText.setText(possessedPoint);
             } else { //在商店中出售
                 String possessedGold = "" + World.localPlayer.gold;
@@ -1181,14 +1181,14 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     possessedGold = (World.localPlayer.gold / 1000) + "k";
                 }
                 goldText.setText(possessedGold);
-                String possessedSilver = "" + World.localPlayer.silver;
-                if (World.localPlayer.silver > 1000000) {
-                    possessedSilver = (World.localPlayer.silver / 1000) + "k";
+                String possessedSilver = "" + World.localPlayer.resistWater;
+                if (World.localPlayer.resistWater > 1000000) {
+                    possessedSilver = (World.localPlayer.resistWater / 1000) + "k";
                 }
                 silverText.setText(possessedSilver);
-                String possessedCopper = "" + World.localPlayer.copper;
-                if (World.localPlayer.copper > 1000000) {
-                    possessedCopper = (World.localPlayer.copper / 1000) + "k";
+                String possessedCopper = "" + World.localPlayer.resistEarth;
+                if (World.localPlayer.resistEarth > 1000000) {
+                    possessedCopper = (World.localPlayer.resistEarth / 1000) + "k";
                 }
                 copperText.setText(possessedCopper);
             }
@@ -1289,10 +1289,10 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         }
         if (MainActivity.mainView.pageIndex == 38) {
             World.sendRequest(World.buildChargeRequest(0));
-            MainView.setStage(87);
+            MainView.showWaiting(87);
         } else if (MainActivity.mainView.pageIndex == 39) {
             World.sendRequest(World.buildChargeRequest(1));
-            MainView.setStage(87);
+            MainView.showWaiting(87);
         }
 
         chargeGoldButton = new Button(appContext);
@@ -1388,10 +1388,10 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         bagItemViews = new ImageView[30];
         for (int i = 0; i < 30; i++) {
             short index = (short) (i + 20);
-            Item item = World.localPlayer.bag.itemAt(index);
+            Item item = World.localPlayer.bag.getItem(index);
             if (item != null) {
                 bagItemViews[i] = new ImageView(appContext);
-                int icon = Common.getItemIconId(item.iconType, item.iconIndex);
+                int icon = Common.getItemIconId(item.iconGroup, item.iconIndex);
                 bagItemViews[i].setImageResource(icon);
                 // The view id is the real bag index (20..49), not the grid position.
                 bagItemViews[i].setId(index);
@@ -1473,7 +1473,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 descText.setOnClickListener(new ShopBackListener(this));
                 descScrollView.addView(descText);
 
-                int icon = Common.getItemIconId(item.iconType, item.iconIndex);
+                int icon = Common.getItemIconId(item.iconGroup, item.iconIndex);
                 ImageView iconImage = new ImageView(appContext);
                 iconImage.setBackgroundResource(icon);
                 layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 27 / 320),
@@ -1507,7 +1507,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
                 // Previewable items show the preview image instead of the quantity field and price
                 // rows. The compare button further down is shown only for these items.
-                if (item.canPreview()) {
+                if (item.isFashionItem()) {
                     Bitmap bitmap = ViewDraw.getSpriteBitmap(World.buildSprite(World.localPlayer, null, item));
                     if (bitmap != null) {
                         ImageView previewBg = new ImageView(appContext);
@@ -1538,7 +1538,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 } else {
                     // The quantity field is left out on map 53 and for fixed-quantity items, so
                     // quantity stays at 1 for those.
-                    if (World.currentMapId != 53 && !item.hasFixedQuantity()) {
+                    if (World.currentMapId != 53 && item.isTimedEquip()) {
                         ImageView quantityBg = new ImageView(appContext);
                         quantityBg.setBackgroundResource(R.drawable.bg_buy_detailsbg2);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 139 / 320), (ViewDraw.screenWidth * 111 / 320),
@@ -1584,7 +1584,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         pointsPriceText.getPaint().setFakeBoldText(true);
                         // Price rows show unit price times the current quantity, so 12 copper at
                         // quantity 1 shows 12.
-                        pointsPriceText.setText("" + item.pointPrice * quantity);
+                        pointsPriceText.setText("" + item.activeValue * quantity);
                         pointsPriceText.setGravity(Gravity.RIGHT);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 100 / 320), -2,
                                 (ViewDraw.screenWidth * 210 / 320), (ViewDraw.screenWidth * 110 / 320));
@@ -1603,7 +1603,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         copperPriceText.setTextSize(0, Common.textSizeDetail);
                         copperPriceText.setTextColor(Color.rgb(45, 28, 29));
                         copperPriceText.getPaint().setFakeBoldText(true);
-                        copperPriceText.setText("" + item.copperPrice * quantity);
+                        copperPriceText.setText("" + item.activeC * quantity);
                         copperPriceText.setGravity(Gravity.CENTER);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 90 / 320), -2,
                                 (ViewDraw.screenWidth * 230 / 320), (ViewDraw.screenWidth * 87 / 320));
@@ -1621,7 +1621,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         silverPriceText.setTextSize(0, Common.textSizeDetail);
                         silverPriceText.setTextColor(Color.rgb(45, 28, 29));
                         silverPriceText.getPaint().setFakeBoldText(true);
-                        silverPriceText.setText("" + item.silverPrice * quantity);
+                        silverPriceText.setText("" + item.activeB * quantity);
                         silverPriceText.setGravity(Gravity.CENTER);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 90 / 320), -2,
                                 (ViewDraw.screenWidth * 230 / 320), (ViewDraw.screenWidth * 105 / 320));
@@ -1639,7 +1639,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         goldPriceText.setTextSize(0, Common.textSizeDetail);
                         goldPriceText.setTextColor(Color.rgb(45, 28, 29));
                         goldPriceText.getPaint().setFakeBoldText(true);
-                        goldPriceText.setText("" + item.goldPrice * quantity);
+                        goldPriceText.setText("" + item.activeA * quantity);
                         goldPriceText.setGravity(Gravity.CENTER);
                         layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 90 / 320), -2,
                                 (ViewDraw.screenWidth * 230 / 320), (ViewDraw.screenWidth * 123 / 320));
@@ -1681,7 +1681,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 if (compareButton != null) {
                     // INVISIBLE rather than GONE keeps the compare button's slot in place. Its
                     // caption below is hidden the same way.
-                    if (item.canPreview()) {
+                    if (item.isFashionItem()) {
                         compareButton.setVisibility(View.VISIBLE);
                     } else {
                         compareButton.setVisibility(View.INVISIBLE);
@@ -1703,7 +1703,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 60 / 320), (ViewDraw.screenWidth * 31 / 320),
                         ViewDraw.screenWidth - (ViewDraw.screenWidth * 135 / 320), (ViewDraw.screenWidth * 151 / 320));
                 detailLayout.addView(compareText, layoutParams);
-                if (item.canPreview()) {
+                if (item.isFashionItem()) {
                     compareText.setVisibility(View.VISIBLE);
                 } else {
                     compareText.setVisibility(View.INVISIBLE);
@@ -1760,7 +1760,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             // an item, because it is dereferenced without a check.
                             sellAllFlag = false;
                             short slotPos = (short) (selectedSlot + 20);
-                            Item item = World.localPlayer.bag.itemAt(slotPos);
+                            Item item = World.localPlayer.bag.getItem(slotPos);
                             if (sellAllFlag) {
                                 quantity = item.slotPos;
                             }
@@ -1786,7 +1786,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             // sellItem.
                             sellAllFlag = true;
                             short slotPos = (short) (selectedSlot + 20);
-                            Item item = World.localPlayer.bag.itemAt(slotPos);
+                            Item item = World.localPlayer.bag.getItem(slotPos);
                             if (sellAllFlag) {
                                 quantity = item.slotPos;
                             }
@@ -1808,14 +1808,14 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         if (item != null) {
                             // A slot of -3 or -11 is folded to 3 or 11. Any other negative slot
                             // compares against nothing.
-                            short pt = PlayerBag.getEquipSlot((short) item.equipType);
+                            short pt = PlayerBag.slotKindOf((short) item.equipSlot);
                             if (pt == -3) {
                                 pt = 3;
                             } else if (pt == -11) {
                                 pt = 11;
                             }
                             // compare against the equipped item in the same slot, if any
-                            String[][] labels = Item.compare(item,
+                            String[][] labels = Item.compareItems(item,
                                     pt >= 0 && pt < World.getPlayerBag().slots.length && World.getPlayerBag().slots[pt] != null ? World.getEquippedItem(pt) : null);
                             // Each row must hold at least a label, a before value and an after
                             // value. Shorter or null rows are skipped.

@@ -103,9 +103,9 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 		String[] desc = new String[totalSkill];
 		int[] types = { 0, 1 + count1, 2 + count1 + count2 };
 		Skill[] items = new Skill[totalSkill];
-		names[types[0]] = Skill.typeNames[1];
-		names[types[1]] = Skill.typeNames[3];
-		names[types[2]] = Skill.typeNames[2];
+		names[types[0]] = Skill.TYPE_NAMES[1];
+		names[types[1]] = Skill.TYPE_NAMES[3];
+		names[types[2]] = Skill.TYPE_NAMES[2];
 
 		String[] labels = new String[totalSkill];
 
@@ -115,9 +115,9 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 		if (World.hasPending()) {
 			int[] rearrangedTypes = { 0, 1 + count2, 2 + count1 + count2 };
 			types = rearrangedTypes;
-			names[types[0]] = Skill.typeNames[3];
-			names[types[1]] = Skill.typeNames[1];
-			names[types[2]] = Skill.typeNames[2];
+			names[types[0]] = Skill.TYPE_NAMES[3];
+			names[types[1]] = Skill.TYPE_NAMES[1];
+			names[types[2]] = Skill.TYPE_NAMES[2];
 			int off = Common.fillSkillGroup(0, (byte) 3, names, this.player,
 					skills, labels, desc, viewType, items);
 			off = Common.fillSkillGroup(off, (byte) 1, names, this.player,
@@ -170,11 +170,11 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 		if (viewType == 20) {
 			hTitle = hTitle
 					+ Common.getString(R.string.SKILL_LEARNED_DESC)
-					+ (int) World.localPlayer.getLearnedCount(Player.learnedCountPet)
+					+ (int) World.localPlayer.countSkills(Player.petSkills)
 					+ "/" + this.player.getSpriteCode();
 		} else {
 			hTitle = hTitle + Common.getString(R.string.SKILL_LEARNED_DESC)
-					+ (int) World.localPlayer.getLearnedCount(Player.learnedCount)
+					+ (int) World.localPlayer.countSkills(Player.mainSkills)
 					+ "/" + this.player.getSpriteCode();
 		}
 
@@ -291,7 +291,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 			int gid = obj.code;
 			Common.hideSoftKeyboard();
 
-			int oldPower = obj.basePower;
+			int oldPower = obj.power;
 			Skill pending = World.findBestSkill(World.pendingList, gid);
 
 			if (previewMode) {
@@ -373,7 +373,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					if (result >= 0) {
 						Control.controls.addElement(ctrl);
 						World.sendControls(true, (byte) 3);
-						MainView.setStage(15);
+						MainView.showWaiting(15);
 					}
 
 					MainActivity.mainView.currentLevel = this.skillList
@@ -382,20 +382,20 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					// After a normal learn, the learned skill's positive stats are taken off the
 					// matching pending skill, leaving only its remainder.
 					if (!previewMode && pending != null) {
-						if (obj.statB > 0) {
-							pending.statB -= obj.statB;
+						if (obj.stat2 > 0) {
+							pending.stat2 -= obj.stat2;
 						}
 
-						if (obj.statC > 0) {
-							pending.statC -= obj.statC;
+						if (obj.stat3 > 0) {
+							pending.stat3 -= obj.stat3;
 						}
 
-						if (obj.statD > 0) {
-							pending.statD -= obj.statD;
+						if (obj.stat4 > 0) {
+							pending.stat4 -= obj.stat4;
 						}
 
-						if (obj.basePower > 0) {
-							pending.basePower -= obj.basePower;
+						if (obj.power > 0) {
+							pending.power -= obj.power;
 						}
 					}
 
@@ -414,13 +414,13 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 						// basePower 30, pending level 5, old level 2, oldPower 8 gives 2 * 30 / 3
 						// - 8 = 12. The division is integer, and the result is cast to short.
 						if (levelDiff != 0) {
-							int flatPower = 2 * pending.basePower / levelDiff;
+							int flatPower = 2 * pending.power / levelDiff;
 							flatPower -= oldPower;
 
 							Skill dest = sprite.findSkill(gid);
 
 							if (dest != null)
-								dest.basePower = (short) flatPower;
+								dest.power = (short) flatPower;
 						}
 					}
 				}
@@ -593,7 +593,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 
 				// The dialog is kept in a field so the 3002 and 3003 handlers can dismiss it. It
 				// shows the current description, then the pending one.
-				this.dialog = MessageTableMix.createTableMessage(this.context,
+				this.dialog = MessageTableMix.createWithTypeViews(this.context,
 						(short) 46, name,
 						describeSkill(obj, false) + "\n"
 								+ describeSkill(best, true), 0, buttons);

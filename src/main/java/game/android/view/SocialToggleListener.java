@@ -21,10 +21,10 @@ final class SocialToggleListener implements View.OnClickListener {
 		if (owner.useRightArrow) {
 			// In the right-arrow state, it scrolls with 66 and shows the left arrow. Otherwise it
 			// scrolls with 17.
-			owner.tabBar.scrollTabs(66);
+			owner.tabBar.scrollToTab(66);
 			imageview.setBackgroundDrawable(owner.leftArrowDrawable);
 		} else {
-			owner.tabBar.scrollTabs(17);
+			owner.tabBar.scrollToTab(17);
 			imageview.setBackgroundDrawable(owner.rightArrowDrawable);
 		}
 	}

@@ -556,7 +556,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 				int index=listView.getSelectedIndex();
 				int[] infos=(int[])listView.getData();
 				World.sendRequest(World.createRequest((byte)infos[index]));
-				MainView.setStage(73);
+				MainView.showWaiting(73);
 			}
 			break;
 		case 173:
@@ -619,7 +619,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 		}
 		// The menu replaces the children of contentLayout but leaves currentTab and currentContent
 		// unchanged.
-		menuListView=ListView_MMO2.create(context, (short)190,null,data, ViewDraw.screenHeight-60);
+		menuListView=ListView_MMO2.createWithoutTitle(context, (short)190,null,data, ViewDraw.screenHeight-60);
 		menuListView.setData(menuIds);
 		MMO2LayOut content=menuListView;
 		if(content!=null)

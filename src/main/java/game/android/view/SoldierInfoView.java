@@ -86,8 +86,8 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
             int textWidth = ViewDraw.getTextWidth(title, paint);
             ViewDraw.getTextHeight(title, paint);
             this.labelView = new BorderTextView(this.context, 4, 0, 16777215);
-            this.labelView.setLabel(title);
-            this.labelView.setFontSize(16);
+            this.labelView.setText(title);
+            this.labelView.setTextSize(16);
             // Centres the title: centerX 240 and text width 100 give x = 190.
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX - textWidth / 2, 13);
             addView(this.labelView, this.params);
@@ -102,40 +102,40 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
             // labelView is reused for each label, so afterwards the field refers only to the last
             // one added (EXP).
             this.labelView = new BorderTextView(this.context, 3, 0, 16777215);
-            this.labelView.setLabel(AndroidText.firstInfoTitle);
-            labelView.setFontSize(13);
+            this.labelView.setText(AndroidText.firstInfoTitle);
+            labelView.setTextSize(13);
             params = new AbsoluteLayout.LayoutParams(-2, -2, 100, 55);
             addView(this.labelView, this.params);
             TextView infoText = new TextView(this.context);
             infoText.setTextColor(-65536);
-            infoText.setText(player.getLabel((byte) 93));
+            infoText.setText(player.getStatText((byte) 93));
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 105, 75);
             addView(infoText, this.params);
             this.labelView = new BorderTextView(this.context, 3, 0, 16777215);
-            this.labelView.setLabel(AndroidText.secondInfoTitle);
-            this.labelView.setFontSize(13);
+            this.labelView.setText(AndroidText.secondInfoTitle);
+            this.labelView.setTextSize(13);
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 100, 100);
             addView(this.labelView, this.params);
             infoText = new TextView(this.context);
             infoText.setTextColor(-65536);
-            infoText.setText(player.getLabel((byte) 94));
+            infoText.setText(player.getStatText((byte) 94));
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 105, 120);
             addView(infoText, this.params);
             this.labelView = new BorderTextView(this.context, 3, 0, 16643011);
-            this.labelView.setLabel("HP");
-            this.labelView.setFontSize(13);
+            this.labelView.setText("HP");
+            this.labelView.setTextSize(13);
             // The HP/MP/EXP labels at y 75/95/115 sit beside the bars that draw paints at y
             // 80/100/120.
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 180, 75);
             addView(this.labelView, this.params);
             this.labelView = new BorderTextView(this.context, 3, 0, 16643011);
-            this.labelView.setLabel("MP");
-            this.labelView.setFontSize(13);
+            this.labelView.setText("MP");
+            this.labelView.setTextSize(13);
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 180, 95);
             addView(this.labelView, this.params);
             this.labelView = new BorderTextView(this.context, 3, 0, 16643011);
-            this.labelView.setLabel("EXP");
-            this.labelView.setFontSize(13);
+            this.labelView.setText("EXP");
+            this.labelView.setTextSize(13);
             this.params = new AbsoluteLayout.LayoutParams(-2, -2, 180, 115);
             addView(this.labelView, this.params);
             // buildList dereferences player, so it runs only inside this non-null branch.
@@ -214,7 +214,7 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
             rows[i][1] = rowValues[i];
 
         // 506 is the id onLayOut checks to recognise selections from this list.
-        this.listView = ListView_MMO2.create(this.context, (short) 506, columnWidths, rows, listWidth);
+        this.listView = ListView_MMO2.createWithoutTitle(this.context, (short) 506, columnWidths, rows, listWidth);
         this.params = new AbsoluteLayout.LayoutParams(-2, ViewDraw.screenHeight - 116, 0, 110);
         // Without this callback, row selections never reach onLayOut.
         this.listView.setListener(this);

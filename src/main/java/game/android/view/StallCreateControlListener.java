@@ -22,7 +22,7 @@ final class StallCreateControlListener implements View.OnClickListener {
     // Only a local player in state 3 goes on to send.
     if (World.localPlayer.state != 3) return;
     Control control = Control.create((byte) 5, (byte) 0, (byte) 0, (short) 0,
-        (short) 0, World.localPlayer.id);
+        (short) 0, World.localPlayer.modelId);
     control.applyLocally();
     // The new control joins the shared queue, and the whole queue is encoded into a type 18
     // packet.

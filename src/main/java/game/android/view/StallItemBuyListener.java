@@ -22,7 +22,7 @@ final class StallItemBuyListener implements AdapterView.OnItemClickListener {
 
     // pendingItem is set even when the dialog below cannot be created.
     stall.pendingItem = (Item) stall.items.get(position);
-    MessageView messageView = MessageView.create(stall.context, (short) 0, AndroidText.itemInfoTitle,
+    MessageView messageView = MessageView.newFlaggedMessage(stall.context, (short) 0, AndroidText.itemInfoTitle,
         stall.pendingItem.describe(), AndroidText.buyLabel, true, true);
     if (messageView != null) {
       messageView.setListener(stall);

@@ -15,7 +15,7 @@ final class StallItemSelectListener implements View.OnClickListener {
   public final void onClick(View v) {
     // The clicked view's id is taken as the inventory slot and narrowed to short.
     short slotPos = (short) v.getId();
-    stall.detailItem = World.localPlayer.inventory.getItem(slotPos);
+    stall.detailItem = World.localPlayer.bag.getItem(slotPos);
     stall.showDetail();
   }
 }

@@ -260,7 +260,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             absolutelayout.setBackgroundResource(R.drawable.bg_supply_list2);
             World.sendRequest(World.buildShopQuery(World.localPlayer.modelId, 0));
             World.currentShopId = World.localPlayer.modelId;
-            MainView.setStage(80);
+            MainView.showWaiting(80);
         } else
         {
             Common.hideSoftKeyboard();
@@ -278,7 +278,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                 if(playerbag != null)
                 {
                     // Temporary bag items are dropped before the grid is filled from the bag.
-                    playerbag.removeTempItems();
+                    playerbag.clearPlaceholders();
                     detailLayout = new AbsoluteLayout(context);
                     layoutParams = new android.widget.AbsoluteLayout.LayoutParams(320, 252, 0, 0);
                     contentLayout.addView(detailLayout, layoutParams);
@@ -468,7 +468,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                         listAdapter = new ItemListAdapter(context, list);
                         itemList.setAdapter(listAdapter);
                     }
-                    World.getPlayerBag().collectFlagged(World.itemList);
+                    World.getPlayerBag().collectLimitedItems(World.itemList);
                     refreshItemGrid();
                 }
                 break;
@@ -527,7 +527,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             {
                 // bag slots shown here start at 20
                 short bagSlot = (short)(slot + 20);
-                Item item = World.localPlayer.bag.itemAt(bagSlot);
+                Item item = World.localPlayer.bag.getItem(bagSlot);
                 if(item != null && !item.active)
                 {
                     slotViews[slot] = new ImageView(context);

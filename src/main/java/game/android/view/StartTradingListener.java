@@ -22,7 +22,7 @@ final class StartTradingListener implements View.OnClickListener {
 			String buildPasswordUrl = World
 					.buildPasswordUrl((byte) 4, null);
 			World.sendRequest(buildPasswordUrl);
-			MainView.setStage(28);
+			MainView.showWaiting(28);
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class StartTrainingListener implements View.OnClickListener {
 			String buildPasswordUrl = World
 					.buildPasswordUrl((byte) 3, null);
 			World.sendRequest(buildPasswordUrl);
-			MainView.setStage(28);
+			MainView.showWaiting(28);
 		}
 	}
 }

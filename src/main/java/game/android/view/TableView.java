@@ -499,8 +499,8 @@ public class TableView extends MMO2LayOut {
 
 		// 标题
 		BorderTextView titleText = new BorderTextView(context, 3, 0, 0xFFFF00);
-		titleText.setBorderText(text);
-		titleText.setBorderTextSize(Common.measureTextSize);
+		titleText.setText(text);
+		titleText.setTextSize(Common.measureTextSize);
 		new Paint().setTextSize(Common.measureTextSize);
 
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
@@ -735,12 +735,12 @@ public class TableView extends MMO2LayOut {
 		descScroll.setBackgroundResource(R.drawable.money_banner);
 
 		paint.setTextSize(Common.measureTextSize);
-		ViewDraw.getTextWidth(TextView_MMO2.stripFormat(desc), paint);
+		ViewDraw.getTextWidth(TextView_MMO2.stripColorCodes(desc), paint);
 		Common.splitString(desc, "\n");
-		String descText = TextView_MMO2.format(desc);
+		String descText = TextView_MMO2.toColorCodes(desc);
 
 		TextView_MMO2 descView = new TextView_MMO2(context);
-		descView.setFormattedText(descText);
+		descView.setColoredText(descText);
 		descView.setTextColor(Color.BLACK);
 		descView.setTextSize(Common.itemTextSize);
 		descView.getLineHeight();

@@ -28,7 +28,7 @@ final class TeamSlotClickListener implements View.OnClickListener {
 			MainView.farmIndex = member.modelId;
 			MainView.menuState = 1;
 			World.sendRequest(World.buildTaskUrl(member.modelId));
-			MainView.setStage(41);
+			MainView.showWaiting(41);
 		}
 	}
 }

@@ -217,7 +217,7 @@ public class TextView_MMO2 extends TextView {
 		int lineHeight = super.getLineHeight();
 		l = t.length();
 		       
-		canvas.setViewport(wIndex, hIndex);				
+		// Canvas.setViewport(wIndex, hIndex) applied only to GL canvases and is gone from the SDK.
 			
 		for (i = 0; i < l; i++) {
 			d = t.charAt(i);

@@ -196,11 +196,11 @@ public class TopListView extends MMO2LayOut{
 		this.textWidth = ViewDraw.getTextWidth(AndroidText.topListCaption, this.textPaint);
 		this.borderView = new BorderTextView(paramContext, 2, 0, 16777215);
 		if(World.debugMode){
-			this.borderView.setBorderText(AndroidText.topListCaptionAlt);
+			this.borderView.setText(AndroidText.topListCaptionAlt);
 		}else{
-			this.borderView.setBorderText(AndroidText.topListCaption);
+			this.borderView.setText(AndroidText.topListCaption);
 		}
-		this.borderView.setBorderTextSize(Common.textSizeCaption);
+		this.borderView.setTextSize(Common.textSizeCaption);
 		this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-this.textWidth/2, ViewDraw.screenWidth*173/320);
 		addView(this.borderView, this.layoutParams);
 		this.nameView = new TextView(paramContext);
@@ -329,8 +329,8 @@ public class TopListView extends MMO2LayOut{
 			this.textPaint.setTextSize(Common.textSizeCaption);
 			this.textWidth = ViewDraw.getTextWidth(AndroidText.topListCaption, this.textPaint);
 			this.borderView = new BorderTextView(context, 2, 0, 16777215);
-			this.borderView.setBorderText(AndroidText.topListCaption);
-			this.borderView.setBorderTextSize(Common.textSizeCaption);
+			this.borderView.setText(AndroidText.topListCaption);
+			this.borderView.setTextSize(Common.textSizeCaption);
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-this.textWidth/2, ViewDraw.screenWidth*173/320);
 			addView(this.borderView, this.layoutParams);
 			actionView.setText(AndroidText.columnName);
@@ -360,7 +360,7 @@ public class TopListView extends MMO2LayOut{
 				addView(titleView, layoutParams);
 				textWidth = ViewDraw.getTextWidth(AndroidText.groupCaption, textPaint);
 				borderView = new BorderTextView(context, 2, 0, 16777215);
-				borderView.setBorderText(AndroidText.groupCaption);
+				borderView.setText(AndroidText.groupCaption);
 			}else{
 				String caption = AndroidText.captionPrefix + nameString + AndroidText.captionSuffix;
 				titleView.setText(AndroidText.titlePrefix + nameString + AndroidText.columnRank);
@@ -375,9 +375,9 @@ public class TopListView extends MMO2LayOut{
 				addView(titleView, layoutParams);
 				textWidth = ViewDraw.getTextWidth(caption, textPaint);
 				borderView = new BorderTextView(context, 2, 0, 16777215);
-				borderView.setBorderText(caption);
+				borderView.setText(caption);
 			}
-			borderView.setBorderTextSize(Common.textSizeCaption);
+			borderView.setTextSize(Common.textSizeCaption);
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-textWidth/2, ViewDraw.screenWidth*173/320);
 			addView(borderView, layoutParams);
 			actionView.setText(Html.fromHtml(AndroidText.columnName + "<u><font color='#ff0000'>(" + AndroidText.switchHint + ")</font></u>"));
@@ -408,8 +408,8 @@ public class TopListView extends MMO2LayOut{
 			}
 			textWidth = ViewDraw.getTextWidth(str1, textPaint);
 			borderView = new BorderTextView(context, 2, 0, 16777215);
-			borderView.setBorderText(str1);
-			borderView.setBorderTextSize(Common.textSizeCaption);
+			borderView.setText(str1);
+			borderView.setTextSize(Common.textSizeCaption);
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-textWidth/2, ViewDraw.screenWidth*173/320);
 			addView(borderView, layoutParams);
 			actionView.setText(Html.fromHtml(AndroidText.columnNameAlt + "<u><font color='#ff0000'>(" + AndroidText.switchHint + ")</font></u>"));
@@ -418,7 +418,7 @@ public class TopListView extends MMO2LayOut{
 			levelView.setText(AndroidText.columnValue);
 			// In pet mode the sprite drawn by drawContent is the local player's pet. When that is
 			// null, no sprite is drawn.
-			player = (Player)World.localPlayer.pet;
+			player = (Player)World.localPlayer.linkedModel;
 			break;
 		  }
 		
@@ -435,8 +435,8 @@ public class TopListView extends MMO2LayOut{
 		    }
 		    textWidth = ViewDraw.getTextWidth(str3, textPaint);
 		    this.borderView = new BorderTextView(context, 2, 0, 16777215);
-		    borderView.setBorderText(str3);
-		    this.borderView.setBorderTextSize(Common.textSizeCaption);
+		    borderView.setText(str3);
+		    this.borderView.setTextSize(Common.textSizeCaption);
 		    layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-this.textWidth/2, ViewDraw.screenWidth*173/320);
 		    addView(borderView, layoutParams);
 		    
@@ -495,7 +495,7 @@ public class TopListView extends MMO2LayOut{
 		{
 			// The animation is set and the sprite advanced on every draw, so the character
 			// animates only while this view keeps redrawing.
-			player.setAnimation((byte)1);
+			player.setDirection((byte)1);
 			player.sprite.update();
 			player.sprite.draw(paramCanvas, ViewDraw.screenWidth*55/320, ViewDraw.screenWidth*140/320, paramPaint);
 		}
@@ -744,14 +744,14 @@ public class TopListView extends MMO2LayOut{
 	            MainView.menuState = 3;
 	            // Types 1, 2 and 4 request data by the entry's level, then open stage 41.
 	            World.sendRequest(World.buildTaskUrl(((PlayerOnTopList)TopListView.this.players.get(this.position)).level));
-	            MainView.setStage(41);
+	            MainView.showWaiting(41);
 	            break;
 	          case 3:
 	            // In list type 3 the entry's guildId field is sent as the pet id.
 	            int petID = ((PlayerOnTopList)TopListView.this.players.get(this.position)).guildId;
 	            MainView.menuState = 1;
 	            World.sendRequest(World.buildPetTradeQuery(MainView.farmIndex, petID));
-	            MainView.setStage(43);
+	            MainView.showWaiting(43);
 	            break;
 	          }
 	        }

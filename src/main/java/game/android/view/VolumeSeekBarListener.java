@@ -30,7 +30,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        settingView.volumeSlider.updateText(progress);
+        settingView.volumeSlider.setValue(progress);
         MainView.volume = progress;
         Common.setVolume(MainView.volume / 10);
     }

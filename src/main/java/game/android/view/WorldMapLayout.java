@@ -162,10 +162,10 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 			// information and switch to stage 90.
 			if (map.id > 0 && map.id <= 10) {
 				World.sendRequest(World.buildMapRequest(map.id));
-				MainView.setStage(90);
+				MainView.showWaiting(90);
 			} else {
 				WorldMapData selected = getSelectedMap();
-				boolean limit = map.isInLevelRange(World.localPlayer.level);
+				boolean limit = map.isInLevelRange(World.localPlayer.kind);
 				if (!limit) {
 					String level = "";
 					// The message depends on which bounds are positive. If both are 0 or less, the
@@ -187,12 +187,12 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					}
 					MainView.showMessageView(Common
 							.getString(R.string.TIPS), level);
-				} else if (World.localPlayer.isMember()) {
+				} else if (World.localPlayer.isChild()) {
 					MainView.showMessageView(Common
 							.getString(R.string.TIPS),
 							Common
 									.getString(R.string.MEMBER_CAN_NOT_JUMP));
-				} else if (World.localPlayer.status == 3) {
+				} else if (World.localPlayer.state == 3) {
 					MainView.showMessageView(Common
 							.getString(R.string.TIPS),
 							Common
@@ -206,7 +206,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					Control control = Control.create(
 							x,
 							y,
-							(World.localPlayer.id),
+							(World.localPlayer.modelId),
 							destMap);
 
 					Control.controls
@@ -265,7 +265,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 			info = map.label;
 		}
 		MessageView enterMsg = MessageView
-				.create(
+				.newFlaggedMessage(
 						context,
 						(short) 2,
 						getSelectedMap().name,
@@ -326,13 +326,13 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 								showEnterDialog();
 							}
 							World.sendRequest(info);
-							MainView.setStage(90);
+							MainView.showWaiting(90);
 						} else {
 							String[] commands = { Common.getString(R.string.ENTER)
 									+ selected.name, };
 
 							MessageView onScreenMessages = MessageView
-									.create(
+									.newFlaggedMessage(
 											context,
 											(short) 2,
 											AndroidText.enterTitle,
@@ -495,7 +495,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 				if (action == 1) {
 					WorldMapData selected = getSelectedMap();
 					boolean limit = selected
-							.isInLevelRange(World.localPlayer.level);
+							.isInLevelRange(World.localPlayer.kind);
 					if (!limit) {
 						String level = "";
 						if (selected.minLevel > 0 && selected.maxLevel <= 0) {
@@ -516,12 +516,12 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 						MainView.showMessageView(Common
 								.getString(R.string.TIPS), level);
 
-					} else if (World.localPlayer.isMember()) {
+					} else if (World.localPlayer.isChild()) {
 						MainView.showMessageView(Common
 								.getString(R.string.TIPS),
 								Common
 										.getString(R.string.MEMBER_CAN_NOT_JUMP));
-					} else if (World.localPlayer.status == 3) {
+					} else if (World.localPlayer.state == 3) {
 						MainView.showMessageView(Common
 								.getString(R.string.TIPS),
 								Common
@@ -531,7 +531,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 						if (bag != null) {
 							// A jump needs at least one item 46578 in the bag. Without one, any
 							// pending world state is reset before the tip is shown.
-							int num = bag.countItemsOf(46578);
+							int num = bag.countByType(46578);
 							if (num <= 0) {
 								if (World.hasPending()) {
 									World.resetState(true);
@@ -541,7 +541,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 										Common
 												.getString(R.string.NO_TRAN_ITEM));
 							} else {
-								Item item = bag.findBagItemById(46578);
+								Item item = bag.findBagItemByType(46578);
 								if (item != null) {
 									// The item is used, the jump command carries the selected map
 									// id, and the screen returns to the main view.
@@ -550,7 +550,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 													(byte) 5,
 													(byte) 0,
 													(byte) item.equipSlot,
-													(World.localPlayer.id),
+													(World.localPlayer.modelId),
 													item.itemId);
 									Control.controls
 											.addElement(control);
@@ -559,7 +559,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 											(short) selected.id,
 											(byte) 2);
 									MainView
-											.setStage(15);
+											.showWaiting(15);
 									MainActivity.mainView
 											.resetToMain();
 								}
@@ -588,7 +588,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 							// directly. Otherwise the enter dialog decides.
 							if (selected.label == null || "".equals(selected.label)){
 								World.sendRequest(info);
-								MainView.setStage(90);
+								MainView.showWaiting(90);
 								return;
 							}else{
 								showEnterDialog();

@@ -393,7 +393,7 @@ public class WorldWarView extends MMO2LayOut {
             if ( selectedWorld.joinedCountries > 0 )
             {
           		World.sendRequest(World.buildWorldMapQuery((byte)1, selectedWorld.warId, selectedWorld.formatDate()));
-          		MainView.setStage(27);
+          		MainView.showWaiting(27);
             }
             
           }else if (selectedWorld != world){
@@ -402,7 +402,7 @@ public class WorldWarView extends MMO2LayOut {
             if ( selectedWorld.joinedCountries > 0 )
             {
           		World.sendRequest(World.buildWorldMapQuery((byte)1, selectedWorld.warId, selectedWorld.formatDate()));
-          		MainView.setStage(27);
+          		MainView.showWaiting(27);
             }
             
           }

@@ -28,14 +28,14 @@ final class sendClickListener implements View.OnClickListener {
 		msg = Html.fromHtml(msg).toString();
 		// A world message with the horn toggle on uses up item 46575
 		if (MainView.chatChannel == 'q' && World.localPlayer.homeSelected) {
-			Item item = World.localPlayer.bag.findItem(46575);
+			Item item = World.localPlayer.bag.findItemByType(46575);
 			if (item == null) {
 				ViewFactory.showNoHomDialog(null);
 				return;
 			}
-			Control.controls.addElement(Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.id, item.itemId));
+			Control.controls.addElement(Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.modelId, item.itemId));
 			World.sendControlsWithText(false, (byte) 4, msg, null, (short) -1, (byte) -1);
-			MainActivity.mainView.setStage(15);
+			MainActivity.mainView.showWaiting(15);
 		} else {
 			World.sendChat(msg);
 		}
