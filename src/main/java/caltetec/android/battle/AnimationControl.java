@@ -98,7 +98,7 @@ public class AnimationControl {
                 created.frontSide = BattleAniEngine.isFrontSlot((byte) slot);
                 created.x = created.fleeingPlayer.sprite.offsetX;
                 created.y = created.fleeingPlayer.sprite.offsetY;
-                engine.effects.addElement(created);
+                engine.actionAnimations.addElement(created);
                 control = created;
             }
         }
@@ -228,7 +228,7 @@ public class AnimationControl {
             created.y = engine.getSlotPos(slot, 1);
             created.attacker.sprite.setOffset(created.x, created.y);
             created.moveToTarget = created.attacker.sprite.isShadowed();
-            engine.effects.addElement(created);
+            engine.actionAnimations.addElement(created);
             control = created;
         }
         return control;
@@ -350,8 +350,8 @@ public class AnimationControl {
                             int size = other.effectList.size();
                             for (int index = 0; index < size; index++) {
                                 GameSprite existing = (GameSprite) other.effectList.elementAt(index);
-                                if (existing != null && existing.kind == kind) {
-                                    sprite = GameSprite.copy(existing);
+                                if (existing != null && existing.spriteId == kind) {
+                                    sprite = GameSprite.duplicate(existing);
                                     break search;
                                 }
                             }
@@ -364,7 +364,7 @@ public class AnimationControl {
             }
             if (sprite == null) {
                 System.gc();
-                sprite = GameSprite.loadSprite(kind, true);
+                sprite = GameSprite.loadAnimSprite(kind, true);
             }
             attachSprite(engine, sprite, player);
         }
@@ -382,7 +382,7 @@ public class AnimationControl {
             }
             sprite.activate();
             sprite.setStopOnEnd();
-            sprite.setMode(1);
+            sprite.setLoopCount(1);
             sprite.setOffset(player.sprite.offsetX, player.sprite.offsetY);
             if (!BattleAniEngine.isFrontSlot(player.battlePosition)) {
                 sprite.setMirrored(true);
@@ -438,7 +438,7 @@ public class AnimationControl {
         if (targetPlayer != null && targetPlayer.sprite.isVisible() && vanishOnEnd) {
             targetPlayer.sprite.setVisible(false);
             if (engine != null) {
-                GameSprite effect = GameSprite.copy(engine.vanishSprite);
+                GameSprite effect = GameSprite.duplicate(engine.markerSprite);
                 if (effect != null) {
                     effect.play(1, 1);
                     effect.setStopOnEnd();
@@ -576,7 +576,7 @@ public class AnimationControl {
         // setPhase(2). delay is counted down only while active, and the control runs on the first
         // update after it reaches 0.
         if (!active) {
-            if (this.engine != null && this.engine.showTimer) {
+            if (this.engine != null && this.engine.timerEnabled) {
                 active = true;
             }
         } else if (delay > 0) {
@@ -893,9 +893,9 @@ public class AnimationControl {
                                     effectId += 100;
                                     frontSide = BattleAniEngine.isFrontSlot(attacker.battlePosition);
                                     for (int index = 0; index < targets.length; index++) {
-                                        GameSprite effect = GameSprite.loadSprite(effectId, false);
+                                        GameSprite effect = GameSprite.loadAnimSprite(effectId, false);
                                         if (effect != null) {
-                                            effect.setMode(1);
+                                            effect.setLoopCount(1);
                                             effect.setStopOnEnd();
                                             if (frontSide) {
                                                 effect.setMirrored(true);
@@ -929,7 +929,7 @@ public class AnimationControl {
                                         homing = false;
                                     }
                                     for (int index = 0; index < 5; index++) {
-                                        GameSprite effect = GameSprite.loadSprite(effectId, homing);
+                                        GameSprite effect = GameSprite.loadAnimSprite(effectId, homing);
                                         if (effect != null) {
                                             if (homing) {
                                                 effect.play(4, -1);
@@ -972,7 +972,7 @@ public class AnimationControl {
                                     Player target = BattleAniEngine.getPlayer(targets[index]);
                                     if (target != null) {
                                         if (effectId > 0) {
-                                            GameSprite effect = GameSprite.loadSprite(effectId + 100, true);
+                                            GameSprite effect = GameSprite.loadAnimSprite(effectId + 100, true);
                                             attachSprite(this.engine, effect, target);
                                             // The first target's effect is the one that states 4
                                             // and 6 wait on. The second effect is used only when
@@ -982,7 +982,7 @@ public class AnimationControl {
                                             }
                                         }
                                         if (secondEffectId > 0) {
-                                            GameSprite effect = GameSprite.loadSprite(secondEffectId + 100, true);
+                                            GameSprite effect = GameSprite.loadAnimSprite(secondEffectId + 100, true);
                                             attachSprite(this.engine, effect, target);
                                             if (index == 0 && sprite == null) {
                                                 sprite = effect;
@@ -1084,7 +1084,7 @@ public class AnimationControl {
                                 int step = -this.holdTicks;
                                 int limit;
                                 if (frontSide) {
-                                    limit = this.engine.areaWidth;
+                                    limit = this.engine.viewWidth;
                                     step = -step;
                                 } else {
                                     limit = 0;
@@ -1105,7 +1105,7 @@ public class AnimationControl {
                                                 reached = 1;
                                             }
                                             if (effect.offsetX >= limit) {
-                                                effect.setMode(-1);
+                                                effect.setLoopCount(-1);
                                                 sprites.removeElement(effect);
                                             }
                                         } else {
@@ -1113,7 +1113,7 @@ public class AnimationControl {
                                                 reached = 1;
                                             }
                                             if (effect.offsetX <= limit) {
-                                                effect.setMode(-1);
+                                                effect.setLoopCount(-1);
                                                 sprites.removeElement(effect);
                                             }
                                         }
@@ -1149,16 +1149,16 @@ public class AnimationControl {
                                     // stored there.
                                     GameSprite effect = Common.spriteCache.get(effectId);
                                     if (effect == null) {
-                                        effect = GameSprite.loadSprite(effectId, false);
+                                        effect = GameSprite.loadAnimSprite(effectId, false);
                                         Common.cacheSprite(effectId, effect);
                                     }
                                     if (effect != null) {
-                                        effect.setMode(1);
+                                        effect.setLoopCount(1);
                                         effect.setStopOnEnd();
                                         if (BattleAniEngine.isFrontSlot(attacker.battlePosition)) {
                                             effect.setMirrored(true);
                                         }
-                                        effect.setOffset(Common.randomInt(10, this.engine.areaWidth - 20), Common.randomInt(BattleAniEngine.topMargin, this.engine.areaHeight));
+                                        effect.setOffset(Common.randomInt(10, this.engine.viewWidth - 20), Common.randomInt(BattleAniEngine.TOP_HEIGHT, this.engine.viewHeight));
                                         sprites.addElement(effect);
                                     }
                                 }

@@ -52,7 +52,7 @@ public class BattleAniEngine {
 	Bitmap waitBarFillBitmap = null;
 	Bitmap stateBitmap = null;
 	public boolean petPartner = false;
-	private boolean timerEnabled = true;
+	boolean timerEnabled = true;
 	private boolean showTargetMark = false;
 	public boolean skipMode = false;
 	private boolean useFirstSprite = true;
@@ -108,7 +108,7 @@ public class BattleAniEngine {
 			}
 		}
 		layoutSlots(this.originX, top, this.viewWidth, total, spread);
-		this.markerSprite = GameSprite.loadSprite(1, true);
+		this.markerSprite = GameSprite.loadAnimSprite(1, true);
 		this.selectCursor = GameSprite.duplicate(this.markerSprite);
 		this.selectCursor.selectAction(0);
 		this.altSelectCursor = GameSprite.duplicate(this.markerSprite);
@@ -158,7 +158,7 @@ public class BattleAniEngine {
 					// kind.
 					if (player.bodySprite == null) {
 						System.out.println("\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u9ed8\u8a8d\u5f62\u8c61\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7\u00d7");
-						player.bodySprite = GameSprite.loadSprite(0, 1, 0, 0, 250, 0, 750, 0, 0, 0, 0, 0, 0, 0, 0, 0, true);
+						player.bodySprite = GameSprite.loadCharSprite(0, 1, 0, 0, 250, 0, 750, 0, 0, 0, 0, 0, 0, 0, 0, 0, true);
 					}
 					if (player.bodySprite != null) {
 						if (player.shadowType == 1) {
@@ -412,7 +412,7 @@ public class BattleAniEngine {
 			if (Battle.sideOf(targetPlayer) == 2) {
 				direction = 3;
 			}
-			AnimationControl bitmapEffect = AnimationControl.createBitmapEffect(this, 4, targetPlayer, (byte) 1);
+			AnimationControl bitmapEffect = AnimationControl.createLabel(this, 4, targetPlayer, (byte) 1);
 			if (animation != null) {
 				animation.addChild(bitmapEffect);
 			}
@@ -435,13 +435,13 @@ public class BattleAniEngine {
 			}
 		}
 		if (index == 10 || index == 13 || index == 15 || index == 2) {
-			AnimationControl follow = AnimationControl.createFollowPlayer(this, targetPlayer);
+			AnimationControl follow = AnimationControl.createShake(this, targetPlayer);
 			if (animation != null) {
 				animation.addChild(follow);
 			}
 		}
 		if (index == 16) {
-			AnimationControl move = AnimationControl.createMoveControl(this, targetSlot);
+			AnimationControl move = AnimationControl.createAppear(this, targetSlot);
 			if (animation != null) {
 				animation.addChild(move);
 			}
@@ -471,10 +471,10 @@ public class BattleAniEngine {
 					}
 				}
 			}
-			AnimationControl numberLabel = AnimationControl.createNumberLabel(this, effectiveValue, targetSlot, index == 13);
+			AnimationControl numberLabel = AnimationControl.createNumber(this, effectiveValue, targetSlot, index == 13);
 			// Later hits on the same target float faster: speeds -3, -5 and -7 for the first,
 			// second and third hit.
-			numberLabel.setSpeed(-3 - (sequence[targetSlot] - 1) * 2);
+			numberLabel.setVelocityY(-3 - (sequence[targetSlot] - 1) * 2);
 			if (animation != null) {
 				animation.addChild(numberLabel);
 			}
@@ -487,7 +487,7 @@ public class BattleAniEngine {
 			}
 		}
 		if (control.text != null && !World.flagEnabled) {
-			AnimationControl textLabel = AnimationControl.createTextLabel(this, targetSlot, control.text);
+			AnimationControl textLabel = AnimationControl.createMessage(this, targetSlot, control.text);
 			if (animation != null) {
 				animation.addChild(textLabel);
 			}
@@ -509,7 +509,7 @@ public class BattleAniEngine {
 			short spriteId = action.value;
 			short effect = action.status;
 			short spread = action.extra;
-			AnimationControl attack = AnimationControl.createScriptedAttack(this, actor, Battle.targetsOf(targetSlot), spriteId,
+			AnimationControl attack = AnimationControl.createAttack(this, actor, Battle.targetsOf(targetSlot), spriteId,
 					effect, spread);
 			if (attack == null) {
 				break;
@@ -522,7 +522,7 @@ public class BattleAniEngine {
 			}
 			if (action.text != null) {
 				if (!World.flagEnabled) {
-					attack.setSound(player.name, action.text);
+					attack.setMessage(player.name, action.text);
 				}
 				showBattleMessage(player, action.text + AndroidText.targetJoiner + describeTarget(targetSlot), true);
 			} else {
@@ -567,14 +567,14 @@ public class BattleAniEngine {
 		case 2: {
 			byte defender = action.owner;
 			Player defenderPlayer = getPlayer(defender);
-			AnimationControl.createBitmapEffect(this, 1, defenderPlayer, (byte) 1);
+			AnimationControl.createLabel(this, 1, defenderPlayer, (byte) 1);
 			AnimationControl.createAttachedDefault(this, defenderPlayer, 14, -99, 1, false);
 			showBattleMessage(defenderPlayer, Common.getString(R.string.STATUS_DEFEND), true);
 			break;
 		}
 		case 5: {
 			byte escapeTarget = action.owner;
-			AnimationControl.createPlayerBar(this, escapeTarget);
+			AnimationControl.createEscape(this, escapeTarget);
 			Player escaper = (escapeTarget >= 0 && escapeTarget < 20 && World.players != null) ? World.players[escapeTarget]
 					: player;
 			showBattleMessage(escaper, Common.getString(R.string.ESCAPE), true);
@@ -583,7 +583,7 @@ public class BattleAniEngine {
 		case 6: {
 			byte looser = action.owner;
 			Player looserPlayer = getPlayer(looser);
-			AnimationControl.createBitmapEffect(this, 5, looserPlayer, (byte) 1);
+			AnimationControl.createLabel(this, 5, looserPlayer, (byte) 1);
 			AnimationControl.createAttachedDefault(this, looserPlayer, 8, 4, 20, false);
 			String escapeText = Common.getString(R.string.ESCAPE);
 			showBattleMessage(looserPlayer, escapeText + Common.getString(R.string.BATTLE_LOST), true);
@@ -594,9 +594,9 @@ public class BattleAniEngine {
 			if (introTarget >= 0 && introTarget < 20 && World.players != null) {
 				player = World.players[introTarget];
 			}
-			AnimationControl.createFollowPlayer(this, player);
+			AnimationControl.createShake(this, player);
 			if (action.text != null && !World.flagEnabled) {
-				AnimationControl.createTextLabel(this, action.owner, action.text);
+				AnimationControl.createMessage(this, action.owner, action.text);
 				showBattleMessage(player, action.text, true);
 			}
 			break;
@@ -1065,7 +1065,7 @@ public class BattleAniEngine {
 				// MainView.missionFlag adds extra frames per call, so with a value of 2 a sprite
 				// advances up to three frames per update, stopping early once it is done.
 				for (int tick = 0; tick < MainView.missionFlag; tick++) {
-					if (!AnimationControl.isSpriteDone(player.bodySprite)) {
+					if (!AnimationControl.isAnimationDone(player.bodySprite)) {
 						player.bodySprite.advanceFrame();
 					}
 				}
@@ -1080,7 +1080,7 @@ public class BattleAniEngine {
 					if (sprite != null) {
 						sprite.advanceFrame();
 						for (int tick = 0; tick < MainView.missionFlag; tick++) {
-							if (!AnimationControl.isSpriteDone(sprite)) {
+							if (!AnimationControl.isAnimationDone(sprite)) {
 								sprite.advanceFrame();
 							}
 						}

@@ -1149,7 +1149,7 @@ public class Map {
 				// A linked NPC is stored in MainView.linkedNpc, and the shared link NPC is
 				// returned in its place.
 				if(npc.getLinkMode() != 0) {
-					MainView.linkedNpc = npc;
+					MainView.playerNpc = npc;
 					return NPC.linkNpc;
 				}
 				return npc;

@@ -75,7 +75,7 @@ final class AddViewHandler extends Handler {
                 return;
             case 542:
                 if (msg.obj != null) {
-                    MainView.addMessage((String) msg.obj);
+                    MainView.addPlainNotice((String) msg.obj);
                     return;
                 }
                 return;

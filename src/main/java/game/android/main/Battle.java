@@ -2841,7 +2841,7 @@ public class Battle {
     public final void processAllGroups(Vector groups) {
         // The lasting effects are cleared once for all groups, so effects started in one group are
         // seen by later groups. Each group gets its own resultControls, which are appended to
-        // MainView.battleGroups.
+        // MainView.battleActions.
         this.localMoveControl.removeAllElements();
         new Vector();
         groups.size();
@@ -2895,7 +2895,7 @@ public class Battle {
                 }
 
                 if (this.resultControls != null) {
-                    MainView.battleGroups.addElement(this.resultControls);
+                    MainView.battleActions.addElement(this.resultControls);
                 }
             }
         }

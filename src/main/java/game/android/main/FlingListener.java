@@ -21,9 +21,9 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
             return false;
         }
         if (f > 0.0f) {
-            MainView.chatTab = 4;
+            MainView.flingDirection = 4;
         } else {
-            MainView.chatTab = 3;
+            MainView.flingDirection = 3;
         }
         return true;
     }

@@ -187,7 +187,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static NearbyPlayerView nearbyPlayerView;
     public static ActivityData[] activities;
     public static MissionView missionView;
-    static ActivityData currentActivity;
     public static Mission currentMission;
     public static short pendingMissionId;
     public static String[] tipLines;
@@ -438,7 +437,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	/** The all mission view. */
 	public AllMissionView allMissionView;
     MessageTableMix messageTable;
-    MessageTableMix messageTable2;
     MessageTableMix farmTable;
     WorldWar worldWar;
     TableView tableView;
@@ -1400,7 +1398,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		World.skipPending = false;
 
-		boolean onMission = MissionTracker.activeNode != null;
+		boolean onMission = EventNode.activeNode != null;
 		int size = Control.requests.size();
 
 		// The message is sent before the empty check, so it goes out on every pass that clears the
@@ -1540,7 +1538,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						// The match is stored as user data so the confirm messageHandler can read it
 						// back.
 						if (messageView != null) {
-							messageView.setClickListener(this);
+							messageView.setListener(this);
 							messageView.setUserData(match);
 							MainActivity.mainLayout.addView(messageView);
 						}
@@ -1588,7 +1586,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 			ShopView shopView = new ShopView(appContext,
 					(short) 44, null, null);
-			shopView.setClickListener(this);
+			shopView.setListener(this);
 
 			// Every stacked view is popped before the shop is pushed, so the shop is the only one
 			// left.
@@ -1635,7 +1633,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							SoldierInfoView currentView = new SoldierInfoView(
 									appContext, (short) 505,
 									player);
-							currentView.setClickListener(this);
+							currentView.setListener(this);
 							pushView(currentView);
 						}
 					} else if (AndroidText.hire
@@ -1690,7 +1688,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								orderText, null, 0);
 
 						if (orderForm != null) {
-							orderForm.setClickListener(this);
+							orderForm.setListener(this);
 							orderForm.setUserData(player);
 							MainActivity.mainLayout.addView(orderForm);
 						}
@@ -1730,7 +1728,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						AndroidText.revive, text,
 						(String) null, 0);
 				if (notice != null) {
-					notice.setClickListener(this);
+					notice.setListener(this);
 					Message message = messageHandler.obtainMessage(
 							27, notice);
 					messageHandler.sendMessage(message);
@@ -1770,7 +1768,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					if (player.sprite != null) {
 						SoldierInfoView infoView = new SoldierInfoView(appContext,
 								(short) 505, player);
-						infoView.setClickListener(this);
+						infoView.setListener(this);
 						pushView(infoView);
 					}
 				} else if (AndroidText.recycle.equals(label)) {
@@ -1797,7 +1795,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (tipTable != null) {
 			Message message = messageHandler.obtainMessage(
 					38, tipTable);
-			tipTable.setClickListener(this);
+			tipTable.setListener(this);
 			messageHandler.sendMessage(message);
 		}
 	}
@@ -1862,7 +1860,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			playerInfoView = new PlayerInfoView(appContext,
 					(short) 48, pet, Player.petSkills);
 			playerInfoView.openTab(2);
-			playerInfoView.setClickListener(this);
+			playerInfoView.setListener(this);
 			PlayerInfoView infoView = playerInfoView;
 
 			while (!pendingViews.isEmpty())
@@ -2046,7 +2044,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					TableView table = TableView.createSimple(appContext, labels,
 							title);
 					if (table != null) {
-						table.setClickListener(MainActivity.mainView);
+						table.setListener(MainActivity.mainView);
 						Message message = messageHandler.obtainMessage(
 								50, table);
 						messageHandler.sendMessage(message);
@@ -3499,10 +3497,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			MainActivity.mainLayout.removeView(selectView);
 			// Page, scroll and reload flag are reset so the almanac opens fresh on the chosen
 			// type.
-			MonsterAlmanacView.selectedType = selectView.getSelectedIndex();
-			MonsterAlmanacView.page = 0;
-			MonsterAlmanacView.needReload = true;
-			MonsterAlmanacView.scrollY = 0;
+			MonsterAlmanacView.selectedIndex = selectView.getSelectedIndex();
+			MonsterAlmanacView.pageMode = 0;
+			MonsterAlmanacView.refreshList = true;
+			MonsterAlmanacView.scrollPosition = 0;
 			World.sendRequest(World.buildAlmanacRequest());
 			nextScreen = 53;
 			beginWait();
@@ -3576,7 +3574,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// scans the other half, and any other value scans all 20 slots.
 			switch (side) {
 			case 1:
-				if (!BattleAniEngine.isPlayerSide(position)) {
+				if (!BattleAniEngine.isFrontSlot(position)) {
 					first = 10;
 					last = 19;
 					break;
@@ -3585,7 +3583,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				first = 0;
 				break;
 			case 2:
-				if (BattleAniEngine.isPlayerSide(position)) {
+				if (BattleAniEngine.isFrontSlot(position)) {
 					first = 10;
 					last = 19;
 					break;
@@ -3637,12 +3635,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		return null;
 	}
 
-	public static MMO2LayOut showMessageDialog(String title, String content) {
-		MMO2LayOut layout = showMessageView(title, content);
-		messageHandler.post(new ShowLayoutRunnable(layout));
-		return layout;
-	}
-
 	private void showSkillLearn(byte skillType) {
 		Player owner = null;
 		int openType = 45;
@@ -3662,7 +3654,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		Skill skills[] = World.filterUsableSkills(World.skillList, owner);
 		SkillLayout learner = new SkillLayout(
 				appContext, (short) openType, skills, owner);
-		learner.attach(this);
+		learner.setListener(this);
 		// Every pending view is popped first, so the learner is the only layout on the stack.
 		while (!pendingViews.isEmpty()) {
 			popPendingView();
@@ -4619,7 +4611,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The options table is kept in farmListTable, replacing any earlier table held in that
 			// field.
 			farmListTable = TableView.create(appContext, (short)176, options, true, targetModel.name, null);
-			farmListTable.setCallback(this);
+			farmListTable.setListener(this);
 			MainActivity.mainLayout.addView(farmListTable, MainActivity.mainLP);
 			return;
 		}
@@ -4755,7 +4747,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String info = Common.getString(R.string.DECLARE_INFO, new Object[]{selectedCountry.name});
 			MessageView msgView = MessageView.newItemMessage(appContext, (short)172, Common.getString(R.string.COUNTRY_PK), info, null, 0);
 			if (msgView == null) return;
-			msgView.setCallback(this);
+			msgView.setListener(this);
 			// The dialog goes to messageHandler as message 27 instead of being added to the layout
 			// here.
 			Message msg = messageHandler.obtainMessage(27, msgView);
@@ -4815,7 +4807,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String detail = farmBuilding.getDetailText();
 			String formatted = BuildingPanel.formatBuildingInfo(data.level, typeName, infoName, detail);
 			MessageView msgView = MessageView.newFlaggedMessage(appContext, (short)37, Common.getString(R.string.BUILDING_INFO), formatted, "", false, true);
-			msgView.setCallback(this);
+			msgView.setListener(this);
 			Message msg = messageHandler.obtainMessage(12, msgView);
 			messageHandler.sendMessage(msg);
 			return;
@@ -4829,7 +4821,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			options[0] = Common.getString(R.string.FARM_UPGRADE_MONEY4);
 			options[1] = Common.getString(R.string.FARM_UPGRADE_ITEM);
 			TableView upgradeTable = TableView.create(appContext, (short)185, options, true, AndroidText.notice, null);
-			upgradeTable.setCallback(this);
+			upgradeTable.setListener(this);
 			Message msg = messageHandler.obtainMessage(50, upgradeTable);
 			messageHandler.sendMessage(msg);
 		}
@@ -4849,7 +4841,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			levels[2] = "3" + AndroidText.gradeUnit;
 			levels[3] = "4" + AndroidText.gradeUnit;
 			TableView gradeTable = TableView.create(appContext, (short)188, levels, true, AndroidText.gradeTitle, null);
-			gradeTable.setCallback(this);
+			gradeTable.setListener(this);
 			Message msg = messageHandler.obtainMessage(50, gradeTable);
 			messageHandler.sendMessage(msg);
 			return;
@@ -4898,7 +4890,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String formatted = Common.getString(R.string.FARM_INFO1, new Object[]{info1, info2, info3});
 			String title = AndroidText.farmInfoTitle;
 			MessageView msgView = MessageView.newItemMessage(appContext, (short)222, title, formatted, null, 0);
-			msgView.setCallback(this);
+			msgView.setListener(this);
 			msgView.setUserData(building);
 			Message msg = messageHandler.obtainMessage(27, msgView);
 			messageHandler.sendMessage(msg);
@@ -4995,7 +4987,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 12) {  // choose category
 			if (friendTable == null) {
 				friendTable = TableView.create(appContext, (short)175, MailContactGMView.categories, true, AndroidText.contactGmTitle, null);
-				friendTable.setCallback(this);
+				friendTable.setListener(this);
 			}
 			// Covers TableView.create returning null, which the check above cannot catch.
 			if (friendTable == null) return;
@@ -5033,7 +5025,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 12) {  // choose recipient
 			if (playerListView == null) {
 				playerListView = new PlayerListView(appContext, (short)174, 2);
-				playerListView.setCallback(this);
+				playerListView.setListener(this);
 			}
 			pushView(playerListView);
 			// Recipient selection always restarts at page 0.
@@ -5060,7 +5052,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 15) {
 			MessageView msgView = MessageView.newItemMessage(appContext, (short)242, AndroidText.notice, view.getPreviewText(), null, 0);
 			if (msgView == null) return;
-			msgView.setCallback(this);
+			msgView.setListener(this);
 			msgView.setUserData(view.getMail());
 			MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 		}
@@ -5094,7 +5086,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				readPanelType = 0xC2;
 			}
 			mailReadPanel = new MailReadView(appContext, (short)readPanelType, currentMail);
-			mailReadPanel.setCallback(this);
+			mailReadPanel.setListener(this);
 			pushView(mailReadPanel);
 			return;
 		}
@@ -5253,7 +5245,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 22) {
 			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
 			if (msgView == null) return;
-			msgView.setCallback(MainActivity.mainView);
+			msgView.setListener(MainActivity.mainView);
 			msgView.setUserData(view.mail);
 			MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 			return;
@@ -5275,7 +5267,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// A single contact panel is shared by actions 16 and 18. The recipient or content
 				// is filled in after the push.
 				mailContactPlayerView = new MailContactPlayerView(appContext, (short)129);
-				mailContactPlayerView.setCallback(this);
+				mailContactPlayerView.setListener(this);
 			}
 			pushView(mailContactPlayerView);
 			mailContactPlayerView.setRecipient(view.mail.senderName);
@@ -5285,7 +5277,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			String content = AndroidText.senderPrefix + "<font color='red'>" + currentMail.senderName + "</font>" + AndroidText.senderSuffix;
 			MessageView msgView = MessageView.newItemMessage(appContext, (short)223, AndroidText.notice, content, null, 0);
 			if (msgView == null) return;
-			msgView.setCallback(this);
+			msgView.setListener(this);
 			Message msg = messageHandler.obtainMessage(27, msgView);
 			messageHandler.sendMessage(msg);
 			return;
@@ -5293,7 +5285,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 23) {
 			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
 			if (msgView != null) {
-				msgView.setCallback(MainActivity.mainView);
+				msgView.setListener(MainActivity.mainView);
 				msgView.setUserData(view.mail);
 				MainActivity.mainLayout.addView(msgView, MainActivity.mainLP);
 			}
@@ -5304,7 +5296,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 18) {
 			if (mailContactPlayerView == null) {
 				mailContactPlayerView = new MailContactPlayerView(appContext, (short)129);
-				mailContactPlayerView.setCallback(this);
+				mailContactPlayerView.setListener(this);
 			}
 			pushView(mailContactPlayerView);
 			mailContactPlayerView.setContent(view.mail.content);
@@ -5343,7 +5335,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						Common.getString(R.string.ARENA_OPEN_TIPS), new String[] {
 								s1, s2 });
 				if (messagetablemix != null) {
-					messagetablemix.setCallback(MainActivity.mainView);
+					messagetablemix.setListener(MainActivity.mainView);
 					MainActivity.mainLayout.addView(messagetablemix, MainActivity.mainLP);
 				}
 				return;
@@ -5377,7 +5369,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					MessageView messageview = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s);
 					if (messageview != null) {
-						messageview.setCallback(MainActivity.mainView);
+						messageview.setListener(MainActivity.mainView);
 						Message message = messageHandler.obtainMessage(27,
 								messageview);
 						messageHandler.sendMessage(message);
@@ -5388,7 +5380,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					MessageView messageview2 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s2);
 					if (messageview2 != null) {
-						messageview2.setCallback(MainActivity.mainView);
+						messageview2.setListener(MainActivity.mainView);
 						Message message2 = messageHandler.obtainMessage(27,
 								messageview2);
 						messageHandler.sendMessage(message2);
@@ -5400,7 +5392,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					MessageView messageview3 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s4);
 					if (messageview3 != null) {
-						messageview3.setCallback(MainActivity.mainView);
+						messageview3.setListener(MainActivity.mainView);
 						Message message3 = messageHandler.obtainMessage(27,
 								messageview3);
 						messageHandler.sendMessage(message3);
@@ -5412,7 +5404,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					MessageView messageview4 = MessageView.newShortCodeMessage(appContext,
 							(short) 279, AndroidText.TIPS, s3, s7);
 					if (messageview4 != null) {
-						messageview4.setCallback(MainActivity.mainView);
+						messageview4.setListener(MainActivity.mainView);
 						Message message4 = messageHandler.obtainMessage(27,
 								messageview4);
 						messageHandler.sendMessage(message4);
@@ -5434,7 +5426,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						if (messagetablemix1 != null) {
 							Message message6 = messageHandler.obtainMessage(38,
 									messagetablemix1);
-							messagetablemix1.setCallback(MainActivity.mainView);
+							messagetablemix1.setListener(MainActivity.mainView);
 							messageHandler.sendMessage(message6);
 						}
 					} else {
@@ -5443,7 +5435,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						MessageView messageview5 = MessageView.newShortCodeMessage(appContext,
 								(short) 278, AndroidText.TIPS, s9, s10);
 						if (messageview5 != null) {
-							messageview5.setCallback(MainActivity.mainView);
+							messageview5.setListener(MainActivity.mainView);
 							Message message7 = messageHandler.obtainMessage(27,
 									messageview5);
 							messageHandler.sendMessage(message7);
@@ -5605,7 +5597,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (messagetablemix3 != null) {
 					Message message12 = messageHandler
 							.obtainMessage(38, messagetablemix3);
-					messagetablemix3.setCallback(this);
+					messagetablemix3.setListener(this);
 					messageHandler.sendMessage(message12);
 				}
 				return;
@@ -5627,7 +5619,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		} else if (actionCode == 10) {
 			SettingView settingview = new SettingView(appContext, (short) 123);
-			settingview.setCallback(this);
+			settingview.setListener(this);
 			replaceView(settingview);
 			return;
 		} else if (actionCode == 34) {
@@ -5688,7 +5680,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 8) {
 			if (!World.localPlayer.isDead()) {
 				nearbyPlayerView = new NearbyPlayerView(appContext, (short) 32);
-				nearbyPlayerView.setCallback(this);
+				nearbyPlayerView.setListener(this);
 				replaceView(nearbyPlayerView);
 				return;
 			}
@@ -5697,7 +5689,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				matchPanel = new MatchView(appContext, (short) 1003,
 						World.localPlayer, Player.mainSkills);
 				matchPanel.buildLayout();
-				matchPanel.setCallback(this);
+				matchPanel.setListener(this);
 				MatchView matchview1 = matchPanel;
 				matchview1.listPanel.setMode(66);
 				replaceView(matchPanel);
@@ -5723,7 +5715,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					MessageView messageview1 = MessageView.newFlaggedMessage(appContext, (short) 37, s14,
 							inviteePrefix, AndroidText.CONFIRM_BUTTON, true, true);
 					// Unlike the other dialogs here, this result is not null-checked before use.
-					messageview1.setCallback(MainActivity.mainView);
+					messageview1.setListener(MainActivity.mainView);
 					Message message11 = messageHandler.obtainMessage(12,
 							messageview1);
 					messageHandler.sendMessage(message11);
@@ -5762,7 +5754,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (actionCode == 17) {
 			if (!World.localPlayer.isDead()) {
 				socialView = new SocialView(appContext, (short) 142);
-				socialView.setCallback(this);
+				socialView.setListener(this);
 				replaceView(socialView);
 				// In debug mode the battle counters and log are reset before the sort request is
 				// built from them. Otherwise the contact list restarts at mode 1, page 1.
@@ -5853,7 +5845,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					TableView tableview = TableView.create(appContext,
 							(short) 69, as2, true, AndroidText.REQUEST_LIST_TITLE, null);
 					if (tableview != null) {
-						tableview.setCallback(this);
+						tableview.setListener(this);
 						tableview.setExtras(acontrol);
 						Message message10 = messageHandler.obtainMessage(50,
 								tableview);
@@ -5869,7 +5861,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							(short) 569, tipLines, true, AndroidText.TIPS,
 							null);
 					if (tableview1 != null) {
-						tableview1.setCallback(this);
+						tableview1.setListener(this);
 						Message message9 = messageHandler.obtainMessage(50,
 								tableview1);
 						messageHandler.sendMessage(message9);
@@ -5902,7 +5894,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					(short) 519, AndroidText.TIPS, AndroidText.MATCH_REPORT_PROMPT, null,
 					0);
 			if (msg != null) {
-				msg.setCallback(this);
+				msg.setListener(this);
 				// The selected report id goes with the prompt, so the confirm callback knows which
 				// report was chosen.
 				msg.setUserData(Integer.valueOf(menu.getSelectedId()));
@@ -6104,7 +6096,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (rentView.renter == null) {
                 showMessageView(Common.getString(R.string.TIPS), AndroidText.noMercenarySelected);
             } else {
-                MessageView confirmView = MessageView.create(appContext, (short)510, AndroidText.rentDetailTitle,
+                MessageView confirmView = MessageView.newItemMessage(appContext, (short)510, AndroidText.rentDetailTitle,
                         rentView.buildConfirmMessage(), null, 0);
                 // The owner of dialog 510 is this string array, not the rent view, so the field
                 // order is fixed. It holds the mercenary id, then the first equip's id and type,
@@ -6171,18 +6163,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             MainActivity.mainLayout.addView(cardTypeMenu, MainActivity.mainLP);
             cardTypeMenu.setListener(this);
         } else if (eventType == 9) {
-            MonsterAlmanacView.searchMode = false;
+            MonsterAlmanacView.refreshList = false;
             // Type 9 leaves search mode and requests the next page. Type 3 below enters search
             // mode and restarts from page 0 with no scroll offset.
-            MonsterAlmanacView.pageIndex = MonsterAlmanacView.pageIndex + 1;
+            MonsterAlmanacView.currentPage = MonsterAlmanacView.currentPage + 1;
             World.sendRequest(World.buildAlmanacRequest());
             nextScreen = 53;
             beginWait();
         } else if (eventType == 3) {
-            MonsterAlmanacView.sortType = 1;
-            MonsterAlmanacView.searchMode = true;
-            MonsterAlmanacView.pageIndex = 0;
-            MonsterAlmanacView.scrollOffset = 0;
+            MonsterAlmanacView.pageMode = 1;
+            MonsterAlmanacView.refreshList = true;
+            MonsterAlmanacView.currentPage = 0;
+            MonsterAlmanacView.scrollPosition = 0;
             World.sendRequest(World.buildAlmanacRequest());
             nextScreen = 53;
             beginWait();
@@ -6743,7 +6735,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Unlike the other panels this one is rebuilt each time; onWorldWarAction accepts
 			// event 11 only from this current instance.
 			worldWarPanel = new WorldWarView(appContext, (short) 78);
-			worldWarPanel.setUserData(this);
+			worldWarPanel.setListener(this);
 			pushView(worldWarPanel);
 			
 			World.sendRequest(World.buildUrlRequest26());
@@ -7411,7 +7403,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 				TableView tableView = TableView.create(appContext, tableType,
 						arrayOfInfo, true, addText, null);
-				tableView.setCallback(this);
+				tableView.setListener(this);
 				tableView.extras = arrayOfItem;
 				// The table keeps the same array twice: once in items and once as its data.
 				tableView.setTag((Object) arrayOfItem);
@@ -7463,7 +7455,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			Message message = messageHandler.obtainMessage(38,
 					mText);
-			mText.setCallback(this);
+			mText.setListener(this);
 			// The caller's params travel with the dialog so its callback can read them back.
 			mText.setExtraData(params);
 			messageHandler.sendMessage(message);
@@ -7674,7 +7666,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				InputFilter[] inputFilters = { new InputFilter.LengthFilter(9) };
 				msgView2.firstInput.setFilters(inputFilters);
 				msgView2.secondInput.setFilters(inputFilters);
-				msgView2.setCallback(this);
+				msgView2.setListener(this);
 				MainActivity.mainLayout.addView(msgView2,
 						MainActivity.mainLP);
 			}
@@ -8097,18 +8089,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
-			resetToMain();
-			pageIndex = 38;
-			MainActivity.mainView.currentScreen = 0;
-			ShopView shopView = new ShopView(MainView.appContext,
-					(short) 44, null, null);
-			shopView.setCallback(this);
-			/** 关闭所有已打开的界面 **/
-			while (!pendingViews.isEmpty())
-			{
-				popPendingView();
-			}
-			pushView(shopView);
+			showRechargeView();
 			// The pending fast-pay amount and type are cleared after the shop opens.
 			FastPay.pendingAmount = 0;
 			FastPay.pendingType = 0;
@@ -8692,7 +8673,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                vt.copyInto(items);
                TableView tv = TableView.create(appContext, (short)228, items, true, AndroidText.matchMenuTitle, null);
                if (tv != null) {
-                  tv.setCallback(this);
+                  tv.setListener(this);
                   // The selected match is stored on the menu, so the callback for menu 228 knows
                   // which match was chosen.
                   tv.setData(match);
@@ -8781,7 +8762,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					appContext, (short) 203, actions, true,
 					targetModel.name, null);
 			if (tableView != null) {
-				tableView.setCallback(this);
+				tableView.setListener(this);
 				// The chosen player rides along as table data so the follow-up callback can act on
 				// it.
 				tableView.setTag(targetModel);
@@ -8893,7 +8874,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											.getString(R.string.ACTIVITY_DETAIL),
 									activityData.description, 0, buttonVector);
 					if (messageTable != null) {
-						messageTable.setCallback(this);
+						messageTable.setListener(this);
 						MainActivity.mainLayout.addView(messageTable,
 								MainActivity.mainLP);
 					}
@@ -8919,7 +8900,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						(short) 545, AndroidText.dialogTitle,
 						warning, null, 0);
 				if (view != null) {
-					view.setCallback(MainActivity.mainView);
+					view.setListener(MainActivity.mainView);
 					Message localMessage = messageHandler.obtainMessage(27,
 							view);
 					messageHandler.sendMessage(localMessage);
@@ -9010,7 +8991,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							appContext, (short) 503, actions, true,
 							AndroidText.dialogTitle, null);
 					if (tableView != null) {
-						tableView.setCallback(this);
+						tableView.setListener(this);
 						tableView.setTag(sender);
 						MainActivity.mainLayout.addView(tableView,
 								MainActivity.mainLP);
@@ -9054,7 +9035,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						appContext, (short) 528, actionArray, true,
 						AndroidText.dialogTitle, null);
 				tableView.setTag(targetModel);
-				tableView.setCallback(this);
+				tableView.setListener(this);
 				MainActivity.mainLayout.addView(tableView);
 			}
 		} else if (k == 11) {
@@ -9083,7 +9064,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				for (int i = 0; i < testArray.length; i++) {
 					// NPC slots are 1-based in npcKey. A missing NPC still gets a "--" row, so row
 					// i always maps to slot i+1.
-					NPC npc = map.getNpc(Building.toIndex(
+					NPC npc = map.getNpcById(Building.toIndex(
 							(byte) buildingType, (byte) (i + 1)));
 					if (npc == null) {
 						testArray[i] = "--";
@@ -9099,7 +9080,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							AndroidText.buildingMenuTitle, null);
 					if (tableView != null) {
 						isCharListOpen = true;
-						tableView.setCallback(this);
+						tableView.setListener(this);
 						Message msg = messageHandler.obtainMessage(50,
 								tableView);
 						messageHandler.sendMessage(msg);
@@ -9139,7 +9120,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							warning, null, 0);
 					dropItem = localItem;
 					if (view != null) {
-						view.setCallback(MainActivity.mainView);
+						view.setListener(MainActivity.mainView);
 						Message localMessage = messageHandler.obtainMessage(27,
 								view);
 						messageHandler.sendMessage(localMessage);
@@ -9969,7 +9950,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String btns = Common.getString(com.ddle.qihoo.R.string.ACCEPT_WORLD_WAR);
             MessageView confirmDialog = MessageView.newItemMessage(appContext, (short)81, btns, title, null, 0);
             if (confirmDialog != null) {
-                confirmDialog.setCallback(this);
+                confirmDialog.setListener(this);
                 MainActivity.mainLayout.addView(confirmDialog, MainActivity.mainLP);
             }
         }
@@ -10116,7 +10097,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The mail view is pushed before the receiver is set, so the receiver
                             // is filled in on the mail it already holds.
                             this.mailContactPlayerView = new MailContactPlayerView(MainView.appContext, (short)129, text);
-                            this.mailContactPlayerView.setCallback(this);
+                            this.mailContactPlayerView.setListener(this);
                             this.pushView(this.mailContactPlayerView);
                             final Mail mail = this.mailContactPlayerView.getMail();
                             if (mail != null) {
@@ -10268,7 +10249,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String label = AndroidText.selectConfirmMessage;
             MessageView newItemMessage = MessageView.newItemMessage(this.appContext, (short)189, s, label, null, 0);
             if (newItemMessage != null) {
-                newItemMessage.setCallback(this);
+                newItemMessage.setListener(this);
                 newItemMessage.setTag(selectedIndex + 1);
                 // Message 27 on the add messageHandler puts the confirm dialog on the layout through the
                 // messageHandler instead of adding it here.
@@ -10399,7 +10380,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 tvpc.setTag(array);
                 if (tvpc != null) 
                 {
-                	tvpc.setCallback(this);
+                	tvpc.setListener(this);
                 	MainActivity.mainLayout.addView(tvpc, MainActivity.mainLP);
                 }
             }
@@ -10416,7 +10397,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             final String[] array = { AndroidText.pageItemOption };
             final TableView create = TableView.create(MainView.appContext, (short)525, array, true, AndroidText.pageItemTitle, null);
             if (create != null) {
-            	create.setCallback(this);
+            	create.setListener(this);
                 // The chosen page's data rides on the option table so its callback can act on that
                 // entry.
                 create.setExtras(pageListView.pageData[selectedIndex]);
@@ -10437,7 +10418,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
             if (s.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_COUNTRY_BTN))) {
                 MainView.socialView = new SocialView(MainView.appContext, (short)142);
-                MainView.socialView.setCallback(this);
+                MainView.socialView.setListener(this);
                 SocialView newSocialView = MainView.socialView;
                 // Every pushed view is popped so the social view is the only one on the stack.
                 while (!this.pendingViews.isEmpty()) {
@@ -10697,7 +10678,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 String ok = Common
                         .getString(R.string.FUNCTION_REMIND_CONFIRM_USE_BTN);
 
-                MessageView view = MessageView.create(MainView.appContext,
+                MessageView view = MessageView.newShortCodeMessage(MainView.appContext,
                         (short) 299, AndroidText.remindTitle,
                         buildAttributeDiff(),
                         ok);
@@ -11135,7 +11116,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // buttons to the main view.
                 MessageTableMix table = MessageTableMix.createWithStringArray(appContext, (short) 559, Common.getString(RClassReader.strings.VERIFY_TIPS), keyPart1, personalKeyParts);
                 if(table != null){
-                    table.setCallback(MainActivity.mainView);
+                    table.setListener(MainActivity.mainView);
                     Message m = MainView.messageHandler.obtainMessage(38, table);
                     MainView.messageHandler.sendMessage(m);
                 }
@@ -11197,7 +11178,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					case 0:
 						String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
 						MessageView m = MessageView.newFlaggedMessage(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
-						m.setCallback(MainActivity.mainView);
+						m.setListener(MainActivity.mainView);
 				        Message message = messageHandler.obtainMessage(12, m);
 				        messageHandler.sendMessage(message);
 						break;
@@ -11218,7 +11199,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							msg = AndroidText.smallWeddingText;
 						}						
 						m = MessageView.newFlaggedMessage(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
-				        m.setCallback(MainActivity.mainView);
+				        m.setListener(MainActivity.mainView);
 				        message = messageHandler.obtainMessage(12, m);
 				        messageHandler.sendMessage(message);						
 						break;
@@ -11238,7 +11219,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				case 0:
 					String msg = AndroidText.weddingConfirmPrefix + World.localPlayer.name + AndroidText.weddingConfirmSuffix;
 					MessageView m = MessageView.newFlaggedMessage(appContext, (short) 530, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, true);
-					m.setCallback(MainActivity.mainView);
+					m.setListener(MainActivity.mainView);
 			        Message message = messageHandler.obtainMessage(12, m);
 			        messageHandler.sendMessage(message);
 					break;
@@ -11256,7 +11237,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						msg = AndroidText.smallWeddingText;
 					}						
 		        	m = MessageView.newFlaggedMessage(appContext, (short) 531, AndroidText.weddingTitle, msg, AndroidText.confirmLabel, true, false);
-			        m.setCallback(MainActivity.mainView);
+			        m.setListener(MainActivity.mainView);
 			        message = messageHandler.obtainMessage(12, m);
 			        messageHandler.sendMessage(message);						
 					break;
@@ -11604,7 +11585,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         switch (code) {
             case 1:
                 this.registerPanel = new RegisterView(appContext, (short) 3);
-                this.registerPanel.setCallback(this);
+                this.registerPanel.setListener(this);
                 RegisterView regPanel = this.registerPanel;
 
                 while (!this.pendingViews.isEmpty()) {
@@ -12406,7 +12387,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         }
 
         if (battleAniEngine != null) {
-          battleAniEngine.targetMarked = false;
+          battleAniEngine.setShowTargetMark(false);
           if (battleActions != null) {
             // With the flag set, groups are flattened and battleWon is raised. Case 2 clears
             // battleWon again on its next update.
@@ -12808,10 +12789,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								&& model.sex <= 4) {
 							if (model.altSprite == null) {
 								if (model.race == 0) {
-									model.altSprite = GameSprite.load("ani/spr/",
+									model.altSprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 											npcFrontSprites[model.sex - 1], model);
 								} else {
-									model.altSprite = GameSprite.load("ani/spr/",
+									model.altSprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 											npcBackSprites[model.sex - 1], model);
 								}
 							}
@@ -13167,7 +13148,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							}
 
 							if (!World.autoWalking) {
-								handleTouch(World.localPlayer, touchX, touchY);
+								moveModelTo(World.localPlayer, touchX, touchY);
 							}
 							autoScroll = false;
 							byte dir;
@@ -13389,7 +13370,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													Map currentMap = World.currentMap;
 													if (currentMap == null) {
 														opentable = false;
-													} else if (Map.getMapType(currentMap.flags) != 2) {
+													} else if (Map.extractType(currentMap.flags) != 2) {
 														opentable = false;
 													} else {
 														Building building = currentMap
@@ -13783,7 +13764,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 			}
 		}
-		shop.setUserData(this);
+		shop.setListener(this);
 
 		// Pops every stacked view first, so the shop becomes the only view on the stack. Views
 		// opened before it are not returned to.
@@ -13972,7 +13953,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// 帮助
 			helpPanel = new MainMenuHelpView(appContext,
 					(short) 0x73);
-			helpPanel.setUserData(this);
+			helpPanel.setListener(this);
 			pushView(helpPanel);
 		} else if (action == 8) {
 			// 快速进入
@@ -15002,18 +14983,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         }
                                     }
                                 }
-                                battleAniEngine.setWaiting(false);
+                                battleAniEngine.waiting = false;
                                 next = 23;
                                 break;
                             }
                             Player pet = (Player) World.localPlayer.linkedModel;
-                            int petReady = pet != null && battleAniEngine.isPetEnabled() && !pet.isDead() ? 1 : 0;
+                            int petReady = pet != null && battleAniEngine.hasPartner() && !pet.isDead() ? 1 : 0;
                             // A living pet that the engine has enabled keeps the battle going
                             // after the hero dies. Without one, the engine is stopped and the
                             // machine moves to state 23.
                             if (!World.battleFinished && World.localPlayer.isDead() && petReady == 0) {
                                 if (battleAniEngine != null) {
-                                    battleAniEngine.setActive(false);
+                                    battleAniEngine.setSelecting(false);
                                 }
                                 next = 23;
                                 break;
@@ -15098,7 +15079,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // When the timer expires or the layout reports its command done, the
                             // machine moves to state 26.
                             if (currentBattle.getRemaining(currentBattle.getTurn()) <= 0) {
-                                battleAniEngine.setWaiting(false);
+                                battleAniEngine.waiting = false;
                                 next = 26;
                                 break;
                             }
@@ -15167,7 +15148,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         nextRequestTime = System.currentTimeMillis();
                         beginWait();
                         if (battleAniEngine != null) {
-                            battleAniEngine.setPlaying(true);
+                            battleAniEngine.setShowTargetMark(true);
                         }
                         if (!World.isObserving() && battleLayout != null) {
                             uiHandler.sendEmptyMessage(5);
@@ -15324,7 +15305,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             battleAniEngine = new BattleAniEngine(currentBattle.script, World.battleBackground, true);
                             if (World.isObserving()) {
                                 if (battleAniEngine != null) {
-                                    battleAniEngine.prepare();
+                                    battleAniEngine.drawHpLabels();
                                 }
                                 next = 23;
                             } else {
@@ -15571,9 +15552,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 // later map packets.
                                 if (model.transformSprite == null) {
                                     if (model.sex == 0) {
-                                        model.transformSprite = GameSprite.create("ani/spr/", npcFrontSprites[model.transformType - 1], model);
+                                        model.transformSprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/", npcFrontSprites[model.transformType - 1], model);
                                     } else {
-                                        model.transformSprite = GameSprite.create("ani/spr/", npcBackSprites[model.transformType - 1], model);
+                                        model.transformSprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/", npcBackSprites[model.transformType - 1], model);
                                     }
                                 }
                                 // The original is saved only once, so a second map packet on a
@@ -16047,7 +16028,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     drawable1.addState(View.ENABLED_STATE_SET,
                                             getResources().getDrawable(R.drawable.button_daily_1));
                                     button.setBackgroundDrawable(drawable1);
-                                    button.setOnClickListener(new SaveSubPasswordListener(this));
+                                    button.setOnClickListener(new SubPasswordInfoClickListener(this));
                                     Vector<View> buttons = new Vector<>();
                                     button.setText(Common.getString(R.string.SUB_PASSWORD_SAVE));
                                     button.setTextColor(-16777216);
@@ -16061,7 +16042,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     drawable2.addState(View.ENABLED_STATE_SET,
                                             getResources().getDrawable(R.drawable.button_daily_1));
                                     button1.setBackgroundDrawable(drawable2);
-                                    button1.setOnClickListener(new SkipSubPasswordListener(this));
+                                    button1.setOnClickListener(new SendActionClickListener(this));
                                     button1.setText(Common.getString(R.string.SUB_PASSWORD_NO_SAVE));
                                     button1.setTextColor(-16777216);
                                     button1.setTextSize(Common.textSize);
@@ -16074,7 +16055,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     drawable3.addState(View.ENABLED_STATE_SET,
                                             getResources().getDrawable(R.drawable.button_daily_1));
                                     button2.setBackgroundDrawable(drawable3);
-                                    button2.setOnClickListener(new LaterSubPasswordListener(this));
+                                    button2.setOnClickListener(new SendActionClickListener2(this));
                                     button2.setText(AndroidText.laterText);
                                     button2.setTextColor(-16777216);
                                     button2.setTextSize(Common.textSize);
@@ -16647,12 +16628,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         // The same command carries the almanac list or one entry's detail, chosen
                         // by the view's mode. Message 53 is sent either way.
-                        if (MonsterAlmanacView.detailMode) {
+                        if (MonsterAlmanacView.inTransition) {
                             World.parseAlmanacDetail(packet);
                         } else {
                             World.parseAlmanac(packet);
                         }
-                        MainActivity.mainView.responseHandler.sendEmptyMessage(53);
+                        MainActivity.mainView.eventHandler2.sendEmptyMessage(53);
                         break;
                     }
                 case 54:
@@ -16816,7 +16797,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     {
                         Vector vector = new Vector<>();
                         Vector<MonsterOnTopList> monsters = new Vector<>();
-                        World.parseTopList(packet, vector, monsters);
+                        // The status of the top list is the player's own place on it.
+                        topListRank = World.parseTopList(packet, vector, monsters);
                         Message message = eventHandler2.obtainMessage(73, vector);
                         eventHandler2.sendMessage(message);
                         // The monster list is replaced whole, not merged.
@@ -16888,30 +16870,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Vector.clone is shallow: itemList gets a new Vector that holds the same
                         // Item objects.
                         itemList = (Vector) vector.clone();
-                        if (ItemCompareView.instance != null && vector.size() > 0) {
-                            Item item = vector.elementAt(0);
-                            if (item != null) {
-                                // -3 and -11 are mapped to slots 3 and 11. The item is compared
-                                // with the equipped one only when the slot is in range and
-                                // occupied; otherwise it is just described.
-                                short slot = PlayerBag.slotKindOf((short) item.itemId);
-                                if (slot == -3) {
-                                    slot = 3;
-                                } else if (slot == -11) {
-                                    slot = 11;
-                                }
-                                if (slot >= 0 && slot < World.getPlayerBag().slots.length && World.getPlayerBag().slots[slot] != null) {
-                                    item.setCompareItem(slot == -1 ? null : World.getEquippedItem(slot));
-                                } else {
-                                    item.describe();
-                                }
-                                ItemCompareView.refresh();
-                                // While the compare view is open, the first item is used only for
-                                // comparison. The info tip, mission reward and event rewards below
-                                // are skipped.
-                                break;
-                            }
-                        }
                         MMO2LayOut out = topView();
                         // The item info tip is shown only over view types 85, 24 and 90.
                         if (out != null && (out.viewType == 85 || out.viewType == 24 || out.viewType == 90) && vector.size() > 0) {
@@ -17106,18 +17064,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 MessageView.currentActivity.rewardInfo = data.rewardInfo;
                                 data = MessageView.currentActivity;
                             }
-                            currentActivity = data;
+                            activityData = data;
                             Button button = null;
                             // A non-negative countdown starts the countdown instead. activityTable
                             // is then not rebuilt, and any table built earlier is posted again
                             // below.
-                            if (currentActivity.countdown >= 0) {
+                            if (activityData.countdown >= 0) {
                                 Common.refresh();
                                 activityHandler.sendEmptyMessage(1);
                             } else {
                                 // The jump button is added only for a positive mapId; otherwise
                                 // the table is built with a null button.
-                                if (currentActivity.mapId > 0) {
+                                if (activityData.mapId > 0) {
                                     button = new Button(appContext);
                                     StateListDrawable drawable1 = new StateListDrawable();
                                     drawable1.addState(View.PRESSED_ENABLED_STATE_SET,
@@ -17128,10 +17086,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     button.setTextSize(Common.textSize);
                                     button.setText(Common.getString(R.string.JUMP_TO_ACTIVITY_MAP));
                                     button.setBackgroundDrawable(drawable1);
-                                    button.setOnClickListener(new ActivityJumpListener(this));
+                                    button.setOnClickListener(new LevelJumpClickListener2(this));
                                 }
                                 activityTable = MessageTableMix.createWithButton(appContext, Common.getString(R.string.ACTIVITY_DETAIL),
-                                        currentActivity.detail, button);
+                                        activityData.detail, button);
                             }
                             if (activityTable != null) {
                                 activityTable.setListener(this);
@@ -17319,7 +17277,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                             getResources().getDrawable(R.drawable.button_daily_1));
                                     button.setBackgroundDrawable(drawable1);
                                     button.setWidth(110);
-                                    button.setOnClickListener(new HelpLinkListener(this, help));
+                                    button.setOnClickListener(new GameHelpImageClickListener(this, help));
                                     buttons.add(button);
                                 }
                                 if (help.actionId > 0 && help.actionLabel != null && !"".equals(help.actionLabel)) {
@@ -17335,7 +17293,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                             getResources().getDrawable(R.drawable.button_daily_1));
                                     button.setBackgroundDrawable(drawable1);
                                     button.setWidth(110);
-                                    button.setOnClickListener(new HelpActionListener(this, help));
+                                    button.setOnClickListener(new MapArriveClickListener(this, help));
                                     buttons.add(button);
                                 }
                                 // Nothing is shown unless both title and content are set. Without
@@ -19181,6 +19139,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             allMissionView = new AllMissionView(appContext, (short) 209);
                             allMissionView.setListener(this);
                             replaceView(allMissionView);
+                            missionListType = 1;
                             World.sendRequest(World.buildMissionRequest(1, 0));
                             showWaiting(103);
                             break;
@@ -19250,7 +19209,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public final void handleCommand(short command) {
 		if (command == 42) {
 			MercenarySearchView view = new MercenarySearchView(MainActivity.mainContext, (short) 501);
-			view.setCallback(this);
+			view.setListener(this);
 			while (!pendingViews.isEmpty()) {
 				popPendingView();
 			}
@@ -19274,7 +19233,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			currentScreen = 38;
 			MainActivity.mainView.screenMode = 0;
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
-			view.setCallback(this);
+			view.setListener(this);
 			while (!pendingViews.isEmpty()) {
 				popPendingView();
 			}
@@ -19283,7 +19242,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			currentScreen = 39;
 			MainActivity.mainView.screenMode = 0;
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
-			view.setCallback(this);
+			view.setListener(this);
 			while (!pendingViews.isEmpty()) {
 				popPendingView();
 			}
@@ -19298,7 +19257,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					Common.getString(R.string.CMD_OK),
 					Common.getString(R.string.INPUT) + Common.getString(R.string.REWARD_CODE));
 			if (myMessage != null) {
-				myMessage.setCallback(this);
+				myMessage.setListener(this);
 				Message message;
 				// Handler.sendMessage only queues the view, so it is added after this call
 				// returns, not here.
@@ -19330,14 +19289,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					true, AndroidText.merchantTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
 		} else if (command == 20) {
 			NearbyPlayerInfoView nearbyPlayerInfoView = new NearbyPlayerInfoView(appContext, (short) 205, World.localPlayer);
 
-			nearbyPlayerInfoView.setCallback(this);
+			nearbyPlayerInfoView.setListener(this);
 			replaceView(nearbyPlayerInfoView);
 		} else if (command == 36) {
 			resetToMain();
@@ -19362,7 +19321,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (command == 8888) {
 			SocialView.openArena = true;
 			socialView = new SocialView(appContext, (short) 142);
-			socialView.setCallback(this);
+			socialView.setListener(this);
 			replaceView(socialView);
 			World.sendRequest(World.buildSocialRequest(arenaRank, 0, -1, -1));
 			nextScreen = 118;
@@ -19370,14 +19329,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else if (command == 57) {
 			SocialView.openPromotion = true;
 			socialView = new SocialView(appContext, (short) 142);
-			socialView.setCallback(this);
+			socialView.setListener(this);
 			replaceView(socialView);
 			World.sendRequest(World.buildCodeRedeemQuery((byte) 2, (String) null));
 			MainView.nextScreen = 38;
 			beginWait();
 		} else if (command == 37) {
 			MixPetView mixpetview = new MixPetView(appContext);
-			mixpetview.setCallback(this);
+			mixpetview.setListener(this);
 			replaceView(mixpetview);
 		} else if (command == 49) {
 			resetToMain();
@@ -19397,7 +19356,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					AndroidText.flowerShopTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
@@ -19419,7 +19378,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					AndroidText.flowerRecordTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
@@ -19442,7 +19401,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					AndroidText.helpTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
@@ -19464,7 +19423,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					AndroidText.weddingDetailTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
@@ -19487,7 +19446,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					AndroidText.weddingDetailTitle, null);
 
 			if (cmdTable != null) {
-				cmdTable.setCallback(this);
+				cmdTable.setListener(this);
 				Message message = messageHandler.obtainMessage(50, cmdTable);
 				messageHandler.sendMessage(message);
 			}
@@ -19527,7 +19486,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			playerInfoView = new PlayerInfoView(appContext, (short) 18,
 					World.localPlayer, Player.mainSkills);
 			playerInfoView.openTab(-1);
-			playerInfoView.setCallback(this);
+			playerInfoView.setListener(this);
 			replaceView(playerInfoView);
 
 			World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
@@ -19772,7 +19731,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			TableView cmdTable = TableView.create(appContext,
 					(short) 230, missions, true, missionTitle, null);
 
-			cmdTable.setCallback(this);
+			cmdTable.setListener(this);
 			cmdTable.extras = Mission.missions;
 
 			Message message = messageHandler.obtainMessage(50, cmdTable);
@@ -20152,6 +20111,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
   }
 
    class TimerThread extends Thread {
+      /** The view whose handler redraws the arena menu on each tick of CountdownTask. */
+      final MainView mainView = MainView.this;
+
       public TimerThread() {
       }
 
@@ -20382,6 +20344,42 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static int volume = 50;
 
     /**
+     * Seconds left of the arena cooldown, counted down once a second by CountdownTask after
+     * startTimer; -99 while no countdown runs.
+     */
+    public static int arenaLastRank = -99;
+
+    /** The arena cooldown as CountdownTask last wrote it ("m:ss"), shown by ArenaView. */
+    public static String rewardText = "";
+
+    /** Set while the arena cooldown ticks; passed on to the arena list of the social view. */
+    public static boolean rewardClaimed = false;
+
+    /** The player's own place on the top list last received (packet 73); -1 when not ranked. */
+    public static int topListRank = -1;
+
+    /** The command the arena shop button of ArenaView runs through handleCommand. */
+    public static short arenaPage = 0;
+
+    /** Set once the arena shop was opened from the arena view. */
+    public static boolean arenaShown = false;
+
+    /** Shortened player info in NearbyPlayerInfoView: the id without its first two digits. */
+    public static boolean compactInfo = false;
+
+    /** The chat phrase menu of the battle layout, built once and toggled by BattleLayout. */
+    public static AbsoluteLayout phraseLayout = null;
+
+    /** The chat channel menu of the main layout, built once and toggled by MainLayout. */
+    public static AbsoluteLayout channelMenuLayout = null;
+
+    /**
+     * Kind of the daily mission list asked for last (1 the list, 2 a refresh, 3 a reward); the
+     * answer (103) is passed to the daily mission view with it.
+     */
+    public static int missionListType = 1;
+
+    /**
      * Takes every view off the view stack, so the next pushView starts from an empty stack.
      */
     private void clearLayouts() {
@@ -20395,5 +20393,213 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      */
     private void closeAllDialogs() {
         eventHandler3.sendEmptyMessage(0);
+    }
+
+    /**
+     * The reminder just answered is done: its entry leaves Common.remindEntries and the
+     * selection it made (kind, text and index) is cleared, so it is not offered again.
+     */
+    private static void finishReminder() {
+        Common.remindEntries.remove(Integer.valueOf(menuState2));
+        Common.remindedIds.remove(Integer.valueOf(selectedIndex3));
+        menuState2 = -1;
+        pendingCommand = "";
+        selectedIndex3 = 0;
+    }
+
+    /**
+     * Before the character list shows: the models and map of the last game session are let go,
+     * and the sprites of the characters on the list are built.
+     */
+    private void releaseModels() {
+        World.resetState(true);
+        World.resetPlayers();
+        System.gc();
+        loadModelSprites();
+    }
+
+    /**
+     * After a character was deleted the list starts again at its first slot, with a sprite for
+     * every character left and the selected model taken from the list.
+     */
+    private void refreshCharacterList() {
+        selectedCharIndex = 0;
+        loadModelSprites();
+        updateSelectedModel();
+    }
+
+    /** While an event moves the hero, the map view follows it. */
+    private void updateMovement() {
+        if (World.currentMap != null && World.localPlayer != null) {
+            World.currentMap.centerOn(World.localPlayer);
+        }
+    }
+
+    /**
+     * Sends the controls queued since the last update request, unless controls or another
+     * request are still on their way; lastActionTime notes when they went out.
+     */
+    private void updateControls() {
+        if (!Control.controls.isEmpty() && !World.controlsPending && !World.isSending()) {
+            World.sendControls(false, (byte) 0);
+            lastActionTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * The connection failed while in the game: the hero stands still, the network error is shown
+     * and the machine goes to state 100, which disconnects and returns to the start.
+     */
+    private void handleDisconnect() {
+        if (World.localPlayer != null) {
+            World.localPlayer.state = 0;
+        }
+        showMessageView(Common.getString(R.string.SYSTEM_INFO), Common.getString(R.string.ERROR_NET));
+        nextState = 100;
+    }
+
+    /**
+     * The server ended the session (packet 100): the same as leaving from the main layout, the
+     * player and mode are reset and state 100 follows.
+     */
+    private void handleLogout() {
+        World.inGame = false;
+        player.reset();
+        MMO2Player.mode = 0;
+        nextState = 100;
+    }
+
+    /** Asks for the help index (answer 96), as the help menu entries do. */
+    private void showHelpTip() {
+        World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
+        showWaiting(96);
+    }
+
+    /** Opens the beginner guide pictures over the current view, as the main menu help does. */
+    private void showGuideTip() {
+        helpPanel = new MainMenuHelpView(appContext, (short) 0x73);
+        helpPanel.setListener(this);
+        pushView(helpPanel);
+    }
+
+    /**
+     * The outcome of a guess board (packet 58): the names on the board, then whether the guess
+     * won or lost.
+     */
+    private void showBoardResult(boolean won, String[] names) {
+        StringBuffer text = new StringBuffer();
+        if (names != null) {
+            for (int i = 0; i < names.length; i++) {
+                if (i > 0) {
+                    text.append(" : ");
+                }
+                text.append(names[i]);
+            }
+        }
+        text.append(Common.getString(won ? R.string.WIN : R.string.BATTLE_LOST));
+        showMessageView(Common.getString(R.string.SYSTEM), text.toString());
+    }
+
+    /** The main layout comes back with its "more" panel open (cameraLocked is its open state). */
+    private void openMoreMenu() {
+        cameraLocked = true;
+        resetToMain();
+    }
+
+    /** A battle is on and no attack went out yet: the queued controls are sent now. */
+    private void continueBattle() {
+        lastActionTime = 0L;
+        World.sendControls(true, (byte) 1);
+        attackFlag = true;
+    }
+
+    /** The dead hero stops walking: the path and the NPC and map it led to are dropped. */
+    private void cancelAutoPath() {
+        World.clearPath();
+        World.targetNpcId = -1;
+        World.targetMapId = -1;
+    }
+
+    /** The first event of the hero's queue starts: the hero stops and the touch in hand is dropped. */
+    private void beginEvent() {
+        NPC.setMoving(false);
+        touchX = -1.0F;
+        touchY = -1.0F;
+    }
+
+    /**
+     * Asks the server for a view of kind for id (answer 80); param is remembered as the view
+     * waited for (World.checkViewState).
+     */
+    private void openView(int kind, int id, short param) {
+        World.viewType = kind;
+        World.viewParam = param;
+        World.sendRequest(World.buildShopQuery(id, kind));
+        showWaiting(80);
+    }
+
+    /** Asks for the battle reports of a match (answer 48). */
+    private void openReport(int matchId) {
+        World.sendRequest(World.buildMatchRequest(matchId));
+        showWaiting(48);
+    }
+
+    /**
+     * Leads the hero to the area of a battle, {map id, x, y}: on this map it walks there, on
+     * another the map jump is queued and state 11 follows.
+     */
+    private void showMapArea(int[] area) {
+        if (area == null || area.length < 3 || World.localPlayer == null) {
+            return;
+        }
+        if (World.currentMap != null && World.currentMap.flags == area[0]) {
+            World.findPath(World.localPlayer.tileX, World.localPlayer.tileY, (byte) area[1], (byte) area[2]);
+            World.autoWalking = !World.moveQueue.isEmpty();
+            return;
+        }
+        Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.modelId, area[0]);
+        Control.controls.addElement(control);
+        nextState = 11;
+    }
+
+    /**
+     * What a tap on the map left half done is dropped: the NPC picked, the cursor and the farm
+     * menu that shows once, so the next tap starts afresh.
+     */
+    private void clearTransientState() {
+        targetNpc = null;
+        hasTargetNpc = false;
+        cursorVisible = false;
+        farmMenuShown = false;
+    }
+
+    /**
+     * The shop opens on its charge tab (gold), alone on the view stack.
+     */
+    public final void showRechargeView() {
+        resetToMain();
+        pageIndex = 38;
+        currentScreen = 0;
+        ShopView shopView = new ShopView(appContext, (short) 44, null, null);
+        shopView.setListener(this);
+        while (!pendingViews.isEmpty()) {
+            popPendingView();
+        }
+        pushView(shopView);
+    }
+
+    /**
+     * Starts the login once the account token has come (MainMenuView): over HTTP to the server
+     * chosen there; state 7 sends the login request.
+     */
+    public final void startLogin() {
+        Common.connectionType = 2;
+        serverMode = 1;
+        nextState = 7;
+    }
+
+    /** A toast that stays long on screen (message 567 of messageHandler). */
+    public static void showLongToast(String text) {
+        Toast.makeText(appContext, text, Toast.LENGTH_LONG).show();
     }
 }

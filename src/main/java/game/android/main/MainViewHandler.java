@@ -84,12 +84,12 @@ final class MainViewHandler extends Handler {
 			}
 
 			if (PlayerInfoView.monsterAlmanacView != null) {
-				PlayerInfoView.monsterAlmanacView.markSkillsLocked();
+				PlayerInfoView.instance.markSkillsLocked();
 				World.sendRequest(World.buildRequest(0x00040000, null, false, false));
 				MainView.showWaiting(13);
 				// The almanac view opens only on the first 53. loaded stays true afterwards.
 				if (!MonsterAlmanacView.loaded) {
-					PlayerInfoView.monsterAlmanacView.open();
+					PlayerInfoView.instance.open();
 					MonsterAlmanacView.loaded = true;
 				}
 			}
@@ -112,7 +112,7 @@ final class MainViewHandler extends Handler {
 			if (msg.obj != null) {
 				int i83 = msg.arg1;
 				Country p = (Country) msg.obj;
-				mainView.showCountry((byte) i83, p);
+				MainView.updateEmpireView(mainView, (byte) i83, p);
 			}
 			break;
 		case 84:
@@ -133,7 +133,7 @@ final class MainViewHandler extends Handler {
 		case 103:
 			if (msg.obj != null) {
 				Vector r103 = (Vector) msg.obj;
-				mainView.showMission(r103, MainView.siegeRound);
+				mainView.showMission(r103, MainView.missionListType);
 			}
 			break;
 		case 105:

@@ -271,7 +271,7 @@ public class NPC extends Model {
             npc.hasValidOptions = countOptions(npc) > 0;
             if(npc.equipBitsA > 0) {
                if(Common.useSprites) {
-                  npc.sprite = GameSprite.loadSprite(npc.equipBitsA, false);
+                  npc.sprite = GameSprite.loadAnimSprite(npc.equipBitsA, false);
                } else if(npc.equipBitsA < 8000) {
                   // without sprites the draw mode is kept in bits 2..4 of the flags
                   npc.flags &= -29;

@@ -15,7 +15,7 @@ final class SendActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// sendMessage only queues message 38. resetToMain runs without waiting for it.
 		Message msg = MainView.messageHandler2
-				.obtainMessage(38, mainView.messageTable2);
+				.obtainMessage(38, mainView.subPasswordTable);
 		MainView.messageHandler2.sendMessage(msg);
 		mainView.resetToMain();
 	}

@@ -20,7 +20,7 @@ final class SubPasswordInfoClickListener implements View.OnClickListener {
 		// is shown last.
 		mainView.resetToMain();
 		Message msg = MainView.messageHandler2
-				.obtainMessage(38, mainView.messageTable2);
+				.obtainMessage(38, mainView.subPasswordTable);
 		MainView.messageHandler2.sendMessage(msg);
 		R.string rString = RClassReader.string; MainView.showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.SUB_PASSWORD_DETAIL));
 	}

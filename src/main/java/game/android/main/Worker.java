@@ -347,7 +347,7 @@ public class Worker implements Runnable {
 					done = false;
 				} else {
 					Building bld = obj.building;
-					bld.sprite = GameSprite.loadSprite(bld.spriteId, bld.frame, Map.mixBytes(bld.spriteId, bld.frame));
+					bld.sprite = GameSprite.loadBuildingSprite(bld.spriteId, bld.frame, Map.findCachedBytes(bld.spriteId, bld.frame));
 					bld.refresh();
 					obj.updateBounds();
 					if (objectCoords.size() > 0) {

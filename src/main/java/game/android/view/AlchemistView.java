@@ -327,7 +327,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 
 		switch (action) {
 		case ITEM_SKILL:
-			MainActivity.mainView.selectItem(selectedItem, (byte) 2);
+			MainActivity.mainView.showItemSelection(selectedItem, (byte) 2);
 			// The skill hint appears once per opened detail panel, since showDetail resets this
 			// flag.
 			if (!skillHintShown) {
@@ -706,7 +706,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 							World.localPlayer.modelId, selectedItem.itemId);
 					Control.controls.addElement(control);
 					World.sendControls(false, (byte) 4);
-					MainView.changeView(15);
+					MainView.showWaiting(15);
 				}
 			}
 			break;

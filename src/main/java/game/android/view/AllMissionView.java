@@ -74,7 +74,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 				if (currentType == 1) {
 					MissionView.alreadyAddZero = false;
 				}
-				destory();
+				notifyListener(2);
 			}
 		});
 		// Sizes scale from a 320-pixel-wide layout. At screenWidth 640 the button is 88 by 88 at y

@@ -27,7 +27,7 @@ final class AlmanacItemTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		String s = AndroidText.almanacDragHint;
-		MainView.addMessage(s);
+		MainView.sendAlert(s);
 
 		// launch drag n drop operation
 		adapter.outer.dragOffsetX = (int) motionevent.getX();

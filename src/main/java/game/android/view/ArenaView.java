@@ -201,7 +201,7 @@ public class ArenaView extends MMO2LayOut {
 		hexDrawable.draw(canvas);
 		if (mainPlayer != null) {
 			mainPlayer.setDirection((byte) 1);
-			mainPlayer.avatarData.update();
+			mainPlayer.avatarData.advanceFrame();
 			// The avatar is anchored at design point (91, 148), inside the hexagon area.
 			mainPlayer.avatarData.draw(canvas, 91 * ViewDraw.screenWidth / 320, 148 * ViewDraw.screenWidth / 320, paint);
 		}
@@ -919,7 +919,7 @@ public class ArenaView extends MMO2LayOut {
 					}
 				}
 				rewardText = new TextView(context);
-				rewardText.setText(MainView.lastCommand2);
+				rewardText.setText(MainView.rewardText);
 				rewardText.setTextColor(Color.RED);
 				rewardText.setTextSize(0, Common.fontSizeTiny);
 				AbsoluteLayout.LayoutParams p2 = new AbsoluteLayout.LayoutParams(70 * ViewDraw.screenWidth / 320, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 250 * ViewDraw.screenWidth / 320, 136 * ViewDraw.screenWidth / 320);

@@ -134,8 +134,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             this.statusBitmap = ViewDraw.loadBitmap(context, RClassReader.drawable.bg_playerfight_status);
             // The portrait is taken once from the local player's sprite. When no sprite exists it
             // is skipped and portraitBitmap stays null.
-            if (World.localPlayer != null && this.portraitBitmap == null && World.localPlayer != null && GameSprite.forId(World.localPlayer.spriteId) != null) {
-                this.portraitBitmap = GameSprite.forId(World.localPlayer.spriteId).getBitmap();
+            if (World.localPlayer != null && this.portraitBitmap == null && World.localPlayer != null && GameSprite.getFirstImage(World.localPlayer.sprite) != null) {
+                this.portraitBitmap = GameSprite.getFirstImage(World.localPlayer.sprite).getBitmap();
                 // mirror the portrait horizontally
                 Matrix matrix = new Matrix();
                 // The mirrored bitmap returned by createBitmap replaces the field, so later draws
@@ -287,14 +287,14 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
 
     /**
      * Switches to attack targeting. It highlights the attack icon, clears any skill target
-     * preview, aims at the battler findAliveBattler(2) returns, and enters state 5.
+     * preview, aims at the battler findBattleTarget(2) returns, and enters state 5.
      */
     static void selectAttack(BattleLayout layout) {
         Common.playSound(1);
         Common.setSelectedIndex(0, layout.commandIcons);
         layout.aniEngine.setUseFirstSprite(true);
         layout.aniEngine.setTargets((byte[]) null);
-        layout.mainView.frameCount = MainView.findAliveBattler(2);
+        layout.mainView.frameCount = MainView.findBattleTarget(2);
         layout.state = (byte) 5;
     }
 
@@ -433,14 +433,14 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     /**
      * Falls back to attack. selectedSlot 1005 is the attack icon's id, so initButtons and
      * setPanelVisibility highlight commandIcons[0]. State 5 is attack targeting, aimed at the
-     * battler findAliveBattler(2) returns.
+     * battler findBattleTarget(2) returns.
      */
     private void resetAction() {
         this.selectedIndex = -1;
         this.selectedSlot = 1005;
         this.aniEngine.setUseFirstSprite(true);
         this.aniEngine.setTargets((byte[]) null);
-        this.mainView.frameCount = MainView.findAliveBattler(2);
+        this.mainView.frameCount = MainView.findBattleTarget(2);
         this.state = (byte) 5;
     }
 
@@ -475,7 +475,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                             // findAliveBattler(1). Any other range asks findTargetSlot. Range 6 is
                             // then re-resolved, and the result is kept only if it lies in 0..19.
                             if (sk != null && sk.targetRange / 10 == 2) {
-                                this.mainView.frameCount = MainView.findAliveBattler(1);
+                                this.mainView.frameCount = MainView.findBattleTarget(1);
                             } else {
                                 this.mainView.frameCount = MainView.findTargetSlot(sk.targetRange);
                             }
@@ -488,7 +488,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                                     this.mainView.frameCount = target;
                                 }
                             }
-                            this.aniEngine.setActive(true);
+                            this.aniEngine.setSelecting(true);
                             this.state = (byte) 6;
                             Common.playSound(1);
                             this.selectedSlot = slot;
@@ -531,8 +531,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 // is present, its conditions are met, and effect1Id is 44.
                 if ((item == null || item.appendConditions(World.localPlayer, sb)) && item != null && item.effect1Id == 44) {
                     this.aniEngine.setMessage(Common.getString(RClassReader.string.TEXT_CONVENIENT), item.name, true);
-                    this.mainView.frameCount = MainView.findAliveBattler(1);
-                    this.aniEngine.setActive(true);
+                    this.mainView.frameCount = MainView.findBattleTarget(1);
+                    this.aniEngine.setSelecting(true);
                     this.state = (byte) 7;
                     this.selectedSlot = slot;
                     this.selectedIndex = slot;
@@ -1032,9 +1032,9 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         // messageParams sits 10 units below the engine's bottom-margin line, and
         // messageParamsAbove 16 units above it. They are 26 units apart, which is 52 pixels on a
         // 640-pixel screen.
-        messageParams = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, -2, ChatMessageView.MARGIN, (ViewDraw.screenHeight - BattleAniEngine.bottomMargin) + ((ViewDraw.screenWidth * 10) / 320));
+        messageParams = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, -2, ChatMessageView.MARGIN, (ViewDraw.screenHeight - BattleAniEngine.BOTTOM_HEIGHT) + ((ViewDraw.screenWidth * 10) / 320));
         addView(messageView, messageParams);
-        messageParamsAbove = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, -2, ChatMessageView.MARGIN, (ViewDraw.screenHeight - BattleAniEngine.bottomMargin) - ((ViewDraw.screenWidth * 16) / 320));
+        messageParamsAbove = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, -2, ChatMessageView.MARGIN, (ViewDraw.screenHeight - BattleAniEngine.BOTTOM_HEIGHT) - ((ViewDraw.screenWidth * 16) / 320));
     }
 
     public final void setState(byte state) {
@@ -1110,7 +1110,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
     @Override
     public final void draw(Canvas g, int x, int y, Paint paint) {
         Player player = World.localPlayer;
-        boolean hasPartner = this.aniEngine.partnerFound;
+        boolean hasPartner = this.aniEngine.petPartner;
         if (player != null && this.barBitmap != null) {
             g.drawBitmap(this.barBitmap, (Rect) null, new Rect(0, 0, (ViewDraw.screenWidth * 320) / 320, (ViewDraw.screenWidth * 48) / 320), (Paint) null);
             drawPlayerStatus(g, player, false, 0);
@@ -1143,12 +1143,12 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         this.mainView = mainView;
         this.aniEngine = engine;
         this.autoMode = autoMode;
-        this.mainView.frameCount = MainView.findAliveBattler(0);
+        this.mainView.frameCount = MainView.findBattleTarget(0);
         MainView.controlList.removeAllElements();
         if (this.aniEngine != null) {
             this.aniEngine.setTimerEnabled(true);
             this.aniEngine.setTargets((byte[]) null);
-            this.aniEngine.reset();
+            this.aniEngine.drawHpLabels();
         }
         battlePlayer = World.localPlayer;
         if (!World.flagEnabled) {
@@ -1258,7 +1258,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         if (World.localPlayer != null) {
             this.mainView.slotSkillIndex = skillIndex2;
             if (sk != null && sk.targetRange / 10 == 2) {
-                this.mainView.frameCount = MainView.findAliveBattler(1);
+                this.mainView.frameCount = MainView.findBattleTarget(1);
             } else {
                 this.mainView.frameCount = MainView.findTargetSlot(sk.targetRange);
             }
@@ -1268,7 +1268,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     this.mainView.frameCount = target;
                 }
             }
-            this.aniEngine.setActive(true);
+            this.aniEngine.setSelecting(true);
             this.state = (byte) 6;
             this.actionAllowed = true;
         }
@@ -1302,8 +1302,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         }
                         Message msg2 = MainView.messageHandler2.obtainMessage(50, layout);
                         MainView.messageHandler2.sendMessage(msg2);
-                        this.mainView.frameCount = MainView.findAliveBattler(1);
-                        this.aniEngine.setActive(true);
+                        this.mainView.frameCount = MainView.findBattleTarget(1);
+                        this.aniEngine.setSelecting(true);
                         this.state = (byte) 7;
                     }
                     // Case 15 leaves by break, so a cancel also reaches removeView below. Case 16
@@ -1327,7 +1327,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                                 Message msg4 = MainView.messageHandler2.obtainMessage(50, layout);
                                 MainView.messageHandler2.sendMessage(msg4);
                                 if (sk != null && sk.targetRange / 10 == 2) {
-                                    this.mainView.frameCount = MainView.findAliveBattler(1);
+                                    this.mainView.frameCount = MainView.findBattleTarget(1);
                                 } else {
                                     this.mainView.frameCount = MainView.findTargetSlot(sk.targetRange);
                                 }
@@ -1337,7 +1337,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                                         this.mainView.frameCount = target;
                                     }
                                 }
-                                this.aniEngine.setActive(true);
+                                this.aniEngine.setSelecting(true);
                                 this.state = (byte) 6;
                             }
                             return;
@@ -1457,7 +1457,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 MainView.controlList.removeAllElements();
             }
             // Target selection stops as soon as a control is recorded.
-            this.aniEngine.setActive(false);
+            this.aniEngine.setSelecting(false);
             MainView.controlList.addElement(control);
             if (battlePlayer == World.localPlayer) {
                 playerControl = control;
@@ -1549,8 +1549,8 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
             this.itemAllowed = false;
         } else if (item != null) {
             this.aniEngine.setMessage(Common.getString(RClassReader.string.TEXT_CONVENIENT), item.name, true);
-            this.mainView.frameCount = MainView.findAliveBattler(1);
-            this.aniEngine.setActive(true);
+            this.mainView.frameCount = MainView.findBattleTarget(1);
+            this.aniEngine.setSelecting(true);
             this.state = (byte) 7;
             this.itemAllowed = true;
         } else {
@@ -1712,7 +1712,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     // once.
                     this.mainView.resetTouch();
                     this.aniEngine.setSelected(this.mainView.frameCount);
-                    this.aniEngine.setActive(true);
+                    this.aniEngine.setSelecting(true);
                     if (this.state == 8) {
                         this.aniEngine.setSkipMode(true);
                         this.aniEngine.showSelectedInfo();
@@ -1762,7 +1762,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
      */
     public final void cancelTurn() {
         this.aniEngine.setSkipMode(false);
-        this.aniEngine.setActive(false);
+        this.aniEngine.setSelecting(false);
         this.aniEngine.setTargets((byte[]) null);
         this.aniEngine.setUseFirstSprite(true);
         MainView.controlList.removeAllElements();
@@ -1910,7 +1910,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         case 1005:
                             // Second tap on attack: the old target's position becomes the touch,
                             // so the next state-5 tick commits there. selectAttack still runs
-                            // afterwards and re-aims at findAliveBattler(2).
+                            // afterwards and re-aims at findBattleTarget(2).
                             if (BattleLayout.this.selectedSlot == id) {
                                 MainView.touchX = BattleLayout.this.aniEngine.getSlotPos(BattleLayout.this.mainView.frameCount, 0);
                                 MainView.touchY = BattleLayout.this.aniEngine.getSlotPos(BattleLayout.this.mainView.frameCount, 1);
@@ -1951,7 +1951,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                             BattleLayout.this.aniEngine.setTargets((byte[]) null);
                             // Button 1010 enters state 8. That state only shows the chosen
                             // battler's details and never issues a command.
-                            BattleLayout.this.mainView.frameCount = MainView.findAliveBattler(0);
+                            BattleLayout.this.mainView.frameCount = MainView.findBattleTarget(0);
                             BattleLayout.this.setState((byte) 8);
                             break;
                         case 1011:

@@ -46,7 +46,7 @@ final class CharListLoginListener
       // In connection mode 1 the server's port field becomes the socket address; any other mode
       // uses the host.
       if (Common.connectionType == 1)
-        MainView.serverUrlSocket = localServerInfo.port;
+        MainView.socketUrl = localServerInfo.port;
       else
         MainView.serverUrl = localServerInfo.host;
       // In debug mode the configured address is not applied.

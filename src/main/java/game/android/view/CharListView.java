@@ -207,7 +207,7 @@ public class CharListView extends MMO2LayOut {
 		this.listScrollView.setVerticalScrollBarEnabled(false);
 		// hasCharacters becomes true whenever login mode is 1 and the server list is ready, even
 		// if the current group is not found.
-		if ((MainView.loginMode == 1) && (MainView.serverListReady)) {
+		if ((Common.loginType == 1) && (World.regionLoaded)) {
 			byte groupIndex = Common.indexOf(Common.groupNames,Common.currentGroupName);
 			if (groupIndex != -1) {
 				if (Common.currentGroupName.equals("跨服PK战")) {
@@ -317,9 +317,9 @@ public class CharListView extends MMO2LayOut {
 	public static Model getCurrentModel(){
 		Model model=null;
 		// Returns null when there are no models or the selected index is past the end.
-		if ((MainView.characterModels != null)&&(MainView.selectedCharIndex < MainView.characterModels.size()))
+		if ((MainView.characterList != null)&&(MainView.selectedCharIndex < MainView.characterList.size()))
 		{
-			model = (Model) MainView.characterModels.elementAt(MainView.selectedCharIndex);
+			model = (Model) MainView.characterList.elementAt(MainView.selectedCharIndex);
 		}
 		return model;
 	}
@@ -430,11 +430,11 @@ public class CharListView extends MMO2LayOut {
 			else
 				buttonId = -1;
 			// Touch modes 3 and 4 force the left and right turn, whatever area was hit.
-			if(MainView.touchMode == 3)
+			if(MainView.flingDirection == 3)
 			{
 				buttonId = 5;
 			}
-			else if(MainView.touchMode == 4)
+			else if(MainView.flingDirection == 4)
 			{
 				buttonId = 6;
 			}
@@ -519,7 +519,7 @@ public class CharListView extends MMO2LayOut {
 						// Connection type 1 takes the server's port field as the socket address;
 						// any other type takes host as the URL.
 						if (Common.connectionType == 1)
-							MainView.serverUrlSocket = serverInfo.port;
+							MainView.socketUrl = serverInfo.port;
 						else
 							MainView.serverUrl = serverInfo.host;
 						if (!World.confirmed)
@@ -617,8 +617,8 @@ public class CharListView extends MMO2LayOut {
 				int slotX = (ViewDraw.screenWidth * (this.orbitCenterX + (Common.cosFixed(angle) * this.orbitRadiusX >> 10))) / 320;
 				int slotY = (ViewDraw.screenWidth * (this.orbitCenterY + (Common.sinFixed(angle) * this.orbitRadiusY >> 10))) / 320;
 				Model slotModel = null;
-				if ((MainView.characterModels != null) && (slot < MainView.characterModels.size()))
-					slotModel = (Model) MainView.characterModels.elementAt(slot);
+				if ((MainView.characterList != null) && (slot < MainView.characterList.size()))
+					slotModel = (Model) MainView.characterList.elementAt(slot);
 				Bitmap baseBitmap;
 				// Only a slot exactly at angle 0 gets the center base, so while dragOffset is
 				// still decaying no slot may qualify. Angles 135..225 inclusive are the far side,
@@ -637,7 +637,7 @@ public class CharListView extends MMO2LayOut {
 					canvas.drawBitmap(this.emptySlotBitmap, slotX - this.emptySlotBitmap.getWidth() / 2,
 														slotY -  this.emptySlotBitmap.getHeight(), null);
 				else if (slotModel.sprite != null) {
-					slotModel.sprite.update();
+					slotModel.sprite.advanceFrame();
 					slotModel.sprite.draw(canvas, slotX, slotY, paint);
 				}
 				if ((slotModel != null) && (slot == MainView.selectedCharIndex)) {

@@ -2331,7 +2331,7 @@ public class CreateRoleView extends MMO2LayOut {
 		// The sprite is drawn last, so it lies over every image. updateFrame runs once per
 		// drawView call, just before the draw.
 		if (model != null && model.sprite != null) {
-			model.sprite.updateFrame();
+			model.sprite.advanceFrame();
 			model.sprite.draw(canvas, ViewDraw.screenWidth*100/320, ViewDraw.screenWidth*220/320, paint);
 		}
 	}

@@ -23,7 +23,7 @@ final class DetailBuyListener implements View.OnClickListener {
             // Mode 1 lists the buy orders for this item (list type 2); the reply is shown as list 64.
             MainView.retryCount = 0;
             World.sendRequest(World.buildOrderListRequest(2, this.owner.detailItem.itemId, MainView.retryCount));
-            MainView.setPendingRequest(95);
+            MainView.showWaiting(95);
         } else {
             // Sell (2) and require (3) open the order form over the detail card.
             this.owner.showQuantityPanel();

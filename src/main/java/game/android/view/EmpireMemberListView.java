@@ -89,7 +89,7 @@ public class EmpireMemberListView extends MMO2LayOut {
 		closeIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EmpireMemberListView.this.changeView(Common.VIEW_MODE_CLEAR_END);
+				EmpireMemberListView.this.notifyListener(Common.VIEW_MODE_CLEAR_END);
 			}
 		});
 		final int SIZE_10 = ViewDraw.screenWidth * 44 / 320;
@@ -108,7 +108,7 @@ public class EmpireMemberListView extends MMO2LayOut {
 		warSet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EmpireMemberListView.this.changeView(Common.VIEW_MODE_SAIYA_TEAM);
+				EmpireMemberListView.this.notifyListener(Common.VIEW_MODE_SAIYA_TEAM);
 			}
 		});
 		final int X_11 = ViewDraw.screenWidth * 11 / 320;
@@ -125,7 +125,7 @@ public class EmpireMemberListView extends MMO2LayOut {
 			@Override
 			public void onClick(View v) {
 				EmpireMemberListView.this
-						.changeView(Common.VIEW_MODE_SAIYA_BATTLE_REPORT);
+						.notifyListener(Common.VIEW_MODE_SAIYA_BATTLE_REPORT);
 			}
 		});
 		final int X_12 = ViewDraw.screenWidth * 276 / 320;
@@ -370,7 +370,7 @@ public class EmpireMemberListView extends MMO2LayOut {
 				positionView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						changeView(Common.VIEW_MODE_SAIYA_TEAM_PROMOTION);
+						notifyListener(Common.VIEW_MODE_SAIYA_TEAM_PROMOTION);
 					}
 				});
 				layout.addView(positionView,
@@ -530,7 +530,7 @@ public class EmpireMemberListView extends MMO2LayOut {
 				// Stored before the view changes, so the next view can read it through
 				// getSelectedModel.
 				selectedModel = members.get(position);
-				EmpireMemberListView.this.changeView(21);
+				EmpireMemberListView.this.notifyListener(21);
 			}
 
 		}

@@ -1408,7 +1408,7 @@ private void showCompareTable(String as[][], int i) {
                             this.slotMap.put(suitKey, colorIndex);
                         }
                     }
-                    this.slotIcons[i] = new IconImageView_MMO2(this.context, colorIndex, IconImageView_MMO2.TYPE_SUIT);
+                    this.slotIcons[i] = new IconImageView_MMO2(this.context, colorIndex, IconImageView_MMO2.MODE_ANIMATED);
                 } else {
                     this.slotIcons[i] = new IconImageView_MMO2(this.context, temp.quantity, false, true);
                 }
@@ -2105,7 +2105,7 @@ private void showCompareTable(String as[][], int i) {
                         str3 = (World.localPlayer.gold / 1000) + "k";
                     }
                     this.goldLabel.setText(str3);
-                    MainView.addMessage(Common.getString(R.string.REPIRE_FINISH));
+                    MainView.sendAlert(Common.getString(R.string.REPIRE_FINISH));
                     MainView.eventHandler.sendEmptyMessage(12);
                     break;
                 }
@@ -5118,14 +5118,14 @@ private void showCompareTable(String as[][], int i) {
                                         // before the inject dialog, so both places must change
                                         // together.
                                         if (bagStart >= 19) {
-                                            MainView.pylonSlot = (byte) (bagStart + 1);
+                                            MainView.slotKindCode = (byte) (bagStart + 1);
                                         }
                                         else {
-                                            MainView.pylonSlot = (byte) bagStart;
+                                            MainView.slotKindCode = (byte) bagStart;
                                         }
-                                        MainView.pylonItemId = selectedItem.itemId;
-                                        MainView.pylonRollKind = rollKind;
-                                        MainView.pylonLockMask = lockMask;
+                                        MainView.selectedKindCode = selectedItem.itemId;
+                                        MainView.stoneSlot = rollKind;
+                                        MainView.secStoneSlot = lockMask;
                                         final MessageTableMix mix = MessageTableMix.createWithTypeText(context, (short) 573, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.PYLON_ROLL_WHEN_4), 0, AndroidText.confirmButton);
                                         if (mix != null) {
                                             mix.setListener(MainActivity.mainView);
@@ -5232,12 +5232,12 @@ private void showCompareTable(String as[][], int i) {
                                 content += Common.getString( com.ddle.qihoo.R.string.PYLON_UNLOCK_WHEN_4 );
                             }
 
-                            MainView.pylonItemId = selectedItem.itemId;
+                            MainView.selectedKindCode = selectedItem.itemId;
                             if (bagStart >= 19) {
-                                MainView.pylonSlot = (byte) (bagStart + 1);
+                                MainView.slotKindCode = (byte) (bagStart + 1);
                             }
                             else {
-                                MainView.pylonSlot = (byte) bagStart;
+                                MainView.slotKindCode = (byte) bagStart;
                             }
 
                             final MessageTableMix mix = MessageTableMix.createWithTypeText(context, (short) 571, AndroidText.tipTitle, content, 0, title);
@@ -5249,7 +5249,7 @@ private void showCompareTable(String as[][], int i) {
                             break;
                         }
                         case 20024: { // 全部修理
-                            int repairCost = World.localPlayer.bag.getRepairCost();
+                            int repairCost = World.localPlayer.bag.totalRepairCost();
                             int money = World.localPlayer.resistEarth;
                             // With nothing to repair, a tip is shown and no cost is checked.
                             if (World.localPlayer.bag.getRepairCount((Model) World.localPlayer) <= 0) {

@@ -364,7 +364,7 @@ public class ExchangeView extends MMO2LayOut
                 }
                 String s = World.buildItemOrderData((byte)detailItem.equipSlot, detailItem.activeValue, detailItem.activeA, detailItem.activeB, detailItem.activeC, detailItem.itemId);
                 String s2 = World.buildPlaceOrderRequest(s, (byte)j);
-                MainView.setPendingRequest(j);
+                MainView.showWaiting(j);
                 World.sendRequest(s2);
                 // Counts are cleared after every send, so a later dialog never reuses them.
                 tradeCounts[0] = 0;
@@ -385,7 +385,7 @@ public class ExchangeView extends MMO2LayOut
                 // the same pending id, 94, as a purchase.
                 String s4 = World.buildOrderActionRequest((byte)2, selectedItem.extraL, -1);
                 World.sendRequest(s4);
-                MainView.setPendingRequest(94);
+                MainView.showWaiting(94);
             }
             break;
         }
@@ -421,7 +421,7 @@ public class ExchangeView extends MMO2LayOut
                     {
                         String s6 = World.buildOrderActionRequest((byte)1, selectedItem.extraL, -1);
                         World.sendRequest(s6);
-                        MainView.setPendingRequest(94);
+                        MainView.showWaiting(94);
                     } else
                     {
                         MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.NOT_ENOUGH_MONEY));
@@ -1114,7 +1114,7 @@ public class ExchangeView extends MMO2LayOut
         case 1:
             MainView.retryCount = 0;
             World.sendRequest(World.buildOrderListRequest(3, 0, MainView.retryCount));
-            MainView.setPendingRequest(95);
+            MainView.showWaiting(95);
             buildMarketPanel();
             break;
 
@@ -1177,7 +1177,7 @@ public class ExchangeView extends MMO2LayOut
         case 4:
             MainView.retryCount = 0;
             World.sendRequest(World.buildOrderListRequest(3, 0, MainView.retryCount));
-            MainView.setPendingRequest(95);
+            MainView.showWaiting(95);
             break;
 
         default:
@@ -1250,13 +1250,13 @@ public class ExchangeView extends MMO2LayOut
         	if(mode == 2)
         	{
         		World.sendRequest(World.buildSellListRequest(1, 0, null, 0));
-        		MainView.setPendingRequest(93);
+        		MainView.showWaiting(93);
         		// Clearing items lets the sell-list reply start a fresh list.
         		items.clear();
         	}else if(mode == 3){
         		MainView.retryCount = 0;
         		World.sendRequest(World.buildOrderListRequest(1, 0, MainView.retryCount));
-        	    MainView.setPendingRequest(95);
+        	    MainView.showWaiting(95);
         	}
         }
     }

@@ -23,6 +23,6 @@ final class FooterClickListener implements View.OnClickListener {
         MainView.retryCount = this.owner.pageIndex;
         int itemId = this.owner.layoutId == 64 ? this.owner.selectedItem : 0;
         World.sendRequest(World.buildOrderListRequest(this.owner.layoutId - 62, itemId, MainView.retryCount));
-        MainView.setPendingRequest(95);
+        MainView.showWaiting(95);
     }
 }

@@ -135,7 +135,7 @@ public class GameHelpView extends MMO2LayOut
     }
     else
     {
-      MainActivity.mainView.closeView(view.playerInfoView);
+      MainActivity.mainView.closeLayout(view.playerInfoView);
     }
   }
 

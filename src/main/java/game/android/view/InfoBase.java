@@ -1842,7 +1842,7 @@ public class InfoBase extends MMO2LayOut{
 		polyDrawable.draw(canvas);
 		
 		// The sprite frame advances once per draw call.
-		player.sprite.updateFrame();
+		player.sprite.advanceFrame();
 		player.sprite.draw(canvas, (int)(ViewDraw.screenWidth*(91))/320, (int)(ViewDraw.screenWidth*(148))/320, paint);
 	}
 

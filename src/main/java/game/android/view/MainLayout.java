@@ -428,10 +428,10 @@ public class MainLayout extends MMO2LayOut {
       chatInput.setTextSize(0, Common.textSizeNormal);
       // Channel 109 shows MainView.pendingText after the channel name; other channels get a hint
       // of the form "<name + CHAT>". openChatInput rebuilds the same hint.
-      if(MainView.chatChannelEy == 109) {
-         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannelEy) + ">" + MainView.pendingText);
+      if(MainView.chatChannel == 109) {
+         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + ">" + MainView.pendingText);
       } else {
-         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannelEy) + Common.getString(R.string.CHAT) + ">");
+         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + Common.getString(R.string.CHAT) + ">");
       }
 
       // 4 is EditorInfo.IME_ACTION_SEND. Key handling lives in ChatInputKeyListener.
@@ -463,11 +463,11 @@ public class MainLayout extends MMO2LayOut {
       this.addView(homeToggle, this.layoutParams);
       homeToggle.setVisibility(4);
       chatTypeIcon = new ImageView(this.context);
-      ChatView.setChannelIcon(MainView.chatChannelEy, chatTypeIcon);
+      ChatView.setChannelIcon(MainView.chatChannel, chatTypeIcon);
       // For channel 113 the home toggle follows chatInput's visibility, which is INVISIBLE at this
       // point, and its selected state mirrors World.localPlayer.isMoving. This branch needs a
       // local player.
-      if(MainView.chatChannelEy == 113) {
+      if(MainView.chatChannel == 113) {
          homeToggle.setVisibility(chatInput.getVisibility());
          homeToggle.setSelected(World.localPlayer.isMoving);
       } else {
@@ -1167,8 +1167,8 @@ public class MainLayout extends MMO2LayOut {
       Common.showSoftInput();
       chatInput.setVisibility(0);
       systemIcon.setVisibility(0);
-      ChatView.setChannelIcon(MainView.chatChannelEy, chatTypeIcon);
-      if(MainView.chatChannelEy == 113) {
+      ChatView.setChannelIcon(MainView.chatChannel, chatTypeIcon);
+      if(MainView.chatChannel == 113) {
          homeToggle.setVisibility(0);
          homeToggle.setSelected(World.localPlayer.isMoving);
       } else {
@@ -1183,10 +1183,10 @@ public class MainLayout extends MMO2LayOut {
       this.matchBtn.setClickable(false);
       this.bottomRightBtn.setVisibility(4);
       chatInput.requestFocus();
-      if(MainView.chatChannelEy == 109) {
-         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannelEy) + ">" + MainView.pendingText);
+      if(MainView.chatChannel == 109) {
+         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + ">" + MainView.pendingText);
       } else {
-         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannelEy) + Common.getString(R.string.CHAT) + ">");
+         chatInput.setHint("<" + ChatView.getChannelName(MainView.chatChannel) + Common.getString(R.string.CHAT) + ">");
       }
    }
 

@@ -222,11 +222,11 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 							// A negative or out-of-range index skips this block and leaves
 							// serverUrl as it was.
 							if(serverIndex >= 0 && serverIndex < Common.serverAddresses.length){
-								MainView.serverChosen = true;
+								MainView.connectRequested = true;
 								Common.loginType = 2;
 								Common.loadServerConfig();
 								MainView.serverUrl = "http://" + Common.serverAddresses[serverIndex];
-								MainView.loginStep = 1;
+								World.loginStep = 1;
 							}
 						}else if(Common.serverAddresses != null){
 							MainView.serverUrl = "http://" + Common.serverAddresses[0];

@@ -1562,7 +1562,7 @@ public class MessageTableMix extends MMO2LayOut {
 						(168 * ViewDraw.screenWidth) / 320);
 				bitmapCache.put(item.itemId, itemBitmap);
 			} else if (item.isPet()) {
-				itemSprite = GameSprite.createSprite((byte) (item.appearance & 0xff),
+				itemSprite = GameSprite.loadPetSprite((byte) (item.appearance & 0xff),
 						(byte) (item.appearance >> 8 & 0xff), false);
 				itemBitmap = ViewDraw.getScaledSpriteBitmap(itemSprite,
 						(125 * ViewDraw.screenWidth) / 320,

@@ -766,14 +766,14 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				case 6:
 					// No challenge once the current page equals the page count.
 					if (currentPage == pageCount) {
-						MainView.addMessage(AndroidText.almanacChallengeLimit);
+						MainView.sendAlert(AndroidText.almanacChallengeLimit);
 					} else {
 						if (challengeMode && selectedAlmanac != null
 								&& (selectedAlmanac.getBehavior() & 1) != 0) {
 							// A hit-point value of 0 means the entry cannot be challenged;
 							// otherwise the query is sent and the stage changes.
 							if (selectedAlmanac.getHitPoints() == 0) {
-								MainView.addMessage(AndroidText.almanacNoChallenge);
+								MainView.sendAlert(AndroidText.almanacNoChallenge);
 							} else {
 								inTransition = true;
 								World.sendRequest(World.buildAlmanacQuery(selectedAlmanac.getHitPoints()));
@@ -1319,7 +1319,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 											.computeEquipStats()) {
 								// Returning here leaves the action button in whatever state the
 								// last slot click set.
-								MainView.addMessage(AndroidText.almanacAlreadyEquipped);
+								MainView.sendAlert(AndroidText.almanacAlreadyEquipped);
 								return;
 							}
 						}
@@ -1350,13 +1350,13 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 		// unequip of the selected slot.
 		if (canEquip) {
 			if (selectedAlmanac == null) {
-				MainView.addMessage(Common.getString(R.string.EQUIP_TIPS));
+				MainView.sendAlert(Common.getString(R.string.EQUIP_TIPS));
 				return;
 			} else {
 				// getHabitat is the level needed; the entry can only be equipped when it is at
 				// most the player's kind.
 				if (selectedAlmanac.getHabitat() > player.kind) {
-					MainView.addMessage(AndroidText.almanacLevelTooLow);
+					MainView.sendAlert(AndroidText.almanacLevelTooLow);
 					return;
 				}
 				// One entry may sit in only one of the three slots; a match on attachValue stops
@@ -1365,7 +1365,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 					if (player.bag.getItem((short) i) != null
 							&& player.bag.getItem((short) i).attachValue == selectedAlmanac
 									.computeEquipStats()) {
-						MainView.addMessage(AndroidText.almanacAlreadyEquipped);
+						MainView.sendAlert(AndroidText.almanacAlreadyEquipped);
 						return;
 					}
 				}
@@ -1416,7 +1416,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 						0x00FFFFFF, 13 * ViewDraw.screenWidth / 320, true);
 				actionButton.setEnabled(true);
 				canEquip = false;
-				MainView.addMessage(Common.getString(R.string.EQUIP_ITEM) + AndroidText.successSuffix);
+				MainView.sendAlert(Common.getString(R.string.EQUIP_ITEM) + AndroidText.successSuffix);
 				return;
 			}
 		} else {
@@ -1447,7 +1447,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 			removeView(detailPanel);
 			selectedAlmanac = null;
 			sprite = null;
-			MainView.addMessage(AndroidText.unequip + AndroidText.successSuffix);
+			MainView.sendAlert(AndroidText.unequip + AndroidText.successSuffix);
 			return;
 		}
 

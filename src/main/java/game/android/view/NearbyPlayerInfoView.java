@@ -524,8 +524,8 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
-                MainView.chatTarget = farm.name;
-                MainView.openChat(false);
+                MainView.pendingText = farm.name;
+                MainView.showChat(false);
                 return;
             case 1:
                 if (this.player == null || farm == null) {
@@ -540,7 +540,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     return;
                 }
                 MainActivity.mainView.mailContactPlayerView = new MailContactPlayerView(this.context, (short) 129, this.player.name);
-                MainActivity.mainView.mailContactPlayerView.setCallback(MainActivity.mainView);
+                MainActivity.mainView.mailContactPlayerView.setListener(MainActivity.mainView);
                 MainActivity.mainView.pushView(MainActivity.mainView.mailContactPlayerView);
                 Mail mail = MainActivity.mainView.mailContactPlayerView.getMail();
                 // Returning here skips the dispatch, so World.viewedPlayer is not cleared on this
@@ -584,7 +584,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             }
             case 4:
                 MainActivity.mainView.resetToMain();
-                MainActivity.mainView.openFarm(MainView.farmIndex);
+                MainActivity.mainView.jumpToMap(MainView.farmIndex);
                 op = 0;
                 break;
             case 5:
@@ -592,7 +592,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                     MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_NOT_HERE));
                     return;
                 }
-                MainView.addToList(farm.name);
+                MainView.addToBlacklist(farm.name);
                 return;
             case 6:
                 if (farm != null) {
@@ -676,7 +676,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
             MainActivity.mainView.popView();
         } else {
             World.viewedPlayer = null;
-            MainView.performAction(op, MainView.farmIndex);
+            MainView.doTargetAction(op, MainView.farmIndex);
             MainActivity.mainView.resetToMain();
             MainView.farmIndex = 0;
         }

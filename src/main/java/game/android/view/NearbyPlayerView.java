@@ -435,7 +435,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 			int[] pos = (int[]) spritePositions.get(i);
 			if (sprite != null) {
 				//更新sprite
-				sprite.update();
+				sprite.advanceFrame();
 				//绘制精灵
 				sprite.draw(g, pos[0], pos[1], p);
 			}

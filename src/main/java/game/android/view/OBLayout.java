@@ -150,7 +150,7 @@ public class OBLayout extends MMO2LayOut {
 	    hintView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 	    hintView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 	    hintView.setText(Html.fromHtml("", ChatMessageView.imageGetter, null));
-	    layoutParams = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, LayoutParams.WRAP_CONTENT, ChatMessageView.MARGIN, ViewDraw.screenHeight-BattleAniEngine.bottomHeight+10);
+	    layoutParams = new AbsoluteLayout.LayoutParams(ChatMessageView.WIDTH, LayoutParams.WRAP_CONTENT, ChatMessageView.MARGIN, ViewDraw.screenHeight-BattleAniEngine.BOTTOM_HEIGHT+10);
 	    addView(hintView, layoutParams);
 	
         ImageView watchView = new ImageView(this.context);

@@ -38,6 +38,6 @@ final class SearchButtonListener implements View.OnClickListener {
         } else {
             World.sendRequest(World.buildSellListRequest(1, MainView.dealPage, null, 0));
         }
-        MainView.setPendingRequest(93);
+        MainView.showWaiting(93);
     }
 }

@@ -946,7 +946,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                                 FastPay.payControl = ctrl;
                             }
                         }
-                        MainActivity.mainView.openRecharge();
+                        MainActivity.mainView.showRechargeView();
                         break;
                     }
                     // The general shop (42) does not apply the purchase locally. It queues an

@@ -236,7 +236,7 @@ public class SoldierInfoView extends MMO2LayOut implements LayOutCallback
             {
                 // The sprite is advanced once per draw call, so its animation speed follows the
                 // redraw rate.
-                this.player.sprite.update();
+                this.player.sprite.advanceFrame();
                 this.player.sprite.draw(canvas, 60, 125, paint);
             }
         }

@@ -29,15 +29,15 @@ final class StallSellListener implements View.OnClickListener {
           RClassReader.string.WRONG_ITEM_NUM) + (int) stall.detailItem.slotPos);
     } else if (trades[1] > 50000) {
       MainView
-          .showDialog(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY1)
+          .showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY1)
               + Common.getString(RClassReader.string.ERROR_OUT_OF_BOUND) + "50000");
     } else if (trades[2] > 50000) {
       MainView
-          .showDialog(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY2)
+          .showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY2)
               + Common.getString(RClassReader.string.ERROR_OUT_OF_BOUND) + "50000");
     } else if (trades[3] > 50000) {
       MainView
-          .showDialog(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY3)
+          .showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY3)
               + Common.getString(RClassReader.string.ERROR_OUT_OF_BOUND) + "50000");
     } else {
       // The count is narrowed to short after it has passed the check above.

@@ -537,7 +537,7 @@ public class TableView extends MMO2LayOut {
 		layout.setId(10001);
 
 		// A null sprite passes 0 as the id given to the button listeners.
-		int spriteId = gs != null ? gs.id : 0;
+		int spriteId = gs != null ? gs.spriteId : 0;
 		addButtons(context, l1, itemCount, R.drawable.but_xzs_1,
 				R.drawable.but_xzs_2, 143 * ViewDraw.screenWidth / 320,
 				36 * ViewDraw.screenWidth / 320, spriteId);
@@ -1027,7 +1027,7 @@ public class TableView extends MMO2LayOut {
 		l1.setOrientation(LinearLayout.VERTICAL);
 		layout.setId(10001);
 
-		int spriteId = gs != null ? gs.id : 0;
+		int spriteId = gs != null ? gs.spriteId : 0;
 		addButtons(context, l1, itemCount, R.drawable.btn_1_1_new,
 				R.drawable.btn_1_2_new, 276 * ViewDraw.screenWidth / 320,
 				buttonSize, spriteId);

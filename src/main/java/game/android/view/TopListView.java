@@ -496,7 +496,7 @@ public class TopListView extends MMO2LayOut{
 			// The animation is set and the sprite advanced on every draw, so the character
 			// animates only while this view keeps redrawing.
 			player.setDirection((byte)1);
-			player.sprite.update();
+			player.sprite.advanceFrame();
 			player.sprite.draw(paramCanvas, ViewDraw.screenWidth*55/320, ViewDraw.screenWidth*140/320, paramPaint);
 		}
 	}

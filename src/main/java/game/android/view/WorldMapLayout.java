@@ -213,7 +213,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 							.addElement(control);
 					// The jump is queued first. pendingState 11 is set afterwards for the main
 					// view to act on.
-					MainActivity.mainView.pendingState = 11;
+					MainActivity.mainView.nextState = 11;
 				}
 			}
 		}
