@@ -56,8 +56,8 @@ public class MainActivity extends Activity {
 
 	public static int windowDPI;
 
-	/** The phase that MainView's thread starts in (2: the title screen). */
-	public static int logic_stage = 2;
+	/** The phase that MainView's thread starts in (1: loading, then the title screen). */
+	public static int logic_stage = 1;
 
 	public ProgressDialog loading_dialog;
 

@@ -1905,7 +1905,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// nothing here.
 				if (listType == 2 || listType == 6) {
 					World.isBusy = true;
-					this.mailList.needsRefresh = true;
+					this.mailList.batchMode = true;
 					String query = World.buildCodeRedeemQuery((byte) 2,
 							mail.mailId);
 					nextScreen = 22;
@@ -4986,7 +4986,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		if (action == 12) {  // choose category
 			if (friendTable == null) {
-				friendTable = TableView.create(appContext, (short)175, MailContactGMView.categories, true, AndroidText.contactGmTitle, null);
+				friendTable = TableView.create(appContext, (short)175, MailContactGMView.questionLabels, true, AndroidText.contactGmTitle, null);
 				friendTable.setListener(this);
 			}
 			// Covers TableView.create returning null, which the check above cannot catch.
@@ -4996,8 +4996,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 13) {  // send
-			String subject = view.title;
-			String body = view.content;
+			String subject = view.contactValue;
+			String body = view.contactNote;
 			Mail mail = new Mail();
 			// GM mail always goes to receiver 9999 named "GM". contactType 1 marks it, and player
 			// mail uses 0.
@@ -5143,7 +5143,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// Only list types 2 and 6 send requests. Mails without an item are requested but
 				// do not use up a slot.
 				if (listType == 2 || listType == 6) {
-					mailList.batchReceiving = true;
+					mailList.batchMode = true;
 					// Each mail gets action 1 and then action 2, both waiting for screen 22.
 					String action1 = World.buildMailActionUrl((byte)1, mail.id);
 					nextScreen = 22;
@@ -5186,7 +5186,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (listType == 2 || listType == 6) {
 					// This variant sends only action 2 per mail and marks the world busy.
 					World.isBusy = true;
-					mailList.batchReceiving = true;
+					mailList.batchMode = true;
 					String action3 = World.buildMailActionUrl((byte)2, mail.id);
 					nextScreen = 22;
 					beginWait();
@@ -5691,7 +5691,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				matchPanel.buildLayout();
 				matchPanel.setListener(this);
 				MatchView matchview1 = matchPanel;
-				matchview1.listPanel.setMode(66);
+				matchview1.tabs.scrollToTab(66);
 				replaceView(matchPanel);
 				String s10 = World.buildHistoryQuery(0, (byte) 0);
 				World.sendRequest(s10);
@@ -5911,7 +5911,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (World.hasPending())
 					World.clearPending();
 				// Close reason 48 turns auto-save off. Any other reason turns it back on.
-				if (menu.closeReason == 48)
+				if (menu.layoutId == 48)
 					autoSave = false;
 				else
 					autoSave = true;
@@ -6433,7 +6433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		case 2: // 关闭社交界面
 			resetToMain();
 			
-			socialView.releaseViews();
+			socialView.release();
 			
 			// 停止自动行走
 			if (World.isRunning)
@@ -8488,9 +8488,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          Control control;
          // Season skills opened from view 19 are not dropped, and neither are talent or innate
          // skills opened from view 21.
-         if (FastPay.sourceView.viewType == 19 && Model.isEquippedSkill(FastPay.skill)) {
+         if (FastPay.sourceView.layoutId == 19 && Model.isEquippedSkill(FastPay.skill)) {
             showMessageView(Common.getString(R.string.TIPS), AndroidText.seasonSkillNotice);
-         } else if (FastPay.sourceView.viewType == 21) {
+         } else if (FastPay.sourceView.layoutId == 21) {
             int curSkillId = -1;
             if (FastPay.skill != null) {
                curSkillId = FastPay.skill.code;
@@ -8508,7 +8508,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   }
                }
 
-               control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
+               control = Control.create((byte)4, FastPay.sourceView.layoutId == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
                control.applyLocally();
                Control.controls.addElement(control);
                World.sendControls(true, (byte)3);
@@ -8524,7 +8524,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
 
             // viewType is never 21 in this branch, so the second argument here is always 0.
-            control = Control.create((byte)4, FastPay.sourceView.viewType == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
+            control = Control.create((byte)4, FastPay.sourceView.layoutId == 21 ? (byte)1 : (byte)0, (byte)0, (short)-1, (short)FastPay.skill.code, World.localPlayer.modelId);
             control.applyLocally();
             Control.controls.addElement(control);
             World.sendControls(true, (byte)3);
@@ -8744,7 +8744,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (paramInt == 2) {
 			closeLayout(paramListView_MMO2);
 		} else if (paramInt == 12) {
-			targetModel = paramListView_MMO2.getSelectedPlayer();
+			targetModel = paramListView_MMO2.getSelectedModel();
 			Vector vector = new Vector();
 			vector.addElement(Common
 					.getString(R.string.VIEW_INFO));
@@ -9025,7 +9025,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (k == 2) {
 			resetToMain();
 		} else if (k == 12) {
-			targetModel = paramListView_MMO2.getSelectedPlayer();
+			targetModel = paramListView_MMO2.getSelectedModel();
 			Vector vector = new Vector();
 			vector.addElement(AndroidText.playerMenuAction);
 			if (vector.size() != 0) {
@@ -10601,15 +10601,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     ViewDraw.loadResources();
 
                 }
-                // Set only after every load above has returned, so step 2 never reports 1 while
-                // step 1 is still running or stopped part way.
+                // Set only after every load above has returned, so the update never moves on to
+                // the title (state 2) while the loading is still running or stopped part way.
                 changed = true;
             }
             break;
 
             case 2:
                 if (changed) {
-                    return 1;
+                    return 2;
                 }
                 break;
         }
@@ -12003,7 +12003,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             int i = table.getSelectedIndex();
             if (this.mailGmPanel != null) {
                 // The selected row is passed on only when the GM mail panel exists.
-                this.mailGmPanel.selectRow(i);
+                this.mailGmPanel.selectType(i);
             }
         }
     }
@@ -13760,7 +13760,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					shop.selectedIndex = i;
 					Common.setSelectedIndex(shop.selectedIndex, shop.itemViews);
 					shop.quantity = 1;
-					shop.updateSelection();
+					shop.showItemDetails();
 				}
 			}
 		}
@@ -14960,12 +14960,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     Control control;
                                     if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3
                                             && battleLayout != null) {
-                                        control = Control.createTargeted(World.localPlayer.modelId,
-                                                Battle.resolveTarget(World.localPlayer.modelId, (byte) battleLayout.lastSkill,
+                                        control = Control.createSkill(World.localPlayer.battlePosition,
+                                                Battle.resolveTarget(World.localPlayer.battlePosition, (byte) battleLayout.lastSkill,
                                                         World.localPlayer.getSkill((byte) battleLayout.chosenCommand)),
                                                 (byte) battleLayout.chosenCommand);
                                     } else {
-                                        control = Control.createAction(World.localPlayer.modelId, action);
+                                        control = Control.createAction(World.localPlayer.battlePosition, action);
                                     }
                                     // Controls build up in controlList and go out together with
                                     // the command request in state 23.
@@ -16148,7 +16148,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // socialView is dereferenced only when levelUpPending is true. The
                         // level-up is deferred while the social view shows a sub view or the world
                         // is busy.
-                        if (World.levelUpPending && socialView.subView == null && !World.isBusy()) {
+                        if (World.levelUpPending && socialView.currentContent == null && !World.isBusy()) {
                             World.levelUpPending = false;
                             ViewDraw.showLevelUp();
                             // Level 10 and above also shows the reward. Exactly level 20 stores
@@ -17417,7 +17417,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Message message = eventHandler2.obtainMessage(118, vector);
                             eventHandler2.sendMessage(message);
                         } else if (result == 1) {
-                            SocialView.openFriendList = true;
+                            SocialView.skipInitialTab = true;
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
                             World.sendRequest(World.buildSocialRequest((byte) 2, 0, -1, -1));
@@ -17510,7 +17510,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Common.payItemId = -1;
                             break;
                         }
-                        ShopView.onOrderStatus(status);
+                        ShopView.startSdkPay(status);
                         break;
                     }
                 default:
@@ -19082,7 +19082,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 11) {
                             if (!World.localPlayer.isBusy()) {
-                                SocialView.showEnemyTab = true;
+                                SocialView.skipInitialTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
                                 World.sendRequest(World.buildSocialRequest((byte) 99, 0, -1, -1));
@@ -19093,7 +19093,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 12) {
                             if (!World.localPlayer.isBusy()) {
-                                SocialView.showEmpireTab = true;
+                                SocialView.skipInitialTab = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
                                 // listCategory is kept only when returning from social tab 4 or 2.
@@ -19146,9 +19146,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 18) {
                             if (!World.localPlayer.isBusy()) {
-                                (matchView = new MatchView(appContext, (short) 1003, World.localPlayer, Player.mainSkills)).init();
+                                (matchView = new MatchView(appContext, (short) 1003, World.localPlayer, Player.mainSkills)).buildLayout();
                                 matchView.setListener(this);
-                                matchView.tabBar.select(66);
+                                matchView.tabs.scrollToTab(66);
                                 replaceView(matchView);
                                 World.sendRequest(World.createScreen47Request());
                                 showWaiting(47);
@@ -19680,9 +19680,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			World.mails = mailVector;
 			// The first page passes true to setList, and any later page passes false.
 			if (mailPage == 0) {
-				mailList.setList(mailVector, true);
+				mailList.addMails(mailVector, true);
 			} else {
-				mailList.setList(mailVector, false);
+				mailList.addMails(mailVector, false);
 			}
 		}
 	}
@@ -19745,31 +19745,31 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (listPage == 0) {
 			if (selectedIndex2 == 1 || selectedIndex2 == 2) {
 				if (socialView != null) {
-					socialView.setList(accounts, true);
+					socialView.updatePlayerList(accounts, true);
 				}
 			} else if (selectedIndex2 == 0) {
 				if (playerListView != null) {
-					playerListView.setList(accounts, true);
+					playerListView.setModels(accounts, true);
 				}
 			} else {
 				if (selectedIndex2 == 3
 						&& playerList != null) {
-					playerList.setList(accounts, true);
+					playerList.setModels(accounts, true);
 				}
 			}
 		} else {
 			if (selectedIndex2 == 1 || selectedIndex2 == 2) {
 				if (socialView != null) {
-					socialView.setList(accounts, false);
+					socialView.updatePlayerList(accounts, false);
 				}
 			} else if (selectedIndex2 == 0) {
 				if (playerListView != null) {
-					playerListView.setList(accounts, false);
+					playerListView.setModels(accounts, false);
 				}
 			} else {
 				if (selectedIndex2 == 3
 						&& playerList != null) {
-					playerList.setList(accounts, false);
+					playerList.setModels(accounts, false);
 				}
 			}
 
@@ -20436,11 +20436,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     /**
-     * Sends the controls queued since the last update request, unless controls or another
-     * request are still on their way; lastActionTime notes when they went out.
+     * Sends the controls queued since the last update request, unless another request is still
+     * on its way; lastActionTime notes when they went out.
      */
     private void updateControls() {
-        if (!Control.controls.isEmpty() && !World.controlsPending && !World.isSending()) {
+        if (!Control.controls.isEmpty() && !World.isSending()) {
             World.sendControls(false, (byte) 0);
             lastActionTime = System.currentTimeMillis();
         }
@@ -20553,7 +20553,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             return;
         }
         if (World.currentMap != null && World.currentMap.flags == area[0]) {
-            World.findPath(World.localPlayer.tileX, World.localPlayer.tileY, (byte) area[1], (byte) area[2]);
+            World.findPath(World.localPlayer.gridX, World.localPlayer.gridY, (byte) area[1], (byte) area[2]);
             World.autoWalking = !World.moveQueue.isEmpty();
             return;
         }

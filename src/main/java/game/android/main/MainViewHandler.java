@@ -97,7 +97,7 @@ final class MainViewHandler extends Handler {
 			
 		case 56:
 			if (MainView.socialView != null) {
-				MainView.socialView.setTables(World.stringTable, World.intTable);
+				MainView.socialView.showMenu(World.stringTable, World.intTable);
 			}
 			break;
 
@@ -143,7 +143,7 @@ final class MainViewHandler extends Handler {
 				// A negative scene type clears the farm view with null and ends handling.
 				if (scenetype < 0) {
 					if (MainView.socialView != null) {
-						MainView.socialView.showFarm(scenetype, null);
+						MainView.socialView.showFarmInfo(scenetype, null);
 					}
 					return;
 				}
@@ -151,7 +151,7 @@ final class MainViewHandler extends Handler {
 				case 1:// 牧场
 					Farm farm = (Farm) response.elementAt(0);
 					if (MainView.socialView != null) {
-						MainView.socialView.showFarm(scenetype, farm);
+						MainView.socialView.showFarmInfo(scenetype, farm);
 					}
 					break;
 
@@ -255,7 +255,7 @@ final class MainViewHandler extends Handler {
 			break;
 		case 1257:
 			if (MainView.socialView != null) {
-				MainView.socialView.showTarget(mainView.targetModel);
+				MainView.socialView.showFriend(mainView.targetModel);
 			}
 			break;
 		case 1258:

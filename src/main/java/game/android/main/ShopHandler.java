@@ -23,7 +23,7 @@ final class ShopHandler extends Handler {
 		case 0: {
 			// For case 0, msg.obj must be the ShopView itself.
 			ShopView view = (ShopView)msg.obj;
-			view.listView.setState(66);
+			view.tabView.scrollToTab(66);
 			view.actionButton.setBackgroundDrawable(view.leftArrowDrawable);
 		}
 		break;
@@ -47,7 +47,7 @@ final class ShopHandler extends Handler {
 			}
 			
 			ShopView panel = (ShopView)layout;
-			panel.setItems(names, prices);
+			panel.showOptionList(names, prices);
 		}
 		break;
 		}

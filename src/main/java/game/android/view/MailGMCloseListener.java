@@ -14,8 +14,8 @@ final class MailGMCloseListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg) {
-		// Resets the static mail form but leaves this view's state unchanged.
-		MailContactGMView.resetMailForm();
+		// Resets the mail form; the listener is not told.
+		mailContactGMView.reset();
 	}
 
 }

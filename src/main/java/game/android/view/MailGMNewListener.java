@@ -14,7 +14,7 @@ final class MailGMNewListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View arg) {
 		// The form is reset before state 12 is entered.
-		MailContactGMView.resetMailForm();
-		mailContactGMView.setState(12);
+		mailContactGMView.reset();
+		mailContactGMView.notifyListener(12);
 	}
 }

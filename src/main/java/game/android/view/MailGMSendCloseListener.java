@@ -15,8 +15,8 @@ final class MailGMSendCloseListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View arg) {
 		// The form is reset before state 2 is set and the view refreshed.
-		MailContactGMView.resetMailForm();
-		mailContactGMView.setState(2);
+		mailContactGMView.reset();
+		mailContactGMView.notifyListener(2);
 		mailContactGMView.reload();
 	}
 

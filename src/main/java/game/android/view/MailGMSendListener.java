@@ -21,16 +21,16 @@ final class MailGMSendListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View arg) {
 		// Both fields are trimmed, so whitespace-only input counts as empty.
-		mailContactGMView.subject = mailContactGMView.subjectInput.getText().toString().trim();
-		mailContactGMView.body	= mailContactGMView.bodyInput.getText().toString().trim();	
+		mailContactGMView.contactValue = mailContactGMView.typeView.getText().toString().trim();
+		mailContactGMView.contactNote	= mailContactGMView.contentEdit.getText().toString().trim();	
 		// State 13 is entered only when subject and body both have text; otherwise a tip is shown.
-		if ((mailContactGMView.subject == null) || (mailContactGMView.subject.equals("")) || (mailContactGMView.body == null) || (mailContactGMView.body.equals("")))
+		if ((mailContactGMView.contactValue == null) || (mailContactGMView.contactValue.equals("")) || (mailContactGMView.contactNote == null) || (mailContactGMView.contactNote.equals("")))
 		{
 			R.string stringRes = RClassReader.strings;
 			MainView.showMessageView(Common.getString(R.string.TIPS),AndroidText.er );
 		}
 		else 
-			mailContactGMView.setState(13);			
+			mailContactGMView.notifyListener(13);			
 	}
 
 }

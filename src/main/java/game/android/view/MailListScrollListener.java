@@ -14,14 +14,14 @@ final class MailListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Remembers the first visible row on every scroll.
-        listView.firstVisibleItem = firstVisibleItem;
+        listView.scrollIndex = firstVisibleItem;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Moves to stage 12 only when scrolling stops and the adapter holds exactly loadedCount
         // rows.
-        if (listView.loadedCount == listView.adapter
+        if (listView.lastIndex == listView.adapter
                 .getCount() && scrollState == SCROLL_STATE_IDLE) {
             listView.notifyListener(12);
         }

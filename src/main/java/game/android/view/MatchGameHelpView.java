@@ -159,7 +159,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 		// closes instead.
 		if(childCount>1){
 			matchView.contentLayout.removeViewAt(childCount-1);
-			matchView.currentView=(MMO2LayOut)matchView.contentLayout.getChildAt(childCount-2);
+			matchView.childLayout=(MMO2LayOut)matchView.contentLayout.getChildAt(childCount-2);
 		}else{
 			MainActivity.mainView.closeLayout(matchView);
 		}
@@ -283,12 +283,12 @@ public class MatchGameHelpView extends MMO2LayOut{
 				// Flag 0 pushes a nested help page titled with the entry text. handleNpcTouch
 				// still runs for every flag.
 				if(selectedHelp.flag==0){
-					MatchGameHelpView.this.matchView.currentView=new MatchGameHelpView(MatchGameHelpView.this.context,MatchGameHelpView.this.matchView,(short)93,MatchGameHelpView.this.selectedHelp.text);
-					MatchGameHelpView.this.matchView.currentView.setMainView(MainActivity.mainView);
+					MatchGameHelpView.this.matchView.childLayout=new MatchGameHelpView(MatchGameHelpView.this.context,MatchGameHelpView.this.matchView,(short)93,MatchGameHelpView.this.selectedHelp.text);
+					MatchGameHelpView.this.matchView.childLayout.setMainView(MainActivity.mainView);
 					// The page is added before bindMatchView so the recount includes it and the
 					// back controls become enabled.
-					MatchGameHelpView.this.matchView.contentLayout.addView(MatchGameHelpView.this.matchView.currentView);
-					((MatchGameHelpView)MatchGameHelpView.this.matchView.currentView).bindMatchView(MatchGameHelpView.this.matchView);
+					MatchGameHelpView.this.matchView.contentLayout.addView(MatchGameHelpView.this.matchView.childLayout);
+					((MatchGameHelpView)MatchGameHelpView.this.matchView.childLayout).bindMatchView(MatchGameHelpView.this.matchView);
 				}
 				MainView.handleNpcTouch(MatchGameHelpView.this.selectedHelp.helpId, MatchGameHelpView.this.selectedHelp.flag);
 			}

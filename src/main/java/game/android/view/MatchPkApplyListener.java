@@ -19,8 +19,8 @@ final class MatchPkApplyListener implements View.OnClickListener {
         Common.hideSoftKeyboard();
         // The current sub-view is released only if one exists. This happens before action 2 and
         // the chat notice.
-        if (matchView.currentView != null) {
-            matchView.currentView.release();
+        if (matchView.childLayout != null) {
+            matchView.childLayout.release();
         }
         matchView.notifyListener(2);
         MainView.appendChatText(Common.getString(RClassReader.strings.CMD_PK_SERVER_APPLY));

@@ -25,7 +25,7 @@ final class ShopQuantityWatcher implements TextWatcher {
 		Item item = (Item) owner.items.get(owner.selectedIndex);
 		if (null != item) {
 			// Mode 153 shows a single points price. Other modes show copper, silver and gold.
-			if (owner.shopMode == 153) {
+			if (owner.layoutId == 153) {
 				StringBuilder str = new StringBuilder();
 				str.append("");
 				str.append(item.extraD * owner.quantity);
@@ -82,7 +82,7 @@ final class ShopQuantityWatcher implements TextWatcher {
 
 					// In mode 42, the quantity is capped at item.slotPos. The mode is read from
 					// ShopView.currentInstance, not from owner.
-					if (ShopView.currentInstance.shopMode == 42
+					if (ShopView.currentInstance.layoutId == 42
 							&& owner.quantity > item.slotPos) {
 						StringBuilder strb = new StringBuilder();
 						strb.append("");

@@ -50,7 +50,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 	private TopListView topListView=null;
 	private ImageView titleImage=null;
 	private AbsoluteLayout contentLayout=null;
-	private MMO2LayOut currentContent=null;
+	public MMO2LayOut currentContent=null;
 	public boolean useRightArrow=false;
 	private Context context;
 	public static boolean openArena=false;
