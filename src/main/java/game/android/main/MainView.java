@@ -4665,7 +4665,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// Built on first use and reused afterwards, so the callback is set only once.
 			if (empireBuildingView == null) {
 				empireBuildingView = new EmpireBuildingView(appContext, (short)144);
-				empireBuildingView.setCallback(this);
+				empireBuildingView.setListener(this);
 			}
 			// With no country selected, the local player's war flag picks the map.
 			if (selectedCountry == null) {
@@ -4683,7 +4683,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			selectedCountry = view.getCountry();
 			if (empireMemberListView == null) {
 				empireMemberListView = new EmpireMemberListView(appContext, (short)164);
-				empireMemberListView.setCallback(this);
+				empireMemberListView.setListener(this);
 			}
 			// With no selection the view is still created, but nothing is pushed or requested.
 			if (selectedCountry != null) {
@@ -4704,7 +4704,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (action == 14) {  // contribution
 			if (contributionPanel == null) {
 				contributionPanel = new EmpireContributionView(appContext, (short)145);
-				contributionPanel.setCallback(this);
+				contributionPanel.setListener(this);
 			}
 			// setLimits takes the values in this fixed order: contribution, donation, merit, then
 			// three bag item counts. Without a local player the panel is not shown.
@@ -4965,7 +4965,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		}
 		case 2: {  // forget password
 			ForgetPassword forgetPassword = new ForgetPassword(appContext, (short)76);
-			forgetPassword.setCallback(this);
+			forgetPassword.setListener(this);
 			pushView(forgetPassword);
 			break;
 		}
@@ -5243,7 +5243,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 22) {
-			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)243, AndroidText.notice, view.getText(), null, 0);
 			if (msgView == null) return;
 			msgView.setListener(MainActivity.mainView);
 			msgView.setUserData(view.mail);
@@ -5270,7 +5270,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				mailContactPlayerView.setListener(this);
 			}
 			pushView(mailContactPlayerView);
-			mailContactPlayerView.setRecipient(view.mail.senderName);
+			mailContactPlayerView.setReceiver(view.mail.senderName);
 			return;
 		}
 		if (action == 17) {
@@ -5283,7 +5283,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 23) {
-			MessageView msgView = MessageView.create(appContext, (short)243, AndroidText.notice, view.getShareText(), null, 0);
+			MessageView msgView = MessageView.newItemMessage(appContext, (short)243, AndroidText.notice, view.getText(), null, 0);
 			if (msgView != null) {
 				msgView.setListener(MainActivity.mainView);
 				msgView.setUserData(view.mail);
@@ -5344,7 +5344,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!World.localPlayer.isDead()) {
 				Common.createRoleInGame = true;
 				createRoleView = new CreateRoleView(appContext, (short) 121);
-				createRoleView.setCallback(this);
+				createRoleView.setListener(this);
 				CreateRoleView createroleview2 = createRoleView;
 				// Every pending view is popped first, so the role creation view ends up alone on
 				// the stack.
@@ -5629,7 +5629,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView.openTab(6);
 				playerInfoView.toggleState = true;
 				playerInfoView.tabBar.scrollToTab(66);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				replaceView(playerInfoView);
 				return;
 			}
@@ -5638,7 +5638,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
 						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(0);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				replaceView(playerInfoView);
 				return;
 			}
@@ -5653,7 +5653,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView = new PlayerInfoView(appContext, (short) 48,
 						player1, Player.petSkills);
 				playerInfoView.openTab(0);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				replaceView(playerInfoView);
 				return;
 			}
@@ -5674,7 +5674,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			chatMuted = false;
 			eventHandler.sendEmptyMessage(10);
 			chatView = new ChatView(appContext, (short) 24);
-			chatView.setCallback(this);
+			chatView.setListener(this);
 			replaceView(chatView);
 			return;
 		} else if (actionCode == 8) {
@@ -5739,7 +5739,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (!World.localPlayer.isDead()) {
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
 						World.localPlayer, Player.mainSkills);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				playerInfoView.openTab(1);
 				replaceView(playerInfoView);
 				return;
@@ -5792,7 +5792,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							(short) 209);
 				}
 				if (allMissionView != null) {
-					allMissionView.setCallback(this);
+					allMissionView.setListener(this);
 					replaceView(allMissionView);
 				}
 			}
@@ -5940,7 +5940,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             resetToMain();
         } else if (eventType == 1) {
             int idx = mercList.getSelectedIndex();
-            Player merc = (Player)mercList.getMercenaries().get(idx);
+            Player merc = (Player)mercList.getPlayers().get(idx);
             if (merc != null) {
                 Vector menuItems = new Vector();
                 menuItems.addElement(Common.getString(R.string.VIEW_INFO));
@@ -6290,9 +6290,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // A cancel from the register view moves to state 1 without validating anything.
             nextState = 1;
         } else if (eventType == 0) {
-            World.registerInfo = regView.getInfo();
-            World.accountName = regView.getAccount();
-            World.password = regView.getPassword();
+            World.registerInfo = regView.getConfirmText();
+            World.accountName = regView.getAccountText();
+            World.password = regView.getPasswordText();
             boolean digitsOnly = true;
             // Checks run in this order and stop at the first failure, which sets nextState to 0.
             // They are: both fields non-empty, account length 4 to 18, account not all digits,
@@ -6563,7 +6563,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (empireOverviewPanel == null)
 			{
 				empireOverviewPanel = new EmpireOverviewView(appContext, (short) 146);
-				empireOverviewPanel.setUserData(this);
+				empireOverviewPanel.setListener(this);
 			}
 			pushView(empireOverviewPanel);
 			// 从当前选中的国家行中获取国家ID
@@ -6661,7 +6661,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (empireMemberListView == null)
 			{
 				empireMemberListView = new EmpireMemberListView(appContext, (short) 164);
-				empireMemberListView.setUserData(this);
+				empireMemberListView.setListener(this);
 			}
 			pushView(empireMemberListView);
 			
@@ -6686,7 +6686,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (empireBuildingView == null)
 			{
 				empireBuildingView = new EmpireBuildingView(appContext, (short) 144);
-				empireBuildingView.setUserData(this);
+				empireBuildingView.setListener(this);
 			}
 			
 			Country tempEB = World.country;
@@ -6707,7 +6707,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (contributionPanel == null)
 			{
 				contributionPanel = new EmpireContributionView(appContext, (short) 145);
-				contributionPanel.setUserData(this);
+				contributionPanel.setListener(this);
 			}
 			// setLimits reads these by position: three resistances, then item counts in the order
 			// 46060, 46062, 46061.
@@ -6876,7 +6876,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				farmBuildingPanel = new FarmBuildingView(appContext, (short) 184);
 				
-				farmBuildingPanel.setUserData(this);
+				farmBuildingPanel.setListener(this);
 			}
 			
 			pushView(farmBuildingPanel);
@@ -7305,7 +7305,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			chatView = new ChatView(appContext, (short) 24);
 
-			chatView.setUserData(MainActivity.mainView);
+			chatView.setListener(MainActivity.mainView);
 			
 			MainView mainView = MainActivity.mainView;
 			ChatView curView = chatView;
@@ -7868,7 +7868,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			World.sendSystemMessage("xremovesoldier " + player.modelId);
 			nextScreen = 15;
 			beginWait();
-			mercenaryListView.removeAt(id);
+			mercenaryListView.removeEntry(id);
 			World.removeSoldier(player);
 		}
 	}
@@ -8676,7 +8676,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   tv.setListener(this);
                   // The selected match is stored on the menu, so the callback for menu 228 knows
                   // which match was chosen.
-                  tv.setData(match);
+                  tv.setTag(match);
                   MainActivity.mainLayout.addView(tv, MainActivity.mainLP);
                }
             }
@@ -9461,7 +9461,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
 						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(-1);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				PlayerInfoView infoView = playerInfoView;
 				// The loop ends only when popPendingView shrinks pendingViews, so each call must
 				// remove an element.
@@ -9535,7 +9535,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView = new PlayerInfoView(appContext, (short) 18,
 						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(0);
-				playerInfoView.setCurrentView(this);
+				playerInfoView.setListener(this);
 				pushView(playerInfoView);
 
 				if (World.localPlayer.getAttribute((byte) 79) > 0) {
@@ -10458,9 +10458,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         final MMO2LayOut topView = this.topView();
                         // View type 18 with sub-view type 34 is the only case that sets
                         // EquipView.equipOpen before the command is queued.
-                        if (topView != null && topView.viewType == 18) {
+                        if (topView != null && topView.layoutId == 18) {
                             final PlayerInfoView playerInfoView = (PlayerInfoView)topView;
-                            if (playerInfoView.currentView != null && playerInfoView.currentView.viewType == 34) {
+                            if (playerInfoView.currentView != null && playerInfoView.currentView.layoutId == 34) {
                                 final MMO2LayOut subView = playerInfoView.currentView;
                                 EquipView.equipOpen = true;
                             }
@@ -11254,7 +11254,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // The top view is assumed to be the mercenary list when this command arrives.
                     MercenaryListView mercenaryListView = (MercenaryListView) MainActivity.mainView.topView();
                     if(mercenaryListView != null){
-                        Player p = mercenaryListView.getPlayer();
+                        Player p = mercenaryListView.getSelectedPlayer();
                         if(p != null){
                             World.applyStat(p, (byte) 100, num);
                             Player p1 = (Player)World.getModel(pi);
@@ -11554,7 +11554,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 World.loadTutorialState();
 
                 this.loginView = new LoginView(appContext, (short) 2);
-                this.loginView.setCallback(this);
+                this.loginView.setListener(this);
                 LoginView mainLay = this.loginView;
 
                 // Every stacked view is popped first, so the login view is the only layout on the
@@ -12698,7 +12698,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
       MainView.playerInfoView = new PlayerInfoView(appContext,
           (short) 18, World.localPlayer, Player.mainSkills);
-      MainView.playerInfoView.setCurrentView(this);
+      MainView.playerInfoView.setListener(this);
       MainView.playerInfoView.openTab(1);
 
       PlayerInfoView target = MainView.playerInfoView;
@@ -12859,7 +12859,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// && binds tighter than ||, so an open dialog blocks input even when no view is
 				// active.
 				if (MainActivity.mainView.topView() != null
-						&& MainActivity.mainView.topView().activeId != -1
+						&& MainActivity.mainView.topView().layoutId != -1
 						|| World.dialogOpen) {
 					World.inputBlocked = true;
 				} else {
@@ -13128,7 +13128,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// Breaking out of this block skips only the step logic. Control.update and
 					// network handling below still run.
 					movement: {
-						if (topView() == null || topView().activeId == -1) {
+						if (topView() == null || topView().layoutId == -1) {
 							if (touchX > -1.0F || touchY > -1.0F) {
 								float px = touchX;
 
@@ -14631,16 +14631,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 if (layout == null) {
                     pending = 0;
                 } else {
-                    layout.update();
+                    layout.onUpdate();
                     MMO2LayOut current = topView();
                     if (current == null) {
                         pending = nextState;
                     } else {
-                        current.handleTouch(tx, ty, touchAction);
+                        current.onTouchEvent(tx, ty, touchAction);
                         if (viewChanging) {
                             pending = nextState;
                         } else {
-                            current.refresh();
+                            current.reload();
                             pending = nextState;
                         }
                     }
@@ -15509,9 +15509,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         EquipView.needRefresh = false;
                         // The assignment inside the condition updates the static playerInfoView as
                         // soon as the top view is type 18, even if the sub view test then fails.
-                        if (topView() != null && topView().viewType == 18
+                        if (topView() != null && topView().layoutId == 18
                                 && (playerInfoView = (PlayerInfoView) topView()).currentView != null
-                                && playerInfoView.currentView.viewType == 34) {
+                                && playerInfoView.currentView.layoutId == 34) {
                             // A currentBag of -1 means no bag is selected, so the UI is asked to
                             // handle it (what 101) instead of re-querying a bag.
                             if (PlayerBag.unset == -1) {
@@ -15605,8 +15605,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // whether text goes to chat or to an alert.
                         boolean equipViewOpen;
                         if (topView() != null) {
-                            if (topView().viewType == 18 && (playerInfoView = (PlayerInfoView) topView()).currentView != null) {
-                                if (playerInfoView.currentView.viewType == 34) {
+                            if (topView().layoutId == 18 && (playerInfoView = (PlayerInfoView) topView()).currentView != null) {
+                                if (playerInfoView.currentView.layoutId == 34) {
                                     // With no bag selected, both message 101 and message 0 are
                                     // sent to the UI messageHandler, in that order.
                                     if (PlayerBag.unset == -1) {
@@ -15617,7 +15617,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     uiHandler.sendMessage(message);
                                     equipViewOpen = true;
                                 } else {
-                                    if (playerInfoView.currentView.viewType == 29) {
+                                    if (playerInfoView.currentView.layoutId == 29) {
                                         Message message = uiHandler.obtainMessage(29, playerInfoView.currentView);
                                         uiHandler.sendMessage(message);
                                     }
@@ -15629,8 +15629,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The same cast is used for view type 48, the view built for another
                             // player in case 43. Sub view 49 on that view sends the UI back to
                             // main.
-                            if (topView().viewType == 48 && (playerInfoView = (PlayerInfoView) topView()).currentView != null
-                                    && playerInfoView.currentView.viewType == 49) {
+                            if (topView().layoutId == 48 && (playerInfoView = (PlayerInfoView) topView()).currentView != null
+                                    && playerInfoView.currentView.layoutId == 49) {
                                 resetToMain();
                             }
                         } else {
@@ -15689,7 +15689,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.fastAward = false;
                         if (topView() != null) {
                             if (topView() instanceof AlchemistView) {
-                                battleHandler.sendEmptyMessage(topView().viewType);
+                                battleHandler.sendEmptyMessage(topView().layoutId);
                             }
                             if (topView() instanceof FarmStoreView) {
                                 FarmStoreView view = (FarmStoreView) MainActivity.mainView.topView();
@@ -16077,7 +16077,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 Common.subPasswordSet = true;
                                 // The sub password messageHandler is notified only when view type 123 is
                                 // on top.
-                                if (topView() != null && topView().viewType == 123) {
+                                if (topView() != null && topView().layoutId == 123) {
                                     settingHandler.sendEmptyMessage(0);
                                 }
                                 break;
@@ -16181,7 +16181,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Result 1 shows the invite code inside Common.formatText markup, then
                         // requests the invite list (type 2).
                         if (result == 1) {
-                            String code = Common.toHtml("/cff0000/i" + PromotionView.inviteCode + "/c");
+                            String code = Common.toHtml("/cff0000/i" + PromotionView.message + "/c");
                             String text = AndroidText.promotionPrefix + code + AndroidText.promotionSuffix;
                             showMessageView(Common.getString(R.string.INFO), text);
                             World.sendRequest(World.buildCodeRedeemQuery((byte) 2, (String) null));
@@ -16192,7 +16192,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // request is built from listPage.
                         if (result == 3) {
                             SocialView.openPromotion = true;
-                            showMessageView(Common.getString(R.string.INFO), PromotionView.inviteCode);
+                            showMessageView(Common.getString(R.string.INFO), PromotionView.message);
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
                             socialTab = 1;
@@ -16274,9 +16274,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 break;
                             }
                             MMO2LayOut out = topView();
-                            if (out != null && out.viewType == 18) {
+                            if (out != null && out.layoutId == 18) {
                                 PlayerInfoView view = (PlayerInfoView) out;
-                                if (view.currentView != null && view.currentView.viewType == 34) {
+                                if (view.currentView != null && view.currentView.layoutId == 34) {
                                     EquipView equipView = (EquipView) view.currentView;
                                     if (bagIndex < 0 && bagIndex >= 3) {
                                         break;
@@ -16285,7 +16285,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     // equipment view. Its own viewType is used as the message
                                     // "what".
                                     equipView.bagSelected[bagIndex] = true;
-                                    Message message = uiHandler.obtainMessage(equipView.viewType, equipView);
+                                    Message message = uiHandler.obtainMessage(equipView.layoutId, equipView);
                                     uiHandler.sendMessage(message);
                                 }
                             }
@@ -16319,7 +16319,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             if (topView() != null) {
                                 MMO2LayOut out = topView();
                                 if (out instanceof MixPetView) {
-                                    ((MixPetView) out).reset();
+                                    ((MixPetView) out).resetSelection();
                                 }
                             }
                             break;
@@ -16872,7 +16872,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         itemList = (Vector) vector.clone();
                         MMO2LayOut out = topView();
                         // The item info tip is shown only over view types 85, 24 and 90.
-                        if (out != null && (out.viewType == 85 || out.viewType == 24 || out.viewType == 90) && vector.size() > 0) {
+                        if (out != null && (out.layoutId == 85 || out.layoutId == 24 || out.layoutId == 90) && vector.size() > 0) {
                             Item item = vector.elementAt(0);
                             if (item != null) {
                                 // Timed items record when they were viewed, before the description
@@ -16886,13 +16886,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         // One-shot: the reward dialog for missionId uses the whole parsed item
                         // list, then the flag is cleared.
-                        if (MissionView.rewardPending) {
+                        if (MissionView.pathPending) {
                             Mission mission = Mission.findMission(missionId);
                             MessageView view = MessageView.newMissionMessage(appContext, mission, vector);
                             view.setListener(MainActivity.mainView);
                             Message message = messageHandler.obtainMessage(12, view);
                             messageHandler.sendMessage(message);
-                            MissionView.rewardPending = false;
+                            MissionView.pathPending = false;
                         }
                         if (EventMissionView.isEventActive()) {
                             EventMissionView.setItems(vector);
@@ -16969,7 +16969,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // A level above 10 only refreshes the WorldMapLayout that must already be
                         // on top. 1 to 10 builds a new map. 0 or less is an error.
                         if (mapLevel > 10) {
-                            ((WorldMapLayout) topView()).refresh();
+                            ((WorldMapLayout) topView()).reload();
                             break;
                         }
                         if (mapLevel > 0 && mapLevel <= 10) {
@@ -17741,9 +17741,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                        && (item.effect1Id != 112))) {
 
                   // 1 when the player info view currently shows the sub view of type 34
-                  int isUseInPerson = (topView() != null && topView().layoutType == 18
+                  int isUseInPerson = (topView() != null && topView().layoutId == 18
                           && (playerInfoView = (PlayerInfoView) topView()).currentView != null
-                          && playerInfoView.currentView.layoutType == 34) ? 1 : 0;
+                          && playerInfoView.currentView.layoutId == 34) ? 1 : 0;
                   // The check above also stores the top view in the static playerInfoView field,
                   // so later readers of that field see the current info view.
                   if( isUseInPerson < 1 ){
@@ -17796,9 +17796,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       } else{
          oldtop = topView();
          if( oldtop != null ) {
-            layoutHandler.sendEmptyMessage(oldtop.layoutType);
+            layoutHandler.sendEmptyMessage(oldtop.layoutId);
             // A top layout of type -1 restores sell mode.
-            if (oldtop.layoutType == -1) {
+            if (oldtop.layoutId == -1) {
                 isSellMode = true;
             }
          }
@@ -18463,7 +18463,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Message message = layoutHandler.obtainMessage(27, view);
                         layoutHandler.sendMessage(message);
                         if (i1 == 1) {
-                            String s1 = SettingView.getInputText();
+                            String s1 = SettingView.getPassword();
                             accountRequestType = 1;
                             String s2 = World.buildBindAccountRequest(s1);
                             // Cases 267 and 268 use showWaiting(115). Case 277 sets
@@ -18481,7 +18481,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Message message = layoutHandler.obtainMessage(27, view);
                         layoutHandler.sendMessage(message);
                         if (i1 == 1) {
-                            String s1 = SettingView.getInputText();
+                            String s1 = SettingView.getPassword();
                             accountRequestType = 4;
                             String s2 = World.buildChangePasswordRequest(s1);
                             showWaiting(115);
@@ -18514,7 +18514,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Message message = layoutHandler.obtainMessage(27, view);
                         layoutHandler.sendMessage(message);
                         if (i1 == 1) {
-                            String s1 = SettingView.getInputText();
+                            String s1 = SettingView.getPassword();
                             accountRequestType = 0;
                             String s2 = World.buildRegisterRequest(s1);
                             nextScreen = 115;
@@ -19266,7 +19266,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 		} else if (command == 33) {
 			AlchemistView view = new AlchemistView(appContext, (short) 195);
-			view.setCallback(this);
+			view.setListener(this);
 			replaceView(view);
 		} else if (World.getCommandType(command) == 5) {
 			resetToMain();
@@ -19280,7 +19280,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			beginWait();
 		} else if (command == 34) {
 			AlchemistView view = new AlchemistView(appContext, (short) 196);
-			view.setCallback(this);
+			view.setListener(this);
 			replaceView(view);
 		} else if (command == 32) {
 			resetToMain();
@@ -19474,7 +19474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			beginWait();
 		} else if (command == 23) {
 			ExchangeView view = new ExchangeView(appContext, (short) 60);
-			view.setCallback(this);
+			view.setListener(this);
 			replaceView(view);
 		} else if (command == 26) {
 			resetToMain();
@@ -19559,13 +19559,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			pendingViews.addElement(layout);
 			// Only a layoutType of -1 sets awaitingLayout. The type also becomes the message code
 			// sent to layoutHandler. A null layout is ignored.
-			if (layout.layoutType != -1) {
+			if (layout.layoutId != -1) {
 				awaitingLayout = false;
 			} else {
 				awaitingLayout = true;
 			}
 
-			layoutHandler.sendEmptyMessage(layout.layoutType);
+			layoutHandler.sendEmptyMessage(layout.layoutId);
 		}
 	}
 
@@ -19593,20 +19593,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				for (int i = 0; i < pendingViews.size(); i++) {
 					MMO2LayOut layout = (MMO2LayOut) pendingViews.elementAt(i);
 					if (layout != null) {
-						layout.drawContent(target, 0, 0, paint);
+						layout.draw(target, 0, 0, paint);
 					}
 				}
 			} else {
-				pView.drawContent(canvas, 0, 0, paint);
+				pView.draw(canvas, 0, 0, paint);
 			}
 
 			if (ViewDraw.overlayIcon != null) {
-				if (phase == 10 && pView.layoutType == -1) {
+				if (phase == 10 && pView.layoutId == -1) {
 					ViewDraw.drawOverlay(canvas, ViewDraw.overlayIcon);
 				}
 			}
 			boolean actionHandled = false;
-			if (phase == 10 && pView.layoutType == -1) {
+			if (phase == 10 && pView.layoutId == -1) {
 				// Refresh the state panel when the player's or partner's values change
 				if (World.localPlayer != null) {
 					if (cacheSlotA != World.localPlayer.getAttribute((byte) 0)
@@ -19886,7 +19886,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // Touches are forwarded to ViewDraw only in phase 10 while the top view has viewId -1.
         if ((this.topView() != null) && (MainView.phase == 10)) {
           MMO2LayOut view = this.topView();
-          if (view.viewId == -1) {
+          if (view.layoutId == -1) {
             touchY = touchY - ViewDraw.topOffset;
             ViewDraw.onTouch(0, touchX, y);
             if (mainLayout != null)
@@ -19902,7 +19902,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // event.
         if ((World.localPlayer != null) && (this.topView() != null)) {
           MMO2LayOut view = this.topView();
-          if ((view.viewId == -1) && 
+          if ((view.layoutId == -1) && 
             (World.localPlayer.isDead())) {
             showReviveOptions();
             break;
@@ -19921,7 +19921,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
         if ((this.topView() != null) && (MainView.phase == 10)) {
           MMO2LayOut view = this.topView();
-          if (view.viewId == -1) {
+          if (view.layoutId == -1) {
             touchY = touchY - ViewDraw.topOffset;
             ViewDraw.onTouch(1, x, y);
             // This runs after touchY is shifted by topOffset, so a shifted Y can fail the check
@@ -20142,7 +20142,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 			MMO2LayOut view = MainView.this.topView();
 			MainView.this.runState(MainView.phase, 1, (short) 0);
-			if ((MainView.phase == 10) && (view != null) && (view.viewId != -1))
+			if ((MainView.phase == 10) && (view != null) && (view.layoutId != -1))
 			{
 				view.setListener(MainActivity.mainView);
 				MainView.this.replaceView(view);

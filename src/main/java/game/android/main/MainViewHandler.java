@@ -361,14 +361,14 @@ final class MainViewHandler extends Handler {
 				layOut = mainView.topView();
 				if (layOut != null && layOut instanceof WorldWarView) {
 					WorldWarView worldView = (WorldWarView) layOut;
-					worldView.setInfo(worldWarInfo);
+					worldView.showDetail(worldWarInfo);
 				}
 			}
 			break;
 		case 26:
 			// Both the panel and World.worldWars must be non-null.
 			if (this.mainView.worldWarPanel!=null&&World.worldWars!=null) {
-				this.mainView.worldWarPanel.setWars(World.worldWars);
+				this.mainView.worldWarPanel.setWorlds(World.worldWars);
 			}
 		}
 	}

@@ -16,11 +16,11 @@ final class HelpPageSelectedListener implements AdapterView.OnItemSelectedListen
                                long id) {
         // Position is 0-based and only the current page is padded. With 12 pages, position 0 shows
         // "01/12" and position 9 shows "10/12".
-        String page = (position + 1) + "/" + helpView.pages.length;
+        String page = (position + 1) + "/" + helpView.helpImages.length;
         if (position < 9) {
             page = "0" + page;
         }
-        helpView.pageText.setText(page);
+        helpView.pageLabel.setText(page);
     }
 
     @Override

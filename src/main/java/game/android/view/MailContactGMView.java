@@ -99,7 +99,7 @@ public class MailContactGMView extends MMO2LayOut {
 		ImageView imgv = new ImageView(context);
 		imgv.setImageResource(RClassReader.a.bg);
 		imgv.setOnClickListener(new MailGMCloseListener(this));
-		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.c, 0,
+		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0,
 				0));
 
 		ViewDraw.addBackground(context, this);
@@ -120,7 +120,7 @@ public class MailContactGMView extends MMO2LayOut {
 		// Each size multiplies by ViewDraw.screenWidth before dividing by 320 to keep precision: with b =
 		// 480, 44/320 gives 66, but dividing first would give 0.
 		addView(closeImgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 44
-				/ 320, ViewDraw.screenWidth * 44 / 320, 0, ViewDraw.b * 3 / 320));
+				/ 320, ViewDraw.screenWidth * 44 / 320, 0, ViewDraw.screenWidth * 3 / 320));
 
 		// Measured at the same Common.z value the title is given, so the width below matches the
 		// drawn text.
@@ -134,36 +134,36 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(titltView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.centerX - textW / 2, ViewDraw.b * 13 / 320));
+				ViewDraw.centerX - textW / 2, ViewDraw.screenWidth * 13 / 320));
 
 		ImageView img = new ImageView(context);
 		img.setImageResource(RClassReader.a.mailhead);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 31 / 320,
-				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 11 / 320, ViewDraw.b * 54
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 11 / 320, ViewDraw.screenWidth * 54
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_1);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
-				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 50 / 320, ViewDraw.b * 55
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 50 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_2);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 259 / 320,
-				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 52 / 320, ViewDraw.b * 55
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 52 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_contents_3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
-				ViewDraw.screenWidth * 31 / 320, ViewDraw.b * 311 / 320, ViewDraw.b * 55
+				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 311 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.wp3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 20 / 320,
-				ViewDraw.screenWidth * 17 / 320, ViewDraw.b * 290 / 320, ViewDraw.b * 57
+				ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth * 290 / 320, ViewDraw.screenWidth * 57
 						/ 320));
 
 		// Transparent tap area over the type row, from x 51 to 312 and y 56 to 85 in design units.
@@ -171,7 +171,7 @@ public class MailContactGMView extends MMO2LayOut {
 		img.setBackgroundColor(0);
 		img.setOnClickListener(new MailGMNewListener(this));
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 261 / 320,
-				ViewDraw.screenWidth * 29 / 320, ViewDraw.b * 51 / 320, ViewDraw.b * 56
+				ViewDraw.screenWidth * 29 / 320, ViewDraw.screenWidth * 51 / 320, ViewDraw.screenWidth * 56
 						/ 320));
 
 		typeView = new TextView(context);
@@ -181,31 +181,31 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(typeView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.screenWidth * 60 / 320, ViewDraw.b * 60 / 320));
+				ViewDraw.screenWidth * 60 / 320, ViewDraw.screenWidth * 60 / 320));
 
 		TextView t = new TextView(context);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.g);
 		t.setText("+");
 		addView(t, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth * 295 / 320, ViewDraw.b
+				LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth * 295 / 320, ViewDraw.screenWidth
 						* 60 / 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_1);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
-				ViewDraw.screenWidth * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 91
+				ViewDraw.screenWidth * 2 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 91
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_2);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
-				ViewDraw.screenWidth * 202 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 93
+				ViewDraw.screenWidth * 202 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 93
 						/ 320));
 
 		img = new ImageView(context);
 		img.setBackgroundResource(RClassReader.a.window_mailcontent_3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
-				ViewDraw.screenWidth * 2 / 320, ViewDraw.b * 7 / 320, ViewDraw.b * 295
+				ViewDraw.screenWidth * 2 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 295
 						/ 320));
 
 		ScrollView scrolV = new ScrollView(context);
@@ -223,7 +223,7 @@ public class MailContactGMView extends MMO2LayOut {
 		scrolV.addView(contentEdit);
 
 		addView(scrolV, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 304 / 320,
-				ViewDraw.screenWidth * 195 / 320, ViewDraw.b * 8 / 320, ViewDraw.b * 92
+				ViewDraw.screenWidth * 195 / 320, ViewDraw.screenWidth * 8 / 320, ViewDraw.screenWidth * 92
 						/ 320));
 
 		BorderTextView txtView = new BorderTextView(context, 4, 0x3E2118,
@@ -232,7 +232,7 @@ public class MailContactGMView extends MMO2LayOut {
 		txtView.setTextSize(Common.t);
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.screenWidth * 50 / 320, ViewDraw.c / 3 * 2));
+				ViewDraw.screenWidth * 50 / 320, ViewDraw.screenHeight / 3 * 2));
 
 		txtView = new BorderTextView(context, 4, 0x3E2118, 0xFFFFFF);
 		txtView.setText(AndroidText.ek);
@@ -240,7 +240,7 @@ public class MailContactGMView extends MMO2LayOut {
 
 		addView(txtView, new AbsoluteLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				ViewDraw.screenWidth * 206 / 320, ViewDraw.c - ViewDraw.b * 42 / 320));
+				ViewDraw.screenWidth * 206 / 320, ViewDraw.screenHeight - ViewDraw.screenWidth * 42 / 320));
 
 		states = new StateListDrawable();
 		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
@@ -253,7 +253,7 @@ public class MailContactGMView extends MMO2LayOut {
 		okImgv.setImageDrawable(states);
 		okImgv.setOnClickListener(new MailGMSendListener(this));
 		addView(okImgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 45 / 320,
-				ViewDraw.screenWidth * 39 / 320, ViewDraw.b * 268 / 320, ViewDraw.c
+				ViewDraw.screenWidth * 39 / 320, ViewDraw.screenWidth * 268 / 320, ViewDraw.screenHeight
 						- ViewDraw.screenWidth * 57 / 320));
 
 	}

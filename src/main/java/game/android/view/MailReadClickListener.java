@@ -15,6 +15,6 @@ final class MailReadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        readView.close();
+        readView.forward();
     }
 }

@@ -275,7 +275,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
          this.childLayout = new MatchGameHelpView(this.context, this, (short)93, "");
          this.childLayout.setListener(MainActivity.mainView);
          this.contentLayout.addView(this.childLayout);
-         ((MatchGameHelpView)this.childLayout).refreshBackButton(this);
+         ((MatchGameHelpView)this.childLayout).bindMatchView(this);
          MainView.useItem(0, (byte)0);
       // The help branch falls through to this empty default, which has no effect.
       default:
@@ -300,7 +300,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
       // Help entries are applied only while the help view is the active child. They are ignored on
       // the other tabs.
       if(this.childLayout != null && this.childLayout instanceof MatchGameHelpView) {
-         ((MatchGameHelpView)this.childLayout).setHelps(helps);
+         ((MatchGameHelpView)this.childLayout).setHelpList(helps);
       }
 
    }

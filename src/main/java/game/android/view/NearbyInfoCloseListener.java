@@ -16,7 +16,7 @@ final class NearbyInfoCloseListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Plays sound 1, then calls repairItem on the info view.
 		Common.playSound(1);
-		infoView.repairItem();
+		infoView.repair();
 	}
 
 }

@@ -25,11 +25,11 @@ final class NearbyInfoItemClickListener implements View.OnClickListener {
 			infoView.selectedItem = item;
 			// In battle handler state 205 any item just shows its info; a pet opens action 3 only
 			// when no arena is joined.
-			if (infoView.self.battleHandler == 205)
+			if (infoView.self.layoutId == 205)
 				infoView.showItemInfo(item);
 			else if (item.isPet()) {
 				if (!MainView.arenaJoined) {
-					NearbyPlayerInfoView.selectedPetColor = item.getPetColor();
+					NearbyPlayerInfoView.targetId = item.getPetColor();
 					infoView.handleAction(3);
 				}
 			} else {

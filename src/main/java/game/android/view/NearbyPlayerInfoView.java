@@ -548,7 +548,7 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 if (mail == null) {
                     return;
                 }
-                mail.recipient = this.player.name;
+                mail.receiverName = this.player.name;
                 op = 0;
                 break;
             }

@@ -20,6 +20,6 @@ final class SettingCloseListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Saves first, so the settings are stored before panel 2 is shown.
         Common.saveSettings();
-        this.settingView.selectPanel(2);
+        this.settingView.showPage(2);
     }
 }

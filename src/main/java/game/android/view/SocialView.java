@@ -342,7 +342,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 	{
 		if(topListView!=null)
 		{
-			topListView.setPlayers(cc, rankingMode, isMyFarm);
+			topListView.updateList(cc, rankingMode, isMyFarm);
 			// In confirmed mode the mode text is not updated, but rankMode is still recorded.
 			if(!World.confirmed)
 				topListView.setMode(rankingMode, totalRank,title);

@@ -17,6 +17,6 @@ final class StallClearReloadListener implements View.OnClickListener {
     if (stall.detailLayout.getChildCount() > 0) stall.detailLayout.removeAllViews();
     World.getInstance().collectStallItems(World.itemList);
     // When no items are collected, the item list is left unrefreshed.
-    if (World.itemList.size() > 0) stall.refreshItems();
+    if (World.itemList.size() > 0) stall.refreshItemGrid();
   }
 }

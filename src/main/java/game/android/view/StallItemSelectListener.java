@@ -16,6 +16,6 @@ final class StallItemSelectListener implements View.OnClickListener {
     // The clicked view's id is taken as the inventory slot and narrowed to short.
     short slotPos = (short) v.getId();
     stall.detailItem = World.localPlayer.bag.getItem(slotPos);
-    stall.showDetail();
+    stall.showItemDetail();
   }
 }

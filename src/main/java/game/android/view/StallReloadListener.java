@@ -17,6 +17,6 @@ final class StallReloadListener implements View.OnClickListener {
     // refreshItems.
     if (stall.detailLayout.getChildCount() > 0) stall.detailLayout.removeAllViews();
     World.getInstance().collectStallItems(World.itemList);
-    if (World.itemList.size() > 0) stall.refreshItems();
+    if (World.itemList.size() > 0) stall.refreshItemGrid();
   }
 }

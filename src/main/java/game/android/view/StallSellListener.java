@@ -46,7 +46,7 @@ final class StallSellListener implements View.OnClickListener {
       // the list is empty.
       World.getInstance().collectStallItems(World.itemList);
       if (stall.detailLayout.getChildCount() > 0) stall.detailLayout.removeAllViews();
-      if (World.itemList.size() > 0) stall.refreshItems();
+      if (World.itemList.size() > 0) stall.refreshItemGrid();
       stall.updateView();
     }
   }

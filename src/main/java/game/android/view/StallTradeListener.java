@@ -22,7 +22,7 @@ final class StallTradeListener implements View.OnClickListener {
     if (stall.detailItem.isBound()) {
       MainView.showMessageView(Common.getString(RClassReader.string.TIPS), Common.getString(RClassReader.string.CAN_NOT_TRADE_BINDED_ITEM));
     } else {
-      stall.startTrade();
+      stall.showTradePanel();
     }
   }
 }

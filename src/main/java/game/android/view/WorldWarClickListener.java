@@ -10,8 +10,8 @@ final class WorldWarClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		// Always switches to page 2, whichever view was clicked.
-		this.view.switchPage(2);
+		// Always reports action 2, whichever view was clicked.
+		this.view.notifyListener(2);
 	}
 
 	final WorldWarView view;
