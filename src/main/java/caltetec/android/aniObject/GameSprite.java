@@ -1330,7 +1330,7 @@ public class GameSprite {
 								Image partImage = this.images[partIndex];
 								if (partImage != null) {
 									// 绘制部件图片
-									ViewDraw.drawRegion(canvas, partImage, ViewDraw.toTransform(mirror),
+									ViewDraw.drawRegion(canvas, partImage, ViewDraw.getTransform(mirror),
 											imgX, imgY, imgW, imgH, drawX, drawY);
 
 									// 绘制金光特效
@@ -1822,7 +1822,7 @@ public class GameSprite {
 			if (ViewDraw.vipImage == null) {
 				Context context = MainView.appContext;
 				R.drawable drawables = RClassReader.drawable;
-				ViewDraw.vipImage = ViewDraw.loadDrawable(context, R.drawable.vip);
+				ViewDraw.vipImage = ViewDraw.loadBitmap(context, R.drawable.vip);
 			}
 
 			this.overlay[4] = (short) level;

@@ -865,7 +865,7 @@ public class BattleAniEngine {
 		if (effectsFinished && animationsDone && timerEnabled) {
 			Battle battle = MainView.currentBattle;
 			if (battle != null) {
-				int battleWait = battle.getTimeLeft(battle.getTurnStart());
+				int battleWait = battle.getRemainingTime(battle.getTurn());
 				if (battleWait > 0) {
 					// Seconds round up, so 2300 ms shows 3. In the last 40 ms the timer switches
 					// itself off and stays off until setTimerEnabled(true).

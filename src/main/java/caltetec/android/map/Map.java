@@ -211,7 +211,7 @@ public class Map {
 	        				this.bufferCanvas.drawRect((float)destX, (float)destY, (float)(destX + 24), (float)(destY + 24), this.bufferPaint);
 	        			}
 	 
-	        			ViewDraw.drawRegion(this.bufferCanvas, img, ViewDraw.toTransform(this.tileRotations[tid]), tilePart[1], tilePart[2], 24, this.tileWidths[tid], destX, destY);
+	        			ViewDraw.drawRegion(this.bufferCanvas, img, ViewDraw.getTransform(this.tileRotations[tid]), tilePart[1], tilePart[2], 24, this.tileWidths[tid], destX, destY);
 	        			return true;
 	        		}
 	        	}
@@ -253,7 +253,7 @@ public class Map {
 						}
 						Image img = this.tileImages[tid];
 						if (img != null) {
-							ViewDraw.drawRegion(canvas, img, ViewDraw.toTransform(this.tileRotations[tid]), tilePart[1], tilePart[2], 24, this.tileWidths[tid], destX, destY);
+							ViewDraw.drawRegion(canvas, img, ViewDraw.getTransform(this.tileRotations[tid]), tilePart[1], tilePart[2], 24, this.tileWidths[tid], destX, destY);
 						}
 						destX += 24;
 					}

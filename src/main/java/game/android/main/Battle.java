@@ -54,6 +54,9 @@ public class Battle {
     public int timeLimit = 10000;
     public short sideMaxLevel1;                   // highest level on side 1
     public short sideMaxLevel2;                   // highest level on side 2
+    public int eventCount;                        // bit per slot: that player still has to choose this turn's command
+    public int actionCount;                       // hp and mp of the starting player when the battle was set up
+    public int skipCount;
 
     // -------------------------------------------------------------------------
     // Constructors
@@ -124,6 +127,7 @@ public class Battle {
         long now = System.currentTimeMillis();
         // The first turn gets 60 seconds of input time.
         this.deadline = now + 60000L + 0L;
+        markWaiting();
         // Cooldowns of non-monster players are reset only for battle type 0.
         if (battleType == 0) {
             resetCooldowns(this.players);
@@ -1688,7 +1692,7 @@ public class Battle {
                         rate = 0;
                     } else {
                         Skill skill = cover.findSkill(skillId);
-                        rate = skill == null ? 0 : !skill.canProtect() ? 0 : (int) skill.protectRate;
+                        rate = skill == null ? 0 : !skill.isAttackType() ? 0 : (int) skill.value1;
                     }
                 }
 
@@ -2336,7 +2340,7 @@ public class Battle {
             if (skill == null) {
                 return null;
             }
-            byte coverType = skill.getCoverType();
+            byte coverType = skill.getAttackKind();
             if (coverType > 0) {
                 if (coverType == 6) {
                     for (byte i = 1; i <= 4; i = (byte) (i + 1)) {
@@ -2450,6 +2454,11 @@ public class Battle {
             }
 
             this.m_localPlansWithControllist[current] = copies;
+            for (int i = 0; i < commands.length; ++i) {
+                if (commands[i] != null && commands[i].owner >= 0 && commands[i].owner < 32) {
+                    this.eventCount &= ~(1 << commands[i].owner);
+                }
+            }
             return 0;
         } else {
             // -2 once the turn is outside 0-29.
@@ -2457,7 +2466,7 @@ public class Battle {
         }
     }
 
-    public final boolean isPlayerSide(Player player) {
+    public final boolean isWinner(Player player) {
         // whether the player's side has won the battle
 
         if (player == null) {
@@ -2589,6 +2598,7 @@ public class Battle {
         // constructor.
         this.deadline = now + 40000L + 0L;
         this.localMoveControl = newActive;
+        markWaiting();
         boolean side1Defeated = this.isSideDefeated((byte) 1);
         boolean side2Defeated = this.isSideDefeated((byte) 2);
         // Phase 3 when both sides are out, 1 when only side 2 is out, 2 when only side 1 is out, 4
@@ -2946,4 +2956,29 @@ public class Battle {
         return 0;
     }
 
+
+    // Every living player who picks a command himself (not monsters, AI players or pets) waits for
+    // input until savePlan stores his command.
+    private void markWaiting() {
+        this.eventCount = 0;
+        for (int slot = 0; slot < this.players.length && slot < 32; ++slot) {
+            Player player = this.players[slot];
+            if (player != null && !player.isDead() && !player.isMonster() && !player.isAiControlled() && !player.isPet()) {
+                this.eventCount |= 1 << slot;
+            }
+        }
+    }
+
+    // The command of a player who chose nothing in time: defend, or idle when his battle copy can
+    // no longer act.
+    public final byte getDefaultAction() {
+        Player player = null;
+        if (World.localPlayer != null && World.localPlayer.battlePosition >= 0 && World.localPlayer.battlePosition < this.players.length) {
+            player = this.players[World.localPlayer.battlePosition];
+        }
+        if (player == null || player.currentHp <= 0 || player.hasFlag2(1)) {
+            return Control.BATTLE_IDLE;
+        }
+        return Control.BATTLE_DEFEND;
+    }
 }

@@ -91,6 +91,10 @@ public class Item {
 	public short slot = 0;
 
 	public int ownerId = 0;
+	/**
+	 * For a pet item, the model id of the pet it was made from (copyFromPlayer).
+	 */
+	public int petId = 0;
 	public short equipSlot = 0;
 	public short slotPos = 0;
 	public int extraL = 0;
@@ -633,6 +637,46 @@ public class Item {
 		return (flags & 0x10) <= 0;
 	}
 
+	/**
+	 * flags bit 0x20 marks an item whose hidden effects were revealed with an identify scroll.
+	 */
+	public final boolean isIdentified() {
+		return (flags & 0x20) > 0;
+	}
+
+	/**
+	 * An identify scroll is a consumable carrying effect 105, the identify effect.
+	 */
+	public final boolean isIdentifyScroll() {
+		return isConsumable() && ((effect1Id == 105) || (effect2Id == 105));
+	}
+
+	/**
+	 * Farm items are the ones the farm store pays farm points (extraH) for.
+	 */
+	public final boolean isFarmItem() {
+		return extraH > 0;
+	}
+
+	/**
+	 * An item without a sprite model cannot be shown on the avatar preview.
+	 */
+	public final boolean isHiddenInPreview() {
+		return appearance == 0;
+	}
+
+	public final int getPetId() {
+		return petId;
+	}
+
+	public final int getOwnerId() {
+		return ownerId;
+	}
+
+	public final boolean hasOwner() {
+		return ownerId > 0;
+	}
+
 	public final boolean isTimed() {
 		return (flags & 8) > 0;
 	}
@@ -933,6 +977,7 @@ public class Item {
 	 */
 	public final void copyFromPlayer(Player pet) {
 		if (pet != null) {
+			this.petId = pet.modelId;
 			this.grade = pet.grade;
 			this.name = pet.name;
 			this.description = pet.description;

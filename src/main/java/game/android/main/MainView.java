@@ -4437,7 +4437,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					chatMenuView = TableView.create(appContext, (short) 51, itemNameArray, true, localizedMessage, null);
 					if (chatMenuView != null) {
 						chatMenuView.setListener(this);
-						chatMenuView.setExtras(chatView);
+						chatMenuView.setTag(chatView);
 						Message testShowTab = messageHandler.obtainMessage(50, chatMenuView);
 						messageHandler.sendMessage(testShowTab);
 					}
@@ -10400,7 +10400,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             	create.setListener(this);
                 // The chosen page's data rides on the option table so its callback can act on that
                 // entry.
-                create.setExtras(pageListView.pageData[selectedIndex]);
+                create.setTag(pageListView.pageData[selectedIndex]);
                 MainActivity.mainLayout.addView(create);
             }
         }
@@ -12218,8 +12218,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    */
   private int updateBattle(int state) {
     if (state == 1) {
-      if (currentBattle.getPlayerStatus(World.localPlayer) != 1) {
-        byte flagByteB = currentBattle.getAutoAction();
+      if (currentBattle.planState(World.localPlayer) != 1) {
+        byte flagByteB = currentBattle.getDefaultAction();
         Control action;
         if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3 && battleLayout != null) {
           action = Control.createSkill(World.localPlayer.battlePosition,
@@ -12237,7 +12237,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // built, null is submitted instead.
         if (battleLayout.isPlayerReady()) {
           if (currentBattle != null && World.localPlayer.linkedModel != null) {
-            BattleLayout.targetControl = currentBattle.getCompanionControl((Player) World.localPlayer.linkedModel);
+            BattleLayout.targetControl = currentBattle.aiControl((Player) World.localPlayer.linkedModel);
             if (BattleLayout.targetControl != null) {
               controls = new Control[2];
               controls[0] = action;
@@ -12252,11 +12252,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           controls = new Control[] {action};
         }
 
-        currentBattle.submitControls(controls);
+        currentBattle.savePlan(controls);
       }
 
       // 战斗返回值
-      battleActions = currentBattle.collectActions();
+      battleActions = currentBattle.nextTurn();
       if (currentBattle != null) {
         Player[] players = currentBattle.players;
         if (players != null) {
@@ -12474,7 +12474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
               } else {
                 if (World.isAtHome() || World.specialMode) {
                   byte phase = currentBattle.getPhase();
-                  if (phase != Battle.getSide(World.localPlayer) && phase != 4) {
+                  if (phase != Battle.sideOf(World.localPlayer) && phase != 4) {
                     World.busy = true;
                   }
                 }
@@ -12617,7 +12617,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         // The battle state overlay is drawn only while the end countdown is running.
         if (this.countdown > 0 && currentBattle != null) {
           byte phase = currentBattle.getPhase();
-          byte side = Battle.getSide(World.localPlayer);
+          byte side = Battle.sideOf(World.localPlayer);
           ViewDraw.drawBattleState(canvas, phase, side, World.isSpecialState());
         }
         break;
@@ -14935,7 +14935,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Fast battle gives a 3 s turn timeout. Otherwise the timeout is left as
                         // it was when this state is entered.
                         if (Common.fastBattle) {
-                            currentBattle.timeout = System.currentTimeMillis() + 3000L;
+                            currentBattle.deadline = System.currentTimeMillis() + 3000L;
                         }
                         if (battleLayout == null) {
                             battleLayout = new BattleLayout(appContext, (short) 7, this, battleAniEngine, true);
@@ -14954,14 +14954,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // queued for the hero. This is skipped only when checkPlayer returns
                             // 1. A selected command from 0 to 3 becomes a targeted control;
                             // anything else uses the battle's default action.
-                            if (currentBattle.getRemaining(currentBattle.getTurn()) <= 0 && !World.battleFinished) {
-                                if (currentBattle.checkPlayer(World.localPlayer) != 1) {
+                            if (currentBattle.getRemainingTime(currentBattle.getTurn()) <= 0 && !World.battleFinished) {
+                                if (currentBattle.planState(World.localPlayer) != 1) {
                                     byte action = currentBattle.getDefaultAction();
                                     Control control;
                                     if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3
                                             && battleLayout != null) {
                                         control = Control.createSkill(World.localPlayer.battlePosition,
-                                                Battle.resolveTarget(World.localPlayer.battlePosition, (byte) battleLayout.lastSkill,
+                                                Battle.resolveSkillTarget(World.localPlayer.battlePosition, (byte) battleLayout.lastSkill,
                                                         World.localPlayer.getSkill((byte) battleLayout.chosenCommand)),
                                                 (byte) battleLayout.chosenCommand);
                                     } else {
@@ -14976,7 +14976,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         // on turn, the layout reports a pet turn, and the hero has
                                         // a pet.
                                         if (battleLayout.isPlayerReady() && currentBattle != null && World.localPlayer.linkedModel != null) {
-                                            BattleLayout.targetControl = currentBattle.createPetControl((Player) World.localPlayer.linkedModel);
+                                            BattleLayout.targetControl = currentBattle.aiControl((Player) World.localPlayer.linkedModel);
                                             if (BattleLayout.targetControl != null) {
                                                 MainView.controlList.addElement(BattleLayout.targetControl);
                                             }
@@ -15009,7 +15009,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // A finished battle starts a new message list and moves to state 24.
                             if (World.battleFinished) {
                                 pendingMessages = new Vector<>();
-                                currentBattle.checkPlayer(World.otherPlayer);
+                                currentBattle.planState(World.otherPlayer);
                                 next = 24;
                                 break;
                             }
@@ -15054,10 +15054,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             break;
                         }
                         if (Common.fastBattle) {
-                            currentBattle.timeout = System.currentTimeMillis() + 3000L;
+                            currentBattle.deadline = System.currentTimeMillis() + 3000L;
                         } else {
                             // Outside fast battle, a PK turn lasts 40 s.
-                            currentBattle.timeout = System.currentTimeMillis() + 40000L;
+                            currentBattle.deadline = System.currentTimeMillis() + 40000L;
                         }
                         if (battleLayout == null) {
                             battleLayout = new BattleLayout(appContext, (short) 7, this, battleAniEngine, true);
@@ -15078,7 +15078,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             }
                             // When the timer expires or the layout reports its command done, the
                             // machine moves to state 26.
-                            if (currentBattle.getRemaining(currentBattle.getTurn()) <= 0) {
+                            if (currentBattle.getRemainingTime(currentBattle.getTurn()) <= 0) {
                                 battleAniEngine.waiting = false;
                                 next = 26;
                                 break;
@@ -15224,7 +15224,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 afterWaitState = 33;
                                 beginWait();
                             }
-                            if (currentBattle != null && currentBattle.type == 0) {
+                            if (currentBattle != null && currentBattle.battleType == 0) {
                                 World.winStreak = Common.updateCounter(World.winStreak);
                             }
                             battleEndNext = 0;
@@ -15235,7 +15235,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // first one.
                         World.battleTurn = 0;
                         World.lastMonsterId = -1;
-                        if (currentBattle != null && currentBattle.type == 1) {
+                        if (currentBattle != null && currentBattle.battleType == 1) {
                             byte[] packet = World.takePacket();
                             if (packet != null) {
                                 // Type 1 battles wait for a packet here. A packet whose first byte
@@ -15301,8 +15301,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // The machine stays in this state until the battle has a script. Observers
                         // then go straight to playback in state 23, and players go to command
                         // entry in state 21.
-                        if (currentBattle != null && currentBattle.script != null) {
-                            battleAniEngine = new BattleAniEngine(currentBattle.script, World.battleBackground, true);
+                        if (currentBattle != null && currentBattle.players != null) {
+                            battleAniEngine = new BattleAniEngine(currentBattle.players, World.battleBackground, true);
                             if (World.isObserving()) {
                                 if (battleAniEngine != null) {
                                     battleAniEngine.drawHpLabels();

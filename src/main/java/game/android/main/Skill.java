@@ -1428,6 +1428,10 @@ public class Skill
         result.family = family;
         result.group = group;
         result.tierIndex = tierIndex;
+        result.statusEffect = statusEffect;
+        result.extraEffect = extraEffect;
+        result.learnType = learnType;
+        result.param = param;
         result.category = category;
         result.targetRange = targetRange;
         result.mpCost = mpCost;
@@ -1595,6 +1599,32 @@ public class Skill
     public byte param2;
     public short extraValue;
     public byte extraParam;
+    /**
+     * Effect and spread of the attack animation, passed on in the header command of the skill.
+     */
+    public short statusEffect;
+    public short extraEffect;
+    /**
+     * How the skill is learned: 0 or less cannot be learned from the list, a positive value is the
+     * index of the learn control. param is sent along with it.
+     */
+    public byte learnType;
+    public short param;
+
+    public static final String getSkillName(short code, byte level)
+    {
+        Skill skill = World.findSkill(code, level);
+        return skill == null ? "" : skill.name;
+    }
+
+    /**
+     * Forgetting a skill costs the learn price (stat2) of the level the player holds.
+     */
+    public final int getDropCost(Player player)
+    {
+        Skill known = player == null ? null : player.findSkill(code);
+        return known == null ? stat2 : known.stat2;
+    }
 
     /**
      * TYPE_NAMES is filled once when the class loads, and index 0 is empty. EMPTY is a default

@@ -167,7 +167,7 @@ public class ArenaView extends MMO2LayOut {
 		           MainView.messageHandler.sendMessage(msg);
 		    }   
 		    // Stores the slot index on the picker as its extras, tying the choice to slot s.
-		    skillTable.setExtras(Integer.valueOf(s));
+		    skillTable.setTag(Integer.valueOf(s));
         }
 	}
 	@Override

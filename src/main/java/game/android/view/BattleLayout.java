@@ -1469,7 +1469,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         this.state = (byte) 3;
                     } else if (MainView.currentBattle != null && World.localPlayer.linkedModel != null) {
                         Player p = (Player) World.localPlayer.linkedModel;
-                        targetControl = MainView.currentBattle.partnerControl(p);
+                        targetControl = MainView.currentBattle.aiControl(p);
                         if (targetControl != null) {
                             MainView.controlList.addElement(targetControl);
                         }
@@ -1735,7 +1735,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         Skill sk = battlePlayer.getSkill(this.mainView.slotSkillIndex);
                         byte kind = battlePlayer.battlePosition;
                         if (sk != null) {
-                            byte[] targets = Battle.skillTargets(kind, (byte) this.mainView.frameCount, sk);
+                            byte[] targets = Battle.targetsForSkill(kind, (byte) this.mainView.frameCount, sk);
                             // The skill's targets are highlighted only if at least one of them is
                             // a battler in World.players. Otherwise the first-sprite marker is
                             // switched off and no target is shown.

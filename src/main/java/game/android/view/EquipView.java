@@ -4434,7 +4434,7 @@ private void showCompareTable(String as[][], int i) {
                                     }
                                     key = keys.nextElement();
                                     area = (PointerData) dropAreas.get(key);
-                                } while (area == null || !area.hit(rawX, rawY));
+                                } while (area == null || !area.contains(rawX, rawY));
                                 int target;
                                 if (key != null) {
                                     target = (Integer) key;

@@ -153,7 +153,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 	/**
 	 * 返回上一级帮助
 	 */
-	private void goBack() {
+	void goBack() {
 		// More than one child means a previous help page sits below this one. The last child is
 		// removed and the one under it becomes current. With a single page, the whole match view
 		// closes instead.

@@ -325,7 +325,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
    }
 
    /**
-    * This does not release childLayout. The back button releases it itself before calling goBack.
+    * This does not release childLayout. The back button releases it itself before notifying action 2.
     */
    @Override
    public final void release() {
@@ -347,7 +347,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
                      MatchView.this.childLayout.release();
                   }
 
-                  MatchView.this.goBack(2);
+                  MatchView.this.notifyListener(2);
                   break;
                default:
                }

@@ -4498,7 +4498,7 @@ public class MessageView extends MMO2LayOut {
                         World.localPlayer.returnToList = false;
                         if (!World.localPlayer.isBusy())
                         {
-                            byte[] buffer = World.buildListPageQuery(0, (byte) 100, -1);
+                            String buffer = World.buildListPageQuery(0, (byte) 100, -1);
                             World.sendRequest(buffer);
                             MainView.showWaiting(20);
                         }
@@ -4570,7 +4570,7 @@ public class MessageView extends MMO2LayOut {
                 // animationState is a 1-based day, so day 1 sends 1 and clears mailArray[0]; a
                 // value below 1 or above mailArray.length would index out of range.
                 STATE_NONE = animationState;
-                byte[] dayPacket = World.buildDayQuery(STATE_NONE);
+                String dayPacket = World.buildDayQuery(STATE_NONE);
                 World.sendRequest(dayPacket);
                 MainView.showWaiting(122);
                 World.mailArray[STATE_NONE - 1].status = 0;
@@ -4687,7 +4687,7 @@ public class MessageView extends MMO2LayOut {
                         
                         dayLabels[i].setVisibility(View.VISIBLE);
                         
-                        setSlotAndMode(id - 5006 + 1, World.mailArray[i].status);
+                        setSlotAndMode(id - 5006 + 1, (byte) World.mailArray[i].status);
                     }
                 }
                 break;

@@ -1735,7 +1735,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 if (World.handleTouch(v, null)) {
                     if (tag == 5000) {
                         Common.playSound(1);
-                        ShopView.this.handleBack(2);
+                        ShopView.this.notifyListener(2);
                     } else if (tag == 5001) {
                         // Each press flips useAlternate, scrolls the tab strip to the matching
                         // position and swaps the arrow image.

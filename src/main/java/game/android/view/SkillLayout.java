@@ -53,7 +53,7 @@ public class SkillLayout extends MMO2LayOut implements LayOutCallback {
 					Skill skill;
 					switch (id) {
 					case 3001:
-						SkillLayout.this.finishWithResult(2);
+						SkillLayout.this.notifyListener(2);
 						break;
 					case 3002:
 						msg = MainView.messageHandler2.obtainMessage(38,

@@ -732,7 +732,7 @@ public class TopListView extends MMO2LayOut{
 	        // A position at or past the end of players triggers action 46 instead of opening an
 	        // entry.
 	        if (this.position >= players.size()){
-	          TopListView.this.doAction(46);
+	          TopListView.this.notifyListener(46);
 	        }else if (!TopListView.this.clickLocked){
 	          // The entry's level is stored in farmIndex before the switch, so list type 3 also
 	          // passes it to the pet query below.

@@ -1,0 +1,306 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server (the real one can't be had here): everything it keeps in memory,
+ * as the players send it: accounts, characters, their bags and money, mails, chat, friends and
+ * teams. The records are written in the layouts World reads (readPlayer, readBag, readItem).
+ */
+class Store {
+	/** The one map there is: map 1, the home map in the client's assets. */
+	static final int HOME_MAP = 1;
+
+	static class Account {
+		String name;
+		String password;
+		String mail = "";
+		String phone = "";
+		String subPassword = "";
+		String device = "";
+		final List<Hero> heroes = new ArrayList<Hero>();
+	}
+
+	static class Item {
+		int id;
+		String name;
+		String description;
+		int type;
+		int equipSlot = -1;
+		int bagSlot;
+		int count;
+		/** What one use restores (item type 1: life). */
+		int value;
+
+		Item copy(int newId, int newCount) {
+			Item item = new Item();
+			item.id = newId;
+			item.name = name;
+			item.description = description;
+			item.type = type;
+			item.value = value;
+			item.count = newCount;
+			return item;
+		}
+
+		/** World.readItem's layout. */
+		void write(Packet p, int ownerId) {
+			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
+			p.s(equipSlot).s(bagSlot).s(count).i(0).i(0).i(0);
+			p.s(0).s(0).s(0).b(0).b(0).b(0).b(0).s(value).b(0).s(0);
+			p.i(0).i(ownerId).i(0).i(-1);
+		}
+	}
+
+	static class Hero {
+		int id;
+		String name;
+		Account account;
+		int appearance;
+		int equipA;
+		int map = HOME_MAP;
+		int x = 10;
+		int y = 10;
+		int direction = 2;
+		int level = 1;
+		/** Strength, agility, intellect, vitality, spirit, luck (stat codes 4 to 9). */
+		int[] base = { 5, 5, 5, 5, 5, 5 };
+		int hp;
+		int mp;
+		int freePoints;
+		/** The three currencies (stat codes 15, 16, 17). */
+		int money1 = 1000;
+		int money2 = 0;
+		int money3 = 0;
+		final Item[] slots = new Item[190];
+		final List<String> friends = new ArrayList<String>();
+		final List<String> enemies = new ArrayList<String>();
+		final List<String> notices = new ArrayList<String>();
+		Team team;
+		/** Invitations waiting for this hero's answer: the inviter's (or asker's) id. */
+		final List<Integer> invites = new ArrayList<Integer>();
+		final List<Integer> joinRequests = new ArrayList<Integer>();
+		String shortcuts = "";
+		/** In the game world (entered a map and not logged out). */
+		boolean online;
+		/** How many chat lines of Store.chat this hero has been given. */
+		int chatRead;
+
+		int maxHp() {
+			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
+		}
+
+		int maxMp() {
+			return base[2] * 5 + base[3] * 3 + 40 + (level - 1) * 5;
+		}
+
+		/** Model.read with flags 3 at server version 9. */
+		void writeModel(Packet p) {
+			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(0).i(0).b(0).b(0).b(0);
+			p.utf(name).utf("").b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
+		}
+
+		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */
+		void writePlayer(Packet p) {
+			writeModel(p);
+			List<Integer> stats = new ArrayList<Integer>();
+			for (int k = 0; k < base.length; k++) {
+				stats.add(4 + k);
+				stats.add(base[k]);
+			}
+			int[] rest = { 0, hp, 1, mp, 15, money1, 16, money2, 17, money3 };
+			for (int v : rest) {
+				stats.add(v);
+			}
+			p.ints(stats);
+			p.ints(new ArrayList<Integer>());
+		}
+
+		/** World.readBag: bag rows, box rows, the items at their slots. */
+		void writeBag(Packet p) {
+			p.s(3).s(1);
+			List<Item> items = items();
+			p.s(items.size());
+			for (Item item : items) {
+				item.write(p, id);
+			}
+		}
+
+		List<Item> items() {
+			List<Item> items = new ArrayList<Item>();
+			for (Item item : slots) {
+				if (item != null) {
+					items.add(item);
+				}
+			}
+			return items;
+		}
+
+		Item findItem(int itemId) {
+			for (Item item : slots) {
+				if (item != null && item.id == itemId) {
+					return item;
+				}
+			}
+			return null;
+		}
+
+		void remove(Item item) {
+			for (int k = 0; k < slots.length; k++) {
+				if (slots[k] == item) {
+					slots[k] = null;
+				}
+			}
+		}
+
+		/** Puts an item into the first free bag cell (20 to 49); false when the bag is full. */
+		boolean add(Item item) {
+			for (int k = 20; k < 50; k++) {
+				if (slots[k] == null) {
+					item.bagSlot = k;
+					item.equipSlot = -1;
+					slots[k] = item;
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	static class Team {
+		Hero leader;
+		final List<Hero> members = new ArrayList<Hero>();
+	}
+
+	static class Mail {
+		int id;
+		int senderId;
+		String senderName;
+		Hero receiver;
+		String title;
+		String text;
+		int money1;
+		int money3;
+		Item item;
+		boolean read;
+		long time;
+	}
+
+	static class ChatLine {
+		int channel;
+		String sender;
+		String text;
+		/** Whisper target name (channel 109), else null. */
+		String to;
+	}
+
+	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	final Map<Integer, Hero> heroes = new LinkedHashMap<Integer, Hero>();
+	final List<Mail> mails = new ArrayList<Mail>();
+	final List<ChatLine> chat = new ArrayList<ChatLine>();
+	int nextHeroId = 1001;
+	int nextItemId = 1;
+	int nextMailId = 1;
+
+	Account account(String name) {
+		return name == null ? null : accounts.get(name.toLowerCase());
+	}
+
+	Account addAccount(String name, String password) {
+		Account account = new Account();
+		account.name = name;
+		account.password = password;
+		accounts.put(name.toLowerCase(), account);
+		return account;
+	}
+
+	Hero heroByName(String name) {
+		for (Hero hero : heroes.values()) {
+			if (hero.name.equalsIgnoreCase(name)) {
+				return hero;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A new character: appearance from the chosen race (gender id) with sex 1, the chosen style
+	 * in bits 30-31 of equipBitsA and hair style 1; full life and mana, a few herbs in the bag.
+	 */
+	Hero addHero(Account account, String name, int race, int style) {
+		Hero hero = new Hero();
+		hero.id = nextHeroId++;
+		hero.name = name;
+		hero.account = account;
+		hero.appearance = (race & 1) << 7 | 0x10;
+		hero.equipA = (style & 3) << 30 | 0x00800000;
+		hero.hp = hero.maxHp();
+		hero.mp = hero.maxMp();
+		Item herb = new Item();
+		herb.id = nextItemId++;
+		herb.name = "Herb";
+		herb.description = "Restores 50 life.";
+		herb.type = 1;
+		herb.value = 50;
+		herb.count = 5;
+		hero.add(herb);
+		account.heroes.add(hero);
+		heroes.put(hero.id, hero);
+		return hero;
+	}
+
+	void removeHero(Hero hero) {
+		hero.account.heroes.remove(hero);
+		heroes.remove(hero.id);
+		hero.online = false;
+		leaveTeam(hero);
+	}
+
+	void leaveTeam(Hero hero) {
+		Team team = hero.team;
+		if (team == null) {
+			return;
+		}
+		team.members.remove(hero);
+		hero.team = null;
+		if (team.members.size() == 1) {
+			team.members.get(0).team = null;
+		} else if (team.leader == hero && team.members.size() > 0) {
+			team.leader = team.members.get(0);
+		}
+	}
+
+	/** Puts b into a's team (a becomes leader of a new team when it has none). */
+	void joinTeam(Hero a, Hero b) {
+		if (a.team == null) {
+			a.team = new Team();
+			a.team.leader = a;
+			a.team.members.add(a);
+		}
+		leaveTeam(b);
+		a.team.members.add(b);
+		b.team = a.team;
+	}
+
+	List<Mail> mailsOf(Hero hero) {
+		List<Mail> list = new ArrayList<Mail>();
+		for (Mail mail : mails) {
+			if (mail.receiver == hero) {
+				list.add(mail);
+			}
+		}
+		return list;
+	}
+
+	Mail mail(Hero hero, int id) {
+		for (Mail mail : mails) {
+			if (mail.receiver == hero && mail.id == id) {
+				return mail;
+			}
+		}
+		return null;
+	}
+}
