@@ -25,6 +25,8 @@ import org.robolectric.Shadows;
 
 import game.android.main.MainView;
 
+import stub.server.GameServer;
+
 /**
  * Plays the device's part for MainActivity under Robolectric, and no more: Robolectric's
  * SurfaceView gives MainView no surface, so this hands MainView's holder callbacks one whose
@@ -32,6 +34,21 @@ import game.android.main.MainView;
  * MainView's thread runs, and saves what the screen shows as a PNG.
  */
 public class Device {
+
+	/** The screen the game is laid out for: landscape, 480 by 320. */
+	public static final String SCREEN = "w480dp-h320dp-land-mdpi";
+
+	/**
+	 * Starts the stand-in game server on this machine and points the program's server setting
+	 * at it (the addresses in the code stay as given).
+	 */
+	public static GameServer startServer() throws IOException {
+		GameServer server = GameServer.start("127.0.0.1", 0, 0);
+		System.setProperty("game.server.host", "127.0.0.1");
+		System.setProperty("game.server.port", String.valueOf(server.httpPort()));
+		System.setProperty("game.server.socket.port", String.valueOf(server.socketPort()));
+		return server;
+	}
 
 	public final MainActivity activity;
 

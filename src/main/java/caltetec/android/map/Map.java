@@ -1150,7 +1150,7 @@ public class Map {
 				// returned in its place.
 				if(npc.getLinkMode() != 0) {
 					MainView.playerNpc = npc;
-					return NPC.linkNpc;
+					return NPC.INSTANCE;
 				}
 				return npc;
 			}

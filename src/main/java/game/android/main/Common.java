@@ -1993,14 +1993,14 @@ public class Common {
 	public static int valueTextSize = scale(13);
 	public static int z = scale(17);
 
-	/** Text styles of Button_MMO2 and BorderTextView: 0 plain, 1 bold, 2 bordered. */
-	public static int buttonStyle = 2;
+	/** Text sizes of Button_MMO2 captions and of the BorderTextView labels and values. */
+	public static int buttonStyle = scale(14);
 
-	public static int textStyle = 1;
+	public static int textStyle = scale(13);
 
-	public static int labelStyle = 2;
+	public static int labelStyle = scale(14);
 
-	public static int valueStyle = 1;
+	public static int valueStyle = scale(13);
 
 	/** Longest chat message, in characters. */
 	public static int maxLength = 40;

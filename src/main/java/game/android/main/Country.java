@@ -95,6 +95,21 @@ public class Country
 	public int foodStock;
 	public int wallLevel;
 	public int hpTotal;
+	/**
+	 * Gold and food a war declaration takes from the country.
+	 */
+	public int warMoneyCost;
+	public int warFoodCost;
+	/**
+	 * What a player pays in the three currencies to move to this country.
+	 */
+	public int requiredMoney1;
+	public int requiredMoney2;
+	public int requiredMoney3;
+	/**
+	 * Building slots as {slot, buildingId, level, remainingTime} (EmpireBuildingView.setBuildings).
+	 */
+	public Vector buildings;
 
 	/**
 	 * Five notice titles, each a rank name followed by the AFFICHE string. They are built when the

@@ -180,7 +180,7 @@ public final class EventNode implements LayOutCallback {
             root = null;
         } else if(npc == null) {
             root = null;
-        } else if(npc == NPC.placeholderNpc) {
+        } else if(npc == NPC.INSTANCE) {
             // The placeholder NPC gets an empty root, which finishes on its first update.
             root = new EventNode(4);
             root.npc = npc;
@@ -215,11 +215,11 @@ public final class EventNode implements LayOutCallback {
                 } else {
                     root = null;
                 }
-            } else if("".equals(npc.description.trim()) && !NPC.hasTalk(npc) && !NPC.hasMissions(npc) && NPC.countOptions(npc) <= 0 && NPC.countHints(npc) <= 0 && NPC.countActions(npc) <= 0) {
+            } else if("".equals(npc.description.trim()) && !NPC.hasTitle(npc) && !NPC.hasMissions(npc) && NPC.countOptions(npc) <= 0 && NPC.countHints(npc) <= 0 && NPC.countActions(npc) <= 0) {
                 root = null;
             } else {
                 String npcName = npc.name;
-                int npcCode = npc.npcCode;
+                int npcCode = npc.equipBitsA;
                 boolean onlyMissions = true;
                 boolean showDescription = !npc.descriptionHidden;
                 // Menu order is completable missions, then taken-but-incomplete missions, then
@@ -244,7 +244,7 @@ public final class EventNode implements LayOutCallback {
                         Mission mission = (Mission)npc.completedMissions.elementAt(i);
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
-                                && !NPC.isMissionExcluded(mission, npc) && Mission.isTakenFlagSet(mission.missionId) && !Mission.isCompleted(mission.missionId)
+                                && !NPC.isMissionPendingAt(mission, npc) && Mission.isTakenFlagSet(mission.missionId) && !Mission.isCompleted(mission.missionId)
                                 && Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) {
                             addMissionOption(menu, npc, mission, (byte)2);
                             completableCount++;
@@ -259,7 +259,7 @@ public final class EventNode implements LayOutCallback {
                         Mission mission = (Mission)npc.completedMissions.elementAt(i);
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
-                                && !NPC.isMissionExcluded(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
+                                && !NPC.isMissionPendingAt(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
                                 || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) && Mission.isTakenFlagSet(mission.missionId)) {
                             addMissionOption(menu, npc, mission, (byte)4);
                             pendingCount++;
@@ -307,7 +307,7 @@ public final class EventNode implements LayOutCallback {
                         Mission mission = (Mission)npc.completedMissions.elementAt(i);
                         if(mission != null && (mission.repeatable || !Mission.isCompleted(mission.missionId))
                                 && checkCondition(mission.altCond1Kind, mission.altCond1Sub, mission.altCond1Extra, mission.altCond1Value) && !NPC.isMissionAtNpc(mission, npc)
-                                && !NPC.isMissionExcluded(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
+                                && !NPC.isMissionPendingAt(mission, npc) && (!Mission.isTakenFlagSet(mission.missionId) || Mission.isCompleted(mission.missionId)
                                 || !Mission.meetsAllRequirements(Mission.findMission(mission.missionId), World.localPlayer)) && !Mission.isTakenFlagSet(mission.missionId)) {
                             addMissionOption(menu, npc, mission, (byte)3);
                             pendingCount++;
@@ -381,10 +381,10 @@ public final class EventNode implements LayOutCallback {
                     }
                 }
 
-                if(NPC.hasTalk(npc)) {
+                if(NPC.hasTitle(npc)) {
                     EventNode option = addOption(menu, npc.titleText);
                     String name = npc.name;
-                    byte code = (byte)npc.npcCode;
+                    byte code = (byte)npc.equipBitsA;
                     String subtitle = npc.subtitleText;
                     short id = (short)npc.modelId;
                     // A mission id of -2 makes the dialog also show a plain text message.
@@ -784,7 +784,7 @@ public final class EventNode implements LayOutCallback {
         sequence.children.addElement(fallback);
         fallback.parent = sequence;
         String npcName = npc.name;
-        byte npcCode = (byte)npc.npcCode;
+        byte npcCode = (byte)npc.equipBitsA;
         String startText = mission.startText;
         short npcId = (short)npc.modelId;
         EventNode dialog = newDialog(npcCode, startText, npcName, mission.missionId);
@@ -1246,7 +1246,7 @@ public final class EventNode implements LayOutCallback {
 
         if(choiceCount > 0) {
             String npcName = npc.name;
-            byte npcCode = (byte)npc.npcCode;
+            byte npcCode = (byte)npc.equipBitsA;
             String rewardText = mission.rewardText;
             int npcId = npc.modelId;
             short missionId = mission.missionId;
@@ -1304,7 +1304,7 @@ public final class EventNode implements LayOutCallback {
             }
         } else {
             String npcName = npc.name;
-            byte npcCode = (byte)npc.npcCode;
+            byte npcCode = (byte)npc.equipBitsA;
             String rewardText = mission.rewardText;
             short npcId = (short)npc.modelId;
             EventNode dialog = newDialog(npcCode, rewardText, npcName, mission.missionId);
@@ -1534,7 +1534,7 @@ public final class EventNode implements LayOutCallback {
         node.children.addElement(check);
         check.parent = node;
         String npcName = npc.name;
-        byte npcCode = (byte)npc.npcCode;
+        byte npcCode = (byte)npc.equipBitsA;
         String completeText = mission.completeText;
         short npcId = (short)npc.modelId;
         // Reached only when the requirement check above fails, because a passing check ends the
@@ -1567,7 +1567,7 @@ public final class EventNode implements LayOutCallback {
         parent.children.addElement(node);
         node.parent = parent;
         String npcName = npc.name;
-        byte npcCode = (byte)npc.npcCode;
+        byte npcCode = (byte)npc.equipBitsA;
         String failText = mission.failText;
         short npcId = (short)npc.modelId;
         EventNode dialog = newDialog(npcCode, failText, npcName, mission.missionId);
@@ -1611,7 +1611,7 @@ public final class EventNode implements LayOutCallback {
                         short npcId = this.shortArg2;
                         NPC speaker = World.currentMap.getNpcById(npcId);
                         if(speaker != null) {
-                            GameSprite sprite = GameSprite.getZoneLevel(speaker.spriteId);
+                            GameSprite sprite = GameSprite.loadAnimSprite(speaker.equipBitsA, false);
                             if(sprite != null) {
                                 sprite.setMirrored(true);
                                 if(sprite.spriteId == 5166) {
@@ -1806,7 +1806,7 @@ public final class EventNode implements LayOutCallback {
                                 String npcName = "";
                                 if(speaker != null) {
                                     npcName = speaker.name;
-                                    sprite = GameSprite.getZoneLevel(speaker.spriteId);
+                                    sprite = GameSprite.loadAnimSprite(speaker.equipBitsA, false);
                                     if(sprite != null) {
                                         sprite.setMirrored(true);
                                         if(sprite.spriteId == 5166) {
@@ -2072,7 +2072,7 @@ public final class EventNode implements LayOutCallback {
                     // The root NPC's code can trigger an extra action when an end node is reached,
                     // such as opening a browser view, sending a page query or opening settings.
                     if(rootNpc != null) {
-                        switch(rootNpc.npcCode) {
+                        switch(rootNpc.equipBitsA) {
                             case 8123: {
                                 Uri uri = Uri.parse("http://www.tapjoy.com");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -16,6 +16,14 @@ public class GameHelp
 	public Skill skill;
 
 	public int sortIndex;
+	/**
+	 * An optional web link (button text linkLabel) and an optional action button (actionLabel)
+	 * that sends actionId; empty or 0 when the page has none.
+	 */
+	public String linkUrl = "";
+	public String linkLabel = "";
+	public int actionId;
+	public String actionLabel = "";
 
 	/**
 	 * title, description, iconName and skill stay null here, and sortIndex and order stay 0, in

@@ -666,7 +666,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public static boolean demoVersion = false;
 	public static int serverMode = 1;
-	private CreateRoleView createRoleView2;
 
 	static TableView chatMenuView = null;
 	public static boolean connectRequested = false;
@@ -1241,7 +1240,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * is neither busy nor loading. Otherwise it returns without touching missions.
      */
     private static void checkMissions() {
-        if (Mission.enabled && (!World.isMoving() || World.moveSteps <= 0) && !World.isBusy() && !World.mapLoading) {
+        if (NPC.isEnabled() && (!World.isMoving() || World.moveSteps <= 0) && !World.isBusy() && !World.mapLoading) {
             // Scans only the first 20 slots, so Mission.missions must hold at least 20 entries.
             // Null and completed slots are skipped.
             for (int i = 0; i < 20; i++) {
@@ -1249,7 +1248,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // remaining slots from being tried.
                 if (!missionLocked) {
                     Mission mission = Mission.missions[i];
-                    if (mission != null && !mission.finished && Mission.isAvailable(mission, World.localPlayer) && Mission.trigger(mission)) {
+                    if (mission != null && !mission.finished && Mission.meetsAllRequirements(mission, World.localPlayer) && Mission.showEventDialog(mission)) {
                         // At most one mission triggers per call: the scan stops at the first one
                         // whose trigger succeeds.
                         break;
@@ -1398,7 +1397,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		World.skipPending = false;
 
-		boolean onMission = EventNode.activeNode != null;
+		boolean onMission = EventNode.current != null;
 		int size = Control.requests.size();
 
 		// The message is sent before the empty check, so it goes out on every pass that clears the
@@ -1907,11 +1906,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					World.isBusy = true;
 					this.mailList.batchMode = true;
 					String query = World.buildCodeRedeemQuery((byte) 2,
-							mail.mailId);
+							mail.id);
 					nextScreen = 22;
 					beginWait();
 					World.sendRequest(query);
-					if (mail.attachments != null) {
+					if (mail.item != null) {
 						++received;
 					}
 				}
@@ -2865,7 +2864,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 		if (resp == 1) {
 			if (World.country != null) {
-				World.sendRequest(World.createRetreatRequest(World.country.id));
+				World.sendRequest(World.createRetreatRequest(World.country.countryIndex));
 				resetToMain();
 			}
 		}
@@ -3026,8 +3025,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (World.country != null) {
 				// Both country money and food must cover the war cost before the payment
 				// confirmation (dialog 232) is shown.
-				if (World.country.money < World.country.warMoneyCost
-						|| World.country.food < World.country.warFoodCost) {
+				if (World.country.goldStock < World.country.warMoneyCost
+						|| World.country.foodStock < World.country.warFoodCost) {
 					showMessageView(
 							Common.getString(R.string.TIPS),
 							Common.getString(R.string.COUNTRY_MONEY_NOT_ENOUGH));
@@ -4171,7 +4170,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				if (view.empireBuildingView != null) {
 					// countryLevel is set before setBuildings so the panel reads the new level
 					// while building its entries.
-					BuildingPanel.countryLevel = country.level;
+					BuildingPanel.countryLevel = country.levelA;
 					view.empireBuildingView.setBuildings(country.buildings);
 				}
 				break;
@@ -4462,13 +4461,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			nextScreen = 68;
 			beginWait();
         } else if (buttonId == 12) {
-			lastName = createRoleView2.getNameInput();
+			lastName = createRoleView.getNameInput();
 			// Only the first four slots are filled here, so slots 4 and 5 stay 0.
 			iconIds = new int[6];
-			iconIds[0] = createRoleView2.getRoleClassId();
-			iconIds[1] = createRoleView2.getGenderId();
-            iconIds[2] = createRoleView2.getStyleId();
-			iconIds[3] = createRoleView2.getModelSubtype(); 
+			iconIds[0] = createRoleView.getRoleClassId();
+			iconIds[1] = createRoleView.getGenderId();
+            iconIds[2] = createRoleView.getStyleId();
+			iconIds[3] = createRoleView.getModelSubtype(); 
 			World.serverPartA = lastName;
 			MainView.mainLayout = null;
 			nextState = 17;
@@ -7274,10 +7273,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				}
 				String s = Common.getString(R.string.WORLD_WAR_INFO, 
-						Common.colorText(worldWar.ownerName, 0xAE0E48),
-						Common.colorText(worldWar.enemyName, 0x0000FF),
-						Common.colorText(worldWar.describe(false), 0xFF0000),
-						Common.colorText(worldWar.ownerName, 0xAE0E48));
+						Common.colorText(worldWar.ownerCountry, 0xAE0E48),
+						Common.colorText(worldWar.joinEndTime, 0x0000FF),
+						Common.colorText(worldWar.formatCost(false), 0xFF0000),
+						Common.colorText(worldWar.ownerCountry, 0xAE0E48));
 				
 				String content = s;
 
@@ -7476,7 +7475,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		NPC npc = World.currentMap.findNpcAt(x, y);
 		// The NPC found at the touch point is used without a null check, so callers should only
 		// pass points that hit an NPC.
-		if (npc.canTalk() == true)
+		if (npc.canTalk(true) == true)
 		{
 			/** 与npc对话 **/
 			World.sendRequest(World.buildNpcQuery(new short[]
@@ -7616,7 +7615,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					&& selectedCountry.requiredMoney3 <= World.localPlayer.resistEarth)
 			{
 				resetToMain();
-				this.addMapControl(selectedCountry.id);
+				this.addMapControl(selectedCountry.countryIndex);
 				return;
 			}
 			R.string strRes18 = RClassReader.stringRes;
@@ -8577,7 +8576,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             obj = list.getSelectedItem();
             if (obj != null && obj instanceof WorldWar) {
                WorldWar warInfo = (WorldWar)obj;
-               showMessageView(Common.getString(R.string.VIEW_DETAIL), warInfo.getDescription());
+               showMessageView(Common.getString(R.string.VIEW_DETAIL), warInfo.buildDetailsText());
             }
          }
       }
@@ -9666,7 +9665,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					if (npc != null) {
 						// When the NPC needs a server query, the method returns before activeNode
 						// is set, and the wait screen 129 takes over.
-						if (npc.needsServerQuery()) {
+						if (npc.hasMenu()) {
 							World.sendRequest(World.buildNpcQuery(new short[] { (short) MainView.buildingType }));
 
 							MainView.nextScreen = 129;
@@ -9674,7 +9673,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							return;
 
 						}
-						EventNode.activeNode = EventNode.buildForNpc(npc);
+						EventNode.current = EventNode.forNpc(npc);
 					}
 				}
 			}
@@ -9840,7 +9839,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (pw.status == 0) {
 				int tabIndex = pageListView.getId();
 				MessageView messageView = MessageView.create(appContext, (short) 522,
-						AndroidText.weddingTitle, PlayerWedding.describe(pw, tabIndex), null, 0);
+						AndroidText.weddingTitle, PlayerWedding.buildMessage(pw, tabIndex), null, 0);
 				messageView.setListener(this);
 				messageView.setUserData(pw);
 				MainActivity.mainLayout.addView(messageView);
@@ -9860,7 +9859,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			PlayerWedding pw = (PlayerWedding) pageListView.pageData[mapId];
 			int tabIndex = pageListView.getId();
 			MessageView messageView = MessageView.create(appContext, (short) 523,
-					AndroidText.weddingInviteTitle, PlayerWedding.describe(pw, tabIndex), null, 0);
+					AndroidText.weddingInviteTitle, PlayerWedding.buildMessage(pw, tabIndex), null, 0);
 			messageView.setListener(this);
 			messageView.setUserData(pw);
 			MainActivity.mainLayout.addView(messageView);
@@ -10101,7 +10100,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             this.pushView(this.mailContactPlayerView);
                             final Mail mail = this.mailContactPlayerView.getMail();
                             if (mail != null) {
-                                mail.receiver = text;
+                                mail.receiverName = text;
                             }
                         }
                     }
@@ -10143,7 +10142,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     beginWait();
                 }
                 else {
-                	EventNode.activeNode = EventNode.buildForNpc(npc);
+                	EventNode.current = EventNode.forNpc(npc);
                 }
             }
         }    
@@ -10794,7 +10793,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 ViewDraw.clearCache();
 
                 Model.mainSkills = new Skill[28];
-                EventNode.activeNode = null;
+                EventNode.current = null;
                 MainActivity.mainView.targetNpc = null;
                 World.targetNpc = null;
                 Control.reset();
@@ -12071,7 +12070,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             World.sendControls(false, (byte) 10);
             nextScreen = 15;
             MainView.beginWait();
-            EquipView.refreshNeeded = true;
+            EquipView.needRefresh = true;
             // The equip selection is reset only after a confirmed request. Cancelling keeps it.
             slotKindCode = 0;
             selectedKindCode = 0;
@@ -12507,7 +12506,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   if (!World.flagEnabled) {
                     World.currentRequest = World.createBattleEndRequest(currentBattle, World.lastMonsterId);
                     World.sendRequest(World.currentRequest);
-                    BattleLayout.refresh();
+                    BattleLayout.resetControls();
                   }
 
                   if (currentBattle.isWinner(World.localPlayer)
@@ -12691,7 +12690,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
       }
 
       MainView.attackFlag = false;
-      Mission.refreshNeeded = true;
+      Mission.needsRefresh = true;
     } else if (resultCode == 5008) {
       Message msg = MainView.messageHandler2.obtainMessage(0x0c, view);
       MainView.messageHandler2.sendMessage(msg);
@@ -12940,14 +12939,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 							// The head event is removed only once it is done and is either type 45
 							// while not auto walking, or type 9 whose x is the current map id. For
 							// type 45, x and y are the NPC tile used below.
-							if (event.isDone()
-									&& (event.type == 45 && !World.autoWalking
-									|| event.type == 9 && event.x == World.currentMapId)) {
+							if (event.isFinished()
+									&& (event.kind == 45 && !World.autoWalking
+									|| event.kind == 9 && event.shortArg1 == World.currentMapId)) {
 								short npcId;
 								short npcSub;
-								if (event.type == 45) {
-									npcId = event.x;
-									npcSub = event.y;
+								if (event.kind == 45) {
+									npcId = event.shortArg1;
+									npcSub = event.shortArg2;
 								} else {
 									npcSub = -1;
 									npcId = -1;
@@ -12965,7 +12964,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												break;
 											}
 											EventNode.current = EventNode
-													.createPairNode(
+													.newTrigger(
 															(short) newTarget.gridX,
 															(short) newTarget.gridY);
 											World.localPlayer.eventQueue
@@ -13001,7 +13000,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 												// A special target talks through playerNpc's id
 												// instead of its own.
 												if (!World.autoWalking
-														&& target == NPC.specialNpc) {
+														&& target == NPC.INSTANCE) {
 													special = 1;
 												} else {
 													special = 0;
@@ -13063,7 +13062,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						map.updateAnimations();
 					}
 
-					switch (EventNode.getState()) {
+					switch (EventNode.getStatus()) {
 					case 0:
 						if (battleStarted && !attackFlag) {
 							continueBattle();
@@ -13189,7 +13188,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													// special depends only on whether target is
 													// NPC.specialNpc.
 													if (!World.autoWalking
-															&& target == NPC.specialNpc) {
+															&& target == NPC.INSTANCE) {
 														special = 1;
 													} else {
 														special = 0;
@@ -13300,7 +13299,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											&& (!World.restricted || !World.frozen)
 											&& !World.localPlayer.isBusy()) {
 										if (!World.autoWalking) {
-											NPC.setMoving(true);
+											NPC.setEnabled(true);
 										}
 										byte nx;
 										byte ny;
@@ -15534,7 +15533,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // Any exception here is logged and swallowed, including one from World.localPlayer
                     // being null. The sprite swap below and the return still run.
                     try {
-                        World.localPlayer.updateState();
+                        World.localPlayer.syncLinked();
                     } catch (Exception ex) {
                         String error = "error :" + ex.toString();
                         Common.debugLog();
@@ -15915,7 +15914,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     // "1.A\n2.C\n".
                                     for (int i = 0; i < vector.size(); i++) {
                                         Country country = (Country) vector.elementAt(i);
-                                        if (country != null && country.state == 1) {
+                                        if (country != null && country.stateFlag == 1) {
                                             buffer.append(index + ".");
                                             buffer.append(country.name);
                                             buffer.append("\n");
@@ -16143,7 +16142,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         World.battleOver = false;
                         lastResponse = buffer.toString();
                         if (World.localPlayer != null && !World.localPlayer.hasMission()) {
-                            Mission.needRefresh = true;
+                            Mission.needsRefresh = true;
                         }
                         // socialView is dereferenced only when levelUpPending is true. The
                         // level-up is deferred while the social view shows a sub view or the world
@@ -16256,7 +16255,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // The bag index is stored as a byte and becomes the current bag before
                             // its items are added.
                             PlayerBag.unset = (byte) bagIndex;
-                            bag.selectBag(PlayerBag.unset);
+                            bag.clearBox(PlayerBag.unset);
                             Enumeration enumeration = vector.elements();
                             while (enumeration.hasMoreElements()) {
                                 Item item = (Item) enumeration.nextElement();
@@ -16434,7 +16433,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 for (int i = 0; i < size; i++) {
                                     PlayerWedding wedding = (PlayerWedding) vector.elementAt(i);
                                     if (wedding != null) {
-                                        rows.add(new String[]{wedding.time, "" + PlayerWedding.statusText(wedding)});
+                                        rows.add(new String[]{wedding.time, "" + PlayerWedding.describeStatus(wedding)});
                                         weddings[i] = wedding;
                                     }
                                 }
@@ -16475,7 +16474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 for (int i = 0; i < size; i++) {
                                     PlayerWedding wedding = (PlayerWedding) vector.elementAt(i);
                                     if (wedding != null) {
-                                        rows.add(new String[]{wedding.time, "" + PlayerWedding.statusText(wedding)});
+                                        rows.add(new String[]{wedding.time, "" + PlayerWedding.describeStatus(wedding)});
                                         weddings[i] = wedding;
                                     }
                                 }
@@ -16515,8 +16514,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         if (home != null) {
                                             // Row text is "owner&home", and the level is shown as
                                             // "[n]", for example level 5 as "[5]".
-                                            row[0] = homes[i].ownerName + "&" + homes[i].homeName;
-                                            row[1] = "[" + (int) homes[i].level + "]";
+                                            row[0] = homes[i].ownerName + "&" + homes[i].ownerTitle;
+                                            row[1] = "[" + (int) homes[i].homeLevel + "]";
                                             rows.addElement(row);
                                         }
                                     }
@@ -16735,9 +16734,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             ServerInfo info = Common.getServer(Common.serverIndex);
                             if (info != null) {
                                 if (Common.connectionType == 1) {
-                                    socketUrl = info.socketAddress;
+                                    socketUrl = info.port;
                                 } else {
-                                    serverUrl = info.httpAddress;
+                                    serverUrl = info.host;
                                 }
                                 startWelcomeToast();
                                 returnBlock = 15;
@@ -16983,7 +16982,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // Entry 0 is the node list and entry 1 the grid. The node and country
                             // flag arrays come only when four or more entries are present, and are
                             // null otherwise.
-                            WorldMapData.nodes = (Vector) vector.elementAt(0);
+                            WorldMapData.registry = (Vector) vector.elementAt(0);
                             WorldMapData.grid = (short[][]) vector.elementAt(1);
                             byte[] nodeFlags = null;
                             byte[] countryFlags = null;
@@ -17298,12 +17297,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 }
                                 // Nothing is shown unless both title and content are set. Without
                                 // buttons a plain tip is used instead of the table.
-                                if (help.title != null && help.content != null) {
+                                if (help.title != null && help.text != null) {
                                     if (buttons.size() <= 0) {
-                                        showMessageView(help.title, help.content);
+                                        showMessageView(help.title, help.text);
                                         break;
                                     }
-                                    helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.toHtml(help.content), 0, buttons);
+                                    helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.toHtml(help.text), 0, buttons);
                                     if (helpTable != null) {
                                         Message message = messageHandler.obtainMessage(38, helpTable);
                                         helpTable.setListener(this);
@@ -19797,12 +19796,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (!World.isBusy() && !World.isLocked()) {
 			if (targetNpc == null) {
 			} else {
-				if (targetNpc.canTalk()) {
+				if (targetNpc.canTalk(true)) {
 					resetToMain();
-					EventNode.activeNode = EventNode.buildForNpc(targetNpc);
+					EventNode.current = EventNode.forNpc(targetNpc);
 					// Once mission 97 or 98 is completed, the event node just built is discarded.
 					if (Mission.isCompleted(97) || Mission.isCompleted(98)) {
-						EventNode.activeNode = null;
+						EventNode.current = null;
 					}
 				} else {
 					Mission.eventShown = true;
@@ -20522,7 +20521,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     /** The first event of the hero's queue starts: the hero stops and the touch in hand is dropped. */
     private void beginEvent() {
-        NPC.setMoving(false);
+        NPC.setEnabled(false);
         touchX = -1.0F;
         touchY = -1.0F;
     }

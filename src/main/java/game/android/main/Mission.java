@@ -56,7 +56,7 @@ public class Mission {
 	public String altCond4Name;// 完成條件替代四之名稱
 	public byte altCond4Type;
 	public int extraCount;
-	public short extraA;
+	public short rewardMoney;
 	public short extraB;
 	public boolean marked = false;
 	public boolean notified = false;// 任務事件對話是否已顯示
@@ -87,10 +87,30 @@ public class Mission {
 	public int timeEnd = -1;
 	public int destType = -1;
 	public int destId = -1;
-	public int targetX = -1;
-	public int targetY = -1;
+	public byte targetX = -1;
+	public byte targetY = -1;
 	public short rewardA = 0;
 	public short rewardB = 0;
+	/**
+	 * 1 to 100 marks a country mission, which cannot be jumped to.
+	 */
+	public short countryType = 0;
+	/**
+	 * Jumping to the mission uses up a transfer item (46578).
+	 */
+	public boolean needsTransferItem = false;
+	/**
+	 * The mission offered next with this one; -1 for none.
+	 */
+	public short linkedId = -1;
+	/**
+	 * The search path may lead across maps to the mission's map or owner.
+	 */
+	public boolean enabled = false;
+	/**
+	 * Set when something may have changed mission progress; update() then recounts it.
+	 */
+	public static boolean needsRefresh = false;
 
     public static boolean eventShown = false;
     // 每個任務佔兩位元: 位元0 = 已接取, 位元1 = 已完成
@@ -811,7 +831,7 @@ public class Mission {
             altCond4Type = in.readByte();
             // Read as unsigned, 0..65535.
             extraCount = in.readShort() & 65535;
-			extraA = in.readShort();
+			rewardMoney = in.readShort();
             extraB = in.readShort();
             startText = in.readUTF();
             talkText = in.readUTF();
@@ -848,8 +868,12 @@ public class Mission {
 			timeEnd = in.readInt();
 			destType = in.readInt();
 			destId = in.readInt();
-			targetX = in.readInt();
-			targetY = in.readInt();
+			targetX = (byte) in.readInt();
+			targetY = (byte) in.readInt();
+			countryType = in.readShort();
+			needsTransferItem = in.readBoolean();
+			linkedId = in.readShort();
+			enabled = in.readBoolean();
 		} catch (Exception ex) {
 		}
 	}
@@ -927,5 +951,15 @@ public class Mission {
 			result = true;
 		}
 		return result;
+	}
+
+	/**
+	 * Recounts the progress of the active missions once after needsRefresh was set.
+	 */
+	public static void update() {
+		if (needsRefresh) {
+			needsRefresh = false;
+			refreshProgress(missions);
+		}
 	}
 }

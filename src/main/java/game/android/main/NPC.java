@@ -57,6 +57,14 @@ public class NPC extends Model {
     * -1 means no cooldown running; update only counts down values above 0.
     */
    public short cooldown = -1;
+   /**
+    * The description is left out of the NPC's menu.
+    */
+   public boolean descriptionHidden = false;
+   /**
+    * Non-zero for an NPC whose talk goes through the shared INSTANCE (Map.findNpcAt).
+    */
+   public byte linkMode = 0;
 
 
    public NPC() {
@@ -197,6 +205,8 @@ public class NPC extends Model {
                npc.titleText = stream.readUTF();
                npc.subtitleText = stream.readUTF();
                npc.description = stream.readUTF();
+               npc.descriptionHidden = stream.readBoolean();
+               npc.linkMode = stream.readByte();
 
                byte missionCount = stream.readByte();
                npc.missionIds = new short[missionCount];
@@ -307,6 +317,22 @@ public class NPC extends Model {
       }
 
       return npcs;
+   }
+
+   public static boolean hasMissions(NPC npc) {
+      return npc != null && npc.missionIds != null && npc.missionIds.length > 0;
+   }
+
+   /**
+    * Only the mission list was read for this NPC (readNpcs without mask bit 1), so its menu has to
+    * be asked from the server.
+    */
+   public final boolean hasMenu() {
+      return this.optionKinds == null;
+   }
+
+   public final byte getLinkMode() {
+      return this.linkMode;
    }
 
    public static boolean hasCompletedMissions(NPC npc) {
@@ -504,16 +530,16 @@ public class NPC extends Model {
 
                this.active = true;
             }
-         } else if(this.active && EventNode.activeNode == null && !World.hasPending()) {
+         } else if(this.active && EventNode.current == null && !World.hasPending()) {
             boolean busy;
             if(this.pendingControls.isEmpty()) {
                busy = false;
             } else {
                // The talk check runs only when the front control reaches state 1; once the queue
                // is empty, lastChatTime restarts the roaming delay.
-               if(((Control)this.pendingControls.elementAt(0)).getState() == 1) {
+               if(((Control)this.pendingControls.elementAt(0)).applyLocally() == 0) {
                   this.pendingControls.removeElementAt(0);
-                  if((!MainView.isRecentlyRefreshed() || !World.confirmed) && enabled && !World.needsRefresh && !World.activityPending && EventNode.activeNode == null) {
+                  if((!MainView.isRecentlyRefreshed() || !World.confirmed) && enabled && !World.needsRefresh && !World.activityPending && EventNode.current == null) {
                      Model player = World.localPlayer;
                      boolean attached = player.rootModel != null && player.rootModel != player;
                      // start a talk when the player stands right next to a waiting NPC
@@ -522,11 +548,11 @@ public class NPC extends Model {
                            && this.kind2 == 3 && this.pixelX % 24 == 0 && this.pixelY % 24 == 0
                            && World.localPlayer.pixelX % 24 == 0 && World.localPlayer.pixelY % 24 == 0
                            && Math.abs(World.localPlayer.gridX - this.gridX) + Math.abs(World.localPlayer.gridY - this.gridY) <= 1
-                           && (EventNode.activeNode = EventNode.buildForNpc(this)) != null) {
+                           && (EventNode.current = EventNode.forNpc(this)) != null) {
                         // For type 1 on the special map during the local turn the built node is
                         // dropped; otherwise the NPC hides for its cooldown.
                         if(this.type == 1 && World.isAtHome() && World.isOwnFarm()) {
-                           EventNode.activeNode = null;
+                           EventNode.current = null;
                         } else if(this.kind2 == 3) {
                            this.startCooldown();
                         }

@@ -2739,4 +2739,40 @@ public class Player extends Model {
    public final int calcDefense() {
       return this.getStat((byte)41);
    }
+
+   /**
+    * Sum of the base power of the given skills; null entries count 0.
+    */
+   public static int getBasePower(Skill[] skills) {
+      int sum = 0;
+      if (skills != null) {
+         for(int i = 0; i < skills.length; ++i) {
+            if (skills[i] != null) {
+               sum += skills[i].power;
+            }
+         }
+      }
+
+      return sum;
+   }
+
+   /**
+    * Power of the main skills as this player's levels scale them (Skill.getScaledPower).
+    */
+   public final int getCombatPower() {
+      int sum = 0;
+      if (mainSkills != null) {
+         for(int i = 0; i < mainSkills.length; ++i) {
+            if (mainSkills[i] != null) {
+               sum += mainSkills[i].getScaledPower(this);
+            }
+         }
+      }
+
+      return sum;
+   }
+
+   public final boolean hasMission() {
+      return Mission.countMissions() > 0;
+   }
 }

@@ -6,6 +6,7 @@ public class PlayerHome {
     public String ownerTitle = "";
     public short homeType;
     public long expireTime = -1;
+    public int homeId;
 
     public static String describe(PlayerHome p) {
         StringBuffer buffer = new StringBuffer();

@@ -9,6 +9,13 @@ public class PlayerWedding {
     public String ceremonyName;
     public byte flag = 0;
     public byte status;
+    /**
+     * The other player of a wedding being applied for, the kind of ceremony, and when it takes
+     * place as the server words it.
+     */
+    public int targetId;
+    public byte weddingType;
+    public String time = "";
 
     public static String describeStatus(PlayerWedding w) {
         return w.status == 0 ? AndroidText.WEDDING_NONE : new StringBuffer().append(w.husbandName).append(" & ").append(w.wifeName).toString();

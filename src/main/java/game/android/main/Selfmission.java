@@ -27,9 +27,9 @@ public class Selfmission {
             this.description = ds.readUTF();
             this.mission = new Mission();
             this.mission.missionId = ds.readShort();
-            this.mission.targetId = ds.readShort();
-            this.mission.targetType = ds.readByte();
-            this.mission.targetCount = ds.readByte();
+            this.mission.cond1Id = ds.readShort();
+            ds.readByte(); // target type: the id range of the target already tells it
+            this.mission.cond1Target = ds.readByte();
             this.repeatType = ds.readByte();
             this.repeatable = ds.readBoolean();
             this.level = ds.readByte();
@@ -78,5 +78,16 @@ public class Selfmission {
 
     public final Vector<Item> getItems() {
         return items;
+    }
+
+    /**
+     * Progress of the target in percent, 0 to 100; a mission without a target count gives 0.
+     */
+    public final int getCompleteRate() {
+        if (this.mission == null || this.mission.cond1Target <= 0) {
+            return 0;
+        }
+        int rate = this.mission.cond1Progress * 100 / this.mission.cond1Target;
+        return rate > 100 ? 100 : rate;
     }
 }

@@ -1995,7 +1995,7 @@ public class World {
 			if (status < 0) {
 				return status;
 			}
-			game.android.view.PromotionView.inviteCode = in.readUTF();
+			game.android.view.PromotionView.message = in.readUTF();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
 				rows.addElement(readTexts(in));
@@ -2366,6 +2366,16 @@ public class World {
 			target.warTimeLeft = in.readInt();
 			target.declareState = in.readByte();
 			target.acceptState = in.readByte();
+			target.warMoneyCost = in.readInt();
+			target.warFoodCost = in.readInt();
+			target.requiredMoney1 = in.readInt();
+			target.requiredMoney2 = in.readInt();
+			target.requiredMoney3 = in.readInt();
+			int slots = in.readUnsignedByte();
+			target.buildings = new Vector();
+			for (int i = 0; i < slots; i++) {
+				target.buildings.addElement(new int[] {in.readByte(), in.readInt(), in.readShort(), in.readInt()});
+			}
 			return status;
 		} catch (IOException e) {
 			return malformed();
@@ -2410,6 +2420,10 @@ public class World {
 				help.type = in.readByte();
 				help.category = in.readByte();
 				help.minLevel = in.readInt();
+				help.linkUrl = in.readUTF();
+				help.linkLabel = in.readUTF();
+				help.actionId = in.readInt();
+				help.actionLabel = in.readUTF();
 				list.addElement(help);
 			}
 			return status;
@@ -2433,6 +2447,7 @@ public class World {
 				home.ownerTitle = in.readUTF();
 				home.homeLevel = in.readInt();
 				home.homeType = in.readShort();
+				home.homeId = in.readInt();
 				list.addElement(home);
 			}
 			return status;
@@ -2478,6 +2493,9 @@ public class World {
 				wedding.sex = in.readInt();
 				wedding.ceremonyName = in.readUTF();
 				wedding.status = in.readByte();
+				wedding.targetId = in.readInt();
+				wedding.weddingType = in.readByte();
+				wedding.time = in.readUTF();
 				list.addElement(wedding);
 			}
 			return status;

@@ -392,9 +392,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 		sbuffer.append("<br>");
 		// In modes 197 and 198, selectedItem must be a ComposeInfo; rows from items always are.
 		if (layoutId == 197) {
-			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeText()));
+			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeInfo()));
 		} else if (layoutId == 198) {
-			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
+			sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithInfo()));
 		}
 
 		int imageId = Common.getItemIconId(selectedItem.iconGroup, selectedItem.iconIndex);
@@ -579,9 +579,9 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			sbuffer.append("<br>");
 			sbuffer.append("<br>");
 			if (layoutId == 197) {
-				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeText()));
+				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getComposeInfo()));
 			} else if (layoutId == 198) {
-				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithText()));
+				sbuffer.append(Common.toHtml(((ComposeInfo) selectedItem).getSmithInfo()));
 			}
 
 			int imageId = Common.getItemIconId(selectedItem.iconGroup, selectedItem.iconIndex);
@@ -848,7 +848,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				viewHolder.rightCountText = textView;
 
 				// Image
-				int imageId = Common.getItemIconId(item.iconType, item.iconIndex);
+				int imageId = Common.getItemIconId(item.iconGroup, item.iconIndex);
 				ImageView imageView = new ImageView(context);
 				imageView.setBackgroundResource(imageId);
 				layoutParams = new AbsoluteLayout.LayoutParams(
@@ -876,7 +876,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 			viewHolder.rootLayout.setId(position);
 			viewHolder.nameText.setText(Html.fromHtml("<b><u>" + item.name
 					+ "</u></b>"));
-			int imageId = Common.getItemIconId(item.iconType, item.iconIndex);
+			int imageId = Common.getItemIconId(item.iconGroup, item.iconIndex);
 			viewHolder.iconView.setBackgroundResource(imageId);
 
 			// Count
@@ -884,33 +884,33 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				// Zero or negative costs show "0". Costs above 1,000,000 use the "k" form, as in
 				// the money bar.
 				String leftString = "0";
-				if (item.moneyCost > 0) {
-					leftString = "" + item.moneyCost;
+				if (item.gold > 0) {
+					leftString = "" + item.gold;
 				}
-				if (item.moneyCost > 1000000) {
-					leftString = "" + (item.moneyCost / 1000) + "k";
+				if (item.gold > 1000000) {
+					leftString = "" + (item.gold / 1000) + "k";
 				}
 				viewHolder.leftCountText.setText(Html
 						.fromHtml("<b><u>" + leftString + "</u></b>"));
 			}
 			if (viewHolder.middleCountText != null) {
 				String leftString = "0";
-				if (item.goldCost > 0) {
-					leftString = "" + item.goldCost;
+				if (item.silver > 0) {
+					leftString = "" + item.silver;
 				}
-				if (item.goldCost > 1000000) {
-					leftString = "" + (item.goldCost / 1000) + "k";
+				if (item.silver > 1000000) {
+					leftString = "" + (item.silver / 1000) + "k";
 				}
 				viewHolder.middleCountText.setText(Html
 						.fromHtml("<b><u>" + leftString + "</u></b>"));
 			}
 			if (viewHolder.rightCountText != null) {
 				String leftString = "0";
-				if (item.gemsCost > 0) {
-					leftString = "" + item.gemsCost;
+				if (item.gems > 0) {
+					leftString = "" + item.gems;
 				}
-				if (item.gemsCost > 1000000) {
-					leftString = "" + (item.gemsCost / 1000) + "k";
+				if (item.gems > 1000000) {
+					leftString = "" + (item.gems / 1000) + "k";
 				}
 				viewHolder.rightCountText.setText(Html
 						.fromHtml("<b><u>" + leftString + "</u></b>"));

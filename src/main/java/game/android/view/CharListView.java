@@ -277,7 +277,7 @@ public class CharListView extends MMO2LayOut {
 				return;
 			}
 			infoBuffer.append(this.serverLists[this.selectedListIndex][serverIndex].getBaseName());
-			byte loadLevel = this.serverLists[this.selectedListIndex][serverIndex].loadLevel;
+			byte loadLevel = this.serverLists[this.selectedListIndex][serverIndex].serverFlag;
 			if (loadLevel < 30) {
 				this.levelIcon.setImageResource(R.drawable.l_1);
 			} else if (loadLevel < 100) {
@@ -360,9 +360,9 @@ public class CharListView extends MMO2LayOut {
 						return;
 					// A load below 30 shows l_1, below 100 shows l_2, and anything higher shows
 					// l_3. These are the same thresholds as the info bar icon.
-					if (this.serverLists[this.selectedListIndex][slotIndex].loadLevel < 30) {
+					if (this.serverLists[this.selectedListIndex][slotIndex].serverFlag < 30) {
 						levelView.setBackgroundResource(R.drawable.l_1);
-					} else if (this.serverLists[this.selectedListIndex][slotIndex].loadLevel < 100) {
+					} else if (this.serverLists[this.selectedListIndex][slotIndex].serverFlag < 100) {
 						levelView.setBackgroundResource(R.drawable.l_2);
 					} else {
 						levelView.setBackgroundResource(R.drawable.l_3);

@@ -28,6 +28,11 @@ import game.android.main.AndroidText;
 import game.android.main.Common;
 import game.android.main.Model;
 import game.android.main.ViewDraw;
+import game.android.main.MainView;
+import game.android.main.World;
+import android.view.animation.Animation;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import game.android.main.World;
 
 /**
@@ -69,6 +74,33 @@ public class CreateRoleView extends MMO2LayOut {
 			iconDrawable = null, raceDrawable = null, genderDrawable = null,
 			levelDrawable = null, styleDrawable = null, okDrawable = null;
 	private Model model = null;
+
+	/**
+	 * What the buttons report to the game. Close and OK only set mainStatus; onUpdate hands it to
+	 * the listener once, as the button ids MainView.handleCreateRoleAction takes (1 closes, 12
+	 * creates the role).
+	 */
+	final RoleStatus my = new RoleStatus();
+
+	static final class RoleStatus {
+		final byte closedStatus = 1;
+		final byte createStatus = 12;
+		byte mainStatus = 0;
+		/** The click sound follows the game's sound switch as it was when the screen opened. */
+		final boolean soundEnabled = MainView.soundEnabled;
+		/** A short shake of the login button, which does nothing on this screen. */
+		final Animation CANCELANIMATION = new TranslateAnimation(0, ViewDraw.screenWidth * 5 / 320, 0, 0);
+
+		RoleStatus() {
+			CANCELANIMATION.setDuration(400);
+			CANCELANIMATION.setInterpolator(new CycleInterpolator(3));
+		}
+
+		/** OK is refused while a request is still on its way. */
+		boolean isBusy() {
+			return World.isBusy();
+		}
+	}
 
 	/**
 	 * Ranges kept by every handler: raceIndex 0..3, genderIndex 0..1, levelIndex 0 or 1 (the slot
@@ -2295,7 +2327,11 @@ public class CreateRoleView extends MMO2LayOut {
 
 	@Override
 	public final void onUpdate() {
-
+		if (my.mainStatus != 0) {
+			byte status = my.mainStatus;
+			my.mainStatus = 0;
+			notifyListener(status);
+		}
 	}
 
 	/**

@@ -17,5 +17,8 @@ final class DetailCloseClickListener implements View.OnClickListener {
 		Common.playSound(1);
 		this.owner.detailLayers[0].removeAllViews();
 		this.owner.detailLayers[1].removeAllViews();
+		// The pylon panel and the charge list are not opened again on a rebuild.
+		EquipView.pendingChoice = false;
+		EquipView.pendingItemList = false;
 	}
 }

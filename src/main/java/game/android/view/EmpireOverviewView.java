@@ -1113,7 +1113,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		}
 		
 		nameValue.setText(Html.fromHtml(this.country.getWarStatusText()));
-		ownerValue.setText(Html.fromHtml(this.country.formatWarTime()));
+		ownerValue.setText(Html.fromHtml(this.country.getWarTimeText()));
 		
 		// The placeholders stay when the country has no war; they are replaced only inside the
 		// hasWar branch.
@@ -1123,7 +1123,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		if(this.country.hasWar())
 		{
 			rankValue.setText(this.country.pledgeText);
-			statusValue.setText(Html.fromHtml(this.country.formatRemain()));
+			statusValue.setText(Html.fromHtml(this.country.getRemainText()));
         	timeValue.setText(this.country.description);
 		}
 		
@@ -1155,7 +1155,7 @@ public class EmpireOverviewView extends MMO2LayOut
 		statViews[1].setText("" + this.country.morale);
 		statViews[2].setText("" + this.country.supplies);
 		statViews[3].setText("" + this.country.cityCount);
-		statViews[4].setText("" + this.country.armyCount);
+		statViews[4].setText("" + this.country.garrison);
 		statViews[5].setText("" + this.country.wallLevel);
 	}
 }

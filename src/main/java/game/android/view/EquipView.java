@@ -141,7 +141,7 @@ public class EquipView extends MMO2LayOut
                 : 0;
         this.slotMap = null;
         this.currentTab = 0;
-        this.tabEnabled = new boolean[]{
+        this.bagSelected = new boolean[]{
                 false, false, false
         };
         this.batchMode = false;
@@ -483,7 +483,7 @@ public class EquipView extends MMO2LayOut
     int selectedSlot;
     Hashtable<Integer, Integer> slotMap;
     int currentTab;
-    public boolean[] tabEnabled;
+    public boolean[] bagSelected;
     public boolean batchMode;
     int pageOffset;
     boolean dragActive;
@@ -526,7 +526,7 @@ public class EquipView extends MMO2LayOut
      * Static, so the selection and counters carry over when the view is rebuilt. The selection
      * starts at -1.
      */
-    public static short selectedIndex = -1;
+    public static int selectedIndex = -1;
 
     /**
      * These flags are static and outlive any single view. Each path that refuses a roll clears
@@ -914,6 +914,7 @@ private void showCompareTable(String as[][], int i) {
 		int i = target.getId() - 20009;
 		if (i >= 0 && i <= 1) {
 			view.altLayouts[i].removeAllViews();
+			pendingDetail = false;
 			// Closing layer 0 makes layer 1 current, and closing layer 1 makes layer 0 current.
 			view.currentPage = 1 - i;
 			if (view.selectedIcon != null) {
@@ -1784,6 +1785,7 @@ private void showCompareTable(String as[][], int i) {
             options[len] = Common.getString(R.string.WU_1);
             final TableView dialog = TableView.create(context, (short) 555, options, true, title, null);
             if (dialog != null) {
+                pendingMenu = true;
                 dialog.setListener(MainActivity.mainView);
                  
                  final Message msg = MainView.messageHandler.obtainMessage(50, dialog);
@@ -1827,13 +1829,13 @@ private void showCompareTable(String as[][], int i) {
             bagBitmap = Bitmap.createBitmap(fill, 0, 0, newCount, 34);
             text = "+" + addCount;
         }
-        iconLabel.setLayoutParams(layoutParams);
-        iconLabel.setImageBitmap(bagBitmap);
-        iconLabel.invalidate();
-        descLabel.setText(text);
-        descLabel.invalidate();
-        backgroundPanel.setImageBitmap(backdrop);
-        backgroundPanel.invalidate();
+        backgroundView.setLayoutParams(layoutParams);
+        backgroundView.setImageBitmap(bagBitmap);
+        backgroundView.invalidate();
+        countLabel.setText(text);
+        countLabel.invalidate();
+        background.setImageBitmap(backdrop);
+        background.invalidate();
     }
     
     @Override
@@ -1878,7 +1880,7 @@ private void showCompareTable(String as[][], int i) {
         icon.setBackgroundResource(iconRes);
         layoutParams =  new AbsoluteLayout.LayoutParams(32 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 10 * ViewDraw.screenWidth / 320,(index * 38 + 10) * ViewDraw.screenWidth / 320);
         
-        tooltipLayout[1].addView(icon,layoutParams);
+        detailLayers[1].addView(icon,layoutParams);
         final MarqueeTextView pylonName = new MarqueeTextView(context);
         pylonName.setText(Html.fromHtml(Common.getItemNameHtml(item)));
         pylonName.setTextSize(0, Common.titleTextSize);
@@ -1890,13 +1892,13 @@ private void showCompareTable(String as[][], int i) {
         pylonName.setFocusable(true);
         pylonName.setTransformationMethod(SingleLineTransformationMethod.getInstance());
         layoutParams =  new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth - 105 * ViewDraw.screenWidth / 320, -2, 50 * ViewDraw.screenWidth / 320,(index * 38 + 15) * ViewDraw.screenWidth / 320);
-        tooltipLayout[1].addView(pylonName,layoutParams);
+        detailLayers[1].addView(pylonName,layoutParams);
         
         final ScrollView descPanel = new ScrollView(context);
         descPanel.setHorizontalScrollBarEnabled(false);
         descPanel.setVerticalScrollBarEnabled(false);
         layoutParams =  new AbsoluteLayout.LayoutParams(206 * ViewDraw.screenWidth / 320, pylonH - 42 * ViewDraw.screenWidth / 320, 10 * ViewDraw.screenWidth / 320,(index * 38 + 50) * ViewDraw.screenWidth / 320);
-        tooltipLayout[1].addView(descPanel,layoutParams);
+        detailLayers[1].addView(descPanel,layoutParams);
         
         String desc = item.describe();
         // A null description is shown as empty text.
@@ -1959,7 +1961,7 @@ private void showCompareTable(String as[][], int i) {
         PlayerBag.unset = (byte) bagIndex;
         // selectTab adds one, so bag index 0 opens tab 1. A disabled tab sends a purchase request
         // and moves to stage 42. Both paths leave the same button states.
-        if (tabEnabled[PlayerBag.unset]) {
+        if (bagSelected[PlayerBag.unset]) {
             selectTab((int) PlayerBag.unset);
             bagButton.setVisibility(View.INVISIBLE);
             bagButton.setSelected(false);
@@ -1988,8 +1990,124 @@ private void showCompareTable(String as[][], int i) {
     int[] slotTypes;
     int lastTouchSlot;
     EquipView instance;
-    ItemListAdapter adapter;
     public Button closeButton;
+
+    /**
+     * Set while a panel is open that PlayerInfoView.showEquipView opens again on the equip view it
+     * builds after a server update: a single selection, the item panel, the battle item menu, the
+     * pylon roll panel (tier and locks) or the pylon charge list.
+     */
+    public static boolean pendingSelection = false;
+    public static boolean pendingDetail = false;
+    public static boolean pendingMenu = false;
+    public static boolean pendingChoice = false;
+    public static boolean pendingItemList = false;
+    /** Set when an equip command is sent; MainView queries the open bag page again once. */
+    public static boolean needRefresh = false;
+
+    /**
+     * Selects on this rebuilt view the slot bagStart names again: its icon is checked and the item
+     * read anew from the bag.
+     */
+    public final void restoreSelection() {
+        int index = indexOfId(this.bagStart);
+        if (index < 0) {
+            this.selectedIcon = null;
+            return;
+        }
+        this.selectedIcon = this.slotIcons[index];
+        this.selectedItem = this.player.bag.getItem((short) getSlotIndex());
+        this.selectedIcon.setChecked(true);
+        this.selectedIcon.invalidate();
+    }
+
+    /** Opens the item panel of the restored selection again. */
+    public final void showDetail() {
+        if (this.selectedItem != null) {
+            buildActionButtons();
+        }
+    }
+
+    /**
+     * Shows on the pylon panel the cost, coin and price of the tier in chargeIndex, as buildPanel
+     * draws them; no tier chosen counts as tier 0.
+     */
+    final void showTierCost() {
+        int cost;
+        int coin;
+        int bonus;
+        switch (this.chargeIndex) {
+            case 1:
+                cost = this.costLevel1;
+                coin = R.drawable.icon_money_silver;
+                bonus = this.costLevelAlt;
+                break;
+            case 2:
+                cost = this.costLevel2;
+                coin = R.drawable.icon_money_gold;
+                bonus = this.bonus2;
+                break;
+            default:
+                cost = this.attackBonus;
+                coin = R.drawable.icon_money_copper;
+                bonus = this.attackBonusAlt;
+                break;
+        }
+        this.titleLabel2.setText(cost + "");
+        this.iconView.setBackgroundResource(coin);
+        this.hintLabel.setText("" + (this.sumSelectedTabs(this.baseKey) + bonus));
+    }
+
+    /**
+     * Taps on the pylon panel's three lock toggles (ids 0 to 2), or on an item of the pylon charge
+     * list (ids are list positions) of the given page, whose gauge row sits at gaugeY.
+     */
+    static final class SlotClickListener implements View.OnClickListener {
+        final EquipView owner;
+        final boolean chargeList;
+        final int page;
+        final int gaugeY;
+
+        SlotClickListener(EquipView view) {
+            this.owner = view;
+            this.chargeList = false;
+            this.page = 0;
+            this.gaugeY = 0;
+        }
+
+        SlotClickListener(EquipView view, int page, int gaugeY) {
+            this.owner = view;
+            this.chargeList = true;
+            this.page = page;
+            this.gaugeY = gaugeY;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Common.playSound(1);
+            int id = v.getId();
+            if (!this.chargeList) {
+                // A locked slot keeps its pylon in the next roll and adds baseKey to the price.
+                boolean locked = !this.owner.tabIcons[id].isSelected();
+                this.owner.tabIcons[id].setSelected(locked);
+                this.owner.bottomIcons[id].setVisibility(locked ? View.VISIBLE : View.INVISIBLE);
+                this.owner.showTierCost();
+                return;
+            }
+            // Checked items are the ones the charge (20017) turns into pylon points; the last one
+            // checked shows its description.
+            IconImageView_MMO2 icon = this.owner.equipIcons[id];
+            icon.setChecked(!icon.isChecked());
+            icon.invalidate();
+            if (icon.isChecked()) {
+                this.owner.bagStart = equipSlots[id] - 1;
+                this.owner.detailLayers[1].removeAllViews();
+                this.owner.addPanelBackgrounds(this.page);
+                this.owner.showItemDetail(items.get(id), this.page);
+            }
+            this.owner.updateCount(this.gaugeY);
+        }
+    }
 
     /**
      * Routes a dialog result by the dialog's layoutType. In every branch, clickID 1 runs the
@@ -2023,7 +2141,7 @@ private void showCompareTable(String as[][], int i) {
                     byte bagIndex = (byte) this.selectedItem.slotPos;
                     // The return value is ignored. The move is queued and sent on the next line
                     // whatever this returns.
-                    this.player.bag.canUseSlot(slotIndex, bagIndex);
+                    this.player.bag.moveWhole(bagIndex, slotIndex);
                     this.pendingControl = Control.create((byte) 6, bagIndex, (byte) slotIndex, this.player.modelId, this.selectedItem.itemId);
                     Control.controls.addElement(this.pendingControl);
                     World.sendControls(true, (byte) 4);
@@ -2043,7 +2161,7 @@ private void showCompareTable(String as[][], int i) {
                     // Type 136 checks the alternate bag requirement and 135 checks the normal one.
                     // If the check fails, the screen returns to main and refreshView is skipped.
                     if (!World.checkRequirement(msgLayout.layoutId == 136 ? Common.bagRequirementAlt : Common.bagRequirement)) {
-                        MainActivity.mainView.returnToMain();
+                        MainActivity.mainView.resetToMain();
                         break;
                     }
                     Control control = Control.create((byte) 3, (byte) 0, (short) 0, (short) 0, World.localPlayer.modelId);
@@ -2066,7 +2184,7 @@ private void showCompareTable(String as[][], int i) {
                     // Store expansion follows the same pattern as the bag case but with bag
                     // command 4, and it does not refresh the view.
                     if (!World.checkRequirement(Common.storeRequirement)) {
-                        MainActivity.mainView.returnToMain();
+                        MainActivity.mainView.resetToMain();
                         break;
                     } else {
                         Control control = Control.create((byte) 4, (byte) 0, (short) 0, (short) 0, World.localPlayer.modelId);
@@ -2131,7 +2249,7 @@ private void showCompareTable(String as[][], int i) {
                         Item item = this.deleteItems.remove(i15);
                         // One command is queued and sent per item, inside the loop, not once after
                         // it.
-                        this.player.bag.canUseSlot((short) ((this.pageOffset + 20) - 19 + id), (byte) item.slotPos);
+                        this.player.bag.moveWhole(item.slotPos, (short) ((this.pageOffset + 20) - 19 + id));
                         this.pendingControl = Control.create((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.modelId, item.itemId);
                         Control.controls.addElement(this.pendingControl);
                         World.sendControls(true, (byte) 4);
@@ -2536,8 +2654,8 @@ private void showCompareTable(String as[][], int i) {
   {
     System.gc();
     // The clone is rebuilt before the sprite, so the sprite is made from the updated player state.
-    this.player.cloned = this.player.createClone(false);
-    this.player.updateTab(this.player.tab);
+    int[] rawStats = this.player.getRawStats();
+    this.player.applyStats(rawStats);
     this.sprite = Model.buildSprite(this.player);
   }
   /**
@@ -2551,6 +2669,7 @@ private void showCompareTable(String as[][], int i) {
       this.selectedIcon.setChecked(false);
       this.selectedIcon.invalidate();
     }
+    pendingDetail = false;
   }
   /**
    * Rebuilds the bag cells of the current tab from the bag.
@@ -2747,6 +2866,7 @@ private void showCompareTable(String as[][], int i) {
 	  cancelButton.setVisibility(View.INVISIBLE);
 	  this.chargeIndex = page;
 	  chargeShown = false;
+	  pendingItemList = true;
 	  // Fill width in bitmap pixels out of 195. For example, 5000 of 20000 points gives 48.
 	  // maxPylonPoints must be nonzero.
 	  int i = World.localPlayer.pylonCount * 195 / World.maxPylonPoints;
@@ -2889,6 +3009,7 @@ private void showCompareTable(String as[][], int i) {
 		// panelHeights and altLayouts are indexed by currentPage below, so only pages 0 to 2 are
 		// built. Any other value returns without touching the panel.
 		if(currentPage<0||currentPage>2) return;
+		pendingDetail = true;
 		short preEquipIdx=PlayerBag.slotKindOf((short)selectedItem.itemType);
 		// special slot kinds map onto the slot of their base kind
 		switch(preEquipIdx){
@@ -3161,7 +3282,7 @@ private void showCompareTable(String as[][], int i) {
 			layoutParams=new AbsoluteLayout.LayoutParams(40*ViewDraw.screenWidth/320,38*ViewDraw.screenWidth/320,usage2Left,trashTop);
 
 			// equipped gear cannot be dropped
-			if((selectedItem.isEquipment())&&(!selectedItem.isLocked()))
+			if((selectedItem.isEquipment())&&(selectedItem.isNotLocked()))
 			{
 			}else altLayouts[currentPage].addView(trashButton,layoutParams);
 				
@@ -3169,7 +3290,7 @@ private void showCompareTable(String as[][], int i) {
 			trashLabel.setText(""+Common.getString(R.string.DROP));
 			trashLabel.setTextSize(Common.labelFontSize);						
 			layoutParams=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,AbsoluteLayout.LayoutParams.WRAP_CONTENT,usage2Left+8*ViewDraw.screenWidth/320,trashTop+insHt-10*ViewDraw.screenWidth/320);
-			if((selectedItem.isEquipment())&&(!selectedItem.isLocked()))
+			if((selectedItem.isEquipment())&&(selectedItem.isNotLocked()))
 			{
 			}else altLayouts[currentPage].addView(trashLabel,layoutParams);
 			
@@ -3274,7 +3395,7 @@ private void showCompareTable(String as[][], int i) {
 			
 			
 			// PSI
-			if((selectedItem.isEquipment())&&(!selectedItem.isLocked())&&(selectedItem.pylonIndex>0))
+			if((selectedItem.isEquipment())&&(selectedItem.isNotLocked())&&(selectedItem.pylonIndex>0))
 			{
 				int tempspace=ViewDraw.screenWidth*38/320;
 
@@ -3404,16 +3525,16 @@ private void showCompareTable(String as[][], int i) {
 					switch(buttonId)
 					{
 						case 20025:
-							deleteItems.add(item);
+							bagItems2.add(item);
 							break;
 						case 20026:
 							equippedItems.add(item);
 							break;
 						case 20027:
-							bagItems2.add(item);
+							bagItems.add(item);
 							break;
 						case 20028:
-							bagItems.add(item);
+							deleteItems.add(item);
 							break;
 						default:
 							break;
@@ -3449,16 +3570,16 @@ private void showCompareTable(String as[][], int i) {
 					switch(buttonId)
 					{
 						case 20025:
-							deleteItems.remove(item);
+							bagItems2.remove(item);
 							break;
 						case 20026:
 							equippedItems.remove(item);
 							break;
 						case 20027:
-							bagItems2.remove(item);
+							bagItems.remove(item);
 							break;
 						case 20028:
-							bagItems.remove(item);
+							deleteItems.remove(item);
 							break;
 						default:
 							break;
@@ -3481,6 +3602,9 @@ private void showCompareTable(String as[][], int i) {
 		// Closing any EquipView empties the shared static pylon lists for all instances.
 		pylons.clear();
 		backupPylons.clear();
+		pendingMenu = false;
+		pendingChoice = false;
+		pendingItemList = false;
 		cancelButton.setEnabled(false);
 		cancelButton.setVisibility(View.INVISIBLE);
 		button.setEnabled(false);
@@ -3503,6 +3627,7 @@ private void showCompareTable(String as[][], int i) {
         // The flag is reset on every build, so a rebuilt panel starts out unchanged.
         pylonChanged = false;
         short slotIndex = (short) this.getSlotIndex();
+        pendingChoice = true;
         this.selectedItem = this.player.bag.getItem(slotIndex);
 
         // This value is used as the top offset of the bar row, not as a width. It is 368 design
@@ -4116,10 +4241,6 @@ private void showCompareTable(String as[][], int i) {
      * Maps Integer slot ids to the PointerData area that accepts drops for that slot.
      */
     Hashtable dropAreas;
-    Vector<Item> markedItems;
-    private Vector<Item> bagToggleItems;
-    private Vector<Item> bagButtonItems;
-    private Vector<Item> batchItems;
     boolean batchConfirmed;
 
     /** Shows the batch selection overlay with its "select all" and "OK" buttons. */
@@ -4320,10 +4441,10 @@ private void showCompareTable(String as[][], int i) {
                 for (int i = selectedIcons.size() - 1; i >= 0; i--) {
                     selectedIcons.remove(i).setChecked(false);
                 }
-                markedItems.clear();
-                bagButtonItems.clear();
-                bagToggleItems.clear();
-                batchItems.clear();
+                deleteItems.clear();
+                bagItems.clear();
+                bagItems2.clear();
+                equippedItems.clear();
             }
             if (selectedIcon != null) {
                 AbsoluteLayout.LayoutParams iconParams = (AbsoluteLayout.LayoutParams) selectedIcon.getLayoutParams();
@@ -4382,6 +4503,7 @@ private void showCompareTable(String as[][], int i) {
                     this.selectedIcon = touchedIcon;
                     this.selectedIcon.setChecked(true);
                     this.selectedIcon.invalidate();
+                    pendingSelection = true;
                 } else {
                     selectedItem = null;
                     this.selectedIcon = null;
@@ -4559,11 +4681,11 @@ private void showCompareTable(String as[][], int i) {
                             Item item = player.bag.getItem((short) getSlotIndex());
                             if (selectedIcons.contains(slotIcons[this.bagStart])) {
                                 selectedIcons.remove(slotIcons[this.bagStart]);
-                                markedItems.remove(item);
+                                deleteItems.remove(item);
                                 slotIcons[this.bagStart].setChecked(false);
                             } else {
                                 selectedIcons.add(slotIcons[this.bagStart]);
-                                markedItems.add(item);
+                                deleteItems.add(item);
                                 slotIcons[this.bagStart].setChecked(true);
                             }
                             slotIcons[this.bagStart].invalidate();
@@ -4572,11 +4694,11 @@ private void showCompareTable(String as[][], int i) {
                             Item item = player.bag.getItem((short) getSlotIndex());
                             if (selectedIcons.contains(slotIcons[this.bagStart])) {
                                 selectedIcons.remove(slotIcons[this.bagStart]);
-                                bagButtonItems.remove(item);
+                                bagItems.remove(item);
                                 slotIcons[this.bagStart].setChecked(false);
                             } else {
                                 selectedIcons.add(slotIcons[this.bagStart]);
-                                bagButtonItems.add(item);
+                                bagItems.add(item);
                                 slotIcons[this.bagStart].setChecked(true);
                             }
                             slotIcons[this.bagStart].invalidate();
@@ -4585,11 +4707,11 @@ private void showCompareTable(String as[][], int i) {
                             Item item = player.bag.getItem((short) getSlotIndex());
                             if (selectedIcons.contains(slotIcons[this.bagStart])) {
                                 selectedIcons.remove(slotIcons[this.bagStart]);
-                                bagToggleItems.remove(item);
+                                bagItems2.remove(item);
                                 slotIcons[this.bagStart].setChecked(false);
                             } else {
                                 selectedIcons.add(slotIcons[this.bagStart]);
-                                bagToggleItems.add(item);
+                                bagItems2.add(item);
                                 slotIcons[this.bagStart].setChecked(true);
                             }
                             slotIcons[this.bagStart].invalidate();
@@ -4598,11 +4720,11 @@ private void showCompareTable(String as[][], int i) {
                             Item item = player.bag.getItem((short) getSlotIndex());
                             if (selectedIcons.contains(slotIcons[this.bagStart])) {
                                 selectedIcons.remove(slotIcons[this.bagStart]);
-                                batchItems.remove(item);
+                                equippedItems.remove(item);
                                 slotIcons[this.bagStart].setChecked(false);
                             } else {
                                 selectedIcons.add(slotIcons[this.bagStart]);
-                                batchItems.add(item);
+                                equippedItems.add(item);
                                 slotIcons[this.bagStart].setChecked(true);
                             }
                             slotIcons[this.bagStart].invalidate();
@@ -5252,7 +5374,7 @@ private void showCompareTable(String as[][], int i) {
                             int repairCost = World.localPlayer.bag.totalRepairCost();
                             int money = World.localPlayer.resistEarth;
                             // With nothing to repair, a tip is shown and no cost is checked.
-                            if (World.localPlayer.bag.getRepairCount((Model) World.localPlayer) <= 0) {
+                            if (World.localPlayer.bag.countRepairable((Model) World.localPlayer) <= 0) {
                                 MainView.showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), Common.getString(com.ddle.qihoo.R.string.EQUIP_HAS_NO_REPAIR));
                                 return;
                             }

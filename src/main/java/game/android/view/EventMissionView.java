@@ -146,7 +146,7 @@ public class EventMissionView extends TableView {
 			needsTransfer = true;
 		}
 
-		int[][] rewardPairs = EventNode.getRewardPairs(mission);
+		int[][] rewardPairs = EventNode.getRewardItems(mission);
 		if (rewardPairs != null && rewardPairs.length > 0) {
 			int[] itemDefIds = new int[rewardPairs.length];
 			for (int i = 0; i < rewardPairs.length; i++) {
@@ -490,7 +490,7 @@ public class EventMissionView extends TableView {
 		missionItems = null;
 		if (isCompleted) {
 			int[][] rewardPairs = EventNode
-					.getRewardPairs(mission);
+					.getRewardItems(mission);
 			if (rewardPairs != null && rewardPairs.length > 0) {
 				int[] itemDefIds = new int[rewardPairs.length];
 				for (int i = 0; i < rewardPairs.length; i++) {
@@ -682,12 +682,12 @@ public class EventMissionView extends TableView {
 				for (int i = 0; i < count; i++) {
 					EventNode child = (EventNode) missionSource.children
 							.elementAt(i);
-					if (child == null || child.label == null)
+					if (child == null || child.text == null)
 						continue;
-					if (acceptMissionText.equals(child.label)) {
+					if (acceptMissionText.equals(child.text)) {
 						buttonCount++;
 						showAccept = true;
-					} else if (searchPathLabel.equals(child.label)) {
+					} else if (searchPathLabel.equals(child.text)) {
 						showPathEntry = true;
 						buttonCount++;
 					}
@@ -1154,9 +1154,9 @@ public class EventMissionView extends TableView {
 			for (int i = 0; i < count; i++) {
 				EventNode child = (EventNode) missionSource.children
 						.elementAt(i);
-				if (child == null || child.label == null)
+				if (child == null || child.text == null)
 					continue;
-				if (label.equals(child.label)) {
+				if (label.equals(child.text)) {
 					match = child;
 					break;
 				}
@@ -1166,7 +1166,7 @@ public class EventMissionView extends TableView {
 			// The node descends one level to the children of the matching entry and then advances.
 			// If no label matches, the tree is left unchanged.
 			missionSource.children = match.children;
-			missionSource.advance();
+			missionSource.nextStep();
 		}
 	}
 
@@ -1409,7 +1409,7 @@ public class EventMissionView extends TableView {
 			sectionCount++;
 		}
 		itemBitmaps = new HashMap<Integer, Bitmap>();
-		int[][] rewardPairs = EventNode.getRewardPairs(mission);
+		int[][] rewardPairs = EventNode.getRewardItems(mission);
 		if (rewardPairs == null || rewardPairs.length == 0
 				|| (missionItems != null && missionItems.isEmpty())) {
 		}
@@ -1447,7 +1447,7 @@ public class EventMissionView extends TableView {
 		int itemCount = 0;
 		// The fast-award header appears if there is experience, silver, copper or any positive
 		// item reward.
-		if (mission.extraCount > 0 || mission.silverAmount > 0 || mission.extraB > 0
+		if (mission.extraCount > 0 || mission.rewardMoney > 0 || mission.extraB > 0
 				|| hasCurrencyReward != 0) {
 			Paint buttonPaint = new Paint();
 			Button_MMO2 rewardBtn = new Button_MMO2(context);
@@ -1500,9 +1500,9 @@ public class EventMissionView extends TableView {
 						0, 0);
 				container.addView(textX, textParams);
 			}
-			if (mission.silverAmount > 0) {
+			if (mission.rewardMoney > 0) {
 				String titleX2 = Common.getString(RClassReader.string.MONEY2) + ":";
-				String districtName = "+" + (int) mission.silverAmount;
+				String districtName = "+" + (int) mission.rewardMoney;
 				String descriptionX = "[pic]" + districtName;
 				Resources re = getResources();
 				Drawable d = re

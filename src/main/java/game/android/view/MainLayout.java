@@ -757,7 +757,7 @@ public class MainLayout extends MMO2LayOut {
             Selfmission selfmission = selfMissionMap.get(missionId);
             Mission selfMission;
             if(selfmission != null) {
-               selfMission = selfmission.toMission();
+               selfMission = selfmission.getMission();
             } else {
                selfMission = null;
             }
@@ -773,15 +773,15 @@ public class MainLayout extends MMO2LayOut {
                if(Mission.meetsAllRequirements(mission, World.localPlayer)) {
                   autoWalkTo(mission);
                } else if(mission != null) {
-                  byte goalX = mission.goalX;
-                  byte goalY = mission.goalY;
+                  byte goalX = mission.targetX;
+                  byte goalY = mission.targetY;
                   byte fromX = World.localPlayer.gridX;
                   byte fromY = World.localPlayer.gridY;
-                  if(mission.goalMapId < 0) {
+                  if(mission.mapId < 0) {
                      MainView.sendAlert(Common.getString(R.string.NO_AUTO_WALK_TIPS));
-                  } else if(World.currentMap.flags != mission.goalMapId) {
+                  } else if(World.currentMap.flags != mission.mapId) {
                      // World.selectedIndex keeps the mission id that goes with this move request.
-                     String url = World.buildMoveUrl(World.currentMap.flags, mission.goalMapId, goalX, goalY);
+                     String url = World.buildMoveUrl(World.currentMap.flags, mission.mapId, goalX, goalY);
                      World.selectedIndex = mission.missionId;
                      World.sendRequest(url);
                   } else {
@@ -953,17 +953,17 @@ public class MainLayout extends MMO2LayOut {
       if(mission == null) {
          MainView.sendAlert(Common.getString(R.string.NO_AUTO_WALK_TIPS));
       } else {
-         byte x = mission.npcX;
-         byte y = mission.npcY;
-         if(mission.hasGoalLocation()) {
-            x = mission.goalX;
-            y = mission.goalY;
+         byte x = mission.ownerKind;
+         byte y = mission.ownerSub;
+         if(mission.hasRange()) {
+            x = mission.targetX;
+            y = mission.targetY;
             // The stored target is replaced by the mission's route map and entry only when the
             // current map is not already the target. The check below then compares against that
             // new target.
             if(World.currentMap.flags != World.targetMapId) {
-               World.targetMapId = mission.routeMapId;
-               World.targetEntrance = mission.routeEntry;
+               World.targetMapId = mission.destId;
+               World.targetEntrance = (byte) mission.destType;
             }
          }
 
@@ -972,14 +972,14 @@ public class MainLayout extends MMO2LayOut {
          // This is the first leg of a route across maps: a move request to routeMapId, with stage
          // 123 set. Once the current map equals World.targetMapId, the next branch takes over and
          // heads for the goal map or tile.
-         if(World.currentMap.flags != World.targetMapId && mission.hasGoalLocation()) {
-            String url = World.buildMoveUrl(World.currentMap.flags, mission.routeMapId, x, y);
+         if(World.currentMap.flags != World.targetMapId && mission.hasRange()) {
+            String url = World.buildMoveUrl(World.currentMap.flags, mission.destId, x, y);
             World.selectedIndex = mission.missionId;
             World.sendRequest(url);
             MainView.showWaiting(123);
-         } else if(mission.hasGoalLocation()) {
-            if(World.currentMap.flags != mission.goalMapId) {
-               String url = World.buildMoveUrl(World.currentMap.flags, mission.goalMapId, x, y);
+         } else if(mission.hasRange()) {
+            if(World.currentMap.flags != mission.mapId) {
+               String url = World.buildMoveUrl(World.currentMap.flags, mission.mapId, x, y);
                World.selectedIndex = mission.missionId;
                World.sendRequest(url);
                MainView.showWaiting(123);
@@ -991,14 +991,14 @@ public class MainLayout extends MMO2LayOut {
                   World.autoWalking = true;
                }
             }
-         } else if(World.currentMap.flags != mission.npcMapId) {
-            String url = World.buildMoveUrl(World.currentMap.flags, mission.npcMapId, mission.npcX, mission.npcY);
+         } else if(World.currentMap.flags != mission.ownerId) {
+            String url = World.buildMoveUrl(World.currentMap.flags, mission.ownerId, mission.ownerKind, mission.ownerSub);
             World.selectedIndex = mission.missionId;
             World.sendRequest(url);
             MainView.showWaiting(123);
          } else if(fromX == x && fromY == y) {
             if(MainView.handleNpcTouch((int)World.localPlayer.gridX, (int)World.localPlayer.gridY)) {
-               EventNode.activeNode = EventNode.buildForNpc(World.currentMap.findNpcAt(World.localPlayer.gridX, World.localPlayer.gridY));
+               EventNode.current = EventNode.forNpc(World.currentMap.findNpcAt(World.localPlayer.gridX, World.localPlayer.gridY));
             }
          } else {
             World.findPath(fromX, fromY, (byte)x, (byte)y);

@@ -243,7 +243,7 @@ public class MatchView extends MMO2LayOut implements LayOutCallback {
             String[] values;
             if(layoutId == 1003) {
                // A player with no storeInfo counts as 0 stores.
-               int storeCount = this.player.storeInfo == null ? 0 : this.player.storeInfo.count;
+               int storeCount = this.player.bag == null ? 0 : this.player.bag.boxRows;
                String stateText = AndroidText.stateOffText;
                if(this.player.matchState > 0) {
                   stateText = AndroidText.stateOnText;

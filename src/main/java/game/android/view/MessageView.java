@@ -3071,7 +3071,7 @@ public class MessageView extends MMO2LayOut {
 				rowCount += 1;
 			}
 
-			int[][] conds = EventNode.getRewardPairs(a02);
+			int[][] conds = EventNode.getRewardItems(a02);
 			boolean hasSel = false;
 			boolean hasFast = false;
 
@@ -3112,7 +3112,7 @@ public class MessageView extends MMO2LayOut {
 			
 			// The fast-reward header appears if any currency reward is positive or any fast item
 			// was found. The whole section counts as one row.
-			if (a02.extraCount > 0 || a02.silver > 0
+			if (a02.extraCount > 0 || a02.rewardMoney > 0
 					|| a02.extraB > 0||hasFast) {
 
 				Paint p1 = new Paint();
@@ -3187,11 +3187,11 @@ public class MessageView extends MMO2LayOut {
 					layout.addView(t1, lp);
 				}
 
-				if (a02.silver > 0) {
+				if (a02.rewardMoney > 0) {
 					String money = (String) Common
 							.getString(R.string.MONEY2)
 							+ ":";
-					String cont = "+" + (int) a02.silver;
+					String cont = "+" + (int) a02.rewardMoney;
 					String js = "[pic]" + cont;
 
 					Drawable drawable = null;
@@ -3524,12 +3524,12 @@ public class MessageView extends MMO2LayOut {
 						// entry has a null firstItem, selectedIndex keeps whatever value it held
 						// before, because the field is static and never reset here.
 						if(i == (World.day-1)){
-							selectedIndex = World.mailArray[i].rewardState;
+							selectedIndex = World.mailArray[i].status;
 						}
 						Mail mail = World.mailArray[i];
 						String itemName = item.name;
 						short itemAmount = item.quantity;
-						byte slotDay = World.mailArray[i].rewardState;
+						byte slotDay = (byte) World.mailArray[i].status;
 					
 						int day = i+1;
 					

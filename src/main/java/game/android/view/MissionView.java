@@ -294,8 +294,8 @@ public class MissionView extends MMO2LayOut {
 										.elementAt(selectedIndex));
 						Mission m = Mission.findMission(MainView.missionId);
 						if(m != null){
-							short type = m.type;
-							int[][] rewardIds = EventNode.getRewardPairs(m);
+							short type = (short) Mission.getMissionType(m);
+							int[][] rewardIds = EventNode.getRewardItems(m);
 							if(rewardIds!=null && rewardIds.length!=0){
 								// Only the first column of each reward pair is collected for
 								// dispatch.

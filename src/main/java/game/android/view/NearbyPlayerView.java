@@ -245,8 +245,8 @@ public class NearbyPlayerView extends MMO2LayOut {
 								if (npc.active && npc.getReady()) {
 									// An NPC without a sprite or a name is listed only if it is
 									// always visible.
-									if (npc.sprite != null || npc.isAlwaysVisible()) {
-										if (!npc.name.equals("") || npc.isAlwaysVisible()) {
+									if (npc.sprite != null || npc.showOnMap) {
+										if (!npc.name.equals("") || npc.showOnMap) {
 											if (this.showAll || (npc.missions.size() > 0)) {
 												models.addElement(model);
 											}

@@ -270,8 +270,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         // Values are only filled for layout 18. Any other layout passes null values to the list.
         if(layoutId == 18) {
             int storeCount = 0;
-            if(this.player.storeInfo != null) {
-                storeCount = this.player.storeInfo.itemCount;
+            if(this.player.bag != null) {
+                storeCount = this.player.bag.boxRows;
             }
 
             String stateLabel = AndroidText.inactiveLabel;
@@ -313,8 +313,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         String summary = Common.getString(RClassReader.string.REMAIN_POINT) + " " + this.player.getStat((byte)78) + "<BR/>" + Common.getString(RClassReader.string.SKILL_LEARNED_DESC) + " " + (int)Player.countSkills(this.skills) + "/" + this.player.getSpriteCode();
-        byte totalCount = Player.countSkills(this.skills, (byte)-1);
-        byte type1Count = Player.countSkills(this.skills, (byte)1);
+        byte totalCount = Player.countSkillsOfType(this.skills, (byte)-1);
+        byte type1Count = Player.countSkillsOfType(this.skills, (byte)1);
         byte type3Count = Player.countSkills(this.skills, (byte)3);
         String[] rowTexts = new String[totalCount + 3];
         String[] rowDetails = new String[totalCount + 3];
@@ -1076,36 +1076,36 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             itemListPending = EquipView.pendingItemList;
 
             if(selectionPending) {
-                selectedSlot = oldView.selectedSlot;
+                selectedSlot = oldView.bagStart;
                 listIndex = oldView.selectedIndex;
                 selectedItem = oldView.selectedItem;
                 selectedIcon = oldView.selectedIcon;
             }
 
             if(detailPending || menuPending) {
-                selectedSlot = oldView.selectedSlot;
+                selectedSlot = oldView.bagStart;
                 listIndex = oldView.selectedIndex;
                 selectedItem = oldView.selectedItem;
                 selectedIcon = oldView.selectedIcon;
             }
 
             if(choicePending) {
-                selectedSlot = oldView.selectedSlot;
+                selectedSlot = oldView.bagStart;
                 listIndex = oldView.selectedIndex;
                 selectedItem = oldView.selectedItem;
                 selectedIcon = oldView.selectedIcon;
-                selectedMode = oldView.selectedMode;
-                choiceFlags = oldView.choiceFlags;
+                selectedMode = oldView.chargeIndex;
+                choiceFlags = oldView.slotFlags;
             }
 
             if(itemListPending) {
-                selectedSlot = oldView.selectedSlot;
+                selectedSlot = oldView.bagStart;
                 listIndex = oldView.selectedIndex;
                 selectedItem = oldView.selectedItem;
                 selectedIcon = oldView.selectedIcon;
-                selectedMode = oldView.selectedMode;
-                itemList = EquipView.itemList;
-                itemIds = EquipView.itemIds;
+                selectedMode = oldView.chargeIndex;
+                itemList = EquipView.items;
+                itemIds = EquipView.equipSlots;
             }
         }
 
@@ -1120,7 +1120,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         // Each pending mode replays the saved selection onto the new view and reopens its overlay:
         // detail, choice or item list.
         if(selectionPending) {
-            equipView.selectedSlot = selectedSlot;
+            equipView.bagStart = selectedSlot;
             equipView.selectedIndex = listIndex;
             equipView.selectedItem = selectedItem;
             equipView.selectedIcon = selectedIcon;
@@ -1131,7 +1131,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         if(detailPending || menuPending) {
-            equipView.selectedSlot = selectedSlot;
+            equipView.bagStart = selectedSlot;
             equipView.selectedIndex = listIndex;
             equipView.selectedItem = selectedItem;
             equipView.selectedIcon = selectedIcon;
@@ -1143,24 +1143,24 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         if(choicePending) {
-            equipView.selectedSlot = selectedSlot;
+            equipView.bagStart = selectedSlot;
             equipView.selectedIndex = listIndex;
             equipView.selectedItem = selectedItem;
             equipView.selectedIcon = selectedIcon;
-            equipView.selectedMode = selectedMode;
-            equipView.choiceFlags = choiceFlags;
-            equipView.showChoice();
+            equipView.chargeIndex = selectedMode;
+            equipView.slotFlags = choiceFlags;
+            equipView.buildPanel();
         }
 
         if(itemListPending) {
-            equipView.selectedSlot = selectedSlot;
+            equipView.bagStart = selectedSlot;
             equipView.selectedIndex = listIndex;
             equipView.selectedItem = selectedItem;
             equipView.selectedIcon = selectedIcon;
-            equipView.selectedMode = selectedMode;
-            EquipView.itemList = itemList;
-            EquipView.itemIds = itemIds;
-            equipView.showItemList(selectedMode);
+            equipView.chargeIndex = selectedMode;
+            EquipView.items = itemList;
+            EquipView.equipSlots = itemIds;
+            equipView.showChargeBar(selectedMode);
         }
 
         this.currentView = equipView;

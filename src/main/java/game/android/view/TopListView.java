@@ -658,7 +658,7 @@ public class TopListView extends MMO2LayOut{
 			}
 			rowHolder.layout.setBackgroundDrawable(stateListRow);
 
-			rowHolder.rankView.setText("" + player.rank4);
+			rowHolder.rankView.setText("" + player.rank);
 			switch (this.listType)
 			{
 				case 1:
@@ -668,11 +668,11 @@ public class TopListView extends MMO2LayOut{
 					if (ownerMode == 0){
 						rowHolder.valueView.setText("" + player.score);
 					}else{
-						rowHolder.valueView.setText(player.title3);
+						rowHolder.valueView.setText(player.title);
 					}
 					// The grade is only a fallback. classType 1 to 6 overwrites it with a class
 					// name, and any other value keeps the grade.
-					rowHolder.scoreView.setText(""+(int)player.grade);
+					rowHolder.scoreView.setText(""+(int)player.score);
 					switch (player.classType){
 					case 1:
 						rowHolder.scoreView.setText(AndroidText.className1);
@@ -697,12 +697,12 @@ public class TopListView extends MMO2LayOut{
 					// above.
 					if (this.listType == 4){
 						rowHolder.valueView.setText(""+player.score);
-						rowHolder.scoreView.setText(""+(int)player.grade);
+						rowHolder.scoreView.setText(""+(int)player.score);
 					}
 					break;
 				// In list type 3 the columns hold guildName3, playerName and score instead.
 				case 3:
-					rowHolder.nameView.setText(player.guildName3);
+					rowHolder.nameView.setText(player.guildName);
 					rowHolder.valueView.setText(player.playerName);
 					rowHolder.scoreView.setText("" + player.score);
 					break;

@@ -201,8 +201,8 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 					// jumpX and jumpY are narrowed to a byte, so only values from -128 to 127
 					// arrive unchanged.
 					short destMap = (short) selected.id;
-					byte x = (byte) selected.jumpX;
-					byte y = (byte) selected.jumpY;
+					byte x = (byte) selected.posX;
+					byte y = (byte) selected.posY;
 					Control control = Control.create(
 							x,
 							y,

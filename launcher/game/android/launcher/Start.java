@@ -1,0 +1,60 @@
+package game.android.launcher;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.GameServer;
+
+/**
+ * The program's start under Robolectric, its host here (README: Start): starts the stand-in game
+ * server on this machine, points the program at it through its server setting, starts
+ * MainActivity and plays the steps given in the system property start.steps, separated by ';':
+ * "tap X Y" (the game's 320-wide units), "type TEXT", "wait MILLIS", "shot FILE". The screen is
+ * saved at the end to start.screen (target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		GameServer server = Device.startServer();
+		try {
+			Device device = Device.start();
+			for (String step : System.getProperty("start.steps", "").split(";")) {
+				String[] words = step.trim().split(" ", 2);
+				String rest = words.length > 1 ? words[1].trim() : "";
+				switch (words[0]) {
+				case "tap":
+					String[] at = rest.split(" +");
+					device.tap(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+					break;
+				case "type":
+					device.type(rest);
+					break;
+				case "wait":
+					device.run(Long.parseLong(rest));
+					break;
+				case "shot":
+					device.saveScreen(new File(rest));
+					break;
+				default:
+					break;
+				}
+			}
+			device.run(Long.getLong("start.wait", 3000L));
+			File screen = new File(System.getProperty("start.screen", "target/screen.png"));
+			device.saveScreen(screen);
+			System.out.println("Screen saved to " + screen.getAbsolutePath());
+			System.out.println("Texts on screen:\n" + device.screenText());
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,215 @@
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the game server (the real one can't be had here). Plain Java: it listens on
+ * 127.0.0.1 for HTTP requests on /m/h?&lt;request&gt; and for socket requests ended by "\nEND\n",
+ * and answers with "MMO2" frames (u32 big-endian length, payload) as HttpConnector and
+ * TCPConnector read them. What the players send is kept in memory (Game, Store) until it stops.
+ *
+ * Start: java -cp &lt;classes&gt; stub.server.GameServer [httpPort [socketPort [mapFile]]]
+ * (defaults 9090, 5070, src/main/assets/mr.1.1048576). In a test: new GameServer(0, 0).start(),
+ * then httpPort() and socketPort(), and stop().
+ */
+public class GameServer {
+	static final String MAP_FILE = "src/main/assets/mr.1.1048576";
+
+	private final int askedHttpPort;
+	private final int askedSocketPort;
+	private final File mapFile;
+	private HttpServer http;
+	private ServerSocket socket;
+	private final List<Socket> clients = new ArrayList<Socket>();
+	private Game game;
+
+	public GameServer(int httpPort, int socketPort) {
+		this(httpPort, socketPort, new File(System.getProperty("stub.server.map", MAP_FILE)));
+	}
+
+	/** mapFile: the client's map resource of map 1 (i32 version, i32 length, the map's bytes). */
+	public GameServer(int httpPort, int socketPort, File mapFile) {
+		askedHttpPort = httpPort;
+		askedSocketPort = socketPort;
+		this.mapFile = mapFile;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 9090;
+		int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 5070;
+		GameServer server = args.length > 2 ? new GameServer(httpPort, socketPort, new File(args[2])) : new GameServer(httpPort, socketPort);
+		server.start();
+		System.out.println("game server stand-in: http://127.0.0.1:" + server.httpPort() + "/m/h? socket 127.0.0.1:" + server.socketPort());
+	}
+
+	/** Reads the map and starts listening (ports 0: any free ones). */
+	public synchronized void start() throws IOException {
+		DataInputStream in = new DataInputStream(new FileInputStream(mapFile));
+		byte[] map;
+		try {
+			in.readInt();
+			map = new byte[in.readInt()];
+			in.readFully(map);
+		} finally {
+			in.close();
+		}
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		game = new Game(map, local.getHostAddress());
+		socket = new ServerSocket(askedSocketPort, 50, local);
+		http = HttpServer.create(new InetSocketAddress(local, askedHttpPort), 0);
+		http.createContext("/m/h", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				String query = exchange.getRequestURI().getRawQuery();
+				byte[] body = answer(query == null ? "" : query, null);
+				exchange.sendResponseHeaders(200, body.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+		});
+		http.start();
+		game.httpPort = http.getAddress().getPort();
+		game.socketPort = socket.getLocalPort();
+		Thread accept = new Thread(new Runnable() {
+			public void run() {
+				accept();
+			}
+		}, "game-socket");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public int httpPort() {
+		return game.httpPort;
+	}
+
+	public int socketPort() {
+		return game.socketPort;
+	}
+
+	public synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			http = null;
+		}
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+		}
+		synchronized (clients) {
+			for (Socket client : clients) {
+				try {
+					client.close();
+				} catch (IOException e) {
+				}
+			}
+			clients.clear();
+		}
+	}
+
+	/** The frames answering one request, one after the other. */
+	byte[] answer(String request, String[] sessionKey) {
+		List<Packet> packets = game.handle(request, sessionKey == null ? null : sessionKey[0]);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (Packet packet : packets) {
+			byte[] frame = packet.frame();
+			body.write(frame, 0, frame.length);
+		}
+		if (sessionKey != null && request.startsWith("c=")) {
+			String key = Game.parse(request).get("k");
+			if (key != null && key.length() > 0) {
+				sessionKey[0] = key;
+			}
+		}
+		return body.toByteArray();
+	}
+
+	private void accept() {
+		while (true) {
+			final Socket client;
+			try {
+				client = socket.accept();
+			} catch (IOException e) {
+				return;
+			}
+			synchronized (clients) {
+				clients.add(client);
+			}
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					serve(client);
+				}
+			}, "game-client");
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	private static final byte[] END = { '\n', 'E', 'N', 'D', '\n' };
+
+	private static int indexOfEnd(byte[] data, int from) {
+		for (int k = from; k + END.length <= data.length; k++) {
+			int j = 0;
+			while (j < END.length && data[k + j] == END[j]) {
+				j++;
+			}
+			if (j == END.length) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
+	/** One socket client: requests are texts ended by "\nEND\n"; each is answered at once. */
+	private void serve(Socket client) {
+		String[] sessionKey = new String[1];
+		try {
+			InputStream in = client.getInputStream();
+			OutputStream out = client.getOutputStream();
+			byte[] pending = new byte[0];
+			byte[] buffer = new byte[2048];
+			int n;
+			while ((n = in.read(buffer)) >= 0) {
+				byte[] joined = new byte[pending.length + n];
+				System.arraycopy(pending, 0, joined, 0, pending.length);
+				System.arraycopy(buffer, 0, joined, pending.length, n);
+				int start = 0;
+				for (int end = indexOfEnd(joined, start); end >= 0; end = indexOfEnd(joined, start)) {
+					out.write(answer(new String(joined, start, end - start, "UTF-8"), sessionKey));
+					out.flush();
+					start = end + END.length;
+				}
+				pending = new byte[joined.length - start];
+				System.arraycopy(joined, start, pending, 0, pending.length);
+			}
+		} catch (IOException e) {
+			// the client went away
+		} finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+			}
+			synchronized (clients) {
+				clients.remove(client);
+			}
+		}
+	}
+}
