@@ -113,6 +113,21 @@ public class Building
     return 14 * b1 + (b2 - 1);
   }
   
+  /**
+   * Rows the building's NPC list shows: the highest one-based slot whose NPC (id toIndex(kind,
+   * slot)) is on the map. Empty slots below it still count, so each row keeps its slot.
+   */
+  public final int npcCount(Map map)
+  {
+    int count = 0;
+    for (int slot = 1; slot <= 14; slot++) {
+      if (map.getNpcById(toIndex(this.kind, (byte)slot)) != null) {
+        count = slot;
+      }
+    }
+    return count;
+  }
+  
   public final void refresh()
   {
     if (this.sprite == null) {

@@ -27,6 +27,27 @@ public class ActivityData
 	public Map<Integer, List<Item>> rewardsByLevel;
 	public int startTime;
 	public List<Item> items;
+	/**
+	 * The jump to the activity: below minLevel only a tip is shown; otherwise a control of type
+	 * controlType with controlParam takes the player to map mapId (none when mapId is 0 or less).
+	 */
+	public byte minLevel;
+	public byte controlType;
+	public short controlParam;
+	public int mapId;
+	/**
+	 * 0 or more shows the activity in its own table, a negative value as a detail text.
+	 */
+	public byte listType;
+	/**
+	 * Detail fields, sent when one activity is asked for: a countdown of 0 or more (seconds)
+	 * starts the countdown instead of the detail table.
+	 */
+	public String icon;
+	public int beginTime;
+	public int countdown = -1;
+	public int endTime;
+	public String rewardInfo;
 
 	public ActivityData()
 	{

@@ -47,6 +47,21 @@ public class Farm {
 		}
 	}
 	
+	/**
+	 * Hiring prices of guard levels 1 to 4, from the server setting farmGuardPrice ("a,b,c,d").
+	 */
+	public static int[] guardPrices = new int[0];
+
+	/**
+	 * A level without a price, including 0, gives 0.
+	 */
+	public static int getGuardPrice(int guardLevel) {
+		if (guardLevel < 1 || guardLevel > guardPrices.length) {
+			return 0;
+		}
+		return guardPrices[guardLevel - 1];
+	}
+
 	public static String getGuardName(int guardLevel) {
 		
 		String ret = "";
@@ -105,7 +120,7 @@ public class Farm {
 		}
 		else {
 		vText.addElement("" +
-		  World.localPlayer.getAttribute((byte) 109)
+		  World.localPlayer.getStat((byte) 109)
 		);	
 		}
 		for (int i = 0; i < buildings.length; ++i) {

@@ -55,6 +55,10 @@ public class FarmBuilding {
 	}
 
 	// information
+	/**
+	 * Slot of the building on its farm, 0 to 4 (Farm.buildings).
+	 */
+	public byte id;
 	public byte type;
 	public String title = "";
 	public String info1 = "";
@@ -288,9 +292,9 @@ public class FarmBuilding {
 		int ret = 0;
 
 		Item item1 = World.localPlayer.bag
-				.getItem(item1Id);
+				.findBagItemByType(item1Id);
 		Item item2 = World.localPlayer.bag
-				.getItem(item2Id);
+				.findBagItemByType(item2Id);
 		if (item1 != null) {
 			ret += item1.getTimeValue();
 		}
@@ -304,9 +308,9 @@ public class FarmBuilding {
 	public final int getStealAmount() {
 		int amount = 0;
 		Item item1 = World.localPlayer.bag
-				.getItem(item1Id);
+				.findBagItemByType(item1Id);
 		Item item2 = World.localPlayer.bag
-				.getItem(item2Id);
+				.findBagItemByType(item2Id);
 		if (item1 != null) {
 			amount += item1.getScaledPower(this.bonus);
 		}
@@ -332,9 +336,9 @@ public class FarmBuilding {
 
 		int cost = monitor2Level;
 		Item item1 = World.localPlayer.bag
-				.getItem(item1Id);
+				.findBagItemByType(item1Id);
 		Item item2 = World.localPlayer.bag
-				.getItem(item2Id);
+				.findBagItemByType(item2Id);
 		if (item1 != null) {
 			cost += item1.getScaledPowerType3(monitor2Level);
 		}

@@ -26,8 +26,8 @@ final class LevelJumpClickListener2 implements View.OnClickListener {
 			// The UI is reset to main before the jump Control is queued.
 			mainView.resetToMain();
 			Control control = null;
-			byte transportation = MainView.activityData.transportType;
-			int i = MainView.activityData.jumpTarget;
+			byte transportation = MainView.activityData.controlType;
+			short i = MainView.activityData.controlParam;
 			int j = World.localPlayer.areaId;
 			int k = MainView.activityData.mapId;
 			control = Control.create(transportation, i, j, (short)k);

@@ -18,7 +18,7 @@ final class MainMessageHandler
     case 1:
     {
       // Show the message table on top of the main layout if it is not attached yet
-      MessageTableMix localMessageTableMix = MessageTableMix.getInstance(MainView.appContext, MainView.activityData.content, MainView.activityData);
+      MessageTableMix localMessageTableMix = MessageTableMix.createFromActivity(MainView.appContext, MainView.activityData.name, MainView.activityData);
       localMessageTableMix.setListener(MainActivity.mainView);
       // Adding a view that already has a parent throws IllegalStateException, so a repeated
       // message 1 must only re-attach the existing instance.

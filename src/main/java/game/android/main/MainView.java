@@ -2932,9 +2932,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		// Life and energy are read before the change; they are the old values for the two extra
 		// rows.
 		int life = cloneCharacter
-				.getAttribute((byte) 2);
+				.getStat((byte) 2);
 		int energy = cloneCharacter
-				.getAttribute((byte) 3);
+				.getStat((byte) 3);
 
 		if (World.attributeBonusList != null) {
 			// entries are "jobId:attributeId", separated by commas
@@ -2983,12 +2983,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				name = Common.getString(R.string.ATTRIBUTE_732);
 				oldValue = life;
 				newValue = cloneCharacter
-						.getAttribute((byte) 2);
+						.getStat((byte) 2);
 			} else if (i == Common.attributeNames.length + 1) {
 				name = Common.getString(R.string.ATTRIBUTE_733);
 				oldValue = energy;
 				newValue = cloneCharacter
-						.getAttribute((byte) 3);
+						.getStat((byte) 3);
 			} else {
 				name = Common.attributeNames[i];
 				oldValue = Common.parseInt(attributes[i], 0);
@@ -3599,7 +3599,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// ally when alive and without status 1.
 			if (side == 1) {
 				Player player = BattleAniEngine.getPlayer((int) position);
-				if (player.getAttribute((byte) 0) > 0 && !player.hasFlag2(1)) {
+				if (player.getStat((byte) 0) > 0 && !player.hasFlag2(1)) {
 					return position;
 				}
 			}
@@ -3608,7 +3608,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// engine the result is 0.
 			for (index = first; index <= last; index++) {
 				Player player = BattleAniEngine.getPlayer(index);
-				if (player != null && player.getAttribute((byte) 0) > 0 && !player.hasFlag2(1)) {
+				if (player != null && player.getStat((byte) 0) > 0 && !player.hasFlag2(1)) {
 					return index;
 				}
 			}
@@ -6199,8 +6199,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     // level and sets the local title, and "cancel" sends "0 0" and clears the
                     // title. Any other text sends nothing and leaves the screen as it is.
                     if (Common.getString(R.string.USE).equals(btnText)) {
-                        cmd = "xsettitle " + target.id + " " + target.level;
-                        World.localPlayer.title = target.title;
+                        cmd = "xsettitle " + target.achievementId + " " + target.category;
+                        World.localPlayer.title = target.rewardTitle;
                     } else if (Common.getString(R.string.CMD_CANCEL).equals(btnText)) {
                         cmd = "xsettitle 0 0";
                         World.localPlayer.title = "";
@@ -8065,7 +8065,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			{
 				String upgradeCommand;
 				// buildingType 2 uses the second upgrade command. Every other type uses the first.
-				if (homeBuilding.buildingType == 2)
+				if (homeBuilding.kind == 2)
 				{
 					upgradeCommand = "xhome_upgrade2";
 				} 
@@ -9059,7 +9059,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (localBuilding != null) {
 				found = true;
 				buildingType = localBuilding.kind;
-				String[] testArray = new String[localBuilding.npcCount];
+				String[] testArray = new String[localBuilding.npcCount(map)];
 				for (int i = 0; i < testArray.length; i++) {
 					// NPC slots are 1-based in npcKey. A missing NPC still gets a "--" row, so row
 					// i always maps to slot i+1.
@@ -9537,7 +9537,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				playerInfoView.setListener(this);
 				pushView(playerInfoView);
 
-				if (World.localPlayer.getAttribute((byte) 79) > 0) {
+				if (World.localPlayer.getStat((byte) 79) > 0) {
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.PLAYER_PRO_INFO));
 				}
@@ -9616,13 +9616,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				int combatPower = World.localPlayer.getCombatPower();
 				World.oldPower = combatPower - Player.getBasePower(Player.mainSkills);
 
-				World.oldAttributePoints = World.localPlayer.getAttribute((byte) 79);
-				int srcResource = World.localPlayer.getAttribute((byte) 11);
+				World.oldAttributePoints = World.localPlayer.getStat((byte) 79);
+				int srcResource = World.localPlayer.getStat((byte) 11);
 				// The gap is attribute 80 minus attribute 11; with 1000 and 850 it is 150, so an
 				// expReward of 200 marks a pending level-up. A gap of zero or less skips the
 				// check.
-				int barFilled = World.localPlayer.getAttribute((byte) 80) - srcResource;
-				if (barFilled > 0 && achievement.expReward >= barFilled) {
+				int barFilled = World.localPlayer.getStat((byte) 80) - srcResource;
+				if (barFilled > 0 && achievement.rewardExp >= barFilled) {
 					World.levelUpPending = true;
 					// Level exactly 20 also starts the level guide, and only when a level-up is
 					// predicted.
@@ -9838,7 +9838,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// unavailable tip.
 			if (pw.status == 0) {
 				int tabIndex = pageListView.getId();
-				MessageView messageView = MessageView.create(appContext, (short) 522,
+				MessageView messageView = MessageView.newItemMessage(appContext, (short) 522,
 						AndroidText.weddingTitle, PlayerWedding.buildMessage(pw, tabIndex), null, 0);
 				messageView.setListener(this);
 				messageView.setUserData(pw);
@@ -9858,7 +9858,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int mapId = pageListView.getSelectedIndex();
 			PlayerWedding pw = (PlayerWedding) pageListView.pageData[mapId];
 			int tabIndex = pageListView.getId();
-			MessageView messageView = MessageView.create(appContext, (short) 523,
+			MessageView messageView = MessageView.newItemMessage(appContext, (short) 523,
 					AndroidText.weddingInviteTitle, PlayerWedding.buildMessage(pw, tabIndex), null, 0);
 			messageView.setListener(this);
 			messageView.setUserData(pw);
@@ -11376,7 +11376,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         }
         else if(Common.getString(RClassReader.strings.CMD_XNEWMAIL).equals(parts[0])) {
             int n = Common.parseInt(parts[1],0);
-            World.hasNewMail = true;
+            MainLayout.hasNewMail = 1;
             Message m2 = eventHandler.obtainMessage(9, null);
             eventHandler.sendMessage(m2);
             addChatLine("", "x" + Common.getString(RClassReader.strings.RECEIVE) + n + Common.getString(RClassReader.strings.NEWMAIL));
@@ -13379,7 +13379,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														} else {
 															// The building kind is offset by 80 before the type
 															// lookup.
-															buildingType = Building.getType(
+															buildingType = Building.toIndex(
 																	(byte) (building.kind + 80),
 																	building.frame);
 															Vector info = new Vector<>();
@@ -16196,7 +16196,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             replaceView(socialView);
                             socialTab = 1;
                             listPage = 0;
-                            PromotionView.opened = true;
+                            PromotionView.hidden = true;
                             World.sendRequest(World.buildPagedTypeQuery((byte) 1, (byte) listPage, 0));
                             showWaiting(40);
                         }
@@ -16579,12 +16579,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             HomeBuilding building = (HomeBuilding) vector.elementAt(0);
                             // A positive buildTime only shows the description. Otherwise a confirm
                             // dialog bound to the building is posted.
-                            if (building.buildTime > 0) {
-                                showMessageView(Common.getString(R.string.TIPS), building.describe());
+                            if (building.remainTime > 0) {
+                                showMessageView(Common.getString(R.string.TIPS), building.getInfoText());
                                 break;
                             }
-                            MessageView view = MessageView.createConfirm(appContext, (short) 236, AndroidText.buildingTitle,
-                                    building.describe(), null, 0);
+                            MessageView view = MessageView.newItemMessage(appContext, (short) 236, AndroidText.buildingTitle,
+                                    building.getInfoText(), null, 0);
                             if (view != null) {
                                 view.setUserData(building);
                                 view.setListener(this);
@@ -17030,8 +17030,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             for (int i = 0; i < size; i++) {
                                 ActivityData data = datas[i];
                                 if (data != null) {
-                                    rows[i][0] = data.date;
-                                    rows[i][1] = data.title;
+                                    rows[i][0] = data.subtitle;
+                                    rows[i][1] = data.name;
                                 }
                             }
                             activityDataList = datas;
@@ -17054,9 +17054,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             // Details are copied into the activity the message view already holds,
                             // so that same object stays current.
                             if (MessageView.currentActivity != null) {
-                                MessageView.currentActivity.detail = data.detail;
+                                MessageView.currentActivity.description = data.description;
                                 MessageView.currentActivity.icon = data.icon;
-                                MessageView.currentActivity.link = data.link;
+                                MessageView.currentActivity.url = data.url;
                                 MessageView.currentActivity.beginTime = data.beginTime;
                                 MessageView.currentActivity.countdown = data.countdown;
                                 MessageView.currentActivity.endTime = data.endTime;
@@ -17087,8 +17087,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     button.setBackgroundDrawable(drawable1);
                                     button.setOnClickListener(new LevelJumpClickListener2(this));
                                 }
-                                activityTable = MessageTableMix.createWithButton(appContext, Common.getString(R.string.ACTIVITY_DETAIL),
-                                        activityData.detail, button);
+                                activityTable = MessageTableMix.createWithView(appContext, Common.getString(R.string.ACTIVITY_DETAIL),
+                                        activityData.description, button);
                             }
                             if (activityTable != null) {
                                 activityTable.setListener(this);
@@ -17302,7 +17302,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                         showMessageView(help.title, help.text);
                                         break;
                                     }
-                                    helpTable = MessageTableMix.create(appContext, (short) 94, help.title, Common.toHtml(help.text), 0, buttons);
+                                    helpTable = MessageTableMix.createWithTypeViews(appContext, (short) 94, help.title, Common.toHtml(help.text), 0, buttons);
                                     if (helpTable != null) {
                                         Message message = messageHandler.obtainMessage(38, helpTable);
                                         helpTable.setListener(this);
@@ -17416,7 +17416,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             Message message = eventHandler2.obtainMessage(118, vector);
                             eventHandler2.sendMessage(message);
                         } else if (result == 1) {
-                            SocialView.skipInitialTab = true;
+                            SocialView.openArena = true;
                             (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                             replaceView(socialView);
                             World.sendRequest(World.buildSocialRequest((byte) 2, 0, -1, -1));
@@ -17550,14 +17550,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          activityData = ad;
          // With no detail text, the detail is requested first. nextScreen is set to 91 before
          // beginWait, and no view is shown on this call.
-         if ((activityData.detail == null) || ("".equals(activityData.detail))) {
-            World.sendRequest(World.buildActivityRequest(activityData.id, (byte)1));
+         if ((activityData.description == null) || ("".equals(activityData.description))) {
+            World.sendRequest(World.buildActivityRequest(activityData.activityId, (byte)1));
             nextScreen = 91;
             beginWait();
          } else {
             if (activityData.listType >= 0) {
                Common.hideSoftKeyboard();
-               messageTable = MessageTableMix.create(appContext, activityData.viewType, activityData);
+               messageTable = MessageTableMix.createFromActivity(appContext, activityData.name, activityData);
             } else {
                Button btn2 = new Button(appContext);
                btn2.setTextColor(Color.BLACK);
@@ -17573,7 +17573,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                Button btn3= new Button(appContext);
                // The jump button goes into the table only when jumpMapId is positive; otherwise
                // the list passed on is empty.
-               if ( activityData.jumpMapId > 0){
+               if ( activityData.mapId > 0){
             	   StateListDrawable somd1 = new StateListDrawable();
     			   somd1.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.button_daily_2));
     			   somd1.addState(View.ENABLED_STATE_SET, getResources().getDrawable(RClassReader.drawable.button_daily_1));
@@ -17588,7 +17588,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                Vector arrayList = new Vector();
                if( jump ) arrayList.add(btn3);
-               messageTable = MessageTableMix.create(appContext, (short)75, Common.getString(RClassReader.string.ACTIVITY_DETAIL), activityData.detail, 0, arrayList);
+               messageTable = MessageTableMix.createWithTypeViews(appContext, (short)75, Common.getString(RClassReader.string.ACTIVITY_DETAIL), activityData.description, 0, arrayList);
             }
            // If create returns null, nothing is added and no listener is set.
            if ( messageTable != null ){
@@ -18993,7 +18993,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 break;
                             }
                             closeAllDialogs();
-                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.localPlayer.modelId, (short) activityData.targetId);
+                            Control control = Control.create(activityData.controlType, activityData.controlParam, World.localPlayer.modelId, (short) activityData.mapId);
                             Control.controls.addElement(control);
                             lastJumpTime = 0L;
                             showWaiting(12);
@@ -19081,7 +19081,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 11) {
                             if (!World.localPlayer.isBusy()) {
-                                SocialView.skipInitialTab = true;
+                                SocialView.openArena = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
                                 World.sendRequest(World.buildSocialRequest((byte) 99, 0, -1, -1));
@@ -19092,7 +19092,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         }
                         if (i1 == 12) {
                             if (!World.localPlayer.isBusy()) {
-                                SocialView.skipInitialTab = true;
+                                SocialView.openTopList = true;
                                 (socialView = new SocialView(appContext, (short) 142)).setListener(this);
                                 replaceView(socialView);
                                 // listCategory is kept only when returning from social tab 4 or 2.
@@ -19608,20 +19608,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			if (phase == 10 && pView.layoutId == -1) {
 				// Refresh the state panel when the player's or partner's values change
 				if (World.localPlayer != null) {
-					if (cacheSlotA != World.localPlayer.getAttribute((byte) 0)
-							|| cacheSlotB != World.localPlayer.getAttribute((byte) 1)
-							|| cacheSlotC != World.localPlayer.getAttribute((byte) 11)) {
-						cacheSlotA = World.localPlayer.getAttribute((byte) 0);
-						cacheSlotB = World.localPlayer.getAttribute((byte) 1);
-						cacheSlotC = World.localPlayer.getAttribute((byte) 11);
+					if (cacheSlotA != World.localPlayer.getStat((byte) 0)
+							|| cacheSlotB != World.localPlayer.getStat((byte) 1)
+							|| cacheSlotC != World.localPlayer.getStat((byte) 11)) {
+						cacheSlotA = World.localPlayer.getStat((byte) 0);
+						cacheSlotB = World.localPlayer.getStat((byte) 1);
+						cacheSlotC = World.localPlayer.getStat((byte) 11);
 						actionHandled = true;
 					} else if (World.localPlayer.linkedModel != null
-							&& (cacheSlotD != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 0)
-									|| cacheSlotE != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 1)
-									|| cacheSlotF != ((Player) World.localPlayer.linkedModel).getAttribute((byte) 11))) {
-						cacheSlotD = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 0);
-						cacheSlotE = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 1);
-						cacheSlotF = ((Player) World.localPlayer.linkedModel).getAttribute((byte) 11);
+							&& (cacheSlotD != ((Player) World.localPlayer.linkedModel).getStat((byte) 0)
+									|| cacheSlotE != ((Player) World.localPlayer.linkedModel).getStat((byte) 1)
+									|| cacheSlotF != ((Player) World.localPlayer.linkedModel).getStat((byte) 11))) {
+						cacheSlotD = ((Player) World.localPlayer.linkedModel).getStat((byte) 0);
+						cacheSlotE = ((Player) World.localPlayer.linkedModel).getStat((byte) 1);
+						cacheSlotF = ((Player) World.localPlayer.linkedModel).getStat((byte) 11);
 						actionHandled = true;
 					}
 				}

@@ -36,7 +36,7 @@ final class MapArriveClickListener implements View.OnClickListener {
 		}
 		Control control = null;
 		byte mapType = helpButton.type;
-		int mapCategory = helpButton.category;
+		short mapCategory = helpButton.category;
 		int areaCode = World.localPlayer.areaId;
 		// sortIndex is narrowed to short for the map id, so values above 32767 wrap.
 		control = Control.create(mapType, mapCategory, areaCode,

@@ -26,6 +26,11 @@ public class MonsterAlmanac extends NPC
 	private byte behavior;
 	private Vector<Skill> skills = new Vector<Skill>();
 
+	public final short getId()
+	{
+		return monsterId;
+	}
+
 	public final Model getModel()
 	{
 		return model;

@@ -59,7 +59,7 @@ final class ViewMessageHandler extends Handler {
                 if (msg.obj != null) {
                     Vector x = (Vector) msg.obj;
                     if (x != null && MainView.matchPanel != null) {
-                        MainView.matchPanel.setData(x);
+                        MainView.matchPanel.setHelpItems(x);
                     }
                     return;
                 }

@@ -188,10 +188,10 @@ public class Worker implements Runnable {
 							if (!(target instanceof NPC)) {
 								if (target.overlaySprite == null) {
 									if (target.race == 0) {
-										target.overlaySprite = GameSprite.loadSpriteFromAssets("ani/spr/",
+										target.overlaySprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 												MainView.npcFrontSprites[target.sex - 1], target);
 									} else {
-										target.overlaySprite = GameSprite.loadSpriteFromAssets("ani/spr/",
+										target.overlaySprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 												MainView.npcBackSprites[target.sex - 1], target);
 									}
 								}
@@ -214,10 +214,10 @@ public class Worker implements Runnable {
 							if (!(target instanceof NPC)) {
 								if (target.overlaySprite == null) {
 									if (target.race == 0) {
-										target.overlaySprite = GameSprite.loadSpriteFromAssets("ani/spr/",
+										target.overlaySprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 												MainView.npcFrontSprites[target.sex - 1], target);
 									} else {
-										target.overlaySprite = GameSprite.loadSpriteFromAssets("ani/spr/",
+										target.overlaySprite = GameSprite.loadSpriteFromAssetsWithModel("ani/spr/",
 												MainView.npcBackSprites[target.sex - 1], target);
 									}
 								}

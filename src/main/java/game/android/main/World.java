@@ -2090,6 +2090,18 @@ public class World {
 				data.endMinute = in.readByte();
 				data.startTime = in.readInt();
 				data.items = readItems(in);
+				data.minLevel = in.readByte();
+				data.controlType = in.readByte();
+				data.controlParam = in.readShort();
+				data.mapId = in.readInt();
+				data.listType = in.readByte();
+				if (status != 0) {
+					data.icon = in.readUTF();
+					data.rewardInfo = in.readUTF();
+					data.beginTime = in.readInt();
+					data.countdown = in.readInt();
+					data.endTime = in.readInt();
+				}
 				list.addElement(data);
 			}
 			return status;
@@ -2799,6 +2811,8 @@ public class World {
 			chargeCost = Common.splitString(value, ",");
 		} else if ("pylonLockCost".equals(key)) {
 			pylonLockCost = Common.splitString(value, ",");
+		} else if ("farmGuardPrice".equals(key)) {
+			Farm.guardPrices = splitInts(value);
 		} else if ("pylonRemouldCostA".equals(key)) {
 			pylonRemouldCostA = splitInts(value);
 		} else if ("pylonRemouldCostB".equals(key)) {
@@ -4089,9 +4103,9 @@ public class World {
 		}
 	}
 
-	static final String ANIMATION_SUFFIX[] = {".fr", ".ani", ".ex"};
+	static final String ANIMATION_SUFFIX[] = {".png", ".ani", ".ex"};
 
-	/** The animation file of a sprite part: kind 0 frames, 1 actions, 2 extra parts. */
+	/** The animation file of a sprite part: kind 0 its image (PNG), 1 actions, 2 extra parts. */
 	public static byte[] loadAnimationData(int id, byte kind) {
 		if (kind < 0 || kind >= ANIMATION_SUFFIX.length) {
 			return null;

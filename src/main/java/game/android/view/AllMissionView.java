@@ -85,7 +85,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		addView(contentLayout, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0));
 		
 		// The static open flags are one-shot: the first one that is set wins and is then cleared.
-		// dailyMissionMode is not cleared, so it opens tab 4 every time. selectTab runs before
+		// MainLayout.hasUnreadChat is not cleared, so it opens tab 4 every time. selectTab runs before
 		// tabBar exists, so selectTab must not touch tabBar.
 		if (openFirstTab == true) {
 			selectTab(1);
@@ -99,14 +99,14 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		}else if (openFourthTab == true){
 			selectTab(4);
 			openFourthTab = false;
-		}else if (MainLayout.dailyMissionMode == 1) {
+		}else if (MainLayout.hasUnreadChat == 1) {
 			selectTab(4);
 		} else {
 			selectTab(0); 
 		}
 		
 		tabBar = new Tab_MMO2(context);
-		if (MainLayout.dailyMissionMode == 1) {
+		if (MainLayout.hasUnreadChat == 1) {
 			tabBar.setTabs(missionTitle, 4);
 			tabBar.scrollToTab(66);
 		}else{

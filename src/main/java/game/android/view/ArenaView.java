@@ -227,8 +227,8 @@ public class ArenaView extends MMO2LayOut {
 		// The order of these six ids fixes which hexagon corner each one drives: index 0 is
 		// upper-left, then left, lower-left, lower-right, right and upper-right (see
 		// computeVertices).
-		attrValues = new int[] { mainPlayer.getAttribute((byte) 4), mainPlayer.getAttribute((byte) 5), mainPlayer.getAttribute((byte) 9),
-				mainPlayer.getAttribute((byte) 8), mainPlayer.getAttribute((byte) 7), mainPlayer.getAttribute((byte) 6) };
+		attrValues = new int[] { mainPlayer.getStat((byte) 4), mainPlayer.getStat((byte) 5), mainPlayer.getStat((byte) 9),
+				mainPlayer.getStat((byte) 8), mainPlayer.getStat((byte) 7), mainPlayer.getStat((byte) 6) };
 		// computeVertices reads attrCopy, not attrValues, so the copy must be filled before it
 		// runs.
 		attrCopy = new int[6];

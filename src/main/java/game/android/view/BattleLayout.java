@@ -706,7 +706,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         resId = Common.getDrawableId("s_" + gCode + "_" + art);
                         Bitmap bm = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources7 = getResources();
-                        this.skillIconBitmap = ViewDraw.applyMask(bm, ViewDraw.decodeBitmap(resources7, RClassReader.drawable.mask28));
+                        this.skillIconBitmap = ViewDraw.applyMask(bm, ViewDraw.loadBitmap(resources7, RClassReader.drawable.mask28));
                     }
                     int[] iArr8 = View.ENABLED_SELECTED_STATE_SET;
                     if (resId > 0) {
@@ -735,7 +735,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         Bitmap bm2 = ViewDraw.loadBitmap(getResources(), resId);
                         Resources resources10 = getResources();
                         // Skill icons are masked with mask28 and item icons with mask32.
-                        this.itemIconBitmap = ViewDraw.applyMask(bm2, ViewDraw.decodeBitmap(resources10, RClassReader.drawable.mask32));
+                        this.itemIconBitmap = ViewDraw.applyMask(bm2, ViewDraw.loadBitmap(resources10, RClassReader.drawable.mask32));
                     }
                     int[] iArr10 = View.ENABLED_SELECTED_STATE_SET;
                     if (resId > 0) {

@@ -304,12 +304,12 @@ public class CharListView extends MMO2LayOut {
 		addView(backArea, this.layoutParams);
 		ImageView leftArea = new ImageView(this.context);
 		this.layoutParams = new AbsoluteLayout.LayoutParams(55*ViewDraw.screenWidth/320,55*ViewDraw.screenWidth/320,
-				25*ViewDraw.screenWidth/320,ViewDraw.viewHeight/2-10*ViewDraw.screenWidth/320);
+				25*ViewDraw.screenWidth/320,ViewDraw.screenHeight/2-10*ViewDraw.screenWidth/320);
 		leftArea.setOnClickListener(new CharListRotateLeftListener(this));
 		addView(leftArea, this.layoutParams);
 		ImageView rightArea = new ImageView(this.context);
 		this.layoutParams = new AbsoluteLayout.LayoutParams(55*ViewDraw.screenWidth/320,55*ViewDraw.screenWidth/320,
-				ViewDraw.screenWidth-80*ViewDraw.screenWidth/320,ViewDraw.viewHeight/2-10*ViewDraw.screenWidth/320);
+				ViewDraw.screenWidth-80*ViewDraw.screenWidth/320,ViewDraw.screenHeight/2-10*ViewDraw.screenWidth/320);
 		rightArea.setOnClickListener(new CharListRotateRightListener(this));
 		addView(rightArea, this.layoutParams);
 	}

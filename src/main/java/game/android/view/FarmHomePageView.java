@@ -287,7 +287,7 @@ public class FarmHomePageView extends MMO2LayOut {
         btn131.setPadding(0, 0, 0, 0);
         btn131.setGravity(Gravity.CENTER);
         btn131.setOnClickListener(new FarmHomePageAction25ClickListener(this));
-        AbsoluteLayout.LayoutParams paramsD3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX + ViewDraw.halfScreenWidth / 2 - 30, ViewDraw.screenHeight - 52);
+        AbsoluteLayout.LayoutParams paramsD3 = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX + ViewDraw.centerX / 2 - 30, ViewDraw.screenHeight - 52);
         l.addView(btn131, paramsD3);
 
         refreshTabs();

@@ -232,11 +232,11 @@ public class MatchGameHelpView extends MMO2LayOut{
 			// list_2_2 and odd rows use list_2_1.
 			backgroundDrawable = new StateListDrawable();
 			if(position%2==0){
-				backgroundDrawable.addState(ITEM_PRESSED_STATE, getResources().getDrawable(R.drawable.list_2_3));
-				backgroundDrawable.addState(ITEM_NORMAL_STATE, getResources().getDrawable(R.drawable.list_2_2));
+				backgroundDrawable.addState(PRESSED_ENABLED_STATE_SET, getResources().getDrawable(R.drawable.list_2_3));
+				backgroundDrawable.addState(ENABLED_STATE_SET, getResources().getDrawable(R.drawable.list_2_2));
 			}else{
-				backgroundDrawable.addState(ITEM_PRESSED_STATE, getResources().getDrawable(R.drawable.list_2_3));
-				backgroundDrawable.addState(ITEM_NORMAL_STATE, getResources().getDrawable(R.drawable.list_2_1));
+				backgroundDrawable.addState(PRESSED_ENABLED_STATE_SET, getResources().getDrawable(R.drawable.list_2_3));
+				backgroundDrawable.addState(ENABLED_STATE_SET, getResources().getDrawable(R.drawable.list_2_1));
 			}
 			holder.layout.setBackgroundDrawable(backgroundDrawable);
 			holder.layout.setId(help.helpId);
@@ -284,7 +284,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 				// still runs for every flag.
 				if(selectedHelp.flag==0){
 					MatchGameHelpView.this.matchView.childLayout=new MatchGameHelpView(MatchGameHelpView.this.context,MatchGameHelpView.this.matchView,(short)93,MatchGameHelpView.this.selectedHelp.text);
-					MatchGameHelpView.this.matchView.childLayout.setMainView(MainActivity.mainView);
+					MatchGameHelpView.this.matchView.childLayout.setListener(MainActivity.mainView);
 					// The page is added before bindMatchView so the recount includes it and the
 					// back controls become enabled.
 					MatchGameHelpView.this.matchView.contentLayout.addView(MatchGameHelpView.this.matchView.childLayout);

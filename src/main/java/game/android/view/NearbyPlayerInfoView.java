@@ -292,19 +292,19 @@ public class NearbyPlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 } else {
                     buffer.append("ID\uff1a" + this.player.modelId + "<br>");
                 }
-                buffer.append(Common.getAttributeName(12) + "\uff1a" + Common.statusNames[this.player.getAttribute((byte) 12)] + "<br>");
-                buffer.append(Common.getAttributeName(10) + "\uff1a" + this.player.getAttribute((byte) 10) + "<br>");
+                buffer.append(Common.getAttributeName(12) + "\uff1a" + Common.statusNames[this.player.getStat((byte) 12)] + "<br>");
+                buffer.append(Common.getAttributeName(10) + "\uff1a" + this.player.getStat((byte) 10) + "<br>");
                 buffer.append(Common.getAttributeName(14) + "\uff1a" + Common.typeNames[this.player.typeIndex] + "<br>");
                 buffer.append(Common.getAttributeName(13) + "\uff1a" + Common.getJobName(this.player.job) + "<br>");
                 if (!MainView.compactInfo) {
                     buffer.append(Common.getString(R.string.PLAYER_TITLE) + "\uff1a" + this.player.title + "<br>");
-                    buffer.append(Common.getString(R.string.CREDIT) + "\uff1a" + this.player.getAttribute((byte) 96) + "<br>");
+                    buffer.append(Common.getString(R.string.CREDIT) + "\uff1a" + this.player.getStat((byte) 96) + "<br>");
                     buffer.append(Common.getString(R.string.COUNTRY_BELONG) + "\uff1a" + this.player.getStatText((byte) 93) + "<br>");
                     buffer.append(Common.getString(R.string.COUNTRY_RANK) + "\uff1a" + this.player.getStatText((byte) 94) + "<br>");
-                    buffer.append(Common.getString(R.string.COUNTRY_CONTRIBUTE) + "\uff1a" + this.player.getAttribute((byte) 95) + "<br>");
+                    buffer.append(Common.getString(R.string.COUNTRY_CONTRIBUTE) + "\uff1a" + this.player.getStat((byte) 95) + "<br>");
                     buffer.append(Common.getString(R.string.MARROW) + "\uff1a" + this.player.getStatText((byte) 97) + "<br>");
-                    buffer.append(Common.getString(R.string.WIN_COUNT) + "\uff1a" + this.player.getAttribute((byte) 98) + "<br>");
-                    buffer.append(Common.getString(R.string.KILL_COUNT) + "\uff1a" + this.player.getAttribute((byte) 99) + "<br>");
+                    buffer.append(Common.getString(R.string.WIN_COUNT) + "\uff1a" + this.player.getStat((byte) 98) + "<br>");
+                    buffer.append(Common.getString(R.string.KILL_COUNT) + "\uff1a" + this.player.getStat((byte) 99) + "<br>");
                 }
                 // The PK line is last and has no trailing <br>.
                 if (World.confirmed) {

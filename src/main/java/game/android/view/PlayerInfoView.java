@@ -315,7 +315,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         String summary = Common.getString(RClassReader.string.REMAIN_POINT) + " " + this.player.getStat((byte)78) + "<BR/>" + Common.getString(RClassReader.string.SKILL_LEARNED_DESC) + " " + (int)Player.countSkills(this.skills) + "/" + this.player.getSpriteCode();
         byte totalCount = Player.countSkillsOfType(this.skills, (byte)-1);
         byte type1Count = Player.countSkillsOfType(this.skills, (byte)1);
-        byte type3Count = Player.countSkills(this.skills, (byte)3);
+        byte type3Count = Player.countSkillsOfType(this.skills, (byte)3);
         String[] rowTexts = new String[totalCount + 3];
         String[] rowDetails = new String[totalCount + 3];
         // positions of the three group header rows

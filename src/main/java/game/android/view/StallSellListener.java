@@ -47,7 +47,7 @@ final class StallSellListener implements View.OnClickListener {
       World.getInstance().collectStallItems(World.itemList);
       if (stall.detailLayout.getChildCount() > 0) stall.detailLayout.removeAllViews();
       if (World.itemList.size() > 0) stall.refreshItemGrid();
-      stall.updateView();
+      stall.buildExchangePanel();
     }
   }
 }

@@ -309,9 +309,9 @@ public class WorldWarView extends MMO2LayOut {
           ImageView localImageView = new ImageView(context);
           StateListDrawable localStateListDrawable = new StateListDrawable();
           
-          arrayOfInt = STATE_PRESSED;
+          arrayOfInt = PRESSED_ENABLED_STATE_SET;
           localStateListDrawable.addState(arrayOfInt, getResources().getDrawable(RClassReader.drawables.ok_2_2));
-          arrayOfInt1 = STATE_NORMAL;
+          arrayOfInt1 = ENABLED_STATE_SET;
           localStateListDrawable.addState(arrayOfInt1, getResources().getDrawable(RClassReader.drawables.ok_2_1));
           localImageView.setBackgroundDrawable(localStateListDrawable);
           ((AbsoluteLayout)con).addView(localImageView, new AbsoluteLayout.LayoutParams(36 * ViewDraw.screenWidth / 320, 34 * ViewDraw.screenWidth / 320, 260 * ViewDraw.screenWidth / 320, 5 * ViewDraw.screenWidth / 320));
@@ -329,16 +329,16 @@ public class WorldWarView extends MMO2LayOut {
         StateListDrawable rowDrawable = new StateListDrawable();
         if ((pos % 2) == 0)
         {
-          arrayOfInt = STATE_PRESSED;
+          arrayOfInt = PRESSED_ENABLED_STATE_SET;
           rowDrawable.addState(arrayOfInt, getResources().getDrawable(RClassReader.drawables.list_2_3));
-          arrayOfInt1 = STATE_NORMAL;
+          arrayOfInt1 = ENABLED_STATE_SET;
           rowDrawable.addState(arrayOfInt1, getResources().getDrawable(RClassReader.drawables.list_2_2));
         }
         else
         {
-          arrayOfInt = STATE_PRESSED;
+          arrayOfInt = PRESSED_ENABLED_STATE_SET;
           rowDrawable.addState(arrayOfInt, getResources().getDrawable(RClassReader.drawables.list_2_3));
-          arrayOfInt1 = STATE_NORMAL;
+          arrayOfInt1 = ENABLED_STATE_SET;
           rowDrawable.addState(arrayOfInt1, getResources().getDrawable(RClassReader.drawables.list_2_1));
         }
         rowViews.layout.setBackgroundDrawable(rowDrawable);
