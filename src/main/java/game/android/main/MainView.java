@@ -1106,7 +1106,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * Queues a control of kind 10/10 for the local player, carrying the flag from
      * Map.setTypeFlagA. nextState moves to 11 only after the control is queued.
      */
-    private void addMapControl(int i) {
+    public void addMapControl(int i) {
         Control control = Control.create((byte) 10, (byte) 10, World.localPlayer.modelId, Map.setTypeFlagA(i));
         Control.controls.addElement(control);
         nextState = 11;
@@ -1725,7 +1725,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				MessageView notice = MessageView.newItemMessage(appContext,
 						(short) 575,
 						AndroidText.revive, text,
-						(String) null, 0);
+						(Item) null, 0);
 				if (notice != null) {
 					notice.setListener(this);
 					Message message = messageHandler.obtainMessage(
@@ -3634,7 +3634,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		return null;
 	}
 
-	private void showSkillLearn(byte skillType) {
+	public void showSkillLearn(byte skillType) {
 		Player owner = null;
 		int openType = 45;
 		// Skill type 7 lists skills for the player's linked model. Without one it uses a new
@@ -9914,7 +9914,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (choice == 2) {
 			closeLayout(pageListView);
 		} else if (choice == 1) {
-			Player player = (Player) pageListView.getSelectedItem();
+			Player player = (Player) pageListView.getSelectedData();
 			if (player != null) {
 
 				Vector itemsVector = new Vector();
@@ -15301,7 +15301,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // then go straight to playback in state 23, and players go to command
                         // entry in state 21.
                         if (currentBattle != null && currentBattle.players != null) {
-                            battleAniEngine = new BattleAniEngine(currentBattle.players, World.battleBackground, true);
+                            battleAniEngine = new BattleAniEngine(currentBattle.players, World.currentMap, true);
                             if (World.isObserving()) {
                                 if (battleAniEngine != null) {
                                     battleAniEngine.drawHpLabels();

@@ -165,7 +165,6 @@ public class Player extends Model {
    public int donation;
    public int merit;
    public byte warFlag;
-   public Vector warList;
    public Model target;
    public boolean busy;
    // events waiting to run for this player, and the steps run of the first one

@@ -1597,7 +1597,7 @@ public class World {
 				return status;
 			}
 			queueNotice(in.readUTF());
-			hasNewMail = in.readByte() != 0;
+			game.android.view.MainLayout.hasNewMail = in.readByte();
 			return status;
 		} catch (IOException e) {
 			return malformed();
@@ -3038,7 +3038,6 @@ public class World {
 	public static boolean hasActivity = false;
 	public static boolean activityPending = false;
 	public static boolean hasEmpire = false;
-	public static boolean hasNewMail = false;
 	public static boolean levelUpPending = false;
 	public static boolean rewardReady = false;
 	public static boolean rewardRequested = false;

@@ -39,8 +39,8 @@ final class AlmanacItemTouchListener implements View.OnTouchListener {
 
 		// selectedAlmanac is static, so the chosen entry is shared across views; it is set before
 		// the detail and tooltip refresh.
-		MonsterAlmanacView.selectedAlmanac = (MonsterAlmanac) adapter.outer.almanacList.get(position);
-		adapter.outer.updateDetail();
+		MonsterAlmanacView.selectedAlmanac = (MonsterAlmanac) adapter.outer.almanacs.get(position);
+		adapter.outer.showDetailPanel();
 		adapter.outer.showToolTip(position);
 
 		// update dnd state

@@ -15,7 +15,7 @@ final class AlmanacTipRefresher implements Runnable {
 	public final void run() {
 		// Same label update as AlmanacTipUpdater: three spaces, then the static quantity, redrawn
 		// with postInvalidate.
-		owner.outer.quantityLabel.setLabel((new StringBuilder()).append("   ").append(MonsterAlmanacView.quantity).toString());
+		owner.outer.quantityLabel.setText((new StringBuilder()).append("   ").append(MonsterAlmanacView.quantity).toString());
 		owner.outer.quantityLabel.postInvalidate();
 	}
 

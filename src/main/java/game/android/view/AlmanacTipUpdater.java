@@ -15,7 +15,7 @@ final class AlmanacTipUpdater implements Runnable {
 	public final void run() {
 		// Shows the static quantity after three spaces; postInvalidate lets this run from any
 		// thread.
-		owner.outer.quantityLabel.setLabel((new StringBuilder()).append("   ").append(MonsterAlmanacView.quantity).toString());
+		owner.outer.quantityLabel.setText((new StringBuilder()).append("   ").append(MonsterAlmanacView.quantity).toString());
 		owner.outer.quantityLabel.postInvalidate();
 	}
 

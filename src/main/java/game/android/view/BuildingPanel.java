@@ -19,6 +19,8 @@ public class BuildingPanel
   public static Vector buildings;
   public static String[] buildingNames;
   public static byte maxLevel;
+  /** Level of the player's country, stored with each new building list (MainView.updateEmpireView). */
+  public static int countryLevel;
   byte mode = 0;
   
   static 

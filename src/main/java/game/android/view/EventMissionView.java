@@ -89,6 +89,16 @@ public class EventMissionView extends TableView {
 	 * For example, at width 480 this is 57 px.
 	 */
 	final int buttonHeight = (38 * ViewDraw.screenWidth) / 320;
+	/**
+	 * Top of the dialog content, below the 44-unit title bar; the item info close button sits 37
+	 * units under it.
+	 */
+	final int contentTop = (44 * ViewDraw.screenWidth) / 320;
+	/**
+	 * The jump mode acceptTransfer passes to MainView.handleMission: 5 targets the mission's map,
+	 * 4 its owner. Set when the dialog is built.
+	 */
+	int viewMode = 4;
 	public ImageView[] petIcons = null;
 	public LinearLayout contentLayout = null;
 	private View petSelectView = null;
@@ -667,6 +677,7 @@ public class EventMissionView extends TableView {
 		new Paint();
 		viewContext = context;
 		setId(77777);
+		viewMode = mission.hasRange() ? 5 : 4;
 		initBackground(context);
 		int buttonCount = 0;
 		boolean showSearchPath = false;
@@ -1172,6 +1183,14 @@ public class EventMissionView extends TableView {
 
 	public static void setItems(Vector<Item> v) {
 		missionItems = v;
+	}
+
+	/**
+	 * Called once the awaited reward list has been stored by setItems: the wait is over, so later
+	 * item lists are no longer taken for the dialog, whose reward rows read missionItems.
+	 */
+	public static void showRewards() {
+		eventActive = false;
 	}
 
 	static void showItemInfo(EventMissionView view, Item item) {

@@ -168,7 +168,7 @@ public class MainLayout extends MMO2LayOut {
    BorderTextView teamLabel;
    public ImageView chatBtn;
    ImageView serverBtn;
-   Button_MMO2 chatButton;
+   public static Button_MMO2 chatButton;
    TextView statusLabel;
    ImageView exchangeBtn;
    BorderTextView exchangeLabel;

@@ -1017,7 +1017,7 @@ public class MessageView extends MMO2LayOut {
 		// statsY is the panel's height and statsX its top, so the panel is always centerY high and
 		// starts at centerY / 2. panelHeight only feeds panelTop, which is used just to place the
 		// sprite.
-		short statsY = ViewDraw.centerY;
+		int statsY = ViewDraw.centerY;
 		int statsX = ViewDraw.centerY / 2;
 		this.layoutParams = new AbsoluteLayout.LayoutParams(
 				panelWidth, statsY, panelLeft, statsX);

@@ -273,15 +273,15 @@ public class MissionView extends MMO2LayOut {
 					// missions, so backgrounds use 1000 to 1019 and delete buttons 2000 to 2019.
 					if (selectId == 100) {
 						if (!Mission.findMission(MainView.missionId).finished) {
-							sendCommand(4);
+							notifyListener(4);
 						}
 					} else if (selectId == 103) {
-						sendCommand(7);
+						notifyListener(7);
 					} else if (selectId == 101) {
-						sendCommand(2);
+						notifyListener(2);
 					} else if (selectId == 102) {
 						if (!Mission.findMission(MainView.missionId).finished) {
-							sendCommand(5);
+							notifyListener(5);
 						}
 					} else if (missionNames != null && selectId >= 1000
 							&& selectId < 1000 + missionNames.size()) {

@@ -677,6 +677,8 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 	}
 
 	final class ButtonClickListener implements View.OnClickListener {
+		final MonsterAlmanacView outer = MonsterAlmanacView.this;
+
 		@Override
 		public final void onClick(View view) {
 			if (view != null) {
@@ -963,6 +965,8 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 	}
 
 	public class MonsterAlmanacListAdapter extends ArrayAdapter<MonsterAlmanac> {
+		final MonsterAlmanacView outer = MonsterAlmanacView.this;
+
 		public MonsterAlmanacListAdapter(Context context,
 				List<MonsterAlmanac> objects) {
 			super(context, 0, objects);

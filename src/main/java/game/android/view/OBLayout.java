@@ -191,7 +191,7 @@ public class OBLayout extends MMO2LayOut {
             }
 	    	// The pending touch is handled before it is reset, so each touch is processed on one
 	    	// frame only.
-	    	MainActivity.mainView.handleNpcTouch(MainView.touchX, MainView.touchY);
+	    	MainActivity.mainView.handlePointerDown(MainView.touchX, MainView.touchY);
 	    	MainActivity.mainView.resetTouch();
     		MainActivity.mainView.battleAniEngine.setSelected(MainActivity.mainView.frameCount);
     		// Skip mode follows the toggle flag on every frame, so a change takes effect on the

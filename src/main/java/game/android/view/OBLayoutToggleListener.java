@@ -23,7 +23,7 @@ final class OBLayoutToggleListener implements View.OnClickListener {
 		layout.selected = !(layout.selected);
 		view.setSelected(layout.selected);
 		if (layout.selected) {
-			MainActivity.mainView.frameCount = MainView.addMapControl(0);
+			MainActivity.mainView.addMapControl(0);
 		}
 	}
 

@@ -351,7 +351,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 	public final String formatSkill(int i, String name) {
 
 		int id = Player.decodeGroup(i);
-		int value = Player.getSkillLevel(i);
+		int value = Player.decodeSlot(i);
 
 		if (id <= 0) {
 			return Common.getString(R.string.NONE);

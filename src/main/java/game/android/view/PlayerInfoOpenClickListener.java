@@ -2,6 +2,8 @@ package game.android.view;
 
 import android.view.View;
 
+import com.ddle.qihoo.MainActivity;
+
 import game.android.main.MainView;
 import game.android.main.World;
 
@@ -14,11 +16,12 @@ final class PlayerInfoOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any pending state is cleared and a refresh is flagged before the war list is shown.
+        // Any pending state is cleared, and reopening this view is flagged before the skill list opens.
         if (World.hasPending()) {
             World.clearPending();
         }
-        MainView.isRefreshRequested = true;
-        MainView.showWarList(World.localPlayer.warList);
+        MainView.reopenOwnInfo = true;
+        // Any skill type but 7 lists the local player's own skills.
+        MainActivity.mainView.showSkillLearn((byte) 0);
     }
 }

@@ -2,6 +2,8 @@ package game.android.view;
 
 import android.view.View;
 
+import com.ddle.qihoo.MainActivity;
+
 import game.android.main.MainView;
 
 final class PlayerInfoPlayerClickListener implements View.OnClickListener {
@@ -13,8 +15,8 @@ final class PlayerInfoPlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delete mode is set before the war list is built from the viewed player's job code.
+        // Delete mode is set before the skill list opens for the viewed player's job code.
         MainView.isDeleteMode = true;
-        MainView.showWarList(this.playerInfoView.player.getJobCode());
+        MainActivity.mainView.showSkillLearn(this.playerInfoView.player.getJobCode());
     }
 }
