@@ -19,6 +19,8 @@ public class ChatMsg
 	public Vector items;
 	public Vector codes;
 	public int extraValue;
+	/** Country of the sender, for the chat menu's join-country command. */
+	public String countryName = "";
 
 	/**
 	 * Only the first "/" followed by a char from 'j' to 'y' counts as a marker; its offset from
@@ -26,6 +28,11 @@ public class ChatMsg
 	 * end the message, so "hi/kyo" gives index 1 and "hi yo". Without a marker, markerIndex stays
 	 * -1.
 	 */
+	public String getCountryName()
+	{
+		return countryName;
+	}
+
 	public ChatMsg(String sender, int msgType, String message, byte channelFlags)
 	{
 		isSystem = false;

@@ -147,6 +147,13 @@ public class Control {
 		return new Control(kind, index, mode, World.localPlayer.modelId, itemId);
 	}
 
+	/** An item moved into (type 5) or out of (type 6) store `store`: the item in targetId, the count in amount. */
+	public static Control storeControl(byte type, byte store, int itemId, int count, int sourceId) {
+		Control control = new Control(type, store, (byte) 0, sourceId, count);
+		control.targetId = itemId;
+		return control;
+	}
+
 	/** An item put into equipment slot `slot`. */
 	public static Control slotCommand(byte type, int slot, int itemId) {
 		return new Control(type, 0, (byte) slot, World.localPlayer.modelId, itemId);
@@ -221,6 +228,17 @@ public class Control {
 	/** A step of one tile in direction dir (0 left, 1 right, 2 down, 3 up). */
 	public static Control createMove(byte dir, int modelId) {
 		return new Control(TYPE_MOVE, dir, (byte) 0, modelId, 0);
+	}
+
+	/**
+	 * A walk to tile (x, y) near a target (a mission's owner or its map, in amount): the server
+	 * walks the model there; index -1 marks it as no single step.
+	 */
+	public static Control createMove(byte x, byte y, int modelId, int targetId) {
+		Control control = new Control(TYPE_MOVE, -1, (byte) 0, modelId, targetId);
+		control.targetX = x;
+		control.targetY = y;
+		return control;
 	}
 
 	public static Control createTurn(byte dir, int modelId) {

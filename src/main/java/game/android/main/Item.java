@@ -623,7 +623,7 @@ public class Item {
 		return (itemType < 0 || itemType >= Common.kindNameIds.length) ? null : Common.getString(Common.kindNameIds[itemType]);
 	}
 
-	static private String getGradeName(int grade) {
+	static public String getGradeName(int grade) {
 		String[] equipmentGrades = {
 				Common.getString(R.string.GRADE_1),
 				Common.getString(R.string.GRADE_2),

@@ -715,7 +715,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static String dialogContent = "";
 	public static boolean buttonPressed = false;
 	public static int countryMoneyStep = 0;
-	public static String lastCommand = "";
+	public static short lastCommand = 0;
 	public static int limitValue = 50;
 	public static Item dropItem = null;
    public static int statusCode;
@@ -1810,7 +1810,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// The view's user data must be the Integer slot set when it opened. The view is
 			// removed whatever the result.
 			int slot = ((Integer) view.getUserData()).intValue();
-			Item item = World.localPlayer.bag.getItem(slot);
+			Item item = World.localPlayer.bag.getItem((short) slot);
 			if (item != null) {
 				useItem(item, false);
 			}
@@ -8011,7 +8011,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		messageHandler2.sendMessage(message);
 		if (state == 1)
 		{
-			Control control = Control.createAction((byte) 7,
+			Control control = Control.create((byte) 7,
 					(byte) 0, (byte) -1, World.localPlayer.modelId, -1);
 			// The control is prepared before it is queued.
 			control.applyLocally();
@@ -8500,7 +8500,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                // A dropped skill is also cleared from every one of the 4 quick slots that hold it.
                // showAllMissions runs once per slot cleared.
                for(int i = 0; i < 4; ++i) {
-                  Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
+                  Skill skill = World.localPlayer.findSkill(World.skillSlots[i]);
                   if (skill != null && FastPay.skill.code == skill.code) {
                      World.skillSlots[i] = 0;
                      MainActivity.mainView.showAllMissions();
@@ -8515,7 +8515,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
          } else {
             // Clear the dropped skill from the quick slots
             for(int i = 0; i < 4; ++i) {
-               Skill skill = World.localPlayer.getSkill(World.skillSlots[i]);
+               Skill skill = World.localPlayer.findSkill(World.skillSlots[i]);
                if (skill != null && FastPay.skill.code == skill.code) {
                   World.skillSlots[i] = 0;
                   MainActivity.mainView.showAllMissions();
@@ -11293,8 +11293,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 if(currentLayout != null && currentLayout.layoutId == 235){
                     FarmStoreView f = (FarmStoreView) currentLayout;
                     if(f.pendingStore != null){
-                        f.pendingStore.storeId = storeId;
-                        f.stores.add(f.pendingStore);
+                        f.pendingStore.slot = (short) storeId;
+                        f.items.add(f.pendingStore);
                         Message message = farmHandler.obtainMessage(0, f);
                         farmHandler.sendMessage(message);
                     }
@@ -17316,7 +17316,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                     showMessageView(AndroidText.helpTitle, "");
                                     break;
                                 }
-                                showMessageView(AndroidText.helpTitle, help.detail.getText());
+                                showMessageView(AndroidText.helpTitle, help.detail);
                             }
                         }
                         break;
@@ -17892,8 +17892,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (ChatView.btnIcon != null) {
                             ChatView.btnIcon.setSelected(false);
                         }
-                        if (MainLayout.chatButton != null) {
-                            MainLayout.chatButton.setSelected(false);
+                        if (MainLayout.homeToggle != null) {
+                            MainLayout.homeToggle.setSelected(false);
                         }
                     }
                     onBack(i1);
@@ -19692,7 +19692,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (controlList != null) {
 			for (int i = 0; i < controlList.size(); i++) {
 				if (((Control) controlList.elementAt(i)).type == 56) {
-					World.getPlayerBag().useItem((short) selectedSlot, 1);
+					World.getPlayerBag().useItem((short) selectedSlot, (byte) 1);
 					return;
 				}
 			}

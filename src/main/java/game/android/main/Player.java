@@ -2642,6 +2642,19 @@ public class Player extends Model {
       return this.equipTertiary != 0 || this.equipTertiaryGroup != 0 ? itemCount - 1 : itemCount;
    }
 
+   /** The key of the first sprite code that getSpriteCode gives (9, the plain player). */
+   public static int baseKey = 0;
+
+   /** The sprite code a key stands for: codes start at 9, so a code less its base is the rank step. */
+   public static int lookupBase(int key) {
+      return 9 + key;
+   }
+
+   /** Whether the country with this index is the player's own, the one a player counts as friendly. */
+   public final boolean hasPlayerFlag(int countryIndex) {
+      return this.templateId == countryIndex;
+   }
+
    public final boolean isInCountry() {
       return this.templateId > 0;
    }

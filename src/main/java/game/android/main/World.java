@@ -642,9 +642,9 @@ public class World {
 		return query(33, "b", battleId, "m", monsterId);
 	}
 
-	/** Battle list of a kind, with the target chosen in the control (answer 35). */
-	public static String buildRecruitRequest(int kind, int targetId) {
-		return query(35, "a", kind, "tg", targetId);
+	/** Battle list of a kind, with the queued controls (Control.buildToken) that choose the target (answer 35). */
+	public static String buildRecruitRequest(int kind, String controls) {
+		return query(35, "a", kind, "d", controls);
 	}
 
 	/** A match's battle reports (answer 48). */
@@ -695,6 +695,11 @@ public class World {
 	/** Promotion and invite codes (answer 38): 1 my code, 2 invite list, 3 redeem a code. */
 	public static String buildCodeRedeemQuery(byte action, String code) {
 		return query(38, "a", action, "t", code);
+	}
+
+	/** The same for the code that a mail of the batch list carries: its mail id. */
+	public static String buildCodeRedeemQuery(byte action, int mailId) {
+		return buildCodeRedeemQuery(action, String.valueOf(mailId));
 	}
 
 	/** Activities (answer 91): id -1 lists them, action 1 asks one for its detail or award. */
@@ -1554,7 +1559,7 @@ public class World {
 
 	/**
 	 * Chat (kinds 15 and 106): status, then u16 count of lines (u8 channel, i32 message type,
-	 * UTF sender, UTF text) shown in the chat and added to lines as ChatMsg, then UTF text for
+	 * UTF sender, UTF text, UTF sender's country) shown in the chat and added to lines as ChatMsg, then UTF text for
 	 * the caller (a system answer, may be empty), i32 battle id (-1 none), UTF battle info.
 	 */
 	public static int parseChatPacket(byte packet[], Vector lines, StringBuffer buffer) {
@@ -1572,6 +1577,7 @@ public class World {
 				String sender = in.readUTF();
 				String text = in.readUTF();
 				ChatMsg message = new ChatMsg(sender, type, text, channel);
+				message.countryName = in.readUTF();
 				lines.addElement(message);
 				ChatMessageView.addMessage(message);
 			}

@@ -21,7 +21,7 @@ final class ArenaAddClickListener implements View.OnClickListener {
         String text = AndroidText.ARENA_ADD_TITLE;
         R.string string = RClassReader.e;
         // The tips text is formatted with the current add count taken from arenaInfo.
-        MessageTableMix mtm = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 564, AndroidText.DIALOG_TITLE, Common.getString(R.string.ARENA_ADD_TIPS, new Object[]{Integer.valueOf(this.arenaView.arenaInfo.addTimes)}), 0, text);
+        MessageTableMix mtm = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 564, AndroidText.DIALOG_TITLE, Common.getString(R.string.ARENA_ADD_TIPS, new Object[]{Integer.valueOf(this.arenaView.arenaPlayer.addTimes)}), 0, text);
         // If the dialog cannot be created, nothing is added, but the tabs still reset to the first
         // tab.
         if (mtm != null) {

@@ -33,7 +33,7 @@ final class ArenaCleanListener implements View.OnClickListener {
             cleanTime++;
         }
         // Cost is per started minute. For example, 3 minutes at cleanCost 10 gives 30.
-        final int price = cleanTime * this.arenaView.arenaInfo.cleanCost;
+        final int price = cleanTime * this.arenaView.arenaPlayer.cleanCost;
         final R.string stringObject = RClassReader.stringRes;
         final String tips = Common.getString(R.string.ARENA_CLEAN_TIPS, new Object[]{Integer.valueOf(price)});
         final MessageTableMix message = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 565,

@@ -1427,7 +1427,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                         MainView.showMessageView(Common.getString(RClassReader.string.TIPS), bufStr2);
                         return;
                     } else {
-                        control = Control.itemControl(battlePlayer.battlePosition, (byte) this.mainView.frameCount, this.mainView.selectedSlot);
+                        control = Control.itemControl(battlePlayer.battlePosition, (byte) this.mainView.frameCount, (byte) this.mainView.selectedSlot);
                         if (World.localPlayer.isChild() || World.localPlayer.isRoot()) {
                             MainView.controlList.add(control);
                             this.mainView.useSelectedSlot();

@@ -455,7 +455,7 @@ public class DailyMissionView extends MMO2LayOut {
 								// rather than shown directly.
 								MessageView mv = MessageView.newItemMessage(MainView.appContext, (short)212, AndroidText.messageTitle , content, null, 0);
 								if(mv != null){
-									mv.setupBackground(MainActivity.mainView);  
+									mv.setListener(MainActivity.mainView);  
 									Message msg = MainView.messageHandler.obtainMessage(27, mv);
 									MainView.messageHandler.sendMessage(msg);
 								}

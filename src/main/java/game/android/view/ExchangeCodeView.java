@@ -110,7 +110,7 @@ public class ExchangeCodeView extends MMO2LayOut {
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ExchangeCodeView.this.changeView(Common.VIEW_MODE_EXCHANGE_CODE_OK);
+				ExchangeCodeView.this.notifyListener(Common.VIEW_MODE_EXCHANGE_CODE_OK);
 			}
 		});
 		

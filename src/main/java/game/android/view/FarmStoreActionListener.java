@@ -7,6 +7,7 @@ import com.ddle.qihoo.R;
 import game.android.main.AndroidText;
 import game.android.main.Common;
 import game.android.main.Control;
+import game.android.main.Item;
 import game.android.main.MainView;
 import game.android.main.World;
 
@@ -41,6 +42,9 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     }
                     // lastCommand holds the count of the item being put.
                     MainView.lastCommand = this.owner.selectedItem.quantity;
+                    // The copy waits for the store id the server sends back (xalter_store_id).
+                    this.owner.pendingStore = new Item();
+                    this.owner.pendingStore.copyFrom(this.owner.selectedItem);
                     World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.slot);
                     MainView.showWaiting(15);
                 } else if (button == (short) 1) {
@@ -64,7 +68,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     // Only farm items can be put; any other item shows an info message and queues
                     // nothing.
                     if (this.owner.selectedItem.isFarmItem()) {
-                        cmd = Control.create((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
+                        cmd = Control.storeControl((byte) 5, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
                         // The local list changes before the command is queued.
                         this.owner.items.add(this.owner.selectedItem);
                     } else {
@@ -72,7 +76,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                         return;
                     }
                 } else if (button == (short) 1) {
-                    cmd = Control.create((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
+                    cmd = Control.storeControl((byte) 6, (byte) 3, this.owner.selectedItem.itemId, this.owner.selectedItem.quantity, World.localPlayer.modelId);
                     this.owner.items.remove(this.owner.selectedItem);
                 }
                 cmd.applyLocally();

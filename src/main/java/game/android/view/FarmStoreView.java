@@ -41,6 +41,8 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
     public Vector itemList;
 
     public Item selectedItem;
+    /** The item being put into the home store, until the server answers with its store id. */
+    public Item pendingStore;
 
     Context context;
     String title;

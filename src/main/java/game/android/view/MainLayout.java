@@ -87,6 +87,11 @@ public class MainLayout extends MMO2LayOut {
     */
    public static HashMap<Integer, Selfmission> selfMissionMap = new HashMap<>();
    public static boolean fingerTipShown = false;
+   /** Cleared by MainView when the map is left for the waiting screen, a battle starts or ends, and on logout. */
+   public static boolean initialized = false;
+   public static boolean X = false;
+   public static boolean battleActive = false;
+   public static int state = 0;
    public static final int fingerWidth = ViewDraw.screenWidth * 64 / 320;
    public static final int fingerHeight = ViewDraw.screenWidth * 52 / 320;
    public static final int fingerMargin = ViewDraw.screenWidth * 6 / 320;

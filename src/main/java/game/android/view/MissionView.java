@@ -45,6 +45,8 @@ import game.android.main.World;
  * ListView.
  */
 public class MissionView extends MMO2LayOut {
+	/** Whether the tracing keys have had their status 0 added; AllMissionView clears it when it reopens. */
+	public static boolean alreadyAddZero = false;
 	public static Vector missionNames;
 	public static Vector missionStatuses;
 	public static Vector missionIds;

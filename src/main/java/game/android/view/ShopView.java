@@ -351,6 +351,13 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         String tag = "empire" + num;
     }
 
+    /** The server took the charge for the item being paid for: the order goes to the payment service. */
+    public static void onChargeResult(int itemId) {
+        OrderStatus order = new OrderStatus();
+        order.itemId = itemId;
+        startSdkPay(order);
+    }
+
     public static void startSdkPay(OrderStatus spdm) {
         MainActivity.doSdkPay(false, true, spdm);
     }

@@ -387,7 +387,7 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 	{
 		if(arenaView!=null)
 		{
-			arenaView.setPlayers(cc, ReplaceOrAppend, arenaPlayers, interstellar);
+			arenaView.updateList(cc, ReplaceOrAppend, arenaPlayers, interstellar);
 		}
 	}
 	

@@ -51,7 +51,7 @@ final class StatSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			int progress;
 			// prepareTracking runs before the touch check, so it happens even when the release is
 			// refused.
-			InfoBase.prepareTracking();
+			Common.hideSoftKeyboard();
 			if (!World.handleTouch(seekBar,null)) 
 			{
 				infoBase.selectedIndex = seekBar.getId();
