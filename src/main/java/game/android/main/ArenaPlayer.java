@@ -37,6 +37,9 @@ public class ArenaPlayer extends Player
 	public int titleId;
 	public byte gender;
 	public byte vipLevel;
+	// own record only: challenges bought today, and the gold per started minute of clearing the cooldown
+	public int addTimes;
+	public int cleanCost;
 
 	public ArenaPlayer()
 	{

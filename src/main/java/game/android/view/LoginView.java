@@ -71,6 +71,11 @@ public class LoginView extends MMO2LayOut {
 
     public static boolean rememberPassword = false;
 
+    /** Where the account of a login came from: its index among the saved accounts, -1 when typed anew. */
+    public static int getLoginSource() {
+        return savedAccount == null ? -1 : nameList.indexOf(savedAccount);
+    }
+
     String serverName;
     StateListDrawable loginButtonBackground, registerButtonBackground, backButtonBackground, rememberBackground;
 

@@ -475,6 +475,16 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 		}
 	}
 
+	/** Dims the detail panel while an entry is dragged out of the list. */
+	final void updateDetailBackground() {
+		this.detailPanel.setBackgroundColor(Color.argb(80, 0, 0, 0));
+	}
+
+	/** A tip that names the entry at this position of the list. */
+	final void showToolTip(int position) {
+		MainView.sendAlert(almanacs.get(position).getModel().name);
+	}
+
 	final void showDetailPanel() {
 		// The panel is emptied and detached before it is rebuilt, so repeated selections do not
 		// stack views.
