@@ -43,7 +43,8 @@ public class Device {
 	 * at it (the addresses in the code stay as given).
 	 */
 	public static GameServer startServer() throws IOException {
-		GameServer server = GameServer.start("127.0.0.1", 0, 0);
+		GameServer server = new GameServer(0, 0);
+		server.start();
 		System.setProperty("game.server.host", "127.0.0.1");
 		System.setProperty("game.server.port", String.valueOf(server.httpPort()));
 		System.setProperty("game.server.socket.port", String.valueOf(server.socketPort()));
@@ -74,7 +75,6 @@ public class Device {
 		view.surfaceCreated(view.getHolder());
 		view.surfaceCreated(device.holder);
 		view.surfaceChanged(device.holder, 0, MainActivity.windowWidth, MainActivity.windowHeight);
-		device.run(1500);
 		return device;
 	}
 

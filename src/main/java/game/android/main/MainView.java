@@ -38,6 +38,7 @@ import game.android.view.FarmBuildingView;
 import game.android.view.FarmProduceDetailView;
 import game.android.view.LayOutCallback;
 import game.android.view.LoginView;
+import game.android.view.LogoView;
 import game.android.view.MailContactGMView;
 import game.android.view.MailContactPlayerView;
 import game.android.view.MailListView;
@@ -10490,8 +10491,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             case 1: {
 
                 ViewDraw.init(appContext);
+                // The logo stands while the game loads; the main menu clears the view stack.
+                pushView(new LogoView(appContext, (short) 0));
 
-                mainPlayer = new MMO2Player("mmo2");
+                player = new MMO2Player("mmo2");
 
                 Common.audioManager = (AudioManager) appContext
                         .getSystemService(Context.AUDIO_SERVICE);
@@ -10771,7 +10774,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // Starts the wait before the long reset below and clears waitSlot. nextScreen
                 // keeps whatever value it already had.
                 beginWait();
-                regionStarted = true;
+                silentRegionCheck = true;
 
                 new RegionThread().start();
 

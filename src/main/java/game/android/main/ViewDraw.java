@@ -514,7 +514,12 @@ public class ViewDraw {
 		}
 	}
 
+	/** Fills the screen black; a null paint (LogoView passes its unset one) fills all the same. */
 	public static void fillBackground(Canvas canvas, Paint paint) {
+		if (paint == null) {
+			canvas.drawColor(Color.BLACK);
+			return;
+		}
 		paint.setColor(Color.BLACK);
 		canvas.drawRect(0, 0, screenWidth, screenHeight, paint);
 	}
