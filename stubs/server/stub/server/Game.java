@@ -24,6 +24,8 @@ class Game {
 	/** Answer kinds the client reads an error (negative status, text) from. */
 	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 40, 44, 47, 48, 49, 50, 51, 52, 53, 58, 76,
 			77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
+	/** A player whose client has been silent this long (ms) is no longer shown to others. */
+	static final long IDLE_LIMIT = 120000;
 	private static final String UNAVAILABLE = "This is not available on this server.";
 
 	static class Session {
@@ -122,6 +124,9 @@ class Game {
 			if (session == null) {
 				answer.add(code == 13 ? Packet.error(13, -1, "Please log in first.") : new Packet(126).s(-1).utf("Please log in first."));
 			} else {
+				if (session.hero != null) {
+					session.hero.lastSeen = System.currentTimeMillis();
+				}
 				answer.add(handleSession(code, req, session));
 				if (session.hero != null && session.hero.online && (code == 13 || code == 15)) {
 					Packet chat = unreadChat(session.hero, new Packet(15, 0), "");
@@ -425,6 +430,7 @@ class Game {
 		}
 		session.hero = hero;
 		hero.online = true;
+		hero.lastSeen = System.currentTimeMillis();
 		hero.chatRead = store.chat.size();
 		return state(session, true, true, false);
 	}
@@ -487,8 +493,9 @@ class Game {
 		List<Store.Hero> fresh = new ArrayList<Store.Hero>();
 		List<Integer> moves = new ArrayList<Integer>();
 		Set<Integer> here = new HashSet<Integer>();
+		long now = System.currentTimeMillis();
 		for (Store.Hero other : store.heroes.values()) {
-			if (other != hero && other.online && other.map == hero.map) {
+			if (other != hero && other.online && other.map == hero.map && now - other.lastSeen < IDLE_LIMIT) {
 				here.add(other.id);
 				if (session.seen.add(other.id)) {
 					fresh.add(other);

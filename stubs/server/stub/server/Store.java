@@ -86,6 +86,8 @@ class Store {
 		String shortcuts = "";
 		/** In the game world (entered a map and not logged out). */
 		boolean online;
+		/** When the hero's client last asked something (ms); a silent client counts as gone. */
+		long lastSeen;
 		/** How many chat lines of Store.chat this hero has been given. */
 		int chatRead;
 

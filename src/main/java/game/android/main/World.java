@@ -481,7 +481,7 @@ public class World {
 	}
 
 	static String encryptPassword(String text) {
-		if (text == null) {
+		if (text == null || text.length() == 0) {
 			return "";
 		}
 		TEA tea = new TEA(loginKey == null ? null : loginKey.getBytes());
