@@ -2,6 +2,7 @@ package game.android.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,8 +36,8 @@ import stub.server.GameServer;
  */
 public class Device {
 
-	/** The screen the game is laid out for: landscape, 480 by 320. */
-	public static final String SCREEN = "w480dp-h320dp-land-mdpi";
+	/** The screen the game is laid out for: portrait, 320 by 480 (its layouts' design size). */
+	public static final String SCREEN = "w320dp-h480dp-port-mdpi";
 
 	/**
 	 * Starts the stand-in game server on this machine and points the program's server setting
@@ -76,6 +77,31 @@ public class Device {
 		view.surfaceCreated(device.holder);
 		view.surfaceChanged(device.holder, 0, MainActivity.windowWidth, MainActivity.windowHeight);
 		return device;
+	}
+
+	/**
+	 * Ends the game as its own exit does (phase 99), waits until MainView's thread has left its
+	 * loop and finishes the activity. The JVM keeps the game's static fields; a test that starts
+	 * again sets back what a new process would begin with.
+	 */
+	public void finish() {
+		Thread thread = MainActivity.mainView.mainThread;
+		MainView.phase = 99;
+		long end = System.currentTimeMillis() + 5000;
+		while (thread != null && !inLooper(thread) && System.currentTimeMillis() < end) {
+			run(15);
+		}
+		activity.finish();
+		run(15);
+	}
+
+	private static boolean inLooper(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop")) {
+				return true;
+			}
+		}
+		return !thread.isAlive();
 	}
 
 	/** Runs the main looper for the given time while MainView's thread goes on. */
@@ -119,7 +145,8 @@ public class Device {
 
 	/** Types text into the view that has the focus, as a keyboard would. */
 	public void type(String text) {
-		View focus = activity.getCurrentFocus();
+		// The window's own record of the focus stays empty here; the views know which one has it.
+		View focus = activity.getWindow().getDecorView().findFocus();
 		if (focus instanceof TextView) {
 			((TextView) focus).append(text);
 		}
@@ -145,11 +172,16 @@ public class Device {
 		}
 	}
 
-	/** Every text that the views over the game surface show. */
+	/** Every text that the views over the game surface show, then those drawn on the surface. */
 	public String screenText() {
 		StringBuilder text = new StringBuilder();
 		for (TextView view : find(TextView.class)) {
 			text.append(view.getText()).append('\n');
+		}
+		synchronized (front) {
+			for (String drawn : holder.drawn) {
+				text.append(drawn).append('\n');
+			}
 		}
 		return text.toString();
 	}
@@ -186,9 +218,22 @@ public class Device {
 
 		private Canvas canvas;
 
+		/** Texts drawn on the frame being drawn, and on the last frame posted. */
+		private List<String> drawing = new ArrayList<String>();
+
+		private List<String> drawn = new ArrayList<String>();
+
 		@Override
 		public Canvas lockCanvas() {
-			canvas = new Canvas(back);
+			final List<String> texts = new ArrayList<String>();
+			drawing = texts;
+			canvas = new Canvas(back) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text);
+					super.drawText(text, x, y, paint);
+				}
+			};
 			return canvas;
 		}
 
@@ -201,6 +246,7 @@ public class Device {
 		public void unlockCanvasAndPost(Canvas posted) {
 			synchronized (front) {
 				new Canvas(front).drawBitmap(back, 0, 0, null);
+				drawn = drawing;
 			}
 		}
 

@@ -147,7 +147,7 @@ class Game {
 			return enterGame(req, session);
 		case 64:
 			return deleteCharacter(req, session);
-		case 68:
+		case 63:
 			return createCharacter(req, session);
 		case 100:
 			return logout(req, session);

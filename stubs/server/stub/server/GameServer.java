@@ -103,6 +103,21 @@ public class GameServer {
 		return game.socketPort;
 	}
 
+	/** An account as a player would have made it, with its bound mail address ("" for none). */
+	public void addAccount(String name, String password, String mail) {
+		synchronized (game) {
+			game.store.addAccount(name, password).mail = mail;
+		}
+	}
+
+	/** The password kept for an account, null when there is no such account. */
+	public String password(String account) {
+		synchronized (game) {
+			Store.Account kept = game.store.account(account);
+			return kept == null ? null : kept.password;
+		}
+	}
+
 	public synchronized void stop() {
 		if (http != null) {
 			http.stop(0);

@@ -75,9 +75,9 @@ public class MainActivity extends Activity {
 			activityPackageInfo = null;
 		}
 		DisplayMetrics metrics = res.getDisplayMetrics();
-		// The game is laid out in landscape: the longer side is the width.
-		windowWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
-		windowHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+		// The game is laid out in portrait (320x480 design units): the shorter side is the width.
+		windowWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
+		windowHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
 		windowDPI = metrics.densityDpi;
 		sound_click = new Sound(this, R.raw.sound_click);
 		registerReceiver(new BtteryInfo(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -99,13 +99,23 @@ public class MainActivity extends Activity {
 		loading_dialog.show();
 	}
 
-	/** Puts the given layout on screen above the others. */
+	/** The layout on screen: one at a time, over the game surface and under the dialogs. */
+	private MMO2LayOut currentLayout;
+
+	/** Puts the given layout on screen in place of the one shown before (ClearChildViewsHandler keeps both first children). */
 	public void setCurrentLayout(MMO2LayOut layout) {
 		if (layout.getParent() == null) {
-			mainLayout.addView(layout, mainLP);
+			int at = currentLayout == null ? -1 : mainLayout.indexOfChild(currentLayout);
+			if (at >= 0) {
+				mainLayout.removeViewAt(at);
+				mainLayout.addView(layout, at, mainLP);
+			} else {
+				mainLayout.addView(layout, mainLP);
+			}
 		} else {
 			layout.bringToFront();
 		}
+		currentLayout = layout;
 		layout.requestFocus();
 	}
 

@@ -1465,9 +1465,9 @@ public class Common {
 		return !canOpenDialog();
 	}
 
-	/** Whether the password lock (settingFlags bit 8) is on. */
+	/** Whether the password lock (settingFlags bit 0x10, set and cleared by the server's answer 28) is on. */
 	public static boolean isLockEnabled() {
-		return (settingFlags & 8) != 0;
+		return (settingFlags & 0x10) != 0;
 	}
 
 	/** Whether the lock password was set or entered in this session. */

@@ -171,7 +171,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static AbsoluteLayout fourthOverlayLayout;
     public static AbsoluteLayout fifthOverlayLayout;
     public static AbsoluteLayout sixthOverlayLayout;
-    public static AbsoluteLayout seventhOverlayLayout;
     public static AbsoluteLayout eighthOverlayLayout;
     public static MMO2Player player;
     static Uri launchUri;
@@ -955,7 +954,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      * False only while state 11 is waiting for its map request to finish sending.
      */
     public boolean requestFinished = true;
-    public byte touchAction = 0;
     public static AbsoluteLayout rootLayout;
     public static int sceneState;
     public static Vector socialResults;
@@ -999,7 +997,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     boolean loading = false;
     NPC currentNpc = null;
     boolean npcBusy = false;
-    CharListView charListView = null;
     boolean scrolled = false;
     boolean dragging = false;
     boolean moved = false;
@@ -1081,6 +1078,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         super(context);
         mainActivity = (MainActivity) context;
         setFocusable(true);
+        // The whole gesture (down, moves, up) comes to this view, as the touch code and the fling detector read it.
+        setClickable(true);
         surfaceHolder = getHolder();
         // Registers this view for its own surface created, changed and destroyed callbacks.
         surfaceHolder.addCallback(this);
@@ -14625,7 +14624,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (layout != null) {
                 float tx = -1.0F;
                 float ty = -1.0F;
-                if (touchAction != 0) {
+                if (farmState != 0) {
                     tx = touchX;
                     ty = touchY;
                 }
@@ -14638,7 +14637,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if (current == null) {
                         pending = nextState;
                     } else {
-                        current.onTouchEvent(tx, ty, touchAction);
+                        current.onTouchEvent(tx, ty, farmState);
+                        // A touch action is taken once, by the frame that hands it over.
+                        farmState = 0;
                         if (viewChanging) {
                             pending = nextState;
                         } else {
@@ -16643,8 +16644,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if (World.parseCharList(packet) < 0) {
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
-                    if (charListView != null) {
-                        charListView.setHasCharacters(true);
+                    if (charList != null) {
+                        charList.setHasCharacters(true);
                     }
                     returnBlock = 15;
                     break;

@@ -406,37 +406,6 @@ public class ViewDraw {
 		canvas.drawText(shown, x, y, paint);
 	}
 
-	/**
-	 * Breaks text into lines no wider than maxWidth, lineHeight apart from y down. align 0 starts
-	 * lines at x, 1 centres them on x and 2 ends them at x.
-	 */
-	public static void drawWrappedText(Canvas canvas, int maxWidth, int lineHeight, String text, int x, int y, Paint paint, int align) {
-		if (text == null) {
-			return;
-		}
-		int start = 0;
-		int lineY = y;
-		while (start < text.length()) {
-			int n = paint.breakText(text, start, text.length(), true, maxWidth, null);
-			int nl = text.indexOf('\n', start);
-			if (nl >= 0 && nl < start + n) {
-				n = nl - start;
-			}
-			if (n <= 0 && (nl != start)) {
-				n = 1;
-			}
-			String line = text.substring(start, start + n);
-			int w = getTextWidth(line, paint);
-			int lineX = align == 1 ? x - w / 2 : align == 2 ? x - w : x;
-			canvas.drawText(line, lineX, lineY, paint);
-			start += n;
-			if (start < text.length() && text.charAt(start) == '\n') {
-				start++;
-			}
-			lineY += lineHeight;
-		}
-	}
-
 	/** Draws text with the number strip `font`; characters the strip lacks are skipped. */
 	public static void drawNumber(Canvas canvas, String text, int font, int x, int y) {
 		if (text == null || numberImages == null || font < 0 || font >= numberImages.length || numberImages[font] == null) {

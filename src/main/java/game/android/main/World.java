@@ -580,9 +580,13 @@ public class World {
 		return query(13, "f", PART_FULL, "pid", playerId, "map", mapId, "tk", token, "j", join ? "1" : null, "w", watch ? "1" : null);
 	}
 
-	/** Periodic sync while a battle is being entered (answer 32/35, the battle). */
+	/**
+	 * The character made on the create screen (state 17, answer 63): the name and the choices
+	 * MainView took from it (iconIds: class, gender, style, subtype).
+	 */
 	public static String createSyncRequest() {
-		return query(32, "f", nextRequestType());
+		int ids[] = MainView.iconIds;
+		return query(63, "n", MainView.lastName, "r", ids[0], "g", ids[1], "s", ids[2], "v", ids[3]);
 	}
 
 	/** Walks to (x, y) of another map (answer 123 then 13). */
@@ -1207,7 +1211,6 @@ public class World {
 			int status = readStatus(in);
 			if (status < 0) {
 				loginBlocked = status == -46;
-				loginError = true;
 				roleList = null;
 				return status;
 			}

@@ -74,7 +74,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 				if (currentType == 1) {
 					MissionView.alreadyAddZero = false;
 				}
-				notifyListener(2);
+				new AllMissionCloseListener(AllMissionView.this).onClick(v);
 			}
 		});
 		// Sizes scale from a 320-pixel-wide layout. At screenWidth 640 the button is 88 by 88 at y
@@ -114,12 +114,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		}
     	// Syncs the bar with whatever selectTab chose above.
     	tabBar.setCurrentTab(currentType);
-    	tabBar.setOnTabChangedListener(new Tab_MMO2.onTabChanged() {
-			@Override
-			public void onClick(int index) {
-				selectTab(index);
-			}
-		});
+    	tabBar.setOnTabChangedListener(new MissionTabChangeListener(this));
     	AbsoluteLayout.LayoutParams tabBarParam = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*184/320, ViewDraw.screenWidth*37/320, ViewDraw.screenWidth*50/320, ViewDraw.screenWidth*11/320);
     	addView(tabBar, tabBarParam);
     	

@@ -335,7 +335,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                 Resources resources2 = layout.getResources();
                 drawable.addState(iArr2, resources2.getDrawable(RClassReader.drawable.list_3_1));
                 button.setBackgroundDrawable(drawable);
-                button.setOnClickListener(new BattlePhraseClickListener(layout));
+                button.setOnClickListener(new BattleRemoveClickListener(layout));
                 button.setTextColor(-16777216);
                 button.setText(Common.chatPhrases[i]);
                 button.setId(i);

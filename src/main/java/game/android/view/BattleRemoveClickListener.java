@@ -26,7 +26,7 @@ final class BattleRemoveClickListener
   {
     Common.playSound(1);
     int id = arg1.getId();
-	MainActivity.mainLayout.removeView(MainView.seventhOverlayLayout);
+	MainActivity.mainLayout.removeView(MainView.phraseLayout);
     Common.handleTextMenu(id, (short)91, BattleLayout.chatInput, layout.context);
   }
 }

@@ -93,7 +93,7 @@ public class Button_MMO2 extends Button{
 						// The wrapped path uses maxWidth and lineHeight; the plain path draws one
 						// line with y as the baseline.
 						if(isDrawable){
-							ViewDraw.drawWrappedText(canvas, maxWidth, lineHeight, str, x, y, paint, align) ;
+							ViewDraw.drawBorderText(canvas, maxWidth, lineHeight, str, x, y, paint, align) ;
 						}else{
 							paint.setAntiAlias(true) ;
 							canvas.drawText(str, x, y, paint) ;

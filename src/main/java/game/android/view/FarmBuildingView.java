@@ -106,6 +106,9 @@ public class FarmBuildingView extends MMO2LayOut
 			levelTexts[b] = new TextView(context);
 			levelTexts[b].setTextColor(Color.rgb(62, 33, 25));
 			levelTexts[b].setTextSize(14);
+			// Tapping the underlined level line of an empty (level 0) plot asks how to upgrade it (action 25).
+			levelTexts[b].setId(b);
+			levelTexts[b].setOnClickListener(new FarmBuildingPlotEmptyClickListener(this));
 			layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 106, b * 81 + 90);
 			addView(levelTexts[b], layoutParams);
 		}

@@ -126,16 +126,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
         listView.setDividerHeight(0);
         listView.setCacheColorHint(0xff888888);
         listView.setAdapter(listAdapter);
-        listView.setOnScrollListener(new ListView.OnScrollListener() {
-
-            @Override
-            public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            }
-
-            @Override
-            public final void onScrollStateChanged(AbsListView absListView, int i) {
-            }
-        });
+        listView.setOnScrollListener(new FarmStoreScrollListener(this));
 
         AbsoluteLayout listBg = new AbsoluteLayout(this.context);
         listBg.setBackgroundResource(R.drawable.bg_exchange);
@@ -503,15 +494,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                     // The bag slot number becomes the view id so the click handler can look the
                     // item up by slot.
                     iconViews[i].setId(slot);
-                    iconViews[i].setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public final void onClick(View view) {
-                            // The item is read again at click time, so the popup reflects the bag
-                            // as it is now, not as it was when the grid was built.
-                            selectedItem = World.localPlayer.bag.getItem((short) view.getId());
-                            showItemActions(selectedItem, (short) 0);
-                        }
-                    });
+                    // The item is read again at click time, so the popup reflects the bag
+                    // as it is now, not as it was when the grid was built.
+                    iconViews[i].setOnClickListener(new FarmStoreSelectClickListener(this));
                     layoutParams = new AbsoluteLayout.LayoutParams(
                             32,
                             32,

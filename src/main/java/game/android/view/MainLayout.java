@@ -1924,7 +1924,7 @@ public class MainLayout extends MMO2LayOut {
          bgState.addState(PRESSED_ENABLED_STATE_SET, this.getResources().getDrawable(R.drawable.icon_bg_2));
          this.teamSlots[i].setImageDrawable(bgState);
          this.teamSlots[i].setId(i);
-         this.teamSlots[i].setOnClickListener(new TeamSlotClickListener(this));
+         this.teamSlots[i].setOnClickListener(new ModelInfoClickListener(this));
          this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 36 / 320, ViewDraw.screenWidth * 36 / 320, ViewDraw.screenWidth * 10 / 320, (i * 50 + 100) * ViewDraw.screenWidth / 320);
          this.addView(this.teamSlots[i], this.layoutParams);
          this.teamSlots[i].setVisibility(4);
@@ -1960,7 +1960,7 @@ public class MainLayout extends MMO2LayOut {
                   this.teamPortraits[i].setAlpha(50);
                }
 
-               // Ids 0 to 3 are reused here, but these slots use TeamSlotClickListener, so they
+               // Ids 0 to 3 are reused here, but these slots use ModelInfoClickListener, so they
                // never reach the switch in ButtonClickListener.
                this.teamSlots[i].setId(i);
                this.teamSlots[i].setVisibility(0);

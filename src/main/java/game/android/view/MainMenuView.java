@@ -210,6 +210,7 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 					// and does not start a login.
 					if(info != null){
 						tokenReady = true;
+						Common.loginType = Common.accountLoginType;
 						World.userName = "";
 						World.accessToken = info.getAccessToken();
 						World.appId = MetaDataUtil.getMetaData(view.getContext()).get("QHOPENSDK_APPID").toString();

@@ -121,12 +121,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 				backButton.setBackgroundResource(R.drawable.icon_back0);
 				// Back stays disabled until bindMatchView finds a page to return to.
 				backButton.setEnabled(false);
-				backButton.setOnClickListener(new android.view.View.OnClickListener() {	
-					@Override
-					public void onClick(View v) {
-						goBack();
-					}
-				});
+				backButton.setOnClickListener(new MatchGameHelpCloseListener(this));
 				layoutParams = new AbsoluteLayout.LayoutParams(33*ViewDraw.screenWidth/320, 28*ViewDraw.screenWidth/320, 15*ViewDraw.screenWidth/320, ViewDraw.screenHeight- 37*ViewDraw.screenWidth/320);
 						addView(backButton, layoutParams);
 
@@ -137,13 +132,7 @@ public class MatchGameHelpView extends MMO2LayOut{
 				backLabel.setTextSize(0,Common.fontSize);
 				backLabel.getPaint().setFakeBoldText(true);
 				backLabel.setText(MainActivity.mainActivity.getString(R.string.TO_BACK_HELP));
-				backLabel.setOnClickListener(new android.view.View.OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						goBack();
-					}
-				});
+				backLabel.setOnClickListener(new MatchGameHelpDismissListener(this));
 				layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,46*ViewDraw.screenWidth/320,ViewDraw.screenHeight- 34*ViewDraw.screenWidth/320);
 				addView(backLabel, layoutParams);
 

@@ -90,12 +90,7 @@ public class MatchReportListView extends MMO2LayOut{
 			drawable.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(R.drawable.but_8_2));
 			drawable.addState(View.ENABLED_STATE_SET , getResources().getDrawable(R.drawable.but_8_1));
 			expandButton.setBackgroundDrawable(drawable);
-			expandButton.setOnClickListener(new android.view.View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-				}
-			});
+			expandButton.setOnClickListener(new MatchReportListCount2Listener(this));
 			layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,0,3);
 			addView(expandButton,layoutParams);
 			buildLayout();
@@ -166,12 +161,7 @@ public class MatchReportListView extends MMO2LayOut{
 				/**
 				 * 点击事件
 				 */
-				linearLayouts[j].setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-					}
-				});
+				linearLayouts[j].setOnClickListener(new MatchReportListTabSelectListener(this));
 				/**
 				 * 名称
 				 */

@@ -4062,7 +4062,7 @@ public class MessageView extends MMO2LayOut {
 		animation.setFillAfter(true);
 		backgroundImage.setAnimation(animation);
 		backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener(
-				new MaskLayoutListener(this, animation));
+				new MessageAnimationStarterThree(this, animation));
 		// The mask itself only gets the click listener (id 4005) when no guide view or pointer is
 		// set, so guided steps cannot be dismissed by tapping outside.
 		if (guideView == null && pointer == null) {
@@ -4340,6 +4340,11 @@ public class MessageView extends MMO2LayOut {
 
 	public void setUserData(Object data) {
 		this.itemTag = data;
+	}
+
+	/** Given a layout or MainView, the message's buttons report to it (its onLayOut). */
+	public void setUserData(LayOutCallback callback) {
+		setListener(callback);
 	}
 
 	public Object getUserData() {

@@ -1949,7 +1949,7 @@ public class SettingView extends MMO2LayOut {
 				.getDrawable(R.drawable.choice_s_2));
 		this.choiceIcons[0] = new ImageView(this.context);
 		this.choiceIcons[0].setImageDrawable(drawable1);
-		this.choiceIcons[0].setOnClickListener(new SoundPageChoice0Listener(
+		this.choiceIcons[0].setOnClickListener(new StartTrainingListener(
 				this));
 		// The choice 0 icon ends at 155 + 26 = 181, just left of the on text at 184. The choice 1
 		// icon ends at 263, just left of the last option text at 264.
@@ -1962,7 +1962,7 @@ public class SettingView extends MMO2LayOut {
 				.getDrawable(R.drawable.choice_s_2));
 		this.choiceIcons[1] = new ImageView(this.context);
 		this.choiceIcons[1].setImageDrawable(drawable2);
-		this.choiceIcons[1].setOnClickListener(new SoundPageChoice1Listener(
+		this.choiceIcons[1].setOnClickListener(new StartTradingListener(
 				this));
 		this.layoutParams = new AbsoluteLayout.LayoutParams(26, 26, 237, 83);
 		this.contentLayout.addView(this.choiceIcons[1], this.layoutParams);

@@ -164,23 +164,4 @@ public class Tab_MMO2 extends TabHost
 			}
 		}
 	}
-
-	/**
-	 * Told the position of the tab the user switched to.
-	 */
-	public interface onTabChanged {
-		void onClick(int index);
-	}
-
-	/**
-	 * Tab tags are their positions, so the tag is handed on as the index.
-	 */
-	public void setOnTabChangedListener(final onTabChanged listener) {
-		setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-			@Override
-			public void onTabChanged(String tabId) {
-				listener.onClick(Integer.parseInt(tabId));
-			}
-		});
-	}
 }
