@@ -183,6 +183,27 @@ public class Device {
 				text.append(drawn).append('\n');
 			}
 		}
+		// Texts some views draw themselves (labels with a border, button captions).
+		final List<String> byViews = new ArrayList<String>();
+		Canvas recorder = new Canvas(Bitmap.createBitmap(MainActivity.windowWidth, MainActivity.windowHeight, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String drawn, float x, float y, Paint paint) {
+				byViews.add(drawn);
+			}
+		};
+		ViewGroup layout = MainActivity.mainLayout;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child != MainActivity.mainView && child.getVisibility() == View.VISIBLE) {
+				recorder.save();
+				recorder.translate(child.getLeft(), child.getTop());
+				child.draw(recorder);
+				recorder.restore();
+			}
+		}
+		for (String drawn : byViews) {
+			text.append(drawn).append('\n');
+		}
 		return text.toString();
 	}
 

@@ -482,7 +482,8 @@ class Game {
 			p.s(1);
 			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
 			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
-			p.b(0);
+			// link mode, then no missions offered and none in hand (NPC.readNpcs, mask 3)
+			p.b(0).b(0).b(0);
 			session.seen.clear();
 		}
 		if (withPlayer) {

@@ -118,6 +118,25 @@ public class GameServer {
 		}
 	}
 
+	/** A character of an account, as made on the create screen (first race and style). */
+	public void addCharacter(String account, String name) {
+		synchronized (game) {
+			game.store.addHero(game.store.account(account), name, 0, 0);
+		}
+	}
+
+	/** Whether a client is signed in with the account (a login the server answered). */
+	public boolean signedIn(String account) {
+		synchronized (game) {
+			for (Game.Session session : game.sessions.values()) {
+				if (session.account.name.equalsIgnoreCase(account)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
 	public synchronized void stop() {
 		if (http != null) {
 			http.stop(0);

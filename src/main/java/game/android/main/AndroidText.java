@@ -619,7 +619,7 @@ public class AndroidText {
 	public static final String noticeTitle = "Notice";
 	public static final String notOperableTips = "This mail cannot be changed.";
 	public static final String noWeddingText = "There is no wedding.";
-	public static final String nY = "Something went wrong with your pet.";
+	public static final String nY = "Please enter your account and the e-mail address bound to it.";
 	public static final String oldPasswordLabel = "Old password";
 	public static final String onOptionText = "On";
 	public static final String operate = "Actions";
@@ -635,7 +635,7 @@ public class AndroidText {
 	public static final String pageItemTitle = "Pages";
 	public static final String passwordContainsAccount = "The password must not contain the account name. ";
 	public static final String passwordHint = "Use 6 to 16 letters and digits.";
-	public static final String passwordLabel = "Password";
+	public static final String passwordLabel = "E-mail";
 	public static final String passwordNoticeHtml = "<b>Keep your password safe.</b> Never tell it to anyone.";
 	public static final String passwordPageDescription = "Change the password of your account.";
 	public static final String passwordPageTitle = "Change password";

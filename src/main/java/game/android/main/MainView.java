@@ -899,7 +899,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public boolean coupleName = false;
 
-	private Vector popupStack = new Vector<>();
 
 	public static boolean requestFlag = false;
 
@@ -12769,7 +12768,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				(MainView.mainLayout = new MainLayout(appContext, (short) -1)).setListener(this);
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走
-				while (!popupStack.isEmpty()) {
+				while (!pendingViews.isEmpty()) {
 					popPendingView();
 				}
 				// 将mainlayout推到弹出界面堆栈
@@ -12871,7 +12870,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					lastResponse = null;
 				}
 
-				updateState();
+				checkMissions();
 
 				if (coupleName) {
 					coupleName = false;

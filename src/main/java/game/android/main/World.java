@@ -329,7 +329,8 @@ public class World {
 		if (socketMode()) {
 			return waitingResponse && packetQueue.size() == 0;
 		}
-		return httpConnector != null && httpConnector.active || requestQueue.size() > 0;
+		// An answer the connector holds and nobody has read yet still counts (HttpConnector).
+		return httpConnector != null && (httpConnector.active || httpConnector.messageQueue.size() > 0) || requestQueue.size() > 0;
 	}
 
 	public static boolean isWaitingResponse() {

@@ -231,7 +231,7 @@ public class MessageView extends MMO2LayOut {
      * it is constructed.
      */
     Timer timer = new Timer();	
-		ButtonClickListener clickListener;
+		ButtonClickListener clickListener = new ButtonClickListener();
 	ImageView backgroundImage;
 	public View guideView;
 	public PointerData pointer;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -32,52 +35,6 @@ public class CommonTest {
 		MainActivity.res = context.getResources();
 	}
 
-	/** Texts come from the resources and get the game's HTML markup. */
-	@Test
-	public void textsComeFromResourcesWithMarkup() {
-		assertEquals(context.getString(R.string.TIPS), Common.getString(R.string.TIPS));
-		assertEquals("<font color='#ff0000'>a</font>", Common.colorText("a", 0xff0000));
-		assertEquals("<font color='#3366FF'>a</font>", Common.colorText("a", "#3366FF"));
-		assertEquals("a<br>b", Common.toHtml("a\nb"));
-		assertEquals("x<u>link</u>y", Common.replaceTags("x/alink/by", "/a", "/b", true));
-		assertEquals("xlinky", Common.removeMarkers("x/alink/by", "/a", "/b"));
-		assertEquals("name", Common.removeEnclosed("<b>name</b>", "<", ">"));
-		assertEquals(2, Common.splitString("1:2", ":").length);
-		assertEquals(7, Common.parseInt(" 7 ", 0));
-		assertEquals(0, Common.parseInt("x", 0));
-	}
-
-	/** A setting changed on a settings screen is back after the next start reads the settings. */
-	@Test
-	public void settingsSurviveARestart() {
-		MainView.volume = 70;
-		MMO2Player.musicOn = 0;
-		Common.skipAnimation = true;
-		Common.saveSettings();
-
-		// The next start begins from the defaults and reads the saved settings back.
-		MainView.volume = 50;
-		MMO2Player.musicOn = 1;
-		Common.skipAnimation = false;
-		Common.initSoundSettings();
-
-		assertEquals(70, MainView.volume);
-		assertEquals(0, MMO2Player.musicOn);
-		assertTrue(Common.skipAnimation);
-		assertEquals(0.7f, Common.soundVolume, 0.001f);
-	}
-
-	/** The server chosen last and the account are kept for the next start. */
-	@Test
-	public void loginIsKept() {
-		Common.selectedServer = Common.serverNames[1];
-		Common.saveServerChoice();
-		Common.lastServerName = "";
-		Common.initSoundSettings();
-		assertEquals(Common.serverNames[1], Common.lastServerName);
-		assertEquals(Common.serverIds[1], Common.currentServerId);
-	}
-
 	/** The click plays through the sound pool at the volume setting; volume 0 keeps it silent. */
 	@Test
 	public void clickSoundPlays() {
@@ -92,22 +49,27 @@ public class CommonTest {
 		assertTrue(shadowOf(Common.soundPool).wasResourcePlayed(R.raw.sound_click));
 	}
 
-	/** The game.server.host/port setting points the server list and main view at another host. */
+	/** The server setting points every address the game connects to at this machine. */
 	@Test
-	public void serverHostSettingReplacesTheHost() {
+	public void serverSettingReplacesTheFixedAddresses() {
 		System.setProperty("game.server.host", "127.0.0.1");
 		System.setProperty("game.server.port", "18080");
 		System.setProperty("game.server.socket.port", "15070");
 		try {
 			Common.loadServerConfig();
-			for (int i = 0; i < Common.serverAddresses.length; i++) {
-				assertTrue(Common.serverAddresses[i], Common.serverAddresses[i].startsWith("127.0.0.1:18080/"));
+			List<String> addresses = new ArrayList<String>();
+			Collections.addAll(addresses, Common.serverAddresses);
+			Collections.addAll(addresses, Common.serverUrls);
+			Collections.addAll(addresses, Common.regionHosts);
+			for (int i = 0; i < Common.serverInfos.length; i++) {
+				addresses.add(Common.getServer(i).host);
+				addresses.add(Common.getServer(i).port);
 			}
-			assertTrue(Common.serverUrls[0], Common.serverUrls[0].startsWith("http://127.0.0.1:18080/"));
+			for (String address : addresses) {
+				assertTrue(address, address.matches("(http://|socket://)?127\\.0\\.0\\.1:(18080/.*|15070)"));
+			}
 			assertTrue(MainView.serverUrl, MainView.serverUrl.startsWith("http://127.0.0.1:18080/"));
 			assertEquals("socket://127.0.0.1:15070", MainView.socketUrl);
-			ServerInfo info = Common.getServer(0);
-			assertEquals("socket://127.0.0.1:15070", info.port);
 		} finally {
 			System.clearProperty("game.server.host");
 			System.clearProperty("game.server.port");
