@@ -172,7 +172,10 @@ public class Device {
 		}
 	}
 
-	/** Every text that the views over the game surface show, then those drawn on the surface. */
+	/**
+	 * Every text that the views over the game surface show, then those drawn on the surface, then
+	 * those the views draw themselves (BorderTextView, Button_MMO2 captions).
+	 */
 	public String screenText() {
 		StringBuilder text = new StringBuilder();
 		for (TextView view : find(TextView.class)) {

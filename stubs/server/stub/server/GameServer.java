@@ -118,6 +118,21 @@ public class GameServer {
 		}
 	}
 
+	/** The names of an account's characters, oldest first; null when there is no such account. */
+	public List<String> characters(String account) {
+		synchronized (game) {
+			Store.Account kept = game.store.account(account);
+			if (kept == null) {
+				return null;
+			}
+			List<String> names = new ArrayList<String>();
+			for (Store.Hero hero : kept.heroes) {
+				names.add(hero.name);
+			}
+			return names;
+		}
+	}
+
 	/** A character of an account, as made on the create screen (first race and style). */
 	public void addCharacter(String account, String name) {
 		synchronized (game) {

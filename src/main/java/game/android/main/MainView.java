@@ -899,7 +899,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public boolean coupleName = false;
 
-
 	public static boolean requestFlag = false;
 
 	public static boolean updateFlag = false;
