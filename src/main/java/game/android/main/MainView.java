@@ -181,7 +181,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static int[] iconIds;
     public static int focusIndex;
     public static MainLayout mainLayout;
-    public static int selectedIndex;
     public static StringBuilder logBuilder;
     public static ChatView chatView;
     public static NearbyPlayerView nearbyPlayerView;

@@ -18,23 +18,23 @@ final class CharListRotateBackListener
   @Override
   public final void onClick(View arg1)
   {
-    // Each step moves selectedIndex down one, wrapping 0 to 3, so two steps from 1 give 3.
+    // Each step moves selectedCharIndex down one, wrapping 0 to 3, so two steps from 1 give 3.
     // baseAngle is not wrapped here.
     this.view.dragOffset -= this.view.rotationStep;
     this.view.baseAngle += this.view.rotationStep;
-    MainView.selectedIndex -= 1;
-    if ( MainView.selectedIndex < 0 )
+    MainView.selectedCharIndex -= 1;
+    if ( MainView.selectedCharIndex < 0 )
     {
-    	MainView.selectedIndex = 3;
+    	MainView.selectedCharIndex = 3;
     }
     this.view.rightButtonCurrent = this.view.rightButtonBitmap;
     
     this.view.dragOffset -= this.view.rotationStep;
     this.view.baseAngle += this.view.rotationStep;
-    MainView.selectedIndex -= 1;
-    if ( MainView.selectedIndex < 0 )
+    MainView.selectedCharIndex -= 1;
+    if ( MainView.selectedCharIndex < 0 )
     {
-    	MainView.selectedIndex = 3;
+    	MainView.selectedCharIndex = 3;
     }
     this.view.rightButtonCurrent = this.view.rightButtonBitmap;
     

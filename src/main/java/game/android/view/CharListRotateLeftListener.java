@@ -17,14 +17,14 @@ final class CharListRotateLeftListener
   @Override
   public final void onClick(View arg1)
   {
-    // One step back. selectedIndex wraps from 0 to 3 across four positions, and baseAngle is left
+    // One step back. selectedCharIndex wraps from 0 to 3 across four positions, and baseAngle is left
     // unwrapped.
     this.view.dragOffset -= this.view.rotationStep;
     this.view.baseAngle += this.view.rotationStep;
-    MainView.selectedIndex -= 1;
-    if ( MainView.selectedIndex < 0 )
+    MainView.selectedCharIndex -= 1;
+    if ( MainView.selectedCharIndex < 0 )
     {
-    	MainView.selectedIndex = 3;
+    	MainView.selectedCharIndex = 3;
     }
     this.view.rightButtonCurrent = this.view.rightButtonBitmap;     
   }

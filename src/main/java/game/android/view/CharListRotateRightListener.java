@@ -24,11 +24,11 @@ final class CharListRotateRightListener
     {
     	this.view.baseAngle += 360;
     }
-    // selectedIndex cycles through 0 to 3, wrapping from 3 back to 0.
-    MainView.selectedIndex += 1;
-    if ( MainView.selectedIndex >= 4)
+    // selectedCharIndex cycles through 0 to 3, wrapping from 3 back to 0.
+    MainView.selectedCharIndex += 1;
+    if ( MainView.selectedCharIndex >= 4)
     {
-    	MainView.selectedIndex = 0;
+    	MainView.selectedCharIndex = 0;
     }
     this.view.leftButtonCurrent = this.view.leftButtonBitmap;
   }
