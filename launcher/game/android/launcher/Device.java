@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ddle.qihoo.MainActivity;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import game.android.main.MainView;
 
@@ -208,6 +210,15 @@ public class Device {
 			text.append(drawn).append('\n');
 		}
 		return text.toString();
+	}
+
+	/** The text of the last toast shown (the game's short notices), "" when there was none. */
+	public String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || !(toast.getView() instanceof TextView)) {
+			return "";
+		}
+		return ((TextView) toast.getView()).getText().toString();
 	}
 
 	/** The game surface with the views over it, as the screen shows them. */

@@ -22,7 +22,7 @@ import java.util.Set;
  */
 class Game {
 	/** Answer kinds the client reads an error (negative status, text) from. */
-	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 40, 44, 47, 48, 49, 50, 51, 52, 53, 58, 76,
+	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 44, 47, 48, 49, 50, 51, 52, 53, 58, 76,
 			77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
@@ -189,8 +189,10 @@ class Game {
 			return items(req, hero);
 		case 73:
 			return topList(hero);
+		case 40:
+			return playerList(req, hero);
 		case 84:
-			return friendList(req, hero);
+			return countryList();
 		case 105:
 			return teamList(hero);
 		case 45:
@@ -577,7 +579,7 @@ class Game {
 			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
-			if (item != null && item.type == 1) {
+			if (item != null && item.effect == 42) {
 				hero.hp = Math.min(hero.maxHp(), hero.hp + item.value);
 				if (--item.count <= 0) {
 					hero.remove(item);
@@ -586,6 +588,11 @@ class Game {
 			}
 			break;
 		}
+		case 32:
+			if (source == hero.id) {
+				hero.flags = amount;
+			}
+			break;
 		case 37:
 		case 38:
 			if (other != null && other != hero) {
@@ -720,33 +727,39 @@ class Game {
 
 	// ------------------------------------------------------------------ mail
 
+	/** The mail boxes of the client's mail home, in its rows: a title row, four boxes, a title row, two boxes. */
+	static final String[] BOX_NAMES = { "Received", "System mails", "Player mails", "Payment mails", "Gift mails", "Kept",
+			"Reward mails", "GM mails" };
+	/** The list type of each row (0: a title row). */
+	static final int[] BOX_TYPES = { 0, 2, 1, 3, 4, 0, 7, 6 };
+
 	/**
-	 * Kind 20: type 100 the senders with their unread counts; otherwise the mails as rows (id,
-	 * sender, title, text, read, money1, money3, item name, item count, time), 10 a page; type 5
-	 * the one mail id, other types the mails of sender id when id > 0.
+	 * Kind 20: type 100 the mail home, its rows (box name, unread mails, the box's list type or
+	 * -1 for a title row); type 5 the one mail id; other types the mails of that box, 10 a page,
+	 * as rows (id, sender, title, text, read, money1, money3, item name, item count, time in
+	 * seconds, sender id).
 	 */
 	Packet mailList(Map<String, String> req, Store.Hero hero) {
 		List<Store.Mail> mails = store.mailsOf(hero);
 		int type = num(req, "ty", 0);
 		int id = num(req, "id", -1);
 		if (type == 100) {
-			Map<String, int[]> senders = new LinkedHashMap<String, int[]>();
-			for (Store.Mail mail : mails) {
-				int[] entry = senders.get(mail.senderName);
-				if (entry == null) {
-					senders.put(mail.senderName, entry = new int[] { 0, mail.senderId });
+			Packet p = new Packet(20, 0).s(BOX_NAMES.length);
+			for (int k = 0; k < BOX_NAMES.length; k++) {
+				int unread = 0;
+				for (Store.Mail mail : mails) {
+					// The first title row counts all of them.
+					if (!mail.read && (k == 0 || mail.box == BOX_TYPES[k])) {
+						unread++;
+					}
 				}
-				entry[0] += mail.read ? 0 : 1;
-			}
-			Packet p = new Packet(20, 0).s(senders.size());
-			for (Map.Entry<String, int[]> e : senders.entrySet()) {
-				p.utf(e.getKey()).i(e.getValue()[0]).i(e.getValue()[1]);
+				p.utf(BOX_NAMES[k]).i(unread).i(BOX_TYPES[k] == 0 ? -1 : BOX_TYPES[k]);
 			}
 			return p;
 		}
 		List<Store.Mail> chosen = new ArrayList<Store.Mail>();
 		for (Store.Mail mail : mails) {
-			if (type == 5 ? mail.id == id : id <= 0 || mail.senderId == id) {
+			if (type == 5 ? mail.id == id : mail.box == type) {
 				chosen.add(mail);
 			}
 		}
@@ -767,6 +780,7 @@ class Game {
 			row.add(mail.item == null ? "" : mail.item.name);
 			row.add(mail.item == null ? "0" : "" + mail.item.count);
 			row.add("" + mail.time);
+			row.add("" + mail.senderId);
 			p.texts(row);
 		}
 		return p;
@@ -802,6 +816,11 @@ class Game {
 		mail.receiver = to;
 		mail.title = text(req, "ti");
 		mail.text = text(req, "t");
+		if (mail.title.trim().length() == 0) {
+			// The client's mail form has no title: the text's first line stands for it.
+			String line = mail.text.trim().split("\n")[0];
+			mail.title = line.length() > 20 ? line.substring(0, 20) : line;
+		}
 		mail.money1 = money1;
 		mail.money3 = money3;
 		mail.time = System.currentTimeMillis() / 1000;
@@ -816,6 +835,7 @@ class Game {
 				mail.item = item.copy(store.nextItemId++, count);
 			}
 		}
+		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
 		return new Packet(21, 10).utf("Mail sent to " + to.name + ".");
@@ -829,8 +849,9 @@ class Game {
 		}
 		switch (num(req, "a", 0)) {
 		case 1:
+			// Marked read; the client shows the mail from its list and has nothing to say.
 			mail.read = true;
-			return new Packet(22, 0).utf(mail.text);
+			return new Packet(22, 0).utf("");
 		case 2:
 			if (mail.item == null && mail.money1 == 0 && mail.money3 == 0) {
 				return Packet.error(22, -1, "The mail has nothing attached.");
@@ -937,18 +958,47 @@ class Game {
 		return p.s(0);
 	}
 
-	/** Kind 84, type 1: the friends (a title row, then name, level, online). */
-	Packet friendList(Map<String, String> req, Store.Hero hero) {
-		if (num(req, "ty", 0) != 1) {
-			return Packet.error(84, -1, UNAVAILABLE);
+	/**
+	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
+	 * type 1 the hero's friends, type 2 those who made the hero their friend and are not its
+	 * friends yet.
+	 */
+	Packet playerList(Map<String, String> req, Store.Hero hero) {
+		int type = num(req, "ty", 0);
+		List<Store.Hero> players = new ArrayList<Store.Hero>();
+		if (type == 1) {
+			for (String name : hero.friends) {
+				Store.Hero friend = store.heroByName(name);
+				if (friend != null) {
+					players.add(friend);
+				}
+			}
+		} else if (type == 2) {
+			for (Store.Hero other : store.heroes.values()) {
+				if (other.friends.contains(hero.name) && !hero.friends.contains(other.name)) {
+					players.add(other);
+				}
+			}
+		} else {
+			return Packet.error(40, -1, UNAVAILABLE);
 		}
-		Packet p = new Packet(84, 0).i(0).i(hero.friends.size()).s(hero.friends.size() + 1);
-		p.texts(list("Name", "Level", "Online"));
-		for (String name : hero.friends) {
-			Store.Hero friend = store.heroByName(name);
-			p.texts(list(name, friend == null ? "-" : "" + friend.level, friend != null && friend.online ? "yes" : "no"));
+		int page = Math.max(0, num(req, "pg", 0));
+		int from = Math.min(players.size(), page * 20);
+		int to = Math.min(players.size(), from + 20);
+		Packet p = new Packet(40, 0).s(to - from);
+		for (Store.Hero player : players.subList(from, to)) {
+			p.i(player.id);
+			player.writeInfo(p);
 		}
 		return p;
+	}
+
+	/**
+	 * Kind 84: the countries (the social screen's home page): the tip state (1, the usual tip),
+	 * the total, the rows. No one founds a country on this server, so there are none.
+	 */
+	Packet countryList() {
+		return new Packet(84, 0).i(1).i(0).s(0);
 	}
 
 	/** Kind 105: the hero's team (a title row, then name, level, leader). */

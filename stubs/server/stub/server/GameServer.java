@@ -140,6 +140,79 @@ public class GameServer {
 		}
 	}
 
+	/** Where a character stands on its map: {x, y} in tiles; null when there is no such character. */
+	public int[] position(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : new int[] { hero.x, hero.y };
+		}
+	}
+
+	/** A character's life, as a fight would have left it. */
+	public void setLife(String name, int life) {
+		synchronized (game) {
+			game.store.heroByName(name).hp = life;
+		}
+	}
+
+	/** A character's life as the server keeps it. */
+	public int life(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).hp;
+		}
+	}
+
+	/** The settings a character's player chose, as the server keeps them (Model.flagBits). */
+	public int settings(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).flags;
+		}
+	}
+
+	/** How many of the named item a character has in its bag and equipment. */
+	public int itemCount(String name, String item) {
+		synchronized (game) {
+			int count = 0;
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept.name.equals(item)) {
+					count += kept.count;
+				}
+			}
+			return count;
+		}
+	}
+
+	/** The texts of the mails a character has received and not deleted, oldest first; null when there is no such character. */
+	public List<String> mails(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			if (hero == null) {
+				return null;
+			}
+			List<String> texts = new ArrayList<String>();
+			for (Store.Mail mail : game.store.mailsOf(hero)) {
+				texts.add(mail.text);
+			}
+			return texts;
+		}
+	}
+
+	/** A character's first currency (money1, the client's gold); -1 when there is no such character. */
+	public int money(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? -1 : hero.money1;
+		}
+	}
+
+	/** The names on a character's friend list; null when there is no such character. */
+	public List<String> friends(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : new ArrayList<String>(hero.friends);
+		}
+	}
+
 	/** Whether a client is signed in with the account (a login the server answered). */
 	public boolean signedIn(String account) {
 		synchronized (game) {

@@ -32,7 +32,9 @@ class Store {
 		int equipSlot = -1;
 		int bagSlot;
 		int count;
-		/** What one use restores (item type 1: life). */
+		/** Item.effect1Id of the client: what one use gives (42: life). */
+		int effect;
+		/** How much one use gives. */
 		int value;
 
 		Item copy(int newId, int newCount) {
@@ -41,6 +43,7 @@ class Store {
 			item.name = name;
 			item.description = description;
 			item.type = type;
+			item.effect = effect;
 			item.value = value;
 			item.count = newCount;
 			return item;
@@ -50,7 +53,7 @@ class Store {
 		void write(Packet p, int ownerId) {
 			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
 			p.s(equipSlot).s(bagSlot).s(count).i(0).i(0).i(0);
-			p.s(0).s(0).s(0).b(0).b(0).b(0).b(0).s(value).b(0).s(0);
+			p.s(0).s(0).s(0).b(0).b(0).b(0).b(effect).s(value).b(0).s(0);
 			p.i(0).i(ownerId).i(0).i(-1);
 		}
 	}
@@ -75,6 +78,8 @@ class Store {
 		int money1 = 1000;
 		int money2 = 0;
 		int money3 = 0;
+		/** The settings the player chose (Model.flagBits; 0: the client's defaults). */
+		int flags;
 		final Item[] slots = new Item[190];
 		final List<String> friends = new ArrayList<String>();
 		final List<String> enemies = new ArrayList<String>();
@@ -101,7 +106,12 @@ class Store {
 
 		/** Model.read with flags 3 at server version 9. */
 		void writeModel(Packet p) {
-			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(0).i(0).b(0).b(0).b(0);
+			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(0).i(flags).b(0).b(0).b(0);
+			writeInfo(p);
+		}
+
+		/** The character info of Model.read (flag 2), which follows the id and the position. */
+		void writeInfo(Packet p) {
 			p.utf(name).utf("").b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
 		}
 
@@ -189,6 +199,11 @@ class Store {
 		Item item;
 		boolean read;
 		long time;
+		/**
+		 * The client's mail box (list type) it is shown in: 2 system mail (no sender), 4 a gift
+		 * (sent with money or an item), 1 other player mail.
+		 */
+		int box;
 	}
 
 	static class ChatLine {
@@ -245,7 +260,9 @@ class Store {
 		herb.id = nextItemId++;
 		herb.name = "Herb";
 		herb.description = "Restores 50 life.";
-		herb.type = 1;
+		// type 30: a consumable used from the bag, in the world or in battle
+		herb.type = 30;
+		herb.effect = 42;
 		herb.value = 50;
 		herb.count = 5;
 		hero.add(herb);

@@ -506,8 +506,8 @@ public class AndroidText {
 	public static final String mailItemCountExceeded = "You do not have that many items.";
 	public static final String mailLabel = "E-mail";
 	public static final String mailMenuHeader = "Mail";
-	public static final String mailMenuItemFirst = "Inbox";
-	public static final String mailMenuItemSecond = "Write mail";
+	public static final String mailMenuItemFirst = "Write to a player";
+	public static final String mailMenuItemSecond = "Write to the GM";
 	public static final String mailPageNotice = "Mails are kept for 30 days.";
 	public static final String mailPageTitle = "Mail";
 	public static final String mailTitle = "Mail";

@@ -56,8 +56,12 @@ public class Control {
 	public static final byte SHOW_HEADER = 70;
 	public static final byte SHOW_EFFECT = 71;
 
-	/** Flag 2 of pollFlags: there are controls waiting to be sent. */
-	static final int FLAG_SEND = 2;
+	/**
+	 * Flag 2 of pollFlags: a jump to another map (type 10) is queued; the map screen goes to
+	 * state 11, whose enter-map request carries the queue. Other controls go out with the map
+	 * screen's own update requests (World.sendControls).
+	 */
+	static final int FLAG_JUMP = 2;
 	static int flags;
 	/** Models still walking to the tile their last move control set. */
 	static Vector walking = new Vector();
@@ -332,7 +336,7 @@ public class Control {
 
 	/**
 	 * One tick: walking models move by their speed towards their tiles. Once the local player
-	 * stands still with controls queued, the send flag is raised.
+	 * stands still with a map jump queued, the jump flag is raised.
 	 */
 	public static void update() {
 		for (int i = walking.size() - 1; i >= 0; i--) {
@@ -345,8 +349,12 @@ public class Control {
 				walking.removeElementAt(i);
 			}
 		}
-		if (controls.size() > 0 && canMove(World.localPlayer)) {
-			flags |= FLAG_SEND;
+		if (canMove(World.localPlayer)) {
+			for (int i = 0; i < controls.size(); i++) {
+				if (((Control) controls.elementAt(i)).type == 10) {
+					flags |= FLAG_JUMP;
+				}
+			}
 		}
 	}
 

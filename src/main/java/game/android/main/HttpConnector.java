@@ -50,6 +50,8 @@ public class HttpConnector implements Runnable {
 			}
 		}
 		active = false;
+		// The answer is in (or the request failed): nothing is awaited any more.
+		World.waitingResponse = false;
 	}
 
 	/**

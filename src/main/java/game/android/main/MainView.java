@@ -603,7 +603,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static String lastName = "";
 
 
-	public static byte listType = 4;
 
 	Model model;
 
@@ -793,7 +792,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public byte menuIndex = 0;
     public byte subMenuIndex = 0;
     public boolean dialogShown = false;
-    public static long lastActionStamp = 0L;
 
     public static int loadProgress = -1;
 
@@ -1029,7 +1027,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static byte accountRequestType = 0;
     public static boolean petActionSent = false;
     public static boolean openShopAfterRemind = false;
-    public static byte mailMode = 1;
     public static int friendListPage = 1;
     public static int friendListType = 1;
     public static int listCategory = 0;
@@ -1049,7 +1046,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static int selectedIndex4 = 0;
 	static int cacheSlotA = 0;
 	static int cacheSlotB = 0;
-	public static int mailPage = 0;
 	public static boolean awaitingLayout = true;
 	public static boolean pointerEnabled = false;
   public static Vector globalList;
@@ -1899,7 +1895,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Mail mail = (Mail) this.mailList.mails.get(i);
 				// Redeem requests go out only for list types 2 and 6. Other list types send
 				// nothing here.
-				if (listType == 2 || listType == 6) {
+				if (mailType == 2 || mailType == 6) {
 					World.isBusy = true;
 					this.mailList.batchMode = true;
 					String query = World.buildCodeRedeemQuery((byte) 2,
@@ -5087,9 +5083,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		}
 		if (action == 12) {  // next page
-			// listPage is advanced before the query, so it names the page being requested.
-			listPage++;
-			String query = World.buildListPageQuery(listPage, listType, -1);
+			// mailOffset is advanced before the query, so it names the page being requested.
+			mailOffset++;
+			String query = World.buildListPageQuery(mailOffset, mailType, -1);
 			nextScreen = 20;
 			beginWait();
 			World.sendRequest(query);
@@ -5138,7 +5134,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Mail mail = mailList.mails.get(i);
 				// Only list types 2 and 6 send requests. Mails without an item are requested but
 				// do not use up a slot.
-				if (listType == 2 || listType == 6) {
+				if (mailType == 2 || mailType == 6) {
 					mailList.batchMode = true;
 					// Each mail gets action 1 and then action 2, both waiting for screen 22.
 					String action1 = World.buildMailActionUrl((byte)1, mail.id);
@@ -5179,7 +5175,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int processed = 0;
 			for (int i = 0; i < mailList.mails.size(); i++) {
 				Mail mail = mailList.mails.get(i);
-				if (listType == 2 || listType == 6) {
+				if (mailType == 2 || mailType == 6) {
 					// This variant sends only action 2 per mail and marks the world busy.
 					World.isBusy = true;
 					mailList.batchMode = true;
@@ -9097,7 +9093,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			messageHandler2.sendMessage(localMessage);
 			World.menuOpen = false;
 		} else if (paramInt == 1) {
-			Object localObject = paramTableView.getTag();
+			Object localObject = paramTableView.getSelectedExtra();
 			if ((localObject != null) && ((localObject instanceof Item))) {
 				Item localItem = (Item) localObject;
 				// This item does not go through useItem here. It is parked in dropItem and a
@@ -12189,7 +12185,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
      */
     public static void appendChatText(String text) {
         // Entries are joined with "\n" only between them: "a" then "b" gives "a\nb". Blank text is
-        // dropped, but any non-null text still resets lastActionStamp.
+        // dropped, but any non-null text still resets lastActionTime.
         if (text != null) {
             if (!"".equals(text.trim())) {
                 if (World.pendingMessage.length() > 0) {
@@ -12197,7 +12193,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 World.pendingMessage += text;
             }
-            lastActionStamp = 0;
+            lastActionTime = 0;
         }
     }
 
@@ -12775,6 +12771,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				World.treasureId = -1;
 				ViewDraw.hero = World.localPlayer;
 				ViewDraw.init(appContext);
+				// A touch left from the screen before is no spot on the map.
+				resetTouch();
 				textBuffer = new StringBuilder();
 				if (World.isMaskMode()) {
 					Enumeration actors = World.getModelEnumeration();
@@ -14716,7 +14714,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 10:
-                next = updateWaitingState(phase);
+                next = processState(phase);
                 break;
             case 11:
                 switch (phase) {
@@ -15342,7 +15340,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 }
                 break;
             case 37:
-                next = processState(phase);
+                next = updateWaitingState(phase);
                 break;
             case 38:
                 switch (phase) {
@@ -17865,7 +17863,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleSkillLayoutEvent((SkillLayout) out, i1);
                     break;
                 case 22:
-                    onInfoTableResult((TableView) out, i1);
+                    handleBagTableChoice((TableView) out, i1);
                     break;
                 case 24:
                     handleChatAction((ChatView) out, i1);
@@ -18309,10 +18307,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         MessageView view = (MessageView) out;
                         MainActivity.mainLayout.removeView(view);
                         if (i1 == 1) {
-                            // mailMode is reset before the request is built. nextScreen is set
+                            // contactType is reset before the request is built. nextScreen is set
                             // and the waiting view is shown before the send, so the request id is
                             // already in place when the answer comes back.
-                            mailMode = 0;
+                            contactType = 0;
                             String s1 = World.buildMailQuery((Mail) view.getUserData());
                             // The request id 21 must stay in step with whatever consumes
                             // nextScreen when the reply arrives.
@@ -19679,7 +19677,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		} else {
 			World.mails = mailVector;
 			// The first page passes true to setList, and any later page passes false.
-			if (mailPage == 0) {
+			if (mailOffset == 0) {
 				mailList.addMails(mailVector, true);
 			} else {
 				mailList.addMails(mailVector, false);
@@ -20436,12 +20434,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     /**
-     * Sends the controls queued since the last update request, unless another request is still
-     * on its way; lastActionTime notes when they went out.
+     * Sends the controls queued since the last update request, then the text commands queued by
+     * appendChatText, unless another request is still on its way; lastActionTime notes when they
+     * went out.
      */
     private void updateControls() {
         if (!Control.controls.isEmpty() && !World.isSending()) {
             World.sendControls(false, (byte) 0);
+            lastActionTime = System.currentTimeMillis();
+        }
+        if (World.pendingMessage.length() > 0 && !World.isSending()) {
+            World.sendPendingMessage();
             lastActionTime = System.currentTimeMillis();
         }
     }

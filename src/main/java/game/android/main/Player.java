@@ -182,8 +182,6 @@ public class Player extends Model {
    public boolean repeatShowBagFull;
    public boolean returnToList;
    public boolean pendingLottery;
-   public int settingFlags;
-   public int displayMode;
    // mercenary and pet data
    public int soldierId;
    public GameSprite avatarData;

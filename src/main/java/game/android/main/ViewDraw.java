@@ -101,6 +101,9 @@ public class ViewDraw {
 	static int clipSave = -1;
 	static long levelUpTime;
 	static long levelRewardTime;
+	/** The map offsets of the last frame drawn. */
+	static int drawnOffsetX;
+	static int drawnOffsetY;
 	static float pressX = -1;
 	static float pressY = -1;
 
@@ -666,6 +669,13 @@ public class ViewDraw {
 			return;
 		}
 		map.centerOn(hero);
+		// A touch held on the map keeps marking the spot it touched while the view follows the hero.
+		if (MainView.touchX > -1.0F || MainView.touchY > -1.0F) {
+			MainView.touchX += Map.offsetX - drawnOffsetX;
+			MainView.touchY += Map.offsetY - drawnOffsetY;
+		}
+		drawnOffsetX = Map.offsetX;
+		drawnOffsetY = Map.offsetY;
 		map.updateAnimations();
 		canvas.save();
 		canvas.translate(0, topOffset);

@@ -127,6 +127,10 @@ public class Worker implements Runnable {
 				if (Map.cachedBytes == null) {
 					// Asset chunks are loaded once per map load and released after the last tile.
 					Map.cachedBytes = World.loadAssetChunks("m/", 6);
+					// The shipped tile images go into the image cache under their tile ids.
+					for (int i = 0; Map.cachedShorts != null && Map.cachedBytes != null && i < Map.cachedShorts.length && i < Map.cachedBytes.length; i++) {
+						Map.byteCache.put(new Integer(Map.cachedShorts[i]), Map.cachedBytes[i]);
+					}
 				}
 				map.loadTileImage(progress);
 				progress++;

@@ -56,6 +56,7 @@ public class World {
 	/** The last request sent; cleared by packet handling once its answer has been used. */
 	public static String lastRequest = null;
 	public static long lastRequestTime = 0L;
+	/** A request is out and its answer has not come in yet; the map screen pauses meanwhile. */
 	public static boolean waitingResponse = false;
 	public static boolean connected = false;
 	public static String sessionKey = "";
@@ -209,6 +210,7 @@ public class World {
 			request = query(0, "t", request);
 		}
 		httpConnector = new HttpConnector(MainView.serverUrl + request);
+		waitingResponse = true;
 		httpConnector.start();
 		connected = true;
 	}
@@ -333,8 +335,9 @@ public class World {
 		return httpConnector != null && (httpConnector.active || httpConnector.messageQueue.size() > 0) || requestQueue.size() > 0;
 	}
 
+	/** True from sending a request until its answer has been taken. */
 	public static boolean isWaitingResponse() {
-		return waitingResponse;
+		return waitingResponse || isSending() || packetQueue.size() > 0;
 	}
 
 	// ------------------------------------------------------------------ update requests
@@ -674,11 +677,12 @@ public class World {
 		return query(118, "a", type, "p1", a, "p2", b, "p3", c);
 	}
 
-	/** Mail list page of a type (answer 20); type 100 is the mail home. */
+	/** Mail list page of a type (answer 20); type 100 is the mail home, type 5 the one mail mailId. */
 	public static String buildListPageQuery(int page, byte type, int mailId) {
 		if (type == 100) {
 			mailMode = 100;
 		}
+		lastPageType = type;
 		return query(20, "pg", page, "ty", type, "id", mailId);
 	}
 
@@ -1034,8 +1038,8 @@ public class World {
 		item.levelReq = in.readByte();
 		item.flags = in.readByte();
 		item.equipSlot = in.readShort();
+		item.slot = in.readShort();
 		item.slotPos = in.readShort();
-		item.activeValue = in.readShort();
 		item.activeA = in.readInt();
 		item.activeB = in.readInt();
 		item.activeC = in.readInt();
@@ -1089,6 +1093,16 @@ public class World {
 		player.modelId = model.modelId;
 		player.copyFrom(model);
 		player.copyDisplay(model);
+		readStats(in, player);
+		return player;
+	}
+
+	/**
+	 * The stats and skills of a player record, set on the player. Life and mana are bounded by
+	 * the player's maxima, which for the local player come from its own attributes: its record
+	 * is set on World.localPlayer itself.
+	 */
+	static void readStats(DataInputStream in, Player player) throws IOException {
 		int stats[] = readInts(in);
 		for (int i = 0; i + 1 < stats.length; i += 2) {
 			applyStat(player, (byte) stats[i], stats[i + 1]);
@@ -1100,7 +1114,6 @@ public class World {
 			player.skillIds[i] = skills[2 * i];
 			player.skillLevels[i] = (byte) skills[2 * i + 1];
 		}
-		return player;
 	}
 
 	/** A bag: i16 rows of the bag, i16 rows of the box, then the items, each put at its slot. */
@@ -1111,8 +1124,8 @@ public class World {
 		Vector items = readItems(in);
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
-			if (item.slotPos >= 0 && item.slotPos < bag.slots.length) {
-				bag.slots[item.slotPos] = item;
+			if (item.slot >= 0 && item.slot < bag.slots.length) {
+				bag.slots[item.slot] = item;
 			} else {
 				bag.addItem(item);
 			}
@@ -1408,20 +1421,25 @@ public class World {
 						break;
 					}
 					case 2: {
-						Player player = readPlayer(in);
-						if (player == null) {
+						Model model = Model.read(in, (byte) 3);
+						if (model == null) {
 							break;
 						}
-						if (localPlayer == null || localPlayer.modelId != player.modelId) {
+						if (localPlayer == null || localPlayer.modelId != model.modelId) {
+							Player player = new Player();
+							player.modelId = model.modelId;
+							player.copyFrom(model);
+							player.copyDisplay(model);
 							localPlayer = player;
 						} else {
-							localPlayer.copyFrom(player);
-							localPlayer.copyDisplay(player);
-							localPlayer.skillIds = player.skillIds;
-							localPlayer.skillLevels = player.skillLevels;
+							localPlayer.copyDisplay(model);
 						}
+						readStats(in, localPlayer);
 						localPlayer.bag = readBag(in, localPlayer);
 						modelCache.put(Integer.valueOf(localPlayer.modelId), localPlayer);
+						if (localPlayer.sprite == null) {
+							Worker.submitTask(0x10, localPlayer);
+						}
 						break;
 					}
 					case 3: {
@@ -1972,9 +1990,33 @@ public class World {
 		return readRows(packet, rows);
 	}
 
-	/** Pair results (kind 20 outside mail mode): rows of texts. */
-	public static int parseMakePair(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * Mails (kind 20 outside mail mode): rows of texts (id, sender, title, text, read 1/0, money1,
+	 * money3, item name or "", item count, time in seconds, sender id), each added as a Mail.
+	 */
+	public static int parseMakePair(byte packet[], Vector mails) {
+		Vector rows = new Vector();
+		int status = readRows(packet, rows);
+		for (int i = 0; i < rows.size(); i++) {
+			String row[] = (String[]) rows.elementAt(i);
+			Mail mail = new Mail();
+			mail.id = Common.parseInt(row[0], 0);
+			mail.senderName = row[1];
+			mail.title = row[2];
+			mail.content = row[3];
+			mail.status = Common.parseInt(row[4], 0);
+			mail.money1 = Common.parseInt(row[5], 0);
+			mail.money3 = Common.parseInt(row[6], 0);
+			if (row[7].length() > 0) {
+				mail.item = new Item();
+				mail.item.name = row[7];
+				mail.itemCount = Common.parseInt(row[8], 0);
+			}
+			mail.time = Long.parseLong(row[9]) * 1000L;
+			mail.senderId = Common.parseInt(row[10], 0);
+			mails.addElement(mail);
+		}
+		return status;
 	}
 
 	/** Country war list (kind 25): rows of texts. */
@@ -1982,9 +2024,28 @@ public class World {
 		return readRows(packet, rows);
 	}
 
-	/** Invite list (kind 40): rows of texts. */
-	public static int parseInviteList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * Player lists (kind 40: friends, friend applicants, ...): status, u16 count of players, each
+	 * the record of Model.read with flags 2 (id and character info), added as a Model.
+	 */
+	public static int parseInviteList(byte packet[], Vector models) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int count = in.readUnsignedShort();
+			for (int i = 0; i < count; i++) {
+				Model model = Model.read(in, (byte) 2);
+				if (model != null) {
+					models.addElement(model);
+				}
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Team list (kind 105): status, rows of texts. */
@@ -2130,8 +2191,8 @@ public class World {
 			PlayerBag bag = getPlayerBag();
 			for (int i = 0; bag != null && i < items.size(); i++) {
 				Item item = (Item) items.elementAt(i);
-				if (item.slotPos >= 0 && item.slotPos < bag.slots.length) {
-					bag.slots[item.slotPos] = item;
+				if (item.slot >= 0 && item.slot < bag.slots.length) {
+					bag.slots[item.slot] = item;
 				}
 			}
 		}
@@ -3175,8 +3236,12 @@ public class World {
 		return busy || localPlayer != null && localPlayer.isBusy();
 	}
 
+	/**
+	 * The world is locked while a reward is awaited (battle end). inputBlocked, the map's own block
+	 * while a view is open over it, is apart: the open view itself is used then.
+	 */
 	public static boolean isLocked() {
-		return isLocked || inputBlocked;
+		return isLocked;
 	}
 
 	public static boolean isPaused() {
@@ -3729,8 +3794,14 @@ public class World {
 		autoWalking = moveQueue.size() > 0;
 	}
 
-	/** A map change asked for by the server: the next update carries the map. */
+	/**
+	 * Each tick of the map screen: a map the server named that is not the one shown is asked for;
+	 * the next update carries it.
+	 */
 	public static void updateMap(int mapId) {
+		if (mapId == currentMapId || mapLoading) {
+			return;
+		}
 		pendingMapId = mapId;
 		clearPath();
 		mapLoading = true;

@@ -282,7 +282,7 @@ public class MailListView extends MMO2LayOut {
 		batchMode = false;
 		// selectedCount is reset on every refresh and becomes 1 only for listType 2 or 6. Only
 		// then are the attach and delete buttons enabled below.
-		if (MainView.listType == 2 || MainView.listType == 6)	selectedCount++;
+		if (MainView.mailType == 2 || MainView.mailType == 6)	selectedCount++;
 		
 		adapter = new MailListAdapter(context, itemList);
 		listView.setAdapter(adapter);

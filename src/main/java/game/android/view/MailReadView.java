@@ -318,8 +318,8 @@ public class MailReadView extends MMO2LayOut {
 					ViewDraw.screenWidth * 32 / 320, ViewDraw.screenWidth * 32 / 320,
 					ViewDraw.screenWidth * 13 / 320, ViewDraw.screenWidth * 97 / 320));
 
-			// The description reads mail.item directly, outside the null check above.
-			String equipmentName = mail.item.name;
+			// Money sent without an item leaves the name empty, as it leaves the icon.
+			String equipmentName = mail.item != null ? mail.item.name : "";
 
 			String detailText = Common.getString(R.string.NORMAL_ITEM) + ":"
 					+ equipmentName + " x" + mail.itemCount;

@@ -18,8 +18,8 @@ final class SettingCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Saves first, so the settings are stored before panel 2 is shown.
+        // Saves first, so the settings are stored before the view is closed (2).
         Common.saveSettings();
-        this.settingView.showPage(2);
+        this.settingView.notifyListener(2);
     }
 }

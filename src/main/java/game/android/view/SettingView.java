@@ -454,7 +454,7 @@ public class SettingView extends MMO2LayOut {
 	}
 
 	/**
-	 * Makes option the only chosen bit of group in the local player's settingFlags. Each group is
+	 * Makes option the only chosen bit of group in the local player's flagBits. Each group is
 	 * a row of bit masks in Common.settingFlagGroups. Every mask of the row is cleared, then the
 	 * chosen one is ORed in, and bits of other groups are kept. Example: row {1, 2, 4}, flags 7,
 	 * option 1 gives (7 & ~7) | 2 = 2. With no local player nothing happens.
@@ -466,7 +466,7 @@ public class SettingView extends MMO2LayOut {
 				|| (World.localPlayer == null)) {
 			return;
 		}
-		int i = World.localPlayer.settingFlags;
+		int i = World.localPlayer.flagBits;
 		// clear every flag of the group before setting the chosen one
 		for (int j = 0; j < Common.settingFlagGroups[group].length; j++) {
 			int k = Common.settingFlagGroups[group][j];
@@ -478,7 +478,7 @@ public class SettingView extends MMO2LayOut {
 				i &= (k ^ 0xFFFFFFFF);
 			}
 		}
-		World.localPlayer.settingFlags = (i | Common.settingFlagGroups[group][option]);
+		World.localPlayer.flagBits = (i | Common.settingFlagGroups[group][option]);
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class SettingView extends MMO2LayOut {
 	}
 
 	/**
-	 * Sets only the icons' selected state; settingFlags is not touched here. Groups 7, 8 and 11
+	 * Sets only the icons' selected state; flagBits is not touched here. Groups 7, 8 and 11
 	 * and above are single checkboxes: option 0 checks, option 1 unchecks, and anything larger is
 	 * ignored. Other groups are radio rows and are skipped when their row or the chosen slot was
 	 * never created, as for group 0.
@@ -528,17 +528,17 @@ public class SettingView extends MMO2LayOut {
 			return;
 		}
 		int i = Common.displayModes[mode];
-		World.localPlayer.displayMode = i;
+		World.localPlayer.extraState = i;
 	}
 
 	/**
-	 * Replaces settingFlags with a fixed default mask, then re-derives every group's selection
+	 * Replaces flagBits with a fixed default mask, then re-derives every group's selection
 	 * from it. World.localPlayer must be set, because it is written without a check.
 	 */
 	static void resetToDefaults(SettingView view) {
 		// default flag set
-		World.localPlayer.settingFlags = 4524361;
-		int flags = World.localPlayer.settingFlags;
+		World.localPlayer.flagBits = 4524361;
+		int flags = World.localPlayer.flagBits;
 
 		// Same first-match rule as restoreSettings: the lowest matching index wins, and a group
 		// with no matching bit gets option 0.
@@ -1139,12 +1139,12 @@ public class SettingView extends MMO2LayOut {
 
 	/**
 	 * Rebuilds selectedIndexes and every icon's selected state from the local player's
-	 * settingFlags. World.localPlayer must be set, because it is read without a check. This runs
+	 * flagBits. World.localPlayer must be set, because it is read without a check. This runs
 	 * from the constructor before any page is laid out. The selection stays on the icon objects
 	 * and shows once showPage adds them to the content layout.
 	 */
 	private void restoreSettings() {
-		int flags = World.localPlayer.settingFlags;
+		int flags = World.localPlayer.flagBits;
 
 		// One slot per flag group. resetToDefaults writes into this array, so this allocation must
 		// have run first, which the constructor ensures.
@@ -1170,7 +1170,7 @@ public class SettingView extends MMO2LayOut {
 			}
 		}
 
-		int mode = World.localPlayer.displayMode;
+		int mode = World.localPlayer.extraState;
 
 		// displayMode is passed as the row index for the four backgroundIcons, so values 0 to 3
 		// pick a choice.

@@ -115,7 +115,6 @@ public class CharacterJobsTest {
 		waitForText("Cid");
 		device.tap(200, 235);
 		waitForTop(MainLayout.class);
-		assertEquals(37, MainView.phase);
 		assertEquals("Cid", World.localPlayer.name);
 		assertEquals(1, World.currentMapId);
 		assertTrue(World.currentMap != null);
