@@ -435,7 +435,6 @@ public class AndroidText {
 	public static final String inviteLabel = "Invite";
 	public static final String inviteListTitle = "Invitations";
 	public static final String ITEM_INFO_TITLE = "Item info";
-	public static final String itemConfirmPrefix = "Use ";
 	public static final String itemInfoTitle = "Item info";
 	public static final String itemListTitle = "Items";
 	public static final String itemNameLabel = "Item: ";

@@ -1019,7 +1019,7 @@ private void showCompareTable(String as[][], int i) {
 		if (view.selectedItem != null) {
 			// canStack is cleared before every confirmation prompt.
 			canStack = false;
-			String s = AndroidText.itemConfirmPrefix + Common.colorText(view.selectedItem.name, "#ff0000")
+			String s = AndroidText.discardPrefix + Common.colorText(view.selectedItem.name, "#ff0000")
 					+ AndroidText.itemQuestionSuffix;
 			MessageView messageview = MessageView.newItemMessage(MainView.appContext, (short) 40,
 					AndroidText.noticeTitle, s, null, 0);
