@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -151,6 +152,16 @@ public class Device {
 		View focus = activity.getWindow().getDecorView().findFocus();
 		if (focus instanceof TextView) {
 			((TextView) focus).append(text);
+		}
+		run(200);
+	}
+
+	/** Presses and releases a key (KeyEvent.KEYCODE_...) on the view that has the focus, as a keyboard would. */
+	public void pressKey(int keyCode) {
+		View focus = activity.getWindow().getDecorView().findFocus();
+		if (focus != null) {
+			focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		}
 		run(200);
 	}

@@ -593,6 +593,14 @@ class Game {
 				hero.flags = amount;
 			}
 			break;
+		case 6: {
+			// thrown away from the bag: amount is the item id
+			Store.Item item = hero.findItem(amount);
+			if (item != null) {
+				hero.remove(item);
+			}
+			break;
+		}
 		case 37:
 		case 38:
 			if (other != null && other != hero) {
@@ -660,7 +668,9 @@ class Game {
 		}
 		p.s(lines.size());
 		for (Store.ChatLine line : lines) {
-			p.b(line.channel).i(0).utf(line.sender).utf(line.text);
+			// The text starts with its channel's letter (the channel number is its char code), which
+			// the chat shows as the channel mark. No one has a country here: the sender's country is empty.
+			p.b(line.channel).i(0).utf(line.sender).utf((char) line.channel + line.text).utf("");
 		}
 		return p.utf(answer).i(-1).utf("");
 	}

@@ -213,6 +213,32 @@ public class GameServer {
 		}
 	}
 
+	/** A character's bag as "name xcount" per item, in slot order; null when there is no such character. */
+	public List<String> bag(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			if (hero == null) {
+				return null;
+			}
+			List<String> items = new ArrayList<String>();
+			for (Store.Item item : hero.items()) {
+				items.add(item.name + " x" + item.count);
+			}
+			return items;
+		}
+	}
+
+	/** The chat lines the server keeps, oldest first, as "sender: text". */
+	public List<String> chat() {
+		synchronized (game) {
+			List<String> lines = new ArrayList<String>();
+			for (Store.ChatLine line : game.store.chat) {
+				lines.add(line.sender + ": " + line.text);
+			}
+			return lines;
+		}
+	}
+
 	/** Whether a client is signed in with the account (a login the server answered). */
 	public boolean signedIn(String account) {
 		synchronized (game) {

@@ -29,7 +29,8 @@ class Store {
 		String name;
 		String description;
 		int type;
-		int equipSlot = -1;
+		/** Item.slot of the client: the equipment row in PlayerBag.slotKinds (-1: not worn). */
+		int equipRow = -1;
 		int bagSlot;
 		int count;
 		/** Item.effect1Id of the client: what one use gives (42: life). */
@@ -52,7 +53,7 @@ class Store {
 		/** World.readItem's layout. */
 		void write(Packet p, int ownerId) {
 			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
-			p.s(equipSlot).s(bagSlot).s(count).i(0).i(0).i(0);
+			p.s(equipRow).s(bagSlot).s(count).i(0).i(0).i(0);
 			p.s(0).s(0).s(0).b(0).b(0).b(0).b(effect).s(value).b(0).s(0);
 			p.i(0).i(ownerId).i(0).i(-1);
 		}
@@ -173,7 +174,6 @@ class Store {
 			for (int k = 20; k < 50; k++) {
 				if (slots[k] == null) {
 					item.bagSlot = k;
-					item.equipSlot = -1;
 					slots[k] = item;
 					return true;
 				}

@@ -64,7 +64,7 @@ final class ExchangeHandler extends Handler {
 	            		// detailPanel empty.
 	            		if(panel.detailItem == null) break;
 	            		price = panel.detailItem.price;
-	            		itemCode = panel.detailItem.slotPos;
+	            		itemCode = panel.detailItem.equipSlot;
 	            	}
 	            	// An existing list view is reused, refilled with World.buyOrders, only while
 	            	// retryCount is nonzero. Otherwise a new one is built.

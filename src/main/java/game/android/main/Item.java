@@ -88,6 +88,7 @@ public class Item {
 	 * itemType 37, shows VIP_SLEEP and zeroes the summed powers.
 	 */
 	public byte bindFlags = 0;
+	// The equipment row the item is worn in, looked up in PlayerBag.slotKinds.
 	public short slot = 0;
 
 	public int ownerId = 0;
@@ -95,8 +96,9 @@ public class Item {
 	 * For a pet item, the model id of the pet it was made from (copyFromPlayer).
 	 */
 	public int petId = 0;
+	// Where the item lies: its index in PlayerBag.slots (0-19 worn, then bag and boxes).
 	public short equipSlot = 0;
-	public short slotPos = 0;
+	public short quantity = 0;
 	public int extraL = 0;
 	/**
 	 * For equipment, 0 means broken, and getStat then returns 0 for every stat except 77. For pets
@@ -109,7 +111,6 @@ public class Item {
 	 */
 	public long expireTime = -1;
 	public int extraM = 0;
-	public short quantity = 1;
 	public int price = 0;
 	public int iconGroup = 0;
 	public int iconIndex = 0;
@@ -897,7 +898,7 @@ public class Item {
 	}
 
 	/**
-	 * Copies the definition and the per-item bonuses but not ownerId, equipSlot, slotPos,
+	 * Copies the definition and the per-item bonuses but not ownerId, equipSlot, quantity,
 	 * durability, bindFlags, expireTime, cooldown or the activation fields. Pylons are appended to
 	 * the existing lists, and both items then hold the same Pylon objects.
 	 */
@@ -1789,7 +1790,7 @@ public class Item {
 	 * untouched.
 	 */
 	public static Item copyWithOwner(Item old, int ownerId, short equipSlot,
-			short slotPos){
+			short quantity){
 		if (old == null)
 			return null;
 
@@ -1812,7 +1813,7 @@ public class Item {
 		item.copyFrom(old);
 		item.ownerId = ownerId;
 		item.equipSlot = equipSlot;
-		item.slotPos = slotPos;
+		item.quantity = quantity;
 		item.bindFlags = (byte) bind_flags;
 		item.cooldown = 0;
 		item.durability = durability;

@@ -2163,7 +2163,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             for (; s <= s2; s++) {
                 Item item = bag.getItem((short) s);
                 if (null != item && item.isTradeRestricted()) {
-                    vector1.addElement(item.name + " x " + (int) item.slotPos);
+                    vector1.addElement(item.name + " x " + (int) item.quantity);
                     vector2.addElement(item);
                 }
             }
@@ -4096,8 +4096,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         (actionType != 1 || Item.getPylonTier(bagItem.itemId) != Item.getPylonTier(building.item2Id)) &&
                         (actionType != 3 || Item.getPylonTier(bagItem.itemId) != Item.getPylonTier(building.item1Id))) {
 					String suffix = "";
-					if (bagItem.slotPos > 1)
-						suffix = " x " + (int) bagItem.slotPos;
+					if (bagItem.quantity > 1)
+						suffix = " x " + (int) bagItem.quantity;
 					itemNames.addElement(bagItem.name + suffix);
 					descriptions.addElement(bagItem.description);
 					itemList.addElement(bagItem);
@@ -9138,11 +9138,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// 0.
 					for (int i = 0; i < mmo2Items.size(); i++) {
 						Item itemTmp = (Item) mmo2Items.get(i);
-						gridIndexs.add(new Integer(itemTmp.slotPos));
+						gridIndexs.add(new Integer(itemTmp.quantity));
 					}
 					for (int i = 0; i < potionItems.size(); i++) {
 						Item potion = (Item) potionItems.get(i);
-						itemCounts.add(new Integer(potion.slotPos));
+						itemCounts.add(new Integer(potion.quantity));
 					}
 					// Refill HP with type-93 items first, then type-42 items. The gain is a local
 					// estimate that is never re-read from the player, so the loop stops on that
@@ -9202,7 +9202,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					mmo2Items = PlayerBag.listItemsByType((byte) 44);
 					for (int i = 0; i < mmo2Items.size(); i++) {
 						Item itemTmp = (Item) mmo2Items.get(i);
-						gridIndexs.add(new Integer(itemTmp.slotPos));
+						gridIndexs.add(new Integer(itemTmp.quantity));
 					}
 					while (currentHp < maxHp) {
 						if (mmo2Items.size() <= 0
@@ -9266,11 +9266,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						Item investigate;
 						for (int i = 0; i < petItems.size(); i++) {
 							investigate = (Item) petItems.get(i);
-							gridIndexs.add(new Integer(investigate.slotPos));
+							gridIndexs.add(new Integer(investigate.quantity));
 						}
 						for (int i = 0; i < itemSet.size(); i++) {
 							investigate = (Item) itemSet.get(i);
-							itemCounts.add(new Integer(investigate.slotPos));
+							itemCounts.add(new Integer(investigate.quantity));
 						}
 						boolean healthOK = false;
 						boolean mpOK = false;
@@ -10445,7 +10445,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // User data must be the Item to equip; without it the dialog only closes.
                 final Item item = (Item)messageView.getUserData();
                 if (item != null) {
-                    final Control control = Control.create((byte)16, (byte)0, (byte)item.slot, World.localPlayer.modelId, item.itemId);
+                    final Control control = Control.create((byte)16, (byte)0, (byte)item.equipSlot, World.localPlayer.modelId, item.itemId);
                     if (control != null) {
                         final MMO2LayOut topView = this.topView();
                         // View type 18 with sub-view type 34 is the only case that sets
@@ -11288,7 +11288,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 if(currentLayout != null && currentLayout.layoutId == 235){
                     FarmStoreView f = (FarmStoreView) currentLayout;
                     if(f.pendingStore != null){
-                        f.pendingStore.slot = (short) storeId;
+                        f.pendingStore.equipSlot = (short) storeId;
                         f.items.add(f.pendingStore);
                         Message message = farmHandler.obtainMessage(0, f);
                         farmHandler.sendMessage(message);
@@ -16259,7 +16259,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             while (enumeration.hasMoreElements()) {
                                 Item item = (Item) enumeration.nextElement();
                                 // Only items with bagIndex 50 or above are added to the bag here.
-                                if (item != null && item.slot >= 50) {
+                                if (item != null && item.equipSlot >= 50) {
                                     bag.addItem(item);
                                 }
                             }
@@ -18364,7 +18364,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 if (attachment != null && attachment instanceof Item) {
                                     Item item = (Item) attachment;
                                     if (item != null) {
-                                        Control control = Control.create((byte) 5, (byte) 0, (byte) item.slot,
+                                        Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot,
                                                 World.localPlayer.modelId, item.itemId);
                                         Control.controls.addElement(control);
                                         World.sendControlsWithText(false, (byte) 4, s1, null, (short) -1, (byte) -1);

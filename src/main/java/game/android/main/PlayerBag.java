@@ -170,14 +170,14 @@ public class PlayerBag
 				if ((theSourceItem != null) && (theDestItem == null)) // 放到空格
 				{
 					slots[theDest]  = theSourceItem;
-					theSourceItem.slot = theDest;
+					theSourceItem.equipSlot = theDest;
 					slots[theSource] = null;
 					theStatus = true;
 				}
 				else if ((theSourceItem == null) && (theDestItem != null)) // 從空格拿回
 				{
 					slots[theSource] = theDestItem;
-					theDestItem.slot = theSource;
+					theDestItem.equipSlot = theSource;
 					slots[theDest] = null;
 					theStatus = true;
 
@@ -242,13 +242,13 @@ public class PlayerBag
 			slots[theDest] = theSourceItem;
 			if(slots[theDest] != null)
 			{
-				slots[theDest].slot = theDest;
+				slots[theDest].equipSlot = theDest;
 			}
 
 			slots[theSource] = theDestItem;
 			if(slots[theSource] != null)
 			{
-				slots[theSource].slot = theSource;
+				slots[theSource].equipSlot = theSource;
 			}
 
 			bIsOK = true;
@@ -383,7 +383,7 @@ public class PlayerBag
 			{
 				// The item's equipRow, not the bag slot, picks the equipment slot through
 				// slotKinds; -1 means it cannot be worn.
-				short theTargetKind = slotKindOf((short)theTargetItem.equipSlot);
+				short theTargetKind = slotKindOf((short)theTargetItem.slot);
 				if (theTargetKind != -1)
 				{
 					if (theTargetKind == -11)
@@ -492,7 +492,7 @@ public class PlayerBag
 							if (theTargetKind == 4
 												&& slots[3] != null)
 							{
-								short theItemKindX = (short)slots[3].equipSlot;
+								short theItemKindX = (short)slots[3].slot;
 								short theItemKind = slotKindOf(theItemKindX);
 								if( theItemKind == -3)
 									return theStatus;
@@ -731,7 +731,7 @@ public class PlayerBag
 			{
 				// The item goes to the slot its own slot field names. The result is -2 when that
 				// slot is taken or out of range, and -3 for a null item.
-				short theSlot = theItem.slot;
+				short theSlot = theItem.equipSlot;
 				if ((theSlot >= 0) && (theSlot < 190))
 				{
 					if (slots[theSlot] != null)
@@ -960,7 +960,7 @@ public class PlayerBag
 					newItem.limited = true;
 					newItem.limitCount = 0;
 					newItem.quantity = 0;
-					newItem.slot = theSlot;
+					newItem.equipSlot = theSlot;
 
 					slots[theSlot] = newItem;
 				}
@@ -1090,7 +1090,7 @@ public class PlayerBag
 		final short theDestSlot = findBoxSlot(theItem, theDest, (int)theAmount);
 		if (theDestSlot >= 0)
 		{
-			final short theSourceSlot = theItem.slot;
+			final short theSourceSlot = theItem.equipSlot;
 			theStatus = moveItem(theSourceSlot, theDestSlot, theAmount);
 		}
 
@@ -1404,7 +1404,7 @@ public class PlayerBag
 		final short theDestSlot = findBagSlot(theSource, (int)theAmount);
 		if (theDestSlot >= 0)
 		{
-			final short theSourceSlot = theSource.slot;
+			final short theSourceSlot = theSource.equipSlot;
 			theStatus = moveItem(theSourceSlot, theDestSlot, theAmount);
 		}
 

@@ -24,6 +24,12 @@ final class ViewMessageHandler extends Handler {
                     return;
                 }
                 return;
+            // A dialog answered in the equipment screen closes: 27 a message view, 38 a message
+            // table, taken off the layout as messageHandler2 does.
+            case 27:
+            case 38:
+                MainView.messageHandler2.handleMessage(msg);
+                return;
             // Codes 29 and 49 do the same work: redraw the base info of the open player info view.
             case 29:
                 if (MainView.playerInfoView != null) {

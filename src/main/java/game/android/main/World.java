@@ -1023,9 +1023,10 @@ public class World {
 
 	/**
 	 * An item: i32 id, UTF name, UTF description, u8 type, u8 sub type, u8 grade, u8 level,
-	 * u8 flags, i16 equip slot, i16 bag slot, i16 count, i32 active a, b, c, i16 attack min and
-	 * max, i16 defense, u8 hit rate, u8 durability, u8 max durability, u8 effect 1, i16 value,
-	 * u8 effect 2, i16 value, i32 price, i32 owner, i32 order id, i32 seconds left (-1 none).
+	 * u8 flags, i16 equipment row (PlayerBag.slotKinds), i16 bag slot, i16 count, i32 active a,
+	 * b, c, i16 attack min and max, i16 defense, u8 hit rate, u8 durability, u8 max durability,
+	 * u8 effect 1, i16 value, u8 effect 2, i16 value, i32 price, i32 owner, i32 order id,
+	 * i32 seconds left (-1 none).
 	 */
 	static Item readItem(DataInputStream in) throws IOException {
 		Item item = new Item();
@@ -1037,9 +1038,9 @@ public class World {
 		item.grade = in.readByte();
 		item.levelReq = in.readByte();
 		item.flags = in.readByte();
-		item.equipSlot = in.readShort();
 		item.slot = in.readShort();
-		item.slotPos = in.readShort();
+		item.equipSlot = in.readShort();
+		item.quantity = in.readShort();
 		item.activeA = in.readInt();
 		item.activeB = in.readInt();
 		item.activeC = in.readInt();
@@ -1124,8 +1125,8 @@ public class World {
 		Vector items = readItems(in);
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
-			if (item.slot >= 0 && item.slot < bag.slots.length) {
-				bag.slots[item.slot] = item;
+			if (item.equipSlot >= 0 && item.equipSlot < bag.slots.length) {
+				bag.slots[item.equipSlot] = item;
 			} else {
 				bag.addItem(item);
 			}
@@ -1499,7 +1500,9 @@ public class World {
 						serverTime = in.readInt();
 						break;
 					case 9:
-						queueNotice(in.readUTF());
+						// A notice for the player in the game (a mail came, a team invite): shown
+						// at once, as the answers to text commands are.
+						MainView.sendAlert(in.readUTF());
 						break;
 					case 10: {
 						String values[] = readTexts(in);
@@ -2191,8 +2194,8 @@ public class World {
 			PlayerBag bag = getPlayerBag();
 			for (int i = 0; bag != null && i < items.size(); i++) {
 				Item item = (Item) items.elementAt(i);
-				if (item.slot >= 0 && item.slot < bag.slots.length) {
-					bag.slots[item.slot] = item;
+				if (item.equipSlot >= 0 && item.equipSlot < bag.slots.length) {
+					bag.slots[item.equipSlot] = item;
 				}
 			}
 		}

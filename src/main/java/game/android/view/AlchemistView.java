@@ -702,7 +702,7 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 				} else {
 					// The slot position is narrowed to a byte here, so it must fit that range.
 					Control control = Control.create((byte) 14,
-							(byte) 0, (byte) selectedItem.slot,
+							(byte) 0, (byte) selectedItem.equipSlot,
 							World.localPlayer.modelId, selectedItem.itemId);
 					Control.controls.addElement(control);
 					World.sendControls(false, (byte) 4);
@@ -730,8 +730,8 @@ public class AlchemistView extends MMO2LayOut implements LayOutCallback {
 					if (mixItem != null) {
 						// Positions are narrowed to bytes and item ids to shorts in this request.
 						Control control = Control.create((byte) 6,
-								(byte) mixItem.slot,
-								(byte) selectedItem.slot, (short) mixItem.itemId,
+								(byte) mixItem.equipSlot,
+								(byte) selectedItem.equipSlot, (short) mixItem.itemId,
 								(short) selectedItem.itemId, World.localPlayer.modelId);
 						Control.controls.addElement(control);
 						World.sendControls(true, (byte) 3);

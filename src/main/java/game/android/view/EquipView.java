@@ -1526,7 +1526,7 @@ private void showCompareTable(String as[][], int i) {
             Item item = getItemAt(i);
             if (item != null) {
                 slotLocked[i] = true;
-                slotIcons[i] = new IconImageView_MMO2(context, item.slotPos, false, true);
+                slotIcons[i] = new IconImageView_MMO2(context, item.quantity, false, true);
                 if (item.extraG >= 0 && item.grade >= 0) {
                     int iconRes = Common.getItemIconId(item.extraG, item.grade);
                     slotIcons[i].setImageResource(iconRes);
@@ -1780,7 +1780,7 @@ private void showCompareTable(String as[][], int i) {
             for (int i = 0; i < len; ++i) {
                 final Item item = World.localPlayer.bag.getItem((short) itemIndexes[i]);
                 // Timed equipment shows " x " and its slotPos after the name.
-                options[i] = item.name + (item.isTimedEquip() ? (" x " + item.slotPos) : "");
+                options[i] = item.name + (item.isTimedEquip() ? (" x " + item.quantity) : "");
             }
             options[len] = Common.getString(R.string.WU_1);
             final TableView dialog = TableView.create(context, (short) 555, options, true, title, null);
@@ -1939,7 +1939,7 @@ private void showCompareTable(String as[][], int i) {
         // Shortcut keys are saved and panels dismissed before the command is queued.
         MainView.saveShortcutKeys();
         dismissPanels();
-        final short slotFlag = item.slotPos;
+        final short slotFlag = item.quantity;
         Control command = Control.create((byte) 1, (byte) paramVal, item.equipSlot, slotFlag, World.localPlayer.modelId);
         Control.controls.addElement(command);
         World.sendControls(false, (byte) 5);
@@ -2138,7 +2138,7 @@ private void showCompareTable(String as[][], int i) {
                     clearSelection();
                     // bag slot index of the icon on the current page
                     short slotIndex = (short) ((this.pageOffset + 20) - 19 + this.bagStart);
-                    byte bagIndex = (byte) this.selectedItem.slotPos;
+                    byte bagIndex = (byte) this.selectedItem.equipSlot;
                     // The return value is ignored. The move is queued and sent on the next line
                     // whatever this returns.
                     this.player.bag.moveWhole(bagIndex, slotIndex);
@@ -2249,8 +2249,8 @@ private void showCompareTable(String as[][], int i) {
                         Item item = this.deleteItems.remove(i15);
                         // One command is queued and sent per item, inside the loop, not once after
                         // it.
-                        this.player.bag.moveWhole(item.slotPos, (short) ((this.pageOffset + 20) - 19 + id));
-                        this.pendingControl = Control.create((byte) 6, (byte) item.slotPos, (byte) ((this.pageOffset + 20) - 19 + id), this.player.modelId, item.itemId);
+                        this.player.bag.moveWhole(item.equipSlot, (short) ((this.pageOffset + 20) - 19 + id));
+                        this.pendingControl = Control.create((byte) 6, (byte) item.equipSlot, (byte) ((this.pageOffset + 20) - 19 + id), this.player.modelId, item.itemId);
                         Control.controls.addElement(this.pendingControl);
                         World.sendControls(true, (byte) 4);
                     }
@@ -2436,7 +2436,7 @@ private void showCompareTable(String as[][], int i) {
                             // bagItems runs parallel to selectedIcons. Each item is taken out with
                             // its own command, and stage 15 is set for each one.
                             Item item2 = this.bagItems.remove(i23);
-                            this.pendingControl = Control.create((byte) 2, PlayerBag.unset, item2.equipSlot, item2.slotPos, World.localPlayer.modelId);
+                            this.pendingControl = Control.create((byte) 2, PlayerBag.unset, item2.equipSlot, item2.quantity, World.localPlayer.modelId);
                             Control.controls.addElement(this.pendingControl);
                             World.sendControls(false, (byte) 5);
                             MainView.showWaiting(15);
@@ -2476,7 +2476,7 @@ private void showCompareTable(String as[][], int i) {
                         short s5 = (short) ((this.pageOffset + 20) - 19 + id18);
                         // The current World.pollCount is sent with each command, narrowed to a
                         // short.
-                        Control control2 = Control.create((byte) 2, (byte) item3.slotPos, (byte) 0, (short) World.pollCount, s5, World.localPlayer.modelId);
+                        Control control2 = Control.create((byte) 2, (byte) item3.equipSlot, (byte) 0, (short) World.pollCount, s5, World.localPlayer.modelId);
                         control2.applyLocally();
                         Control.controls.addElement(control2);
                         World.sendControls(true, (byte) 6);
@@ -2580,7 +2580,7 @@ private void showCompareTable(String as[][], int i) {
                     // Stacking is allowed only for a trade-restricted item whose slotPos is above
                     // 1. canStack is static and is set before useItem runs, so it always reflects
                     // the current item.
-                    if (this.selectedItem.slotPos > 1 && this.selectedItem.isTradeRestricted()) {
+                    if (this.selectedItem.quantity > 1 && this.selectedItem.isTradeRestricted()) {
                         canStack = true;
                     } else {
                         canStack = false;
@@ -4789,7 +4789,7 @@ private void showCompareTable(String as[][], int i) {
                                     String storeDesc = "";
                                     for (int k = 0; k < bagItems2.size(); ++k) {
                                         final Item item = bagItems2.get(k);
-                                        storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
+                                        storeDesc = storeDesc + Common.colorText(item.name + " X " + item.quantity, "#ff0000") + "\n";
                                     }
                                     final MessageTableMix mix = MessageTableMix.createWithTypeStrings(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
@@ -4839,9 +4839,9 @@ private void showCompareTable(String as[][], int i) {
                                         // slotPos is shown as the count after " X ". For example,
                                         // extraH 50 with slotPos 3 shows 150. The total is the sum
                                         // of all lines.
-                                        int extra =  equipItem.extraH * equipItem.slotPos;
-                                        itemsDesc += Common.colorText(equipItem.name + " X " + equipItem.slotPos + "   " + extra + Common.getString(com.ddle.qihoo.R.string.MONEY3), "#ff0000") + "\n";
-                                        totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
+                                        int extra =  equipItem.extraH * equipItem.quantity;
+                                        itemsDesc += Common.colorText(equipItem.name + " X " + equipItem.quantity + "   " + extra + Common.getString(com.ddle.qihoo.R.string.MONEY3), "#ff0000") + "\n";
+                                        totalSellMoney += ( equipItem.extraH * equipItem.quantity );
                                     }
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
@@ -4880,7 +4880,7 @@ private void showCompareTable(String as[][], int i) {
                                     String bagDesc = "";
                                     for (int j = 0; j < bagItems.size(); ++j) {
                                         final Item item = bagItems.get(j);
-                                        bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
+                                        bagDesc = bagDesc + Common.colorText(item.name + " X " + item.quantity, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
@@ -4920,9 +4920,9 @@ private void showCompareTable(String as[][], int i) {
                                     String itemsDesc = "";
                                     for (int i = 0; i < equippedItems.size(); ++i) {
                                         final Item equipItem = equippedItems.get(i);
-                                        int extra =  equipItem.extraH * equipItem.slotPos;
-                                        itemsDesc += Common.colorText(equipItem.name + " X " + equipItem.slotPos + "   " + extra + Common.getString(com.ddle.qihoo.R.string.MONEY3), "#ff0000") + "\n";
-                                        totalSellMoney += ( equipItem.extraH * equipItem.slotPos );
+                                        int extra =  equipItem.extraH * equipItem.quantity;
+                                        itemsDesc += Common.colorText(equipItem.name + " X " + equipItem.quantity + "   " + extra + Common.getString(com.ddle.qihoo.R.string.MONEY3), "#ff0000") + "\n";
+                                        totalSellMoney += ( equipItem.extraH * equipItem.quantity );
                                     }
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 285, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL_1) + "\n" + Common.getString(com.ddle.qihoo.R.string.CONFIRM_SELF_SELL, new Object[] { totalSellMoney, itemsDesc }), null, 0);
@@ -4948,7 +4948,7 @@ private void showCompareTable(String as[][], int i) {
                                             pylonText = Common.getString(com.ddle.qihoo.R.string.MATCH_GET) + item.pylonIndex + Common.getString(com.ddle.qihoo.R.string.PYLON_POINT);
                                             pylonSum = pylonSum + item.pylonIndex;
                                         }
-                                        deleteDesc = deleteDesc + Common.colorText(item.name + " X " + item.slotPos + pylonText, "#ff0000") + "\n";
+                                        deleteDesc = deleteDesc + Common.colorText(item.name + " X " + item.quantity + pylonText, "#ff0000") + "\n";
                                     }
                                     // A non-zero pylonSum selects the prompt that states the pylon
                                     // gain. Only the zero-sum prompt ends with deleteWarning.
@@ -4972,7 +4972,7 @@ private void showCompareTable(String as[][], int i) {
                                     String storeDesc = "";
                                     for (int k = 0; k < bagItems2.size(); ++k) {
                                         final Item item = bagItems2.get(k);
-                                        storeDesc = storeDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
+                                        storeDesc = storeDesc + Common.colorText(item.name + " X " + item.quantity, "#ff0000") + "\n";
                                     }
                                     final MessageTableMix mix = MessageTableMix.createWithTypeStrings(MainView.appContext, (short) 283, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_STORE, new Object[] { storeDesc }), 0, new String[] { Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE1), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE2), Common.getString(com.ddle.qihoo.R.string.BATCH_TO_STORE3) });
                                     if (mix != null) {
@@ -4988,7 +4988,7 @@ private void showCompareTable(String as[][], int i) {
                                     String bagDesc = "";
                                     for (int k = 0; k < bagItems.size(); ++k) {
                                         final Item item = bagItems.get(k);
-                                        bagDesc = bagDesc + Common.colorText(item.name + " X " + item.slotPos, "#ff0000") + "\n";
+                                        bagDesc = bagDesc + Common.colorText(item.name + " X " + item.quantity, "#ff0000") + "\n";
                                     }
                                     Common.playSound(1);
                                     final MessageView msgView = MessageView.newItemMessage(MainView.appContext, (short) 284, AndroidText.tipTitle, Common.getString(com.ddle.qihoo.R.string.CONFIRM_BATCH_TO_BAG, new Object[] { bagDesc }), null, 0);
@@ -5483,7 +5483,7 @@ private void showCompareTable(String as[][], int i) {
             // Only timed equipment shows the " x " count suffix. Other items show their name
             // alone.
             if( itemSlot.isTimedEquip() )
-                usableCountDesc = " x " + itemSlot.slotPos;
+                usableCountDesc = " x " + itemSlot.quantity;
 
             String str = itemSlot.name + usableCountDesc;
 

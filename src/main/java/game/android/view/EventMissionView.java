@@ -1248,7 +1248,7 @@ public class EventMissionView extends TableView {
 						(0 * ViewDraw.screenWidth) / 320, 0, 0);
 				headerRow.addView(iconRow, iconRowParams);
 				IconImageView_MMO2 iconView = new IconImageView_MMO2(
-						view.viewContext, item.slotPos, false, false);
+						view.viewContext, item.quantity, false, false);
 				iconView.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
@@ -1258,7 +1258,7 @@ public class EventMissionView extends TableView {
 						(10 * ViewDraw.screenWidth) / 320, 0, 0);
 				iconRow.addView(iconView, iconParams);
 				// slotPos is shown as the item count.
-				String nameText = item.name + "x" + (int) item.slotPos;
+				String nameText = item.name + "x" + (int) item.quantity;
 				AutoScrollTextView nameView = new AutoScrollTextView(
 						view.viewContext);
 				nameView.setTextSize(0, Common.textSize);
@@ -1307,7 +1307,7 @@ public class EventMissionView extends TableView {
 						(0 * ViewDraw.screenWidth) / 320, 0, 0);
 				headerRow.addView(iconColumn, iconColumnParams);
 				IconImageView_MMO2 iconView = new IconImageView_MMO2(
-						view.viewContext, item.slotPos, false, false);
+						view.viewContext, item.quantity, false, false);
 				iconView.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
@@ -1322,7 +1322,7 @@ public class EventMissionView extends TableView {
 				nameView.setTextColor(-65536);
 				nameView.setSingleLine();
 				nameView.setFocusable(true);
-				nameView.setText(item.name + "x" + (int) item.slotPos);
+				nameView.setText(item.name + "x" + (int) item.quantity);
 				nameView.setScrollSpeed(0.8F);
 				nameView.setStartOffset((20 * ViewDraw.screenWidth) / 320);
 				nameView.startScrolling();

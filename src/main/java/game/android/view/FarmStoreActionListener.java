@@ -45,7 +45,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                     // The copy waits for the store id the server sends back (xalter_store_id).
                     this.owner.pendingStore = new Item();
                     this.owner.pendingStore.copyFrom(this.owner.selectedItem);
-                    World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.slot);
+                    World.sendSystemMessage("xhomestore_put " + this.owner.selectedItem.itemId + " " + this.owner.selectedItem.equipSlot);
                     MainView.showWaiting(15);
                 } else if (button == (short) 1) {
                     Common.hideSoftKeyboard();
@@ -56,7 +56,7 @@ final class FarmStoreActionListener implements View.OnClickListener {
                         MainView.showMessageView(Common.getString(R.string.TIPS), content);
                         return;
                     }
-                    World.sendSystemMessage("xhomestore_get " + this.owner.selectedItem.slot);
+                    World.sendSystemMessage("xhomestore_get " + this.owner.selectedItem.equipSlot);
                     MainView.showWaiting(15);
                     // The item leaves the local list right after the request is sent, without
                     // waiting for a reply.

@@ -345,7 +345,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
                 // slotPos is the count the list rows show after the "X", so split and use are
                 // offered only for stacks of two or more.
-                if (item.slotPos > 1) {
+                if (item.quantity > 1) {
                     TextView tViewSplit = new TextView(context);
                     tViewSplit.setText(AndroidText.split);
                     tViewSplit.setTextSize(16);
@@ -435,7 +435,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             } else {
                 short sellCount = 1;
                 if (needCheckCount) {
-                    sellCount = selectedItem.slotPos;
+                    sellCount = selectedItem.quantity;
                 }
                 Control control = Control.create(
                         (byte) 2, (byte) sellCount,
@@ -553,10 +553,10 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
                 // A stack count of 0 is overwritten on the item itself with MainView.lastCommand.
                 // This happens only when a new row view is built, not when one is reused.
-                if (item.slotPos == 0) {
-                    item.slotPos = MainView.lastCommand;
+                if (item.quantity == 0) {
+                    item.quantity = MainView.lastCommand;
                 }
-                sizeText.setText(item.name + "X" + item.slotPos);
+                sizeText.setText(item.name + "X" + item.quantity);
                 layout.addView(sizeText, new AbsoluteLayout.LayoutParams(
                         236, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 56, 10));
                 holder.nameText = sizeText;
@@ -603,7 +603,7 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
             {
                 // Reused rows keep the views of whatever item built them, so name, count and icon
                 // are rebound here on every call.
-                holder.nameText.setText(Html.fromHtml("<b><u>" + item.name + "X" + item.slotPos + "</u></b>"));
+                holder.nameText.setText(Html.fromHtml("<b><u>" + item.name + "X" + item.quantity + "</u></b>"));
 
                 int resId = Common.getItemIconId(item.extraG, item.grade);
 

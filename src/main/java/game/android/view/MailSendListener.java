@@ -93,7 +93,7 @@ final class MailSendListener implements View.OnClickListener {
                 if (contactView.attachedItem != null) {
                     contactView.mail.itemId = contactView.attachedItem.itemId;
                     contactView.mail.itemCode = contactView.attachedItem.itemId;
-                    contactView.mail.itemData = contactView.attachedItem.slotPos;
+                    contactView.mail.itemData = contactView.attachedItem.quantity;
                     contactView.mail.itemSlot = contactView.attachedItem.equipSlot;
                     contactView.mail.itemCount = count;
                     // The count checks apply only when itemId > 0. For a stack of 5, a count of 0

@@ -1582,7 +1582,7 @@ public class MessageTableMix extends MMO2LayOut {
 				bottomLayout.addView(equipParamsLayout, equipParamsLayoutInfo);
 
 				IconImageView_MMO2 equipParamsIcon = new IconImageView_MMO2(
-						context, item.slotPos, false, false);
+						context, item.quantity, false, false);
 				equipParamsIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
@@ -1592,7 +1592,7 @@ public class MessageTableMix extends MMO2LayOut {
 						(10 * ViewDraw.screenWidth) / 320, 0, 0);
 				equipParamsLayout.addView(equipParamsIcon, layoutParams1);
 
-				String nameText = item.name + "x" + (int) item.slotPos;
+				String nameText = item.name + "x" + (int) item.quantity;
 				AutoScrollTextView equipParamsNameScroll = new AutoScrollTextView(
 						context);
 				equipParamsNameScroll.setTextSize(0, Common.fontSizeNormal);
@@ -1646,7 +1646,7 @@ public class MessageTableMix extends MMO2LayOut {
 				bottomLayout.addView(equipParamsLayout, equipParamsLayoutInfo);
 
 				IconImageView_MMO2 equipParamsIcon = new IconImageView_MMO2(
-						context, item.slotPos, false, false);
+						context, item.quantity, false, false);
 				equipParamsIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
@@ -1662,7 +1662,7 @@ public class MessageTableMix extends MMO2LayOut {
 				equipParamsNameScroll.setTextColor(Color.RED);
 				equipParamsNameScroll.setSingleLine();
 				equipParamsNameScroll.setFocusable(true);
-				equipParamsNameScroll.setText(item.name + "x" + (int) item.slotPos);
+				equipParamsNameScroll.setText(item.name + "x" + (int) item.quantity);
 				equipParamsNameScroll.setScrollSpeed(0.8f);
 				equipParamsNameScroll
 						.setStartOffset((20 * ViewDraw.screenWidth) / 320);

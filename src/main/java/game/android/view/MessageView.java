@@ -2979,7 +2979,7 @@ public class MessageView extends MMO2LayOut {
 				Item e = markerItems.get(i);
 
 				if (e != null)
-					addItemRow(activity, layout, e, e.name, e.slotPos, (byte) i);
+					addItemRow(activity, layout, e, e.name, e.quantity, (byte) i);
 			}
 
 			// A reward header with more than two items counts as two rows, otherwise as one. This
@@ -4203,7 +4203,7 @@ public class MessageView extends MMO2LayOut {
 			slp.setMargins(0, ViewDraw.screenWidth * 0 / 320, 0, 0);
 			itemLayout.addView(descriptionLayout, slp);
 			IconImageView_MMO2 itemIcon = new IconImageView_MMO2(
-					MainActivity.mainContext, item.slotPos, false, false);
+					MainActivity.mainContext, item.quantity, false, false);
 
 			itemIcon.setBackgroundResource(Common.getItemIconId(
 					item.extraG, item.grade));
@@ -4219,7 +4219,7 @@ public class MessageView extends MMO2LayOut {
 			itemName.setSingleLine();
 			itemName.setFocusable(true);
 			// The name is followed by "x" and the slot position.
-			itemName.setText(item.name + "x" + item.slotPos);
+			itemName.setText(item.name + "x" + item.quantity);
 			itemName.setScrollSpeed(.8f);
 			itemName.setStartOffset(ViewDraw.screenWidth * 60 / 320);
 			itemName.startScrolling();
@@ -4269,7 +4269,7 @@ public class MessageView extends MMO2LayOut {
 						ViewDraw.screenWidth * 0 / 320, 0, 0);
 				itemLayout.addView(descriptionLayout, slp);
 				IconImageView_MMO2 itemIcon = new IconImageView_MMO2(
-						MainActivity.mainContext, item.slotPos, false, false);
+						MainActivity.mainContext, item.quantity, false, false);
 
 				itemIcon.setBackgroundResource(Common.getItemIconId(
 						item.extraG, item.grade));
@@ -4284,7 +4284,7 @@ public class MessageView extends MMO2LayOut {
 				itemName.setTextColor(Color.RED);
 				itemName.setSingleLine();
 				itemName.setFocusable(true);
-				itemName.setText(item.name + "x" + item.slotPos);
+				itemName.setText(item.name + "x" + item.quantity);
 				itemName.setScrollSpeed(.8f);
 				itemName.setStartOffset(ViewDraw.screenWidth * 20
 						/ 320);

@@ -80,15 +80,15 @@ final class ShopQuantityWatcher implements TextWatcher {
 								quantity.length());
 					}
 
-					// In mode 42, the quantity is capped at item.slotPos. The mode is read from
+					// In mode 42, the quantity is capped at item.quantity. The mode is read from
 					// ShopView.currentInstance, not from owner.
 					if (ShopView.currentInstance.layoutId == 42
-							&& owner.quantity > item.slotPos) {
+							&& owner.quantity > item.quantity) {
 						StringBuilder strb = new StringBuilder();
 						strb.append("");
-						strb.append(item.slotPos);
+						strb.append(item.quantity);
 						String quantity = strb.toString();
-						owner.quantity = item.slotPos;
+						owner.quantity = item.quantity;
 						owner.quantityInput.setText(quantity);
 						Selection.setSelection(
 								owner.quantityInput.getEditableText(),

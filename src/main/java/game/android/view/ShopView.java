@@ -372,7 +372,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         for (int i = 20; i <= 49; i++) {
             Item bagItem = World.localPlayer.bag.slots[i];
             if (bagItem != null && bagItem.itemId == item.itemId) {
-                totalQty = bagItem.slotPos;
+                totalQty = bagItem.quantity;
             }
         }
         return totalQty;
@@ -484,9 +484,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 String str = item.name;
                 // The general shop (42) appends the remaining stock, or a sold-out tag when it is
                 // 0 or below. The click handler refuses sold-out cells in the same shop.
-                if (layoutId == 42 && item.slotPos > 0) {
-                    str = str + "X" + item.slotPos;
-                } else if (layoutId == 42 && item.slotPos <= 0) {
+                if (layoutId == 42 && item.quantity > 0) {
+                    str = str + "X" + item.quantity;
+                } else if (layoutId == 42 && item.quantity <= 0) {
                     str = str + "(" + Common.getString(R.string.SELL_OUT) + ")";
                 }
                 text.setText(str);
@@ -681,7 +681,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         if (item != null) {
             short slotIdx = (short) (selectedSlot + 20);
             // The count in the title comes from the bag slot, not from the item passed in.
-            short num = World.localPlayer.bag.getItem(slotIdx).slotPos;
+            short num = World.localPlayer.bag.getItem(slotIdx).quantity;
             String des = Common.toHtml(item.describe());
 
             ScrollView descScrollView = new ScrollView(appContext);
@@ -804,7 +804,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
 
             // Stacks of two or more get sell-one (5002) and sell-all (5003) buttons. A single item
             // gets one button (5004) in the middle. Stacks of 0 or less get no sell button at all.
-            if (item.slotPos > 1) {
+            if (item.quantity > 1) {
                 Button buyButton = new Button(appContext);
                 StateListDrawable bgList = new StateListDrawable();
                 bgList.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(R.drawable.but_buy_2));
@@ -849,7 +849,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 detailLayout.addView(priceText, layoutParams);
             }
 
-            if (item.slotPos == 1) {
+            if (item.quantity == 1) {
                 Button buyButton = new Button(appContext);
                 StateListDrawable bgList2 = new StateListDrawable();
                 bgList2.addState(View.PRESSED_ENABLED_STATE_SET, getResources().getDrawable(R.drawable.but_buy_2));
@@ -960,7 +960,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     // auto-buy control and requests the shop list again, so stock and prices come
                     // back refreshed.
                     if (layoutId == 42) {
-                        Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.slot, World.localPlayer.modelId,
+                        Control ctrl = Control.create(totalQty, (byte) selectedIndex, (byte) item.equipSlot, World.localPlayer.modelId,
                                 World.currentMapId);
                         Control.controls.addElement(ctrl);
                         World.sendControls(false, (byte) 7);
@@ -1142,7 +1142,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             // For sell-all, the quantity is the stack count (slotPos). It is sent as a byte, so it
             // has to stay within 127.
             if (sellAll) {
-                quantity = item.slotPos;
+                quantity = item.quantity;
             } else {
                 quantity = 1;
             }
@@ -1769,7 +1769,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             short slotPos = (short) (selectedSlot + 20);
                             Item item = World.localPlayer.bag.getItem(slotPos);
                             if (sellAllFlag) {
-                                quantity = item.slotPos;
+                                quantity = item.quantity;
                             }
                             // The confirmation shows the total earnings, extraH times quantity.
                             // Its dialog id 532 returns to onLayOut.
@@ -1795,7 +1795,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                             short slotPos = (short) (selectedSlot + 20);
                             Item item = World.localPlayer.bag.getItem(slotPos);
                             if (sellAllFlag) {
-                                quantity = item.slotPos;
+                                quantity = item.quantity;
                             }
                             String confirmStr = Common.getString(R.string.SELL_TOTAL_PRICE) + item.extraH * quantity + AndroidText.sellCurrency + "\n"
                                     + Common.getString(R.string.SELL_CONFIRM_DIALOG_1) + "\n" + item.name + "x" + quantity
@@ -1815,7 +1815,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         if (item != null) {
                             // A slot of -3 or -11 is folded to 3 or 11. Any other negative slot
                             // compares against nothing.
-                            short pt = PlayerBag.slotKindOf((short) item.equipSlot);
+                            short pt = PlayerBag.slotKindOf((short) item.slot);
                             if (pt == -3) {
                                 pt = 3;
                             } else if (pt == -11) {
@@ -1863,7 +1863,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         Item item = (Item) items.get(selectedIndex);
                         // Sold-out cells in the general shop only show the tip. The selection
                         // highlight, quantity and detail panel stay as they were.
-                        if (layoutId == 42 && item.slotPos <= 0) {
+                        if (layoutId == 42 && item.quantity <= 0) {
                             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.soldOut);
                         } else {
                             Common.setSelectedIndex(selectedIndex, itemViews);

@@ -20,13 +20,13 @@ final class StallSellListener implements View.OnClickListener {
     // The keyboard is closed first, so even rejected or empty input hides it.
     Common.hideSoftKeyboard();
     if (stall.detailItem == null) return;
-    // trades[0] is the count, checked against detailItem.slotPos; trades[1..3] are the three
+    // trades[0] is the count, checked against detailItem.quantity; trades[1..3] are the three
     // amounts.
-    int[] trades = stall.readTradeInputs(stall.detailItem.slotPos);
+    int[] trades = stall.readTradeInputs(stall.detailItem.quantity);
     // Only the first failing check is reported, and the error message shows slotPos as the limit.
-    if (trades[0] > stall.detailItem.slotPos) {
+    if (trades[0] > stall.detailItem.quantity) {
       MainView.showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(
-          RClassReader.string.WRONG_ITEM_NUM) + (int) stall.detailItem.slotPos);
+          RClassReader.string.WRONG_ITEM_NUM) + (int) stall.detailItem.quantity);
     } else if (trades[1] > 50000) {
       MainView
           .showMessageView(Common.getString(RClassReader.string.ERROR), Common.getString(RClassReader.string.MONEY1)

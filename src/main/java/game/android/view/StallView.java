@@ -673,7 +673,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             maxInput.setSingleLine();
             maxInput.setFilters(filters);
             maxInput.setKeyListener(new DigitsKeyListener(false, true));
-            String s3 = (new StringBuilder()).append("").append((int)detailItem.slotPos).toString();
+            String s3 = (new StringBuilder()).append("").append((int)detailItem.quantity).toString();
             maxInput.setHint(s3);
             layoutParams = new android.widget.AbsoluteLayout.LayoutParams(105, 25, 116, 68);
             absolutelayout.addView(maxInput, layoutParams);

@@ -143,6 +143,8 @@ public class Tab_MMO2 extends TabHost
 			// px.
 			AbsoluteLayout.LayoutParams para = new AbsoluteLayout.LayoutParams(LayoutParams.FILL_PARENT, ViewDraw.screenWidth * 37/320, 0, 0);
 			tabLayout.addView(tabTests[i], para);
+			// Each tab is as wide as its text: the tab strip scrolls, so it cannot share out a width.
+			tabLayout.setLayoutParams(new LinearLayout.LayoutParams((int) tabTests[i].getPaint().measureText(itemText), ViewDraw.screenWidth * 37/320));
 			
 			if(i == selected)
 			{

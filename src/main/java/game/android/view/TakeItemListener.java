@@ -38,7 +38,7 @@ final class TakeItemListener implements View.OnClickListener {
 			return;
 		}
 		this.owner.dismissPanels();
-		this.owner.pendingControl = Control.create((byte) 2, PlayerBag.unset, item.equipSlot, item.slotPos, World.localPlayer.modelId);
+		this.owner.pendingControl = Control.create((byte) 2, PlayerBag.unset, item.equipSlot, item.quantity, World.localPlayer.modelId);
 		Control.controls.addElement(this.owner.pendingControl);
 		World.sendControls(false, (byte) 5);
 		MainView.showWaiting(15);

@@ -1,0 +1,232 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ddle.qihoo.MainActivity;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import stub.server.GameServer;
+
+/**
+ * Mail and friends in the game world, two characters on the stand-in server. Taps are where the
+ * screens put their views (320x480): the main layout's mail button (205, 458) and social button
+ * (293, 458); the mail home's rows (52 + 36 * row): "Write to a player" (160, 106), the player
+ * mails (160, 250), the gift mails (160, 322); the mail form's receiver (170, 70), text (160, 147),
+ * gold given (135, 260), an empty spot that closes the text editor (160, 360) and OK (290, 442);
+ * a mail list's first row (160, 67); the reader's Take (273, 116) and Delete (38, 455); a
+ * dialog's OK (160, 368); the back button of a screen (22, 25); the friend tab's name field (164, 70) and Add (277, 69).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailAndFriendsJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/**
+	 * Ann writes to Bob; the server keeps the mail; Bob finds it under the player mails, reads it
+	 * and deletes it. A mail to a name nobody has is refused with the server's text.
+	 */
+	@Test
+	public void mailIsSentReadAndDeleted() {
+		addCharacter("ann", "Ann");
+		addCharacter("bob", "Bob");
+		enter("ann", "Ann");
+		writeMail("Zed", "Anyone there?", null);
+		waitForText("There is no player named Zed.");
+		device.tap(160, 368);
+		device.tap(22, 25);
+		waitForTop(MailHomePageView.class);
+		device.tap(22, 25);
+		waitForTop(MainLayout.class);
+		writeMail("Bob", "Hello Bob", null);
+		waitForText("Mail sent to Bob.");
+		assertEquals(Arrays.asList("Hello Bob"), server.mails("Bob"));
+		device.finish();
+
+		enter("bob", "Bob");
+		openMailHome();
+		assertTrue(device.screenText().contains("Player mails(1"));
+		device.tap(160, 250);
+		waitForTop(MailListView.class);
+		waitForText("Hello Bob");
+		device.tap(160, 67);
+		waitForTop(MailReadView.class);
+		assertTrue(device.screenText().contains("Ann"));
+		assertTrue(device.screenText().contains("Hello Bob"));
+		device.tap(38, 455);
+		waitForText("Delete the mail Hello Bob?");
+		device.tap(160, 368);
+		waitForToast("Deleted.");
+		assertTrue(top() instanceof MailListView);
+		assertEquals(0, ((MailListView) top()).mails.size());
+		assertEquals(Collections.emptyList(), server.mails("Bob"));
+	}
+
+	/** Gold given with a mail is confirmed, sent, and taken by the receiver ("Received."). */
+	@Test
+	public void moneySentWithAMailIsReceived() {
+		addCharacter("eve", "Eve");
+		addCharacter("fay", "Fay");
+		enter("eve", "Eve");
+		writeMail("Fay", "For the road", "5");
+		waitForText("send this mail?");
+		device.tap(160, 368);
+		waitForText("Mail sent to Fay.");
+		assertEquals(995, server.money("Eve"));
+		device.finish();
+
+		enter("fay", "Fay");
+		openMailHome();
+		assertTrue(device.screenText().contains("Gift mails(1"));
+		device.tap(160, 322);
+		waitForTop(MailListView.class);
+		device.tap(160, 67);
+		waitForTop(MailReadView.class);
+		device.tap(273, 116);
+		waitForToast("Received.");
+		assertTrue(top() instanceof MailListView);
+		assertEquals(1005, server.money("Fay"));
+	}
+
+	/**
+	 * A name typed on the social screen's friend tab becomes a friend and stands in the list; a
+	 * name nobody has is refused by the server and the list stays as it was.
+	 */
+	@Test
+	public void friendAddedByNameStandsInTheList() {
+		addCharacter("cat", "Cat");
+		addCharacter("dan", "Dan");
+		enter("cat", "Cat");
+		addFriend("Zed");
+		waitForToast("There is no player named Zed.");
+		addFriend("Dan");
+		waitForToast("Dan is now your friend.");
+		assertEquals(Arrays.asList("Dan"), server.friends("Cat"));
+		openFriendTab();
+		waitForText("Dan");
+		assertFalse(device.screenText().contains("Zed"));
+	}
+
+	private void addCharacter(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+	}
+
+	private void openMailHome() {
+		device.tap(205, 458);
+		waitForTop(MailHomePageView.class);
+	}
+
+	/** The player mail form from the mail home: receiver, text and the gold given, then OK. */
+	private void writeMail(String receiver, String text, String gold) {
+		openMailHome();
+		device.tap(160, 106);
+		waitForTop(MailContactPlayerView.class);
+		device.tap(170, 70);
+		device.type(receiver);
+		device.tap(160, 147);
+		device.type(text);
+		device.tap(160, 360);
+		if (gold != null) {
+			device.tap(135, 260);
+			device.type(gold);
+		}
+		device.tap(290, 442);
+	}
+
+	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
+	private void openFriendTab() {
+		device.tap(293, 458);
+		SocialView social = waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(2);
+		device.run(300);
+		waitForText("Add friend:");
+	}
+
+	/** Types the name on the friend tab and taps Add; the social screen closes with the tip. */
+	private void addFriend(String name) {
+		openFriendTab();
+		device.tap(164, 70);
+		device.type(name);
+		device.tap(277, 69);
+		waitForText("Request sent: " + name);
+		device.tap(160, 368);
+	}
+
+	/** From the title through the SDK as user, into the map with the account's character. */
+	private void enter(String user, String name) {
+		System.setProperty("sdk.user", user);
+		device = Device.start();
+		waitForTop(MainMenuView.class);
+		device.tap(160, 420);
+		CharListView list = waitForTop(CharListView.class);
+		if (list.selectedListIndex < 0) {
+			device.tap(100, 300);
+			for (int i = 0; i < 100 && (top() == list || ((CharListView) top()).selectedListIndex < 0); i++) {
+				device.run(50);
+			}
+		}
+		waitForText(name);
+		device.tap(200, 235);
+		waitForTop(MainLayout.class);
+	}
+
+	private MMO2LayOut top() {
+		return MainActivity.mainView.topView();
+	}
+
+	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
+		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown()); i++) {
+			device.run(50);
+		}
+		assertTrue(String.valueOf(top()), type.isInstance(top()));
+		device.run(300);
+		return type.cast(top());
+	}
+
+	private void waitForText(String text) {
+		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
+			device.run(50);
+		}
+		assertTrue(device.screenText(), device.screenText().contains(text));
+	}
+
+	private void waitForToast(String text) {
+		for (int i = 0; i < 100 && !device.toastText().equals(text); i++) {
+			device.run(50);
+		}
+		assertEquals(text, device.toastText());
+	}
+}
