@@ -1,0 +1,230 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.ddle.qihoo.MainActivity;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import caltetec.android.map.Map;
+import game.android.launcher.Device;
+import game.android.main.MainView;
+import game.android.main.Player;
+import game.android.main.World;
+import stub.server.GameServer;
+
+/**
+ * The game world after entering with a character (320x480): the drawn map with the player's
+ * model, a tap on the map that walks the model there, the equipment screen with the server's
+ * starting bag and its throw-away dialog, and a chat line. Taps: the list's enter button
+ * (200, 235), the bag button of the top bar (145, 24), the herb's bag slot (27, 313), the chat
+ * button (90, 460); the dialog and item buttons are tapped where they are on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameMapJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/** Entering shows the map's tiles under MainLayout and the player's model standing on its tile. */
+	@Test
+	public void theMapAndThePlayersModelAreDrawn() throws Exception {
+		enter("mapper", "Dara");
+		Player hero = World.localPlayer;
+		assertEquals(10, hero.gridX);
+		assertEquals(10, hero.gridY);
+		device.saveScreen(new File("target/screens/game-map.png"));
+		Bitmap screen = device.screen();
+		// a grass tile left of the hero, and the sand path the hero stands on (column 10)
+		int grass = screen.getPixel(7 * 24 + Map.offsetX + 12, 12 * 24 + Map.offsetY + 12);
+		assertTrue(Integer.toHexString(grass), Color.green(grass) > Color.red(grass) + 40 && Color.green(grass) > Color.blue(grass) + 40);
+		int sand = screen.getPixel(10 * 24 + Map.offsetX + 12, 13 * 24 + Map.offsetY + 12);
+		assertTrue(Integer.toHexString(sand), Color.red(sand) > Color.blue(sand) + 40);
+		assertTrue(modelDrawnAt(screen, hero));
+	}
+
+	/** A tap on the map walks the model there, step by step, and the server keeps where it stands. */
+	@Test
+	public void aTapOnTheMapWalksTheModelAndTheServerKeepsItsPlace() throws Exception {
+		enter("walker3", "Eda");
+		Player hero = World.localPlayer;
+		// two tiles below the hero, on the path
+		device.tap(10 * 24 + Map.offsetX + 12, 12 * 24 + Map.offsetY + 12);
+		for (int i = 0; i < 100 && (server.position("Eda")[1] < 12 || !standing(hero)); i++) {
+			device.run(50);
+		}
+		device.run(500);
+		int[] kept = server.position("Eda");
+		assertEquals(10, kept[0]);
+		assertTrue(Arrays.toString(kept), kept[1] >= 12 && kept[1] <= 13);
+		assertEquals(kept[0], hero.gridX);
+		assertEquals(kept[1], hero.gridY);
+		assertTrue(standing(hero));
+		// the view follows the model: it is drawn on its new tile
+		assertTrue(modelDrawnAt(device.screen(), hero));
+	}
+
+	/**
+	 * The bag button opens the equipment screen with the server's five herbs; Drop asks first
+	 * (a message dialog): its close button keeps the herbs, OK throws them away on the server.
+	 */
+	@Test
+	public void theEquipmentScreenShowsTheBagAndItsDialogAsks() throws Exception {
+		enter("equipper", "Fen");
+		device.tap(145, 24);
+		PlayerInfoView info = waitForTop(PlayerInfoView.class);
+		assertTrue(info.currentView instanceof EquipView);
+		assertTrue(device.screenText().contains("5"));
+		device.tap(27, 313);
+		waitForText("Restores 50 life.");
+		assertTrue(device.screenText().contains("Herb"));
+
+		device.tap(view(20004));
+		MessageView dialog = waitForDialog();
+		assertTrue(device.screenText().contains("Throw away Herb?"));
+		device.tap(dialog.findViewById(4004));
+		assertFalse(dialog.isShown());
+		assertEquals(Arrays.asList("Herb x5"), server.bag("Fen"));
+
+		device.tap(view(20004));
+		dialog = waitForDialog();
+		device.tap(dialog.findViewById(4003));
+		for (int i = 0; i < 60 && !server.bag("Fen").isEmpty(); i++) {
+			device.run(50);
+		}
+		assertFalse(dialog.isShown());
+		assertEquals(Collections.emptyList(), server.bag("Fen"));
+		// back on the map and in again: the bag is empty
+		device.tap(view(20000));
+		waitForTop(MainLayout.class);
+		device.tap(145, 24);
+		waitForTop(PlayerInfoView.class);
+		assertFalse(device.screenText().contains("5"));
+	}
+
+	/** A line typed into the chat input and sent shows in the chat, and the server keeps it. */
+	@Test
+	public void aChatLineIsShownAndKept() throws Exception {
+		enter("talker", "Gus");
+		device.tap(90, 460);
+		device.type("Hello everyone");
+		device.pressKey(KeyEvent.KEYCODE_ENTER);
+		waitForText("Gus:Hello everyone");
+		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
+	}
+
+	/** From the title through the SDK sign-in and the character list into the map. */
+	private void enter(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		System.setProperty("sdk.user", account);
+		device = Device.start();
+		waitForTop(MainMenuView.class);
+		device.tap(160, 420);
+		CharListView list = waitForTop(CharListView.class);
+		if (list.selectedListIndex < 0) {
+			device.tap(100, 300);
+			for (int i = 0; i < 100 && (top() == list || ((CharListView) top()).selectedListIndex < 0); i++) {
+				device.run(50);
+			}
+		}
+		waitForText(name);
+		device.tap(200, 235);
+		waitForTop(MainLayout.class);
+		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null); i++) {
+			device.run(50);
+		}
+		assertEquals(10, MainView.phase);
+		assertEquals(name, World.localPlayer.name);
+		device.run(500);
+	}
+
+	private static boolean standing(Player hero) {
+		return hero.pixelX == hero.gridX * 24 && hero.pixelY == hero.gridY * 24;
+	}
+
+	/** Whether the model's clothes (the red of part 1008) show just above its foot point. */
+	private static boolean modelDrawnAt(Bitmap screen, Player hero) {
+		int footX = hero.pixelX + Map.offsetX + 12;
+		int footY = hero.pixelY + Map.offsetY + 24;
+		for (int y = footY - 30; y < footY; y++) {
+			for (int x = footX - 8; x <= footX + 8; x++) {
+				int c = screen.getPixel(x, y);
+				if (Color.red(c) > 150 && Color.green(c) < 80 && Color.blue(c) < 80) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private View view(int id) {
+		View found = MainActivity.mainLayout.findViewById(id);
+		assertTrue("no view " + id, found != null && found.isShown());
+		return found;
+	}
+
+	private MessageView waitForDialog() {
+		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		assertEquals(1, device.find(MessageView.class).size());
+		return device.find(MessageView.class).get(0);
+	}
+
+	private MMO2LayOut top() {
+		return MainActivity.mainView.topView();
+	}
+
+	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
+		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown()); i++) {
+			device.run(50);
+		}
+		assertTrue(String.valueOf(top()), type.isInstance(top()));
+		device.run(300);
+		return type.cast(top());
+	}
+
+	private void waitForText(String text) {
+		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
+			device.run(50);
+		}
+		assertTrue(device.screenText(), device.screenText().contains(text));
+	}
+}
