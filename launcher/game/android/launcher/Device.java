@@ -1,5 +1,8 @@
 package game.android.launcher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -28,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import game.android.main.MainView;
+import game.android.view.MMO2LayOut;
 
 import stub.server.GameServer;
 
@@ -230,6 +234,45 @@ public class Device {
 			return "";
 		}
 		return ((TextView) toast.getView()).getText().toString();
+	}
+
+	/** The layout on top of the game's screens. */
+	public MMO2LayOut top() {
+		return MainActivity.mainView.topView();
+	}
+
+	/**
+	 * Runs the game until a layout of the given class is on top, shown and laid out (up to 10 s),
+	 * and a moment more for it to settle; fails when it does not come.
+	 */
+	public <T extends MMO2LayOut> T waitForTop(Class<T> type) {
+		for (int i = 0; i < 200 && !onTop(type); i++) {
+			run(50);
+		}
+		assertTrue(String.valueOf(top()), onTop(type));
+		run(300);
+		return type.cast(top());
+	}
+
+	private boolean onTop(Class<? extends MMO2LayOut> type) {
+		MMO2LayOut top = top();
+		return type.isInstance(top) && top.isShown() && top.getWidth() > 0;
+	}
+
+	/** Runs the game until the screen shows the text (up to 5 s); fails when it does not. */
+	public void waitForText(String text) {
+		for (int i = 0; i < 100 && !screenText().contains(text); i++) {
+			run(50);
+		}
+		assertTrue(screenText(), screenText().contains(text));
+	}
+
+	/** Runs the game until the last toast shows the text (up to 5 s); fails when it does not. */
+	public void waitForToast(String text) {
+		for (int i = 0; i < 100 && !toastText().equals(text); i++) {
+			run(50);
+		}
+		assertEquals(text, toastText());
 	}
 
 	/** The game surface with the views over it, as the screen shows them. */

@@ -74,7 +74,7 @@ public class AndroidText {
 	public static final String attributeInfoRow8 = "Magic attack is the damage of your spells.";
 	public static final String autoAssignText = "Auto assign";
 	public static final String autoLabel = "Auto";
-	public static final String backText = "Back";
+	public static final String backText = "Forgot password";
 	public static final String balanceLabel = "Balance";
 	public static final String befriendLabel = "Befriend";
 	public static final String bindDialogTitle = "Account binding";
@@ -84,10 +84,11 @@ public class AndroidText {
 	public static final String BONUS_POINTS_LABEL = "Bonus points: ";
 	public static final String bottomActionText = "Actions";
 	public static final String bottomHint = "Tap an item for details";
-	public static final String BTN_AI = "AI";
+	public static final String BTN_AI = "Social";
 	public static final String BTN_CHAT = "Chat";
-	public static final String BTN_FRIEND = "Friends";
-	public static final String BTN_NEARBY = "Nearby";
+	public static final String BTN_FRIEND = "Settings";
+	public static final String sendMailTitle = "Send mail";
+	public static final String BTN_NEARBY = "Mail";
 	public static final String BTN_OK = "OK";
 	public static final String BTN_OUT = "Leave";
 	public static final String BTN_RANK = "Rank";
@@ -417,7 +418,7 @@ public class AndroidText {
 	public static final String homeListTitle = "Homes";
 	public static final String homeNameColumn = "Home";
 	public static final String ib = "Enter the code";
-	public static final String id = "Team";
+	public static final String id = "Items";
 	public static final String identifyTitle = "Identify";
 	public static final String ignoreLabel = "Ignore";
 	public static final String il = "Invitation";
@@ -496,7 +497,7 @@ public class AndroidText {
 	public static final String MAIL_NOTICE_PREFIX = "Delete the mail ";
 	public static final String MAIL_NOTICE_SUFFIX = "?";
 	public static final String mailAttachment = "Attachment";
-	public static final String mailBoxTitle = "Mailbox";
+	public static final String mailBoxTitle = "System mails";
 	public static final String mailContent = "Content";
 	public static final String mailContentHint = "Write your mail here";
 	public static final String mailHint = "Enter your e-mail";
@@ -511,7 +512,7 @@ public class AndroidText {
 	public static final String mailPageTitle = "Mail";
 	public static final String mailTitle = "Mail";
 	public static final String mailTitle131 = "System mail";
-	public static final String mailTitle132 = "Returned mail";
+	public static final String mailTitle132 = "Player mail";
 	public static final String mailTitle133 = "Payment mail";
 	public static final String mailTitle134 = "Gift mail";
 	public static final String mailTitle193 = "Reward mail";
@@ -589,7 +590,7 @@ public class AndroidText {
 	public static final String noActivityText = "There are no events now.";
 	public static final String noAttachmentText = "No attachment";
 	public static final String noBuildingText = "There is no building.";
-	public static final String noCharacterText = "No character yet. Create one!";
+	public static final String noCharacterText = "Choose a server";
 	public static final String noChengdouTip = "You have no travel talisman.";
 	public static final String noCityReturnItemTip = "You have no town scroll.";
 	public static final String noCommBoxTip = "You have no communication box.";
@@ -643,7 +644,7 @@ public class AndroidText {
 	public static final String passwordTooLong = "The password is too long.";
 	public static final String passwordTooShort = "The password is too short.";
 	public static final String passwordTooSimple = "The password is too simple. ";
-	public static final String payMailBoxTitle = "Payment mails";
+	public static final String payMailBoxTitle = "Player mails";
 	public static final String pendingLevelTag = "pending";
 	public static final String percentLabel = "Rate ";
 	public static final String percentPrefix = "Discount ";

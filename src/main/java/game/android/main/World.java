@@ -137,6 +137,14 @@ public class World {
 			return 0;
 		}
 		tcpConnector = new TCPConnector(MainView.socketUrl);
+		// As HttpConnector over HTTP: once a socket answer is in, nothing is awaited any more (the
+		// map screen reads packets only then).
+		tcpConnector.messageQueue = new Vector() {
+			public synchronized void addElement(Object packet) {
+				super.addElement(packet);
+				waitingResponse = false;
+			}
+		};
 		int status = tcpConnector.connect();
 		if (status < 0) {
 			tcpConnector = null;
@@ -1419,6 +1427,14 @@ public class World {
 								modelCache.remove(key);
 							}
 						}
+						// The map's NPCs are models of the map too (drawn, listed as nearby);
+						// Worker task 4 builds the sprites readNpcs left out.
+						for (int i = 0; i < map.npcs.length; i++) {
+							if (map.npcs[i] != null) {
+								modelCache.put(Integer.valueOf(map.npcs[i].modelId), map.npcs[i]);
+							}
+						}
+						Worker.submitTask(4, null);
 						break;
 					}
 					case 2: {

@@ -2144,6 +2144,7 @@ private void showCompareTable(String as[][], int i) {
                     this.player.bag.moveWhole(bagIndex, slotIndex);
                     this.pendingControl = Control.create((byte) 6, bagIndex, (byte) slotIndex, this.player.modelId, this.selectedItem.itemId);
                     Control.controls.addElement(this.pendingControl);
+                    EquipView.needRefresh = true;
                     World.sendControls(true, (byte) 4);
                     break;
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ddle.qihoo.R;
 
+import game.android.main.AndroidText;
 import game.android.main.Common;
 import game.android.main.Item;
 import game.android.main.Mail;
@@ -67,7 +68,7 @@ public class MailContactPlayerView extends MMO2LayOut {
 		homeButton.setOnClickListener(new MailPlayerHomeListener(this));
 		addView(homeButton, new AbsoluteLayout.LayoutParams(w * 44 / 320, w * 44 / 320, 0, w * 3 / 320));
 
-		String title = Common.getString(R.string.SEND_MAIL);
+		String title = AndroidText.sendMailTitle;
 		paint.setTextSize(Common.titleTextSize);
 		BorderTextView titleView = new BorderTextView(context, 4, 0, 0xFFFFFF);
 		titleView.setText(title);

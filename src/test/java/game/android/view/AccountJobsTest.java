@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ddle.qihoo.MainActivity;
-
 import java.util.List;
 
 import org.junit.After;
@@ -62,16 +60,16 @@ public class AccountJobsTest {
 		device = Device.start();
 		signInFromTitle("hero01", "wrong99");
 		openGroup("一区");
-		waitForText("Wrong password.");
+		device.waitForText("Wrong password.");
 		assertFalse(server.signedIn("hero01"));
 
 		device.tap(button("OK"));
 		assertFalse(device.screenText().contains("Wrong password."));
-		device.tap(((CharListView) top()).enterButton);
+		device.tap(((CharListView) device.top()).enterButton);
 		signInFromTitle("hero01", "secret77");
 		openGroup("二区");
-		waitForText("Aldo");
-		assertTrue(top() instanceof CharListView);
+		device.waitForText("Aldo");
+		assertTrue(device.top() instanceof CharListView);
 		assertTrue(server.signedIn("hero01"));
 	}
 
@@ -79,8 +77,8 @@ public class AccountJobsTest {
 	@Test
 	public void register() {
 		device = Device.start();
-		waitForTop(MainMenuView.class).notifyListener(3);
-		waitForTop(RegisterView.class);
+		device.waitForTop(MainMenuView.class).notifyListener(3);
+		device.waitForTop(RegisterView.class);
 		List<EditText> fields = device.find(EditText.class);
 		fill(fields.get(0), "newbie22");
 		fill(fields.get(1), "abc4711");
@@ -94,7 +92,7 @@ public class AccountJobsTest {
 		device.tap(22, 25); // the back button, 44x44 at (0, 3)
 		signInFromTitle("newbie22", "abc4711");
 		openGroup("二区");
-		waitForText("Nova");
+		device.waitForText("Nova");
 	}
 
 	/** The request goes out with account and mail; the answer is shown and the password changed. */
@@ -102,21 +100,21 @@ public class AccountJobsTest {
 	public void forgottenPassword() {
 		server.addAccount("lost33", "old5512", "lost@example.com");
 		device = Device.start();
-		waitForTop(MainMenuView.class).notifyListener(1);
-		waitForTop(LoginView.class);
+		device.waitForTop(MainMenuView.class).notifyListener(1);
+		device.waitForTop(LoginView.class);
 		device.tap(button(AndroidText.backText));
-		waitForTop(ForgetPassword.class);
+		device.waitForTop(ForgetPassword.class);
 		device.tap(text(AndroidText.forgetPasswordSubmit));
-		waitForText(AndroidText.nY);
+		device.waitForText(AndroidText.nY);
 		device.tap(button("OK"));
 
 		List<EditText> fields = device.find(EditText.class);
 		fill(fields.get(0), "lost33");
 		fill(fields.get(1), "lost@example.com");
 		device.tap(text(AndroidText.forgetPasswordSubmit));
-		waitForText("A new password was sent to lost@example.com.");
+		device.waitForText("A new password was sent to lost@example.com.");
 		assertNotEquals("old5512", server.password("lost33"));
-		waitForTop(MainMenuView.class);
+		device.waitForTop(MainMenuView.class);
 	}
 
 	/**
@@ -133,9 +131,9 @@ public class AccountJobsTest {
 		assertFalse(server.signedIn("picker44"));
 
 		openGroup("二区");
-		waitForText("二区Server 1");
+		device.waitForText("二区Server 1");
 		assertTrue(server.signedIn("picker44"));
-		CharListView list = (CharListView) top();
+		CharListView list = (CharListView) device.top();
 		assertEquals("二区", list.getListName(list.selectedListIndex));
 		View slot = list.slotViews[0];
 		device.tap(slot);
@@ -145,18 +143,18 @@ public class AccountJobsTest {
 
 	/** From the title: the account login screen (the title's action 1), filled in and sent. */
 	private void signInFromTitle(String account, String password) {
-		waitForTop(MainMenuView.class).notifyListener(1);
-		waitForTop(LoginView.class);
+		device.waitForTop(MainMenuView.class).notifyListener(1);
+		device.waitForTop(LoginView.class);
 		List<EditText> fields = device.find(EditText.class);
 		fill(fields.get(0), account);
 		fill(fields.get(1), password);
 		device.tap(button(AndroidText.loginText));
-		waitForTop(CharListView.class);
+		device.waitForTop(CharListView.class);
 	}
 
 	/** Taps a server group of the character list so that it opens (a tap on an open one closes it). */
 	private void openGroup(String name) {
-		CharListView list = (CharListView) top();
+		CharListView list = (CharListView) device.top();
 		if (name.equals(list.getListName(list.selectedListIndex))) {
 			tapLeftPart(button(name));
 		}
@@ -174,26 +172,6 @@ public class AccountJobsTest {
 		device.tap(field);
 		field.setText("");
 		device.type(text);
-	}
-
-	private MMO2LayOut top() {
-		return MainActivity.mainView.topView();
-	}
-
-	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
-		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown() && top().getWidth() > 0); i++) {
-			device.run(50);
-		}
-		assertTrue(String.valueOf(top()), type.isInstance(top()));
-		device.run(200);
-		return type.cast(top());
-	}
-
-	private void waitForText(String text) {
-		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
-			device.run(50);
-		}
-		assertTrue(device.screenText(), device.screenText().contains(text));
 	}
 
 	private Button_MMO2 button(String caption) {

@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
-import game.android.main.MainView;
 import game.android.main.Player;
 import game.android.main.World;
 import stub.server.GameServer;
@@ -77,6 +76,9 @@ public class GameMapJobsTest {
 		int sand = screen.getPixel(10 * 24 + Map.offsetX + 12, 13 * 24 + Map.offsetY + 12);
 		assertTrue(Integer.toHexString(sand), Color.red(sand) > Color.blue(sand) + 40);
 		assertTrue(modelDrawnAt(screen, hero));
+		// the Guide NPC the server puts at (12, 9) is among the models the map draws, with its sprite
+		game.android.main.NPC guide = World.currentMap.findNpcAt(12, 9);
+		assertTrue(guide.sprite != null && World.modelCache.contains(guide));
 	}
 
 	/** A tap on the map walks the model there, step by step, and the server keeps where it stands. */
@@ -108,11 +110,11 @@ public class GameMapJobsTest {
 	public void theEquipmentScreenShowsTheBagAndItsDialogAsks() throws Exception {
 		enter("equipper", "Fen");
 		device.tap(145, 24);
-		PlayerInfoView info = waitForTop(PlayerInfoView.class);
+		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
 		assertTrue(info.currentView instanceof EquipView);
 		assertTrue(device.screenText().contains("5"));
 		device.tap(27, 313);
-		waitForText("Restores 50 life.");
+		device.waitForText("Restores 50 life.");
 		assertTrue(device.screenText().contains("Herb"));
 
 		device.tap(view(20004));
@@ -132,9 +134,9 @@ public class GameMapJobsTest {
 		assertEquals(Collections.emptyList(), server.bag("Fen"));
 		// back on the map and in again: the bag is empty
 		device.tap(view(20000));
-		waitForTop(MainLayout.class);
+		device.waitForTop(MainLayout.class);
 		device.tap(145, 24);
-		waitForTop(PlayerInfoView.class);
+		device.waitForTop(PlayerInfoView.class);
 		assertFalse(device.screenText().contains("5"));
 	}
 
@@ -145,7 +147,7 @@ public class GameMapJobsTest {
 		device.tap(90, 460);
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
-		waitForText("Gus:Hello everyone");
+		device.waitForText("Gus:Hello everyone");
 		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
 	}
 
@@ -153,25 +155,8 @@ public class GameMapJobsTest {
 	private void enter(String account, String name) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
-		System.setProperty("sdk.user", account);
-		device = Device.start();
-		waitForTop(MainMenuView.class);
-		device.tap(160, 420);
-		CharListView list = waitForTop(CharListView.class);
-		if (list.selectedListIndex < 0) {
-			device.tap(100, 300);
-			for (int i = 0; i < 100 && (top() == list || ((CharListView) top()).selectedListIndex < 0); i++) {
-				device.run(50);
-			}
-		}
-		waitForText(name);
-		device.tap(200, 235);
-		waitForTop(MainLayout.class);
-		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null); i++) {
-			device.run(50);
-		}
-		assertEquals(10, MainView.phase);
-		assertEquals(name, World.localPlayer.name);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
 		device.run(500);
 	}
 
@@ -206,25 +191,5 @@ public class GameMapJobsTest {
 		}
 		assertEquals(1, device.find(MessageView.class).size());
 		return device.find(MessageView.class).get(0);
-	}
-
-	private MMO2LayOut top() {
-		return MainActivity.mainView.topView();
-	}
-
-	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
-		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown()); i++) {
-			device.run(50);
-		}
-		assertTrue(String.valueOf(top()), type.isInstance(top()));
-		device.run(300);
-		return type.cast(top());
-	}
-
-	private void waitForText(String text) {
-		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
-			device.run(50);
-		}
-		assertTrue(device.screenText(), device.screenText().contains(text));
 	}
 }

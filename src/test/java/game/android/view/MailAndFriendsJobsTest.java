@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ddle.qihoo.MainActivity;
-
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -62,35 +60,37 @@ public class MailAndFriendsJobsTest {
 	public void mailIsSentReadAndDeleted() {
 		addCharacter("ann", "Ann");
 		addCharacter("bob", "Bob");
-		enter("ann", "Ann");
+		device = SignIn.start("ann");
+		SignIn.intoMap(device, "Ann");
 		writeMail("Zed", "Anyone there?", null);
-		waitForText("There is no player named Zed.");
+		device.waitForText("There is no player named Zed.");
 		device.tap(160, 368);
 		device.tap(22, 25);
-		waitForTop(MailHomePageView.class);
+		device.waitForTop(MailHomePageView.class);
 		device.tap(22, 25);
-		waitForTop(MainLayout.class);
+		device.waitForTop(MainLayout.class);
 		writeMail("Bob", "Hello Bob", null);
-		waitForText("Mail sent to Bob.");
+		device.waitForText("Mail sent to Bob.");
 		assertEquals(Arrays.asList("Hello Bob"), server.mails("Bob"));
 		device.finish();
 
-		enter("bob", "Bob");
+		device = SignIn.start("bob");
+		SignIn.intoMap(device, "Bob");
 		openMailHome();
 		assertTrue(device.screenText().contains("Player mails(1"));
 		device.tap(160, 250);
-		waitForTop(MailListView.class);
-		waitForText("Hello Bob");
+		device.waitForTop(MailListView.class);
+		device.waitForText("Hello Bob");
 		device.tap(160, 67);
-		waitForTop(MailReadView.class);
+		device.waitForTop(MailReadView.class);
 		assertTrue(device.screenText().contains("Ann"));
 		assertTrue(device.screenText().contains("Hello Bob"));
 		device.tap(38, 455);
-		waitForText("Delete the mail Hello Bob?");
+		device.waitForText("Delete the mail Hello Bob?");
 		device.tap(160, 368);
-		waitForToast("Deleted.");
-		assertTrue(top() instanceof MailListView);
-		assertEquals(0, ((MailListView) top()).mails.size());
+		device.waitForToast("Deleted.");
+		assertTrue(device.top() instanceof MailListView);
+		assertEquals(0, ((MailListView) device.top()).mails.size());
 		assertEquals(Collections.emptyList(), server.mails("Bob"));
 	}
 
@@ -99,24 +99,26 @@ public class MailAndFriendsJobsTest {
 	public void moneySentWithAMailIsReceived() {
 		addCharacter("eve", "Eve");
 		addCharacter("fay", "Fay");
-		enter("eve", "Eve");
+		device = SignIn.start("eve");
+		SignIn.intoMap(device, "Eve");
 		writeMail("Fay", "For the road", "5");
-		waitForText("send this mail?");
+		device.waitForText("send this mail?");
 		device.tap(160, 368);
-		waitForText("Mail sent to Fay.");
+		device.waitForText("Mail sent to Fay.");
 		assertEquals(995, server.money("Eve"));
 		device.finish();
 
-		enter("fay", "Fay");
+		device = SignIn.start("fay");
+		SignIn.intoMap(device, "Fay");
 		openMailHome();
 		assertTrue(device.screenText().contains("Gift mails(1"));
 		device.tap(160, 322);
-		waitForTop(MailListView.class);
+		device.waitForTop(MailListView.class);
 		device.tap(160, 67);
-		waitForTop(MailReadView.class);
+		device.waitForTop(MailReadView.class);
 		device.tap(273, 116);
-		waitForToast("Received.");
-		assertTrue(top() instanceof MailListView);
+		device.waitForToast("Received.");
+		assertTrue(device.top() instanceof MailListView);
 		assertEquals(1005, server.money("Fay"));
 	}
 
@@ -128,14 +130,15 @@ public class MailAndFriendsJobsTest {
 	public void friendAddedByNameStandsInTheList() {
 		addCharacter("cat", "Cat");
 		addCharacter("dan", "Dan");
-		enter("cat", "Cat");
+		device = SignIn.start("cat");
+		SignIn.intoMap(device, "Cat");
 		addFriend("Zed");
-		waitForToast("There is no player named Zed.");
+		device.waitForToast("There is no player named Zed.");
 		addFriend("Dan");
-		waitForToast("Dan is now your friend.");
+		device.waitForToast("Dan is now your friend.");
 		assertEquals(Arrays.asList("Dan"), server.friends("Cat"));
 		openFriendTab();
-		waitForText("Dan");
+		device.waitForText("Dan");
 		assertFalse(device.screenText().contains("Zed"));
 	}
 
@@ -146,14 +149,14 @@ public class MailAndFriendsJobsTest {
 
 	private void openMailHome() {
 		device.tap(205, 458);
-		waitForTop(MailHomePageView.class);
+		device.waitForTop(MailHomePageView.class);
 	}
 
 	/** The player mail form from the mail home: receiver, text and the gold given, then OK. */
 	private void writeMail(String receiver, String text, String gold) {
 		openMailHome();
 		device.tap(160, 106);
-		waitForTop(MailContactPlayerView.class);
+		device.waitForTop(MailContactPlayerView.class);
 		device.tap(170, 70);
 		device.type(receiver);
 		device.tap(160, 147);
@@ -169,10 +172,10 @@ public class MailAndFriendsJobsTest {
 	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
 	private void openFriendTab() {
 		device.tap(293, 458);
-		SocialView social = waitForTop(SocialView.class);
+		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTab(2);
 		device.run(300);
-		waitForText("Add friend:");
+		device.waitForText("Add friend:");
 	}
 
 	/** Types the name on the friend tab and taps Add; the social screen closes with the tip. */
@@ -181,52 +184,7 @@ public class MailAndFriendsJobsTest {
 		device.tap(164, 70);
 		device.type(name);
 		device.tap(277, 69);
-		waitForText("Request sent: " + name);
+		device.waitForText("Request sent: " + name);
 		device.tap(160, 368);
-	}
-
-	/** From the title through the SDK as user, into the map with the account's character. */
-	private void enter(String user, String name) {
-		System.setProperty("sdk.user", user);
-		device = Device.start();
-		waitForTop(MainMenuView.class);
-		device.tap(160, 420);
-		CharListView list = waitForTop(CharListView.class);
-		if (list.selectedListIndex < 0) {
-			device.tap(100, 300);
-			for (int i = 0; i < 100 && (top() == list || ((CharListView) top()).selectedListIndex < 0); i++) {
-				device.run(50);
-			}
-		}
-		waitForText(name);
-		device.tap(200, 235);
-		waitForTop(MainLayout.class);
-	}
-
-	private MMO2LayOut top() {
-		return MainActivity.mainView.topView();
-	}
-
-	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
-		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown()); i++) {
-			device.run(50);
-		}
-		assertTrue(String.valueOf(top()), type.isInstance(top()));
-		device.run(300);
-		return type.cast(top());
-	}
-
-	private void waitForText(String text) {
-		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
-			device.run(50);
-		}
-		assertTrue(device.screenText(), device.screenText().contains(text));
-	}
-
-	private void waitForToast(String text) {
-		for (int i = 0; i < 100 && !device.toastText().equals(text); i++) {
-			device.run(50);
-		}
-		assertEquals(text, device.toastText());
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ddle.qihoo.MainActivity;
 import com.ddle.qihoo.R;
 
 import org.junit.After;
@@ -51,31 +50,17 @@ public class MainMenuTest {
 		device.finish();
 	}
 
-	/** Waits until a view of the given class is on top, shown and laid out. */
-	private static <T extends MMO2LayOut> T waitForTop(Device device, Class<T> type) {
-		for (int i = 0; i < 200 && !onTop(type); i++) {
-			device.run(50);
-		}
-		assertTrue(String.valueOf(MainActivity.mainView.topView()), onTop(type));
-		return type.cast(MainActivity.mainView.topView());
-	}
-
-	private static boolean onTop(Class<? extends MMO2LayOut> type) {
-		MMO2LayOut top = MainActivity.mainView.topView();
-		return type.isInstance(top) && top.isShown() && top.getWidth() > 0;
-	}
-
 	/** The title's settings action (MainView.handleMainMenuAction 2): the settings screen comes up. */
 	private static MainMenuSettingView openSettings(Device device) {
-		waitForTop(device, MainMenuView.class).notifyListener(2);
-		return waitForTop(device, MainMenuSettingView.class);
+		device.waitForTop(MainMenuView.class).notifyListener(2);
+		return device.waitForTop(MainMenuSettingView.class);
 	}
 
 	/** The title shows a text of the resources and the logo image over the drawn sky. */
 	@Test
 	public void titleShowsTextAndImage() {
 		device = Device.start();
-		MainMenuView title = waitForTop(device, MainMenuView.class);
+		MainMenuView title = device.waitForTop(MainMenuView.class);
 		device.run(300);
 		String text = device.screenText();
 		assertTrue(text, text.contains(device.activity.getString(R.string.MAIN_MENU_LOGIN_1)));

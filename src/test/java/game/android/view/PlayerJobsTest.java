@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
-import game.android.main.MainView;
 import game.android.main.World;
 import stub.server.GameServer;
 
@@ -57,14 +56,14 @@ public class PlayerJobsTest {
 	public void infoScreenShowsWhatTheServerSent() {
 		enter("viewer", "Fen", 60);
 		device.tap(MainActivity.mainLayout.findViewById(55555));
-		PlayerInfoView info = waitForTop(PlayerInfoView.class);
-		waitForText("60/140");
+		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
+		device.waitForText("60/140");
 		String text = device.screenText();
 		assertTrue(text, text.contains("Fen"));
 		assertTrue(text, text.contains("Level: 1"));
 		// The tab strip lays all tabs over each other here, so the tab is chosen as a tap on it would.
 		info.tabBar.setCurrentTab(1);
-		waitForText("1000");
+		device.waitForText("1000");
 	}
 
 	/** A Herb from the quick-use list heals 50 and the count goes from 5 to 4, on screen and on the server. */
@@ -72,7 +71,7 @@ public class PlayerJobsTest {
 	public void herbFromQuickUseHealsAndCountsDown() {
 		enter("healer", "Hal", 60);
 		device.tap(MainActivity.mainLayout.findViewById(11));
-		waitForText("Herb x 5");
+		device.waitForText("Herb x 5");
 		TableView list = device.find(TableView.class).get(0);
 		device.tap(list.findRowView(2));
 		for (int i = 0; i < 100 && World.localPlayer.getStat((byte) 0) != 110; i++) {
@@ -82,7 +81,7 @@ public class PlayerJobsTest {
 		assertEquals(110, server.life("Hal"));
 		assertEquals(4, server.itemCount("Hal", "Herb"));
 		device.tap(MainActivity.mainLayout.findViewById(11));
-		waitForText("Herb x 4");
+		device.waitForText("Herb x 4");
 	}
 
 	/** Duel requests turned off: the server keeps the choice and the reopened screen shows it. */
@@ -96,7 +95,7 @@ public class PlayerJobsTest {
 		assertFalse(duel.isSelected());
 		// Back saves and closes the screen; the choice goes to the server with the next update.
 		device.tap(20, 25);
-		waitForTop(MainLayout.class);
+		device.waitForTop(MainLayout.class);
 		for (int i = 0; i < 100 && (server.settings("Gil") & 1 << 19) == 0; i++) {
 			device.run(50);
 		}
@@ -109,7 +108,7 @@ public class PlayerJobsTest {
 			device.tap(MainActivity.mainLayout.findViewById(10));
 		}
 		device.tap(MainActivity.mainLayout.findViewById(9));
-		return waitForTop(SettingView.class);
+		return device.waitForTop(SettingView.class);
 	}
 
 	/** A new character (5 Herbs, 1000 money) with the given life (-1: full), in the map. */
@@ -119,43 +118,7 @@ public class PlayerJobsTest {
 		if (life >= 0) {
 			server.setLife(name, life);
 		}
-		System.setProperty("sdk.user", account);
-		device = Device.start();
-		waitForTop(MainMenuView.class);
-		device.tap(160, 420);
-		CharListView list = waitForTop(CharListView.class);
-		if (list.selectedListIndex < 0) {
-			device.tap(100, 300);
-			for (int i = 0; i < 100 && (top() == list || ((CharListView) top()).selectedListIndex < 0); i++) {
-				device.run(50);
-			}
-		}
-		waitForTop(CharListView.class);
-		device.tap(200, 235);
-		waitForTop(MainLayout.class);
-		for (int i = 0; i < 100 && MainView.phase != 10; i++) {
-			device.run(50);
-		}
-		assertEquals(10, MainView.phase);
-	}
-
-	private MMO2LayOut top() {
-		return MainActivity.mainView.topView();
-	}
-
-	private <T extends MMO2LayOut> T waitForTop(Class<T> type) {
-		for (int i = 0; i < 200 && !(type.isInstance(top()) && top().isShown()); i++) {
-			device.run(50);
-		}
-		assertTrue(String.valueOf(top()), type.isInstance(top()));
-		device.run(300);
-		return type.cast(top());
-	}
-
-	private void waitForText(String text) {
-		for (int i = 0; i < 100 && !device.screenText().contains(text); i++) {
-			device.run(50);
-		}
-		assertTrue(device.screenText(), device.screenText().contains(text));
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
 	}
 }

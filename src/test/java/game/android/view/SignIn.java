@@ -1,0 +1,52 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+
+import game.android.launcher.Device;
+import game.android.main.MainView;
+import game.android.main.World;
+
+/**
+ * The way in that the job tests share: from the title through the sign-in SDK (its user is the
+ * system property sdk.user) to the character list, and on with a character into the map. Taps
+ * (320x480): the title's "Start game" (160, 420), the first server group (100, 300), the list's
+ * enter button (200, 235).
+ */
+final class SignIn {
+
+	private SignIn() {
+	}
+
+	/** Starts the game with user as the sign-in SDK's user (the test keeps the device to finish it). */
+	static Device start(String user) {
+		System.setProperty("sdk.user", user);
+		return Device.start();
+	}
+
+	/** From the title up to the character list with the first server group open. */
+	static void toCharacterList(Device device) {
+		device.waitForTop(MainMenuView.class);
+		device.tap(160, 420);
+		CharListView list = device.waitForTop(CharListView.class);
+		if (list.selectedListIndex < 0) {
+			device.tap(100, 300);
+			for (int i = 0; i < 100 && (device.top() == list || ((CharListView) device.top()).selectedListIndex < 0); i++) {
+				device.run(50);
+			}
+		}
+		device.waitForTop(CharListView.class);
+	}
+
+	/** As toCharacterList, then enters with the named character: MainLayout on top, the map loaded, the game running. */
+	static void intoMap(Device device, String name) {
+		toCharacterList(device);
+		device.waitForText(name);
+		device.tap(200, 235);
+		device.waitForTop(MainLayout.class);
+		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null); i++) {
+			device.run(50);
+		}
+		assertEquals(10, MainView.phase);
+		assertEquals(name, World.localPlayer.name);
+	}
+}
