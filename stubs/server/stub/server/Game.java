@@ -22,8 +22,8 @@ import java.util.Set;
  */
 class Game {
 	/** Answer kinds the client reads an error (negative status, text) from. */
-	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 44, 47, 48, 49, 50, 51, 52, 53, 58, 76,
-			77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
+	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 58,
+			68, 76, 77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
 	private static final String UNAVAILABLE = "This is not available on this server.";
@@ -195,9 +195,6 @@ class Game {
 			return countryList();
 		case 105:
 			return teamList(hero);
-		case 45:
-		case 46:
-			return Packet.error(15, -1, UNAVAILABLE);
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -463,7 +460,7 @@ class Game {
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
 		if (map != Store.HOME_MAP) {
-			return Packet.error(15, -1, "Map " + map + " does not exist.");
+			return Packet.error(123, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
 		int x = num(req, "x", hero.x);
@@ -577,6 +574,16 @@ class Game {
 		case 2:
 			hero.direction = index;
 			break;
+		case 10:
+			// a jump to (x, y) of map amount; only the home map is here
+			if (source == hero.id) {
+				hero.lastJump = new int[] { amount, x, y };
+			}
+			if (source == hero.id && amount == Store.HOME_MAP && x >= 0 && y >= 0 && x < mapCols && y < mapRows) {
+				hero.x = x;
+				hero.y = y;
+			}
+			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
 			if (item != null && item.effect == 42) {
@@ -648,7 +655,7 @@ class Game {
 				return new Packet(15, 0).s(0).utf("Guide: Welcome, traveller.").i(-1).utf("");
 			}
 		}
-		return Packet.error(15, -1, "Nobody is there.");
+		return Packet.error(129, -1, "Nobody is there.");
 	}
 
 	// ------------------------------------------------------------------ chat and commands
@@ -663,10 +670,15 @@ class Game {
 			}
 		}
 		hero.chatRead = store.chat.size();
-		if (lines.isEmpty() && answer.length() == 0) {
+		if (lines.isEmpty() && answer.length() == 0 && hero.commands.isEmpty()) {
 			return null;
 		}
-		p.s(lines.size());
+		p.s(lines.size() + hero.commands.size());
+		// the server's commands first, each a line of its own that the client hands to its command handler
+		for (String command : hero.commands) {
+			p.b(0).i(0).utf("").utf(command).utf("");
+		}
+		hero.commands.clear();
 		for (Store.ChatLine line : lines) {
 			// The text starts with its channel's letter (the channel number is its char code), which
 			// the chat shows as the channel mark. No one has a country here: the sender's country is empty.
@@ -682,7 +694,8 @@ class Game {
 		if (channel == 109) {
 			Store.Hero target = store.heroByName(text(req, "to").trim());
 			if (target == null) {
-				return Packet.error(15, -1, "There is no player named " + text(req, "to") + ".");
+				// refused with the answer text (a negative kind 15 is a lost connection to the client)
+				return new Packet(15, 0).s(0).utf("There is no player named " + text(req, "to") + ".").i(-1).utf("");
 			}
 			line.to = target.name;
 		}
@@ -848,7 +861,17 @@ class Game {
 		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
+		to.commands.add("xnewmail " + unreadMails(to));
 		return new Packet(21, 10).utf("Mail sent to " + to.name + ".");
+	}
+
+	/** How many of the hero's mails are unread. */
+	int unreadMails(Store.Hero hero) {
+		int unread = 0;
+		for (Store.Mail mail : store.mailsOf(hero)) {
+			unread += mail.read ? 0 : 1;
+		}
+		return unread;
 	}
 
 	/** Kind 22: 1 read, 2 take the attachment, 3 send back, 4 delete. */

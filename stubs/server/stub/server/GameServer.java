@@ -148,6 +148,14 @@ public class GameServer {
 		}
 	}
 
+	/** The last map jump a character's client sent: {map, x, y}; null when none. */
+	public int[] lastJump(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : hero.lastJump;
+		}
+	}
+
 	/** A character's life, as a fight would have left it. */
 	public void setLife(String name, int life) {
 		synchronized (game) {

@@ -85,6 +85,10 @@ class Store {
 		final List<String> friends = new ArrayList<String>();
 		final List<String> enemies = new ArrayList<String>();
 		final List<String> notices = new ArrayList<String>();
+		/** Server commands (MainView.isServerCommand) for the hero's next kind-15 chat answer (Game.unreadChat). */
+		final List<String> commands = new ArrayList<String>();
+		/** The last map jump the hero's client sent (a type-10 control): {map, x, y}. */
+		int[] lastJump;
 		Team team;
 		/** Invitations waiting for this hero's answer: the inviter's (or asker's) id. */
 		final List<Integer> invites = new ArrayList<Integer>();

@@ -26,6 +26,8 @@ public class Control {
 	public static final byte TYPE_MOVE = 1;
 	public static final byte TYPE_TURN = 2;
 	/** Pet commands (feed 1, ... 4) sent with World.sendControls. */
+	/** A jump to a tile of a map (create(x, y, sourceId, mapId)), sent with the enter-map request. */
+	public static final byte TYPE_JUMP = 10;
 	public static final byte TYPE_PET = 11;
 	public static final byte TYPE_MIX = 12;
 	public static final byte TYPE_STONE = 13;
@@ -114,6 +116,17 @@ public class Control {
 	/** An activity control (type 0): the activity, the player and the chosen value. */
 	public static Control create(short index, int sourceId, int amount) {
 		return new Control((byte) 0, index, (byte) 0, sourceId, amount);
+	}
+
+	/**
+	 * A jump (type 10, which sends the map screen to state 11) to tile (x, y) of map mapId, or
+	 * near the model mapId names.
+	 */
+	public static Control create(byte x, byte y, int sourceId, int mapId) {
+		Control control = new Control(TYPE_JUMP, 0, (byte) 0, sourceId, mapId);
+		control.targetX = x;
+		control.targetY = y;
+		return control;
 	}
 
 	public static Control create(byte type, short index, int sourceId, int amount) {
@@ -229,7 +242,7 @@ public class Control {
 		return new Control(TYPE_MISSION_ABANDON, 0, (byte) 0, modelId, missionId);
 	}
 
-	/** A step of one tile in direction dir (0 left, 1 right, 2 down, 3 up). */
+	/** A step of one tile in direction dir (0 right, 1 left, 2 down, 3 up: World.STEP_X, STEP_Y). */
 	public static Control createMove(byte dir, int modelId) {
 		return new Control(TYPE_MOVE, dir, (byte) 0, modelId, 0);
 	}
@@ -307,7 +320,7 @@ public class Control {
 			x = this.targetX;
 			y = this.targetY;
 		} else {
-			x += dir == 0 ? -1 : dir == 1 ? 1 : 0;
+			x += dir == 0 ? 1 : dir == 1 ? -1 : 0;
 			y += dir == 3 ? -1 : dir == 2 ? 1 : 0;
 		}
 		if (x < 0 || y < 0 || x > 127 || y > 127) {
@@ -351,7 +364,7 @@ public class Control {
 		}
 		if (canMove(World.localPlayer)) {
 			for (int i = 0; i < controls.size(); i++) {
-				if (((Control) controls.elementAt(i)).type == 10) {
+				if (((Control) controls.elementAt(i)).type == TYPE_JUMP) {
 					flags |= FLAG_JUMP;
 				}
 			}

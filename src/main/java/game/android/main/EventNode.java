@@ -1890,7 +1890,7 @@ public final class EventNode implements LayOutCallback {
                     if(worldPlayer != null) {
                         Control control = Control.create((byte)this.shortArg2, (byte)this.shortArg3, worldPlayer.modelId, this.shortArg1);
                         Control.controls.addElement(control);
-                        MainView.frameCounter = 11;
+                        MainView.pendingResult = 11;
                     }
                     break;
                 }
@@ -2121,7 +2121,7 @@ public final class EventNode implements LayOutCallback {
                     }
 
                     if(World.tryAutoSkill(this.shortArg1) == 0) {
-                        MainView.frameCounter = 27;
+                        MainView.pendingResult = 27;
                     }
                     break;
                 case 36: {

@@ -17498,6 +17498,43 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         returnBlock = 1;
                         break;
                     }
+                case 45:
+                    {
+                        // The mercenaries the waiting screen 45 shows on the player's info screen.
+                        Vector vector = new Vector<>();
+                        if (World.parseMercenaries(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        mercenaryPanel = new MercenaryListView(appContext, (short) 515, vector);
+                        mercenaryPanel.setListener(this);
+                        eventHandler2.sendEmptyMessage(45);
+                        break;
+                    }
+                case 46:
+                    {
+                        Vector vector = new Vector<>();
+                        if (World.parseMercenaryRent(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        Message message = eventHandler2.obtainMessage(46, vector);
+                        eventHandler2.sendMessage(message);
+                        break;
+                    }
+                case (byte) 129:
+                    {
+                        // The NPC talked to (the waiting screen 129): its missions, then its talk.
+                        Vector vector = new Vector<>();
+                        if (World.parseNpcTalk(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        if (vector.size() > 0) {
+                            EventNode.current = World.createNpcEvent((NPC) vector.firstElement(), World.localPlayer.direction);
+                        }
+                        break;
+                    }
                 case 127:
                     {
                         OrderStatus status = World.parseOrderStatus(packet);
@@ -20077,7 +20114,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     // the main layout.
     Control localControl = Control.create((byte)12, (byte)19, World.localPlayer.modelId, 3064);
     Control.controls.addElement(localControl);
-    frameCounter = 11;
+    pendingResult = 11;
     lastActionTime = 0L;
   }
 
@@ -20518,7 +20555,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     /** The dead hero stops walking: the path and the NPC and map it led to are dropped. */
     private void cancelAutoPath() {
-        World.clearPath();
+        World.stopWalk();
         World.targetNpcId = -1;
         World.targetMapId = -1;
     }

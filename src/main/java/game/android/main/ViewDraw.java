@@ -106,6 +106,9 @@ public class ViewDraw {
 	static int drawnOffsetY;
 	static float pressX = -1;
 	static float pressY = -1;
+	/** The map spot (map pixels) a press on the map was on. */
+	static float pressSpotX;
+	static float pressSpotY;
 
 	public static void setScreenSize(int width, int height, int dpi) {
 		screenWidth = (short) width;
@@ -726,6 +729,8 @@ public class ViewDraw {
 		if (action == 0) {
 			pressX = x;
 			pressY = y;
+			pressSpotX = x - drawnOffsetX;
+			pressSpotY = y - topOffset - drawnOffsetY;
 			focusModel = null;
 			Enumeration en = World.getModelEnumeration();
 			while (en != null && en.hasMoreElements()) {
@@ -737,7 +742,11 @@ public class ViewDraw {
 			}
 		} else if (action == 1) {
 			if (hero != null && (int) (pressX - Map.offsetX) / 24 == col && (int) (pressY - topOffset - Map.offsetY) / 24 == row) {
-				MainView.moveModelTo(hero, x, y - topOffset);
+				// The walk goes to the spot the press was on, however far the view has followed the
+				// hero since: the touch the map screen keeps is set back to it.
+				MainView.touchX = pressSpotX + drawnOffsetX;
+				MainView.touchY = pressSpotY + drawnOffsetY;
+				MainView.moveModelTo(hero, pressSpotX + Map.offsetX, pressSpotY + Map.offsetY);
 			}
 			pressX = -1;
 			pressY = -1;

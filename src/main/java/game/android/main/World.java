@@ -1600,7 +1600,8 @@ public class World {
 
 	/**
 	 * Chat (kinds 15 and 106): status, then u16 count of lines (u8 channel, i32 message type,
-	 * UTF sender, UTF text, UTF sender's country) shown in the chat and added to lines as ChatMsg, then UTF text for
+	 * UTF sender, UTF text, UTF sender's country) shown in the chat and added to lines as ChatMsg
+	 * (a text MainView.isServerCommand knows goes to MainView.handleCommand instead), then UTF text for
 	 * the caller (a system answer, may be empty), i32 battle id (-1 none), UTF battle info.
 	 */
 	public static int parseChatPacket(byte packet[], Vector lines, StringBuffer buffer) {
@@ -1617,8 +1618,14 @@ public class World {
 				int type = in.readInt();
 				String sender = in.readUTF();
 				String text = in.readUTF();
+				String country = in.readUTF();
+				// A line the server sends as a command goes to its handler, not to the chat.
+				if (MainView.isServerCommand(text)) {
+					MainView.handleCommand(text);
+					continue;
+				}
 				ChatMsg message = new ChatMsg(sender, type, text, channel);
-				message.countryName = in.readUTF();
+				message.countryName = country;
 				lines.addElement(message);
 				ChatMessageView.addMessage(message);
 			}
@@ -1647,6 +1654,75 @@ public class World {
 			game.android.view.MainLayout.hasNewMail = in.readByte();
 			return status;
 		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/** The mercenaries (kind 45): status, u16 count of players (readPlayer) added to players. */
+	public static int parseMercenaries(byte packet[], Vector players) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				players.addElement(readPlayer(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/**
+	 * A mercenary team's rent (kind 46), in the elements MercenaryRentView.setRentData takes:
+	 * status, the skills as pairs (id, level), the six numbers (three costs, percent, minutes,
+	 * rent cost), i32 loot count, u8 flag.
+	 */
+	public static int parseMercenaryRent(byte packet[], Vector rent) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int pairs[] = readInts(in);
+			Skill skills[] = new Skill[pairs.length / 2];
+			for (int i = 0; i < skills.length; i++) {
+				skills[i] = findSkill(pairs[2 * i], (byte) pairs[2 * i + 1]);
+			}
+			rent.addElement(skills);
+			rent.addElement(readInts(in));
+			rent.addElement(Integer.valueOf(in.readInt()));
+			rent.addElement(Integer.valueOf(in.readByte()));
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/**
+	 * Talking to NPCs (kind 129): status, then the NPCs' mission lists (NPC.readNpcs, mask 2),
+	 * copied to the map's NPCs of those ids, which are added to npcs.
+	 */
+	public static int parseNpcTalk(byte packet[], Vector npcs) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			NPC read[] = NPC.readNpcs(in, (byte) 2);
+			for (int i = 0; i < read.length; i++) {
+				NPC npc = read[i] == null || currentMap == null ? null : currentMap.findNpcById(read[i].modelId);
+				if (npc != null) {
+					npc.copyMissionsFrom(read[i]);
+					npcs.addElement(npc);
+				}
+			}
+			return status;
+		} catch (Exception e) {
 			return malformed();
 		}
 	}
@@ -3728,7 +3804,18 @@ public class World {
 		return nx >= 0 && ny >= 0 && nx < width && ny < height;
 	}
 
+	/**
+	 * Each idle frame of the map: forgets the path of a walk that is over; a walk under way (steps
+	 * queued, or an auto walk not arrived yet) goes on.
+	 */
 	public static void clearPath() {
+		if (moveQueue.isEmpty() && !autoWalking) {
+			pathNodes.removeAllElements();
+		}
+	}
+
+	/** Stops walking: the queued steps, the path and the auto walk go. */
+	public static void stopWalk() {
 		moveQueue.removeAllElements();
 		pathNodes.removeAllElements();
 		autoWalking = false;
@@ -3822,7 +3909,7 @@ public class World {
 			return;
 		}
 		pendingMapId = mapId;
-		clearPath();
+		stopWalk();
 		mapLoading = true;
 		sendRequest(createEnterMapRequest(mapId, null, false, false));
 	}
@@ -4030,7 +4117,7 @@ public class World {
 
 	/** Clears the walking and screen state; with all set the map and models go too. */
 	public static void resetState(boolean all) {
-		clearPath();
+		stopWalk();
 		targetNpcId = -1;
 		targetMapId = -1;
 		currentTarget = null;
