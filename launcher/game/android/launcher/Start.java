@@ -1,5 +1,7 @@
 package game.android.launcher;
 
+import android.view.KeyEvent;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -14,7 +16,8 @@ import stub.server.GameServer;
  * The program's start under Robolectric, its host here (README: Start): starts the stand-in game
  * server on this machine, points the program at it through its server setting, starts
  * MainActivity and plays the steps given in the system property start.steps, separated by ';':
- * "tap X Y" (the game's 320-wide units), "type TEXT", "wait MILLIS", "shot FILE". The screen is
+ * "tap X Y" (the game's 320-wide units), "type TEXT", "key NAME" (a key press as Device.pressKey
+ * makes it, NAME of KeyEvent.KEYCODE_NAME, e.g. ENTER), "wait MILLIS", "shot FILE". The screen is
  * saved at the end to start.screen (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,27 +30,7 @@ public class Start {
 		GameServer server = Device.startServer();
 		try {
 			Device device = Device.start();
-			for (String step : System.getProperty("start.steps", "").split(";")) {
-				String[] words = step.trim().split(" ", 2);
-				String rest = words.length > 1 ? words[1].trim() : "";
-				switch (words[0]) {
-				case "tap":
-					String[] at = rest.split(" +");
-					device.tap(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
-					break;
-				case "type":
-					device.type(rest);
-					break;
-				case "wait":
-					device.run(Long.parseLong(rest));
-					break;
-				case "shot":
-					device.saveScreen(new File(rest));
-					break;
-				default:
-					break;
-				}
-			}
+			play(device, System.getProperty("start.steps", ""));
 			device.run(Long.getLong("start.wait", 3000L));
 			File screen = new File(System.getProperty("start.screen", "target/screen.png"));
 			device.saveScreen(screen);
@@ -55,6 +38,34 @@ public class Start {
 			System.out.println("Texts on screen:\n" + device.screenText());
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Plays the steps (separated by ';') on the device. */
+	public static void play(Device device, String steps) throws Exception {
+		for (String step : steps.split(";")) {
+			String[] words = step.trim().split(" ", 2);
+			String rest = words.length > 1 ? words[1].trim() : "";
+			switch (words[0]) {
+			case "tap":
+				String[] at = rest.split(" +");
+				device.tap(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+				break;
+			case "type":
+				device.type(rest);
+				break;
+			case "key":
+				device.pressKey(KeyEvent.class.getField("KEYCODE_" + rest.toUpperCase()).getInt(null));
+				break;
+			case "wait":
+				device.run(Long.parseLong(rest));
+				break;
+			case "shot":
+				device.saveScreen(new File(rest));
+				break;
+			default:
+				break;
+			}
 		}
 	}
 }

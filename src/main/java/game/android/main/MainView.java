@@ -635,7 +635,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static String lastInput = "";
 	public static long lastActionTime = 0L;
 
-	public static String inviteePrefix = "";
+	public static String inviteePrefix;
 	
 	/** The last siege id. */
 	public static int lastSiegeId = -1;

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
+import game.android.launcher.Start;
 import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Player;
@@ -148,8 +149,32 @@ public class JoinsJobsTest {
 			device.run(50);
 		}
 		assertTrue(Arrays.equals(new int[] { 3064, 12, 19 }, server.lastJump("Rex")));
-		device.run(1000);
+		for (int i = 0; i < 100 && MainView.phase != 10; i++) {
+			device.run(50);
+		}
 		assertEquals(10, MainView.phase);
+	}
+
+	/**
+	 * Login reward on the top bar, with no invitation from the server (inviteePrefix not set),
+	 * opens no empty "System notice".
+	 */
+	@Test
+	public void loginRewardWithoutAnInvitationOpensNoEmptyNotice() {
+		enter("reward", "Sid");
+		device.tap(50, 70);
+		device.run(1500);
+		assertTrue(device.find(MessageView.class).isEmpty());
+		assertTrue(device.top() instanceof MainLayout);
+	}
+
+	/** The start's steps send a chat line with the key step, as the chat input's Enter does. */
+	@Test
+	public void theStartsKeyStepSendsAChatLine() throws Exception {
+		enter("keys", "Tia");
+		Start.play(device, "tap 90 460; type Hi from the start; key ENTER");
+		device.waitForText("Tia:Hi from the start");
+		assertTrue(server.chat().contains("Tia: Hi from the start"));
 	}
 
 	private void tapTile(int x, int y) {
