@@ -140,6 +140,13 @@ public class GameServer {
 		}
 	}
 
+	/** A character of an account, as made on the create screen with the given race (gender id) and style. */
+	public void addCharacter(String account, String name, int race, int style) {
+		synchronized (game) {
+			game.store.addHero(game.store.account(account), name, race, style);
+		}
+	}
+
 	/** Where a character stands on its map: {x, y} in tiles; null when there is no such character. */
 	public int[] position(String name) {
 		synchronized (game) {

@@ -12759,6 +12759,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		switch (state) {
 		case 1:
 			{
+				// The status bar is built from the hero's sprite (MainLayout.initStatusBar): it is
+				// built here when the worker has not built it yet.
+				if (World.localPlayer != null && World.localPlayer.sprite == null) {
+					World.localPlayer.refreshSprite();
+				}
 				(MainView.mainLayout = new MainLayout(appContext, (short) -1)).setListener(this);
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走

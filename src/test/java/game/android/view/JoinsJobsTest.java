@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.ddle.qihoo.MainActivity;
 
 import java.util.Arrays;
@@ -175,6 +178,36 @@ public class JoinsJobsTest {
 		Start.play(device, "tap 90 460; type Hi from the start; key ENTER");
 		device.waitForText("Tia:Hi from the start");
 		assertTrue(server.chat().contains("Tia: Hi from the start"));
+	}
+
+	/**
+	 * A character of the second race with the third style (as the create screen may pick them)
+	 * is drawn on the map and has the whole status bar: the player button (3) and the world map
+	 * button (4).
+	 */
+	@Test
+	public void everyRaceAndStyleHasItsSpriteAndTheWholeStatusBar() throws Exception {
+		server.addAccount("styled", null, "");
+		server.addCharacter("styled", "Vea", 1, 3);
+		device = SignIn.start("styled");
+		SignIn.intoMap(device, "Vea");
+		device.run(500);
+		assertTrue(World.localPlayer.sprite != null);
+		assertTrue(MainActivity.mainLayout.findViewById(3) != null && MainActivity.mainLayout.findViewById(3).isShown());
+		assertTrue(MainActivity.mainLayout.findViewById(4) != null && MainActivity.mainLayout.findViewById(4).isShown());
+		// the player's info screen draws the hero (its second race's purple clothes) on its base tab
+		device.tap(MainActivity.mainLayout.findViewById(3));
+		device.waitForTop(PlayerInfoView.class).showBaseInfo();
+		device.run(1000);
+		device.saveScreen(new java.io.File("target/h14-info.png"));
+		Bitmap screen = device.screen();
+		boolean drawn = false;
+		for (int y = 100; y < 160 && !drawn; y++) {
+			for (int x = 60; x < 120 && !drawn; x++) {
+				drawn = screen.getPixel(x, y) == Color.rgb(150, 30, 200);
+			}
+		}
+		assertTrue(drawn);
 	}
 
 	private void tapTile(int x, int y) {
