@@ -2,7 +2,8 @@ package game.android.main;
 
 /**
  * The English texts the views build their labels, menus and messages from. Prefixes and
- * suffixes carry the spaces and punctuation of the sentence they are joined into.
+ * suffixes carry the spaces and punctuation of the sentence they are joined into. A menu row
+ * whose choice is matched against another name (equals) takes that name's text.
  */
 public class AndroidText {
 
@@ -329,11 +330,11 @@ public class AndroidText {
 	public static final String firstSortOption = "By name";
 	public static final String firstTitleName = "Baron";
 	public static final String flaggedStatusText = "Marked";
-	public static final String flowerRecordOption1 = "Flowers received";
-	public static final String flowerRecordOption2 = "Flowers sent";
+	public static final String flowerRecordOption1 = AndroidText.COUNTRY_BUILD;
+	public static final String flowerRecordOption2 = AndroidText.COUNTRY_WAR;
 	public static final String flowerRecordTitle = "Flower records";
-	public static final String flowerShopOption1 = "Buy a rose";
-	public static final String flowerShopOption2 = "Buy a bouquet";
+	public static final String flowerShopOption1 = "War review";
+	public static final String flowerShopOption2 = "Node info";
 	public static final String flowerShopTitle = "Flower shop";
 	public static final String forgetPasswordSubmit = "Send";
 	public static final String forgetPasswordTitle = "Forgot password";
@@ -342,8 +343,8 @@ public class AndroidText {
 	public static final String fourthRankName = "Captain";
 	public static final String fourthSortOption = "By price";
 	public static final String fourthTitleName = "Marquis";
-	public static final String friendTypeOneOption = "Move to close friends";
-	public static final String friendTypeTwoOption = "Move to other friends";
+	public static final String friendTypeOneOption = AndroidText.summonLabel;
+	public static final String friendTypeTwoOption = AndroidText.challengeLabel;
 	public static final String gained = " you got: ";
 	public static final String ganduOption = "Use dungeon pass";
 	public static final String genderCaption = "Gender";
@@ -398,9 +399,9 @@ public class AndroidText {
 	public static final String headerLinkHighlight = "(view)";
 	public static final String headerLinkText = "War settings ";
 	public static final String helpLabel = "Help";
-	public static final String helpOption1 = "Getting started";
-	public static final String helpOption2 = "Battles";
-	public static final String helpOption3 = "Countries";
+	public static final String helpOption1 = AndroidText.HOME_LIST_ALL;
+	public static final String helpOption2 = AndroidText.HOME_REGISTER;
+	public static final String helpOption3 = AndroidText.HOME_LIST_OTHER;
 	public static final String helpTitle = "Help";
 	public static final String hiddenTabName = "Hidden";
 	public static final String highlightClose = "</font>";
@@ -523,18 +524,18 @@ public class AndroidText {
 	public static final String matchJoin = "Join match";
 	public static final String matchListTitle = "Matches";
 	public static final String matchMenuTitle = "Match";
-	public static final String matchOptionCancel = "Cancel entry";
-	public static final String matchOptionJoin = "Join";
-	public static final String matchOptionView = "View";
+	public static final String matchOptionCancel = AndroidText.matchConfirm;
+	public static final String matchOptionJoin = AndroidText.matchJoin;
+	public static final String matchOptionView = AndroidText.matchDetail;
 	public static final String matchReportTitle = "Match report";
 	public static final String matchResultColumn = "Result";
 	public static final String maxLabel = "Max";
 	public static final String medicBuffLabel = "Medicine buff ";
 	public static final String memberListTitle = "Members";
-	public static final String mercenaryOptionFive = "Dismiss";
-	public static final String mercenaryOptionFour = "Skills";
-	public static final String mercenaryOptionThree = "Equipment";
-	public static final String mercenaryOptionTwo = "Info";
+	public static final String mercenaryOptionFive = AndroidText.RECOVER_SOLDIER;
+	public static final String mercenaryOptionFour = AndroidText.SOLDIER_PROMPT_OPTION;
+	public static final String mercenaryOptionThree = AndroidText.KICK;
+	public static final String mercenaryOptionTwo = AndroidText.SOLDIER_JOIN;
 	public static final String merchantTitle = "Merchant";
 	public static final String messageTitle = "Message";
 	public static final String minValueLabel = "min";
@@ -631,7 +632,7 @@ public class AndroidText {
 	public static final String owned = "Owned ";
 	public static final String ownedLabel = "Owned";
 	public static final String ownerLabel = "Owner";
-	public static final String pageItemOption = "Next page";
+	public static final String pageItemOption = AndroidText.HOME_INFO;
 	public static final String pageItemTitle = "Pages";
 	public static final String passwordContainsAccount = "The password must not contain the account name. ";
 	public static final String passwordHint = "Use 6 to 16 letters and digits.";
@@ -664,12 +665,12 @@ public class AndroidText {
 	public static final String pkLabel = "Duel";
 	public static final String PLAYER_HOME_INFO = "Home info\n";
 	public static final String PLAYER_LIST = "Player list";
-	public static final String playerActionOption = "Actions";
+	public static final String playerActionOption = AndroidText.NEARBY_OPTION_FRIEND;
 	public static final String playerAttributeOption = "Attributes";
-	public static final String playerExtraOption = "More";
+	public static final String playerExtraOption = AndroidText.NEARBY_OPTION_EXTRA;
 	public static final String playerHeader = "Player";
 	public static final String playerListTitle = "Players";
-	public static final String playerMenuAction = "Player";
+	public static final String playerMenuAction = AndroidText.TARGET_ACTION;
 	public static final String playerMessage = "Message";
 	public static final String playerNameHint = "player name";
 	public static final String POPUP_PAUSED_REVIVE_MSG = " (revive paused)";
@@ -694,10 +695,10 @@ public class AndroidText {
 	public static final String primaryBuildingInfo = "Main building\n";
 	public static final String primaryBuildingTitle = "Main building ";
 	public static final String primaryUpgradingText = "The main building is upgrading.\n";
-	public static final String PRODUCT_TYPE2_HIGH = "Large harvest";
-	public static final String PRODUCT_TYPE2_LOW = "Small harvest";
-	public static final String PRODUCT_TYPE3_HIGH = "Large yield";
-	public static final String PRODUCT_TYPE3_LOW = "Small yield";
+	public static final String PRODUCT_TYPE2_HIGH = "Large wedding requests";
+	public static final String PRODUCT_TYPE2_LOW = "Small wedding requests";
+	public static final String PRODUCT_TYPE3_HIGH = "Large wedding invitations";
+	public static final String PRODUCT_TYPE3_LOW = "Small wedding invitations";
 	public static final String productBar1 = "Produce 1";
 	public static final String productBar2 = "Produce 2";
 	public static final String productBar3 = "Produce 3";
@@ -787,21 +788,21 @@ public class AndroidText {
 	public static final String revive = "Revive";
 	public static final String REVIVE_COUPLE_NOTE = "Your spouse can revive you.";
 	public static final String REVIVE_D_NOTE = "Revive with a revive item.";
-	public static final String REVIVE_D_OPTION = "Use a revive item";
+	public static final String REVIVE_D_OPTION = AndroidText.chengdouOption;
 	public static final String REVIVE_DEFAULT_MSG = "You have fallen.";
 	public static final String REVIVE_DEFAULT_NOTE = "Choose how to revive.";
 	public static final String REVIVE_F_NOTE = "Revive with full health for gold.";
-	public static final String REVIVE_F_OPTION = "Full revive";
+	public static final String REVIVE_F_OPTION = AndroidText.playerAttributeOption;
 	public static final String REVIVE_G_NOTE = "Revive at the nearest town.";
-	public static final String REVIVE_G_OPTION = "Revive in town";
+	public static final String REVIVE_G_OPTION = AndroidText.specialItemOption;
 	public static final String REVIVE_H_NOTE = "Revive here for silver.";
 	public static final String REVIVE_I_NOTE = "Wait for a teammate to revive you.";
 	public static final String REVIVE_J_NOTE = "Revive at the country capital.";
 	public static final String REVIVE_LOCKED_NOTE = "You cannot revive here now.";
-	public static final String REVIVE_LOCKED_OPTION = "Locked";
+	public static final String REVIVE_LOCKED_OPTION = AndroidText.cityReturnOption;
 	public static final String REVIVE_LOGIN_NOTE = "You fell while offline.";
 	public static final String REVIVE_NEW_ROLE_NOTE = "New characters revive for free.";
-	public static final String REVIVE_NEW_ROLE_OPTION = "Free revive";
+	public static final String REVIVE_NEW_ROLE_OPTION = AndroidText.ganduOption;
 	public static final String REVIVE_OPTION_C_MSG = " Revive in town?";
 	public static final String REVIVE_OPTION_D_MSG = " Use a revive item?";
 	public static final String REVIVE_OPTION_D_OPTION = "Use item";
@@ -814,12 +815,12 @@ public class AndroidText {
 	public static final String REVIVE_OPTION_I_MSG = " Revive with a teammate?";
 	public static final String REVIVE_OPTION_J_MSG = " Revive at the country base?";
 	public static final String REVIVE_SHOWN_NOTE = "Choose where to revive.";
-	public static final String REVIVE_SHOWN_OPTION = "Revive";
+	public static final String REVIVE_SHOWN_OPTION = AndroidText.commBoxOption;
 	public static final String REVIVE_SMS_NOTE = "Revive by text message.";
 	public static final String REVIVE_TITLE = "Revive:";
 	public static final String reviveMessage = "You have fallen. Revive now?";
-	public static final String romanceOption1 = "Propose";
-	public static final String romanceOption2 = "Break up";
+	public static final String romanceOption1 = AndroidText.PRODUCT_TYPE3_LOW;
+	public static final String romanceOption2 = AndroidText.PRODUCT_TYPE3_HIGH;
 	public static final String savedMailBoxTitle = "Saved mails";
 	public static final String savedSystemBoxTitle = "Saved system mails";
 	public static final String scoreLabel = "Score";
@@ -974,9 +975,9 @@ public class AndroidText {
 	public static final String targetJoiner = " on ";
 	public static final String taxLabel = "Tax";
 	public static final String teamForbidden = "Teams are not allowed here.";
-	public static final String teamLeaderExtraOption = "Make leader";
-	public static final String teamLeaderOption = "Kick from team";
-	public static final String teamMemberOption = "Leave team";
+	public static final String teamLeaderExtraOption = AndroidText.recycle;
+	public static final String teamLeaderOption = AndroidText.playerMessage;
+	public static final String teamMemberOption = AndroidText.playerMessage;
 	public static final String TEXT_CHANNEL_COUNTRY = "Country";
 	public static final String TEXT_CHANNEL_K = "Horn";
 	public static final String TEXT_CHANNEL_MAIL = "Mail";
@@ -1059,9 +1060,9 @@ public class AndroidText {
 	public static final String weddingEndTextAlt = " You are now engaged.";
 	public static final String weddingInviteTitle = "Wedding invitations";
 	public static final String weddingNotReady = "The wedding is not ready yet.";
-	public static final String weddingOption1 = "Hold a wedding";
-	public static final String weddingOption2 = "Invite guests";
-	public static final String weddingOption3 = "Send candy";
+	public static final String weddingOption1 = AndroidText.PRODUCT_TYPE2_LOW;
+	public static final String weddingOption2 = AndroidText.PRODUCT_TYPE2_HIGH;
+	public static final String weddingOption3 = AndroidText.PLAYER_LIST;
 	public static final String weddingPartnerText = "!";
 	public static final String weddingPartnerTextAlt = "!";
 	public static final String weddingRequestTitle = "Wedding requests";

@@ -1552,7 +1552,7 @@ public class Common {
 	/** Rows of the main menu table turned into actions. */
 	public static int[] menuTypes = { 1, 2, 3, 4, 5, 6 };
 
-	public static String[] merchantCommands = { "买入", "卖出" };
+	public static String[] merchantCommands = { AndroidText.COUNTRY_PEOPLE, AndroidText.COUNTRY_BUILDINGS };
 
 	// ---------------------------------------------------------------- missions traced on the main screen
 

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.launcher.Start;
+import game.android.main.AndroidText;
 import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Player;
@@ -208,6 +209,25 @@ public class JoinsJobsTest {
 			}
 		}
 		assertTrue(drawn);
+	}
+
+	/**
+	 * A menu row acts: the home menu that the command handler opens (command 44) matches its
+	 * rows against the texts it compares, so "Register a home" sends its command (which this
+	 * server refuses with its text).
+	 */
+	@Test
+	public void aMenuRowIsMatchedByTheTextItShows() {
+		enter("homes", "Wil");
+		MainActivity.mainView.handleCommand((short) 44);
+		for (int i = 0; i < 100 && device.find(TableView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		TableView menu = device.find(TableView.class).get(0);
+		device.run(300);
+		assertEquals(AndroidText.HOME_REGISTER, menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		device.waitForToast("xhome_register: This is not available on this server.");
 	}
 
 	private void tapTile(int x, int y) {
