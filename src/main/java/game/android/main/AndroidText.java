@@ -125,7 +125,7 @@ public class AndroidText {
 	public static final String charListHint = "Choose a character to play";
 	public static final String charmText = "Charm";
 	public static final String chatLabel = "Chat";
-	public static final String chatMenuExtra = "More";
+	public static final String chatMenuExtra = AndroidText.sendMailOption;
 	public static final String chatMenuShowLink = "Show link";
 	public static final String checkPetLabel = "Check pet";
 	public static final String chengdouOption = "Use travel talisman";
@@ -324,7 +324,7 @@ public class AndroidText {
 	public static final String filterLabel4 = "Price";
 	public static final String firstButtonText = "First";
 	public static final String firstInfoTitle = "Basic info";
-	public static final String firstMenuAction = "Open";
+	public static final String firstMenuAction = AndroidText.playerMessage;
 	public static final String firstOptionText = "Option 1";
 	public static final String firstRankName = "Private";
 	public static final String firstSortOption = "By name";
@@ -462,7 +462,7 @@ public class AndroidText {
 	public static final String kingPassInfix = " to ";
 	public static final String labelDelimiter = ": ";
 	public static final String largeWeddingTitle = "Grand wedding";
-	public static final String lastMenuAction = "Close";
+	public static final String lastMenuAction = AndroidText.hire;
 	public static final String lastOnlineLabel = "Last online";
 	public static final String lastOptionText = "Other";
 	public static final String laterText = "Later";
@@ -486,7 +486,7 @@ public class AndroidText {
 	public static final String lockOptionLabel = "Lock";
 	public static final String lockPageTitle = "Lock";
 	public static final String LOGGED_IN_REVIVE_MSG = " while you were away";
-	public static final String LOGGED_IN_REVIVE_OPTION = "Revive for free";
+	public static final String LOGGED_IN_REVIVE_OPTION = AndroidText.commBoxOption;
 	public static final String loginAsPrefix = "Log in as ";
 	public static final String loginAsSuffix = " ";
 	public static final String loginBlockedText = "You cannot log in right now.";
@@ -586,7 +586,7 @@ public class AndroidText {
 	public static final String NEARBY_OPTION_EXTRA = "More options";
 	public static final String NEARBY_OPTION_FRIEND = "Add as friend";
 	public static final String NEW_ROLE_REVIVE_MSG = " (new characters revive for free)";
-	public static final String NEW_ROLE_REVIVE_OPTION = "Free revive for new characters";
+	public static final String NEW_ROLE_REVIVE_OPTION = AndroidText.ganduOption;
 	public static final String newPasswordLabel = "New password";
 	public static final String noActivityText = "There are no events now.";
 	public static final String noAttachmentText = "No attachment";
@@ -674,7 +674,7 @@ public class AndroidText {
 	public static final String playerMessage = "Message";
 	public static final String playerNameHint = "player name";
 	public static final String POPUP_PAUSED_REVIVE_MSG = " (revive paused)";
-	public static final String POPUP_PAUSED_REVIVE_OPTION = "Wait";
+	public static final String POPUP_PAUSED_REVIVE_OPTION = AndroidText.cityReturnOption;
 	public static final String positionName1 = "King";
 	public static final String positionName2 = "Chancellor";
 	public static final String positionName3 = "General";
@@ -805,12 +805,12 @@ public class AndroidText {
 	public static final String REVIVE_NEW_ROLE_OPTION = AndroidText.ganduOption;
 	public static final String REVIVE_OPTION_C_MSG = " Revive in town?";
 	public static final String REVIVE_OPTION_D_MSG = " Use a revive item?";
-	public static final String REVIVE_OPTION_D_OPTION = "Use item";
+	public static final String REVIVE_OPTION_D_OPTION = AndroidText.chengdouOption;
 	public static final String REVIVE_OPTION_E_MSG = " Wait for help?";
 	public static final String REVIVE_OPTION_F_MSG = " Revive with full health?";
-	public static final String REVIVE_OPTION_F_OPTION = "Full revive";
+	public static final String REVIVE_OPTION_F_OPTION = AndroidText.playerAttributeOption;
 	public static final String REVIVE_OPTION_G_MSG = " Revive at the capital?";
-	public static final String REVIVE_OPTION_G_OPTION = "Capital";
+	public static final String REVIVE_OPTION_G_OPTION = AndroidText.specialItemOption;
 	public static final String REVIVE_OPTION_H_MSG = " Revive here?";
 	public static final String REVIVE_OPTION_I_MSG = " Revive with a teammate?";
 	public static final String REVIVE_OPTION_J_MSG = " Revive at the country base?";
