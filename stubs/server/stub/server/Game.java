@@ -575,14 +575,7 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			// a jump to (x, y) of map amount; only the home map is here
-			if (source == hero.id) {
-				hero.lastJump = new int[] { amount, x, y };
-			}
-			if (source == hero.id && amount == Store.HOME_MAP && x >= 0 && y >= 0 && x < mapCols && y < mapRows) {
-				hero.x = x;
-				hero.y = y;
-			}
+			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
 			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
@@ -861,17 +854,8 @@ class Game {
 		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
-		to.commands.add("xnewmail " + unreadMails(to));
+		Joins.newMail(store, to);
 		return new Packet(21, 10).utf("Mail sent to " + to.name + ".");
-	}
-
-	/** How many of the hero's mails are unread. */
-	int unreadMails(Store.Hero hero) {
-		int unread = 0;
-		for (Store.Mail mail : store.mailsOf(hero)) {
-			unread += mail.read ? 0 : 1;
-		}
-		return unread;
 	}
 
 	/** Kind 22: 1 read, 2 take the attachment, 3 send back, 4 delete. */
