@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Shop shop = new Shop(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -189,6 +190,8 @@ class Game {
 			return items(req, hero);
 		case 73:
 			return topList(hero);
+		case 87:
+			return shop.page(req);
 		case 40:
 			return playerList(req, hero);
 		case 84:
@@ -566,15 +569,20 @@ class Game {
 
 	void applyControl(Store.Hero hero, int type, int index, int attr, int source, int target, int amount, int x, int y) {
 		Store.Hero other = store.heroes.get(target);
+		if (shop.control(hero, type, index, attr, amount, x, y)) {
+			return;
+		}
 		switch (type) {
-		case 1:
+		case 19:
+			// a step (Control.TYPE_MOVE)
 			if (source == hero.id && x >= 0 && y >= 0 && x < mapCols && y < mapRows) {
 				hero.x = x;
 				hero.y = y;
 				hero.direction = index;
 			}
 			break;
-		case 2:
+		case 20:
+			// a turn (Control.TYPE_TURN)
 			hero.direction = index;
 			break;
 		case 5: {
@@ -725,7 +733,8 @@ class Game {
 				hero.shortcuts = arg;
 				said = "";
 			} else {
-				said = command + ": " + UNAVAILABLE;
+				said = shop.command(command, arg, hero);
+				said = said != null ? said : command + ": " + UNAVAILABLE;
 			}
 			if (said.length() > 0) {
 				answer.append(answer.length() > 0 ? "\n" : "").append(said);
@@ -930,7 +939,7 @@ class Game {
 	/** Kind 81: the hero's items of the given ids (or item types); a shop tab has no goods here. */
 	Packet items(Map<String, String> req, Store.Hero hero) {
 		if (!req.containsKey("ids")) {
-			return Packet.error(81, -1, "The shop is closed.");
+			return shop.pick(num(req, "tab", -1), hero);
 		}
 		Set<Integer> ids = new HashSet<Integer>();
 		for (String id : text(req, "ids").split(",")) {

@@ -205,6 +205,59 @@ public class GameServer {
 		}
 	}
 
+	/** A character's three currencies {money1, money2, money3} as the server keeps them. */
+	public int[] moneys(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return new int[] { hero.money1, hero.money2, hero.money3 };
+		}
+	}
+
+	/** Sets a character's three currencies, as play would have left them. */
+	public void setMoneys(String name, int money1, int money2, int money3) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			hero.money1 = money1;
+			hero.money2 = money2;
+			hero.money3 = money3;
+		}
+	}
+
+	/** The durability of a character's named item (its first piece), as fights wear it; -1 when it has none. */
+	public int durability(String name, String item) {
+		synchronized (game) {
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept.name.equals(item)) {
+					return kept.durability;
+				}
+			}
+			return -1;
+		}
+	}
+
+	/** Wears a character's named items down to the given durability, as fights would. */
+	public void setDurability(String name, String item, int durability) {
+		synchronized (game) {
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept.name.equals(item)) {
+					kept.durability = durability;
+				}
+			}
+		}
+	}
+
+	/** Where a character's named item lies: its slot (0 to 19 worn, 20 to 49 the bag); -1 when it has none. */
+	public int slotOf(String name, String item) {
+		synchronized (game) {
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept.name.equals(item)) {
+					return kept.bagSlot;
+				}
+			}
+			return -1;
+		}
+	}
+
 	/** The names on a character's friend list; null when there is no such character. */
 	public List<String> friends(String name) {
 		synchronized (game) {

@@ -37,6 +37,13 @@ class Store {
 		int effect;
 		/** How much one use gives. */
 		int value;
+		/** The shop's prices in the three currencies (activeA, B, C) and what a sale gives in money3 (extraH). */
+		int gold;
+		int silver;
+		int copper;
+		int sell;
+		int durability;
+		int maxDurability;
 
 		Item copy(int newId, int newCount) {
 			Item item = new Item();
@@ -47,15 +54,22 @@ class Store {
 			item.effect = effect;
 			item.value = value;
 			item.count = newCount;
+			item.equipRow = equipRow;
+			item.gold = gold;
+			item.silver = silver;
+			item.copper = copper;
+			item.sell = sell;
+			item.durability = durability;
+			item.maxDurability = maxDurability;
 			return item;
 		}
 
 		/** World.readItem's layout. */
 		void write(Packet p, int ownerId) {
 			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
-			p.s(equipRow).s(bagSlot).s(count).i(0).i(0).i(0);
-			p.s(0).s(0).s(0).b(0).b(0).b(0).b(effect).s(value).b(0).s(0);
-			p.i(0).i(ownerId).i(0).i(-1);
+			p.s(equipRow).s(bagSlot).s(count).i(gold).i(silver).i(copper);
+			p.s(0).s(0).s(0).b(0).b(durability).b(maxDurability).b(effect).s(value).b(0).s(0);
+			p.i(sell).i(ownerId).i(0).i(-1);
 		}
 	}
 

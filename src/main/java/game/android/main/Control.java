@@ -23,8 +23,9 @@ public class Control {
 	/** Requests (join 37, invite 38, country invite 40/41 ...) received from other players. */
 	public static Vector requests = new Vector();
 
-	public static final byte TYPE_MOVE = 1;
-	public static final byte TYPE_TURN = 2;
+	/** Steps and turns: types no other control uses (1 is a purchase, 2 a sale or wearing an item). */
+	public static final byte TYPE_MOVE = 19;
+	public static final byte TYPE_TURN = 20;
 	/** Pet commands (feed 1, ... 4) sent with World.sendControls. */
 	public static final byte TYPE_PET = 11;
 	public static final byte TYPE_MIX = 12;
@@ -284,11 +285,27 @@ public class Control {
 
 	/**
 	 * Applies the control to the local models at once, before the server confirms it: a move
-	 * sets the model's tile and starts the walk there, a turn sets the facing. Returns 0 when
+	 * sets the model's tile and starts the walk there, a turn sets the facing, a purchase or a
+	 * sale in the shop pays or is paid. Returns 0 when
 	 * applied, -1 when its model is unknown or the step leaves the map. Other controls take
 	 * effect when the server answers and return 0.
 	 */
 	public final byte applyLocally() {
+		if (this.type == 1 && game.android.view.ShopView.currentInstance != null) {
+			// A purchase (ShopView): index pieces of the goods at targetY, paid in the three currencies.
+			Item goods = (Item) game.android.view.ShopView.currentInstance.items.elementAt(this.targetY);
+			World.localPlayer.resistFire -= goods.activeA * this.index;
+			World.localPlayer.resistWater -= goods.activeB * this.index;
+			World.localPlayer.resistEarth -= goods.activeC * this.index;
+			return 0;
+		}
+		if (this.type == 2 && this.amount == 0 && this.targetX == World.currentMapId) {
+			// A sale (ShopView): index pieces from bag cell targetY, each paid its extraH in money3.
+			Item item = World.localPlayer.bag.getItem(this.targetY);
+			World.localPlayer.resistEarth += item.extraH * this.index;
+			World.localPlayer.bag.useItem(this.targetY, (byte) this.index);
+			return 0;
+		}
 		if (this.type != TYPE_MOVE && this.type != TYPE_TURN) {
 			return 0;
 		}

@@ -1572,9 +1572,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		MainActivity.mainLayout.removeView(view);
 
 		if (result == 1) {
-			currentScreen = 38;
-			// The page index is reset so the shop opens on its first page.
-			MainActivity.mainView.pageIndex = 0;
+			// The shop opens on its first tab (top-up), gold page.
+			currentScreen = 0;
+			MainActivity.mainView.pageIndex = 38;
 
 			ShopView shopView = new ShopView(appContext,
 					(short) 44, null, null);
@@ -4228,7 +4228,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		byte sourceY = source.gridY;
 		Control control = Control.findByModel(source.modelId);
 		// A pending move starts the path from its destination
-		if (control != null && control.type == 1) {
+		if (control != null && control.type == Control.TYPE_MOVE) {
 			sourceX = (byte) control.targetX;
 			sourceY = (byte) control.targetY;
 		}
@@ -13707,7 +13707,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	private void openShop(int vendorId) {
 
-		Vector v = World.getPendingList();
+		// The goods of the list picked in the shop (answer 81).
+		Vector v = itemList;
 		int shopId = 41;
 
 		String commerceTitle = Common.getString(R.string.SHOP);
@@ -16869,6 +16870,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // Item objects.
                         itemList = (Vector) vector.clone();
                         MMO2LayOut out = topView();
+                        // A list picked on the shop's page: its goods open in a shop of their own.
+                        if (out instanceof ShopView && out.layoutId == 44) {
+                            openShop(World.shopOwnerId);
+                        }
                         // The item info tip is shown only over view types 85, 24 and 90.
                         if (out != null && (out.layoutId == 85 || out.layoutId == 24 || out.layoutId == 90) && vector.size() > 0) {
                             Item item = vector.elementAt(0);
@@ -16928,19 +16933,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                 case 87:
                     {
+                        // The shop page's rows (name, the id c=81&tab asks for) go to the shop's
+                        // option list (alertHandler message 1: the names and the ids).
                         Vector vector = new Vector<>();
                         if (World.parseRankList(packet, vector) < 0) {
                             showMessageView(Common.getString(R.string.SYSTEM_INFO), Common.lastError);
                             break;
                         }
-                        // A rank list needs at least two entries; fewer shows the generic -1 error
-                        // text.
-                        if (vector.size() < 2) {
-                            showMessageView(Common.getString(R.string.ERROR), Common.getErrorText(-1));
-                            break;
+                        String[] names = new String[vector.size()];
+                        int[] ids = new int[vector.size()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = ((String[]) vector.elementAt(i))[0];
+                            ids[i] = Common.parseInt(((String[]) vector.elementAt(i))[1], 0);
                         }
-                        Message message = rankHandler.obtainMessage(1, vector);
-                        rankHandler.sendMessage(message);
+                        Vector rows = new Vector<>();
+                        rows.addElement(names);
+                        rows.addElement(ids);
+                        alertHandler.sendMessage(alertHandler.obtainMessage(1, rows));
                         break;
                     }
                 case 88:
@@ -19228,7 +19237,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			nextScreen = 47;
 			beginWait();
 		} else if (command == 38) {
-			currentScreen = 38;
+			// The shop on its top-up tab (the tab is currentScreen), gold page (pageIndex 38).
+			currentScreen = 0;
+			pageIndex = 38;
 			MainActivity.mainView.screenMode = 0;
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
 			view.setListener(this);
@@ -19237,7 +19248,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 			pushView(view);
 		} else if (command == 39) {
-			currentScreen = 39;
+			// As 38, on the silver page.
+			currentScreen = 0;
+			pageIndex = 39;
 			MainActivity.mainView.screenMode = 0;
 			ShopView view = new ShopView(appContext, (short) 44, null, null);
 			view.setListener(this);

@@ -251,9 +251,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
             goldText.setTextSize(0, Common.textSizeNormal);
             goldText.setTextColor(Color.WHITE);
             goldText.setGravity(Gravity.CENTER);
-            String possessedGold = "" + World.localPlayer.gold;
-            if (World.localPlayer.gold > 1000000) {
-                possessedGold = (World.localPlayer.gold / 1000) + "k";
+            String possessedGold = "" + World.localPlayer.resistFire;
+            if (World.localPlayer.resistFire > 1000000) {
+                possessedGold = (World.localPlayer.resistFire / 1000) + "k";
             }
             goldText.setText(possessedGold);
             layoutParams = new AbsoluteLayout.LayoutParams((ViewDraw.screenWidth * 71 / 320), (ViewDraw.screenWidth * 17 / 320), (ViewDraw.screenWidth * 225 / 320),
@@ -372,7 +372,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         for (int i = 20; i <= 49; i++) {
             Item bagItem = World.localPlayer.bag.slots[i];
             if (bagItem != null && bagItem.itemId == item.itemId) {
-                totalQty = bagItem.quantity;
+                totalQty += bagItem.quantity;
             }
         }
         return totalQty;
@@ -912,10 +912,10 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.FULL_BAG));
                         break;
                     }
-                    boolean enoughMoneyC = World.localPlayer.gold >= item.activeA * totalQty;
+                    boolean enoughMoneyC = World.localPlayer.resistFire >= item.activeA * totalQty;
                     // Farm points are not part of this check. The farm shop's point check follows
                     // further down, after the recharge and auto-buy exits.
-                    boolean enoughMoney = World.localPlayer.gold >= item.activeA * totalQty
+                    boolean enoughMoney = World.localPlayer.resistFire >= item.activeA * totalQty
                             && World.localPlayer.resistWater >= item.activeB * totalQty
                             && World.localPlayer.resistEarth >= item.activeC * totalQty;
                     if (!enoughMoney) {
@@ -1009,9 +1009,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     pointsText.setText("" + World.localPlayer.resistWind);
                     break;
                 }
-                String possessedGold = "" + World.localPlayer.gold;
-                if (World.localPlayer.gold > 1000000) {
-                    possessedGold = (World.localPlayer.gold / 1000) + "k";
+                String possessedGold = "" + World.localPlayer.resistFire;
+                if (World.localPlayer.resistFire > 1000000) {
+                    possessedGold = (World.localPlayer.resistFire / 1000) + "k";
                 }
                 goldText.setText(possessedGold);
                 String possessedSilver = "" + World.localPlayer.resistWater;
@@ -1183,9 +1183,9 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                 String possessedPoint = "" + World.localPlayer.resistWind;
                 pointsText.setText(possessedPoint);
             } else { //在商店中出售
-                String possessedGold = "" + World.localPlayer.gold;
-                if (World.localPlayer.gold > 1000000) {
-                    possessedGold = (World.localPlayer.gold / 1000) + "k";
+                String possessedGold = "" + World.localPlayer.resistFire;
+                if (World.localPlayer.resistFire > 1000000) {
+                    possessedGold = (World.localPlayer.resistFire / 1000) + "k";
                 }
                 goldText.setText(possessedGold);
                 String possessedSilver = "" + World.localPlayer.resistWater;
