@@ -129,6 +129,10 @@ class Game {
 					session.hero.lastSeen = System.currentTimeMillis();
 				}
 				answer.add(handleSession(code, req, session));
+				if (shop.changed.remove(session.hero)) {
+					// money changed by a text command: the hero's stats follow in a state update
+					answer.add(state(session, false, true, false));
+				}
 				if (session.hero != null && session.hero.online && (code == 13 || code == 15)) {
 					Packet chat = unreadChat(session.hero, new Packet(15, 0), "");
 					if (chat != null) {

@@ -278,6 +278,7 @@ class Store {
 		herb.type = 30;
 		herb.effect = 42;
 		herb.value = 50;
+		herb.sell = 50;
 		herb.count = 5;
 		hero.add(herb);
 		account.heroes.add(hero);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
-import android.widget.Toast;
 
 import com.ddle.pay.OrderStatus;
 import com.lakoo.empire.utility.BtteryInfo;
@@ -131,8 +130,9 @@ public class MainActivity extends Activity {
 	 * one is the player's to hear of.
 	 */
 	public static void doSdkPay(boolean landscape, boolean fixedAmount, OrderStatus order) {
+		// Called from the game's thread (answer 127): the notice goes through the main thread.
 		if (!OrderStatus.pay(order).paid) {
-			Toast.makeText(mainActivity, R.string.PAY_NOT_COMPLETED, Toast.LENGTH_SHORT).show();
+			MainView.postToast(mainActivity.getString(R.string.PAY_NOT_COMPLETED));
 		}
 	}
 

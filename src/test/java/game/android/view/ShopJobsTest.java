@@ -51,11 +51,16 @@ public class ShopJobsTest {
 		device.finish();
 	}
 
-	/** The shop opens on its top-up tab with the page's lists; the Items tab shows the exchange; a list opens its goods. */
+	/**
+	 * The shop opens on its top-up tab with the page's lists and the gold the hero has; the Items
+	 * tab shows the exchange; a list opens its goods in a shop with Buy and Sell tabs.
+	 */
 	@Test
 	public void shopOpensAndBrowsesItsTabsAndAList() {
 		ShopView shop = openShop("viewer", "Fen");
 		assertEquals(44, shop.layoutId);
+		// the money1 counter (gold)
+		device.waitForText("1000");
 		shop.tabView.setCurrentTab(1);
 		device.waitForText(AndroidText.productBar1);
 		shop.tabView.setCurrentTab(0);
@@ -90,15 +95,78 @@ public class ShopJobsTest {
 		device.run(300);
 		device.tap(goods.findViewById(21));
 		device.waitForText("ElixirX1");
-		shot("b3");
 	}
 
-	private void shot(String name) {
-		try {
-			device.saveScreen(new java.io.File("target/h17a-" + name + ".png"));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+	/** A Sword for 5000 gold with 1000: the client's money check opens the top-up page instead; nothing is bought. */
+	@Test
+	public void buyingWithoutEnoughMoneyOpensTheTopUpPage() {
+		openShop("poor", "Pim");
+		ShopView goods = openList("Blades");
+		device.tap(goods.itemViews[1]);
+		device.tap(goods.findViewById(5005));
+		device.waitForText("Sword");
+		device.tap(160, 368);
+		for (int i = 0; i < 100 && device.top() == goods; i++) {
+			device.run(50);
 		}
+		assertEquals(44, device.waitForTop(ShopView.class).layoutId);
+		device.waitForText("Top up 100 gold");
+		assertEquals(1000, server.money("Pim"));
+		assertEquals(0, server.itemCount("Pim", "Sword"));
+	}
+
+	/** The five Herbs sold at once from the Sell tab: 250 money3 for them, on the server and on screen, and no Herb left. */
+	@Test
+	public void sellingAllHerbsPaysMoney3() {
+		openShop("seller", "Sal");
+		ShopView goods = openList("Healing potions");
+		goods.tabView.setCurrentTab(1);
+		device.run(300);
+		device.tap(goods.findViewById(20));
+		device.waitForText("HerbX5");
+		device.tap(goods.findViewById(5003));
+		device.waitForText("Herbx5?");
+		device.tap(160, 368);
+		for (int i = 0; i < 100 && server.itemCount("Sal", "Herb") > 0; i++) {
+			device.run(50);
+		}
+		assertEquals(0, server.itemCount("Sal", "Herb"));
+		assertEquals(250, server.moneys("Sal")[2]);
+		device.waitForText("250");
+	}
+
+	/** 5 money1 exchanged for 50 money2 on the Items tab: the command goes out, the server applies it and sends the stats. */
+	@Test
+	public void exchangingMoney1ForMoney2() {
+		ShopView shop = openShop("changer", "Cid");
+		shop.tabView.setCurrentTab(1);
+		device.waitForText(AndroidText.productBar1);
+		tapText(AndroidText.productBar1);
+		device.run(500);
+		device.tap(130, 195);
+		device.type("5");
+		device.tap(160, 282);
+		device.waitForText("Confirm: 5");
+		device.tap(160, 368);
+		for (int i = 0; i < 100 && server.moneys("Cid")[1] != 50; i++) {
+			device.run(50);
+		}
+		assertEquals(995, server.moneys("Cid")[0]);
+		assertEquals(50, server.moneys("Cid")[1]);
+		for (int i = 0; i < 200 && World.localPlayer.resistWater != 50; i++) {
+			device.run(50);
+		}
+		assertEquals(50, World.localPlayer.resistWater);
+		assertEquals(995, World.localPlayer.resistFire);
+	}
+
+	/** The top-up package picked: its order goes to billing, which answers unpaid, and the client says so. */
+	@Test
+	public void toppingUpIsLeftUnpaid() {
+		openShop("payer", "Pat");
+		tapText("Top up 100 gold");
+		device.waitForToast(MainActivity.mainActivity.getString(com.ddle.qihoo.R.string.PAY_NOT_COMPLETED));
+		assertEquals(1000, server.money("Pat"));
 	}
 
 	/** The shop as handleCommand 38 opens it, on its top-up tab with the gold page's rows. */
@@ -122,6 +190,8 @@ public class ShopJobsTest {
 
 	/** Taps the shown text (and so what lies under it). */
 	private void tapText(String text) {
+		// laid out first
+		device.run(300);
 		for (TextView view : device.find(TextView.class)) {
 			if (view.getText().toString().equals(text)) {
 				device.tap(view);
