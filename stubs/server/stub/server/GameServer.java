@@ -223,6 +223,26 @@ public class GameServer {
 		}
 	}
 
+	/** Puts one piece of the shop's named goods into a character's bag, as a reward would. */
+	public void give(String name, String goods) {
+		synchronized (game) {
+			game.store.heroByName(name).add(game.shop.goods(goods).copy(game.store.nextItemId++, 1));
+		}
+	}
+
+	/** Wears a character's named item, as the player's own choice on the equipment page would. */
+	public void wear(String name, String item) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			for (Store.Item kept : hero.items()) {
+				if (kept.name.equals(item)) {
+					game.shop.wear(hero, kept);
+					return;
+				}
+			}
+		}
+	}
+
 	/** The durability of a character's named item (its first piece), as fights wear it; -1 when it has none. */
 	public int durability(String name, String item) {
 		synchronized (game) {

@@ -58,6 +58,12 @@ class Shop {
 		sword.maxDurability = 80;
 		sword.durability = 80;
 		weapons.goods.add(sword);
+		Store.Item cap = goods("Cap", "A leather cap.", 2, 0, 0, 30, 0, 0, 500);
+		// Item.slot 1: the head row (equipment slot 0)
+		cap.equipRow = 1;
+		cap.maxDurability = 20;
+		cap.durability = 20;
+		weapons.goods.add(cap);
 		gold.add(new Row(100, "Top up 100 gold", 100));
 		gold.add(potions);
 		gold.add(weapons);
@@ -83,6 +89,20 @@ class Shop {
 		item.sell = sell;
 		item.count = 1;
 		return item;
+	}
+
+	/** The catalogue's goods of that name, null when there are none. */
+	Store.Item goods(String name) {
+		for (List<Row> page : pages) {
+			for (Row row : page) {
+				for (Store.Item item : row.goods) {
+					if (item.name.equals(name)) {
+						return item;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	Row row(int id) {
@@ -297,9 +317,9 @@ class Shop {
 		}
 	}
 
-	/** Repairs a worn item (or all of them, id -1) to full, for 1 money3 a point. */
+	/** Repairs an item (or all worn and bagged ones, id -1) to full, for 1 money3 a point (Item.getRepairCost). */
 	void repair(Store.Hero hero, int itemId) {
-		for (int k = 0; k < 20; k++) {
+		for (int k = 0; k < 50; k++) {
 			Store.Item item = hero.slots[k];
 			if (item != null && (itemId == -1 || item.id == itemId)) {
 				int cost = item.maxDurability - item.durability;

@@ -17763,6 +17763,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                // id and the item id.
                Control control = Control.create((byte) 5, (byte) 0, (byte) item.equipSlot, World.localPlayer.modelId,item.itemId);
                Control.controls.addElement(control);
+               // The equipment page shows the new count once the server answers (as a drop does).
+               EquipView.needRefresh = true;
 
                World.sendControls(item.effect1Id == 83,(byte)4);
                if(item.effect1Id == 98 ){

@@ -23,6 +23,8 @@ final class NearbyInfoItemClickListener implements View.OnClickListener {
 		Item item = infoView.player.bag.getItem(s);
 		if (item != null) {
 			infoView.selectedItem = item;
+			// the item the repair screen's hammer (repair()) mends
+			infoView.repairItem = item;
 			// In battle handler state 205 any item just shows its info; a pet opens action 3 only
 			// when no arena is joined.
 			if (infoView.self.layoutId == 205)

@@ -169,6 +169,90 @@ public class ShopJobsTest {
 		assertEquals(1000, server.money("Pat"));
 	}
 
+	/** A Herb used from the equipment page: 4 left on the server and on the page once the server answers. */
+	@Test
+	public void herbUsedFromTheEquipmentPageCountsDown() {
+		enter("user", "Uma");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(27, 313);
+		device.waitForText("Restores 50 life.");
+		assertTrue(device.screenText().contains("\n5\n"));
+		device.tap(MainActivity.mainLayout.findViewById(20008));
+		for (int i = 0; i < 100 && !device.screenText().contains("\n4\n"); i++) {
+			device.run(50);
+		}
+		assertTrue(device.screenText().contains("\n4\n"));
+		assertEquals(4, server.itemCount("Uma", "Herb"));
+	}
+
+	/** A Dagger worn from the bag (Equip) goes to the weapon slot on the server; taken off (Unequip) it is back in the bag. */
+	@Test
+	public void daggerWornAndTakenOff() {
+		server.addAccount("wearer", null, "");
+		server.addCharacter("wearer", "Wes");
+		server.give("Wes", "Dagger");
+		enter("wearer", "Wes");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(65, 313);
+		device.waitForText("A short blade.");
+		device.tap(MainActivity.mainLayout.findViewById(20007));
+		for (int i = 0; i < 100 && server.slotOf("Wes", "Dagger") != 1; i++) {
+			device.run(50);
+		}
+		assertEquals(1, server.slotOf("Wes", "Dagger"));
+		// the weapon slot of the equipment page
+		// the equipment page again (Back, the bag button), the weapon slot
+		device.tap(20, 25);
+		device.waitForTop(MainLayout.class);
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(88, 79);
+		device.waitForText("A short blade.");
+		device.tap(MainActivity.mainLayout.findViewById(20014));
+		for (int i = 0; i < 100 && server.slotOf("Wes", "Dagger") < 20; i++) {
+			device.run(50);
+		}
+		assertTrue(server.slotOf("Wes", "Dagger") >= 20);
+	}
+
+	/** The repair screen (command 20): the worn Dagger mended for 20 money3, then the rest (the Cap) at once. */
+	@Test
+	public void repairingOneItemAndAll() {
+		server.addAccount("smith", null, "");
+		server.addCharacter("smith", "Sam");
+		server.give("Sam", "Dagger");
+		server.wear("Sam", "Dagger");
+		server.setDurability("Sam", "Dagger", 30);
+		server.give("Sam", "Cap");
+		server.wear("Sam", "Cap");
+		server.setDurability("Sam", "Cap", 10);
+		server.setMoneys("Sam", 1000, 0, 100);
+		enter("smith", "Sam");
+		MainActivity.mainView.handleCommand((short) 20);
+		device.run(1000);
+		NearbyPlayerInfoView repair = device.find(NearbyPlayerInfoView.class).get(0);
+		device.tap(repair.findViewById(1));
+		device.waitForText("30/50");
+		// the hammer
+		device.tap(240, 294);
+		for (int i = 0; i < 100 && server.durability("Sam", "Dagger") != 50; i++) {
+			device.run(50);
+		}
+		assertEquals(50, server.durability("Sam", "Dagger"));
+		assertEquals(80, server.moneys("Sam")[2]);
+		device.tap(160, 400);
+		device.waitForText("Repair all");
+		device.run(300);
+		device.tap(160, 368);
+		for (int i = 0; i < 100 && server.durability("Sam", "Cap") != 20; i++) {
+			device.run(50);
+		}
+		assertEquals(20, server.durability("Sam", "Cap"));
+		assertEquals(70, server.moneys("Sam")[2]);
+	}
+
 	/** The shop as handleCommand 38 opens it, on its top-up tab with the gold page's rows. */
 	private ShopView openShop(String account, String name) {
 		enter(account, name);
@@ -201,10 +285,12 @@ public class ShopJobsTest {
 		throw new AssertionError(text + " is not on screen: " + device.screenText());
 	}
 
-	/** A new character (5 Herbs, 1000 money1) in the map. */
+	/** A new character (5 Herbs, 1000 money1; unless the test made it) in the map. */
 	private void enter(String account, String name) {
-		server.addAccount(account, null, "");
-		server.addCharacter(account, name);
+		if (server.characters(account) == null) {
+			server.addAccount(account, null, "");
+			server.addCharacter(account, name);
+		}
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
 		assertTrue(World.localPlayer != null);
