@@ -223,10 +223,10 @@ public class GameServer {
 		}
 	}
 
-	/** Puts one piece of the shop's named goods into a character's bag, as a reward would. */
-	public void give(String name, String goods) {
+	/** Puts a stack of the shop's named goods into a character's bag, as a reward would. */
+	public void give(String name, String goods, int count) {
 		synchronized (game) {
-			game.store.heroByName(name).add(game.shop.goods(goods).copy(game.store.nextItemId++, 1));
+			game.store.heroByName(name).add(game.shop.goods(goods).copy(game.store.nextItemId++, count));
 		}
 	}
 

@@ -46,6 +46,8 @@ class Shop {
 		Row potions = new Row(1, "Healing potions", 0);
 		potions.goods.add(goods("Herb", "Restores 50 life.", 30, 42, 50, 2, 0, 0, 50));
 		potions.goods.add(goods("Elixir", "Restores 200 life.", 30, 42, 200, 20, 0, 0, 500));
+		// type 85, effect 83 (the client refreshes the bag after its use): opened, it gives a Herb
+		potions.goods.add(goods("Herb box", "Holds a Herb.", 85, 83, 1, 5, 0, 0, 100));
 		Row weapons = new Row(2, "Blades", 0);
 		Store.Item dagger = goods("Dagger", "A short blade.", 1, 0, 0, 50, 0, 0, 1000);
 		// Item.slot 2: the weapon row of PlayerBag.slotKinds (equipment slot 1)
@@ -187,7 +189,8 @@ class Shop {
 	 * The shop's and the bag's controls: 1 buy (index the count, targetY the goods index) or put
 	 * a bag cell's items to use (targetX the cell, index the count); 2 sell (targetY the bag cell,
 	 * index the count) or wear (amount the item id); 3 and 4 take off (amount the item id, 4 to
-	 * bag cell index); 7 repair (amount the item id, -1 all worn items). False for other types.
+	 * bag cell index); 5 open a box (amount the item id); 7 repair (amount the item id, -1 all worn
+	 * items). False for other types and for the items Game's kind 5 uses.
 	 */
 	boolean control(Store.Hero hero, int type, int index, int attr, int amount, int x, int y) {
 		switch (type) {
@@ -211,7 +214,22 @@ class Shop {
 			return true;
 		case 7:
 			repair(hero, amount);
+			return true;		case 5: {
+			// a box opened (kind 5 of Game uses the items that heal)
+			Store.Item box = hero.findItem(amount);
+			if (box == null || box.effect != 83) {
+				return false;
+			}
+			Store.Item herb = goods("Herb").copy(store.nextItemId++, box.value);
+			if (!hero.add(herb)) {
+				hero.notices.add("Your bag is full.");
+				return true;
+			}
+			if (--box.count <= 0) {
+				hero.remove(box);
+			}
 			return true;
+		}
 		default:
 			return false;
 		}

@@ -186,12 +186,34 @@ public class ShopJobsTest {
 		assertEquals(4, server.itemCount("Uma", "Herb"));
 	}
 
+	/** Four Herb boxes opened at once (the batch-use count dialog, item type 85): four Herbs more and no box left. */
+	@Test
+	public void boxesOpenedInABatch() {
+		server.addAccount("opener", null, "");
+		server.addCharacter("opener", "Ola");
+		server.give("Ola", "Herb box", 4);
+		enter("opener", "Ola");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(65, 313);
+		device.waitForText("Holds a Herb.");
+		device.tap(MainActivity.mainLayout.findViewById(20008));
+		// the count dialog offers all four; its confirm button
+		device.waitForText("Use all of");
+		device.tap(230, 322);
+		for (int i = 0; i < 100 && server.itemCount("Ola", "Herb box") > 0; i++) {
+			device.run(50);
+		}
+		assertEquals(0, server.itemCount("Ola", "Herb box"));
+		assertEquals(9, server.itemCount("Ola", "Herb"));
+	}
+
 	/** A Dagger worn from the bag (Equip) goes to the weapon slot on the server; taken off (Unequip) it is back in the bag. */
 	@Test
 	public void daggerWornAndTakenOff() {
 		server.addAccount("wearer", null, "");
 		server.addCharacter("wearer", "Wes");
-		server.give("Wes", "Dagger");
+		server.give("Wes", "Dagger", 1);
 		enter("wearer", "Wes");
 		device.tap(145, 24);
 		device.waitForTop(PlayerInfoView.class);
@@ -222,10 +244,10 @@ public class ShopJobsTest {
 	public void repairingOneItemAndAll() {
 		server.addAccount("smith", null, "");
 		server.addCharacter("smith", "Sam");
-		server.give("Sam", "Dagger");
+		server.give("Sam", "Dagger", 1);
 		server.wear("Sam", "Dagger");
 		server.setDurability("Sam", "Dagger", 30);
-		server.give("Sam", "Cap");
+		server.give("Sam", "Cap", 1);
 		server.wear("Sam", "Cap");
 		server.setDurability("Sam", "Cap", 10);
 		server.setMoneys("Sam", 1000, 0, 100);
