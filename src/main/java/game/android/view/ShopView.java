@@ -1297,9 +1297,12 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
         if (MainActivity.mainView.pageIndex == 38) {
             World.sendRequest(World.buildChargeRequest(0));
             MainView.showWaiting(87);
+            // the page the Buy gold / Buy silver buttons compare with
+            pageIndex = 0;
         } else if (MainActivity.mainView.pageIndex == 39) {
             World.sendRequest(World.buildChargeRequest(1));
             MainView.showWaiting(87);
+            pageIndex = 1;
         }
 
         chargeGoldButton = new Button(appContext);

@@ -160,10 +160,18 @@ public class ShopJobsTest {
 		assertEquals(995, World.localPlayer.resistFire);
 	}
 
-	/** The top-up package picked: its order goes to billing, which answers unpaid, and the client says so. */
+	/**
+	 * The shop opened on its silver page (handleCommand 39), then Buy gold; the gold top-up
+	 * package picked: its order goes to billing, which answers unpaid, and the client says so.
+	 */
 	@Test
 	public void toppingUpIsLeftUnpaid() {
-		openShop("payer", "Pat");
+		enter("payer", "Pat");
+		MainActivity.mainView.handleCommand((short) 39);
+		ShopView shop = device.waitForTop(ShopView.class);
+		device.waitForText("Top up 1000 silver");
+		device.tap(shop.chargeGoldButton);
+		device.waitForText("Top up 100 gold");
 		tapText("Top up 100 gold");
 		device.waitForToast(MainActivity.mainActivity.getString(com.ddle.qihoo.R.string.PAY_NOT_COMPLETED));
 		assertEquals(1000, server.money("Pat"));
