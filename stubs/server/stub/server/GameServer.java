@@ -140,11 +140,26 @@ public class GameServer {
 		}
 	}
 
+	/** A character of an account, as made on the create screen with the given race (gender id) and style. */
+	public void addCharacter(String account, String name, int race, int style) {
+		synchronized (game) {
+			game.store.addHero(game.store.account(account), name, race, style);
+		}
+	}
+
 	/** Where a character stands on its map: {x, y} in tiles; null when there is no such character. */
 	public int[] position(String name) {
 		synchronized (game) {
 			Store.Hero hero = game.store.heroByName(name);
 			return hero == null ? null : new int[] { hero.x, hero.y };
+		}
+	}
+
+	/** The last map jump a character's client sent: {map, x, y}; null when none. */
+	public int[] lastJump(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : hero.lastJump;
 		}
 	}
 
