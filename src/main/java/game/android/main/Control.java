@@ -26,9 +26,9 @@ public class Control {
 	/** Steps and turns: types no other control uses (1 is a purchase, 2 a sale or wearing an item). */
 	public static final byte TYPE_MOVE = 19;
 	public static final byte TYPE_TURN = 20;
-	/** Pet commands (feed 1, ... 4) sent with World.sendControls. */
 	/** A jump to a tile of a map (create(x, y, sourceId, mapId)), sent with the enter-map request. */
 	public static final byte TYPE_JUMP = 10;
+	/** Pet commands (feed 1, ... 4) sent with World.sendControls. */
 	public static final byte TYPE_PET = 11;
 	public static final byte TYPE_MIX = 12;
 	public static final byte TYPE_STONE = 13;
