@@ -963,7 +963,7 @@ class Game {
 		return p;
 	}
 
-	/** Kind 81: the hero's items of the given ids (or item types); a shop tab has no goods here. */
+	/** Kind 81: the hero's items of the given ids (or item types); a shop list (tab) is Shop's. */
 	Packet items(Map<String, String> req, Store.Hero hero) {
 		if (!req.containsKey("ids")) {
 			return shop.pick(num(req, "tab", -1), hero);
