@@ -16870,13 +16870,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 81:
                     {
                         Vector<Item> vector = new Vector<>();
-                        World.parseItems(packet, vector);
+                        int itemsStatus = World.parseItems(packet, vector);
                         // Vector.clone is shallow: itemList gets a new Vector that holds the same
                         // Item objects.
                         itemList = (Vector) vector.clone();
                         MMO2LayOut out = topView();
-                        // A list picked on the shop's page: its goods open in a shop of their own.
+                        // A list picked on the shop's page: its goods open in a shop of their own
+                        // (a refusal is shown).
                         if (out instanceof ShopView && out.layoutId == 44) {
+                            if (itemsStatus < 0) {
+                                showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                                break;
+                            }
                             openShop(World.shopOwnerId);
                         }
                         // The item info tip is shown only over view types 85, 24 and 90.
