@@ -46,6 +46,8 @@ class Game {
 	int httpPort;
 	int socketPort;
 	private final Random random = new Random();
+	/** Achievements, titles, matches, arena and weddings. */
+	final Ranks ranks = new Ranks(store);
 
 	/** mapData: Map.readMapData bytes of the home map (map 1). */
 	Game(byte[] mapData, String host) throws IOException {
@@ -198,6 +200,8 @@ class Game {
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);
+		case 107:
+			return ranks.achievements(req, hero);
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -721,6 +725,10 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+			} else if (command.equals("xachievereward")) {
+				said = ranks.claim(arg, hero);
+			} else if (command.equals("xsettitle")) {
+				said = ranks.setTitle(arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

@@ -155,6 +155,20 @@ public class GameServer {
 		}
 	}
 
+	/** A character's level, as its fights would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
+		}
+	}
+
+	/** The title a character wears, as the server keeps it ("" none). */
+	public String title(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).title;
+		}
+	}
+
 	/** A character's life as the server keeps it. */
 	public int life(String name) {
 		synchronized (game) {

@@ -96,6 +96,9 @@ class Store {
 		long lastSeen;
 		/** How many chat lines of Store.chat this hero has been given. */
 		int chatRead;
+		/** The title worn ("" none) and the achievements whose reward was taken (Ranks). */
+		String title = "";
+		final java.util.Set<Integer> claimed = new java.util.HashSet<Integer>();
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -113,7 +116,7 @@ class Store {
 
 		/** The character info of Model.read (flag 2), which follows the id and the position. */
 		void writeInfo(Packet p) {
-			p.utf(name).utf("").b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
+			p.utf(name).utf(title).b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
 		}
 
 		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */

@@ -1937,9 +1937,31 @@ public class World {
 		return readItemList(packet, items);
 	}
 
-	/** Pets of a bag (kind 107): status is the bag type. */
+	/**
+	 * Achievements and titles (kind 107): status is the list type, u16 count, then per row an
+	 * Achievement, whole (type 1, the achievements) or brief (type 2, the titles).
+	 */
 	public static int parsePetBag(byte packet[], Vector items) {
-		return readItemList(packet, items);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int count = in.readUnsignedShort();
+			for (int i = 0; i < count; i++) {
+				Achievement achievement = new Achievement();
+				if (status == 1) {
+					achievement.readFrom(in);
+				} else {
+					achievement.readBrief(in);
+				}
+				items.addElement(achievement);
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Market lists (kind 93): status is the list type. */

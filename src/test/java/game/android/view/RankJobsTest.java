@@ -1,0 +1,121 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ddle.qihoo.MainActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.World;
+import stub.server.GameServer;
+
+/**
+ * Achievements, titles, matches, the arena and weddings in the game world against the stand-in
+ * server. Taps (320x480): the avatar (MainLayout's view 55555) opens player info, whose tabs are
+ * chosen as a tap on them passes it (6 achievements, 7 titles).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RankJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/**
+	 * The achievements tab lists what the server counts; a reached one's reward is claimed from
+	 * its dialog and the gold arrives; a second claim is refused with the server's text.
+	 */
+	@Test
+	public void achievementRewardIsClaimedOnce() throws Exception {
+		enter("achiever", "Ace");
+		server.setLevel("Ace", 5);
+		PlayerInfoView info = openPlayerInfo();
+		info.tabBar.setCurrentTab(6);
+		device.waitForText("Seasoned");
+		claimSeasoned();
+		device.waitForToast("You receive 200 gold and the title Veteran.");
+		assertEquals(1200, server.money("Ace"));
+		claimSeasoned();
+		device.waitForToast("The reward of Seasoned is already taken.");
+		assertEquals(1200, server.money("Ace"));
+	}
+
+	/** A won title is listed, worn by its Use button (the server keeps it) and taken off by Cancel. */
+	@Test
+	public void titleIsWornAndTakenOff() throws Exception {
+		enter("wearer", "Wen");
+		server.setLevel("Wen", 5);
+		PlayerInfoView info = openPlayerInfo();
+		info.tabBar.setCurrentTab(6);
+		device.waitForText("Seasoned");
+		claimSeasoned();
+		device.waitForToast("You receive 200 gold and the title Veteran.");
+		info.tabBar.setCurrentTab(7);
+		device.waitForText("Use");
+		device.tap(175, 103);
+		device.waitForTop(MainLayout.class);
+		waitFor(() -> server.title("Wen").equals("Veteran"));
+		assertEquals("Veteran", World.localPlayer.title);
+		info = openPlayerInfo();
+		info.tabBar.setCurrentTab(7);
+		device.waitForText("Cancel");
+		device.tap(175, 103);
+		waitFor(() -> server.title("Wen").isEmpty());
+		assertEquals("", World.localPlayer.title);
+	}
+
+	/** Runs the game until the condition holds (up to 5 s); fails when it does not. */
+	private void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			device.run(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The second row of the achievements tab, its dialog's "Collect reward". */
+	private void claimSeasoned() {
+		device.tap(100, 133);
+		device.waitForText("Reach level 5");
+		device.tap(160, 373);
+	}
+
+	private void enter(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+	}
+
+	private PlayerInfoView openPlayerInfo() {
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		return device.waitForTop(PlayerInfoView.class);
+	}
+}

@@ -1,0 +1,122 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's achievements, titles, matches, arena and weddings (the real one
+ * can't be had here): answers those requests in the layouts World and MainView read, from what
+ * the players did and what it keeps (Store, the fields below).
+ */
+class Ranks {
+	/**
+	 * The achievements, each reached by what the hero has: id, grade, name, what it asks, the
+	 * gold it gives, the title it gives.
+	 */
+	static final Object[][] ACHIEVEMENTS = { { 1, 1, "Good company", "Have a friend", 100, "Friendly" },
+			{ 2, 1, "Seasoned", "Reach level 5", 200, "Veteran" } };
+
+	final Store store;
+
+	Ranks(Store store) {
+		this.store = store;
+	}
+
+	/** How far the hero is with an achievement, in percent, and what it has so far. */
+	static int progress(int id, Store.Hero hero) {
+		return id == 1 ? Math.min(100, hero.friends.size() * 100) : Math.min(100, hero.level * 20);
+	}
+
+	static String condition(int id, Store.Hero hero) {
+		return id == 1 ? "friends: " + hero.friends.size() : "level: " + hero.level;
+	}
+
+	static int number(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	static Object[] achievement(int id) {
+		for (Object[] a : ACHIEVEMENTS) {
+			if ((Integer) a[0] == id) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Kind 107: type 1 the achievements (Achievement.readFrom), type 2 the titles the hero has won
+	 * (Achievement.readBrief); page o of n rows.
+	 */
+	Packet achievements(Map<String, String> req, Store.Hero hero) {
+		int type = Game.num(req, "ty", 1);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Object[] a : ACHIEVEMENTS) {
+			if (type == 1 || hero.claimed.contains(a[0])) {
+				rows.add(a);
+			}
+		}
+		int count = Math.max(1, Game.num(req, "n", 10));
+		int from = Math.min(rows.size(), Math.max(0, Game.num(req, "o", 0)) * count);
+		int to = Math.min(rows.size(), from + count);
+		Packet p = new Packet(107, type == 1 ? 1 : 2).s(to - from);
+		for (Object[] a : rows.subList(from, to)) {
+			int id = (Integer) a[0];
+			p.s(id).b((Integer) a[1]);
+			if (type == 1) {
+				p.utf((String) a[2]).utf((String) a[3]).utf(condition(id, hero)).b(progress(id, hero));
+				p.i(0).utf("").b(0).i(0).i((Integer) a[4]).i(0).i(0);
+			}
+			p.utf((String) a[5]);
+		}
+		return p;
+	}
+
+	/** xachievereward id grade: the gold and the title of a reached achievement, once. */
+	String claim(String arg, Store.Hero hero) {
+		String[] words = arg.split("\\s+");
+		Object[] a = achievement(number(words[0]));
+		if (a == null) {
+			return "No such achievement.";
+		}
+		if (hero.claimed.contains(a[0])) {
+			return "The reward of " + a[2] + " is already taken.";
+		}
+		if (progress((Integer) a[0], hero) < 100) {
+			return a[2] + " is not reached yet.";
+		}
+		hero.claimed.add((Integer) a[0]);
+		hero.money1 += (Integer) a[4];
+		return "You receive " + a[4] + " gold and the title " + a[5] + ".";
+	}
+
+	/**
+	 * xsettitle id grade: wears the title of a won achievement (0 0: none); the server's
+	 * xalter_title tells the client ("x" for none).
+	 */
+	String setTitle(String arg, Store.Hero hero) {
+		String[] words = arg.split("\\s+");
+		Object[] a = achievement(number(words[0]));
+		if (a != null && !hero.claimed.contains(a[0])) {
+			return "You have not won the title " + a[5] + ".";
+		}
+		hero.title = a == null ? "" : (String) a[5];
+		push(hero, "xalter_title " + hero.id + " " + (a == null ? "x" : hero.title));
+		return "";
+	}
+
+	/** A server command for the hero's client, given with its next chat lines. */
+	void push(Store.Hero hero, String command) {
+		Store.ChatLine line = new Store.ChatLine();
+		line.channel = 0;
+		line.sender = "";
+		line.text = command;
+		line.to = hero.name;
+		store.chat.add(line);
+	}
+}
