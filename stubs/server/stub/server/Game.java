@@ -26,7 +26,7 @@ class Game {
 			77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
-	private static final String UNAVAILABLE = "This is not available on this server.";
+	static final String UNAVAILABLE = "This is not available on this server.";
 
 	static class Session {
 		String key;
@@ -202,6 +202,8 @@ class Game {
 			return Packet.error(15, -1, UNAVAILABLE);
 		case 107:
 			return ranks.achievements(req, hero);
+		case 118:
+			return ranks.arena(req, hero);
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {

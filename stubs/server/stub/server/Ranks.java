@@ -119,4 +119,73 @@ class Ranks {
 		line.to = hero.name;
 		store.chat.add(line);
 	}
+
+	// ------------------------------------------------------------------ the arena
+
+	/** Challenges a day, and the gold a started minute of cooldown costs to clear. */
+	static final int TRIES_A_DAY = 5;
+	static final int CLEAN_COST = 10;
+
+	/** The heroes who joined the arena, first place first. */
+	final List<Store.Hero> arena = new ArrayList<Store.Hero>();
+	/** Per hero id: challenges left, challenges bought, end of the cooldown (ms). */
+	final Map<Integer, long[]> arenaState = new java.util.HashMap<Integer, long[]>();
+	/** What each hero's arena screen shows (the list mode it last asked for). */
+	final Map<Integer, Integer> arenaMode = new java.util.HashMap<Integer, Integer>();
+
+	/**
+	 * Kind 118 (a: 99 open, 1 join, 2 to 5 a tab, 7 the setting tab refreshed, 10 buy a challenge (p3 1) or clear
+	 * the cooldown (p3 2)); challenges and players' screens are fights, not served here.
+	 */
+	Packet arena(Map<String, String> req, Store.Hero hero) {
+		int action = Game.num(req, "a", 0);
+		long[] state = arenaState.get(hero.id);
+		if (action == 1) {
+			if (state != null) {
+				return Packet.error(118, -1, "You are in the arena already.");
+			}
+			arena.add(hero);
+			arenaState.put(hero.id, new long[] { TRIES_A_DAY, 0, 0 });
+			return new Packet(118, 1);
+		}
+		if (action >= 2 && action <= 5 || action == 7) {
+			// 7: the setting tab again, the arena record made from the hero as it is now
+			arenaMode.put(hero.id, action);
+		} else if (action == 10 && state != null) {
+			if (Game.num(req, "p3", 0) == 1) {
+				state[0]++;
+				state[1]++;
+			} else {
+				long minutes = (Math.max(0, state[2] - System.currentTimeMillis()) + 59999) / 60000;
+				if (hero.money1 < minutes * CLEAN_COST) {
+					return Packet.error(118, -1, "You do not have that much gold.");
+				}
+				hero.money1 -= minutes * CLEAN_COST;
+				state[2] = 0;
+			}
+		} else if (action != 99) {
+			return Packet.error(118, -1, Game.UNAVAILABLE);
+		}
+		int mode = state == null || action == 99 || !arenaMode.containsKey(hero.id) ? 2 : arenaMode.get(hero.id);
+		Packet p = new Packet(118, 0).b(state == null ? 0 : 1).b(mode);
+		if (state != null) {
+			writeArena(p, hero, "", 0, 0);
+			p.b((int) state[0]).b(TRIES_A_DAY).i((int) (Math.max(0, state[2] - System.currentTimeMillis()) >> 32));
+			p.i((int) Math.max(0, state[2] - System.currentTimeMillis())).i((int) state[1]).i(CLEAN_COST);
+		}
+		int count = mode == 2 || mode == 4 ? Math.min(arena.size(), state == null ? 5 : arena.size()) : 0;
+		p.s(count);
+		for (Store.Hero other : arena.subList(0, count)) {
+			writeArena(p, other, "", 0, 0);
+			p.b(0).b(0).i(0).i(0).i(0).i(0);
+		}
+		return p;
+	}
+
+	/** The common part of an arena record (World.readArenaPlayer), up to the record's time. */
+	void writeArena(Packet p, Store.Hero hero, String other, int result, long time) {
+		int rank = arena.indexOf(hero) + 1;
+		p.i(hero.id).utf(hero.name).utf(other).s(hero.level).b(hero.appearance >> 4 & 7).i(rank).i(rank);
+		p.b(result).i((int) (time >> 32)).i((int) time);
+	}
 }

@@ -2094,9 +2094,58 @@ public class World {
 		return readRows(packet, rows);
 	}
 
-	/** Social result (kind 118): status is what to do (0 list, 1 friends, 9 nearby, 28 pk). */
+	/**
+	 * Arena answers (kind 118): status 0 a list of the arena (u8 1 when the player takes part,
+	 * u8 the list's mode: 2 challenge, 3 records, 4 ranking, 5 setting; the player's own record
+	 * when taking part; u16 count and the rows, each an ArenaPlayer), 1 joined (the arena opens
+	 * again), 9 a player shown, 28 a fight.
+	 */
 	public static int parseSocialResult(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status != 0) {
+				return status;
+			}
+			MainView.bossFight = in.readBoolean();
+			MainView.battleResult = in.readByte();
+			if (MainView.bossFight) {
+				MainView.arenaPlayers.clear();
+				MainView.arenaPlayers.addElement(readArenaPlayer(in));
+			}
+			int count = in.readUnsignedShort();
+			for (int i = 0; i < count; i++) {
+				rows.addElement(readArenaPlayer(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/**
+	 * One arena record: i32 id, UTF name, UTF the other side's name (records), i16 level, u8 job,
+	 * i32 rank, i32 the rank a row asks for, u8 a record's result (1 won, 2 lost), i64 its time;
+	 * the player's own: u8 challenges left, u8 challenges a day, i64 the cooldown left (ms),
+	 * i32 challenges bought, i32 the gold a minute of cooldown costs.
+	 */
+	static ArenaPlayer readArenaPlayer(DataInputStream in) throws IOException {
+		ArenaPlayer player = new ArenaPlayer();
+		player.modelId = in.readInt();
+		player.playerName = player.name = in.readUTF();
+		player.guildName2 = in.readUTF();
+		player.level = in.readShort();
+		player.gender = in.readByte();
+		player.hp = in.readInt();
+		player.rank2 = in.readInt();
+		player.serverId = in.readByte();
+		player.createTime = in.readLong();
+		player.vipLevel = in.readByte();
+		player.guildRank = in.readByte();
+		player.lastFightTime = in.readLong();
+		player.addTimes = in.readInt();
+		player.cleanCost = in.readInt();
+		return player;
 	}
 
 	/** Promotion (kind 38): status (1 my code, 3 opened), UTF code, rows. */

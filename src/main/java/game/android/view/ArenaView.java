@@ -223,6 +223,9 @@ public class ArenaView extends MMO2LayOut {
 		Resources resources__ = MainActivity.res;
 		hexBitmap = ViewDraw.loadBitmap(resources__, R.drawable.hexagon);
 		mainPlayer = World.localPlayer;
+		if (mainPlayer.avatarData == null) {
+			mainPlayer.avatarData = mainPlayer.buildCurrentSprite(false);
+		}
 		mainPartner = (Player) World.localPlayer.linkedModel;
 		// The order of these six ids fixes which hexagon corner each one drives: index 0 is
 		// upper-left, then left, lower-left, lower-right, right and upper-right (see
@@ -763,6 +766,8 @@ public class ArenaView extends MMO2LayOut {
      * buttons and tab.
      */
     public final void updateList(Vector list, boolean isFull, int mode_, boolean refresh) {
+		// The tab the list picks for itself below asks nothing; once it is shown, a tab change asks again.
+		MainView.battleOver = true;
 		if (!refresh) {
 			players.clear();
 			int size = list.size();
@@ -811,7 +816,7 @@ public class ArenaView extends MMO2LayOut {
 				joinButton.setPadding(0, 0, 0, 0);
 				joinButton.setBackgroundDrawable(sd);
 				joinButton.setGravity(Gravity.CENTER);
-				joinButton.setOnClickListener(new ArenaAddClickListener(this));
+				joinButton.setOnClickListener(new ArenaTeleportListener(this));
 				AbsoluteLayout.LayoutParams params2 = new AbsoluteLayout.LayoutParams(74 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 230 * ViewDraw.screenWidth / 320, 126 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
 					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
@@ -993,7 +998,7 @@ public class ArenaView extends MMO2LayOut {
 				addButton.setPadding(0, 0, 0, 0);
 				addButton.setBackgroundDrawable(pp11);
 				addButton.setGravity(Gravity.CENTER);
-				addButton.setOnClickListener(new ArenaCleanListener(this));
+				addButton.setOnClickListener(new ArenaAddClickListener(this));
 				AbsoluteLayout.LayoutParams p9 = new AbsoluteLayout.LayoutParams(54 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 250 * ViewDraw.screenWidth / 320, 156 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
 					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
@@ -1010,7 +1015,7 @@ public class ArenaView extends MMO2LayOut {
 				cleanButton.setPadding(0, 0, 0, 0);
 				cleanButton.setBackgroundDrawable(pp12);
 				cleanButton.setGravity(Gravity.CENTER);
-				cleanButton.setOnClickListener(new ArenaTeleportListener(this));
+				cleanButton.setOnClickListener(new ArenaCleanListener(this));
 				AbsoluteLayout.LayoutParams p10 = new AbsoluteLayout.LayoutParams(54 * ViewDraw.screenWidth / 320, 32 * ViewDraw.screenWidth / 320, 250 * ViewDraw.screenWidth / 320, 186 * ViewDraw.screenWidth / 320);
 				if (World.localPlayer != null) {
 					if (World.localPlayer.kind >= World.arenaApplyArenaLevel) {
@@ -1214,6 +1219,7 @@ public class ArenaView extends MMO2LayOut {
 				modeTabs.setVisibility(View.VISIBLE);
 			}
 		}
+		MainView.battleOver = false;
 	}
 
 	/**

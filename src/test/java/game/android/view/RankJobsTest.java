@@ -92,6 +92,40 @@ public class RankJobsTest {
 		assertEquals("", World.localPlayer.title);
 	}
 
+	/**
+	 * From the social screen's arena tab a player of the entry level joins the arena, stands
+	 * first with its day's challenges, buys one more, switches between the list tabs (each
+	 * switch asks the server again) and refreshes its record on the setting tab.
+	 */
+	@Test
+	public void arenaIsJoinedAndItsTabsSwitch() throws Exception {
+		server.addAccount("fighter", null, "");
+		server.addCharacter("fighter", "Ari");
+		server.setLevel("Ari", 20);
+		device = SignIn.start("fighter");
+		SignIn.intoMap(device, "Ari");
+		// The notice of what the level brings, which this server does not serve.
+		device.waitForText("This is not available on this server.");
+		device.tap(160, 368);
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(1);
+		device.waitForText("Join arena");
+		device.tap(267, 142);
+		device.waitForText("5/5");
+		ArenaView arena = ((SocialView) device.top()).arenaView;
+		device.tap(arena.addButton);
+		device.tap(160, 297);
+		device.waitForText("6/5");
+		arena.modeTabs.setCurrentTab(2);
+		waitFor(() -> arena.mode == 4);
+		arena.modeTabs.setCurrentTab(3);
+		waitFor(() -> arena.mode == 5);
+		device.tap(arena.syncButton);
+		waitFor(() -> arena.mode == 7);
+		device.waitForToast("Your arena settings are saved.");
+	}
+
 	/** Runs the game until the condition holds (up to 5 s); fails when it does not. */
 	private void waitFor(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
