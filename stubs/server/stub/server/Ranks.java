@@ -106,18 +106,8 @@ class Ranks {
 			return "You have not won the title " + a[5] + ".";
 		}
 		hero.title = a == null ? "" : (String) a[5];
-		push(hero, "xalter_title " + hero.id + " " + (a == null ? "x" : hero.title));
+		hero.commands.add("xalter_title " + hero.id + " " + (a == null ? "x" : hero.title));
 		return "";
-	}
-
-	/** A server command for the hero's client, given with its next chat lines. */
-	void push(Store.Hero hero, String command) {
-		Store.ChatLine line = new Store.ChatLine();
-		line.channel = 0;
-		line.sender = "";
-		line.text = command;
-		line.to = hero.name;
-		store.chat.add(line);
 	}
 
 	// ------------------------------------------------------------------ the arena
