@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Realm realm;
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -51,6 +52,7 @@ class Game {
 	Game(byte[] mapData, String host) throws IOException {
 		this.mapData = mapData;
 		this.host = host;
+		realm = new Realm(mapData);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -198,6 +200,10 @@ class Game {
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);
+		case 90:
+			return realm.worldMap(num(req, "map", -1));
+		case 96:
+			return realm.help();
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -447,7 +453,7 @@ class Game {
 		boolean enter = req.containsKey("map");
 		if (enter) {
 			int map = num(req, "map", -1);
-			if (map > 0 && map != Store.HOME_MAP) {
+			if (map > 0 && !realm.places.containsKey(map)) {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;
@@ -462,7 +468,7 @@ class Game {
 	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
-		if (map != Store.HOME_MAP) {
+		if (!realm.places.containsKey(map)) {
 			return Packet.error(15, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
@@ -480,7 +486,7 @@ class Game {
 		Store.Hero hero = session.hero;
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
-			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(mapData);
+			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(realm.mapData(hero.map));
 			p.s(1);
 			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
 			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
@@ -568,6 +574,9 @@ class Game {
 		Store.Hero other = store.heroes.get(target);
 		switch (type) {
 		case 1:
+			if (source == hero.id && realm.travel(hero, index, amount, x, y, mapCols, mapRows)) {
+				break;
+			}
 			if (source == hero.id && x >= 0 && y >= 0 && x < mapCols && y < mapRows) {
 				hero.x = x;
 				hero.y = y;

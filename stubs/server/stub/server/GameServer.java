@@ -148,10 +148,25 @@ public class GameServer {
 		}
 	}
 
+	/** The map a character is on; -1 when there is no such character. */
+	public int map(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? -1 : hero.map;
+		}
+	}
+
 	/** A character's life, as a fight would have left it. */
 	public void setLife(String name, int life) {
 		synchronized (game) {
 			game.store.heroByName(name).hp = life;
+		}
+	}
+
+	/** A character's level, as its fights would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
 		}
 	}
 

@@ -11614,6 +11614,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 MainLayout.initialized = false;
                 lastFrameTime = 0;
                 String[] strs = Common.getStringArray(R.array.GAME_TIPS);
+                // The settings' tips tab shows the same tips, one a line.
+                Common.tipsText = android.text.TextUtils.join("\n", strs);
                 // randomInt is called with the tips array length, so GAME_TIPS must not be empty.
                 int randomIndex = Common.randomInt(strs.length);
                 String tipsString = strs[randomIndex];

@@ -2764,7 +2764,7 @@ public class World {
 
 	/**
 	 * World map of a level (kind 90): status is the level (above 10 only refreshes); entry 0 the
-	 * nodes (WorldMapData), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
+	 * nodes (WorldMapData, each followed by its UTF label, the text its enter dialog shows), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
 	 * flags and country flags (u16 length of bytes each).
 	 */
 	public static int parseWorldMapData(byte packet[], Vector out) {
@@ -2779,6 +2779,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				WorldMapData node = new WorldMapData();
 				node.readFrom(in);
+				node.label = in.readUTF();
 				nodes.addElement(node);
 			}
 			out.addElement(nodes);

@@ -2370,7 +2370,7 @@ public class MainLayout extends MMO2LayOut {
                      break;
                   }
 
-                  MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.LOWER_15_TO_MAP));
+                  MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.LOWER_15_TO_MAP, Common.minLevel));
                   break;
                case 5:
                   MainLayout.this.notifyListener(1);

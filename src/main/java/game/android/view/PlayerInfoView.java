@@ -568,11 +568,11 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
     }
 
     /**
-     * Rebuilds tabs and content for the given tab. Nothing happens if that tab is already current,
-     * so the constructor's -1 makes openTab(-1) a no-op on a fresh view.
+     * Rebuilds tabs and content for the given tab. Nothing happens if that tab is already current
+     * and built; a fresh view is always built, also for the help page (-1).
      */
     public final void openTab(int tab) {
-        if(this.currentTab != tab) {
+        if(this.currentTab != tab || this.getChildCount() == 0) {
             if(this.getChildCount() > 0) {
                 this.removeAllViews();
             }
@@ -583,7 +583,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.contentLayout = new AbsoluteLayout(this.context);
             this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0, 0);
             this.addView(this.contentLayout, this.layoutParams);
-            this.switchView(this.currentTab);
+            this.switchView(tab);
         }
 
     }

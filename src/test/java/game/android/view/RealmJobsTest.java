@@ -1,0 +1,157 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ddle.qihoo.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.Common;
+import game.android.main.MainView;
+import game.android.main.World;
+import stub.server.GameServer;
+
+/**
+ * The realm around the hero: the world map and travel to another map, countries, wars, the
+ * settings' tips and the in-game help. Buttons are found by the ids MainLayout gives them
+ * (10 "More", 9 settings); the world map button is at (300, 25).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RealmJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/**
+	 * The world map button opens the world map with the server's maps; a map's pointer tapped
+	 * (it is selected first) opens its enter dialog, and Enter takes the hero there: the client
+	 * loads it and the server keeps the hero on it.
+	 */
+	@Test
+	public void theWorldMapTakesTheHeroToAnotherMap() {
+		enter("traveller", "Tom", 12);
+		device.tap(300, 25);
+		device.waitForTop(WorldMapLayout.class);
+		// Map 11's pointer: (60, 100) from the map's corner at (41, 87)
+		device.tap(101, 187);
+		device.waitForText("All levels.");
+		device.tap(waitForDialog().findViewById(4002));
+		for (int i = 0; i < 100 && (World.currentMapId != 11 || MainView.phase != 10 || !World.currentMap.ready); i++) {
+			device.run(50);
+		}
+		assertEquals(11, World.currentMapId);
+		assertEquals("Map 11", World.currentMap.name);
+		assertEquals(11, server.map("Tom"));
+	}
+
+	/** A map above the hero's level refuses it with the level the map needs; the hero stays. */
+	@Test
+	public void aMapAboveTheHerosLevelIsRefused() {
+		enter("climber", "Cid", 12);
+		device.tap(300, 25);
+		device.waitForTop(WorldMapLayout.class);
+		// Map 12's pointer at (160, 220): the first tap selects it, the second opens its dialog
+		device.tap(201, 307);
+		device.tap(201, 307);
+		device.waitForText("Level 20 and up.");
+		device.tap(waitForDialog().findViewById(4002));
+		device.waitForText("This map needs level 20 or higher.");
+		assertEquals(1, World.currentMapId);
+		assertEquals(1, server.map("Cid"));
+	}
+
+	/** Below the level the world map button checks, its tip names that level. */
+	@Test
+	public void theWorldMapButtonNamesTheLevelItNeeds() {
+		enter("novice", "Ned", Common.minLevel - 1);
+		device.tap(300, 25);
+		device.waitForText("Players below level " + Common.minLevel + " cannot use the world map.");
+	}
+
+	/** The settings' tips tab shows the game's tips. */
+	@Test
+	public void theSettingsTipsTabShowsTheTips() {
+		enter("tipper", "Tia", 1);
+		if (!MainActivity.mainLayout.findViewById(10).isShown()) {
+			device.tap(MainActivity.mainLayout.findViewById(10));
+		}
+		for (int i = 0; i < 40 && !MainActivity.mainLayout.findViewById(9).isShown(); i++) {
+			device.run(50);
+		}
+		device.tap(MainActivity.mainLayout.findViewById(9));
+		device.waitForTop(SettingView.class);
+		device.tap(device.find(Tab_MMO2.class).get(0).getTabWidget().getChildTabViewAt(2));
+		device.waitForText("Tip: repair your equipment before a long trip.");
+	}
+
+	/** The help command opens the player screen on the game's help page. */
+	@Test
+	public void theHelpCommandShowsTheHelpPage() {
+		enter("helper", "Hal", 1);
+		MainActivity.mainView.handleCommand((short) 25);
+		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
+		assertTrue(String.valueOf(info.currentView), info.currentView instanceof GameHelpView);
+		device.waitForText("Help");
+	}
+
+	static void dump(View v, String in) {
+		System.out.println("DUMP " + in + v.getClass().getSimpleName() + " id=" + v.getId() + " click=" + v.isClickable() + " " + v.getWidth() + "x" + v.getHeight());
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+			}
+		}
+	}
+
+	private MessageView waitForDialog() {
+		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		assertEquals(1, device.find(MessageView.class).size());
+		return device.find(MessageView.class).get(0);
+	}
+
+	/** A hero of the given level in the map. */
+	private void enter(String account, String name, int level) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		server.setLevel(name, level);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+		device.run(1500);
+		// From level Common.minLevel on, the map opens the server's notice first: it is closed.
+		for (MessageView notice : device.find(MessageView.class)) {
+			View ok = notice.findViewById(4003);
+			device.tap(ok != null ? ok : notice.findViewById(4001));
+		}
+	}
+}
