@@ -194,12 +194,14 @@ class Game {
 		case 40:
 			return playerList(req, hero);
 		case 84:
-			return countryList();
+			return realm.countryList();
 		case 105:
 			return teamList(hero);
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);
+		case 25:
+			return realm.warList(num(req, "id", 0), hero);
 		case 90:
 			return realm.worldMap(num(req, "map", -1));
 		case 96:
@@ -730,6 +732,8 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+			} else if (command.startsWith("xcountry")) {
+				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -1010,14 +1014,6 @@ class Game {
 			player.writeInfo(p);
 		}
 		return p;
-	}
-
-	/**
-	 * Kind 84: the countries (the social screen's home page): the tip state (1, the usual tip),
-	 * the total, the rows. No one founds a country on this server, so there are none.
-	 */
-	Packet countryList() {
-		return new Packet(84, 0).i(1).i(0).s(0);
 	}
 
 	/** Kind 105: the hero's team (a title row, then name, level, leader). */

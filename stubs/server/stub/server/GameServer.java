@@ -156,6 +156,42 @@ public class GameServer {
 		}
 	}
 
+	/** A country founded by a character (its head), as the founding command would. */
+	public void foundCountry(String head, String country) {
+		synchronized (game) {
+			game.realm.found(country, game.store.heroByName(head));
+		}
+	}
+
+	/** A war the first country's head declared on the second. */
+	public void declareWar(String attacker, String defender) {
+		synchronized (game) {
+			Realm.Country a = null;
+			Realm.Country d = null;
+			for (Realm.Country kept : game.realm.countries.values()) {
+				a = kept.name.equals(attacker) ? kept : a;
+				d = kept.name.equals(defender) ? kept : d;
+			}
+			game.realm.declare(a, d);
+		}
+	}
+
+	/** The members of a country, its head first; null when there is no such country. */
+	public List<String> countryMembers(String country) {
+		synchronized (game) {
+			for (Realm.Country kept : game.realm.countries.values()) {
+				if (kept.name.equals(country)) {
+					List<String> names = new ArrayList<String>();
+					for (Store.Hero hero : kept.members) {
+						names.add(hero.name);
+					}
+					return names;
+				}
+			}
+			return null;
+		}
+	}
+
 	/** A character's life, as a fight would have left it. */
 	public void setLife(String name, int life) {
 		synchronized (game) {

@@ -58,6 +58,14 @@ class Packet {
 		return this;
 	}
 
+	Packet l(long v) {
+		try {
+			out.writeLong(v);
+		} catch (IOException e) {
+		}
+		return this;
+	}
+
 	Packet utf(String v) {
 		try {
 			out.writeUTF(v == null ? "" : v);

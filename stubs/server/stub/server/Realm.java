@@ -28,6 +28,30 @@ class Realm {
 		byte[] data;
 	}
 
+	/** A country players found: its head (the founder) and its members, the head first. */
+	static class Country {
+		int id;
+		String name;
+		int level = 1;
+		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+	}
+
+	/** A country war: the attacker's head declared it on the defender. */
+	static class War {
+		int id;
+		Country attacker;
+		Country defender;
+		long time;
+	}
+
+	final List<War> wars = new ArrayList<War>();
+
+	/** The level from which a hero may found a country (World.countryOpenLevel). */
+	static final int COUNTRY_LEVEL = 30;
+
+	final Map<Integer, Country> countries = new LinkedHashMap<Integer, Country>();
+	private int nextCountryId = 1;
+
 	/** The maps by id; ids above 10 are the world map's places (1 to 10 name world maps). */
 	final Map<Integer, Place> places = new LinkedHashMap<Integer, Place>();
 	private final byte[] homeData;
@@ -122,5 +146,93 @@ class Realm {
 			p.utf("").utf("").i(0).utf("");
 		}
 		return p;
+	}
+
+	/**
+	 * Kind 84: the countries, as the social screen's home page lists them: the tip state (1, the
+	 * usual tip), the total, then a row each (id, name, level, members).
+	 */
+	Packet countryList() {
+		Packet p = new Packet(84, 0).i(1).i(countries.size()).s(countries.size());
+		for (Country country : countries.values()) {
+			p.texts(Game.list("" + country.id, country.name, "" + country.level, "" + country.members.size()));
+		}
+		return p;
+	}
+
+	/** The country text commands; the answer says what was done. */
+	String countryCommand(String command, String arg, Store.Hero hero) {
+		if (command.equals("xcountry_create")) {
+			if (arg.length() == 0) {
+				return "Please enter a name for the country.";
+			}
+			if (hero.level < COUNTRY_LEVEL) {
+				return "Countries are founded from level " + COUNTRY_LEVEL + " on.";
+			}
+			if (hero.country != 0) {
+				return "You are in a country already.";
+			}
+			for (Country other : countries.values()) {
+				if (other.name.equalsIgnoreCase(arg)) {
+					return "The name " + other.name + " is already taken.";
+				}
+			}
+			found(arg, hero);
+			return "You founded the country " + arg + ".";
+		}
+		return command + ": This is not available on this server.";
+	}
+
+	/** A new country with the hero as its head. */
+	Country found(String name, Store.Hero head) {
+		Country country = new Country();
+		country.id = nextCountryId++;
+		country.name = name;
+		countries.put(country.id, country);
+		join(country, head, 4);
+		return country;
+	}
+
+	static void join(Country country, Store.Hero hero, int rank) {
+		country.members.add(hero);
+		hero.country = country.id;
+		hero.countryName = country.name;
+		hero.countryRank = rank;
+	}
+
+	/**
+	 * Kind 25: without a country id the country wars (WorldWar.read records: id, title, time,
+	 * the time shown, the defender, levels, server, the attacker, three moneys, attacker id,
+	 * defender id, winner id, countries, state); with one, the hero's country declares war on it.
+	 */
+	Packet warList(int countryId, Store.Hero hero) {
+		if (countryId > 0) {
+			Country own = countries.get(hero.country);
+			Country other = countries.get(countryId);
+			if (own == null || hero.countryRank != 4) {
+				return Packet.error(25, -1, "Only the head of a country declares war.");
+			}
+			if (other == null || other == own) {
+				return Packet.error(25, -1, "There is no such country to fight.");
+			}
+			declare(own, other);
+		}
+		Packet p = new Packet(25, 0).s(wars.size());
+		for (War war : wars) {
+			String shown = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(war.time));
+			p.i(war.id).utf("").l(war.time).utf(shown).utf(war.defender.name).b(0).b(0).utf("").utf(war.attacker.name);
+			p.i(0).i(0).i(0).i(war.attacker.id).i(war.defender.id).i(0).s(2).s(2).b(0);
+		}
+		return p;
+	}
+
+	War declare(Country attacker, Country defender) {
+		War war = new War();
+		war.id = wars.size() + 1;
+		war.attacker = attacker;
+		war.defender = defender;
+		war.time = System.currentTimeMillis();
+		wars.add(war);
+		return war;
 	}
 }

@@ -96,6 +96,10 @@ class Store {
 		long lastSeen;
 		/** How many chat lines of Store.chat this hero has been given. */
 		int chatRead;
+		/** The hero's country (Realm.Country id, 0: none), its name and the hero's rank in it (4: head). */
+		int country;
+		String countryName = "";
+		int countryRank;
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -113,7 +117,7 @@ class Store {
 
 		/** The character info of Model.read (flag 2), which follows the id and the position. */
 		void writeInfo(Packet p) {
-			p.utf(name).utf("").b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
+			p.utf(name).utf("").b(level).i(country).utf(countryName).b(countryRank).b(direction).i(hp).i(0).i(0);
 		}
 
 		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */

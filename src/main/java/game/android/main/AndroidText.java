@@ -215,8 +215,8 @@ public class AndroidText {
 	public static final String countSuffix = "items";
 	public static final String countText = "Count";
 	public static final String COUPLE_REVIVE_MSG = " by your spouse";
-	public static final String createCountryPrompt = "You can ";
-	public static final String createCountrySuffix = " now.";
+	public static final String createCountryPrompt = "Asked the server: ";
+	public static final String createCountrySuffix = ".";
 	public static final String createRoleOption = "Create character";
 	public static final String createRoleTitle = "Create a character";
 	public static final String createText = "Create";

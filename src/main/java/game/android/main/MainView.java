@@ -15865,7 +15865,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 25:
                     {
                         Vector vector = new Vector<>();
-                        World.parseWarList(packet, vector);
+                        // A refusal shows the server's text.
+                        if (World.parseWarList(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
                         // An empty war list only shows a "none" tip; no list view is opened.
                         if (vector.size() == 0) {
                             String title = Common.getString(R.string.TIPS);

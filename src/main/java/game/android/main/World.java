@@ -2038,9 +2038,21 @@ public class World {
 		return status;
 	}
 
-	/** Country war list (kind 25): rows of texts. */
+	/** Country war list (kind 25): status, u16 count of WorldWar.read records (MainView.showWarList). */
 	public static int parseWarList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(WorldWar.read(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2300,8 +2312,9 @@ public class World {
 	}
 
 	/**
-	 * Battle reminders (kind 84): status, i32 unread count into counts[0], i32 total into
-	 * counts[1], then rows of texts.
+	 * The countries (kind 84, shown by the social screen's home page): status, i32 tip state into
+	 * counts[0], i32 total into counts[1], then a text row per country (id, name, level, members),
+	 * each read into a Country.
 	 */
 	public static int parseBattleRemind(byte packet[], Vector rows, int counts[]) {
 		try {
@@ -2314,7 +2327,13 @@ public class World {
 			counts[1] = in.readInt();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
-				rows.addElement(readTexts(in));
+				String row[] = readTexts(in);
+				Country country = new Country();
+				country.countryIndex = Common.parseInt(row[0], 0);
+				country.name = row[1];
+				country.diplomacy = (byte) Common.parseInt(row[2], 0);
+				country.garrison = Common.parseInt(row[3], 0);
+				rows.addElement(country);
 			}
 			return status;
 		} catch (IOException e) {

@@ -97,6 +97,50 @@ public class RealmJobsTest {
 		device.waitForText("Players below level " + Common.minLevel + " cannot use the world map.");
 	}
 
+	/**
+	 * Social's home page: a name typed and Found sends the founding command; the server founds the
+	 * country with the hero as its head, and the list shows it.
+	 */
+	@Test
+	public void aFoundedCountryHasTheHeroAsItsHeadAndIsListed() {
+		enter("founder", "Ann", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		EmpireHomePageView home = waitForHomePage();
+		device.tap(home.passwordField);
+		device.type("Avalon");
+		device.tap(button("Found a country"));
+		for (int i = 0; i < 100 && server.countryMembers("Avalon") == null; i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Ann"), server.countryMembers("Avalon"));
+		for (int i = 0; i < 100 && !World.localPlayer.isInCountry(); i++) {
+			device.run(50);
+		}
+		assertTrue(World.localPlayer.hasTemplate(World.localPlayer.templateId));
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		device.waitForText("Avalon");
+	}
+
+	/** Social's War list button shows the country wars the server keeps, attacker and defender. */
+	@Test
+	public void theWarListShowsTheCountriesAtWar() {
+		server.addAccount("kings", null, "");
+		server.addCharacter("kings", "Kay");
+		server.addCharacter("kings", "Lea");
+		server.foundCountry("Kay", "Eastmark");
+		server.foundCountry("Lea", "Westmark");
+		server.declareWar("Eastmark", "Westmark");
+		enter("watcher", "Wat", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("War list"));
+		device.waitForText("Eastmark");
+		assertTrue(device.screenText(), device.screenText().contains("Westmark"));
+	}
+
 	/** The settings' tips tab shows the game's tips. */
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
@@ -130,6 +174,22 @@ public class RealmJobsTest {
 				dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
 			}
 		}
+	}
+
+	private EmpireHomePageView waitForHomePage() {
+		for (int i = 0; i < 100 && device.find(EmpireHomePageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		return device.find(EmpireHomePageView.class).get(0);
+	}
+
+	private android.widget.Button button(String text) {
+		for (android.widget.Button button : device.find(android.widget.Button.class)) {
+			if (button.getText().toString().equals(text)) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button " + text + " in " + device.screenText());
 	}
 
 	private MessageView waitForDialog() {
