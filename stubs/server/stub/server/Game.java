@@ -202,6 +202,8 @@ class Game {
 			return Packet.error(15, -1, UNAVAILABLE);
 		case 25:
 			return realm.warList(num(req, "id", 0), hero);
+		case 85:
+			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
 		case 90:
 			return realm.worldMap(num(req, "map", -1));
 		case 96:

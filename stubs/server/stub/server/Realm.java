@@ -235,4 +235,19 @@ class Realm {
 		wars.add(war);
 		return war;
 	}
+
+	/** Kind 85: a country's members from offset on, count of them (Model.read records, flags 3). */
+	Packet members(int countryId, int offset, int count) {
+		Country country = countries.get(countryId);
+		if (country == null) {
+			return Packet.error(85, -1, "There is no such country.");
+		}
+		int from = Math.min(Math.max(0, offset), country.members.size());
+		int to = Math.min(country.members.size(), from + Math.max(1, count));
+		Packet p = new Packet(85, 0).s(to - from);
+		for (Store.Hero member : country.members.subList(from, to)) {
+			member.writeModel(p);
+		}
+		return p;
+	}
 }

@@ -194,14 +194,15 @@ public class AndroidText {
 	public static final String countryJoinTip = "Your request to join was sent.";
 	public static final String countryListMore = "More";
 	public static final String countryListTitle = "Countries";
-	public static final String countryMenuItem1 = "Overview";
-	public static final String countryMenuItem2 = "Members";
-	public static final String countryMenuItem3 = "Buildings";
-	public static final String countryMenuItem4 = "Contribute";
-	public static final String countryMenuItem5 = "Wars";
-	public static final String countryMenuItem6 = "Requests";
-	public static final String countryMenuItem7 = "Settings";
-	public static final String countryMenuItem8 = "Leave";
+	// The own country's menu, in the order of what MainView does for each (social events 18 to 25, 29).
+	public static final String countryMenuItem1 = "Country list";
+	public static final String countryMenuItem2 = "Open country";
+	public static final String countryMenuItem3 = "Expedition";
+	public static final String countryMenuItem4 = "Members";
+	public static final String countryMenuItem5 = "Buildings";
+	public static final String countryMenuItem6 = "Contribute";
+	public static final String countryMenuItem7 = "Declare war";
+	public static final String countryMenuItem8 = "War list";
 	public static final String countryNameColumn = "Country";
 	public static final String countryTipNormal = "Peace";
 	public static final String countryTipState2 = "At war";

@@ -1989,9 +1989,24 @@ public class World {
 		}
 	}
 
-	/** Exchange list (kind 85): rows of texts. */
+	/**
+	 * A country's members (kind 85, the member list): status, u16 count of Model.read records
+	 * (flags 3).
+	 */
 	public static int parseExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(Model.read(in, (byte) 3));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */

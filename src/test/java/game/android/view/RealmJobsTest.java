@@ -141,6 +141,24 @@ public class RealmJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Westmark"));
 	}
 
+	/** The own country's Members button lists the country's members, its head first. */
+	@Test
+	public void theMembersButtonListsTheCountrysMembers() {
+		server.addAccount("crowns", null, "");
+		server.addCharacter("crowns", "Bea");
+		hero("member", "Max", 30);
+		server.foundCountry("Bea", "Northmark");
+		server.joinCountry("Max", "Northmark");
+		enter("member", "Max");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Members"));
+		device.waitForTop(EmpireMemberListView.class);
+		device.waitForText("Bea");
+		assertTrue(device.screenText(), device.screenText().contains("Max"));
+	}
+
 	/** The settings' tips tab shows the game's tips. */
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
@@ -202,9 +220,19 @@ public class RealmJobsTest {
 
 	/** A hero of the given level in the map. */
 	private void enter(String account, String name, int level) {
+		hero(account, name, level);
+		enter(account, name);
+	}
+
+	/** A new account with a hero of the given level. */
+	private void hero(String account, String name, int level) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
 		server.setLevel(name, level);
+	}
+
+	/** Into the map with the account's hero. */
+	private void enter(String account, String name) {
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
 		device.run(1500);
