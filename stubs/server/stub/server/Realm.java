@@ -125,9 +125,9 @@ class Realm {
 		return place.maxLevel > 0 ? "Up to level " + place.maxLevel + "." : "All levels.";
 	}
 
-	/** A jump control (a move with index -1) to a kept map: the hero is there at (x, y) when on it. */
-	boolean travel(Store.Hero hero, int index, int map, int x, int y, int cols, int rows) {
-		if (index != -1 || map == hero.map || !places.containsKey(map)) {
+	/** A jump control (type 10) to a kept map: the hero is on it, at (x, y) when that is on the map. */
+	boolean travel(Store.Hero hero, int map, int x, int y, int cols, int rows) {
+		if (!places.containsKey(map)) {
 			return false;
 		}
 		hero.map = map;
@@ -180,6 +180,23 @@ class Realm {
 			found(arg, hero);
 			return "You founded the country " + arg + ".";
 		}
+		Country country = countries.get(hero.country);
+		if (command.equals("xcountryleave") || command.equals("xcountrydismiss")) {
+			if (country == null) {
+				return "You are in no country.";
+			}
+			boolean head = hero.countryRank == 4;
+			if (command.equals("xcountryleave") == head) {
+				return head ? "The head of a country dismisses it instead." : "Only the head of a country dismisses it.";
+			}
+			for (Store.Hero member : new ArrayList<Store.Hero>(head ? country.members : java.util.Collections.singletonList(hero))) {
+				leave(member);
+			}
+			if (head) {
+				countries.remove(country.id);
+			}
+			return head ? "The country " + country.name + " is dismissed." : "You left the country " + country.name + ".";
+		}
 		return command + ": This is not available on this server.";
 	}
 
@@ -193,11 +210,27 @@ class Realm {
 		return country;
 	}
 
+	/** The hero joins the country; its client is told by the server's commands. */
 	static void join(Country country, Store.Hero hero, int rank) {
 		country.members.add(hero);
 		hero.country = country.id;
 		hero.countryName = country.name;
 		hero.countryRank = rank;
+		hero.commands.add("xalter_controlid " + country.id);
+		hero.commands.add("xalter_countryrank " + rank);
+		hero.commands.add("xalter_countryname " + country.name);
+	}
+
+	/** The hero leaves its country; its client is told by xreset_country (with the country's id). */
+	void leave(Store.Hero hero) {
+		Country country = countries.get(hero.country);
+		if (country != null) {
+			country.members.remove(hero);
+			hero.commands.add("xreset_country " + country.id);
+		}
+		hero.country = 0;
+		hero.countryName = "";
+		hero.countryRank = 0;
 	}
 
 	/**

@@ -118,6 +118,8 @@ public class RealmJobsTest {
 			device.run(50);
 		}
 		assertTrue(World.localPlayer.hasTemplate(World.localPlayer.templateId));
+		assertEquals("Avalon", World.localPlayer.countryName);
+		closeDialogs();
 		device.tap(295, 460);
 		device.waitForTop(SocialView.class);
 		device.waitForText("Avalon");
@@ -163,15 +165,16 @@ public class RealmJobsTest {
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
 		enter("tipper", "Tia", 1);
-		if (!MainActivity.mainLayout.findViewById(10).isShown()) {
+		if (!MainActivity.mainLayout.findViewById(9).isShown()) {
 			device.tap(MainActivity.mainLayout.findViewById(10));
 		}
-		for (int i = 0; i < 40 && !MainActivity.mainLayout.findViewById(9).isShown(); i++) {
-			device.run(50);
-		}
 		device.tap(MainActivity.mainLayout.findViewById(9));
-		device.waitForTop(SettingView.class);
-		device.tap(device.find(Tab_MMO2.class).get(0).getTabWidget().getChildTabViewAt(2));
+		SettingView settings = device.waitForTop(SettingView.class);
+		for (Tab_MMO2 tabs : device.find(Tab_MMO2.class)) {
+			if (tabs.getParent() == settings) {
+				tabs.setCurrentTab(2);
+			}
+		}
 		device.waitForText("Tip: repair your equipment before a long trip.");
 	}
 
@@ -237,9 +240,13 @@ public class RealmJobsTest {
 		SignIn.intoMap(device, name);
 		device.run(1500);
 		// From level Common.minLevel on, the map opens the server's notice first: it is closed.
-		for (MessageView notice : device.find(MessageView.class)) {
-			View ok = notice.findViewById(4003);
-			device.tap(ok != null ? ok : notice.findViewById(4001));
+		closeDialogs();
+	}
+
+	private void closeDialogs() {
+		for (MessageView dialog : device.find(MessageView.class)) {
+			View ok = dialog.findViewById(4003);
+			device.tap(ok != null ? ok : dialog.findViewById(4001));
 		}
 	}
 }
