@@ -103,6 +103,10 @@ class Store {
 		/** The title worn ("" none) and the achievements whose reward was taken (Ranks). */
 		String title = "";
 		final java.util.Set<Integer> claimed = new java.util.HashSet<Integer>();
+		/** The hero's country (Realm.Country id, 0: none), its name and the hero's rank in it (4: head). */
+		int country;
+		String countryName = "";
+		int countryRank;
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -120,7 +124,7 @@ class Store {
 
 		/** The character info of Model.read (flag 2), which follows the id and the position. */
 		void writeInfo(Packet p) {
-			p.utf(name).utf(title).b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
+			p.utf(name).utf(title).b(level).i(country).utf(countryName).b(countryRank).b(direction).i(hp).i(0).i(0);
 		}
 
 		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */

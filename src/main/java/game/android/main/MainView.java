@@ -11614,6 +11614,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 MainLayout.initialized = false;
                 lastFrameTime = 0;
                 String[] strs = Common.getStringArray(R.array.GAME_TIPS);
+                // The settings' tips tab shows the same tips, one a line.
+                Common.tipsText = android.text.TextUtils.join("\n", strs);
                 // randomInt is called with the tips array length, so GAME_TIPS must not be empty.
                 int randomIndex = Common.randomInt(strs.length);
                 String tipsString = strs[randomIndex];
@@ -15863,7 +15865,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 25:
                     {
                         Vector vector = new Vector<>();
-                        World.parseWarList(packet, vector);
+                        // A refusal shows the server's text.
+                        if (World.parseWarList(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
                         // An empty war list only shows a "none" tip; no list view is opened.
                         if (vector.size() == 0) {
                             String title = Common.getString(R.string.TIPS);

@@ -2087,9 +2087,24 @@ public class World {
 		}
 	}
 
-	/** Exchange list (kind 85): rows of texts. */
+	/**
+	 * A country's members (kind 85, the member list): status, u16 count of Model.read records
+	 * (flags 3).
+	 */
 	public static int parseExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(Model.read(in, (byte) 3));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */
@@ -2136,9 +2151,21 @@ public class World {
 		return status;
 	}
 
-	/** Country war list (kind 25): rows of texts. */
+	/** Country war list (kind 25): status, u16 count of WorldWar.read records (MainView.showWarList). */
 	public static int parseWarList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(WorldWar.read(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2447,8 +2474,9 @@ public class World {
 	}
 
 	/**
-	 * Battle reminders (kind 84): status, i32 unread count into counts[0], i32 total into
-	 * counts[1], then rows of texts.
+	 * The countries (kind 84, shown by the social screen's home page): status, i32 tip state into
+	 * counts[0], i32 total into counts[1], then a text row per country (id, name, level, members),
+	 * each read into a Country.
 	 */
 	public static int parseBattleRemind(byte packet[], Vector rows, int counts[]) {
 		try {
@@ -2461,7 +2489,13 @@ public class World {
 			counts[1] = in.readInt();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
-				rows.addElement(readTexts(in));
+				String row[] = readTexts(in);
+				Country country = new Country();
+				country.countryIndex = Common.parseInt(row[0], 0);
+				country.name = row[1];
+				country.diplomacy = (byte) Common.parseInt(row[2], 0);
+				country.garrison = Common.parseInt(row[3], 0);
+				rows.addElement(country);
 			}
 			return status;
 		} catch (IOException e) {
@@ -2911,7 +2945,7 @@ public class World {
 
 	/**
 	 * World map of a level (kind 90): status is the level (above 10 only refreshes); entry 0 the
-	 * nodes (WorldMapData), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
+	 * nodes (WorldMapData, each followed by its UTF label, the text its enter dialog shows), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
 	 * flags and country flags (u16 length of bytes each).
 	 */
 	public static int parseWorldMapData(byte packet[], Vector out) {
@@ -2926,6 +2960,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				WorldMapData node = new WorldMapData();
 				node.readFrom(in);
+				node.label = in.readUTF();
 				nodes.addElement(node);
 			}
 			out.addElement(nodes);
