@@ -211,6 +211,10 @@ class Game {
 			return ranks.achievements(req, hero);
 		case 118:
 			return ranks.arena(req, hero);
+		case 47:
+			return ranks.matches(hero);
+		case 48:
+			return ranks.matchReports(req);
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -753,6 +757,10 @@ class Game {
 				said = ranks.claim(arg, hero);
 			} else if (command.equals("xsettitle")) {
 				said = ranks.setTitle(arg, hero);
+			} else if (command.equals("xpk_server_apply")) {
+				said = ranks.registerPk(hero);
+			} else if (command.equals("xapplymatch")) {
+				said = ranks.applyMatch(arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

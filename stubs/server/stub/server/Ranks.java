@@ -178,4 +178,84 @@ class Ranks {
 		p.i(hero.id).utf(hero.name).utf(other).s(hero.level).b(hero.appearance >> 4 & 7).i(rank).i(rank);
 		p.b(result).i((int) (time >> 32)).i((int) time);
 	}
+
+	// ------------------------------------------------------------------ matches
+
+	/** A match the stand-in drew between two heroes registered for the PK. */
+	static class Match {
+		int id;
+		Store.Hero a;
+		Store.Hero b;
+		String time;
+		/** The heroes who confirmed they take part (xapplymatch). */
+		final List<Store.Hero> confirmed = new ArrayList<Store.Hero>();
+	}
+
+	/** Registered for the PK and not drawn yet, first come first. */
+	final List<Store.Hero> pkWaiting = new ArrayList<Store.Hero>();
+	final List<Store.Hero> pkRegistered = new ArrayList<Store.Hero>();
+	final List<Match> matches = new ArrayList<Match>();
+
+	/** xpk_server_apply: registers the hero for the PK; two registered heroes are drawn into a match. */
+	String registerPk(Store.Hero hero) {
+		if (pkRegistered.contains(hero)) {
+			return "You are registered already.";
+		}
+		pkRegistered.add(hero);
+		if (pkWaiting.isEmpty()) {
+			pkWaiting.add(hero);
+			return "You are registered for the PK.";
+		}
+		Match match = new Match();
+		match.id = matches.size() + 1;
+		match.a = pkWaiting.remove(0);
+		match.b = hero;
+		match.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		matches.add(match);
+		match.a.notices.add("Your match with " + hero.name + " is drawn.");
+		return "You are registered for the PK; your match with " + match.a.name + " is drawn.";
+	}
+
+	/** Kind 47: the hero's matches (World.parseMatches: round 1 of group id, not played yet). */
+	Packet matches(Store.Hero hero) {
+		List<Match> own = new ArrayList<Match>();
+		for (Match match : matches) {
+			if (match.a == hero || match.b == hero) {
+				own.add(match);
+			}
+		}
+		Packet p = new Packet(47, 0).s(own.size());
+		for (Match match : own) {
+			p.i(match.id).utf(match.time).b(0).i(0).i(0).i(1).i(match.id).i(1);
+		}
+		return p;
+	}
+
+	/** Kind 48: a match's pairing as its report (id, one side, 1 when both confirmed, the other side). */
+	Packet matchReports(Map<String, String> req) {
+		int id = Game.num(req, "id", -1);
+		if (id < 1 || id > matches.size()) {
+			return Packet.error(48, -1, "No such match.");
+		}
+		Match match = matches.get(id - 1);
+		List<Integer> ids = new ArrayList<Integer>();
+		ids.add(match.id);
+		List<Integer> ready = new ArrayList<Integer>();
+		ready.add(match.confirmed.size() == 2 ? 1 : 0);
+		return new Packet(48, 0).i(match.id).ints(ids).texts(Game.list(match.a.name)).ints(ready).texts(Game.list(match.b.name));
+	}
+
+	/** xapplymatch id: the hero confirms it takes part in its match. */
+	String applyMatch(String arg, Store.Hero hero) {
+		int id = number(arg);
+		Match match = id < 1 || id > matches.size() ? null : matches.get(id - 1);
+		if (match == null || match.a != hero && match.b != hero) {
+			return "That is not your match.";
+		}
+		if (match.confirmed.contains(hero)) {
+			return "You have confirmed this match already.";
+		}
+		match.confirmed.add(hero);
+		return "You take part in match " + id + ".";
+	}
 }

@@ -2843,9 +2843,27 @@ public class World {
 		}
 	}
 
-	/** Match reports (kind 48): rows of three texts (time, opponent, result). */
+	/**
+	 * Match reports (kind 48): i32 the match id, then the reports as MatchReportListView takes
+	 * them: ids (numbers), one side's names (texts), results (numbers), the other side's names
+	 * (texts).
+	 */
 	public static int parseMatchReports(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			rows.addElement(Integer.valueOf(in.readInt()));
+			rows.addElement(readInts(in));
+			rows.addElement(readTexts(in));
+			rows.addElement(readInts(in));
+			rows.addElement(readTexts(in));
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Confirms a pet mix action (answer 44). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ddle.qihoo.MainActivity;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,7 +53,7 @@ public class RankJobsTest {
 	 * its dialog and the gold arrives; a second claim is refused with the server's text.
 	 */
 	@Test
-	public void achievementRewardIsClaimedOnce() throws Exception {
+	public void achievementRewardIsClaimedOnce() {
 		enter("achiever", "Ace");
 		server.setLevel("Ace", 5);
 		PlayerInfoView info = openPlayerInfo();
@@ -70,7 +69,7 @@ public class RankJobsTest {
 
 	/** A won title is listed, worn by its Use button (the server keeps it) and taken off by Cancel. */
 	@Test
-	public void titleIsWornAndTakenOff() throws Exception {
+	public void titleIsWornAndTakenOff() {
 		enter("wearer", "Wen");
 		server.setLevel("Wen", 5);
 		PlayerInfoView info = openPlayerInfo();
@@ -98,7 +97,7 @@ public class RankJobsTest {
 	 * switch asks the server again) and refreshes its record on the setting tab.
 	 */
 	@Test
-	public void arenaIsJoinedAndItsTabsSwitch() throws Exception {
+	public void arenaIsJoinedAndItsTabsSwitch() {
 		server.addAccount("fighter", null, "");
 		server.addCharacter("fighter", "Ari");
 		server.setLevel("Ari", 20);
@@ -124,6 +123,39 @@ public class RankJobsTest {
 		device.tap(arena.syncButton);
 		waitFor(() -> arena.mode == 7);
 		device.waitForToast("Your arena settings are saved.");
+	}
+
+	/**
+	 * Two heroes register for the PK on the match screen's cross-realm tab and are drawn into a
+	 * match, which the second finds under Enroll; registering twice is refused.
+	 */
+	@Test
+	public void heroesRegisteredForThePkAreDrawnIntoAMatch() {
+		enter("boxer", "Bo");
+		registerForPk();
+		device.waitForToast("You are registered for the PK.");
+		registerForPk();
+		device.waitForToast("You are registered already.");
+		device.finish();
+		enter("catcher", "Cy");
+		registerForPk();
+		device.waitForToast("You are registered for the PK; your match with Bo is drawn.");
+		device.tap(160, 75);
+		device.waitForTop(MatchView.class);
+		// Enroll, at the foot of the screen (its button reaches below it).
+		device.tap(240, 475);
+		PageListView list = device.waitForTop(PageListView.class);
+		assertEquals(1, list.pageData.length);
+		assertEquals(1, ((game.android.main.Match) list.pageData[0]).id);
+	}
+
+	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
+	private void registerForPk() {
+		device.tap(160, 75);
+		MatchView match = device.waitForTop(MatchView.class);
+		match.tabs.setCurrentTab(1);
+		device.run(300);
+		device.tap(240, 410);
 	}
 
 	/** Runs the game until the condition holds (up to 5 s); fails when it does not. */
