@@ -127,7 +127,8 @@ public class RankJobsTest {
 
 	/**
 	 * Two heroes register for the PK on the match screen's cross-realm tab and are drawn into a
-	 * match, which the second finds under Enroll; registering twice is refused.
+	 * match, which the second finds under Enroll (its button reaches below the screen), with the
+	 * pairing as its report, and confirms; registering twice is refused.
 	 */
 	@Test
 	public void heroesRegisteredForThePkAreDrawnIntoAMatch() {
@@ -147,6 +148,28 @@ public class RankJobsTest {
 		PageListView list = device.waitForTop(PageListView.class);
 		assertEquals(1, list.pageData.length);
 		assertEquals(1, ((game.android.main.Match) list.pageData[0]).id);
+		matchMenu(1);
+		device.waitForTop(MatchReportListView.class);
+		device.waitForText("Bo");
+		assertTrue(device.screenText().contains("Cy"));
+		device.tap(20, 12);
+		device.waitForTop(MainLayout.class);
+		device.tap(160, 75);
+		device.waitForTop(MatchView.class);
+		device.tap(240, 475);
+		device.waitForTop(PageListView.class);
+		matchMenu(2);
+		device.waitForText("Confirm match?");
+		device.tap(160, 368);
+		device.waitForToast("You take part in match 1.");
+	}
+
+	/** A row of the menu of the match list's first match (0 details, 1 its reports, 2 confirm). */
+	private void matchMenu(int row) {
+		device.tap(160, 103);
+		device.waitForText("Confirm match");
+		TableView menu = device.find(TableView.class).get(0);
+		device.tap(menu.findRowView(row));
 	}
 
 	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
