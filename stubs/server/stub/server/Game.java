@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Social social = new Social(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -430,10 +431,13 @@ class Game {
 		if (session.hero != null && session.hero != hero) {
 			session.hero.online = false;
 		}
+		// A hero still in the world (its client came back) is given what was said to it meanwhile.
+		if (!Social.online(hero)) {
+			hero.chatRead = store.chat.size();
+		}
 		session.hero = hero;
 		hero.online = true;
 		hero.lastSeen = System.currentTimeMillis();
-		hero.chatRead = store.chat.size();
 		return state(session, true, true, false);
 	}
 
@@ -531,6 +535,7 @@ class Game {
 		if (withMissions) {
 			p.b(7).s(0);
 		}
+		social.writeSections(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -719,8 +724,7 @@ class Game {
 					said = other.name + (friend ? " is now your friend." : " is now on your black list.");
 				}
 			} else if (command.equals("xrelationdel")) {
-				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
-				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+				said = social.removeRelation(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -963,15 +967,14 @@ class Game {
 		Packet p = new Packet(73, all.indexOf(hero) + 1).s(all.size());
 		for (int k = 0; k < all.size(); k++) {
 			Store.Hero h = all.get(k);
-			p.utf(h.name).i(h.level).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
+			p.utf(h.name).i(h.id).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
 		}
 		return p.s(0);
 	}
 
 	/**
 	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
-	 * type 1 the hero's friends, type 2 those who made the hero their friend and are not its
-	 * friends yet.
+	 * type 1 the hero's friends, type 2 its black list; each followed by Social.writeRelation.
 	 */
 	Packet playerList(Map<String, String> req, Store.Hero hero) {
 		int type = num(req, "ty", 0);
@@ -984,9 +987,10 @@ class Game {
 				}
 			}
 		} else if (type == 2) {
-			for (Store.Hero other : store.heroes.values()) {
-				if (other.friends.contains(hero.name) && !hero.friends.contains(other.name)) {
-					players.add(other);
+			for (String name : hero.enemies) {
+				Store.Hero enemy = store.heroByName(name);
+				if (enemy != null) {
+					players.add(enemy);
 				}
 			}
 		} else {
@@ -999,6 +1003,7 @@ class Game {
 		for (Store.Hero player : players.subList(from, to)) {
 			p.i(player.id);
 			player.writeInfo(p);
+			Social.writeRelation(p, player, type);
 		}
 		return p;
 	}

@@ -213,6 +213,37 @@ public class GameServer {
 		}
 	}
 
+	/** Makes friend a friend of the named character, as its player would by name. */
+	public void addFriend(String name, String friend) {
+		synchronized (game) {
+			game.store.heroByName(name).friends.add(friend);
+		}
+	}
+
+	/** The names on a character's black list. */
+	public List<String> blackList(String name) {
+		synchronized (game) {
+			return new ArrayList<String>(game.store.heroByName(name).enemies);
+		}
+	}
+
+	/** The names of a character's team, the leader first; empty when it is alone. */
+	public List<String> team(String name) {
+		synchronized (game) {
+			List<String> names = new ArrayList<String>();
+			Store.Team team = game.store.heroByName(name).team;
+			if (team != null) {
+				names.add(team.leader.name);
+				for (Store.Hero member : team.members) {
+					if (member != team.leader) {
+						names.add(member.name);
+					}
+				}
+			}
+			return names;
+		}
+	}
+
 	/** A character's bag as "name xcount" per item, in slot order; null when there is no such character. */
 	public List<String> bag(String name) {
 		synchronized (game) {

@@ -15489,6 +15489,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     break;
                 case 13:
                     returnBlock = World.parseMapPacket(packet);
+                    // Requests of other players the packet brought are told of and answered as the settings say.
+                    handleControlRequests();
                     // The player's own data is requested only once, on the first map packet after
                     // playerQueried is cleared elsewhere.
                     if (!World.playerQueried && World.localPlayer != null) {
@@ -16218,22 +16220,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         break;
                     }
-                    // nearbyViewType picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
+                    // menuState (set by the caller) picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
                     // other value shows nothing. Only types 0 and 3 clear allowPlayerInfo.
-                    if (nearbyViewType == 1) {
+                    if (menuState == 1) {
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 54, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         break;
                     }
-                    if (nearbyViewType == 0) {
+                    if (menuState == 0) {
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 62, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         allowPlayerInfo = false;
                         break;
                     }
-                    if (nearbyViewType == 3) {
+                    if (menuState == 3) {
                         System.out.println("VIEW_TYPE_INFO_FROM_TOPLIST!!");
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 275, World.viewedPlayer);
                         view.setListener(this);
@@ -19738,9 +19740,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	public final void updateList(Vector accounts) {
-		// Page 0 passes true and later pages pass false. selectedIndex2 picks the target: 1 or 2
+		// Page 0 (cardIndex, the page the lists ask for) passes true and later pages pass false. selectedIndex2 picks the target: 1 or 2
 		// the social view, 0 playerListView, 3 playerList. Any other value drops the list.
-		if (listPage == 0) {
+		if (cardIndex == 0) {
 			if (selectedIndex2 == 1 || selectedIndex2 == 2) {
 				if (socialView != null) {
 					socialView.updatePlayerList(accounts, true);

@@ -1387,7 +1387,8 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig).
+	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
+	 * u16 count of controls (Control.encodeQueue's layout) from other players.
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1520,6 +1521,49 @@ public class World {
 						// at once, as the answers to text commands are.
 						MainView.sendAlert(in.readUTF());
 						break;
+					case 11: {
+						// The player's team: the leader's id, then the members' ids; none when alone.
+						int team[] = readInts(in);
+						Enumeration cached = modelCache.elements();
+						while (cached.hasMoreElements()) {
+							((Model) cached.nextElement()).rootModel = null;
+						}
+						Model leader = team.length > 0 ? getModel(team[0]) : null;
+						if (leader != null) {
+							leader.clones = new Vector();
+							for (int i = 0; i < team.length; i++) {
+								Model member = getModel(team[i]);
+								if (member != null) {
+									member.rootModel = leader;
+									if (member != leader) {
+										leader.clones.addElement(member);
+									}
+								}
+							}
+						}
+						break;
+					}
+					case 12: {
+						// Requests of other players waiting for the player's answer, in Control.encodeQueue's
+						// layout: they replace Control.requests, and the map screen tells of them.
+						Control.requests.removeAllElements();
+						int count = in.readUnsignedShort();
+						for (int i = 0; i < count; i++) {
+							Control request = new Control();
+							request.type = in.readByte();
+							request.index = in.readShort();
+							request.attr = in.readByte();
+							request.sourceId = in.readInt();
+							request.targetId = in.readInt();
+							request.amount = in.readInt();
+							request.targetX = in.readShort();
+							request.targetY = in.readShort();
+							request.mode = in.readByte();
+							Control.requests.addElement(request);
+						}
+						skipPending = true;
+						break;
+					}
 					case 10: {
 						String values[] = readTexts(in);
 						for (int i = 0; i + 1 < values.length; i += 2) {
@@ -2058,6 +2102,9 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				Model model = Model.read(in, (byte) 2);
 				if (model != null) {
+					// After each player: u8 online (Model.isFlagged), u8 friend type (the friend menu's extra row).
+					model.extraFlags = in.readByte();
+					model.friendType = in.readByte();
 					models.addElement(model);
 				}
 			}
@@ -2694,7 +2741,7 @@ public class World {
 	}
 
 	/**
-	 * Top lists (kind 73): u16 count of players (UTF name, i32 level, i32 score, UTF title,
+	 * Top lists (kind 73): u16 count of players (UTF name, i32 player id (kept in level, which a tap on the row sends), i32 score, UTF title,
 	 * i32 guild, UTF guild name, i32 rank, u8 class), then u16 count of monsters (i32 rank,
 	 * UTF killer).
 	 */

@@ -1,0 +1,173 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.AndroidText;
+import game.android.main.Model;
+import stub.server.GameServer;
+
+/**
+ * Friends, nearby players, teams, summons and rankings, two characters on the stand-in server:
+ * one plays, signs out (its hero stays in the world a while), the other plays. Taps (320x480):
+ * the social button (293, 458); rows and buttons are tapped where their views are on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/**
+	 * Bob, in the world, is marked online in Ann's friend list; her private chat reaches him, and
+	 * Bob reads it when he plays.
+	 */
+	@Test
+	public void anOnlineFriendIsMarkedAndAPrivateChatReachesHim() throws Exception {
+		enter("bob", "Bob");
+		device.finish();
+		enter("ann", "Ann");
+		server.addFriend("Ann", "Bob");
+		openFriendTab();
+		device.waitForText(AndroidText.flaggedStatusText);
+		shot("friends");
+		tapText("Bob");
+		tapText("Private chat");
+		device.waitForTop(ChatView.class);
+		device.tap(160, 67);
+		device.type("Meet me at the well");
+		device.pressKey(KeyEvent.KEYCODE_ENTER);
+		device.run(1000);
+		shot("chat");
+		device.finish();
+		enter("bob", "Bob");
+		device.run(2000);
+		shot("bobchat");
+		device.waitForText("Meet me at the well");
+	}
+
+	/** 21 friends: the list shows the first 20 and More; More adds the 21st to them. */
+	@Test
+	public void theNextPageOfFriendsIsAddedToTheList() throws Exception {
+		enter("gil", "Gil");
+		for (int k = 1; k <= 21; k++) {
+			String name = "Pal" + (k < 10 ? "0" : "") + k;
+			server.addAccount(name.toLowerCase(), null, "");
+			server.addCharacter(name.toLowerCase(), name);
+			server.addFriend("Gil", name);
+		}
+		openFriendTab();
+		device.waitForText("Pal01");
+		ListView list = device.find(ListView.class).get(0);
+		assertEquals(21, list.getAdapter().getCount());
+		list.setSelection(20);
+		device.run(300);
+		tapText(AndroidText.moreText + "...");
+		for (int i = 0; i < 100 && device.find(ListView.class).get(0) == list; i++) {
+			device.run(50);
+		}
+		list = device.find(ListView.class).get(0);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("Pal21", ((Model) list.getAdapter().getItem(20)).name);
+		assertEquals("Pal01", ((Model) list.getAdapter().getItem(0)).name);
+	}
+
+	/**
+	 * A friend who is not in the world is not marked, and a private chat to him is refused with
+	 * the client's tip; removing him takes him off the server's list for good.
+	 */
+	@Test
+	public void anOfflineFriendIsRefusedAChatAndRemovedForGood() throws Exception {
+		server.addAccount("dee", null, "");
+		server.addCharacter("dee", "Dee");
+		enter("cal", "Cal");
+		server.addFriend("Cal", "Dee");
+		openFriendTab();
+		device.waitForText("Dee");
+		assertTrue(device.screenText().contains(AndroidText.unflaggedStatusText));
+		tapText("Dee");
+		tapText("Private chat");
+		device.waitForText("The player is offline.");
+		device.tap(160, 368);
+		tapText("Dee");
+		tapText("Remove friend");
+		device.waitForText(AndroidText.deleteFriendPrefix);
+		shot("remove");
+		device.tap(160, 368);
+		device.waitForToast("Dee is removed from your lists.");
+		assertEquals(Collections.emptyList(), server.friends("Cal"));
+		openFriendTab();
+		device.run(500);
+		assertFalse(device.screenText().contains("Dee"));
+	}
+
+	private void shot(String name) throws Exception {
+		device.saveScreen(new File("target/h18a-" + name + ".png"));
+	}
+
+	private void enter(String account, String name) {
+		if (server.characters(account) == null) {
+			server.addAccount(account, null, "");
+			server.addCharacter(account, name);
+		}
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+	}
+
+	/** Taps the first view on screen that shows the text. */
+	private void tapText(String text) {
+		for (TextView view : device.find(TextView.class)) {
+			if (view.getText().toString().contains(text)) {
+				device.tap(view);
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not on screen: " + device.screenText());
+	}
+
+	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
+	private void openFriendTab() {
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(2);
+		device.run(300);
+		device.waitForText("Add friend:");
+	}
+}

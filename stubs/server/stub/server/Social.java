@@ -1,0 +1,79 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's social part (the real one can't be had here): who of a list is
+ * online, removing a friend or a black-listed player, the player's team and the team requests
+ * waiting for its answer (as the map update's sections 11 and 12 that World.parseMapPacket
+ * reads), and summoning a friend. Everything is computed from what the players sent (Store).
+ */
+class Social {
+	private final Store store;
+	/** The requests each hero's client was last given (section 12 goes out when they change). */
+	private final Map<Store.Hero, String> requestsSent = new HashMap<Store.Hero, String>();
+
+	Social(Store store) {
+		this.store = store;
+	}
+
+	/** In the game world and its client still asking. */
+	static boolean online(Store.Hero hero) {
+		return hero.online && System.currentTimeMillis() - hero.lastSeen < Game.IDLE_LIMIT;
+	}
+
+	/**
+	 * What follows a kind-40 row: u8 online (1), u8 friend type; a friend (type 1 list) is of
+	 * type 1, whom the friend menu offers a summon.
+	 */
+	static void writeRelation(Packet p, Store.Hero player, int listType) {
+		p.b(online(player) ? 1 : 0).b(listType == 1 ? 1 : 0);
+	}
+
+	/** xrelationdel: the client names the player by id (or by name); removed from both lists. */
+	String removeRelation(Store.Hero hero, String arg) {
+		String name = arg;
+		try {
+			Store.Hero other = store.heroes.get(Integer.valueOf(arg));
+			if (other != null) {
+				name = other.name;
+			}
+		} catch (NumberFormatException e) {
+		}
+		boolean removed = hero.friends.remove(name) | hero.enemies.remove(name);
+		return removed ? name + " is removed from your lists." : name + " is not on your lists.";
+	}
+
+	/**
+	 * The map update's sections: 11 the team (leader, then members; empty when alone), 12 the
+	 * invitations (37) and join requests (38) waiting for the hero, when they changed since the
+	 * last update: type, index (the hero, who answers), attr, source (the asker), target (the
+	 * hero), amount (the asker), x, y, mode.
+	 */
+	void writeSections(Packet p, Store.Hero hero) {
+		List<Integer> team = new ArrayList<Integer>();
+		if (hero.team != null) {
+			team.add(hero.team.leader.id);
+			for (Store.Hero member : hero.team.members) {
+				if (member != hero.team.leader) {
+					team.add(member.id);
+				}
+			}
+		}
+		p.b(11).ints(team);
+		String requests = hero.invites + "/" + hero.joinRequests;
+		if (requests.equals(requestsSent.get(hero))) {
+			return;
+		}
+		requestsSent.put(hero, requests);
+		p.b(12).s(hero.invites.size() + hero.joinRequests.size());
+		for (int type = 37; type <= 38; type++) {
+			for (int asker : type == 37 ? hero.invites : hero.joinRequests) {
+				p.b(type).s(hero.id).b(0).i(asker).i(hero.id).i(asker).s(0).s(0).b(0);
+			}
+		}
+	}
+}
