@@ -535,7 +535,7 @@ class Game {
 		if (withMissions) {
 			p.b(7).s(0);
 		}
-		social.writeSections(p, hero);
+		social.writeSections(p, hero, withMap);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);

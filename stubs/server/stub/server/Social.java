@@ -50,10 +50,10 @@ class Social {
 	/**
 	 * The map update's sections: 11 the team (leader, then members; empty when alone), 12 the
 	 * invitations (37) and join requests (38) waiting for the hero, when they changed since the
-	 * last update: type, index (the hero, who answers), attr, source (the asker), target (the
+	 * last update and the client has its map screen (not with the map itself): type, index (the hero, who answers), attr, source (the asker), target (the
 	 * hero), amount (the asker), x, y, mode.
 	 */
-	void writeSections(Packet p, Store.Hero hero) {
+	void writeSections(Packet p, Store.Hero hero, boolean withMap) {
 		List<Integer> team = new ArrayList<Integer>();
 		if (hero.team != null) {
 			team.add(hero.team.leader.id);
@@ -65,7 +65,7 @@ class Social {
 		}
 		p.b(11).ints(team);
 		String requests = hero.invites + "/" + hero.joinRequests;
-		if (requests.equals(requestsSent.get(hero))) {
+		if (withMap || requests.equals(requestsSent.get(hero))) {
 			return;
 		}
 		requestsSent.put(hero, requests);

@@ -138,6 +138,44 @@ public class SocialJobsTest {
 		assertFalse(device.screenText().contains("Dee"));
 	}
 
+	/**
+	 * Ann taps Bob among the nearby players: his info with the action buttons; her invitation
+	 * reaches him, he accepts it from his request list, and both are one team on the server.
+	 */
+	@Test
+	public void aTeamInviteIsAcceptedFromTheRequestList() throws Exception {
+		enter("bob", "Bob");
+		device.finish();
+		enter("ann", "Ann");
+		openNearbyInfo();
+		shot("nearby");
+		tapText(AndroidText.inviteLabel);
+		device.run(1500);
+		shot("invited");
+		device.finish();
+		enter("bob", "Bob");
+		device.waitForToast("Ann invites you to a team.");
+		device.run(3000);
+		shot("bobreq");
+		device.tap(238, 66);
+		device.run(500);
+		shot("reqlist");
+		tapText("Ann");
+		device.run(1500);
+		assertEquals(Arrays.asList("Ann", "Bob"), server.team("Bob"));
+	}
+
+	/** The nearby players (110, 75), the other players' tab (250, 78), then the first one's info screen. */
+	private NearbyPlayerInfoView openNearbyInfo() throws Exception {
+		device.tap(110, 75);
+		device.waitForTop(NearbyPlayerView.class);
+		device.tap(250, 78);
+		device.waitForText("Level:");
+		// the first player's picture, above its level and name
+		device.tap(80, 128);
+		return device.waitForTop(NearbyPlayerInfoView.class);
+	}
+
 	private void shot(String name) throws Exception {
 		device.saveScreen(new File("target/h18a-" + name + ".png"));
 	}
@@ -154,7 +192,7 @@ public class SocialJobsTest {
 	/** Taps the first view on screen that shows the text. */
 	private void tapText(String text) {
 		for (TextView view : device.find(TextView.class)) {
-			if (view.getText().toString().contains(text)) {
+			if (String.valueOf(view.getText()).contains(text)) {
 				device.tap(view);
 				return;
 			}
