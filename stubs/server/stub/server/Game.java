@@ -623,6 +623,14 @@ class Game {
 					store.joinTeam(hero, other);
 				}
 				other.notices.add(hero.name + " and you are in a team now.");
+			} else if (other != null && other != hero && Social.acceptsAtOnce(other, type)) {
+				// sent straight away: the other's settings accept invitations (joins) at once
+				if (type == 42) {
+					store.joinTeam(hero, other);
+				} else {
+					store.joinTeam(other, hero);
+				}
+				other.notices.add(hero.name + " and you are in a team now.");
 			}
 			break;
 		}

@@ -227,6 +227,13 @@ public class GameServer {
 		}
 	}
 
+	/** Puts member into leader's team, as an accepted invitation would. */
+	public void joinTeam(String leader, String member) {
+		synchronized (game) {
+			game.store.joinTeam(game.store.heroByName(leader), game.store.heroByName(member));
+		}
+	}
+
 	/** The names of a character's team, the leader first; empty when it is alone. */
 	public List<String> team(String name) {
 		synchronized (game) {

@@ -33,6 +33,16 @@ class Social {
 		p.b(online(player) ? 1 : 0).b(listType == 1 ? 1 : 0);
 	}
 
+	/**
+	 * Whether the hero's settings (Model.flagBits; 0 is the client's default 0x450949) accept an
+	 * invitation (42: bit 16384) or a join request (43: bit 2048) at once, as the client that
+	 * sends the accept in the asker's name reads them.
+	 */
+	static boolean acceptsAtOnce(Store.Hero hero, int type) {
+		int flags = hero.flags == 0 ? 0x450949 : hero.flags;
+		return (flags & (type == 42 ? 16384 : 2048)) != 0;
+	}
+
 	/** xrelationdel: the client names the player by id (or by name); removed from both lists. */
 	String removeRelation(Store.Hero hero, String arg) {
 		String name = arg;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,9 +148,9 @@ public class SocialJobsTest {
 		enter("bob", "Bob");
 		device.finish();
 		enter("ann", "Ann");
-		openNearbyInfo();
+		openNearbyInfo("Bob");
 		shot("nearby");
-		tapText(AndroidText.inviteLabel);
+		tapAction(AndroidText.inviteLabel);
 		device.run(1500);
 		shot("invited");
 		device.finish();
@@ -165,25 +166,88 @@ public class SocialJobsTest {
 		assertEquals(Arrays.asList("Ann", "Bob"), server.team("Bob"));
 	}
 
-	/** The nearby players (110, 75), the other players' tab (250, 78), then the first one's info screen. */
-	private NearbyPlayerInfoView openNearbyInfo() throws Exception {
+	/**
+	 * Max, in Lea's team, leaves it from her info screen; Lea, leading Ned, kicks him out from
+	 * his; Oli joins Pia, whose settings (the defaults) accept a join at once.
+	 */
+	@Test
+	public void membersLeaveAreKickedAndJoin() throws Exception {
+		for (String name : Arrays.asList("Lea", "Max", "Ned", "Oli", "Pia")) {
+			addCharacter(name);
+		}
+		server.joinTeam("Lea", "Max");
+		server.joinTeam("Lea", "Ned");
+		enter("lea", "Lea");
+		device.finish();
+		enter("ned", "Ned");
+		device.finish();
+		enter("max", "Max");
+		openNearbyInfo("Lea");
+		shot("leave");
+		tapAction(AndroidText.leaveLabel);
+		device.run(1500);
+		assertEquals(Arrays.asList("Lea", "Ned"), server.team("Lea"));
+		device.finish();
+		enter("lea", "Lea");
+		openNearbyInfo("Ned");
+		tapAction(AndroidText.kickOutLabel);
+		device.run(1500);
+		assertEquals(Collections.emptyList(), server.team("Ned"));
+		device.finish();
+		enter("pia", "Pia");
+		device.finish();
+		enter("oli", "Oli");
+		openNearbyInfo("Pia");
+		tapAction(AndroidText.joinLabel);
+		device.run(1500);
+		assertEquals(Arrays.asList("Pia", "Oli"), server.team("Oli"));
+	}
+
+	/**
+	 * The nearby players (110, 75), the other players' tab (250, 78), then the named one's info
+	 * screen: a tap on its picture.
+	 */
+	private NearbyPlayerInfoView openNearbyInfo(String name) throws Exception {
 		device.tap(110, 75);
-		device.waitForTop(NearbyPlayerView.class);
+		NearbyPlayerView nearby = device.waitForTop(NearbyPlayerView.class);
 		device.tap(250, 78);
-		device.waitForText("Level:");
-		// the first player's picture, above its level and name
-		device.tap(80, 128);
-		return device.waitForTop(NearbyPlayerInfoView.class);
+		device.waitForText(name);
+		for (ImageView picture : device.find(ImageView.class)) {
+			int k = picture.getId();
+			if (picture.hasOnClickListeners() && k >= 0 && k < nearby.models.size()
+					&& name.equals(((Model) nearby.models.elementAt(k)).name)) {
+				device.tap(picture);
+				return device.waitForTop(NearbyPlayerInfoView.class);
+			}
+		}
+		throw new AssertionError(name + " is not among the nearby players");
+	}
+
+	/** An action button of a player's info screen, by its label; fails when it is greyed out. */
+	private void tapAction(String label) {
+		for (TextView view : device.find(TextView.class)) {
+			if (label.equals(String.valueOf(view.getText()))) {
+				assertTrue(label + " is greyed out", view.hasOnClickListeners());
+				device.tap(view);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not on screen");
 	}
 
 	private void shot(String name) throws Exception {
 		device.saveScreen(new File("target/h18a-" + name + ".png"));
 	}
 
+	/** A character of its own account, named as the account but capitalized. */
+	private static void addCharacter(String name) {
+		server.addAccount(name.toLowerCase(), null, "");
+		server.addCharacter(name.toLowerCase(), name);
+	}
+
 	private void enter(String account, String name) {
 		if (server.characters(account) == null) {
-			server.addAccount(account, null, "");
-			server.addCharacter(account, name);
+			addCharacter(name);
 		}
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
