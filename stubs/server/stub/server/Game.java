@@ -746,6 +746,8 @@ class Game {
 				}
 			} else if (command.equals("xrelationdel")) {
 				said = social.removeRelation(hero, arg);
+			} else if (command.equals("xinvitee_summon_req")) {
+				said = social.summon(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

@@ -9,7 +9,7 @@ import java.util.Map;
  * Stand-in for the game server's social part (the real one can't be had here): who of a list is
  * online, removing a friend or a black-listed player, the player's team and the team requests
  * waiting for its answer (as the map update's sections 11 and 12 that World.parseMapPacket
- * reads), and summoning a friend. Everything is computed from what the players sent (Store).
+ * reads), and summoning a friend or the team. Everything is computed from what the players sent (Store).
  */
 class Social {
 	private final Store store;
@@ -45,16 +45,46 @@ class Social {
 
 	/** xrelationdel: the client names the player by id (or by name); removed from both lists. */
 	String removeRelation(Store.Hero hero, String arg) {
-		String name = arg;
-		try {
-			Store.Hero other = store.heroes.get(Integer.valueOf(arg));
-			if (other != null) {
-				name = other.name;
-			}
-		} catch (NumberFormatException e) {
-		}
+		Store.Hero other = byId(arg);
+		String name = other != null ? other.name : arg;
 		boolean removed = hero.friends.remove(name) | hero.enemies.remove(name);
 		return removed ? name + " is removed from your lists." : name + " is not on your lists.";
+	}
+
+	/** The hero whose id the text is, or null. */
+	Store.Hero byId(String id) {
+		try {
+			return store.heroes.get(Integer.valueOf(id.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * xinvitee_summon_req [id]: the named player (the friend menu's), or without one the hero's
+	 * team, is asked to come to the hero's tile: the command xalter_invitee_summon_req (summoner
+	 * id, name, map, x, y) goes with its next chat answer.
+	 */
+	String summon(Store.Hero hero, String arg) {
+		List<Store.Hero> invitees = new ArrayList<Store.Hero>();
+		if (arg.length() > 0) {
+			Store.Hero other = byId(arg);
+			if (other == null || other == hero) {
+				return "There is no such player.";
+			}
+			invitees.add(other);
+		} else if (hero.team != null) {
+			invitees.addAll(hero.team.members);
+			invitees.remove(hero);
+		}
+		StringBuilder names = new StringBuilder();
+		for (Store.Hero invitee : invitees) {
+			if (online(invitee)) {
+				invitee.commands.add("xalter_invitee_summon_req " + hero.id + " " + hero.name + " " + hero.map + " " + hero.x + " " + hero.y);
+				names.append(names.length() > 0 ? ", " : "").append(invitee.name);
+			}
+		}
+		return names.length() > 0 ? "You summon " + names + "." : "There is no one to summon.";
 	}
 
 	/**

@@ -3383,12 +3383,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void onControlChosen(TableView select, int res) {
 		MainActivity.mainLayout.removeView(select);
 		if (res == 1) {
-			// The first row makes a new control at the player's current position only while one is
+			// The first row (a summon) makes a jump to the summoner's tile (summonX, summonY) only while one is
 			// pending; clearing the flag stops a second one.
 			if (select.getSelectedIndex() == 0 && MainLayout.hasPendingControl) {
 				Control control = Control.create(
-						(byte) World.posX,
-						(byte) World.posY, World.localPlayer.modelId,
+						(byte) World.summonX,
+						(byte) World.summonY, World.localPlayer.modelId,
 						World.currentMapId);
 				Control.controls.addElement(control);
 				// lastActionTime is reset to 0 whenever a control is queued.
@@ -5793,7 +5793,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Vector vector2 = new Vector();
 				Vector vector3 = new Vector();
 				if (MainLayout.hasPendingControl) {
-					vector2.addElement(Common.colorText(pendingText3, 0xff0000) + AndroidText.REQUEST_SUFFIX);
+					vector2.addElement(Common.colorText(inviteePrefix, 0xff0000) + AndroidText.REQUEST_SUFFIX);
 					// The null keeps vector3 aligned with vector2. The red invite header row has
 					// no Control, so row index i always maps to acontrol[i].
 					vector3.addElement(null);
@@ -13682,7 +13682,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				} else if (targetModel.isActive()) {
 					showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_IN_BATTLE));
 				} else {
-					appendChatText("xinvitee_summon_req");
+					appendChatText("xinvitee_summon_req " + targetModel.modelId);
 					resetToMain();
 				}
 			} else if (label.equals(AndroidText.challengeLabel)) {
