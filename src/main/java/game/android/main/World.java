@@ -1522,7 +1522,9 @@ public class World {
 						MainView.sendAlert(in.readUTF());
 						break;
 					case 11: {
-						// The player's team: the leader's id, then the members' ids; none when alone.
+						// The player's team: the leader's id, then the members' ids; none when alone. A member
+						// joins the client's team once its model is loaded (the team slots show its picture);
+						// the section comes with every update.
 						int team[] = readInts(in);
 						Enumeration cached = modelCache.elements();
 						while (cached.hasMoreElements()) {
@@ -1533,7 +1535,7 @@ public class World {
 							leader.clones = new Vector();
 							for (int i = 0; i < team.length; i++) {
 								Model member = getModel(team[i]);
-								if (member != null) {
+								if (member != null && member.sprite != null) {
 									member.rootModel = leader;
 									if (member != leader) {
 										leader.clones.addElement(member);

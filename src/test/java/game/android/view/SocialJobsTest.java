@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -68,7 +67,6 @@ public class SocialJobsTest {
 		server.addFriend("Ann", "Bob");
 		openFriendTab();
 		device.waitForText(AndroidText.flaggedStatusText);
-		shot("friends");
 		tapText("Bob");
 		tapText("Private chat");
 		device.waitForTop(ChatView.class);
@@ -76,11 +74,9 @@ public class SocialJobsTest {
 		device.type("Meet me at the well");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.run(1000);
-		shot("chat");
 		device.finish();
 		enter("bob", "Bob");
 		device.run(2000);
-		shot("bobchat");
 		device.waitForText("Meet me at the well");
 	}
 
@@ -130,7 +126,6 @@ public class SocialJobsTest {
 		tapText("Dee");
 		tapText("Remove friend");
 		device.waitForText(AndroidText.deleteFriendPrefix);
-		shot("remove");
 		device.tap(160, 368);
 		device.waitForToast("Dee is removed from your lists.");
 		assertEquals(Collections.emptyList(), server.friends("Cal"));
@@ -149,18 +144,14 @@ public class SocialJobsTest {
 		device.finish();
 		enter("ann", "Ann");
 		openNearbyInfo("Bob");
-		shot("nearby");
 		tapAction(AndroidText.inviteLabel);
 		device.run(1500);
-		shot("invited");
 		device.finish();
 		enter("bob", "Bob");
 		device.waitForToast("Ann invites you to a team.");
 		device.run(3000);
-		shot("bobreq");
 		device.tap(238, 66);
 		device.run(500);
-		shot("reqlist");
 		tapText("Ann");
 		device.run(1500);
 		assertEquals(Arrays.asList("Ann", "Bob"), server.team("Bob"));
@@ -183,7 +174,6 @@ public class SocialJobsTest {
 		device.finish();
 		enter("max", "Max");
 		openNearbyInfo("Lea");
-		shot("leave");
 		tapAction(AndroidText.leaveLabel);
 		device.run(1500);
 		assertEquals(Arrays.asList("Lea", "Ned"), server.team("Lea"));
@@ -201,6 +191,48 @@ public class SocialJobsTest {
 		tapAction(AndroidText.joinLabel);
 		device.run(1500);
 		assertEquals(Arrays.asList("Pia", "Oli"), server.team("Oli"));
+	}
+
+	/**
+	 * Sam summons his friend Tom from the friend menu; Tom finds the summons in his request list
+	 * and, accepting it, jumps to Sam's tile.
+	 */
+	@Test
+	public void aSummonedFriendJumpsToTheSummoner() throws Exception {
+		enter("tom", "Tom");
+		device.finish();
+		enter("sam", "Sam");
+		server.addFriend("Sam", "Tom");
+		openFriendTab();
+		device.waitForText("Tom");
+		tapText("Tom");
+		tapText(AndroidText.summonLabel);
+		device.waitForToast("You summon Tom.");
+		int[] at = server.position("Sam");
+		device.finish();
+		enter("tom", "Tom");
+		for (int i = 0; i < 100 && !MainLayout.hasPendingControl; i++) {
+			device.run(50);
+		}
+		device.tap(238, 66);
+		tapText("Sam" + AndroidText.REQUEST_SUFFIX);
+		device.run(1500);
+		assertTrue(Arrays.equals(new int[] { 1, at[0], at[1] }, server.lastJump("Tom")));
+	}
+
+	/** A tap on a row of the top list (Ada heads it: all are level 1, then by name) shows that player's info. */
+	@Test
+	public void aTopListRowShowsThePlayersInfo() throws Exception {
+		addCharacter("Ada");
+		enter("zoe", "Zoe");
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(3);
+		device.waitForText("Ada");
+		tapText("Ada");
+		NearbyPlayerInfoView info = device.waitForTop(NearbyPlayerInfoView.class);
+		assertEquals(275, info.layoutId);
+		assertEquals("Ada", info.player.name);
 	}
 
 	/**
@@ -233,10 +265,6 @@ public class SocialJobsTest {
 			}
 		}
 		throw new AssertionError(label + " is not on screen");
-	}
-
-	private void shot(String name) throws Exception {
-		device.saveScreen(new File("target/h18a-" + name + ".png"));
 	}
 
 	/** A character of its own account, named as the account but capitalized. */
