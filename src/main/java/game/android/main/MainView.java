@@ -3383,12 +3383,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private static void onControlChosen(TableView select, int res) {
 		MainActivity.mainLayout.removeView(select);
 		if (res == 1) {
-			// The first row makes a new control at the player's current position only while one is
+			// The first row (a summon) makes a jump to the summoner's tile (summonX, summonY) only while one is
 			// pending; clearing the flag stops a second one.
 			if (select.getSelectedIndex() == 0 && MainLayout.hasPendingControl) {
 				Control control = Control.create(
-						(byte) World.posX,
-						(byte) World.posY, World.localPlayer.modelId,
+						(byte) World.summonX,
+						(byte) World.summonY, World.localPlayer.modelId,
 						World.currentMapId);
 				Control.controls.addElement(control);
 				// lastActionTime is reset to 0 whenever a control is queued.
@@ -5793,7 +5793,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				Vector vector2 = new Vector();
 				Vector vector3 = new Vector();
 				if (MainLayout.hasPendingControl) {
-					vector2.addElement(Common.colorText(pendingText3, 0xff0000) + AndroidText.REQUEST_SUFFIX);
+					vector2.addElement(Common.colorText(inviteePrefix, 0xff0000) + AndroidText.REQUEST_SUFFIX);
 					// The null keeps vector3 aligned with vector2. The red invite header row has
 					// no Control, so row index i always maps to acontrol[i].
 					vector3.addElement(null);
@@ -13689,7 +13689,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				} else if (targetModel.isActive()) {
 					showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.TARGET_IS_IN_BATTLE));
 				} else {
-					appendChatText("xinvitee_summon_req");
+					appendChatText("xinvitee_summon_req " + targetModel.modelId);
 					resetToMain();
 				}
 			} else if (label.equals(AndroidText.challengeLabel)) {
@@ -15496,6 +15496,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     break;
                 case 13:
                     returnBlock = World.parseMapPacket(packet);
+                    // Requests of other players the packet brought are told of and answered as the settings say.
+                    handleControlRequests();
                     // The player's own data is requested only once, on the first map packet after
                     // playerQueried is cleared elsewhere.
                     if (!World.playerQueried && World.localPlayer != null) {
@@ -16229,22 +16231,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                         break;
                     }
-                    // nearbyViewType picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
+                    // menuState (set by the caller) picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
                     // other value shows nothing. Only types 0 and 3 clear allowPlayerInfo.
-                    if (nearbyViewType == 1) {
+                    if (menuState == 1) {
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 54, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         break;
                     }
-                    if (nearbyViewType == 0) {
+                    if (menuState == 0) {
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 62, World.viewedPlayer);
                         view.setListener(this);
                         pushView(view);
                         allowPlayerInfo = false;
                         break;
                     }
-                    if (nearbyViewType == 3) {
+                    if (menuState == 3) {
                         System.out.println("VIEW_TYPE_INFO_FROM_TOPLIST!!");
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 275, World.viewedPlayer);
                         view.setListener(this);
@@ -19786,9 +19788,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	}
 
 	public final void updateList(Vector accounts) {
-		// Page 0 passes true and later pages pass false. selectedIndex2 picks the target: 1 or 2
+		// Page 0 (cardIndex, the page the lists ask for) passes true and later pages pass false. selectedIndex2 picks the target: 1 or 2
 		// the social view, 0 playerListView, 3 playerList. Any other value drops the list.
-		if (listPage == 0) {
+		if (cardIndex == 0) {
 			if (selectedIndex2 == 1 || selectedIndex2 == 2) {
 				if (socialView != null) {
 					socialView.updatePlayerList(accounts, true);

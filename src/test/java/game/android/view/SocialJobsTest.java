@@ -1,0 +1,303 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.AndroidText;
+import game.android.main.Model;
+import stub.server.GameServer;
+
+/**
+ * Friends, nearby players, teams, summons and rankings, two characters on the stand-in server:
+ * one plays, signs out (its hero stays in the world a while), the other plays. Taps (320x480):
+ * the social button (293, 458); rows and buttons are tapped where their views are on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/**
+	 * Bob, in the world, is marked online in Ann's friend list; her private chat reaches him, and
+	 * Bob reads it when he plays.
+	 */
+	@Test
+	public void anOnlineFriendIsMarkedAndAPrivateChatReachesHim() throws Exception {
+		enter("bob", "Bob");
+		device.finish();
+		enter("ann", "Ann");
+		server.addFriend("Ann", "Bob");
+		openFriendTab();
+		device.waitForText(AndroidText.flaggedStatusText);
+		tapText("Bob");
+		tapText("Private chat");
+		device.waitForTop(ChatView.class);
+		device.tap(160, 67);
+		device.type("Meet me at the well");
+		device.pressKey(KeyEvent.KEYCODE_ENTER);
+		device.run(1000);
+		device.finish();
+		enter("bob", "Bob");
+		device.run(2000);
+		device.waitForText("Meet me at the well");
+	}
+
+	/** 21 friends: the list shows the first 20 and More; More adds the 21st to them. */
+	@Test
+	public void theNextPageOfFriendsIsAddedToTheList() throws Exception {
+		enter("gil", "Gil");
+		for (int k = 1; k <= 21; k++) {
+			String name = "Pal" + (k < 10 ? "0" : "") + k;
+			server.addAccount(name.toLowerCase(), null, "");
+			server.addCharacter(name.toLowerCase(), name);
+			server.addFriend("Gil", name);
+		}
+		openFriendTab();
+		device.waitForText("Pal01");
+		ListView list = device.find(ListView.class).get(0);
+		assertEquals(21, list.getAdapter().getCount());
+		list.setSelection(20);
+		device.run(300);
+		tapText(AndroidText.moreText + "...");
+		for (int i = 0; i < 100 && device.find(ListView.class).get(0) == list; i++) {
+			device.run(50);
+		}
+		list = device.find(ListView.class).get(0);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("Pal21", ((Model) list.getAdapter().getItem(20)).name);
+		assertEquals("Pal01", ((Model) list.getAdapter().getItem(0)).name);
+	}
+
+	/**
+	 * A friend who is not in the world is not marked, and a private chat to him is refused with
+	 * the client's tip; removing him takes him off the server's list for good.
+	 */
+	@Test
+	public void anOfflineFriendIsRefusedAChatAndRemovedForGood() throws Exception {
+		server.addAccount("dee", null, "");
+		server.addCharacter("dee", "Dee");
+		enter("cal", "Cal");
+		server.addFriend("Cal", "Dee");
+		openFriendTab();
+		device.waitForText("Dee");
+		assertTrue(device.screenText().contains(AndroidText.unflaggedStatusText));
+		tapText("Dee");
+		tapText("Private chat");
+		device.waitForText("The player is offline.");
+		device.tap(160, 368);
+		tapText("Dee");
+		tapText("Remove friend");
+		device.waitForText(AndroidText.deleteFriendPrefix);
+		device.tap(160, 368);
+		device.waitForToast("Dee is removed from your lists.");
+		assertEquals(Collections.emptyList(), server.friends("Cal"));
+		openFriendTab();
+		device.run(500);
+		assertFalse(device.screenText().contains("Dee"));
+	}
+
+	/**
+	 * Ann taps Bob among the nearby players: his info with the action buttons; her invitation
+	 * reaches him, he accepts it from his request list, and both are one team on the server.
+	 */
+	@Test
+	public void aTeamInviteIsAcceptedFromTheRequestList() throws Exception {
+		enter("bob", "Bob");
+		device.finish();
+		enter("ann", "Ann");
+		openNearbyInfo("Bob");
+		tapAction(AndroidText.inviteLabel);
+		device.run(1500);
+		device.finish();
+		enter("bob", "Bob");
+		device.waitForToast("Ann invites you to a team.");
+		device.run(3000);
+		device.tap(238, 66);
+		device.run(500);
+		tapText("Ann");
+		device.run(1500);
+		assertEquals(Arrays.asList("Ann", "Bob"), server.team("Bob"));
+	}
+
+	/**
+	 * Max, in Lea's team, leaves it from her info screen; Lea, leading Ned, kicks him out from
+	 * his; Oli joins Pia, whose settings (the defaults) accept a join at once.
+	 */
+	@Test
+	public void membersLeaveAreKickedAndJoin() throws Exception {
+		for (String name : Arrays.asList("Lea", "Max", "Ned", "Oli", "Pia")) {
+			addCharacter(name);
+		}
+		server.joinTeam("Lea", "Max");
+		server.joinTeam("Lea", "Ned");
+		enter("lea", "Lea");
+		device.finish();
+		enter("ned", "Ned");
+		device.finish();
+		enter("max", "Max");
+		openNearbyInfo("Lea");
+		tapAction(AndroidText.leaveLabel);
+		device.run(1500);
+		assertEquals(Arrays.asList("Lea", "Ned"), server.team("Lea"));
+		device.finish();
+		enter("lea", "Lea");
+		openNearbyInfo("Ned");
+		tapAction(AndroidText.kickOutLabel);
+		device.run(1500);
+		assertEquals(Collections.emptyList(), server.team("Ned"));
+		device.finish();
+		enter("pia", "Pia");
+		device.finish();
+		enter("oli", "Oli");
+		openNearbyInfo("Pia");
+		tapAction(AndroidText.joinLabel);
+		device.run(1500);
+		assertEquals(Arrays.asList("Pia", "Oli"), server.team("Oli"));
+	}
+
+	/**
+	 * Sam summons his friend Tom from the friend menu; Tom finds the summons in his request list
+	 * and, accepting it, jumps to Sam's tile.
+	 */
+	@Test
+	public void aSummonedFriendJumpsToTheSummoner() throws Exception {
+		enter("tom", "Tom");
+		device.finish();
+		enter("sam", "Sam");
+		server.addFriend("Sam", "Tom");
+		openFriendTab();
+		device.waitForText("Tom");
+		tapText("Tom");
+		tapText(AndroidText.summonLabel);
+		device.waitForToast("You summon Tom.");
+		int[] at = server.position("Sam");
+		device.finish();
+		enter("tom", "Tom");
+		for (int i = 0; i < 100 && !MainLayout.hasPendingControl; i++) {
+			device.run(50);
+		}
+		device.tap(238, 66);
+		tapText("Sam" + AndroidText.REQUEST_SUFFIX);
+		device.run(1500);
+		assertTrue(Arrays.equals(new int[] { 1, at[0], at[1] }, server.lastJump("Tom")));
+	}
+
+	/** A tap on a row of the top list (Ada heads it: all are level 1, then by name) shows that player's info. */
+	@Test
+	public void aTopListRowShowsThePlayersInfo() throws Exception {
+		addCharacter("Ada");
+		enter("zoe", "Zoe");
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(3);
+		device.waitForText("Ada");
+		tapText("Ada");
+		NearbyPlayerInfoView info = device.waitForTop(NearbyPlayerInfoView.class);
+		assertEquals(275, info.layoutId);
+		assertEquals("Ada", info.player.name);
+	}
+
+	/**
+	 * The nearby players (110, 75), the other players' tab (250, 78), then the named one's info
+	 * screen: a tap on its picture.
+	 */
+	private NearbyPlayerInfoView openNearbyInfo(String name) throws Exception {
+		device.tap(110, 75);
+		NearbyPlayerView nearby = device.waitForTop(NearbyPlayerView.class);
+		device.tap(250, 78);
+		device.waitForText(name);
+		for (ImageView picture : device.find(ImageView.class)) {
+			int k = picture.getId();
+			if (picture.hasOnClickListeners() && k >= 0 && k < nearby.models.size()
+					&& name.equals(((Model) nearby.models.elementAt(k)).name)) {
+				device.tap(picture);
+				return device.waitForTop(NearbyPlayerInfoView.class);
+			}
+		}
+		throw new AssertionError(name + " is not among the nearby players");
+	}
+
+	/** An action button of a player's info screen, by its label; fails when it is greyed out. */
+	private void tapAction(String label) {
+		for (TextView view : device.find(TextView.class)) {
+			if (label.equals(String.valueOf(view.getText()))) {
+				assertTrue(label + " is greyed out", view.hasOnClickListeners());
+				device.tap(view);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not on screen");
+	}
+
+	/** A character of its own account, named as the account but capitalized. */
+	private static void addCharacter(String name) {
+		server.addAccount(name.toLowerCase(), null, "");
+		server.addCharacter(name.toLowerCase(), name);
+	}
+
+	private void enter(String account, String name) {
+		if (server.characters(account) == null) {
+			addCharacter(name);
+		}
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+	}
+
+	/** Taps the first view on screen that shows the text. */
+	private void tapText(String text) {
+		for (TextView view : device.find(TextView.class)) {
+			if (String.valueOf(view.getText()).contains(text)) {
+				device.tap(view);
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not on screen: " + device.screenText());
+	}
+
+	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
+	private void openFriendTab() {
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(2);
+		device.run(300);
+		device.waitForText("Add friend:");
+	}
+}
