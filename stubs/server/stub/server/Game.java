@@ -195,6 +195,9 @@ class Game {
 		case 73:
 			return topList(hero);
 		case 40:
+			if (num(req, "ty", 0) == 16) {
+				return ranks.guests(req, hero);
+			}
 			return playerList(req, hero);
 		case 84:
 			return realm.countryList();
@@ -212,6 +215,8 @@ class Game {
 			return ranks.achievements(req, hero);
 		case 118:
 			return ranks.arena(req, hero);
+		case 50:
+			return ranks.weddingList(req, hero);
 		case 47:
 			return ranks.matches(hero);
 		case 48:
@@ -775,6 +780,8 @@ class Game {
 				said = ranks.registerPk(hero);
 			} else if (command.equals("xapplymatch")) {
 				said = ranks.applyMatch(arg, hero);
+			} else if (command.startsWith("xwedding_")) {
+				said = ranks.weddingCommand(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

@@ -258,4 +258,143 @@ class Ranks {
 		match.confirmed.add(hero);
 		return "You take part in match " + id + ".";
 	}
+
+	// ------------------------------------------------------------------ weddings
+
+	/** A wedding booked by a hero with its partner: state 0 booked, 1 begun, 2 the vows said. */
+	static class Wedding {
+		int id;
+		Store.Hero husband;
+		Store.Hero wife;
+		/** 1099 a small wedding, 2099 a large one (the client's wedding kinds). */
+		int kind;
+		String time;
+		int state;
+		final List<Store.Hero> guests = new ArrayList<Store.Hero>();
+	}
+
+	final List<Wedding> weddings = new ArrayList<Wedding>();
+
+	Wedding weddingOf(Store.Hero hero) {
+		for (Wedding wedding : weddings) {
+			if (wedding.state < 2 && (wedding.husband == hero || wedding.wife == hero)) {
+				return wedding;
+			}
+		}
+		return null;
+	}
+
+	/** The other member of the hero's team of two, or null. */
+	static Store.Hero partner(Store.Hero hero) {
+		if (hero.team == null || hero.team.members.size() != 2) {
+			return null;
+		}
+		return hero.team.members.get(hero.team.members.get(0) == hero ? 1 : 0);
+	}
+
+	/**
+	 * Kind 50 (World.parseWeddings), kd the wedding kind: type 2 the weddings booked, then a free
+	 * one at the next hour for the hero and its partner (the team's other member); type 3 the
+	 * weddings the hero is invited to.
+	 */
+	Packet weddingList(Map<String, String> req, Store.Hero hero) {
+		int type = Game.num(req, "ty", 0);
+		int kind = Game.num(req, "kd", 1099);
+		List<Wedding> rows = new ArrayList<Wedding>();
+		for (Wedding wedding : weddings) {
+			if (wedding.kind == kind && (type == 2 || wedding.guests.contains(hero))) {
+				rows.add(wedding);
+			}
+		}
+		Packet p = new Packet(50, 0).s(rows.size() + (type == 2 ? 1 : 0));
+		for (Wedding wedding : rows) {
+			p.utf(wedding.husband.name).utf(wedding.wife.name).i(0).i(0).i(kind).utf(kind == 2099 ? "large" : "small");
+			p.b(1).i(wedding.id).b(kind == 2099 ? 2 : 1).utf(wedding.time);
+		}
+		if (type == 2) {
+			Store.Hero partner = partner(hero);
+			p.utf("").utf("").i(0).i(0).i(kind).utf(kind == 2099 ? "large" : "small");
+			p.b(0).i(partner == null ? -1 : partner.id).b(kind == 2099 ? 2 : 1).utf(nextHour());
+		}
+		return p;
+	}
+
+	static String nextHour() {
+		return new java.text.SimpleDateFormat("HH:00").format(new java.util.Date(System.currentTimeMillis() + 3600000));
+	}
+
+	/** The wedding commands (xwedding_apply partner type, _invite id, _ready, _start, _vows). */
+	String weddingCommand(String command, String arg, Store.Hero hero) {
+		Wedding wedding = weddingOf(hero);
+		if (command.equals("xwedding_apply")) {
+			String[] words = arg.split("\\s+");
+			Store.Hero partner = store.heroes.get(number(words[0]));
+			if (partner == null || partner != partner(hero)) {
+				return "Your partner must be in your team.";
+			}
+			if (wedding != null || weddingOf(partner) != null) {
+				return "A wedding is booked already.";
+			}
+			wedding = new Wedding();
+			wedding.id = weddings.size() + 1;
+			wedding.husband = hero;
+			wedding.wife = partner;
+			wedding.kind = words.length > 1 && number(words[1]) == 2 ? 2099 : 1099;
+			wedding.time = nextHour();
+			weddings.add(wedding);
+			partner.notices.add(hero.name + " booked your wedding for " + wedding.time + ".");
+			return "Your wedding with " + partner.name + " is booked for " + wedding.time + ".";
+		}
+		if (wedding == null) {
+			if (command.equals("xwedding_ready")) {
+				hero.commands.add("xalter_wedding_ready -1");
+				return "";
+			}
+			return "You have no wedding booked.";
+		}
+		if (command.equals("xwedding_invite")) {
+			Store.Hero guest = store.heroes.get(number(arg));
+			if (guest == null || guest == wedding.husband || guest == wedding.wife) {
+				return "No such guest.";
+			}
+			if (!wedding.guests.contains(guest)) {
+				wedding.guests.add(guest);
+				guest.notices.add(hero.name + " invites you to the wedding at " + wedding.time + ".");
+			}
+			return guest.name + " is invited to your wedding.";
+		}
+		if (command.equals("xwedding_ready")) {
+			hero.commands.add("xalter_wedding_ready " + wedding.state);
+		} else if (command.equals("xwedding_start") && wedding.state == 0) {
+			wedding.state = 1;
+			wedding.husband.commands.add("xalter_wedding_state 1");
+			wedding.wife.commands.add("xalter_wedding_state 1");
+		} else if (command.equals("xwedding_vows") && wedding.state == 1) {
+			wedding.state = 2;
+			return wedding.husband.name + " and " + wedding.wife.name + " are married.";
+		} else {
+			return command + ": " + Game.UNAVAILABLE;
+		}
+		return "";
+	}
+
+	/** Kind 40, type 16: the players one may invite to a wedding (everyone else), as Game.playerList writes rows. */
+	Packet guests(Map<String, String> req, Store.Hero hero) {
+		List<Store.Hero> players = new ArrayList<Store.Hero>();
+		for (Store.Hero other : store.heroes.values()) {
+			if (other != hero) {
+				players.add(other);
+			}
+		}
+		int page = Math.max(0, Game.num(req, "pg", 0));
+		int from = Math.min(players.size(), page * 20);
+		int to = Math.min(players.size(), from + 20);
+		Packet p = new Packet(40, 0).s(to - from);
+		for (Store.Hero player : players.subList(from, to)) {
+			p.i(player.id);
+			player.writeInfo(p);
+			Social.writeRelation(p, player, 16);
+		}
+		return p;
+	}
 }

@@ -2227,6 +2227,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             String label = tv.getSelectedLabel();
             // The four product entries differ only in the type byte (3 or 2) and the value 1099 or
             // 2099; all of them wait on screen 50.
+            // The list's reader: 3 the invitations, 2 the requests.
+            homeListType = (byte) (AndroidText.PRODUCT_TYPE3_LOW.equals(label) || AndroidText.PRODUCT_TYPE3_HIGH.equals(label) ? 3 : 2);
             if (AndroidText.PRODUCT_TYPE3_LOW.equals(label)) {
                 String cmd = World.buildProductQuery((byte) 3, 1099, -1);
                 World.sendRequest(cmd);
@@ -2314,6 +2316,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
         if (type == 1) {
             String label = tv.getSelectedLabel();
+            // The list's reader: 0 the homes, 1 the visits.
+            homeListType = (byte) (AndroidText.HOME_LIST_OTHER.equals(label) ? 1 : 0);
 
             if (AndroidText.HOME_LIST_ALL.equals(label))	{
                 cardIndex = 0;

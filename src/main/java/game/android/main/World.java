@@ -879,9 +879,9 @@ public class World {
 		return query(52);
 	}
 
-	/** Homes and weddings lists (answer 50). */
+	/** Homes and weddings lists (answer 50); the wedding's kind goes as "kd" ("k" is the session key). */
 	public static String buildProductQuery(byte type, int kind, int page) {
-		return query(50, "ty", type, "k", kind, "pg", page);
+		return query(50, "ty", type, "kd", kind, "pg", page);
 	}
 
 	public static String buildItemUrl(byte type, int index) {

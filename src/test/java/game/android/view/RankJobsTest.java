@@ -172,6 +172,50 @@ public class RankJobsTest {
 		device.tap(menu.findRowView(row));
 	}
 
+	/**
+	 * The wedding NPC's commands, opened as the code's own command handler does: a hero whose
+	 * partner is in its team books a small wedding from the menu's requests, invites a guest from
+	 * the menu's player list, and holds it, the server's ready and state commands opening the
+	 * start and vows dialogs; asking to begin without a wedding shows the not-ready tip.
+	 */
+	@Test
+	public void weddingIsBookedAndHeld() {
+		server.addAccount("bride", null, "");
+		server.addCharacter("bride", "Xi");
+		server.addAccount("guest", null, "");
+		server.addCharacter("guest", "Yu");
+		enter("groom", "Wu");
+		MainActivity.mainView.handleCommand((short) 47);
+		device.waitForText(game.android.main.AndroidText.weddingNotReady);
+		device.tap(160, 368);
+		server.joinTeam("Wu", "Xi");
+		MainActivity.mainView.handleCommand((short) 45);
+		device.waitForText("Small wedding requests");
+		device.tap(device.find(TableView.class).get(0).findRowView(0));
+		device.waitForTop(PageListView.class);
+		device.tap(160, 103);
+		device.waitForText("A wedding lasts one hour.");
+		device.tap(160, 368);
+		waitFor(() -> device.toastText().startsWith("Your wedding with Xi is booked for "));
+		MainActivity.mainView.handleCommand((short) 45);
+		device.waitForText("Player list");
+		device.tap(device.find(TableView.class).get(0).findRowView(2));
+		device.waitForTop(PlayerListView.class);
+		device.waitForText("Yu");
+		device.tap(160, 131);
+		device.waitForText(game.android.main.AndroidText.TARGET_ACTION);
+		device.tap(device.find(TableView.class).get(0).findRowView(0));
+		device.waitForText(game.android.main.AndroidText.TARGET_ACTION_PREFIX + "Yu");
+		device.tap(160, 368);
+		device.waitForToast("Yu is invited to your wedding.");
+		MainActivity.mainView.handleCommand((short) 47);
+		device.waitForText(game.android.main.AndroidText.weddingConfirmPrefix + "Wu");
+		device.tap(160, 373);
+		waitFor(() -> device.find(MessageView.class).stream().anyMatch(dialog -> dialog.layoutId == 531));
+		device.tap(160, 368);
+		device.waitForToast("Wu and Xi are married.");
+	}
+
 	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
 	private void registerForPk() {
 		device.tap(160, 75);
