@@ -202,7 +202,12 @@ public class RankJobsTest {
 		device.tap(device.find(TableView.class).get(0).findRowView(2));
 		device.waitForTop(PlayerListView.class);
 		device.waitForText("Yu");
-		device.tap(160, 131);
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (row.getText().toString().startsWith("Yu")) {
+				device.tap(row);
+				break;
+			}
+		}
 		device.waitForText(game.android.main.AndroidText.TARGET_ACTION);
 		device.tap(device.find(TableView.class).get(0).findRowView(0));
 		device.waitForText(game.android.main.AndroidText.TARGET_ACTION_PREFIX + "Yu");
