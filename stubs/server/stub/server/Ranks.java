@@ -124,7 +124,7 @@ class Ranks {
 	final Map<Integer, Integer> arenaMode = new java.util.HashMap<Integer, Integer>();
 
 	/**
-	 * Kind 118 (a: 99 open, 1 join, 2 to 5 a tab, 7 the setting tab refreshed, 10 buy a challenge (p3 1) or clear
+	 * Kind 118 (a: 99 open, 1 join, 2 to 5 a tab, 7 the setting tab refreshed, 9 a player, 10 buy a challenge (p3 1) or clear
 	 * the cooldown (p3 2)); challenges and players' screens are fights, not served here.
 	 */
 	Packet arena(Map<String, String> req, Store.Hero hero) {
@@ -137,6 +137,18 @@ class Ranks {
 			arena.add(hero);
 			arenaState.put(hero.id, new long[] { TRIES_A_DAY, 0, 0 });
 			return new Packet(118, 1);
+		}
+		if (action == 9) {
+			// a player's screen: p1 1 the p2-th of the list, 2 the hero of id p2
+			int p2 = Game.num(req, "p2", -1);
+			Store.Hero shown = Game.num(req, "p1", 0) != 1 ? store.heroes.get(p2) : p2 >= 0 && p2 < arena.size() ? arena.get(p2) : null;
+			if (shown == null) {
+				return Packet.error(118, -1, "No such player.");
+			}
+			Packet p = new Packet(118, 9);
+			shown.writePlayer(p);
+			shown.writeBag(p);
+			return p;
 		}
 		if (action >= 2 && action <= 5 || action == 7) {
 			// 7: the setting tab again, the arena record made from the hero as it is now
@@ -175,7 +187,7 @@ class Ranks {
 	/** The common part of an arena record (World.readArenaPlayer), up to the record's time. */
 	void writeArena(Packet p, Store.Hero hero, String other, int result, long time) {
 		int rank = arena.indexOf(hero) + 1;
-		p.i(hero.id).utf(hero.name).utf(other).s(hero.level).b(hero.appearance >> 4 & 7).i(rank).i(rank);
+		p.i(hero.id).utf(hero.name).utf(other).s(hero.level).b(hero.appearance >> 4 & 7).i(rank).i(hero.id);
 		p.b(result).i((int) (time >> 32)).i((int) time);
 	}
 

@@ -2250,12 +2250,15 @@ public class World {
 	 * Arena answers (kind 118): status 0 a list of the arena (u8 1 when the player takes part,
 	 * u8 the list's mode: 2 challenge, 3 records, 4 ranking, 5 setting; the player's own record
 	 * when taking part; u16 count and the rows, each an ArenaPlayer), 1 joined (the arena opens
-	 * again), 9 a player shown, 28 a fight.
+	 * again), 9 a player shown (as kind 41 reads it), 28 a fight.
 	 */
 	public static int parseSocialResult(byte packet[], Vector rows) {
 		try {
 			DataInputStream in = open(packet);
 			int status = readStatus(in);
+			if (status == 9) {
+				return parseNearbyPlayer(packet);
+			}
 			if (status != 0) {
 				return status;
 			}
@@ -2277,7 +2280,7 @@ public class World {
 
 	/**
 	 * One arena record: i32 id, UTF name, UTF the other side's name (records), i16 level, u8 job,
-	 * i32 rank, i32 the rank a row asks for, u8 a record's result (1 won, 2 lost), i64 its time;
+	 * i32 rank, i32 the id a row asks for (a=9), u8 a record's result (1 won, 2 lost), i64 its time;
 	 * the player's own: u8 challenges left, u8 challenges a day, i64 the cooldown left (ms),
 	 * i32 challenges bought, i32 the gold a minute of cooldown costs.
 	 */

@@ -94,7 +94,8 @@ public class RankJobsTest {
 	/**
 	 * From the social screen's arena tab a player of the entry level joins the arena, stands
 	 * first with its day's challenges, buys one more, switches between the list tabs (each
-	 * switch asks the server again) and refreshes its record on the setting tab.
+	 * switch asks the server again), refreshes its record on the setting tab and opens a
+	 * player's screen from the list.
 	 */
 	@Test
 	public void arenaIsJoinedAndItsTabsSwitch() {
@@ -123,6 +124,11 @@ public class RankJobsTest {
 		device.tap(arena.syncButton);
 		waitFor(() -> arena.mode == 7);
 		device.waitForToast("Your arena settings are saved.");
+		arena.modeTabs.setCurrentTab(0);
+		waitFor(() -> arena.mode == 2);
+		device.tap(100, 315);
+		device.waitForTop(NearbyPlayerInfoView.class);
+		assertEquals("Ari", World.viewedPlayer.name);
 	}
 
 	/**
