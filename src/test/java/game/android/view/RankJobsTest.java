@@ -111,6 +111,8 @@ public class RankJobsTest {
 		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTab(1);
 		device.waitForText("Join arena");
+		// the hero stands drawn in the arena's frame
+		assertTrue(World.localPlayer.avatarData != null);
 		device.tap(267, 142);
 		device.waitForText("5/5");
 		ArenaView arena = ((SocialView) device.top()).arenaView;
@@ -182,7 +184,8 @@ public class RankJobsTest {
 	 * The wedding NPC's commands, opened as the code's own command handler does: a hero whose
 	 * partner is in its team books a small wedding from the menu's requests, invites a guest from
 	 * the menu's player list, and holds it, the server's ready and state commands opening the
-	 * start and vows dialogs; asking to begin without a wedding shows the not-ready tip.
+	 * start and vows dialogs; the guest finds it among its invitations; asking to begin without
+	 * a wedding shows the not-ready tip.
 	 */
 	@Test
 	public void weddingIsBookedAndHeld() {
@@ -225,6 +228,14 @@ public class RankJobsTest {
 		waitFor(() -> device.find(MessageView.class).stream().anyMatch(dialog -> dialog.layoutId == 531));
 		device.tap(160, 368);
 		device.waitForToast("Wu and Xi are married.");
+		device.finish();
+		device = SignIn.start("guest");
+		SignIn.intoMap(device, "Yu");
+		MainActivity.mainView.handleCommand((short) 52);
+		device.waitForText("Small wedding invitations");
+		device.tap(device.find(TableView.class).get(0).findRowView(0));
+		device.waitForTop(PageListView.class);
+		device.waitForText("Wu & Xi");
 	}
 
 	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
