@@ -26,7 +26,7 @@ class Game {
 			68, 76, 77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
-	private static final String UNAVAILABLE = "This is not available on this server.";
+	static final String UNAVAILABLE = "This is not available on this server.";
 
 	static class Session {
 		String key;
@@ -39,6 +39,8 @@ class Game {
 
 	final Store store = new Store();
 	final Shop shop = new Shop(store);
+	final Realm realm;
+	final Social social = new Social(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -47,11 +49,14 @@ class Game {
 	int httpPort;
 	int socketPort;
 	private final Random random = new Random();
+	/** Achievements, titles, matches, arena and weddings. */
+	final Ranks ranks = new Ranks(store);
 
 	/** mapData: Map.readMapData bytes of the home map (map 1). */
 	Game(byte[] mapData, String host) throws IOException {
 		this.mapData = mapData;
 		this.host = host;
+		realm = new Realm(mapData);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -197,11 +202,32 @@ class Game {
 		case 87:
 			return shop.page(req);
 		case 40:
+			if (num(req, "ty", 0) == 16) {
+				return ranks.guests(req, hero);
+			}
 			return playerList(req, hero);
 		case 84:
-			return countryList();
+			return realm.countryList();
 		case 105:
 			return teamList(hero);
+		case 25:
+			return realm.warList(num(req, "id", 0), hero);
+		case 85:
+			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
+		case 90:
+			return realm.worldMap(num(req, "map", -1));
+		case 96:
+			return realm.help();
+		case 107:
+			return ranks.achievements(req, hero);
+		case 118:
+			return ranks.arena(req, hero);
+		case 50:
+			return ranks.weddingList(req, hero);
+		case 47:
+			return ranks.matches(hero);
+		case 48:
+			return ranks.matchReports(req);
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -434,10 +460,13 @@ class Game {
 		if (session.hero != null && session.hero != hero) {
 			session.hero.online = false;
 		}
+		// A hero still in the world (its client came back) is given what was said to it meanwhile.
+		if (!Social.online(hero)) {
+			hero.chatRead = store.chat.size();
+		}
 		session.hero = hero;
 		hero.online = true;
 		hero.lastSeen = System.currentTimeMillis();
-		hero.chatRead = store.chat.size();
 		return state(session, true, true, false);
 	}
 
@@ -451,7 +480,7 @@ class Game {
 		boolean enter = req.containsKey("map");
 		if (enter) {
 			int map = num(req, "map", -1);
-			if (map > 0 && map != Store.HOME_MAP) {
+			if (map > 0 && !realm.places.containsKey(map)) {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;
@@ -466,7 +495,7 @@ class Game {
 	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
-		if (map != Store.HOME_MAP) {
+		if (!realm.places.containsKey(map)) {
 			return Packet.error(123, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
@@ -484,7 +513,7 @@ class Game {
 		Store.Hero hero = session.hero;
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
-			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(mapData);
+			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(realm.mapData(hero.map));
 			p.s(1);
 			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
 			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
@@ -535,6 +564,7 @@ class Game {
 		if (withMissions) {
 			p.b(7).s(0);
 		}
+		social.writeSections(p, hero, withMap);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -587,7 +617,11 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			// a jump to (x, y) of map amount, one of the maps the realm keeps
+			if (source == hero.id) {
+				hero.lastJump = new int[] { amount, x, y };
+				realm.travel(hero, amount, x, y, mapCols, mapRows);
+			}
 			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
@@ -628,6 +662,14 @@ class Game {
 					store.joinTeam(other, hero);
 				} else {
 					store.joinTeam(hero, other);
+				}
+				other.notices.add(hero.name + " and you are in a team now.");
+			} else if (other != null && other != hero && Social.acceptsAtOnce(other, type)) {
+				// sent straight away: the other's settings accept invitations (joins) at once
+				if (type == 42) {
+					store.joinTeam(hero, other);
+				} else {
+					store.joinTeam(other, hero);
 				}
 				other.notices.add(hero.name + " and you are in a team now.");
 			}
@@ -737,8 +779,21 @@ class Game {
 					said = other.name + (friend ? " is now your friend." : " is now on your black list.");
 				}
 			} else if (command.equals("xrelationdel")) {
-				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
-				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+				said = social.removeRelation(hero, arg);
+			} else if (command.equals("xinvitee_summon_req")) {
+				said = social.summon(hero, arg);
+			} else if (command.startsWith("xcountry")) {
+				said = realm.countryCommand(command, arg, hero);
+			} else if (command.equals("xachievereward")) {
+				said = ranks.claim(arg, hero);
+			} else if (command.equals("xsettitle")) {
+				said = ranks.setTitle(arg, hero);
+			} else if (command.equals("xpk_server_apply")) {
+				said = ranks.registerPk(hero);
+			} else if (command.equals("xapplymatch")) {
+				said = ranks.applyMatch(arg, hero);
+			} else if (command.startsWith("xwedding_")) {
+				said = ranks.weddingCommand(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -983,15 +1038,14 @@ class Game {
 		Packet p = new Packet(73, all.indexOf(hero) + 1).s(all.size());
 		for (int k = 0; k < all.size(); k++) {
 			Store.Hero h = all.get(k);
-			p.utf(h.name).i(h.level).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
+			p.utf(h.name).i(h.id).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
 		}
 		return p.s(0);
 	}
 
 	/**
 	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
-	 * type 1 the hero's friends, type 2 those who made the hero their friend and are not its
-	 * friends yet.
+	 * type 1 the hero's friends, type 2 its black list; each followed by Social.writeRelation.
 	 */
 	Packet playerList(Map<String, String> req, Store.Hero hero) {
 		int type = num(req, "ty", 0);
@@ -1004,9 +1058,10 @@ class Game {
 				}
 			}
 		} else if (type == 2) {
-			for (Store.Hero other : store.heroes.values()) {
-				if (other.friends.contains(hero.name) && !hero.friends.contains(other.name)) {
-					players.add(other);
+			for (String name : hero.enemies) {
+				Store.Hero enemy = store.heroByName(name);
+				if (enemy != null) {
+					players.add(enemy);
 				}
 			}
 		} else {
@@ -1019,16 +1074,9 @@ class Game {
 		for (Store.Hero player : players.subList(from, to)) {
 			p.i(player.id);
 			player.writeInfo(p);
+			Social.writeRelation(p, player, type);
 		}
 		return p;
-	}
-
-	/**
-	 * Kind 84: the countries (the social screen's home page): the tip state (1, the usual tip),
-	 * the total, the rows. No one founds a country on this server, so there are none.
-	 */
-	Packet countryList() {
-		return new Packet(84, 0).i(1).i(0).s(0);
 	}
 
 	/** Kind 105: the hero's team (a title row, then name, level, leader). */

@@ -155,6 +155,61 @@ public class GameServer {
 		}
 	}
 
+	/** The map a character is on; -1 when there is no such character. */
+	public int map(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? -1 : hero.map;
+		}
+	}
+
+	/** A country founded by a character (its head), as the founding command would. */
+	public void foundCountry(String head, String country) {
+		synchronized (game) {
+			game.realm.found(country, game.store.heroByName(head));
+		}
+	}
+
+	/** A character joined to a country as a member (rank 1), as accepting an invitation would. */
+	public void joinCountry(String name, String country) {
+		synchronized (game) {
+			for (Realm.Country kept : game.realm.countries.values()) {
+				if (kept.name.equals(country)) {
+					Realm.join(kept, game.store.heroByName(name), 1);
+				}
+			}
+		}
+	}
+
+	/** A war the first country's head declared on the second. */
+	public void declareWar(String attacker, String defender) {
+		synchronized (game) {
+			Realm.Country a = null;
+			Realm.Country d = null;
+			for (Realm.Country kept : game.realm.countries.values()) {
+				a = kept.name.equals(attacker) ? kept : a;
+				d = kept.name.equals(defender) ? kept : d;
+			}
+			game.realm.declare(a, d);
+		}
+	}
+
+	/** The members of a country, its head first; null when there is no such country. */
+	public List<String> countryMembers(String country) {
+		synchronized (game) {
+			for (Realm.Country kept : game.realm.countries.values()) {
+				if (kept.name.equals(country)) {
+					List<String> names = new ArrayList<String>();
+					for (Store.Hero hero : kept.members) {
+						names.add(hero.name);
+					}
+					return names;
+				}
+			}
+			return null;
+		}
+	}
+
 	/** The last map jump a character's client sent: {map, x, y}; null when none. */
 	public int[] lastJump(String name) {
 		synchronized (game) {
@@ -167,6 +222,20 @@ public class GameServer {
 	public void setLife(String name, int life) {
 		synchronized (game) {
 			game.store.heroByName(name).hp = life;
+		}
+	}
+
+	/** A character's level, as its fights would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
+		}
+	}
+
+	/** The title a character wears, as the server keeps it ("" none). */
+	public String title(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).title;
 		}
 	}
 
@@ -298,6 +367,44 @@ public class GameServer {
 		synchronized (game) {
 			Store.Hero hero = game.store.heroByName(name);
 			return hero == null ? null : new ArrayList<String>(hero.friends);
+		}
+	}
+
+	/** Makes friend a friend of the named character, as its player would by name. */
+	public void addFriend(String name, String friend) {
+		synchronized (game) {
+			game.store.heroByName(name).friends.add(friend);
+		}
+	}
+
+	/** The names on a character's black list. */
+	public List<String> blackList(String name) {
+		synchronized (game) {
+			return new ArrayList<String>(game.store.heroByName(name).enemies);
+		}
+	}
+
+	/** Puts member into leader's team, as an accepted invitation would. */
+	public void joinTeam(String leader, String member) {
+		synchronized (game) {
+			game.store.joinTeam(game.store.heroByName(leader), game.store.heroByName(member));
+		}
+	}
+
+	/** The names of a character's team, the leader first; empty when it is alone. */
+	public List<String> team(String name) {
+		synchronized (game) {
+			List<String> names = new ArrayList<String>();
+			Store.Team team = game.store.heroByName(name).team;
+			if (team != null) {
+				names.add(team.leader.name);
+				for (Store.Hero member : team.members) {
+					if (member != team.leader) {
+						names.add(member.name);
+					}
+				}
+			}
+			return names;
 		}
 	}
 

@@ -879,9 +879,9 @@ public class World {
 		return query(52);
 	}
 
-	/** Homes and weddings lists (answer 50). */
+	/** Homes and weddings lists (answer 50); the wedding's kind goes as "kd" ("k" is the session key). */
 	public static String buildProductQuery(byte type, int kind, int page) {
-		return query(50, "ty", type, "k", kind, "pg", page);
+		return query(50, "ty", type, "kd", kind, "pg", page);
 	}
 
 	public static String buildItemUrl(byte type, int index) {
@@ -1387,7 +1387,8 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig).
+	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
+	 * u16 count of controls (Control.encodeQueue's layout) from other players.
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1520,6 +1521,51 @@ public class World {
 						// at once, as the answers to text commands are.
 						MainView.sendAlert(in.readUTF());
 						break;
+					case 11: {
+						// The player's team: the leader's id, then the members' ids; none when alone. A member
+						// joins the client's team once its model is loaded (the team slots show its picture);
+						// the section comes with every update.
+						int team[] = readInts(in);
+						Enumeration cached = modelCache.elements();
+						while (cached.hasMoreElements()) {
+							((Model) cached.nextElement()).rootModel = null;
+						}
+						Model leader = team.length > 0 ? getModel(team[0]) : null;
+						if (leader != null) {
+							leader.clones = new Vector();
+							for (int i = 0; i < team.length; i++) {
+								Model member = getModel(team[i]);
+								if (member != null && member.sprite != null) {
+									member.rootModel = leader;
+									if (member != leader) {
+										leader.clones.addElement(member);
+									}
+								}
+							}
+						}
+						break;
+					}
+					case 12: {
+						// Requests of other players waiting for the player's answer, in Control.encodeQueue's
+						// layout: they replace Control.requests, and the map screen tells of them.
+						Control.requests.removeAllElements();
+						int count = in.readUnsignedShort();
+						for (int i = 0; i < count; i++) {
+							Control request = new Control();
+							request.type = in.readByte();
+							request.index = in.readShort();
+							request.attr = in.readByte();
+							request.sourceId = in.readInt();
+							request.targetId = in.readInt();
+							request.amount = in.readInt();
+							request.targetX = in.readShort();
+							request.targetY = in.readShort();
+							request.mode = in.readByte();
+							Control.requests.addElement(request);
+						}
+						skipPending = true;
+						break;
+					}
 					case 10: {
 						String values[] = readTexts(in);
 						for (int i = 0; i + 1 < values.length; i += 2) {
@@ -2013,9 +2059,31 @@ public class World {
 		return readItemList(packet, items);
 	}
 
-	/** Pets of a bag (kind 107): status is the bag type. */
+	/**
+	 * Achievements and titles (kind 107): status is the list type, u16 count, then per row an
+	 * Achievement, whole (type 1, the achievements) or brief (type 2, the titles).
+	 */
 	public static int parsePetBag(byte packet[], Vector items) {
-		return readItemList(packet, items);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int count = in.readUnsignedShort();
+			for (int i = 0; i < count; i++) {
+				Achievement achievement = new Achievement();
+				if (status == 1) {
+					achievement.readFrom(in);
+				} else {
+					achievement.readBrief(in);
+				}
+				items.addElement(achievement);
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Market lists (kind 93): status is the list type. */
@@ -2065,9 +2133,24 @@ public class World {
 		}
 	}
 
-	/** Exchange list (kind 85): rows of texts. */
+	/**
+	 * A country's members (kind 85, the member list): status, u16 count of Model.read records
+	 * (flags 3).
+	 */
 	public static int parseExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(Model.read(in, (byte) 3));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */
@@ -2114,9 +2197,21 @@ public class World {
 		return status;
 	}
 
-	/** Country war list (kind 25): rows of texts. */
+	/** Country war list (kind 25): status, u16 count of WorldWar.read records (MainView.showWarList). */
 	public static int parseWarList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(WorldWar.read(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2134,6 +2229,9 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				Model model = Model.read(in, (byte) 2);
 				if (model != null) {
+					// After each player: u8 online (Model.isFlagged), u8 friend type (the friend menu's extra row).
+					model.extraFlags = in.readByte();
+					model.friendType = in.readByte();
 					models.addElement(model);
 				}
 			}
@@ -2148,9 +2246,61 @@ public class World {
 		return readRows(packet, rows);
 	}
 
-	/** Social result (kind 118): status is what to do (0 list, 1 friends, 9 nearby, 28 pk). */
+	/**
+	 * Arena answers (kind 118): status 0 a list of the arena (u8 1 when the player takes part,
+	 * u8 the list's mode: 2 challenge, 3 records, 4 ranking, 5 setting; the player's own record
+	 * when taking part; u16 count and the rows, each an ArenaPlayer), 1 joined (the arena opens
+	 * again), 9 a player shown (as kind 41 reads it), 28 a fight.
+	 */
 	public static int parseSocialResult(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status == 9) {
+				return parseNearbyPlayer(packet);
+			}
+			if (status != 0) {
+				return status;
+			}
+			MainView.bossFight = in.readBoolean();
+			MainView.battleResult = in.readByte();
+			if (MainView.bossFight) {
+				MainView.arenaPlayers.clear();
+				MainView.arenaPlayers.addElement(readArenaPlayer(in));
+			}
+			int count = in.readUnsignedShort();
+			for (int i = 0; i < count; i++) {
+				rows.addElement(readArenaPlayer(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/**
+	 * One arena record: i32 id, UTF name, UTF the other side's name (records), i16 level, u8 job,
+	 * i32 rank, i32 the id a row asks for (a=9), u8 a record's result (1 won, 2 lost), i64 its time;
+	 * the player's own: u8 challenges left, u8 challenges a day, i64 the cooldown left (ms),
+	 * i32 challenges bought, i32 the gold a minute of cooldown costs.
+	 */
+	static ArenaPlayer readArenaPlayer(DataInputStream in) throws IOException {
+		ArenaPlayer player = new ArenaPlayer();
+		player.modelId = in.readInt();
+		player.playerName = player.name = in.readUTF();
+		player.guildName2 = in.readUTF();
+		player.level = in.readShort();
+		player.gender = in.readByte();
+		player.hp = in.readInt();
+		player.rank2 = in.readInt();
+		player.serverId = in.readByte();
+		player.createTime = in.readLong();
+		player.vipLevel = in.readByte();
+		player.guildRank = in.readByte();
+		player.lastFightTime = in.readLong();
+		player.addTimes = in.readInt();
+		player.cleanCost = in.readInt();
+		return player;
 	}
 
 	/** Promotion (kind 38): status (1 my code, 3 opened), UTF code, rows. */
@@ -2376,8 +2526,9 @@ public class World {
 	}
 
 	/**
-	 * Battle reminders (kind 84): status, i32 unread count into counts[0], i32 total into
-	 * counts[1], then rows of texts.
+	 * The countries (kind 84, shown by the social screen's home page): status, i32 tip state into
+	 * counts[0], i32 total into counts[1], then a text row per country (id, name, level, members),
+	 * each read into a Country.
 	 */
 	public static int parseBattleRemind(byte packet[], Vector rows, int counts[]) {
 		try {
@@ -2390,7 +2541,13 @@ public class World {
 			counts[1] = in.readInt();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
-				rows.addElement(readTexts(in));
+				String row[] = readTexts(in);
+				Country country = new Country();
+				country.countryIndex = Common.parseInt(row[0], 0);
+				country.name = row[1];
+				country.diplomacy = (byte) Common.parseInt(row[2], 0);
+				country.garrison = Common.parseInt(row[3], 0);
+				rows.addElement(country);
 			}
 			return status;
 		} catch (IOException e) {
@@ -2738,9 +2895,27 @@ public class World {
 		}
 	}
 
-	/** Match reports (kind 48): rows of three texts (time, opponent, result). */
+	/**
+	 * Match reports (kind 48): i32 the match id, then the reports as MatchReportListView takes
+	 * them: ids (numbers), one side's names (texts), results (numbers), the other side's names
+	 * (texts).
+	 */
 	public static int parseMatchReports(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			rows.addElement(Integer.valueOf(in.readInt()));
+			rows.addElement(readInts(in));
+			rows.addElement(readTexts(in));
+			rows.addElement(readInts(in));
+			rows.addElement(readTexts(in));
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Confirms a pet mix action (answer 44). */
@@ -2770,7 +2945,7 @@ public class World {
 	}
 
 	/**
-	 * Top lists (kind 73): u16 count of players (UTF name, i32 level, i32 score, UTF title,
+	 * Top lists (kind 73): u16 count of players (UTF name, i32 player id (kept in level, which a tap on the row sends), i32 score, UTF title,
 	 * i32 guild, UTF guild name, i32 rank, u8 class), then u16 count of monsters (i32 rank,
 	 * UTF killer).
 	 */
@@ -2840,7 +3015,7 @@ public class World {
 
 	/**
 	 * World map of a level (kind 90): status is the level (above 10 only refreshes); entry 0 the
-	 * nodes (WorldMapData), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
+	 * nodes (WorldMapData, each followed by its UTF label, the text its enter dialog shows), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
 	 * flags and country flags (u16 length of bytes each).
 	 */
 	public static int parseWorldMapData(byte packet[], Vector out) {
@@ -2855,6 +3030,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				WorldMapData node = new WorldMapData();
 				node.readFrom(in);
+				node.label = in.readUTF();
 				nodes.addElement(node);
 			}
 			out.addElement(nodes);
