@@ -199,6 +199,8 @@ class Game {
 			return teamList(hero);
 		case 25:
 			return realm.warList(num(req, "id", 0), hero);
+		case 26:
+			return realm.worldWarList(hero);
 		case 85:
 			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
 		case 90:

@@ -174,6 +174,24 @@ public class GameServer {
 		}
 	}
 
+	/** A world war the server holds, starting in an hour. */
+	public void addWorldWar(String title) {
+		synchronized (game) {
+			Realm.WorldWar war = new Realm.WorldWar();
+			war.id = game.realm.worldWars.size() + 1;
+			war.title = title;
+			war.time = System.currentTimeMillis() + 3600000L;
+			game.realm.worldWars.add(war);
+		}
+	}
+
+	/** A text command as the named character's client sends it (chat commands). */
+	public void command(String name, String text) {
+		synchronized (game) {
+			game.commands(text, game.store.heroByName(name));
+		}
+	}
+
 	/** A war the first country's head declared on the second. */
 	public void declareWar(String attacker, String defender) {
 		synchronized (game) {

@@ -161,6 +161,44 @@ public class RealmJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Max"));
 	}
 
+	/** Social's World war button lists the world wars the server holds. */
+	@Test
+	public void theWorldWarButtonListsTheWorldWars() {
+		server.addWorldWar("Crown war");
+		enter("warrior", "Wes", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("World war"));
+		device.waitForTop(WorldWarView.class);
+		device.waitForText("Crown war");
+	}
+
+	/**
+	 * A country its head dismisses is gone for its members too: the server's xreset_country, in
+	 * the member's next chat answer, clears it on the member's client.
+	 */
+	@Test
+	public void aDismissedCountryIsResetOnItsMembersClient() {
+		server.addAccount("rulers", null, "");
+		server.addCharacter("rulers", "Ray");
+		hero("subject", "Sue", 30);
+		server.foundCountry("Ray", "Southmark");
+		server.joinCountry("Sue", "Southmark");
+		enter("subject", "Sue");
+		assertTrue(World.localPlayer.isInCountry());
+		server.command("Ray", "xcountrydismiss");
+		// the server's commands come with the next chat answer: a line said in the chat
+		device.tap(90, 460);
+		device.type("Farewell");
+		device.pressKey(android.view.KeyEvent.KEYCODE_ENTER);
+		for (int i = 0; i < 200 && World.localPlayer.isInCountry(); i++) {
+			device.run(50);
+		}
+		assertEquals(0, World.localPlayer.templateId);
+		assertEquals("", World.localPlayer.countryName);
+	}
+
 	/** The settings' tips tab shows the game's tips. */
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
