@@ -201,6 +201,8 @@ class Game {
 			return realm.warList(num(req, "id", 0), hero);
 		case 26:
 			return realm.worldWarList(hero);
+		case 83:
+			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
 		case 85:
 			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
 		case 90:

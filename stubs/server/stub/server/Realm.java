@@ -34,6 +34,8 @@ class Realm {
 		String name;
 		int level = 1;
 		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+		/** Its buildings by slot (0 to 14): {building id, level}. */
+		final Map<Integer, int[]> buildings = new java.util.TreeMap<Integer, int[]>();
 	}
 
 	/** A country war: the attacker's head declared it on the defender. */
@@ -191,6 +193,9 @@ class Realm {
 			return "You founded the country " + arg + ".";
 		}
 		Country country = countries.get(hero.country);
+		if (command.startsWith("xcountrybuild") || command.equals("xcountryupgrade")) {
+			return build(command, arg, hero, country);
+		}
 		if (command.equals("xcountryleave") || command.equals("xcountrydismiss")) {
 			if (country == null) {
 				return "You are in no country.";
@@ -314,5 +319,60 @@ class Realm {
 			p.s(8).s(war.joined.size()).b(0);
 		}
 		return p.i(own);
+	}
+
+	/**
+	 * xcountrybuild SLOT ID builds in a free slot, xcountryupgrade ID raises a building a level,
+	 * xcountrybuildingremove ID pulls it down; only the head (rank 4) or its deputy (3) does.
+	 */
+	String build(String command, String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank < 3) {
+			return "Only the head of a country builds.";
+		}
+		String[] words = arg.split("\\s+");
+		try {
+			if (command.equals("xcountrybuild")) {
+				int slot = Integer.parseInt(words[0]);
+				int id = Integer.parseInt(words[1]);
+				if (slot < 0 || slot > 14 || country.buildings.containsKey(slot)) {
+					return "That place is taken.";
+				}
+				country.buildings.put(slot, new int[] { id, 1 });
+				return "The building is built.";
+			}
+			int id = Integer.parseInt(words[0]);
+			for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+				if (building.getValue()[0] == id) {
+					if (command.equals("xcountryupgrade")) {
+						building.getValue()[1]++;
+						return "The building is raised to level " + building.getValue()[1] + ".";
+					}
+					country.buildings.remove(building.getKey());
+					return "The building is pulled down.";
+				}
+			}
+			return "There is no such building.";
+		} catch (RuntimeException e) {
+			return "Which building, and where?";
+		}
+	}
+
+	/**
+	 * Kind 83: a country (World.parseCountry) with its buildings; the status says what the client
+	 * does with it: 2 the building view (asked as type 2), 3 the overview (types 1 and 3).
+	 */
+	Packet country(int type, int countryId) {
+		Country country = countries.get(countryId);
+		if (country == null) {
+			return Packet.error(83, -1, "There is no such country.");
+		}
+		String head = country.members.isEmpty() ? "" : country.members.get(0).name;
+		Packet p = new Packet(83, type == 2 ? 2 : 3).i(country.id).utf(country.name).b(0).i(0).i(0).i(0).i(0).i(0);
+		p.utf(head).utf(head).utf("").utf(country.members.size() + " members").s(country.level).i(0).i(0).b(0).b(0);
+		p.i(0).i(0).i(0).i(0).i(0).b(country.buildings.size());
+		for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
+		}
+		return p;
 	}
 }

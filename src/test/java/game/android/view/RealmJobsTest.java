@@ -161,6 +161,45 @@ public class RealmJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Max"));
 	}
 
+	/** The own country's Buildings button shows what its head built. */
+	@Test
+	public void theBuildingsButtonShowsTheCountrysBuildings() {
+		server.addAccount("builders", null, "");
+		server.addCharacter("builders", "Ben");
+		hero("mason", "Mia", 30);
+		server.foundCountry("Ben", "Stonemark");
+		server.joinCountry("Mia", "Stonemark");
+		server.command("Ben", "xcountrybuild 0 53");
+		enter("mason", "Mia");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Buildings"));
+		device.waitForTop(EmpireBuildingView.class);
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_53));
+	}
+
+	/** A row of the country list opens that country's overview. */
+	@Test
+	public void aCountryOfTheListOpensItsOverview() {
+		server.addAccount("lords", null, "");
+		server.addCharacter("lords", "Lou");
+		server.foundCountry("Lou", "Hillmark");
+		enter("visitor", "Vic", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText("Hillmark");
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if (name.getText().toString().equals("Hillmark")) {
+				device.tap(name);
+				break;
+			}
+		}
+		device.waitForTop(EmpireOverviewView.class);
+		device.waitForText("Hillmark(1)");
+	}
+
 	/** Social's World war button lists the world wars the server holds. */
 	@Test
 	public void theWorldWarButtonListsTheWorldWars() {
