@@ -34,6 +34,8 @@ class Realm {
 		String name;
 		int level = 1;
 		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+		/** The three currencies its members gave it (xcontribute). */
+		final int[] treasury = new int[3];
 		/** Its buildings by slot (0 to 14): {building id, level}. */
 		final Map<Integer, int[]> buildings = new java.util.TreeMap<Integer, int[]>();
 	}
@@ -193,6 +195,9 @@ class Realm {
 			return "You founded the country " + arg + ".";
 		}
 		Country country = countries.get(hero.country);
+		if (command.equals("xcontribute")) {
+			return contribute(arg, hero, country);
+		}
 		if (command.startsWith("xcountrybuild") || command.equals("xcountryupgrade")) {
 			return build(command, arg, hero, country);
 		}
@@ -374,5 +379,27 @@ class Realm {
 			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
 		}
 		return p;
+	}
+
+	/** xcontribute money1|money2|money3 AMOUNT: the hero gives its country that much of a currency. */
+	String contribute(String arg, Store.Hero hero, Country country) {
+		if (country == null) {
+			return "You are in no country.";
+		}
+		String[] words = arg.split("\\s+");
+		int amount = words.length > 1 ? Game.num(Game.parse("n=" + words[1]), "n", 0) : 0;
+		int kind = java.util.Arrays.asList("money1", "money2", "money3").indexOf(words[0]);
+		int[] purse = { hero.money1, hero.money2, hero.money3 };
+		if (kind < 0 || amount <= 0) {
+			return "The country takes money only.";
+		}
+		if (amount > purse[kind]) {
+			return "You do not have that much.";
+		}
+		hero.money1 -= kind == 0 ? amount : 0;
+		hero.money2 -= kind == 1 ? amount : 0;
+		hero.money3 -= kind == 2 ? amount : 0;
+		country.treasury[kind] += amount;
+		return "You gave " + amount + " " + words[0] + " to " + country.name + ".";
 	}
 }

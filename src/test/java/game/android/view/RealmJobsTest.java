@@ -179,6 +179,30 @@ public class RealmJobsTest {
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_53));
 	}
 
+	/** Contribute: money typed and OK go to the country; the server takes it from the hero. */
+	@Test
+	public void aContributionGoesToTheCountry() {
+		server.addAccount("givers", null, "");
+		server.addCharacter("givers", "Gil");
+		hero("donor", "Dot", 30);
+		server.foundCountry("Gil", "Goldmark");
+		server.joinCountry("Dot", "Goldmark");
+		enter("donor", "Dot");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Contribute"));
+		EmpireContributionView contribution = device.waitForTop(EmpireContributionView.class);
+		device.tap(contribution.inputs[0]);
+		device.type("100");
+		// the OK button at the bottom right
+		device.tap(282, 440);
+		for (int i = 0; i < 100 && server.money("Dot") == 1000; i++) {
+			device.run(50);
+		}
+		assertEquals(900, server.money("Dot"));
+	}
+
 	/** A row of the country list opens that country's overview. */
 	@Test
 	public void aCountryOfTheListOpensItsOverview() {
