@@ -745,7 +745,7 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
-			} else if (command.startsWith("xcountry") || command.equals("xcontribute")) {
+			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;

@@ -34,6 +34,8 @@ class Realm {
 		String name;
 		int level = 1;
 		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+		/** Its five notices, as its head wrote them (xmsg_modify, xmsg_modify2 to 5). */
+		final String[] notices = { "", "", "", "", "" };
 		/** The three currencies its members gave it (xcontribute). */
 		final int[] treasury = new int[3];
 		/** Its buildings by slot (0 to 14): {building id, level}. */
@@ -195,6 +197,18 @@ class Realm {
 			return "You founded the country " + arg + ".";
 		}
 		Country country = countries.get(hero.country);
+		if (command.startsWith("xmsg_modify")) {
+			String slot = command.substring("xmsg_modify".length());
+			int index = slot.length() == 0 ? 0 : Game.num(Game.parse("n=" + slot), "n", 0) - 1;
+			if (country == null || hero.countryRank != 4) {
+				return "Only the head of a country writes its notices.";
+			}
+			if (index < 0 || index >= country.notices.length) {
+				return "There is no such notice.";
+			}
+			country.notices[index] = arg;
+			return "The notice is changed.";
+		}
 		if (command.equals("xcontribute")) {
 			return contribute(arg, hero, country);
 		}
@@ -377,6 +391,9 @@ class Realm {
 		p.i(0).i(0).i(0).i(0).i(0).b(country.buildings.size());
 		for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
 			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
+		}
+		for (String notice : country.notices) {
+			p.utf(notice);
 		}
 		return p;
 	}

@@ -2550,7 +2550,9 @@ public class World {
 	/**
 	 * A country (kind 83): status, i32 index, UTF name, u8 state, i32 cities, i32 tax,
 	 * i32 treasury, i32 food stock, i32 gold stock, UTF leader, UTF king, UTF slogan, UTF description,
-	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state.
+	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state,
+	 * i32 war money and food cost, i32 three moneys to move there, u8 count of building slots
+	 * (u8 slot, i32 building, i16 level, i32 time left), then its five notices (UTF each).
 	 */
 	public static Country country = null;
 
@@ -2587,6 +2589,9 @@ public class World {
 			target.buildings = new Vector();
 			for (int i = 0; i < slots; i++) {
 				target.buildings.addElement(new int[] {in.readByte(), in.readInt(), in.readShort(), in.readInt()});
+			}
+			for (int i = 0; i < target.slotTexts.length; i++) {
+				target.slotTexts[i] = in.readUTF();
 			}
 			return status;
 		} catch (IOException e) {

@@ -203,12 +203,13 @@ public class RealmJobsTest {
 		assertEquals(900, server.money("Dot"));
 	}
 
-	/** A row of the country list opens that country's overview. */
+	/** A row of the country list opens that country's overview with the notice its head wrote. */
 	@Test
 	public void aCountryOfTheListOpensItsOverview() {
 		server.addAccount("lords", null, "");
 		server.addCharacter("lords", "Lou");
 		server.foundCountry("Lou", "Hillmark");
+		server.command("Lou", "xmsg_modify Welcome to the hills");
 		enter("visitor", "Vic", 30);
 		device.tap(295, 460);
 		device.waitForTop(SocialView.class);
@@ -221,7 +222,8 @@ public class RealmJobsTest {
 			}
 		}
 		device.waitForTop(EmpireOverviewView.class);
-		device.waitForText("Hillmark(1)");
+		device.waitForText("Hillmark(");
+		device.waitForText("Welcome to the hills");
 	}
 
 	/** Social's World war button lists the world wars the server holds. */
