@@ -589,9 +589,9 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			// a jump to (x, y) of map amount, one of the maps the realm keeps
+			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			// the jump takes the hero to the map, one of the maps the realm keeps
 			if (source == hero.id) {
-				hero.lastJump = new int[] { amount, x, y };
 				realm.travel(hero, amount, x, y, mapCols, mapRows);
 			}
 			break;
@@ -874,17 +874,8 @@ class Game {
 		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
-		to.commands.add("xnewmail " + unreadMails(to));
+		Joins.newMail(store, to);
 		return new Packet(21, 10).utf("Mail sent to " + to.name + ".");
-	}
-
-	/** How many of the hero's mails are unread. */
-	int unreadMails(Store.Hero hero) {
-		int unread = 0;
-		for (Store.Mail mail : store.mailsOf(hero)) {
-			unread += mail.read ? 0 : 1;
-		}
-		return unread;
 	}
 
 	/** Kind 22: 1 read, 2 take the attachment, 3 send back, 4 delete. */

@@ -635,7 +635,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static String lastInput = "";
 	public static long lastActionTime = 0L;
 
-	public static String inviteePrefix = "";
+	public static String inviteePrefix;
 	
 	/** The last siege id. */
 	public static int lastSiegeId = -1;
@@ -12761,6 +12761,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		switch (state) {
 		case 1:
 			{
+				// The status bar is built from the hero's sprite (MainLayout.initStatusBar): it is
+				// built here when the worker has not built it yet.
+				if (World.localPlayer != null && World.localPlayer.sprite == null) {
+					World.localPlayer.refreshSprite();
+				}
 				(MainView.mainLayout = new MainLayout(appContext, (short) -1)).setListener(this);
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走
