@@ -212,6 +212,10 @@ class Game {
 			return teamList(hero);
 		case 25:
 			return realm.warList(num(req, "id", 0), hero);
+		case 26:
+			return realm.worldWarList(hero);
+		case 83:
+			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
 		case 85:
 			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
 		case 90:
@@ -782,7 +786,7 @@ class Game {
 				said = social.removeRelation(hero, arg);
 			} else if (command.equals("xinvitee_summon_req")) {
 				said = social.summon(hero, arg);
-			} else if (command.startsWith("xcountry")) {
+			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xachievereward")) {
 				said = ranks.claim(arg, hero);

@@ -34,6 +34,12 @@ class Realm {
 		String name;
 		int level = 1;
 		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+		/** Its five notices, as its head wrote them (xmsg_modify, xmsg_modify2 to 5). */
+		final String[] notices = { "", "", "", "", "" };
+		/** The three currencies its members gave it (xcontribute). */
+		final int[] treasury = new int[3];
+		/** Its buildings by slot (0 to 14): {building id, level}. */
+		final Map<Integer, int[]> buildings = new java.util.TreeMap<Integer, int[]>();
 	}
 
 	/** A country war: the attacker's head declared it on the defender. */
@@ -45,6 +51,16 @@ class Realm {
 	}
 
 	final List<War> wars = new ArrayList<War>();
+
+	/** A world war the server holds: countries sign up for it (xjoinworldwar). */
+	static class WorldWar {
+		int id;
+		String title;
+		long time;
+		final List<Country> joined = new ArrayList<Country>();
+	}
+
+	final List<WorldWar> worldWars = new ArrayList<WorldWar>();
 
 	/** The level from which a hero may found a country (World.countryOpenLevel). */
 	static final int COUNTRY_LEVEL = 30;
@@ -181,6 +197,24 @@ class Realm {
 			return "You founded the country " + arg + ".";
 		}
 		Country country = countries.get(hero.country);
+		if (command.startsWith("xmsg_modify")) {
+			String slot = command.substring("xmsg_modify".length());
+			int index = slot.length() == 0 ? 0 : Game.num(Game.parse("n=" + slot), "n", 0) - 1;
+			if (country == null || hero.countryRank != 4) {
+				return "Only the head of a country writes its notices.";
+			}
+			if (index < 0 || index >= country.notices.length) {
+				return "There is no such notice.";
+			}
+			country.notices[index] = arg;
+			return "The notice is changed.";
+		}
+		if (command.equals("xcontribute")) {
+			return contribute(arg, hero, country);
+		}
+		if (command.startsWith("xcountrybuild") || command.equals("xcountryupgrade")) {
+			return build(command, arg, hero, country);
+		}
 		if (command.equals("xcountryleave") || command.equals("xcountrydismiss")) {
 			if (country == null) {
 				return "You are in no country.";
@@ -282,5 +316,107 @@ class Realm {
 			member.writeModel(p);
 		}
 		return p;
+	}
+
+	/**
+	 * Kind 26: the world wars (WorldWar.read records: id, title, time, the time shown, the
+	 * countries signed up, levels, server, the first of them, moneys, ids, countries, state),
+	 * then the id of the one the hero's country joined (-1: none).
+	 */
+	Packet worldWarList(Store.Hero hero) {
+		Packet p = new Packet(26, 0).s(worldWars.size());
+		int own = -1;
+		for (WorldWar war : worldWars) {
+			StringBuilder names = new StringBuilder();
+			for (Country country : war.joined) {
+				names.append(names.length() > 0 ? ", " : "").append(country.name);
+				own = country.id == hero.country ? war.id : own;
+			}
+			String shown = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(war.time));
+			p.i(war.id).utf(war.title).l(war.time).utf(shown).utf(names.toString()).b(0).b(0).utf("");
+			p.utf(war.joined.isEmpty() ? "" : war.joined.get(0).name).i(0).i(0).i(0).i(0).i(0).i(0);
+			p.s(8).s(war.joined.size()).b(0);
+		}
+		return p.i(own);
+	}
+
+	/**
+	 * xcountrybuild SLOT ID builds in a free slot, xcountryupgrade ID raises a building a level,
+	 * xcountrybuildingremove ID pulls it down; only the head (rank 4) or its deputy (3) does.
+	 */
+	String build(String command, String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank < 3) {
+			return "Only the head of a country builds.";
+		}
+		String[] words = arg.split("\\s+");
+		try {
+			if (command.equals("xcountrybuild")) {
+				int slot = Integer.parseInt(words[0]);
+				int id = Integer.parseInt(words[1]);
+				if (slot < 0 || slot > 14 || country.buildings.containsKey(slot)) {
+					return "That place is taken.";
+				}
+				country.buildings.put(slot, new int[] { id, 1 });
+				return "The building is built.";
+			}
+			int id = Integer.parseInt(words[0]);
+			for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+				if (building.getValue()[0] == id) {
+					if (command.equals("xcountryupgrade")) {
+						building.getValue()[1]++;
+						return "The building is raised to level " + building.getValue()[1] + ".";
+					}
+					country.buildings.remove(building.getKey());
+					return "The building is pulled down.";
+				}
+			}
+			return "There is no such building.";
+		} catch (RuntimeException e) {
+			return "Which building, and where?";
+		}
+	}
+
+	/**
+	 * Kind 83: a country (World.parseCountry) with its buildings; the status says what the client
+	 * does with it: 2 the building view (asked as type 2), 3 the overview (types 1 and 3).
+	 */
+	Packet country(int type, int countryId) {
+		Country country = countries.get(countryId);
+		if (country == null) {
+			return Packet.error(83, -1, "There is no such country.");
+		}
+		String head = country.members.isEmpty() ? "" : country.members.get(0).name;
+		Packet p = new Packet(83, type == 2 ? 2 : 3).i(country.id).utf(country.name).b(0).i(0).i(0).i(0).i(0).i(0);
+		p.utf(head).utf(head).utf("").utf(country.members.size() + " members").s(country.level).i(0).i(0).b(0).b(0);
+		p.i(0).i(0).i(0).i(0).i(0).b(country.buildings.size());
+		for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
+		}
+		for (String notice : country.notices) {
+			p.utf(notice);
+		}
+		return p;
+	}
+
+	/** xcontribute money1|money2|money3 AMOUNT: the hero gives its country that much of a currency. */
+	String contribute(String arg, Store.Hero hero, Country country) {
+		if (country == null) {
+			return "You are in no country.";
+		}
+		String[] words = arg.split("\\s+");
+		int amount = words.length > 1 ? Game.num(Game.parse("n=" + words[1]), "n", 0) : 0;
+		int kind = java.util.Arrays.asList("money1", "money2", "money3").indexOf(words[0]);
+		int[] purse = { hero.money1, hero.money2, hero.money3 };
+		if (kind < 0 || amount <= 0) {
+			return "The country takes money only.";
+		}
+		if (amount > purse[kind]) {
+			return "You do not have that much.";
+		}
+		hero.money1 -= kind == 0 ? amount : 0;
+		hero.money2 -= kind == 1 ? amount : 0;
+		hero.money3 -= kind == 2 ? amount : 0;
+		country.treasury[kind] += amount;
+		return "You gave " + amount + " " + words[0] + " to " + country.name + ".";
 	}
 }

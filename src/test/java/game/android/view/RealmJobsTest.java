@@ -161,6 +161,109 @@ public class RealmJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Max"));
 	}
 
+	/** The own country's Buildings button shows what its head built. */
+	@Test
+	public void theBuildingsButtonShowsTheCountrysBuildings() {
+		server.addAccount("builders", null, "");
+		server.addCharacter("builders", "Ben");
+		hero("mason", "Mia", 30);
+		server.foundCountry("Ben", "Stonemark");
+		server.joinCountry("Mia", "Stonemark");
+		server.command("Ben", "xcountrybuild 0 53");
+		enter("mason", "Mia");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Buildings"));
+		device.waitForTop(EmpireBuildingView.class);
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_53));
+	}
+
+	/** Contribute: money typed and OK go to the country; the server takes it from the hero. */
+	@Test
+	public void aContributionGoesToTheCountry() {
+		server.addAccount("givers", null, "");
+		server.addCharacter("givers", "Gil");
+		hero("donor", "Dot", 30);
+		server.foundCountry("Gil", "Goldmark");
+		server.joinCountry("Dot", "Goldmark");
+		enter("donor", "Dot");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Contribute"));
+		EmpireContributionView contribution = device.waitForTop(EmpireContributionView.class);
+		device.tap(contribution.inputs[0]);
+		device.type("100");
+		// the OK button at the bottom right
+		device.tap(282, 440);
+		for (int i = 0; i < 100 && server.money("Dot") == 1000; i++) {
+			device.run(50);
+		}
+		assertEquals(900, server.money("Dot"));
+	}
+
+	/** A row of the country list opens that country's overview with the notice its head wrote. */
+	@Test
+	public void aCountryOfTheListOpensItsOverview() {
+		server.addAccount("lords", null, "");
+		server.addCharacter("lords", "Lou");
+		server.foundCountry("Lou", "Hillmark");
+		server.command("Lou", "xmsg_modify Welcome to the hills");
+		enter("visitor", "Vic", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText("Hillmark");
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if (name.getText().toString().equals("Hillmark")) {
+				device.tap(name);
+				break;
+			}
+		}
+		device.waitForTop(EmpireOverviewView.class);
+		device.waitForText("Hillmark(");
+		device.waitForText("Welcome to the hills");
+	}
+
+	/** Social's World war button lists the world wars the server holds. */
+	@Test
+	public void theWorldWarButtonListsTheWorldWars() {
+		server.addWorldWar("Crown war");
+		enter("warrior", "Wes", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("World war"));
+		device.waitForTop(WorldWarView.class);
+		device.waitForText("Crown war");
+	}
+
+	/**
+	 * A country its head dismisses is gone for its members too: the server's xreset_country, in
+	 * the member's next chat answer, clears it on the member's client.
+	 */
+	@Test
+	public void aDismissedCountryIsResetOnItsMembersClient() {
+		server.addAccount("rulers", null, "");
+		server.addCharacter("rulers", "Ray");
+		hero("subject", "Sue", 30);
+		server.foundCountry("Ray", "Southmark");
+		server.joinCountry("Sue", "Southmark");
+		enter("subject", "Sue");
+		assertTrue(World.localPlayer.isInCountry());
+		server.command("Ray", "xcountrydismiss");
+		// the server's commands come with the next chat answer: a line said in the chat
+		device.tap(90, 460);
+		device.type("Farewell");
+		device.pressKey(android.view.KeyEvent.KEYCODE_ENTER);
+		for (int i = 0; i < 200 && World.localPlayer.isInCountry(); i++) {
+			device.run(50);
+		}
+		assertEquals(0, World.localPlayer.templateId);
+		assertEquals("", World.localPlayer.countryName);
+	}
+
 	/** The settings' tips tab shows the game's tips. */
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
