@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Battles battles = new Battles(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -128,6 +129,9 @@ class Game {
 					session.hero.lastSeen = System.currentTimeMillis();
 				}
 				answer.add(handleSession(code, req, session));
+				if (session.hero != null) {
+					answer.addAll(battles.takePending(session.hero));
+				}
 				if (session.hero != null && session.hero.online && (code == 13 || code == 15)) {
 					Packet chat = unreadChat(session.hero, new Packet(15, 0), "");
 					if (chat != null) {
@@ -198,6 +202,14 @@ class Game {
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);
+		case 30:
+			return battles.command(hero, num(req, "b", -1), num(req, "t", 0), Packet.unhex(req.get("d")));
+		case 32:
+			return battles.watch(hero, num(req, "w", -1));
+		case 33:
+			return battles.end(hero, num(req, "b", -1));
+		case 36:
+			return battles.observe(num(req, "b", -1), num(req, "t", 0));
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -516,10 +528,14 @@ class Game {
 			}
 		}
 		session.seen.removeAll(gone);
-		if (fresh.size() > 0) {
-			p.b(3).s(fresh.size());
+		int monsters = withMap ? battles.monsters.size() : 0;
+		if (fresh.size() + monsters > 0) {
+			p.b(3).s(fresh.size() + monsters);
 			for (Store.Hero other : fresh) {
 				other.writeModel(p);
+			}
+			if (monsters > 0) {
+				battles.writeMonsters(p);
 			}
 		}
 		if (gone.size() > 0) {
@@ -572,6 +588,7 @@ class Game {
 				hero.x = x;
 				hero.y = y;
 				hero.direction = index;
+				battles.walked(hero, x, y);
 			}
 			break;
 		case 2:
@@ -591,6 +608,15 @@ class Game {
 		case 32:
 			if (source == hero.id) {
 				hero.flags = amount;
+			}
+			break;
+		case 40:
+			battles.challenge(hero, other);
+			break;
+		case 0:
+			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
+			if (index == -3) {
+				battles.challenge(hero, store.heroes.get(amount));
 			}
 			break;
 		case 6: {

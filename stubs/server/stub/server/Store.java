@@ -256,6 +256,14 @@ class Store {
 		hero.equipA = (style & 3) << 30 | 0x00800000;
 		hero.hp = hero.maxHp();
 		hero.mp = hero.maxMp();
+		hero.add(herb(5));
+		account.heroes.add(hero);
+		heroes.put(hero.id, hero);
+		return hero;
+	}
+
+	/** Herbs, a new item of the bag. */
+	Item herb(int count) {
 		Item herb = new Item();
 		herb.id = nextItemId++;
 		herb.name = "Herb";
@@ -264,11 +272,8 @@ class Store {
 		herb.type = 30;
 		herb.effect = 42;
 		herb.value = 50;
-		herb.count = 5;
-		hero.add(herb);
-		account.heroes.add(hero);
-		heroes.put(hero.id, hero);
-		return hero;
+		herb.count = count;
+		return herb;
 	}
 
 	void removeHero(Hero hero) {

@@ -218,7 +218,8 @@ public class Player extends Model {
    public byte shadowType;
    public int threat;
    public int cooldown;
-   public byte attackType;
+   /** The attack kind of a plain attack (Skill.getAttackKind): 1, physical, unless set otherwise. */
+   public byte attackType = 1;
    public int protectRate;
    public int[] autoSkills;
    public int[] autoItems;

@@ -631,14 +631,14 @@ public class World {
 			values.addElement(Integer.valueOf(control.type));
 			values.addElement(Integer.valueOf(control.owner));
 			values.addElement(Integer.valueOf(control.target));
-			values.addElement(Integer.valueOf(control.value));
+			values.addElement(Integer.valueOf(control.attr));
 		}
 		return new SignedIntegerCoder().encode(values);
 	}
 
 	/**
 	 * The controls chosen for this turn (answer 30, the round). Controls are sent as signed
-	 * varints, four per control: type, owner, target, value.
+	 * varints, four per control: type, owner, target, the chosen skill or bag slot (attr).
 	 */
 	public static String createBattleCommandRequest(Battle battle, Vector controls) {
 		byte data[] = encodeControls(controls);
@@ -1691,6 +1691,9 @@ public class World {
 				for (int k = 0; k < n; k++) {
 					int slot = in.readUnsignedByte();
 					Player player = readPlayer(in);
+					if (player != null) {
+						player.battlePosition = (byte) slot;
+					}
 					if (slot < players.length) {
 						if (localPlayer != null && player != null && player.modelId == localPlayer.modelId) {
 							localPlayer.copyFrom(player);
@@ -1718,7 +1721,7 @@ public class World {
 
 	/**
 	 * A round (kinds 30 and 36): status, i32 turn, ints of the controls played, four per control
-	 * (type, owner, target, value), u8 finished. The controls go to the current battle's plan.
+	 * (type, owner, target, skill or bag slot), u8 finished. The controls go to the current battle's plan.
 	 */
 	public static int parseBattleRound(byte packet[]) {
 		try {
@@ -1736,7 +1739,7 @@ public class World {
 				control.type = (byte) values[4 * i];
 				control.owner = (byte) values[4 * i + 1];
 				control.target = (byte) values[4 * i + 2];
-				control.value = (short) values[4 * i + 3];
+				control.attr = (byte) values[4 * i + 3];
 				controls[i] = control;
 			}
 			Battle battle = MainView.currentBattle;

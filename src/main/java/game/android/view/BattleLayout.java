@@ -179,7 +179,7 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
                     // ignores offsetX, so it is always placed from the left edge.
                     portraitDx = 7 + 2;
                 }
-                if (ViewDraw.portraitReady != null) {
+                if (this.portraitBitmap != null) {
                     // The portrait's pixel width and height are treated as design units, so it
                     // scales with the screen like the rest of the frame.
                     g.drawBitmap(this.portraitBitmap, (Rect) null, new Rect((ViewDraw.screenWidth * portraitDx) / 320, (ViewDraw.screenWidth * 10) / 320, (ViewDraw.screenWidth * (portraitDx + this.portraitBitmap.getWidth())) / 320, (ViewDraw.screenWidth * (10 + this.portraitBitmap.getHeight())) / 320), (Paint) null);
