@@ -290,6 +290,7 @@ class Battles {
 	 */
 	Packet command(Store.Hero hero, int battleId, int turn, byte[] data) {
 		Fight fight = fights.get(battleId);
+		System.out.println("DEBUG c30 b=" + battleId + " t=" + turn + " d=" + java.util.Arrays.toString(varints(data)) + " fight=" + fight);
 		if (fight == null || heroFight.get(hero.id) != fight && !fight.finished) {
 			return round(30, 0, fight, -1);
 		}

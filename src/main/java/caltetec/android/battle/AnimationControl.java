@@ -346,10 +346,10 @@ public class AnimationControl {
                     // reuse a copy of a sprite of the same kind already attached to any player
                     for (int slot = 0; slot < 20; slot++) {
                         Player other = BattleAniEngine.getPlayer(slot);
-                        if (other != null && other.effectList != null) {
-                            int size = other.effectList.size();
+                        if (other != null && other.itemList != null) {
+                            int size = other.itemList.size();
                             for (int index = 0; index < size; index++) {
-                                GameSprite existing = (GameSprite) other.effectList.elementAt(index);
+                                GameSprite existing = (GameSprite) other.itemList.elementAt(index);
                                 if (existing != null && existing.spriteId == kind) {
                                     sprite = GameSprite.duplicate(existing);
                                     break search;
@@ -377,8 +377,8 @@ public class AnimationControl {
      */
     private static void attachSprite(BattleAniEngine engine, GameSprite sprite, Player player) {
         if (engine != null && player != null && player.sprite != null && sprite != null) {
-            if (player.effectList == null) {
-                player.effectList = new Vector<>();
+            if (player.itemList == null) {
+                player.itemList = new Vector<>();
             }
             sprite.activate();
             sprite.setStopOnEnd();
@@ -387,7 +387,7 @@ public class AnimationControl {
             if (!BattleAniEngine.isFrontSlot(player.battlePosition)) {
                 sprite.setMirrored(true);
             }
-            player.effectList.addElement(sprite);
+            player.itemList.addElement(sprite);
         }
     }
 
@@ -443,7 +443,7 @@ public class AnimationControl {
                     effect.play(1, 1);
                     effect.setStopOnEnd();
                     effect.setOffset(targetPlayer.sprite.offsetX, targetPlayer.sprite.offsetY);
-                    targetPlayer.effectList.addElement(effect);
+                    targetPlayer.itemList.addElement(effect);
                 }
             }
         }

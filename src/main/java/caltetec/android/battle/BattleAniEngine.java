@@ -172,6 +172,8 @@ public class BattleAniEngine {
 				} else {
 					player.bodySprite = player.buildCurrentSprite(true);
 				}
+				// AnimationControl plays and moves the fighter's sprite: the body drawn here.
+				player.sprite = player.bodySprite;
 				// weaponSprite is a looping copy of the marker sprite; drawPlayer shows it only
 				// for a dead player whose body is hidden.
 				player.weaponSprite = GameSprite.duplicate(this.markerSprite);
@@ -1222,6 +1224,8 @@ public class BattleAniEngine {
 		if (slotPositions == null) {
 			return;
 		}
+		// The slots' touch areas are registered below; from here on a touch on them chooses a target.
+		MainView.pointerEnabled = true;
 		int index = 0;
 		while (index < 20) {
 			int textX = slotPositions[index][0];

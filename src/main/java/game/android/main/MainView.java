@@ -14940,7 +14940,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         } else {
                             battleLayout.attachEngine(this, battleAniEngine, true);
                             BattleLayout.resetControls();
-                            uiHandler.sendEmptyMessage(100);
+                            chatHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
                         pushView(battleLayout);
@@ -15062,7 +15062,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         } else {
                             battleLayout.attachEngine(this, battleAniEngine, true);
                             BattleLayout.resetControls();
-                            uiHandler.sendEmptyMessage(100);
+                            chatHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
                         pushView(battleLayout);
@@ -15149,7 +15149,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             battleAniEngine.setShowTargetMark(true);
                         }
                         if (!World.isObserving() && battleLayout != null) {
-                            uiHandler.sendEmptyMessage(5);
+                            chatHandler.sendEmptyMessage(5);
                         }
                         break;
                     case 2:

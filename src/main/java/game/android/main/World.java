@@ -1691,13 +1691,13 @@ public class World {
 				for (int k = 0; k < n; k++) {
 					int slot = in.readUnsignedByte();
 					Player player = readPlayer(in);
-					if (player != null) {
-						player.battlePosition = (byte) slot;
-					}
 					if (slot < players.length) {
 						if (localPlayer != null && player != null && player.modelId == localPlayer.modelId) {
 							localPlayer.copyFrom(player);
 							player = localPlayer;
+						}
+						if (player != null) {
+							player.battlePosition = (byte) slot;
 						}
 						players[slot] = player;
 					}

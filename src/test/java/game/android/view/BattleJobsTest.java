@@ -60,6 +60,19 @@ public class BattleJobsTest {
 		device.saveScreen(new File("target/screens/battle-start.png"));
 		System.out.println("phase " + MainView.phase + " top " + device.top());
 		assertTrue(String.valueOf(device.top()), device.top() instanceof BattleLayout);
+		for (int round = 0; round < 6; round++) {
+			BattleLayout layout = MainView.battleLayout;
+			System.out.println("state before " + (layout == null ? -1 : layout.state));
+			device.tap(135, 455);
+			device.run(300);
+			System.out.println("state after one " + (layout == null ? -1 : layout.state) + " phase " + MainView.phase + " fc " + com.ddle.qihoo.MainActivity.mainView.frameCount + " cache " + MainView.imageCache.size() + " pe " + MainView.pointerEnabled + " pc " + BattleLayout.playerControl + " sel " + layout.selectedSlot + " tx " + MainView.touchX);
+			device.tap(135, 455);
+			System.out.println("state after two " + (layout == null ? -1 : layout.state) + " phase " + MainView.phase + " fc " + com.ddle.qihoo.MainActivity.mainView.frameCount + " pc " + BattleLayout.playerControl + " sel " + layout.selectedSlot + " tx " + MainView.touchX);
+			device.run(3000);
+			device.saveScreen(new File("target/screens/battle-round" + round + ".png"));
+			System.out.println("round " + round + " phase " + MainView.phase + " hero " + World.localPlayer.currentHp + " slime "
+					+ (MainView.currentBattle == null ? "-" : "" + MainView.currentBattle.players[12].currentHp) + " server " + server.life("Ari") + " top " + device.top());
+		}
 	}
 
 	private void enter(String account, String name) {
