@@ -100,6 +100,8 @@ class Battles {
 	final Map<Integer, Fight> fights = new HashMap<Integer, Fight>();
 	/** The fight each hero is in, by hero id. */
 	final Map<Integer, Fight> heroFight = new HashMap<Integer, Fight>();
+	/** The last fight each hero was in, by hero id. */
+	final Map<Integer, Fight> lastFight = new HashMap<Integer, Fight>();
 	/** Battle starts waiting for a hero's next answer (the challenged hero of a duel). */
 	final Map<Integer, List<Packet>> pending = new HashMap<Integer, List<Packet>>();
 	private final Random random = new Random();
@@ -202,6 +204,7 @@ class Battles {
 		for (Fighter f : fight.fighters) {
 			if (f != null && f.hero != null) {
 				heroFight.put(f.hero.id, fight);
+				lastFight.put(f.hero.id, fight);
 				queue(f.hero, new Packet(35, 0).raw(fight.start));
 			}
 		}
@@ -290,7 +293,6 @@ class Battles {
 	 */
 	Packet command(Store.Hero hero, int battleId, int turn, byte[] data) {
 		Fight fight = fights.get(battleId);
-		System.out.println("DEBUG c30 b=" + battleId + " t=" + turn + " d=" + java.util.Arrays.toString(varints(data)) + " fight=" + fight);
 		if (fight == null || heroFight.get(hero.id) != fight && !fight.finished) {
 			return round(30, 0, fight, -1);
 		}

@@ -162,6 +162,47 @@ public class GameServer {
 		}
 	}
 
+	/**
+	 * The life of each fighter (by battle slot, -1 for an empty slot) in the last battle of a
+	 * character, as the server reckons it; null when it has fought none.
+	 */
+	public int[] battleLives(String name) {
+		synchronized (game) {
+			Battles.Fight fight = game.battles.lastFight.get(game.store.heroByName(name).id);
+			if (fight == null) {
+				return null;
+			}
+			int[] lives = new int[20];
+			for (int k = 0; k < 20; k++) {
+				lives[k] = fight.fighters[k] == null ? -1 : fight.fighters[k].life;
+			}
+			return lives;
+		}
+	}
+
+	/** A character's level, as experience would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
+		}
+	}
+
+	/** A character whose player is on the map (its client silent from now on). */
+	public void putOnMap(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			hero.online = true;
+			hero.lastSeen = System.currentTimeMillis();
+		}
+	}
+
+	/** A duel one character asks of another, as its client's challenge would. */
+	public void challenge(String name, String other) {
+		synchronized (game) {
+			game.battles.challenge(game.store.heroByName(name), game.store.heroByName(other));
+		}
+	}
+
 	/** The settings a character's player chose, as the server keeps them (Model.flagBits). */
 	public int settings(String name) {
 		synchronized (game) {

@@ -16,13 +16,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
+import game.android.main.Battle;
 import game.android.main.MainView;
+import game.android.main.Player;
 import game.android.main.World;
 import stub.server.GameServer;
 
 /**
- * Battles against the stand-in server: a walk onto the Slime the server keeps at (10, 7) of the
- * home map starts a fight.
+ * Battles against the stand-in server, from the map: a walk onto the Slime the server keeps at
+ * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12). Taps
+ * (320x480): the Slime's tile, the attack button (135, 455), tapped twice to attack the target it
+ * aims at.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -48,36 +52,104 @@ public class BattleJobsTest {
 		device.finish();
 	}
 
-	/** Walking onto the Slime opens the battle screen with the hero and the Slime on their slots. */
+	/** Walking onto the Slime opens the battle screen with the hero and the Slime drawn on their slots. */
 	@Test
-	public void aWalkOntoTheMonsterStartsTheBattle() throws Exception {
-		enter("fighter", "Ari");
+	public void aWalkOntoTheMonsterOpensTheBattleWithBothSides() throws Exception {
+		enter("fighter", "Ari", -1);
+		startFight();
+		device.saveScreen(new File("target/screens/battle-start.png"));
+		Player[] fighters = MainView.currentBattle.players;
+		assertTrue(fighters[2] == World.localPlayer && World.players[2] == World.localPlayer);
+		assertEquals("Slime", fighters[12].name);
+		assertTrue(World.players[12] == fighters[12]);
+		assertTrue(fighters[2].bodySprite.isVisible() && fighters[12].bodySprite.isVisible());
+		device.waitForText("Slime");
+	}
+
+	/** An attack is sent, the turn comes back played, and every life is the one the server reckoned. */
+	@Test
+	public void aRoundChangesTheLivesAsTheServerReckons() {
+		enter("attacker", "Bo", -1);
+		startFight();
+		attack();
+		int[] kept = server.battleLives("Bo");
+		Player[] fighters = MainView.currentBattle.players;
+		assertEquals(kept[2], fighters[2].currentHp);
+		assertEquals(kept[12], fighters[12].currentHp);
+		// the Slime strikes first (speed 20 against 15) and always hits
+		assertTrue(kept[2] < 140);
+	}
+
+	/** Attacking until the Slime is down: the map comes back, the server pays 50 gold and a Herb. */
+	@Test
+	public void aWonBattlePaysItsRewardAndTheMapComesBack() throws Exception {
+		enter("winner", "Cy", -1);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
+		assertTrue(battle.isWinner(World.localPlayer));
+		backOnTheMap();
+		device.saveScreen(new File("target/screens/battle-won.png"));
+		assertEquals(1050, server.money("Cy"));
+		assertEquals(6, server.itemCount("Cy", "Herb"));
+		assertEquals(server.battleLives("Cy")[2], server.life("Cy"));
+		assertEquals(0, server.battleLives("Cy")[12]);
+	}
+
+	/** With 3 life the Slime's first blow ends it: back on the map with 1 life and nothing paid. */
+	@Test
+	public void aLostBattleLeavesTheHeroUnpaid() {
+		enter("loser", "Di", 3);
+		startFight();
+		attack();
+		backOnTheMap();
+		assertEquals(0, server.battleLives("Di")[2]);
+		assertEquals(1, server.life("Di"));
+		assertEquals(1000, server.money("Di"));
+		assertEquals(5, server.itemCount("Di", "Herb"));
+	}
+
+	private void startFight() {
 		device.tap(10 * 24 + Map.offsetX + 12, 7 * 24 + Map.offsetY + 12);
-		for (int i = 0; i < 200 && !(device.top() instanceof BattleLayout); i++) {
+		device.waitForTop(BattleLayout.class);
+		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
 			device.run(50);
 		}
-		device.run(2000);
-		device.saveScreen(new File("target/screens/battle-start.png"));
-		System.out.println("phase " + MainView.phase + " top " + device.top());
-		assertTrue(String.valueOf(device.top()), device.top() instanceof BattleLayout);
-		for (int round = 0; round < 6; round++) {
-			BattleLayout layout = MainView.battleLayout;
-			System.out.println("state before " + (layout == null ? -1 : layout.state));
-			device.tap(135, 455);
-			device.run(300);
-			System.out.println("state after one " + (layout == null ? -1 : layout.state) + " phase " + MainView.phase + " fc " + com.ddle.qihoo.MainActivity.mainView.frameCount + " cache " + MainView.imageCache.size() + " pe " + MainView.pointerEnabled + " pc " + BattleLayout.playerControl + " sel " + layout.selectedSlot + " tx " + MainView.touchX);
-			device.tap(135, 455);
-			System.out.println("state after two " + (layout == null ? -1 : layout.state) + " phase " + MainView.phase + " fc " + com.ddle.qihoo.MainActivity.mainView.frameCount + " pc " + BattleLayout.playerControl + " sel " + layout.selectedSlot + " tx " + MainView.touchX);
-			device.run(3000);
-			device.saveScreen(new File("target/screens/battle-round" + round + ".png"));
-			System.out.println("round " + round + " phase " + MainView.phase + " hero " + World.localPlayer.currentHp + " slime "
-					+ (MainView.currentBattle == null ? "-" : "" + MainView.currentBattle.players[12].currentHp) + " server " + server.life("Ari") + " top " + device.top());
+		assertEquals(21, MainView.phase);
+	}
+
+	/** Taps attack twice (aim, then strike) and waits until the turn is played and shown. */
+	private void attack() {
+		Battle battle = MainView.currentBattle;
+		int turn = battle.getTurn();
+		device.tap(135, 455);
+		device.tap(135, 455);
+		for (int i = 0; i < 300 && battle.getTurn() == turn; i++) {
+			device.run(50);
+		}
+		assertEquals(turn + 1, battle.getTurn());
+		for (int i = 0; i < 300 && MainView.phase != 21 && MainView.phase != 10; i++) {
+			device.run(50);
 		}
 	}
 
-	private void enter(String account, String name) {
+	private void backOnTheMap() {
+		for (int i = 0; i < 300 && (MainView.phase != 10 || MainView.currentBattle != null); i++) {
+			device.run(50);
+		}
+		device.waitForTop(MainLayout.class);
+		assertEquals(10, MainView.phase);
+	}
+
+	/** A new character (5 Herbs, 1000 money) with the given life (-1: full), in the map. */
+	private void enter(String account, String name, int life) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
+		if (life >= 0) {
+			server.setLife(name, life);
+		}
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
 		device.run(500);
