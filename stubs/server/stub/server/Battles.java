@@ -88,6 +88,8 @@ class Battles {
 		int turn;
 		/** This turn's commands chosen by the clients, by slot: {type, owner, target, slot}. */
 		final Map<Integer, int[]> chosen = new HashMap<Integer, int[]>();
+		/** Each fighter's life (by slot, -1 for none) after every turn played. */
+		final List<int[]> lives = new ArrayList<int[]>();
 		/** The commands of every turn played, as sent in kinds 30 and 36. */
 		final List<List<Integer>> rounds = new ArrayList<List<Integer>>();
 		boolean finished;
@@ -205,6 +207,7 @@ class Battles {
 			if (f != null && f.hero != null) {
 				heroFight.put(f.hero.id, fight);
 				lastFight.put(f.hero.id, fight);
+				f.hero.state = 1;
 				queue(f.hero, new Packet(35, 0).raw(fight.start));
 			}
 		}
@@ -338,7 +341,7 @@ class Battles {
 	/** Kind 36: the commands of turn t for an onlooker, status 26 once it is played. */
 	Packet observe(int battleId, int turn) {
 		Fight fight = fights.get(battleId);
-		if (fight != null && !fight.finished && ready(fight)) {
+		if (fight != null && !fight.finished && turn >= fight.rounds.size() && ready(fight)) {
 			resolve(fight);
 		}
 		if (fight == null || turn >= fight.rounds.size()) {
@@ -419,6 +422,11 @@ class Battles {
 			}
 		}
 		fight.rounds.add(sent);
+		int[] lives = new int[20];
+		for (int k = 0; k < 20; k++) {
+			lives[k] = fight.fighters[k] == null ? -1 : fight.fighters[k].life;
+		}
+		fight.lives.add(lives);
 		fight.chosen.clear();
 		fight.turn++;
 		boolean side1 = out(fight, 0);
@@ -440,6 +448,7 @@ class Battles {
 				continue;
 			}
 			heroFight.remove(f.hero.id);
+			f.hero.state = 0;
 			f.hero.hp = Math.max(1, f.life);
 			Fighter enemy = enemy(fight, f);
 			if (won(fight, f) && enemy != null && enemy.monster != null) {

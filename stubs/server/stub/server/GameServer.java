@@ -163,20 +163,22 @@ public class GameServer {
 	}
 
 	/**
-	 * The life of each fighter (by battle slot, -1 for an empty slot) in the last battle of a
-	 * character, as the server reckons it; null when it has fought none.
+	 * The life of each fighter (by battle slot, -1 for an empty slot) after the given turn (0 the
+	 * first) of the last battle of a character, as the server reckoned it; null when there is no
+	 * such turn.
 	 */
+	public int[] battleLives(String name, int turn) {
+		synchronized (game) {
+			Battles.Fight fight = game.battles.lastFight.get(game.store.heroByName(name).id);
+			return fight == null || turn < 0 || turn >= fight.lives.size() ? null : fight.lives.get(turn).clone();
+		}
+	}
+
+	/** As battleLives(name, turn) after the last turn played. */
 	public int[] battleLives(String name) {
 		synchronized (game) {
 			Battles.Fight fight = game.battles.lastFight.get(game.store.heroByName(name).id);
-			if (fight == null) {
-				return null;
-			}
-			int[] lives = new int[20];
-			for (int k = 0; k < 20; k++) {
-				lives[k] = fight.fighters[k] == null ? -1 : fight.fighters[k].life;
-			}
-			return lives;
+			return fight == null ? null : battleLives(name, fight.lives.size() - 1);
 		}
 	}
 
@@ -187,10 +189,12 @@ public class GameServer {
 		}
 	}
 
-	/** A character whose player is on the map (its client silent from now on). */
-	public void putOnMap(String name) {
+	/** A character whose player is on the map at (x, y) (its client silent from now on). */
+	public void putOnMap(String name, int x, int y) {
 		synchronized (game) {
 			Store.Hero hero = game.store.heroByName(name);
+			hero.x = x;
+			hero.y = y;
 			hero.online = true;
 			hero.lastSeen = System.currentTimeMillis();
 		}

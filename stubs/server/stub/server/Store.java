@@ -96,6 +96,8 @@ class Store {
 		long lastSeen;
 		/** How many chat lines of Store.chat this hero has been given. */
 		int chatRead;
+		/** Model.state: 1 while the hero fights (Battles). */
+		int state;
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -107,7 +109,7 @@ class Store {
 
 		/** Model.read with flags 3 at server version 9. */
 		void writeModel(Packet p) {
-			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(0).i(flags).b(0).b(0).b(0);
+			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(state).i(flags).b(0).b(0).b(0);
 			writeInfo(p);
 		}
 

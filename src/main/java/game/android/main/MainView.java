@@ -12212,7 +12212,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    */
   private int updateBattle(int state) {
     if (state == 1) {
-      if (currentBattle.planState(World.localPlayer) != 1) {
+      // An onlooker has no command of its own: the turn is the one the server sent.
+      if (!World.isObserving() && currentBattle.planState(World.localPlayer) != 1) {
         byte flagByteB = currentBattle.getDefaultAction();
         Control action;
         if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3 && battleLayout != null) {
@@ -16220,6 +16221,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     }
                     // nearbyViewType picks the view: 1 gives type 54, 0 gives 62, 3 gives 275. Any
                     // other value shows nothing. Only types 0 and 3 clear allowPlayerInfo.
+                    // The asking view set it as menuState.
+                    nearbyViewType = menuState;
                     if (nearbyViewType == 1) {
                         NearbyPlayerInfoView view = new NearbyPlayerInfoView(appContext, (short) 54, World.viewedPlayer);
                         view.setListener(this);

@@ -3314,7 +3314,7 @@ public class World {
 	}
 
 	public static boolean isSpecialState() {
-		return flagEnabled && observing;
+		return observing;
 	}
 
 	public static boolean isTutorial() {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
+import game.android.main.AndroidText;
 import game.android.main.Battle;
 import game.android.main.MainView;
 import game.android.main.Player;
@@ -111,6 +112,105 @@ public class BattleJobsTest {
 		assertEquals(5, server.itemCount("Di", "Herb"));
 	}
 
+	/**
+	 * Eve fights Gus (both played by the server, their clients silent); Hal opens Eve's info from
+	 * the nearby list and watches: his battle plays the same turns to the same lives.
+	 */
+	@Test
+	public void anotherPlayersBattleCanBeWatched() {
+		server.addAccount("eve", null, "");
+		server.addCharacter("eve", "Eve");
+		server.addAccount("gus", null, "");
+		server.addCharacter("gus", "Gus");
+		server.putOnMap("Eve", 12, 11);
+		server.putOnMap("Gus", 13, 11);
+		server.challenge("Eve", "Gus");
+		enter("onlooker", "Hal", -1);
+		openInfoOf("Eve");
+		device.tap(label(AndroidText.watchBattleLabel));
+		for (int i = 0; i < 300 && (MainView.currentBattle == null || MainView.currentBattle.getTurn() < 2); i++) {
+			device.run(50);
+		}
+		assertTrue(World.isObserving());
+		Battle battle = MainView.currentBattle;
+		int turn = battle.getTurn();
+		assertTrue(turn >= 2);
+		int[] kept = server.battleLives("Eve", turn - 1);
+		assertEquals(kept[2], battle.players[2].currentHp);
+		assertEquals(kept[12], battle.players[12].currentHp);
+		assertEquals("Eve", battle.players[2].name);
+		assertEquals("Gus", battle.players[12].name);
+	}
+
+	/** Ivy (level 10) challenges Jo from Jo's info: the duel opens with both heroes and a round is played. */
+	@Test
+	public void aDuelWithAnotherPlayerIsFought() {
+		server.addAccount("jo", null, "");
+		server.addCharacter("jo", "Jo");
+		server.setLevel("Jo", 10);
+		server.putOnMap("Jo", 12, 11);
+		server.addAccount("ivy", null, "");
+		server.addCharacter("ivy", "Ivy");
+		server.setLevel("Ivy", 10);
+		enter("ivy", null, -1);
+		openInfoOf("Jo");
+		device.tap(label(AndroidText.pkLabel));
+		device.waitForTop(BattleLayout.class);
+		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
+			device.run(50);
+		}
+		Player[] fighters = MainView.currentBattle.players;
+		assertTrue(fighters[2] == World.localPlayer);
+		assertEquals("Jo", fighters[12].name);
+		attack();
+		int[] kept = server.battleLives("Ivy");
+		assertEquals(kept[2], fighters[2].currentHp);
+		assertEquals(kept[12], fighters[12].currentHp);
+	}
+
+	/** From the map's Nearby button, the other players' tab, the player's row: the info with its actions. */
+	private void openInfoOf(String name) {
+		// a notice shown on entering (a level's reward the server does not have) is closed first
+		if (!device.find(MessageView.class).isEmpty()) {
+			device.tap(142, 368);
+		}
+		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(17));
+		device.waitForTop(NearbyPlayerView.class);
+		device.tap(255, 78);
+		device.waitForText(name);
+		NearbyPlayerView list = (NearbyPlayerView) device.top();
+		for (int k = 0; k < list.models.size(); k++) {
+			if (name.equals(((game.android.main.Model) list.models.elementAt(k)).name)) {
+				for (android.view.View view : device.find(android.view.View.class)) {
+					if (view.getId() == k && view.hasOnClickListeners() && isIn(view, list)) {
+						device.tap(view);
+						device.waitForTop(NearbyPlayerInfoView.class);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + name + " in the nearby list");
+	}
+
+	private static boolean isIn(android.view.View view, android.view.View parent) {
+		for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+			if (p == parent) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private android.view.View label(String text) {
+		for (android.widget.TextView view : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(view.getText()).equals(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + device.screenText());
+	}
+
 	private void startFight() {
 		device.tap(10 * 24 + Map.offsetX + 12, 7 * 24 + Map.offsetY + 12);
 		device.waitForTop(BattleLayout.class);
@@ -143,10 +243,14 @@ public class BattleJobsTest {
 		assertEquals(10, MainView.phase);
 	}
 
-	/** A new character (5 Herbs, 1000 money) with the given life (-1: full), in the map. */
+	/** A new character (5 Herbs, 1000 money) with the given life (-1: full), in the map; name null: the account's own. */
 	private void enter(String account, String name, int life) {
-		server.addAccount(account, null, "");
-		server.addCharacter(account, name);
+		if (name == null) {
+			name = server.characters(account).get(0);
+		} else {
+			server.addAccount(account, null, "");
+			server.addCharacter(account, name);
+		}
 		if (life >= 0) {
 			server.setLife(name, life);
 		}
