@@ -18,6 +18,7 @@ import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Battle;
+import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Player;
 import game.android.main.World;
@@ -50,7 +51,10 @@ public class BattleJobsTest {
 
 	@After
 	public void finish() {
-		device.finish();
+		if (device != null) {
+			device.finish();
+			device = null;
+		}
 	}
 
 	/** Walking onto the Slime opens the battle screen with the hero and the Slime drawn on their slots. */
@@ -209,6 +213,71 @@ public class BattleJobsTest {
 			}
 		}
 		throw new AssertionError("no " + text + " in " + device.screenText());
+	}
+
+	/**
+	 * Battle's rule for a plain attack, on the battle's seed: a roll to hit (hit 100 never misses),
+	 * then attack power less the resistance from the defence (26 * 150 / 100 / (level 1 + 12) = 3
+	 * percent) times 95 to 105 percent, then the critical roll.
+	 */
+	@Test
+	public void anAttackTakesAttackLessResistanceFromTheDefendersLife() {
+		Battle battle = duel(4242L);
+		battle.savePlan(new Control[] { Control.createAttack((byte) 2, (byte) 12), Control.createIdle((byte) 12) });
+		battle.nextTurn();
+		java.util.Random random = new java.util.Random(4242L);
+		random.nextInt();
+		int roll = 95 + Math.abs(random.nextInt()) % 11;
+		assertEquals(100 - 97 * 30 * roll / 10000, battle.players[12].currentHp);
+		assertEquals(100, battle.players[2].currentHp);
+	}
+
+	/** A defender acts first and takes half of the blow. */
+	@Test
+	public void defendingHalvesTheBlow() {
+		Battle battle = duel(4242L);
+		battle.savePlan(new Control[] { Control.createAttack((byte) 2, (byte) 12), Control.createDefend((byte) 12) });
+		battle.nextTurn();
+		java.util.Random random = new java.util.Random(4242L);
+		random.nextInt();
+		int roll = 95 + Math.abs(random.nextInt()) % 11;
+		assertEquals(100 - (97 * 30 * roll / 10000 >> 1), battle.players[12].currentHp);
+	}
+
+	/** A round answer's commands (type, owner, target, bag slot) become the current turn's plan. */
+	@Test
+	public void aRoundAnswerBecomesTheTurnsPlan() {
+		MainView.currentBattle = duel(1L);
+		byte[] answer = { 30, 0, 26, 0, 0, 0, 1, 0, 8, 102, 4, 24, 0, 112, 4, 4, 50, 0 };
+		assertEquals(26, World.parseBattleRound(answer));
+		Control[] plan = MainView.currentBattle.controlsPlan[0];
+		assertEquals(2, plan.length);
+		assertEquals(Control.BATTLE_ATTACK, plan[0].type);
+		assertEquals(12, plan[0].target);
+		assertEquals(Control.BATTLE_ITEM, plan[1].type);
+		assertEquals(25, plan[1].attr);
+		assertEquals(1, MainView.currentBattle.planState(MainView.currentBattle.players[2]));
+		MainView.currentBattle = null;
+	}
+
+	/** Two fighters of level 1 with 100 life: slot 2 (attack 30, hit 100), slot 12 (defence 26). */
+	private static Battle duel(long seed) {
+		Player[] players = new Player[20];
+		players[2] = fighter(2, 30, 0);
+		players[12] = fighter(12, 20, 26);
+		return new Battle(seed, players, 100, (byte) 1);
+	}
+
+	private static Player fighter(int slot, int attack, int defence) {
+		Player player = new Player();
+		player.battlePosition = (byte) slot;
+		player.kind = 1;
+		player.setStat((byte) 2, 100);
+		player.setStat((byte) 0, 100);
+		player.applyEvent((byte) 49, attack);
+		player.applyEvent((byte) 52, defence);
+		player.applyEvent((byte) 56, 100);
+		return player;
 	}
 
 	private void startFight() {
