@@ -26,9 +26,11 @@ import stub.server.GameServer;
 
 /**
  * Battles against the stand-in server, from the map: a walk onto the Slime the server keeps at
- * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12). Taps
+ * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12), a round, a
+ * won and a lost battle; watching another player's battle and a duel, both from the player's info
+ * opened from the Nearby list; and the rules of the client's Battle the rounds rest on. Taps
  * (320x480): the Slime's tile, the attack button (135, 455), tapped twice to attack the target it
- * aims at.
+ * aims at, the Nearby list's "Other players" tab (255, 78).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
