@@ -98,6 +98,7 @@ public class BattleJobsTest {
 		}
 		assertTrue(battle.isWinner(World.localPlayer));
 		backOnTheMap();
+		device.waitForToast("You defeated Slime. You get 50 gold and a Herb.");
 		device.saveScreen(new File("target/screens/battle-won.png"));
 		assertEquals(1050, server.money("Cy"));
 		assertEquals(6, server.itemCount("Cy", "Herb"));
@@ -112,6 +113,7 @@ public class BattleJobsTest {
 		startFight();
 		attack();
 		backOnTheMap();
+		device.waitForToast("Slime defeated you.");
 		assertEquals(0, server.battleLives("Di")[2]);
 		assertEquals(1, server.life("Di"));
 		assertEquals(1000, server.money("Di"));
