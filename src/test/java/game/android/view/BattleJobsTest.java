@@ -176,6 +176,21 @@ public class BattleJobsTest {
 		assertEquals(kept[12], fighters[12].currentHp);
 	}
 
+	/** Below level 10 the duel is refused by the client itself: a notice, and no battle on the server. */
+	@Test
+	public void aDuelBelowLevelTenIsRefused() {
+		server.addAccount("kai", null, "");
+		server.addCharacter("kai", "Kai");
+		server.putOnMap("Kai", 12, 11);
+		enter("lia", "Lia", -1);
+		openInfoOf("Kai");
+		device.tap(label(AndroidText.pkLabel));
+		device.waitForText("10" + com.ddle.qihoo.MainActivity.mainView.getContext().getString(com.ddle.qihoo.R.string.LEVEL_LIMIT_INFO));
+		device.run(1500);
+		assertEquals(null, server.battleLives("Lia"));
+		assertEquals(10, MainView.phase);
+	}
+
 	/** From the map's Nearby button, the other players' tab, the player's row: the info with its actions. */
 	private void openInfoOf(String name) {
 		// a notice shown on entering (a level's reward the server does not have) is closed first
