@@ -182,6 +182,16 @@ public class GameServer {
 		}
 	}
 
+	/** Items healing 50 life put into a character's bag, of the given item type, as a shop would sell them. */
+	public void giveHealing(String name, String item, int type, int count) {
+		synchronized (game) {
+			Store.Item given = game.store.herb(count);
+			given.name = item;
+			given.type = type;
+			game.store.heroByName(name).add(given);
+		}
+	}
+
 	/** A character's level, as experience would have raised it. */
 	public void setLevel(String name, int level) {
 		synchronized (game) {

@@ -87,6 +87,35 @@ public class BattleJobsTest {
 		assertTrue(kept[2] < 140);
 	}
 
+	/**
+	 * A potion chosen from the battle's item list and used on the hero: its 50 life come back, on
+	 * the client and on the server, and the bag holds one less.
+	 */
+	@Test
+	public void anItemUsedInBattleHeals() {
+		server.addAccount("potion", null, "");
+		server.addCharacter("potion", "Flo");
+		server.giveHealing("Flo", "Potion", 26, 2);
+		enter("potion", null, 60);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		device.tap(210, 455);
+		device.waitForText("Potion");
+		TableView list = device.find(TableView.class).get(0);
+		device.tap(list.findRowView(0));
+		// the item aims at the hero: a touch on the hero's place uses it
+		caltetec.android.battle.BattleAniEngine engine = MainView.battleAniEngine;
+		device.tap(engine.getSlotPos(2, 0), engine.getSlotPos(2, 1) - 20);
+		for (int i = 0; i < 300 && battle.getTurn() == 0; i++) {
+			device.run(50);
+		}
+		int[] kept = server.battleLives("Flo");
+		assertEquals(kept[2], battle.players[2].currentHp);
+		// 60 + 50, less the Slime's blow
+		assertTrue(String.valueOf(kept[2]), kept[2] > 100);
+		assertEquals(1, server.itemCount("Flo", "Potion"));
+	}
+
 	/** Attacking until the Slime is down: the map comes back, the server pays 50 gold and a Herb. */
 	@Test
 	public void aWonBattlePaysItsRewardAndTheMapComesBack() throws Exception {
