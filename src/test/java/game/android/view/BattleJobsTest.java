@@ -27,10 +27,10 @@ import stub.server.GameServer;
 /**
  * Battles against the stand-in server, from the map: a walk onto the Slime the server keeps at
  * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12), a round, a
- * won and a lost battle; watching another player's battle and a duel, both from the player's info
+ * potion used from the battle's item list, a won and a lost battle; watching another player's battle and a duel, both from the player's info
  * opened from the Nearby list; and the rules of the client's Battle the rounds rest on. Taps
  * (320x480): the Slime's tile, the attack button (135, 455), tapped twice to attack the target it
- * aims at, the Nearby list's "Other players" tab (255, 78).
+ * aims at, the item button (210, 455), the Nearby list's "Other players" tab (255, 78).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -57,6 +57,16 @@ public class BattleJobsTest {
 			device.finish();
 			device = null;
 		}
+		// A test may leave in mid-battle; the next one begins as a new process would, out of battle.
+		MainView.currentBattle = null;
+		MainView.battleLayout = null;
+		MainView.battleAniEngine = null;
+		MainView.controlList.removeAllElements();
+		BattleLayout.resetControls();
+		World.players = null;
+		World.observing = false;
+		World.inBattle = false;
+		World.battleFinished = false;
 	}
 
 	/** Walking onto the Slime opens the battle screen with the hero and the Slime drawn on their slots. */
