@@ -17,13 +17,11 @@ import java.util.Random;
  * battle's seed the clients are given, so both come to the same life: commands act fastest first
  * (stat 48), defence first of all; an attack rolls to hit (stat 56 against dodge 55, at least 30
  * in 100), then damages by attack power (49) less the defender's resistance (defence 52 against
- * the attacker's level), 95 to 105 in 100, halved on a defending target; a Herb heals its value.
+ * the attacker's level), 95 to 105 in 100, halved on a defending target; an item of effect 42 (a Herb, a potion) heals its value.
  */
 class Battles {
 	static final int ATTACK = 51;
-	static final int IDLE = 52;
 	static final int DEFEND = 53;
-	static final int SKILL = 55;
 	static final int ITEM = 56;
 	/** A hero whose client has not asked anything for this long (ms) is played by the stand-in. */
 	static final long SILENT = 5000;
