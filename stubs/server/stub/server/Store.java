@@ -121,6 +121,8 @@ class Store {
 		int country;
 		String countryName = "";
 		int countryRank;
+		/** Model.state: 1 while the hero fights (Battles). */
+		int state;
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -132,7 +134,7 @@ class Store {
 
 		/** Model.read with flags 3 at server version 9. */
 		void writeModel(Packet p) {
-			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(0).i(flags).b(0).b(0).b(0);
+			p.i(id).i(0).b(x).b(y).i(equipA).i(0).i(0).b(appearance).b(state).i(flags).b(0).b(0).b(0);
 			writeInfo(p);
 		}
 
@@ -281,6 +283,14 @@ class Store {
 		hero.equipA = (style & 3) << 30 | 0x00800000;
 		hero.hp = hero.maxHp();
 		hero.mp = hero.maxMp();
+		hero.add(herb(5));
+		account.heroes.add(hero);
+		heroes.put(hero.id, hero);
+		return hero;
+	}
+
+	/** Herbs, a new item of the bag. */
+	Item herb(int count) {
 		Item herb = new Item();
 		herb.id = nextItemId++;
 		herb.name = "Herb";
@@ -290,11 +300,8 @@ class Store {
 		herb.effect = 42;
 		herb.value = 50;
 		herb.sell = 50;
-		herb.count = 5;
-		hero.add(herb);
-		account.heroes.add(hero);
-		heroes.put(hero.id, hero);
-		return hero;
+		herb.count = count;
+		return herb;
 	}
 
 	void removeHero(Hero hero) {

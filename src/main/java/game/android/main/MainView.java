@@ -12218,7 +12218,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
    */
   private int updateBattle(int state) {
     if (state == 1) {
-      if (currentBattle.planState(World.localPlayer) != 1) {
+      // An onlooker has no command of its own: the turn is the one the server sent.
+      if (!World.isObserving() && currentBattle.planState(World.localPlayer) != 1) {
         byte flagByteB = currentBattle.getDefaultAction();
         Control action;
         if (battleLayout.selectedIndex >= 0 && battleLayout.selectedIndex <= 3 && battleLayout != null) {
@@ -14952,7 +14953,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         } else {
                             battleLayout.attachEngine(this, battleAniEngine, true);
                             BattleLayout.resetControls();
-                            uiHandler.sendEmptyMessage(100);
+                            chatHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
                         pushView(battleLayout);
@@ -15074,7 +15075,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         } else {
                             battleLayout.attachEngine(this, battleAniEngine, true);
                             BattleLayout.resetControls();
-                            uiHandler.sendEmptyMessage(100);
+                            chatHandler.sendEmptyMessage(100);
                         }
                         battleLayout.setListener(this);
                         pushView(battleLayout);
@@ -15161,7 +15162,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             battleAniEngine.setShowTargetMark(true);
                         }
                         if (!World.isObserving() && battleLayout != null) {
-                            uiHandler.sendEmptyMessage(5);
+                            chatHandler.sendEmptyMessage(5);
                         }
                         break;
                     case 2:

@@ -1,0 +1,388 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import caltetec.android.map.Map;
+import game.android.launcher.Device;
+import game.android.main.AndroidText;
+import game.android.main.Battle;
+import game.android.main.Control;
+import game.android.main.MainView;
+import game.android.main.Player;
+import game.android.main.World;
+import stub.server.GameServer;
+
+/**
+ * Battles against the stand-in server, from the map: a walk onto the Slime the server keeps at
+ * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12), a round, a
+ * potion used from the battle's item list, a won and a lost battle; watching another player's battle and a duel, both from the player's info
+ * opened from the Nearby list; and the rules of the client's Battle the rounds rest on. Taps
+ * (320x480): the Slime's tile, the attack button (135, 455), tapped twice to attack the target it
+ * aims at, the item button (210, 455), the Nearby list's "Other players" tab (255, 78).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		if (device != null) {
+			device.finish();
+			device = null;
+		}
+		// A test may leave in mid-battle; the next one begins as a new process would, out of battle.
+		MainView.currentBattle = null;
+		MainView.battleLayout = null;
+		MainView.battleAniEngine = null;
+		MainView.controlList.removeAllElements();
+		BattleLayout.resetControls();
+		World.players = null;
+		World.observing = false;
+		World.inBattle = false;
+		World.battleFinished = false;
+	}
+
+	/** Walking onto the Slime opens the battle screen with the hero and the Slime drawn on their slots. */
+	@Test
+	public void aWalkOntoTheMonsterOpensTheBattleWithBothSides() throws Exception {
+		enter("fighter", "Ari", -1);
+		startFight();
+		device.saveScreen(new File("target/screens/battle-start.png"));
+		Player[] fighters = MainView.currentBattle.players;
+		assertTrue(fighters[2] == World.localPlayer && World.players[2] == World.localPlayer);
+		assertEquals("Slime", fighters[12].name);
+		assertTrue(World.players[12] == fighters[12]);
+		assertTrue(fighters[2].bodySprite.isVisible() && fighters[12].bodySprite.isVisible());
+		device.waitForText("Slime");
+	}
+
+	/** An attack is sent, the turn comes back played, and every life is the one the server reckoned. */
+	@Test
+	public void aRoundChangesTheLivesAsTheServerReckons() {
+		enter("attacker", "Bo", -1);
+		startFight();
+		attack();
+		int[] kept = server.battleLives("Bo");
+		Player[] fighters = MainView.currentBattle.players;
+		assertEquals(kept[2], fighters[2].currentHp);
+		assertEquals(kept[12], fighters[12].currentHp);
+		// the Slime strikes first (speed 20 against 15) and always hits
+		assertTrue(kept[2] < 140);
+	}
+
+	/**
+	 * A potion chosen from the battle's item list and used on the hero: its 50 life come back, on
+	 * the client and on the server, and the bag holds one less.
+	 */
+	@Test
+	public void anItemUsedInBattleHeals() {
+		server.addAccount("potion", null, "");
+		server.addCharacter("potion", "Flo");
+		server.giveHealing("Flo", "Potion", 26, 2);
+		enter("potion", null, 60);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		device.tap(210, 455);
+		device.waitForText("Potion");
+		TableView list = device.find(TableView.class).get(0);
+		device.tap(list.findRowView(0));
+		// the item aims at the hero: a touch on the hero's place uses it
+		caltetec.android.battle.BattleAniEngine engine = MainView.battleAniEngine;
+		device.tap(engine.getSlotPos(2, 0), engine.getSlotPos(2, 1) - 20);
+		for (int i = 0; i < 300 && battle.getTurn() == 0; i++) {
+			device.run(50);
+		}
+		int[] kept = server.battleLives("Flo");
+		assertEquals(kept[2], battle.players[2].currentHp);
+		// 60 + 50, less the Slime's blow
+		assertTrue(String.valueOf(kept[2]), kept[2] > 100);
+		assertEquals(1, server.itemCount("Flo", "Potion"));
+	}
+
+	/** Attacking until the Slime is down: the map comes back, the server pays 50 gold and a Herb. */
+	@Test
+	public void aWonBattlePaysItsRewardAndTheMapComesBack() throws Exception {
+		enter("winner", "Cy", -1);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
+		assertTrue(battle.isWinner(World.localPlayer));
+		backOnTheMap();
+		device.waitForToast("You defeated Slime. You get 50 gold and a Herb.");
+		device.saveScreen(new File("target/screens/battle-won.png"));
+		assertEquals(1050, server.money("Cy"));
+		assertEquals(6, server.itemCount("Cy", "Herb"));
+		assertEquals(server.battleLives("Cy")[2], server.life("Cy"));
+		assertEquals(0, server.battleLives("Cy")[12]);
+	}
+
+	/** With 3 life the Slime's first blow ends it: back on the map with 1 life and nothing paid. */
+	@Test
+	public void aLostBattleLeavesTheHeroUnpaid() {
+		enter("loser", "Di", 3);
+		startFight();
+		attack();
+		backOnTheMap();
+		device.waitForToast("Slime defeated you.");
+		assertEquals(0, server.battleLives("Di")[2]);
+		assertEquals(1, server.life("Di"));
+		assertEquals(1000, server.money("Di"));
+		assertEquals(5, server.itemCount("Di", "Herb"));
+	}
+
+	/**
+	 * Eve fights Gus (both played by the server, their clients silent); Hal opens Eve's info from
+	 * the nearby list and watches: his battle plays the same turns to the same lives.
+	 */
+	@Test
+	public void anotherPlayersBattleCanBeWatched() {
+		server.addAccount("eve", null, "");
+		server.addCharacter("eve", "Eve");
+		server.addAccount("gus", null, "");
+		server.addCharacter("gus", "Gus");
+		server.putOnMap("Eve", 12, 11);
+		server.putOnMap("Gus", 13, 11);
+		server.challenge("Eve", "Gus");
+		enter("onlooker", "Hal", -1);
+		openInfoOf("Eve");
+		device.tap(label(AndroidText.watchBattleLabel));
+		for (int i = 0; i < 300 && (MainView.currentBattle == null || MainView.currentBattle.getTurn() < 2); i++) {
+			device.run(50);
+		}
+		assertTrue(World.isObserving());
+		Battle battle = MainView.currentBattle;
+		int turn = battle.getTurn();
+		assertTrue(turn >= 2);
+		int[] kept = server.battleLives("Eve", turn - 1);
+		assertEquals(kept[2], battle.players[2].currentHp);
+		assertEquals(kept[12], battle.players[12].currentHp);
+		assertEquals("Eve", battle.players[2].name);
+		assertEquals("Gus", battle.players[12].name);
+	}
+
+	/** Ivy (level 10) challenges Jo from Jo's info: the duel opens with both heroes and a round is played. */
+	@Test
+	public void aDuelWithAnotherPlayerIsFought() {
+		server.addAccount("jo", null, "");
+		server.addCharacter("jo", "Jo");
+		server.setLevel("Jo", 10);
+		server.putOnMap("Jo", 12, 11);
+		server.addAccount("ivy", null, "");
+		server.addCharacter("ivy", "Ivy");
+		server.setLevel("Ivy", 10);
+		enter("ivy", null, -1);
+		openInfoOf("Jo");
+		device.tap(label(AndroidText.pkLabel));
+		device.waitForTop(BattleLayout.class);
+		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
+			device.run(50);
+		}
+		Player[] fighters = MainView.currentBattle.players;
+		assertTrue(fighters[2] == World.localPlayer);
+		assertEquals("Jo", fighters[12].name);
+		attack();
+		int[] kept = server.battleLives("Ivy");
+		assertEquals(kept[2], fighters[2].currentHp);
+		assertEquals(kept[12], fighters[12].currentHp);
+	}
+
+	/** Below level 10 the duel is refused by the client itself: a notice, and no battle on the server. */
+	@Test
+	public void aDuelBelowLevelTenIsRefused() {
+		server.addAccount("kai", null, "");
+		server.addCharacter("kai", "Kai");
+		server.putOnMap("Kai", 12, 11);
+		enter("lia", "Lia", -1);
+		openInfoOf("Kai");
+		device.tap(label(AndroidText.pkLabel));
+		device.waitForText("10" + com.ddle.qihoo.MainActivity.mainView.getContext().getString(com.ddle.qihoo.R.string.LEVEL_LIMIT_INFO));
+		device.run(1500);
+		assertEquals(null, server.battleLives("Lia"));
+		assertEquals(10, MainView.phase);
+	}
+
+	/** From the map's Nearby button, the other players' tab, the player's row: the info with its actions. */
+	private void openInfoOf(String name) {
+		// a notice shown on entering (a level's reward the server does not have) is closed first
+		if (!device.find(MessageView.class).isEmpty()) {
+			device.tap(142, 368);
+		}
+		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(17));
+		device.waitForTop(NearbyPlayerView.class);
+		device.tap(255, 78);
+		device.waitForText(name);
+		NearbyPlayerView list = (NearbyPlayerView) device.top();
+		for (int k = 0; k < list.models.size(); k++) {
+			if (name.equals(((game.android.main.Model) list.models.elementAt(k)).name)) {
+				for (android.view.View view : device.find(android.view.View.class)) {
+					if (view.getId() == k && view.hasOnClickListeners() && isIn(view, list)) {
+						device.tap(view);
+						device.waitForTop(NearbyPlayerInfoView.class);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + name + " in the nearby list");
+	}
+
+	private static boolean isIn(android.view.View view, android.view.View parent) {
+		for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+			if (p == parent) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private android.view.View label(String text) {
+		for (android.widget.TextView view : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(view.getText()).equals(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + device.screenText());
+	}
+
+	/**
+	 * Battle's rule for a plain attack, on the battle's seed: a roll to hit (hit 100 never misses),
+	 * then attack power less the resistance from the defence (26 * 150 / 100 / (level 1 + 12) = 3
+	 * percent) times 95 to 105 percent, then the critical roll.
+	 */
+	@Test
+	public void anAttackTakesAttackLessResistanceFromTheDefendersLife() {
+		Battle battle = duel(4242L);
+		battle.savePlan(new Control[] { Control.createAttack((byte) 2, (byte) 12), Control.createIdle((byte) 12) });
+		battle.nextTurn();
+		java.util.Random random = new java.util.Random(4242L);
+		random.nextInt();
+		int roll = 95 + Math.abs(random.nextInt()) % 11;
+		assertEquals(100 - 97 * 30 * roll / 10000, battle.players[12].currentHp);
+		assertEquals(100, battle.players[2].currentHp);
+	}
+
+	/** A defender acts first and takes half of the blow. */
+	@Test
+	public void defendingHalvesTheBlow() {
+		Battle battle = duel(4242L);
+		battle.savePlan(new Control[] { Control.createAttack((byte) 2, (byte) 12), Control.createDefend((byte) 12) });
+		battle.nextTurn();
+		java.util.Random random = new java.util.Random(4242L);
+		random.nextInt();
+		int roll = 95 + Math.abs(random.nextInt()) % 11;
+		assertEquals(100 - (97 * 30 * roll / 10000 >> 1), battle.players[12].currentHp);
+	}
+
+	/** A round answer's commands (type, owner, target, bag slot) become the current turn's plan. */
+	@Test
+	public void aRoundAnswerBecomesTheTurnsPlan() {
+		MainView.currentBattle = duel(1L);
+		byte[] answer = { 30, 0, 26, 0, 0, 0, 1, 0, 8, 102, 4, 24, 0, 112, 4, 4, 50, 0 };
+		assertEquals(26, World.parseBattleRound(answer));
+		Control[] plan = MainView.currentBattle.controlsPlan[0];
+		assertEquals(2, plan.length);
+		assertEquals(Control.BATTLE_ATTACK, plan[0].type);
+		assertEquals(12, plan[0].target);
+		assertEquals(Control.BATTLE_ITEM, plan[1].type);
+		assertEquals(25, plan[1].attr);
+		assertEquals(1, MainView.currentBattle.planState(MainView.currentBattle.players[2]));
+		MainView.currentBattle = null;
+	}
+
+	/** Two fighters of level 1 with 100 life: slot 2 (attack 30, hit 100), slot 12 (defence 26). */
+	private static Battle duel(long seed) {
+		Player[] players = new Player[20];
+		players[2] = fighter(2, 30, 0);
+		players[12] = fighter(12, 20, 26);
+		return new Battle(seed, players, 100, (byte) 1);
+	}
+
+	private static Player fighter(int slot, int attack, int defence) {
+		Player player = new Player();
+		player.battlePosition = (byte) slot;
+		player.kind = 1;
+		player.setStat((byte) 2, 100);
+		player.setStat((byte) 0, 100);
+		player.applyEvent((byte) 49, attack);
+		player.applyEvent((byte) 52, defence);
+		player.applyEvent((byte) 56, 100);
+		return player;
+	}
+
+	private void startFight() {
+		device.tap(10 * 24 + Map.offsetX + 12, 7 * 24 + Map.offsetY + 12);
+		device.waitForTop(BattleLayout.class);
+		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
+			device.run(50);
+		}
+		assertEquals(21, MainView.phase);
+	}
+
+	/** Taps attack twice (aim, then strike) and waits until the turn is played and shown. */
+	private void attack() {
+		Battle battle = MainView.currentBattle;
+		int turn = battle.getTurn();
+		device.tap(135, 455);
+		device.tap(135, 455);
+		for (int i = 0; i < 300 && battle.getTurn() == turn; i++) {
+			device.run(50);
+		}
+		assertEquals(turn + 1, battle.getTurn());
+		for (int i = 0; i < 300 && MainView.phase != 21 && MainView.phase != 10; i++) {
+			device.run(50);
+		}
+	}
+
+	private void backOnTheMap() {
+		for (int i = 0; i < 300 && (MainView.phase != 10 || MainView.currentBattle != null); i++) {
+			device.run(50);
+		}
+		device.waitForTop(MainLayout.class);
+		assertEquals(10, MainView.phase);
+	}
+
+	/** A new character (5 Herbs, 1000 money) with the given life (-1: full), in the map; name null: the account's own. */
+	private void enter(String account, String name, int life) {
+		if (name == null) {
+			name = server.characters(account).get(0);
+		} else {
+			server.addAccount(account, null, "");
+			server.addCharacter(account, name);
+		}
+		if (life >= 0) {
+			server.setLife(name, life);
+		}
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+		device.run(500);
+	}
+}
