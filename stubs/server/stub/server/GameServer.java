@@ -294,13 +294,6 @@ public class GameServer {
 		}
 	}
 
-	/** A character's level, as experience would have raised it. */
-	public void setLevel(String name, int level) {
-		synchronized (game) {
-			game.store.heroByName(name).level = level;
-		}
-	}
-
 	/** A character whose player is on the map at (x, y) (its client silent from now on). */
 	public void putOnMap(String name, int x, int y) {
 		synchronized (game) {
