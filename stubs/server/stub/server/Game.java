@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Market market = new Market(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -721,6 +722,8 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+			} else if (command.equals("xcoupon")) {
+				said = market.coupon(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

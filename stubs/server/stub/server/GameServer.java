@@ -169,6 +169,13 @@ public class GameServer {
 		}
 	}
 
+	/** A gift code the server knows: it gives count of the named item, once to each character. */
+	public void addCode(String code, String item, int count) {
+		synchronized (game) {
+			game.market.addCode(code, item, count);
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

@@ -1801,7 +1801,7 @@ public class Common {
 
 	public static final int VIEW_MODE_SAIYA_TEAM_PROMOTION = 25;
 
-	public static final int VIEW_MODE_EXCHANGE_CODE_OK = 26;
+	public static final int VIEW_MODE_EXCHANGE_CODE_OK = 42;
 
 	/** After a battle of type 0 the streak counts one more. */
 	public static int updateCounter(int count) {
