@@ -129,6 +129,11 @@ class Game {
 					session.hero.lastSeen = System.currentTimeMillis();
 				}
 				answer.add(handleSession(code, req, session));
+				if (market.changed && session.hero != null) {
+					// a trade changed the hero's bag or money: its player part comes first
+					market.changed = false;
+					answer.add(0, state(session, false, true, false));
+				}
 				if (session.hero != null && session.hero.online && (code == 13 || code == 15)) {
 					Packet chat = unreadChat(session.hero, new Packet(15, 0), "");
 					if (chat != null) {
@@ -196,6 +201,10 @@ class Game {
 			return countryList();
 		case 105:
 			return teamList(hero);
+		case 93:
+		case 94:
+		case 95:
+			return market.exchange(code, req, hero);
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);

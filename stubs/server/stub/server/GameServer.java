@@ -176,6 +176,19 @@ public class GameServer {
 		}
 	}
 
+	/** Gives a character count of an item of the given id (the client knows some kinds by id, e.g. the market licence). */
+	public void giveItem(String name, int id, String item, int count) {
+		synchronized (game) {
+			Store.Item kept = new Store.Item();
+			kept.id = id;
+			kept.name = item;
+			kept.description = item;
+			kept.type = 30;
+			kept.count = count;
+			game.store.heroByName(name).add(kept);
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

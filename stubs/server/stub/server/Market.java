@@ -20,8 +20,24 @@ class Market {
 		final Set<Integer> usedBy = new HashSet<Integer>();
 	}
 
+	/** A sell order (the item is held by the market) or a buy order (the money is held). */
+	static class Order {
+		int id;
+		Store.Hero owner;
+		boolean buy;
+		/** Sell: the item offered, its count the count left. Buy: the item wanted (a copy, count left). */
+		Store.Item item;
+		int priceA;
+		int priceB;
+		int priceC;
+	}
+
 	final Store store;
 	final Map<String, Code> codes = new HashMap<String, Code>();
+	final List<Order> orders = new ArrayList<Order>();
+	int nextOrderId = 1;
+	/** Set when a request changed the asking hero's bag or money: the answer brings its player part along. */
+	boolean changed;
 
 	Market(Store store) {
 		this.store = store;
@@ -61,5 +77,191 @@ class Market {
 		mail.box = 4;
 		store.mails.add(mail);
 		return "Your reward, " + mail.item.name + " x" + mail.item.count + ", comes by mail.";
+	}
+
+	// ------------------------------------------------------------------ the exchange market
+
+	/**
+	 * Kinds 93 to 95 of the exchange: 93 the sell lists (ty 1 the own sales, 2 a search by name),
+	 * 95 without an action the buy order lists (ty 1 the own, 2 those wanting the hero's item pg,
+	 * 3 all), 95 a=1|2 buying or withdrawing a sale, 94 a=3|4 selling to or withdrawing a buy
+	 * order, 94 a=5 placing an order (pt 1 sell, 2 buy); the actions answer kind 94, whose
+	 * status says which was done.
+	 */
+	Packet exchange(int code, Map<String, String> req, Store.Hero hero) {
+		int action = Game.num(req, "a", 0);
+		if (code == 93) {
+			return sellList(Game.num(req, "ty", 2), Game.num(req, "pg", 0), Game.text(req, "n").trim(), hero);
+		}
+		if (code == 95 && action == 0) {
+			return buyList(Game.num(req, "ty", 3), Game.num(req, "pg", 0), hero);
+		}
+		if (action == 5) {
+			return place(Game.text(req, "it"), Game.num(req, "pt", 1), hero);
+		}
+		Order order = null;
+		for (Order o : orders) {
+			if (o.id == Game.num(req, "id", -1) && o.buy == (code == 94)) {
+				order = o;
+			}
+		}
+		if (order == null) {
+			return Packet.error(94, -1, "The order is gone.");
+		}
+		boolean own = order.owner == hero;
+		if (code == 95 && action == 1 && !own) {
+			return buy(order, hero);
+		}
+		if (code == 94 && action == 3 && !own) {
+			return sellTo(order, Game.num(req, "n", 0), Game.num(req, "pos", -1), hero);
+		}
+		if ((action == 2 || action == 4) && own) {
+			orders.remove(order);
+			if (order.buy) {
+				hero.money1 += order.priceA * order.item.count;
+				hero.money2 += order.priceB * order.item.count;
+				hero.money3 += order.priceC * order.item.count;
+			} else if (!hero.add(order.item)) {
+				orders.add(order);
+				return Packet.error(94, -1, "Your bag is full.");
+			}
+			changed = true;
+			return new Packet(94, action);
+		}
+		return Packet.error(94, -1, own ? "That is your own order." : "That is not your order.");
+	}
+
+	/** Kind 93: sell orders as items (World.readItem) with the count left, the prices and the order id. */
+	Packet sellList(int type, int page, String name, Store.Hero hero) {
+		List<Order> found = new ArrayList<Order>();
+		for (Order o : orders) {
+			if (!o.buy && (type == 1 ? o.owner == hero : o.owner != hero && o.item.name.toLowerCase().contains(name.toLowerCase()))) {
+				found.add(o);
+			}
+		}
+		int from = Math.min(found.size(), 30 * Math.max(0, page));
+		int to = Math.min(found.size(), from + 30);
+		Packet p = new Packet(93, type).s(to - from);
+		for (Order o : found.subList(from, to)) {
+			Store.Item item = o.item;
+			p.i(item.id).utf(item.name).utf(item.description).b(item.type).b(0).b(0).b(0).b(0);
+			p.s(-1).s(0).s(item.count).i(o.priceA).i(o.priceB).i(o.priceC);
+			p.s(0).s(0).s(0).b(0).b(0).b(0).b(item.effect).s(item.value).b(0).s(0);
+			p.i(0).i(o.owner.id).i(o.id).i(-1);
+		}
+		return p;
+	}
+
+	/** Kind 95: buy orders (id, buyer, item, the three prices, level, count left). */
+	Packet buyList(int type, int itemId, Store.Hero hero) {
+		Store.Item wanted = hero.findItem(itemId);
+		List<Order> found = new ArrayList<Order>();
+		for (Order o : orders) {
+			if (o.buy && (type == 1 ? o.owner == hero : type == 3 || wanted != null && o.owner != hero && o.item.name.equals(wanted.name))) {
+				found.add(o);
+			}
+		}
+		Packet p = new Packet(95, type).s(found.size());
+		for (Order o : found) {
+			p.i(o.id).utf(o.owner.name).utf(o.item.name).i(o.priceA).i(o.priceB).i(o.priceC).s(1).s(o.item.count);
+		}
+		return p;
+	}
+
+	/** Kind 94 a=5: "slot,count,A,B,C,itemId;" of a bag item; a sale takes the items, a buy order the money. */
+	Packet place(String data, int priceType, Store.Hero hero) {
+		String[] f = data.replace(";", "").split(",");
+		int[] v = new int[6];
+		for (int k = 0; k < 6; k++) {
+			try {
+				v[k] = Integer.parseInt(f[k].trim());
+			} catch (RuntimeException e) {
+				return Packet.error(94, -1, "The order is not complete.");
+			}
+		}
+		Store.Item item = hero.findItem(v[5]);
+		int count = v[1];
+		if (item == null || count <= 0 || v[2] < 0 || v[3] < 0 || v[4] < 0) {
+			return Packet.error(94, -1, "The order is not complete.");
+		}
+		Order order = new Order();
+		order.id = nextOrderId++;
+		order.owner = hero;
+		order.buy = priceType == 2;
+		order.priceA = v[2];
+		order.priceB = v[3];
+		order.priceC = v[4];
+		if (order.buy) {
+			if (hero.money1 < v[2] * count || hero.money2 < v[3] * count || hero.money3 < v[4] * count) {
+				return Packet.error(94, -1, "You do not have that much money.");
+			}
+			hero.money1 -= v[2] * count;
+			hero.money2 -= v[3] * count;
+			hero.money3 -= v[4] * count;
+			order.item = item.copy(0, count);
+		} else {
+			if (count > item.count) {
+				return Packet.error(94, -1, "You do not have that many.");
+			}
+			order.item = take(hero, item, count);
+		}
+		orders.add(order);
+		changed = true;
+		return new Packet(94, order.buy ? 0 : 3);
+	}
+
+	/** count of a bag item: the item itself when all of it goes, else a new stack split off. */
+	Store.Item take(Store.Hero hero, Store.Item item, int count) {
+		if (count == item.count) {
+			hero.remove(item);
+			return item;
+		}
+		item.count -= count;
+		return item.copy(store.nextItemId++, count);
+	}
+
+	/** Kind 94 status 1: all of a sale into the buyer's bag, its price from the buyer to the seller. */
+	Packet buy(Order order, Store.Hero hero) {
+		if (hero.money1 < order.priceA || hero.money2 < order.priceB || hero.money3 < order.priceC) {
+			return Packet.error(94, -1, "You do not have that much money.");
+		}
+		if (!hero.add(order.item)) {
+			return Packet.error(94, -1, "Your bag is full.");
+		}
+		orders.remove(order);
+		pay(hero, order.owner, order.priceA, order.priceB, order.priceC);
+		order.owner.notices.add(hero.name + " bought your " + order.item.name + ".");
+		changed = true;
+		return new Packet(94, 1);
+	}
+
+	/** Kind 94 status 3: count of the hero's item at bag slot pos to the buyer, the held money to the hero. */
+	Packet sellTo(Order order, int count, int pos, Store.Hero hero) {
+		Store.Item item = pos >= 0 && pos < hero.slots.length ? hero.slots[pos] : null;
+		if (item == null || !item.name.equals(order.item.name) || count <= 0 || count > item.count || count > order.item.count) {
+			return Packet.error(94, -1, "You cannot sell that to this order.");
+		}
+		if (!order.owner.add(take(hero, item, count))) {
+			return Packet.error(94, -1, order.owner.name + "'s bag is full.");
+		}
+		order.item.count -= count;
+		if (order.item.count == 0) {
+			orders.remove(order);
+		}
+		hero.money1 += order.priceA * count;
+		hero.money2 += order.priceB * count;
+		hero.money3 += order.priceC * count;
+		order.owner.notices.add(hero.name + " sold you " + count + " " + item.name + ".");
+		changed = true;
+		return new Packet(94, 3);
+	}
+
+	static void pay(Store.Hero from, Store.Hero to, int a, int b, int c) {
+		from.money1 -= a;
+		from.money2 -= b;
+		from.money3 -= c;
+		to.money1 += a;
+		to.money2 += b;
+		to.money3 += c;
 	}
 }

@@ -17133,7 +17133,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 showMessageView(Common.getString(R.string.INFO), text);
                                 break;
                             }
-                            World.marketItems = vector;
+                            World.itemList = vector;
                             battleHandler2.sendEmptyMessage(66);
                             break;
                         }
@@ -17154,7 +17154,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             showMessageView(title, Common.getString(R.string.NO_NEXT_PAGE));
                             break;
                         }
-                        World.marketItems = vector;
+                        World.itemList = vector;
                         battleHandler2.sendEmptyMessage(0);
                         break;
                     }

@@ -949,13 +949,14 @@ public class World {
 		return query(94, "a", action, "id", orderId, "n", amount);
 	}
 
-	/** Market lists (answer 93). */
+	/** Buy order lists (answer 95): 1 the own, 2 those for an item (page is its id), 3 all. */
 	public static String buildOrderListRequest(int type, int page, int retry) {
-		return query(93, "ty", type, "pg", page, "r", retry);
+		return query(95, "ty", type, "pg", page, "r", retry);
 	}
 
+	/** Market lists (answer 93): 1 the own sales, 2 a search by name and item kind. */
 	public static String buildSellListRequest(int type, int page, String name, int kind) {
-		return query(93, "ty", type, "pg", page, "n", name, "k", kind);
+		return query(93, "ty", type, "pg", page, "n", name, "kd", kind);
 	}
 
 	/** Buy orders (answer 95): action on an order. */
@@ -1942,9 +1943,17 @@ public class World {
 		return readItemList(packet, items);
 	}
 
-	/** Market lists (kind 93): status is the list type. */
+	/**
+	 * Market lists (kind 93): status is the list type; each item is an order, its quantity the
+	 * count offered and activeA to activeC the prices, extraL the order id.
+	 */
 	public static int parseMarketList(Vector items, byte packet[]) {
-		return readItemList(packet, items);
+		int status = readItemList(packet, items);
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.elementAt(i);
+			item.activate(item.activeA, item.activeB, item.activeC, item.quantity);
+		}
+		return status;
 	}
 
 	/** Market action result (kind 94): status is the action done (1 to 4). */
@@ -1957,7 +1966,6 @@ public class World {
 	}
 
 	public static Vector buyOrders = new Vector();
-	public static Vector marketItems = new Vector();
 
 	/**
 	 * Buy orders (kind 95): status is the list type, u16 count, per order i32 id, UTF buyer,

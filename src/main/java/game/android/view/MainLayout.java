@@ -1240,7 +1240,7 @@ public class MainLayout extends MMO2LayOut {
 
    /**
     * Offers two choices, buying an exchange ticket or entering the exchange. The dialog is posted
-    * to MainView.messageHandler as message 38 with MainActivity.mainView as its extra data.
+    * to MainView.messageHandler as message 38 with MainActivity.mainView as its listener.
     * Nothing is posted if creation returns null.
     */
    private void showExchangeDialog() {
@@ -1251,7 +1251,7 @@ public class MainLayout extends MMO2LayOut {
       MessageTableMix mix = MessageTableMix.createWithTypeStrings(this.context, (short)287, Common.getString(R.string.TIPS), tips, 0, choices);
       if(mix != null) {
          Message message = MainView.messageHandler.obtainMessage(38, mix);
-         mix.setExtraData(MainActivity.mainView);
+         mix.setListener(MainActivity.mainView);
          MainView.messageHandler.sendMessage(message);
       }
    }

@@ -46,6 +46,63 @@ public class MarketJobsTest {
 		device.finish();
 	}
 
+	/** A sell order of 2 Herbs for 30 gold, and another hero finds them by search and buys them. */
+	@Test
+	public void soldItemsAreFoundAndBoughtByAnotherHero() throws Exception {
+		hero("sela", "Sela");
+		server.giveItem("Sela", 46577, "Market licence", 1);
+		play("sela", "Sela");
+		ExchangeView exchange = openExchange();
+		shot("ex1");
+		exchange.tabBar.setCurrentTab(2);
+		device.run(500);
+		shot("ex2");
+		device.waitForText("You have nothing to sell.");
+		device.tap(142, 368);
+		device.tap(27, 315);
+		shot("ex3");
+		device.tap(210, 248);
+		device.tap(168, 126);
+		device.type("2");
+		device.tap(168, 160);
+		device.type("30");
+		device.tap(155, 254);
+		device.waitForText("Confirm");
+		device.tap(160, 373);
+		device.waitForText("Put up for sale.");
+		shot("ex4");
+		assertEquals(3, server.itemCount("Sela", "Herb"));
+		hero("bruno", "Bruno");
+		play("bruno", "Bruno");
+		openExchange();
+		device.tap(190, 139);
+		device.type("herb");
+		device.tap(278, 173);
+		shot("ex5");
+		device.tap(160, 215);
+		device.tap(157, 257);
+		device.waitForText("Confirm");
+		device.tap(160, 373);
+		device.waitForText("Bought.");
+		device.tap(142, 368);
+		device.waitForText("970");
+		shot("ex6");
+		assertEquals(7, server.itemCount("Bruno", "Herb"));
+		assertEquals(970, server.money("Bruno"));
+		assertEquals(1030, server.money("Sela"));
+	}
+
+	private ExchangeView openExchange() throws Exception {
+		device.tap(160, 460);
+		device.waitForText("Go to the exchange");
+		device.tap(160, 305);
+		return device.waitForTop(ExchangeView.class);
+	}
+
+	private void shot(String name) throws Exception {
+		device.saveScreen(new java.io.File("target/h17b-" + name + ".png"));
+	}
+
 	/** Social, Gift code tab: a good code gives its item (by mail) once; a wrong or used one is refused. */
 	@Test
 	public void giftCodeGivesItsItemOnce() throws Exception {
@@ -76,8 +133,21 @@ public class MarketJobsTest {
 	}
 
 	private void enter(String account, String name) {
+		hero(account, name);
+		play(account, name);
+	}
+
+	/** A new character: 5 Herbs, 1000 gold. */
+	private static void hero(String account, String name) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
+	}
+
+	/** Signs in to the map with the character (a device played before is finished first). */
+	private void play(String account, String name) {
+		if (device != null) {
+			device.finish();
+		}
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
 	}
