@@ -189,6 +189,13 @@ public class GameServer {
 		}
 	}
 
+	/** Sets a character's second currency (money2, the client's silver). */
+	public void setSilver(String name, int silver) {
+		synchronized (game) {
+			game.store.heroByName(name).money2 = silver;
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

@@ -207,7 +207,8 @@ class Market {
 		}
 		orders.add(order);
 		changed = true;
-		return new Packet(94, order.buy ? 0 : 3);
+		// a sale answers "put up for sale"; a buy order shows the hero's buy orders with it
+		return order.buy ? buyList(1, 0, hero) : new Packet(94, 3);
 	}
 
 	/** count of a bag item: the item itself when all of it goes, else a new stack split off. */

@@ -167,9 +167,8 @@ public class ExchangeListView extends MMO2LayOut{
 		p = new AbsoluteLayout.LayoutParams(width, height, left, top);
 		addView(listView, p);
 		
-		// The first fill comes from World.buyOrders, not from the orders field, which stays empty
-		// until addOrders is called.
-		updateAdapter(World.buyOrders);
+		// The first fill copies World.buyOrders into orders, which the rows read.
+		addOrders(World.buyOrders);
 	}
 	
 	/**

@@ -92,6 +92,52 @@ public class MarketJobsTest {
 		assertEquals(1030, server.money("Sela"));
 	}
 
+	/** A buy order for 2 Herbs at 30 gold each, and another hero sells 2 Herbs to it. */
+	@Test
+	public void buyOrderIsFilledByAnotherHero() throws Exception {
+		hero("wanda", "Wanda");
+		server.giveItem("Wanda", 46577, "Market licence", 1);
+		// the client asks for the exchange's fee (5% of the gold price) in silver
+		server.setSilver("Wanda", 10);
+		play("wanda", "Wanda");
+		openExchange().tabBar.setCurrentTab(3);
+		device.waitForText("You have no buy orders.");
+		device.tap(142, 368);
+		order("2", "30");
+		device.waitForText("Confirm");
+		device.tap(160, 373);
+		device.waitForText("940");
+		assertEquals(940, server.money("Wanda"));
+		hero("sam", "Sam");
+		play("sam", "Sam");
+		openExchange().tabBar.setCurrentTab(1);
+		device.run(1000);
+		shot("wa2");
+		device.tap(27, 315);
+		device.tap(210, 248);
+		device.waitForText("Wanda");
+		device.tap(160, 125);
+		device.tap(130, 195);
+		device.type("2");
+		device.tap(160, 282);
+		device.waitForText("Put up for sale.");
+		device.tap(142, 368);
+		device.waitForText("1060");
+		assertEquals(3, server.itemCount("Sam", "Herb"));
+		assertEquals(7, server.itemCount("Wanda", "Herb"));
+	}
+
+	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
+	private void order(String count, String gold) {
+		device.tap(27, 315);
+		device.tap(210, 248);
+		device.tap(168, 126);
+		device.type(count);
+		device.tap(168, 160);
+		device.type(gold);
+		device.tap(155, 254);
+	}
+
 	private ExchangeView openExchange() throws Exception {
 		device.tap(160, 460);
 		device.waitForText("Go to the exchange");
