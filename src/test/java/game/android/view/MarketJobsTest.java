@@ -127,6 +127,43 @@ public class MarketJobsTest {
 		assertEquals(7, server.itemCount("Wanda", "Herb"));
 	}
 
+	/** Own orders withdrawn: a buy order gives its money back, a sale its Herbs. */
+	@Test
+	public void ownOrdersAreWithdrawn() throws Exception {
+		hero("owen", "Owen");
+		server.giveItem("Owen", 46577, "Market licence", 1);
+		server.setSilver("Owen", 10);
+		play("owen", "Owen");
+		ExchangeView exchange = openExchange();
+		exchange.tabBar.setCurrentTab(2);
+		device.waitForText("You have nothing to sell.");
+		device.tap(142, 368);
+		order("2", "30");
+		device.waitForText("Confirm");
+		device.tap(160, 373);
+		device.waitForText("Put up for sale.");
+		device.tap(142, 368);
+		assertEquals(3, server.itemCount("Owen", "Herb"));
+		exchange.tabBar.setCurrentTab(3);
+		device.waitForText("You have no buy orders.");
+		device.tap(142, 368);
+		order("2", "30");
+		device.waitForText("Confirm");
+		device.tap(160, 373);
+		device.waitForText("940");
+		device.tap(160, 125);
+		device.tap(160, 373);
+		device.waitForText("Buy order cancelled.");
+		device.tap(142, 368);
+		device.waitForText("1000");
+		exchange.tabBar.setCurrentTab(2);
+		device.waitForText("HerbX2");
+		device.tap(160, 90);
+		device.tap(160, 373);
+		device.waitForText("Sale cancelled.");
+		assertEquals(5, server.itemCount("Owen", "Herb"));
+	}
+
 	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
 	private void order(String count, String gold) {
 		device.tap(27, 315);
