@@ -205,6 +205,11 @@ class Game {
 		case 94:
 		case 95:
 			return market.exchange(code, req, hero);
+		case 76:
+		case 108:
+			return market.formulas(code, req, hero);
+		case 77:
+			return market.compose(num(req, "id", -1), hero);
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);

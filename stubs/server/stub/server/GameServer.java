@@ -196,6 +196,13 @@ public class GameServer {
 		}
 	}
 
+	/** An alchemist's formula offered by a menu command: count of material make one product, for gold. */
+	public void addRecipe(int command, String product, String material, int count, int gold) {
+		synchronized (game) {
+			game.market.addRecipe(command, product, material, count, gold);
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

@@ -32,7 +32,19 @@ class Market {
 		int priceC;
 	}
 
+	/** An alchemist's formula: the product and up to three materials (name, count), the three costs. */
+	static class Recipe {
+		Store.Item product;
+		final List<String> materials = new ArrayList<String>();
+		final List<Integer> counts = new ArrayList<Integer>();
+		int gold;
+		int silver;
+		int gems;
+	}
+
 	final Store store;
+	/** The formulas each menu command (type 5 compose, type 10 smith) offers. */
+	final Map<Integer, List<Recipe>> recipes = new HashMap<Integer, List<Recipe>>();
 	final Map<String, Code> codes = new HashMap<String, Code>();
 	final List<Order> orders = new ArrayList<Order>();
 	int nextOrderId = 1;
@@ -264,5 +276,110 @@ class Market {
 		to.money1 += a;
 		to.money2 += b;
 		to.money3 += c;
+	}
+
+	// ------------------------------------------------------------------ the alchemist
+
+	/** A formula the command offers: count of material make one product, for gold. */
+	void addRecipe(int command, String product, String material, int count, int gold) {
+		Recipe recipe = new Recipe();
+		recipe.product = new Store.Item();
+		recipe.product.id = store.nextItemId++;
+		recipe.product.name = product;
+		recipe.product.description = product;
+		recipe.product.type = 30;
+		recipe.product.count = 1;
+		recipe.materials.add(material);
+		recipe.counts.add(count);
+		recipe.gold = gold;
+		List<Recipe> list = recipes.get(command);
+		if (list == null) {
+			list = new ArrayList<Recipe>();
+			recipes.put(command, list);
+		}
+		list.add(recipe);
+	}
+
+	/**
+	 * Kinds 76 and 108: the formulas of the command cmd, each the product (World.readItem), three
+	 * materials (i16 id, name, u8 count; the id is the hero's own item of that name, so the client
+	 * counts what the bag holds, or -1 when it has none; 0 an unused slot) and the three costs.
+	 */
+	Packet formulas(int kind, Map<String, String> req, Store.Hero hero) {
+		List<Recipe> list = recipes.get(Game.num(req, "cmd", -1));
+		if (list == null) {
+			return new Packet(kind, 0).s(0);
+		}
+		Packet p = new Packet(kind, 0).s(list.size());
+		for (Recipe recipe : list) {
+			recipe.product.write(p, hero.id);
+			for (int k = 0; k < 3; k++) {
+				if (k < recipe.materials.size()) {
+					int id = -1;
+					for (Store.Item item : hero.items()) {
+						if (item.name.equals(recipe.materials.get(k))) {
+							id = item.id;
+						}
+					}
+					p.s(id).utf(recipe.materials.get(k)).b(recipe.counts.get(k));
+				} else {
+					p.s(0).utf("").b(0);
+				}
+			}
+			p.i(recipe.gold).i(recipe.silver).i(recipe.gems);
+		}
+		return p;
+	}
+
+	/**
+	 * Kind 77 with id: composes the formula whose product has that id: its materials and costs
+	 * are taken, the product goes into the bag; the answer is the product at its bag cell.
+	 */
+	Packet compose(int productId, Store.Hero hero) {
+		Recipe recipe = null;
+		for (List<Recipe> list : recipes.values()) {
+			for (Recipe r : list) {
+				if (r.product.id == productId) {
+					recipe = r;
+				}
+			}
+		}
+		if (recipe == null) {
+			return Packet.error(77, -1, "There is no such formula.");
+		}
+		List<Store.Item> used = new ArrayList<Store.Item>();
+		for (int k = 0; k < recipe.materials.size(); k++) {
+			Store.Item found = null;
+			for (Store.Item item : hero.items()) {
+				if (item.name.equals(recipe.materials.get(k)) && item.count >= recipe.counts.get(k)) {
+					found = item;
+				}
+			}
+			if (found == null) {
+				return Packet.error(77, -1, "You do not have the materials.");
+			}
+			used.add(found);
+		}
+		if (hero.money1 < recipe.gold || hero.money2 < recipe.silver || hero.money3 < recipe.gems) {
+			return Packet.error(77, -1, "You do not have that much money.");
+		}
+		Store.Item product = recipe.product.copy(store.nextItemId++, 1);
+		if (!hero.add(product)) {
+			return Packet.error(77, -1, "Your bag is full.");
+		}
+		for (int k = 0; k < used.size(); k++) {
+			Store.Item item = used.get(k);
+			item.count -= recipe.counts.get(k);
+			if (item.count == 0) {
+				hero.remove(item);
+			}
+		}
+		hero.money1 -= recipe.gold;
+		hero.money2 -= recipe.silver;
+		hero.money3 -= recipe.gems;
+		changed = true;
+		Packet p = new Packet(77, 0).s(1);
+		product.write(p, hero.id);
+		return p;
 	}
 }

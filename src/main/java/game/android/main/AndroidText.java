@@ -550,12 +550,12 @@ public class AndroidText {
 	public static final String mixConfirmNote = "The second pet is used up.";
 	public static final String mixConfirmSubPet = "Second pet: ";
 	public static final String mixConfirmTitle = "Pet fusion";
-	public static final String mixDescription = "Fuse two pets into a stronger one.";
+	public static final String mixDescription = "Choose a piece of equipment to attach a skill item to, or to remove its skill.";
 	public static final String mixHelpText = "Put the main pet left and the second pet right.";
-	public static final String mixItemDescription = "Items can raise the fusion result.";
+	public static final String mixItemDescription = "Choose an item to break it down.";
 	public static final String mixPetTitle = "Pet fusion";
 	public static final String mixResultTitle = "Result";
-	public static final String mixText = "Fuse";
+	public static final String mixText = "Attach";
 	public static final String moneyLabel = "Money";
 	public static final String monsterType1000 = "Beast";
 	public static final String monsterType2000 = "Humanoid";

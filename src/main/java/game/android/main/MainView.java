@@ -16832,6 +16832,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         System.out.println("Common.error  " + Common.lastError);
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
+                    // The alchemist's screen shows the bag and money the compose left.
+                    if (topView() instanceof AlchemistView) {
+                        battleHandler.sendEmptyMessage(topView().layoutId);
+                    }
                     break;
                 case 79:
                     {
@@ -18046,6 +18050,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 193:
                 case 194:
                     handleMailReadAction((MailReadView) out, i1);
+                    break;
+                case 197:
+                case 198:
+                    // The compose (smith) button of a formula: the server makes its product
+                    // from the materials and answers with the bag cells that changed (77).
+                    if (i1 == 555) {
+                        World.sendRequest(World.buildComposeRequest(((AlchemistView) out).selectedItem.itemId));
+                        showWaiting(77);
+                    }
                     break;
                 case 139:
                     {

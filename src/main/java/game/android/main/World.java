@@ -974,6 +974,11 @@ public class World {
 		return query(94, "a", 5, "it", item, "pt", priceType);
 	}
 
+	/** Composes the product of a formula (answer 77, the bag cells that changed). */
+	public static String buildComposeRequest(int productId) {
+		return query(77, "id", productId);
+	}
+
 	/** Opens a stall with the items (answer 77). */
 	public static String buildStallPacket(String items) {
 		return query(77, "it", items);
@@ -2226,7 +2231,10 @@ public class World {
 		return status;
 	}
 
-	/** Compose and smith formulas (kinds 76 and 108): status, u16 count of ComposeInfo records. */
+	/**
+	 * Compose and smith formulas (kinds 76 and 108): status, u16 count of records, each the
+	 * product item (readItem) and its ComposeInfo materials and costs.
+	 */
 	public static int parseFormulaList(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -2238,6 +2246,7 @@ public class World {
 			Vector list = new Vector();
 			for (int i = 0; i < count; i++) {
 				ComposeInfo info = new ComposeInfo();
+				info.copyFrom(readItem(in));
 				info.readFrom(in);
 				list.addElement(info);
 			}

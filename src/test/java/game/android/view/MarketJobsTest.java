@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.ddle.qihoo.MainActivity;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -162,6 +164,28 @@ public class MarketJobsTest {
 		device.tap(160, 373);
 		device.waitForText("Sale cancelled.");
 		assertEquals(5, server.itemCount("Owen", "Herb"));
+	}
+
+	/** The alchemist's formulas (a type 5 command, as an NPC's option gives it): one composed from 3 Herbs and 20 gold. */
+	@Test
+	public void alchemistComposesAFormula() throws Exception {
+		server.addRecipe(501, "Great herb", "Herb", 3, 20);
+		enter("alchemy", "Alma");
+		MainActivity.mainView.handleCommand((short) 501);
+		device.waitForTop(AlchemistView.class);
+		device.waitForText("Great herb");
+		device.tap(160, 80);
+		device.waitForText("Herb x 3 (5)");
+		device.tap(241, 230);
+		for (int i = 0; i < 100 && server.itemCount("Alma", "Great herb") == 0; i++) {
+			device.run(50);
+		}
+		assertEquals(1, server.itemCount("Alma", "Great herb"));
+		assertEquals(2, server.itemCount("Alma", "Herb"));
+		assertEquals(980, server.money("Alma"));
+		device.waitForText("Herb x 3 (2)");
+		device.waitForText("980");
+		shot("al3");
 	}
 
 	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
