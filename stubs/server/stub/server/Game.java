@@ -210,6 +210,8 @@ class Game {
 			return market.formulas(code, req, hero);
 		case 77:
 			return market.compose(num(req, "id", -1), hero);
+		case 53:
+			return market.almanac(req);
 		case 45:
 		case 46:
 			return Packet.error(15, -1, UNAVAILABLE);

@@ -203,6 +203,13 @@ public class GameServer {
 		}
 	}
 
+	/** A monster of the almanac: name, level and rank (0 to 3). */
+	public void addMonster(String name, int level, int rank) {
+		synchronized (game) {
+			game.market.addMonster(name, level, rank);
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

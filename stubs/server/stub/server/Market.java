@@ -42,7 +42,16 @@ class Market {
 		int gems;
 	}
 
+	/** A monster of the almanac: its id (also the id a challenge asks for), name, level and rank 0..3. */
+	static class Monster {
+		int id;
+		String name;
+		int level;
+		int rank;
+	}
+
 	final Store store;
+	final List<Monster> monsters = new ArrayList<Monster>();
 	/** The formulas each menu command (type 5 compose, type 10 smith) offers. */
 	final Map<Integer, List<Recipe>> recipes = new HashMap<Integer, List<Recipe>>();
 	final Map<String, Code> codes = new HashMap<String, Code>();
@@ -381,5 +390,37 @@ class Market {
 		Packet p = new Packet(77, 0).s(1);
 		product.write(p, hero.id);
 		return p;
+	}
+
+	// ------------------------------------------------------------------ the monster almanac
+
+	void addMonster(String name, int level, int rank) {
+		Monster monster = new Monster();
+		monster.id = 5001 + monsters.size();
+		monster.name = name;
+		monster.level = level;
+		monster.rank = rank;
+		monsters.add(monster);
+	}
+
+	/**
+	 * Kind 53: without id the almanac (id, name, level, the challenge id, 1: all known, rank),
+	 * with id the one entry a challenge is for (id, name, level).
+	 */
+	Packet almanac(Map<String, String> req) {
+		int id = Game.num(req, "id", -1);
+		if (id < 0) {
+			Packet p = new Packet(53, 0).s(monsters.size());
+			for (Monster m : monsters) {
+				p.i(m.id).utf(m.name).b(m.level).i(m.id).b(1).b(m.rank);
+			}
+			return p;
+		}
+		for (Monster m : monsters) {
+			if (m.id == id) {
+				return new Packet(53, 0).i(m.id).utf(m.name).b(m.level);
+			}
+		}
+		return Packet.error(53, -1, "There is no such monster.");
 	}
 }

@@ -89,7 +89,7 @@ final class MainViewHandler extends Handler {
 				MainView.showWaiting(13);
 				// The almanac view opens only on the first 53. loaded stays true afterwards.
 				if (!MonsterAlmanacView.loaded) {
-					PlayerInfoView.instance.open();
+					PlayerInfoView.monsterAlmanacView.refreshList();
 					MonsterAlmanacView.loaded = true;
 				}
 			}

@@ -2257,7 +2257,10 @@ public class World {
 		}
 	}
 
-	/** Almanac list (kind 53): status, u16 count of (i32 model id, UTF name, u8 level). */
+	/**
+	 * Almanac list (kind 53): status, u16 count of (i32 model id, UTF name, u8 level, i32 the id
+	 * a challenge asks for (0: none), u8 what is known (bit 0: all), u8 rank 0..3).
+	 */
 	public static int parseAlmanac(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -2272,6 +2275,17 @@ public class World {
 				almanac.modelId = in.readInt();
 				((Model) almanac).name = in.readUTF();
 				almanac.kind = in.readByte();
+				almanac.setHitPoints(in.readInt());
+				almanac.setBehavior(in.readByte());
+				almanac.setSpawnRate(in.readByte());
+				// The entry's rows and details show it as a monster model of that name and level.
+				Player model = new Player();
+				model.modelId = almanac.modelId;
+				model.name = ((Model) almanac).name;
+				model.kind = almanac.kind;
+				almanac.setModel(model);
+				almanac.setMonsterId((short) almanac.modelId);
+				almanac.setDescription(model.name);
 				list.addElement(almanac);
 			}
 			game.android.view.MonsterAlmanacView.pendingAlmanacs = list;

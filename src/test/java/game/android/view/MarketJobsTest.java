@@ -188,6 +188,20 @@ public class MarketJobsTest {
 		shot("al3");
 	}
 
+	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
+	@Test
+	public void almanacListsMonsters() throws Exception {
+		server.addMonster("Cave bat", 7, 2);
+		enter("almanac", "Alba");
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
+		info.tabBar.setCurrentTab(3);
+		device.waitForText("Cave bat");
+		device.tap(160, 272);
+		// the rank the server sent (2: rare), which an entry without it would show as ???
+		device.waitForText("Rare");
+	}
+
 	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
 	private void order(String count, String gold) {
 		device.tap(27, 315);
