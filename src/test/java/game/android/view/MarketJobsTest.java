@@ -1,7 +1,6 @@
 package game.android.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
@@ -20,8 +19,13 @@ import game.android.launcher.Device;
 import stub.server.GameServer;
 
 /**
- * Trade and crafting from the map: the exchange market between two heroes, stalls, gift codes,
- * the alchemist, pet mixing and the monster almanac, against the stand-in server.
+ * Trade and crafting from the map against the stand-in server: the exchange market between two
+ * heroes (the Exchange button), gift codes (Social, 293,458, its Gift code tab), the
+ * alchemist's formulas (the menu command an NPC's option gives, through MainView.handleCommand)
+ * and the monster almanac (player info from the avatar, its Almanac tab). Exchange screen taps
+ * (320x480): the first bag cell 27,315, the detail's action button 210,248, the order form's
+ * count, price and confirm 168,126 / 168,160 / 155,254, a dialog's confirm 160,373, a notice's
+ * OK 142,368.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -50,29 +54,18 @@ public class MarketJobsTest {
 
 	/** A sell order of 2 Herbs for 30 gold, and another hero finds them by search and buys them. */
 	@Test
-	public void soldItemsAreFoundAndBoughtByAnotherHero() throws Exception {
+	public void soldItemsAreFoundAndBoughtByAnotherHero() {
 		hero("sela", "Sela");
 		server.giveItem("Sela", 46577, "Market licence", 1);
 		play("sela", "Sela");
 		ExchangeView exchange = openExchange();
-		shot("ex1");
 		exchange.tabBar.setCurrentTab(2);
-		device.run(500);
-		shot("ex2");
 		device.waitForText("You have nothing to sell.");
 		device.tap(142, 368);
-		device.tap(27, 315);
-		shot("ex3");
-		device.tap(210, 248);
-		device.tap(168, 126);
-		device.type("2");
-		device.tap(168, 160);
-		device.type("30");
-		device.tap(155, 254);
+		order("2", "30");
 		device.waitForText("Confirm");
 		device.tap(160, 373);
 		device.waitForText("Put up for sale.");
-		shot("ex4");
 		assertEquals(3, server.itemCount("Sela", "Herb"));
 		hero("bruno", "Bruno");
 		play("bruno", "Bruno");
@@ -80,7 +73,6 @@ public class MarketJobsTest {
 		device.tap(190, 139);
 		device.type("herb");
 		device.tap(278, 173);
-		shot("ex5");
 		device.tap(160, 215);
 		device.tap(157, 257);
 		device.waitForText("Confirm");
@@ -88,7 +80,6 @@ public class MarketJobsTest {
 		device.waitForText("Bought.");
 		device.tap(142, 368);
 		device.waitForText("970");
-		shot("ex6");
 		assertEquals(7, server.itemCount("Bruno", "Herb"));
 		assertEquals(970, server.money("Bruno"));
 		assertEquals(1030, server.money("Sela"));
@@ -96,7 +87,7 @@ public class MarketJobsTest {
 
 	/** A buy order for 2 Herbs at 30 gold each, and another hero sells 2 Herbs to it. */
 	@Test
-	public void buyOrderIsFilledByAnotherHero() throws Exception {
+	public void buyOrderIsFilledByAnotherHero() {
 		hero("wanda", "Wanda");
 		server.giveItem("Wanda", 46577, "Market licence", 1);
 		// the client asks for the exchange's fee (5% of the gold price) in silver
@@ -114,7 +105,6 @@ public class MarketJobsTest {
 		play("sam", "Sam");
 		openExchange().tabBar.setCurrentTab(1);
 		device.run(1000);
-		shot("wa2");
 		device.tap(27, 315);
 		device.tap(210, 248);
 		device.waitForText("Wanda");
@@ -131,7 +121,7 @@ public class MarketJobsTest {
 
 	/** Own orders withdrawn: a buy order gives its money back, a sale its Herbs. */
 	@Test
-	public void ownOrdersAreWithdrawn() throws Exception {
+	public void ownOrdersAreWithdrawn() {
 		hero("owen", "Owen");
 		server.giveItem("Owen", 46577, "Market licence", 1);
 		server.setSilver("Owen", 10);
@@ -168,7 +158,7 @@ public class MarketJobsTest {
 
 	/** The alchemist's formulas (a type 5 command, as an NPC's option gives it): one composed from 3 Herbs and 20 gold. */
 	@Test
-	public void alchemistComposesAFormula() throws Exception {
+	public void alchemistComposesAFormula() {
 		server.addRecipe(501, "Great herb", "Herb", 3, 20);
 		enter("alchemy", "Alma");
 		MainActivity.mainView.handleCommand((short) 501);
@@ -185,12 +175,11 @@ public class MarketJobsTest {
 		assertEquals(980, server.money("Alma"));
 		device.waitForText("Herb x 3 (2)");
 		device.waitForText("980");
-		shot("al3");
 	}
 
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
 	@Test
-	public void almanacListsMonsters() throws Exception {
+	public void almanacListsMonsters() {
 		server.addMonster("Cave bat", 7, 2);
 		enter("almanac", "Alba");
 		device.tap(MainActivity.mainLayout.findViewById(55555));
@@ -202,31 +191,9 @@ public class MarketJobsTest {
 		device.waitForText("Rare");
 	}
 
-	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
-	private void order(String count, String gold) {
-		device.tap(27, 315);
-		device.tap(210, 248);
-		device.tap(168, 126);
-		device.type(count);
-		device.tap(168, 160);
-		device.type(gold);
-		device.tap(155, 254);
-	}
-
-	private ExchangeView openExchange() throws Exception {
-		device.tap(160, 460);
-		device.waitForText("Go to the exchange");
-		device.tap(160, 305);
-		return device.waitForTop(ExchangeView.class);
-	}
-
-	private void shot(String name) throws Exception {
-		device.saveScreen(new java.io.File("target/h17b-" + name + ".png"));
-	}
-
 	/** Social, Gift code tab: a good code gives its item (by mail) once; a wrong or used one is refused. */
 	@Test
-	public void giftCodeGivesItsItemOnce() throws Exception {
+	public void giftCodeGivesItsItemOnce() {
 		enter("coupon", "Cora");
 		redeem("spring");
 		device.waitForToast("Your reward, Elixir x2, comes by mail.");
@@ -250,7 +217,25 @@ public class MarketJobsTest {
 		device.tap(160, 146);
 		device.type(code);
 		device.tap(160, 196);
+	}
 
+	/** Taps the first bag item, the detail's action button, and fills the order form: count and gold price. */
+	private void order(String count, String gold) {
+		device.tap(27, 315);
+		device.tap(210, 248);
+		device.tap(168, 126);
+		device.type(count);
+		device.tap(168, 160);
+		device.type(gold);
+		device.tap(155, 254);
+	}
+
+	/** The map's Exchange button (id 41), then "Go to the exchange" in its dialog. */
+	private ExchangeView openExchange() {
+		device.tap(MainActivity.mainLayout.findViewById(41));
+		device.waitForText("Go to the exchange");
+		device.tap(160, 305);
+		return device.waitForTop(ExchangeView.class);
 	}
 
 	private void enter(String account, String name) {
