@@ -263,9 +263,14 @@ class Market {
 		if (item == null || !item.name.equals(order.item.name) || count <= 0 || count > item.count || count > order.item.count) {
 			return Packet.error(94, -1, "You cannot sell that to this order.");
 		}
-		if (!order.owner.add(take(hero, item, count))) {
+		boolean room = false;
+		for (int k = 20; k < 50; k++) {
+			room |= order.owner.slots[k] == null;
+		}
+		if (!room) {
 			return Packet.error(94, -1, order.owner.name + "'s bag is full.");
 		}
+		order.owner.add(take(hero, item, count));
 		order.item.count -= count;
 		if (order.item.count == 0) {
 			orders.remove(order);
