@@ -635,7 +635,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	public static String lastInput = "";
 	public static long lastActionTime = 0L;
 
-	public static String inviteePrefix = "";
+	public static String inviteePrefix;
 	
 	/** The last siege id. */
 	public static int lastSiegeId = -1;
@@ -12759,6 +12759,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		switch (state) {
 		case 1:
 			{
+				// The status bar is built from the hero's sprite (MainLayout.initStatusBar): it is
+				// built here when the worker has not built it yet.
+				if (World.localPlayer != null && World.localPlayer.sprite == null) {
+					World.localPlayer.refreshSprite();
+				}
 				(MainView.mainLayout = new MainLayout(appContext, (short) -1)).setListener(this);
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走
@@ -17502,6 +17507,43 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         returnBlock = 1;
                         break;
                     }
+                case 45:
+                    {
+                        // The mercenaries the waiting screen 45 shows on the player's info screen.
+                        Vector vector = new Vector<>();
+                        if (World.parseMercenaries(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        mercenaryPanel = new MercenaryListView(appContext, (short) 515, vector);
+                        mercenaryPanel.setListener(this);
+                        eventHandler2.sendEmptyMessage(45);
+                        break;
+                    }
+                case 46:
+                    {
+                        Vector vector = new Vector<>();
+                        if (World.parseMercenaryRent(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        Message message = eventHandler2.obtainMessage(46, vector);
+                        eventHandler2.sendMessage(message);
+                        break;
+                    }
+                case (byte) 129:
+                    {
+                        // The NPC talked to (the waiting screen 129): its missions, then its talk.
+                        Vector vector = new Vector<>();
+                        if (World.parseNpcTalk(packet, vector) < 0) {
+                            showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        if (vector.size() > 0) {
+                            EventNode.current = World.createNpcEvent((NPC) vector.firstElement(), World.localPlayer.direction);
+                        }
+                        break;
+                    }
                 case 127:
                     {
                         OrderStatus status = World.parseOrderStatus(packet);
@@ -20090,7 +20132,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     // the main layout.
     Control localControl = Control.create((byte)12, (byte)19, World.localPlayer.modelId, 3064);
     Control.controls.addElement(localControl);
-    frameCounter = 11;
+    pendingResult = 11;
     lastActionTime = 0L;
   }
 
@@ -20531,7 +20573,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     /** The dead hero stops walking: the path and the NPC and map it led to are dropped. */
     private void cancelAutoPath() {
-        World.clearPath();
+        World.stopWalk();
         World.targetNpcId = -1;
         World.targetMapId = -1;
     }
