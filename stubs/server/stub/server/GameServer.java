@@ -177,6 +177,51 @@ public class GameServer {
 		}
 	}
 
+	/**
+	 * The life of each fighter (by battle slot, -1 for an empty slot) after the given turn (0 the
+	 * first) of the last battle of a character, as the server reckoned it; null when there is no
+	 * such turn.
+	 */
+	public int[] battleLives(String name, int turn) {
+		synchronized (game) {
+			Battles.Fight fight = game.battles.lastFight.get(game.store.heroByName(name).id);
+			return fight == null || turn < 0 || turn >= fight.lives.size() ? null : fight.lives.get(turn).clone();
+		}
+	}
+
+	/** As battleLives(name, turn) after the last turn played. */
+	public int[] battleLives(String name) {
+		synchronized (game) {
+			Battles.Fight fight = game.battles.lastFight.get(game.store.heroByName(name).id);
+			return fight == null ? null : battleLives(name, fight.lives.size() - 1);
+		}
+	}
+
+	/** A character's level, as experience would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
+		}
+	}
+
+	/** A character whose player is on the map at (x, y) (its client silent from now on). */
+	public void putOnMap(String name, int x, int y) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			hero.x = x;
+			hero.y = y;
+			hero.online = true;
+			hero.lastSeen = System.currentTimeMillis();
+		}
+	}
+
+	/** A duel one character asks of another, as its client's challenge would. */
+	public void challenge(String name, String other) {
+		synchronized (game) {
+			game.battles.challenge(game.store.heroByName(name), game.store.heroByName(other));
+		}
+	}
+
 	/** The settings a character's player chose, as the server keeps them (Model.flagBits). */
 	public int settings(String name) {
 		synchronized (game) {
