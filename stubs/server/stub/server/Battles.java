@@ -142,6 +142,16 @@ class Battles {
 		}
 	}
 
+	/** A fight against a monster away from the map's tiles (the almanac's challenge); none for null. */
+	void fight(Store.Hero hero, Monster monster) {
+		if (monster != null && !heroFight.containsKey(hero.id) && hero.hp > 0) {
+			Fight fight = newFight();
+			add(fight, 2, hero(hero));
+			add(fight, 12, monster(monster));
+			begin(fight);
+		}
+	}
+
 	/** A duel: the challenger against the challenged hero, both on the map. */
 	void challenge(Store.Hero hero, Store.Hero other) {
 		if (other == null || other == hero || heroFight.containsKey(hero.id) || heroFight.containsKey(other.id) || !other.online) {

@@ -215,7 +215,9 @@ class Game {
 		case 77:
 			return market.compose(num(req, "id", -1), hero);
 		case 53:
-			return market.almanac(req);
+			return market.almanac(req, hero);
+		case 44:
+			return market.petInfo(req, hero);
 		case 30:
 			return battles.command(hero, num(req, "b", -1), num(req, "t", 0), Packet.unhex(req.get("d")));
 		case 32:
@@ -635,6 +637,10 @@ class Game {
 			if (index == -3) {
 				battles.challenge(hero, store.heroes.get(amount));
 			}
+			// an almanac monster challenged (its id in index)
+			if (index > 0) {
+				battles.fight(hero, market.challenge(hero, index));
+			}
 			break;
 		case 6: {
 			// thrown away from the bag: amount is the item id
@@ -772,6 +778,8 @@ class Game {
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
 			} else if (command.equals("xcoupon")) {
 				said = market.coupon(hero, arg);
+			} else if (command.equals("xcombinepet")) {
+				said = market.combinePets(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

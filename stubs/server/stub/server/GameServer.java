@@ -270,6 +270,35 @@ public class GameServer {
 		}
 	}
 
+	/** A pet into a character's bag: its name, level and six stats (Market.Pet); its id. */
+	public int givePet(String name, String pet, int level, int... stats) {
+		synchronized (game) {
+			Market.Pet kept = new Market.Pet();
+			kept.id = game.store.nextItemId++;
+			kept.name = pet;
+			kept.description = pet;
+			kept.type = 27;
+			kept.count = 1;
+			kept.level = level;
+			kept.stats = stats;
+			game.store.heroByName(name).add(kept);
+			return kept.id;
+		}
+	}
+
+	/** The names and levels of a character's pets, as "Name level", in bag order. */
+	public List<String> pets(String name) {
+		synchronized (game) {
+			List<String> pets = new ArrayList<String>();
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept instanceof Market.Pet) {
+					pets.add(kept.name + " " + ((Market.Pet) kept).level);
+				}
+			}
+			return pets;
+		}
+	}
+
 	/** How many of the named item a character has in its bag and equipment. */
 	public int itemCount(String name, String item) {
 		synchronized (game) {

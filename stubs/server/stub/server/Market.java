@@ -52,6 +52,9 @@ class Market {
 
 	final Store store;
 	final List<Monster> monsters = new ArrayList<Monster>();
+	/** The almanac challenges each hero made (the stand-in's day does not end), by hero id. */
+	final Map<Integer, Integer> challenges = new HashMap<Integer, Integer>();
+	static final int CHALLENGES_A_DAY = 5;
 	/** The formulas each menu command (type 5 compose, type 10 smith) offers. */
 	final Map<Integer, List<Recipe>> recipes = new HashMap<Integer, List<Recipe>>();
 	final Map<String, Code> codes = new HashMap<String, Code>();
@@ -409,17 +412,19 @@ class Market {
 	}
 
 	/**
-	 * Kind 53: without id the almanac (id, name, level, the challenge id, 1: all known, rank),
-	 * with id the one entry a challenge is for (id, name, level).
+	 * Kind 53: without id the almanac (id, name, level, the challenge id, 1: all known, rank) and
+	 * the hero's challenges today and a day's limit, with id the one entry a challenge is for
+	 * (id, name, level).
 	 */
-	Packet almanac(Map<String, String> req) {
+	Packet almanac(Map<String, String> req, Store.Hero hero) {
 		int id = Game.num(req, "id", -1);
 		if (id < 0) {
 			Packet p = new Packet(53, 0).s(monsters.size());
 			for (Monster m : monsters) {
 				p.i(m.id).utf(m.name).b(m.level).i(m.id).b(1).b(m.rank);
 			}
-			return p;
+			Integer made = challenges.get(hero.id);
+			return p.b(made == null ? 0 : made).b(CHALLENGES_A_DAY);
 		}
 		for (Monster m : monsters) {
 			if (m.id == id) {
@@ -427,5 +432,102 @@ class Market {
 			}
 		}
 		return Packet.error(53, -1, "There is no such monster.");
+	}
+
+	/**
+	 * The challenge of an almanac monster (a type 0 control naming its id, MainView.addControl):
+	 * counted for the hero, the monster to fight, its stats grown with its level; null when the
+	 * id is no almanac monster.
+	 */
+	Battles.Monster challenge(Store.Hero hero, int id) {
+		for (Monster m : monsters) {
+			if (m.id == id) {
+				Integer made = challenges.get(hero.id);
+				challenges.put(hero.id, made == null ? 1 : made + 1);
+				return new Battles.Monster(m.id, m.name, -1, -1, m.level, 30 * m.level, 20, 6 * m.level, 0, 50 * m.level);
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ pets
+
+	/**
+	 * A pet in a bag (item type 27): its level and six stats in the order MixPetView shows them
+	 * (stat codes 4, 5, 9, 8, 7, 6); the item's id is also the pet's id, which the client reads
+	 * (World.readItem) and names the pet by.
+	 */
+	static class Pet extends Store.Item {
+		int level;
+		int[] stats = new int[6];
+
+		@Override
+		void write(Packet p, int ownerId) {
+			p.i(id).utf(name).utf(description).b(27).b(0).b(0).b(level).b(0);
+			p.s(equipRow).s(bagSlot).s(count).i(0).i(0).i(0);
+			p.s(0).s(0).s(0).b(0).b(0).b(0).b(0).s(0).b(0).s(0);
+			p.i(id).i(ownerId).i(0).i(-1);
+		}
+	}
+
+	/** The chance in 100 a fusion takes (the stand-in's fusions always take). */
+	static final int FUSION_RATE = 100;
+
+	static int number(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	Pet pet(Store.Hero hero, int id) {
+		Store.Item item = hero.findItem(id);
+		return item instanceof Pet ? (Pet) item : null;
+	}
+
+	/**
+	 * Kind 44: the fusion screen's figures of the pet picked on side s (1 the main pet l, 0 the
+	 * second pet r): the side, its six stats, three enhance levels (none), the rate, the talent.
+	 */
+	Packet petInfo(Map<String, String> req, Store.Hero hero) {
+		int side = Game.num(req, "s", 0);
+		Pet pet = pet(hero, Game.num(req, side == 1 ? "l" : "r", -1));
+		if (pet == null) {
+			return Packet.error(44, -1, "You have no such pet.");
+		}
+		Packet p = new Packet(44, 0).i(side);
+		for (int stat : pet.stats) {
+			p.i(stat);
+		}
+		return p.i(0).i(0).i(0).i(FUSION_RATE).i(0);
+	}
+
+	/**
+	 * xcombinepet MAIN_SLOT MAIN_ID SECOND_SLOT SECOND_ID: the second pet is used up; the main
+	 * pet makes way for the new one in its place, a level up, each stat the higher of the two.
+	 */
+	String combinePets(Store.Hero hero, String arg) {
+		String[] f = arg.split("\\s+");
+		Pet main = f.length == 4 ? pet(hero, number(f[1])) : null;
+		Pet second = f.length == 4 ? pet(hero, number(f[3])) : null;
+		if (main == null || second == null || main == second) {
+			return "Choose two of your pets to fuse.";
+		}
+		Pet fused = new Pet();
+		fused.id = store.nextItemId++;
+		fused.name = main.name;
+		fused.description = main.description;
+		fused.type = 27;
+		fused.count = 1;
+		fused.level = main.level + 1;
+		for (int k = 0; k < 6; k++) {
+			fused.stats[k] = Math.max(main.stats[k], second.stats[k]);
+		}
+		hero.remove(second);
+		hero.remove(main);
+		hero.add(fused);
+		changed = true;
+		return main.name + " and " + second.name + " fused into " + fused.name + " of level " + fused.level + ".";
 	}
 }

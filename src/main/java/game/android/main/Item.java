@@ -744,11 +744,8 @@ public class Item {
 		if (itemType != 27) {
 			return 0;
 		}
-		// Packs three fields into one int, only for pets. attachSkill goes in the top byte,
-		// attachCount in bits 16 to 23 and attachValue in the low 16 bits. For example, skill 1,
-		// count 2 and value 3 give 0x01020003.
-		return (attachCount << 16 & 0xFF0000) | (attachValue & 0xFFFF)
-				| (attachSkill << 24 & 0xFF000000 & 0xFFFFFFFF);
+		// Only for pets: the pet's model id, which names the pet to the server.
+		return petId;
 	}
 
 	public final boolean isSpecialItem() {

@@ -1069,6 +1069,10 @@ public class World {
 		item.effect2Id = in.readByte();
 		item.effect2Value = in.readShort();
 		item.extraH = in.readInt();
+		// A pet's item carries the pet's model id there (getPetColor, the pet's own view).
+		if (item.isPet()) {
+			item.petId = item.extraH;
+		}
 		item.ownerId = in.readInt();
 		item.extraL = in.readInt();
 		int seconds = in.readInt();
@@ -2338,7 +2342,8 @@ public class World {
 
 	/**
 	 * Almanac list (kind 53): status, u16 count of (i32 model id, UTF name, u8 level, i32 the id
-	 * a challenge asks for (0: none), u8 what is known (bit 0: all), u8 rank 0..3).
+	 * a challenge asks for (0: none), u8 what is known (bit 0: all), u8 rank 0..3), then u8 the
+	 * challenges made today and u8 those allowed a day.
 	 */
 	public static int parseAlmanac(byte packet[]) {
 		try {
@@ -2367,6 +2372,9 @@ public class World {
 				almanac.setDescription(model.name);
 				list.addElement(almanac);
 			}
+			// The day's challenges made and allowed, the almanac's counter (no challenge at the limit).
+			game.android.view.MonsterAlmanacView.currentPage = in.readUnsignedByte();
+			game.android.view.MonsterAlmanacView.pageCount = in.readUnsignedByte();
 			game.android.view.MonsterAlmanacView.pendingAlmanacs = list;
 			return status;
 		} catch (IOException e) {
@@ -2386,6 +2394,8 @@ public class World {
 			almanac.modelId = in.readInt();
 			((Model) almanac).name = in.readUTF();
 			almanac.kind = in.readByte();
+			// The challenge's control names the monster by this id (MainViewHandler 53).
+			almanac.setMonsterId((short) almanac.modelId);
 			game.android.view.MonsterAlmanacView.selectedAlmanac = almanac;
 			return status;
 		} catch (IOException e) {
@@ -2782,9 +2792,26 @@ public class World {
 		return query(44, "a", action);
 	}
 
-	/** Pet mix (kind 44): the mixed pet's items. */
+	/**
+	 * Pet mix (kind 44): status, 12 i32 of the pet chosen (MixPetView.updatePetInfo: 1 for the
+	 * main side, six stats, three enhance levels, the fusion rate, the talent), as one int[].
+	 */
 	public static int parseMixPet(byte packet[], Vector items) {
-		return readItemList(packet, items);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int[] info = new int[12];
+			for (int i = 0; i < info.length; i++) {
+				info[i] = in.readInt();
+			}
+			items.addElement(info);
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Order status (kind 127): i16 status, UTF order id, i32 item id. */

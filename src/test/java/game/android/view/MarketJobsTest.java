@@ -40,6 +40,7 @@ public class MarketJobsTest {
 	public static void startServer() throws Exception {
 		server = Device.startServer();
 		server.addCode("SPRING", "Elixir", 2);
+		server.addMonster("Cave bat", 1, 2);
 	}
 
 	@AfterClass
@@ -180,7 +181,6 @@ public class MarketJobsTest {
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
 	@Test
 	public void almanacListsMonsters() {
-		server.addMonster("Cave bat", 7, 2);
 		enter("almanac", "Alba");
 		device.tap(MainActivity.mainLayout.findViewById(55555));
 		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
@@ -189,6 +189,22 @@ public class MarketJobsTest {
 		device.tap(160, 272);
 		// the rank the server sent (2: rare), which an entry without it would show as ???
 		device.waitForText("Rare");
+	}
+
+	/** Almanac tab: the challenge button, an entry (the day's challenges counted), the button again: a fight with it. */
+	@Test
+	public void almanacMonsterIsChallenged() {
+		enter("challenge", "Chal");
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(3);
+		device.waitForText("Cave bat");
+		device.tap(280, 82);
+		device.tap(160, 272);
+		// the day's challenges the server counted: none of 5
+		device.waitForText("0/5");
+		device.tap(280, 82);
+		device.waitForTop(BattleLayout.class);
+		device.waitForText("Cave bat");
 	}
 
 	/** Social, Gift code tab: a good code gives its item (by mail) once; a wrong or used one is refused. */
