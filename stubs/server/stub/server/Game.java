@@ -613,6 +613,9 @@ class Game {
 		case 10:
 			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
 			break;
+		case 14:
+			market.decompose(hero, amount);
+			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
 			if (item != null && item.effect == 42) {

@@ -286,6 +286,13 @@ public class GameServer {
 		}
 	}
 
+	/** One item a formula (addRecipe) makes, made for the character as the alchemist makes it. */
+	public void giveMade(String name, String product) {
+		synchronized (game) {
+			game.store.heroByName(name).add(game.market.made(game.market.recipeOf(product)));
+		}
+	}
+
 	/** The names and levels of a character's pets, as "Name level", in bag order. */
 	public List<String> pets(String name) {
 		synchronized (game) {

@@ -380,7 +380,7 @@ class Market {
 		if (hero.money1 < recipe.gold || hero.money2 < recipe.silver || hero.money3 < recipe.gems) {
 			return Packet.error(77, -1, "You do not have that much money.");
 		}
-		Store.Item product = recipe.product.copy(store.nextItemId++, 1);
+		Store.Item product = made(recipe);
 		if (!hero.add(product)) {
 			return Packet.error(77, -1, "Your bag is full.");
 		}
@@ -398,6 +398,70 @@ class Market {
 		Packet p = new Packet(77, 0).s(1);
 		product.write(p, hero.id);
 		return p;
+	}
+
+	/** An item a formula makes: it can be broken down again (Item.flags 2, which the decompose screen offers). */
+	static class Made extends Store.Item {
+		@Override
+		void write(Packet p, int ownerId) {
+			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(2);
+			p.s(equipRow).s(bagSlot).s(count).i(0).i(0).i(0);
+			p.s(0).s(0).s(0).b(0).b(0).b(0).b(effect).s(value).b(0).s(0);
+			p.i(0).i(ownerId).i(0).i(-1);
+		}
+	}
+
+	/** One new product of the formula. */
+	Store.Item made(Recipe recipe) {
+		Made item = new Made();
+		item.id = store.nextItemId++;
+		item.name = recipe.product.name;
+		item.description = recipe.product.description;
+		item.type = recipe.product.type;
+		item.count = 1;
+		return item;
+	}
+
+	Recipe recipeOf(String product) {
+		for (List<Recipe> list : recipes.values()) {
+			for (Recipe r : list) {
+				if (r.product.name.equals(product)) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Control 14, decompose, of the item with that id: one of it gives back the materials of the
+	 * formula that makes it; the hero is told in a notice (the chat answer the client waits for).
+	 */
+	void decompose(Store.Hero hero, int itemId) {
+		Store.Item item = hero.findItem(itemId);
+		Recipe recipe = item == null ? null : recipeOf(item.name);
+		if (recipe == null) {
+			hero.notices.add("That cannot be broken down.");
+			return;
+		}
+		if (item.count > 1) {
+			item.count--;
+		} else {
+			hero.remove(item);
+		}
+		StringBuilder got = new StringBuilder();
+		for (int k = 0; k < recipe.materials.size(); k++) {
+			Store.Item material = new Store.Item();
+			material.id = store.nextItemId++;
+			material.name = recipe.materials.get(k);
+			material.description = material.name;
+			material.type = 30;
+			material.count = recipe.counts.get(k);
+			hero.add(material);
+			got.append(k > 0 ? ", " : "").append(material.name).append(" x").append(material.count);
+		}
+		changed = true;
+		hero.notices.add(item.name + " is broken down into " + got + ".");
 	}
 
 	// ------------------------------------------------------------------ the monster almanac

@@ -480,7 +480,8 @@ public class AndroidText {
 	public static final String lifeText = "Life";
 	public static final String listLabel = "List";
 	public static final String listTitle = "List";
-	public static final String lj = "Report";
+	// The decompose screen's menu button: its handler (AlchemistView 39) compares decomposeText.
+	public static final String lj = AndroidText.decomposeText;
 	public static final String loadMore = "Loading";
 	public static final String loadMoreText = "Load more";
 	public static final String lockOptionLabel = "Lock";

@@ -20,9 +20,10 @@ import stub.server.GameServer;
 
 /**
  * Trade and crafting from the map against the stand-in server: the exchange market between two
- * heroes (the Exchange button), gift codes (Social, 293,458, its Gift code tab), the
- * alchemist's formulas (the menu command an NPC's option gives, through MainView.handleCommand)
- * and the monster almanac (player info from the avatar, its Almanac tab). Exchange screen taps
+ * heroes (the Exchange button), gift codes (Social, 293,458, its Gift code tab, and the reward
+ * code dialog), the alchemist's formulas and breaking down, pet fusion (the menu commands an NPC's
+ * option gives, through MainView.handleCommand) and the monster almanac (player info from the
+ * avatar, its Almanac tab, and its challenge). Exchange screen taps
  * (320x480): the first bag cell 27,315, the detail's action button 210,248, the order form's
  * count, price and confirm 168,126 / 168,160 / 155,254, a dialog's confirm 160,373, a notice's
  * OK 142,368.
@@ -178,6 +179,58 @@ public class MarketJobsTest {
 		device.waitForText("980");
 	}
 
+	/** Pet fusion (command 37, as an NPC's option gives it): the main pet, the second, fused into a new one. */
+	@Test
+	public void twoPetsAreFused() throws Exception {
+		hero("petmix", "Pia");
+		server.givePet("Pia", "Foxy", 3, 10, 4, 4, 4, 4, 4);
+		server.givePet("Pia", "Wolfy", 2, 6, 9, 6, 6, 6, 6);
+		play("petmix", "Pia");
+		MainActivity.mainView.handleCommand((short) 37);
+		device.waitForTop(MixPetView.class);
+		device.tap(78, 185);
+		device.waitForText("Wolfy 2 level");
+		device.tap(140, 281);
+		device.waitForText("Foxy3 level");
+		device.tap(242, 185);
+		device.waitForText("Wolfy 2 level");
+		device.tap(140, 322);
+		device.waitForText("Wolfy2 level");
+		device.tap(160, 222);
+		device.waitForText("Confirm pet fusion?");
+		device.tap(160, 373);
+		for (int i = 0; i < 100 && server.pets("Pia").size() > 1; i++) {
+			device.run(50);
+		}
+		assertEquals("[Foxy 4]", server.pets("Pia").toString());
+		// the client's bag holds the new pet alone
+		MainActivity.mainView.handleCommand((short) 37);
+		device.waitForTop(MixPetView.class);
+		device.tap(78, 185);
+		device.waitForText("Foxy 4 level");
+		assertEquals(1, device.find(MixPetView.class).get(0).candidateIndexes.length);
+	}
+
+	/** The decompose screen (command 34, as an NPC's option gives it): a made item broken down into its formula's materials. */
+	@Test
+	public void madeItemIsBrokenDown() throws Exception {
+		server.addRecipe(502, "Herb bundle", "Herb", 2, 0);
+		hero("breaker", "Bea");
+		server.giveMade("Bea", "Herb bundle");
+		play("breaker", "Bea");
+		MainActivity.mainView.handleCommand((short) 34);
+		device.waitForTop(AlchemistView.class);
+		// the second bag cell: the Herb bundle
+		device.tap(65, 315);
+		device.waitForText("Herb bundle");
+		device.tap(160, 297);
+		device.run(500);
+		device.tap(160, 373);
+		device.waitForToast("Herb bundle is broken down into Herb x2.");
+		assertEquals(0, server.itemCount("Bea", "Herb bundle"));
+		assertEquals(7, server.itemCount("Bea", "Herb"));
+	}
+
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
 	@Test
 	public void almanacListsMonsters() {
@@ -222,6 +275,19 @@ public class MarketJobsTest {
 		device.tap(160, 196);
 		device.waitForToast("You have already used the code spring.");
 		assertEquals(1, server.mails("Cora").size());
+	}
+
+	/** The reward code dialog (command 35, as an NPC's option gives it): a good code's item comes by mail. */
+	@Test
+	public void rewardCodeDialogRedeemsACode() throws Exception {
+		enter("reward", "Rita");
+		MainActivity.mainView.handleCommand((short) 35);
+		device.run(500);
+		device.tap(device.find(EditText_MMO2.class).get(0));
+		device.type("spring");
+		device.tap(160, 300);
+		device.run(1500);
+		assertEquals("[Your reward for the code spring.]", server.mails("Rita").toString());
 	}
 
 	/** Social, Gift code tab: the code typed and OK tapped goes to the server as xcoupon. */
