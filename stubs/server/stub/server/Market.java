@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the game server's trade and crafting side (the real one can't be had here): the
- * exchange market's sell and buy orders, stalls, gift codes, the alchemist's formulas, pets and
- * the monster almanac, kept in memory from what players sent and answered in the layouts World
- * reads.
+ * exchange market's sell and buy orders, gift codes, the alchemist's formulas (composing and
+ * breaking down), pets and their fusion, and the monster almanac with its challenges, kept in
+ * memory from what players sent and answered in the layouts World reads.
  */
 class Market {
 	/** A gift code: the item it gives, and the heroes that have used it. */
