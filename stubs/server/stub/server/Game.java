@@ -41,6 +41,7 @@ class Game {
 	final Shop shop = new Shop(store);
 	final Realm realm;
 	final Social social = new Social(store);
+	final Market market = new Market(store);
 	final Battles battles = new Battles(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
@@ -139,6 +140,11 @@ class Game {
 					// money changed by a text command: the hero's stats follow in a state update
 					answer.add(state(session, false, true, false));
 				}
+				if (market.changed && session.hero != null) {
+					// a trade changed the hero's bag or money: its player part comes first
+					market.changed = false;
+					answer.add(0, state(session, false, true, false));
+				}
 				if (session.hero != null) {
 					answer.addAll(battles.takePending(session.hero));
 				}
@@ -236,6 +242,19 @@ class Game {
 			return ranks.matches(hero);
 		case 48:
 			return ranks.matchReports(req);
+		case 93:
+		case 94:
+		case 95:
+			return market.exchange(code, req, hero);
+		case 76:
+		case 108:
+			return market.formulas(code, req, hero);
+		case 77:
+			return market.compose(num(req, "id", -1), hero);
+		case 53:
+			return market.almanac(req, hero);
+		case 44:
+			return market.petInfo(req, hero);
 		case 30:
 			return battles.command(hero, num(req, "b", -1), num(req, "t", 0), Packet.unhex(req.get("d")));
 		case 32:
@@ -644,6 +663,9 @@ class Game {
 				realm.travel(hero, amount, x, y, mapCols, mapRows);
 			}
 			break;
+		case 14:
+			market.decompose(hero, amount);
+			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
 			if (item != null && item.effect == 42) {
@@ -667,6 +689,10 @@ class Game {
 			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
 			if (index == -3) {
 				battles.challenge(hero, store.heroes.get(amount));
+			}
+			// an almanac monster challenged (its id in index)
+			if (index > 0) {
+				battles.fight(hero, market.challenge(hero, index));
 			}
 			break;
 		case 6: {
@@ -824,6 +850,10 @@ class Game {
 				said = ranks.applyMatch(arg, hero);
 			} else if (command.startsWith("xwedding_")) {
 				said = ranks.weddingCommand(command, arg, hero);
+			} else if (command.equals("xcoupon")) {
+				said = market.coupon(hero, arg);
+			} else if (command.equals("xcombinepet")) {
+				said = market.combinePets(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

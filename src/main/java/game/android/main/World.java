@@ -949,13 +949,14 @@ public class World {
 		return query(94, "a", action, "id", orderId, "n", amount);
 	}
 
-	/** Market lists (answer 93). */
+	/** Buy order lists (answer 95): 1 the own, 2 those for an item (page is its id), 3 all. */
 	public static String buildOrderListRequest(int type, int page, int retry) {
-		return query(93, "ty", type, "pg", page, "r", retry);
+		return query(95, "ty", type, "pg", page, "r", retry);
 	}
 
+	/** Market lists (answer 93): 1 the own sales, 2 a search by name and item kind. */
 	public static String buildSellListRequest(int type, int page, String name, int kind) {
-		return query(93, "ty", type, "pg", page, "n", name, "k", kind);
+		return query(93, "ty", type, "pg", page, "n", name, "kd", kind);
 	}
 
 	/** Buy orders (answer 95): action on an order. */
@@ -971,6 +972,11 @@ public class World {
 	/** Places a sell order of one item for a price type (answer 94). */
 	public static String buildPlaceOrderRequest(String item, byte priceType) {
 		return query(94, "a", 5, "it", item, "pt", priceType);
+	}
+
+	/** Composes the product of a formula (answer 77, the bag cells that changed). */
+	public static String buildComposeRequest(int productId) {
+		return query(77, "id", productId);
 	}
 
 	/** Opens a stall with the items (answer 77). */
@@ -1063,6 +1069,10 @@ public class World {
 		item.effect2Id = in.readByte();
 		item.effect2Value = in.readShort();
 		item.extraH = in.readInt();
+		// A pet's item carries the pet's model id there (getPetColor, the pet's own view).
+		if (item.isPet()) {
+			item.petId = item.extraH;
+		}
 		item.ownerId = in.readInt();
 		item.extraL = in.readInt();
 		int seconds = in.readInt();
@@ -2089,9 +2099,17 @@ public class World {
 		}
 	}
 
-	/** Market lists (kind 93): status is the list type. */
+	/**
+	 * Market lists (kind 93): status is the list type; each item is an order, its quantity the
+	 * count offered and activeA to activeC the prices, extraL the order id.
+	 */
 	public static int parseMarketList(Vector items, byte packet[]) {
-		return readItemList(packet, items);
+		int status = readItemList(packet, items);
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.elementAt(i);
+			item.activate(item.activeA, item.activeB, item.activeC, item.quantity);
+		}
+		return status;
 	}
 
 	/** Market action result (kind 94): status is the action done (1 to 4). */
@@ -2104,7 +2122,6 @@ public class World {
 	}
 
 	public static Vector buyOrders = new Vector();
-	public static Vector marketItems = new Vector();
 
 	/**
 	 * Buy orders (kind 95): status is the list type, u16 count, per order i32 id, UTF buyer,
@@ -2447,7 +2464,10 @@ public class World {
 		return status;
 	}
 
-	/** Compose and smith formulas (kinds 76 and 108): status, u16 count of ComposeInfo records. */
+	/**
+	 * Compose and smith formulas (kinds 76 and 108): status, u16 count of records, each the
+	 * product item (readItem) and its ComposeInfo materials and costs.
+	 */
 	public static int parseFormulaList(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -2459,6 +2479,7 @@ public class World {
 			Vector list = new Vector();
 			for (int i = 0; i < count; i++) {
 				ComposeInfo info = new ComposeInfo();
+				info.copyFrom(readItem(in));
 				info.readFrom(in);
 				list.addElement(info);
 			}
@@ -2469,7 +2490,11 @@ public class World {
 		}
 	}
 
-	/** Almanac list (kind 53): status, u16 count of (i32 model id, UTF name, u8 level). */
+	/**
+	 * Almanac list (kind 53): status, u16 count of (i32 model id, UTF name, u8 level, i32 the id
+	 * a challenge asks for (0: none), u8 what is known (bit 0: all), u8 rank 0..3), then u8 the
+	 * challenges made today and u8 those allowed a day.
+	 */
 	public static int parseAlmanac(byte packet[]) {
 		try {
 			DataInputStream in = open(packet);
@@ -2484,8 +2509,22 @@ public class World {
 				almanac.modelId = in.readInt();
 				((Model) almanac).name = in.readUTF();
 				almanac.kind = in.readByte();
+				almanac.setHitPoints(in.readInt());
+				almanac.setBehavior(in.readByte());
+				almanac.setSpawnRate(in.readByte());
+				// The entry's rows and details show it as a monster model of that name and level.
+				Player model = new Player();
+				model.modelId = almanac.modelId;
+				model.name = ((Model) almanac).name;
+				model.kind = almanac.kind;
+				almanac.setModel(model);
+				almanac.setMonsterId((short) almanac.modelId);
+				almanac.setDescription(model.name);
 				list.addElement(almanac);
 			}
+			// The day's challenges made and allowed, the almanac's counter (no challenge at the limit).
+			game.android.view.MonsterAlmanacView.currentPage = in.readUnsignedByte();
+			game.android.view.MonsterAlmanacView.pageCount = in.readUnsignedByte();
 			game.android.view.MonsterAlmanacView.pendingAlmanacs = list;
 			return status;
 		} catch (IOException e) {
@@ -2505,6 +2544,8 @@ public class World {
 			almanac.modelId = in.readInt();
 			((Model) almanac).name = in.readUTF();
 			almanac.kind = in.readByte();
+			// The challenge's control names the monster by this id (MainViewHandler 53).
+			almanac.setMonsterId((short) almanac.modelId);
 			game.android.view.MonsterAlmanacView.selectedAlmanac = almanac;
 			return status;
 		} catch (IOException e) {
@@ -2931,9 +2972,26 @@ public class World {
 		return query(44, "a", action);
 	}
 
-	/** Pet mix (kind 44): the mixed pet's items. */
+	/**
+	 * Pet mix (kind 44): status, 12 i32 of the pet chosen (MixPetView.updatePetInfo: 1 for the
+	 * main side, six stats, three enhance levels, the fusion rate, the talent), as one int[].
+	 */
 	public static int parseMixPet(byte packet[], Vector items) {
-		return readItemList(packet, items);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			int[] info = new int[12];
+			for (int i = 0; i < info.length; i++) {
+				info[i] = in.readInt();
+			}
+			items.addElement(info);
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Order status (kind 127): i16 status, UTF order id, i32 item id. */
