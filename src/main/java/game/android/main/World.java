@@ -1522,9 +1522,8 @@ public class World {
 						MainView.sendAlert(in.readUTF());
 						break;
 					case 11: {
-						// The player's team: the leader's id, then the members' ids; none when alone. A member
-						// joins the client's team once its model is loaded (the team slots show its picture);
-						// the section comes with every update.
+						// The player's team: the leader's id, then the members' ids; none when alone. A member's
+						// sprite is built at once (the team slots show its picture), as Worker's task 0x10 would.
 						int team[] = readInts(in);
 						Enumeration cached = modelCache.elements();
 						while (cached.hasMoreElements()) {
@@ -1535,7 +1534,10 @@ public class World {
 							leader.clones = new Vector();
 							for (int i = 0; i < team.length; i++) {
 								Model member = getModel(team[i]);
-								if (member != null && member.sprite != null) {
+								if (member != null) {
+									if (member.sprite == null) {
+										member.sprite = member.buildCurrentSprite(false);
+									}
 									member.rootModel = leader;
 									if (member != leader) {
 										leader.clones.addElement(member);

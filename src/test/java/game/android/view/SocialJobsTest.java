@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Model;
+import game.android.main.World;
 import stub.server.GameServer;
 
 /**
@@ -135,26 +137,26 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * Ann taps Bob among the nearby players: his info with the action buttons; her invitation
+	 * Ivy taps Jon among the nearby players: his info with the action buttons; her invitation
 	 * reaches him, he accepts it from his request list, and both are one team on the server.
 	 */
 	@Test
 	public void aTeamInviteIsAcceptedFromTheRequestList() throws Exception {
-		enter("bob", "Bob");
+		enter("jon", "Jon");
 		device.finish();
-		enter("ann", "Ann");
-		openNearbyInfo("Bob");
+		enter("ivy", "Ivy");
+		openNearbyInfo("Jon");
 		tapAction(AndroidText.inviteLabel);
 		device.run(1500);
 		device.finish();
-		enter("bob", "Bob");
-		device.waitForToast("Ann invites you to a team.");
+		enter("jon", "Jon");
+		device.waitForToast("Ivy invites you to a team.");
 		device.run(3000);
 		device.tap(238, 66);
 		device.run(500);
-		tapText("Ann");
+		tapText("Ivy");
 		device.run(1500);
-		assertEquals(Arrays.asList("Ann", "Bob"), server.team("Bob"));
+		assertEquals(Arrays.asList("Ivy", "Jon"), server.team("Jon"));
 	}
 
 	/**
@@ -173,12 +175,14 @@ public class SocialJobsTest {
 		enter("ned", "Ned");
 		device.finish();
 		enter("max", "Max");
+		waitForTeam("Lea");
 		openNearbyInfo("Lea");
 		tapAction(AndroidText.leaveLabel);
 		device.run(1500);
 		assertEquals(Arrays.asList("Lea", "Ned"), server.team("Lea"));
 		device.finish();
 		enter("lea", "Lea");
+		waitForTeam("Ned");
 		openNearbyInfo("Ned");
 		tapAction(AndroidText.kickOutLabel);
 		device.run(1500);
@@ -255,6 +259,31 @@ public class SocialJobsTest {
 		throw new AssertionError(name + " is not among the nearby players");
 	}
 
+	/** Runs the game until the client counts the named player in the hero's team. */
+	private void waitForTeam(String name) {
+		for (int i = 0; i < 100 && !inTeam(name); i++) {
+			device.run(50);
+		}
+		Enumeration models = World.getModelEnumeration();
+		StringBuilder b = new StringBuilder();
+		while (models.hasMoreElements()) {
+			Model model = (Model) models.nextElement();
+			b.append(model.name + "/" + model.modelId + "/" + (model.sprite != null) + "/" + (model.rootModel == null ? null : model.rootModel.name) + " ");
+		}
+		assertTrue(name + " is not in the team " + b, inTeam(name));
+	}
+
+	private static boolean inTeam(String name) {
+		Enumeration models = World.getModelEnumeration();
+		while (models.hasMoreElements()) {
+			Model model = (Model) models.nextElement();
+			if (name.equals(model.name) && Model.sharesRoot(World.localPlayer, model)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** An action button of a player's info screen, by its label; fails when it is greyed out. */
 	private void tapAction(String label) {
 		for (TextView view : device.find(TextView.class)) {
@@ -293,8 +322,9 @@ public class SocialJobsTest {
 	}
 
 	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
-	private void openFriendTab() {
+	private void openFriendTab() throws Exception {
 		device.tap(293, 458);
+		if (!(device.top() instanceof SocialView)) { device.run(3000); device.saveScreen(new java.io.File("target/h18a-fail-" + System.currentTimeMillis() + ".png")); }
 		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTab(2);
 		device.run(300);
