@@ -264,13 +264,7 @@ public class SocialJobsTest {
 		for (int i = 0; i < 100 && !inTeam(name); i++) {
 			device.run(50);
 		}
-		Enumeration models = World.getModelEnumeration();
-		StringBuilder b = new StringBuilder();
-		while (models.hasMoreElements()) {
-			Model model = (Model) models.nextElement();
-			b.append(model.name + "/" + model.modelId + "/" + (model.sprite != null) + "/" + (model.rootModel == null ? null : model.rootModel.name) + " ");
-		}
-		assertTrue(name + " is not in the team " + b, inTeam(name));
+		assertTrue(name + " is not in the team", inTeam(name));
 	}
 
 	private static boolean inTeam(String name) {
@@ -322,9 +316,8 @@ public class SocialJobsTest {
 	}
 
 	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
-	private void openFriendTab() throws Exception {
+	private void openFriendTab() {
 		device.tap(293, 458);
-		if (!(device.top() instanceof SocialView)) { device.run(3000); device.saveScreen(new java.io.File("target/h18a-fail-" + System.currentTimeMillis() + ".png")); }
 		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTab(2);
 		device.run(300);
