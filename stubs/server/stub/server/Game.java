@@ -199,7 +199,7 @@ class Game {
 		case 105:
 			return teamList(hero);
 		case 25:
-			return realm.warList(num(req, "id", 0), hero);
+			return realm.warList(num(req, "id", 0), num(req, "m1", 0), num(req, "m2", 0), hero);
 		case 26:
 			return realm.worldWarList(hero);
 		case 83:
@@ -547,6 +547,7 @@ class Game {
 			p.b(7).s(0);
 		}
 		social.writeSections(p, hero, withMap);
+		realm.writeSettings(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -624,6 +625,9 @@ class Game {
 			}
 			break;
 		}
+		case 41:
+			realm.invite(hero, other);
+			break;
 		case 37:
 		case 38:
 			if (other != null && other != hero) {

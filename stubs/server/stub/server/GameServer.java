@@ -212,6 +212,17 @@ public class GameServer {
 		}
 	}
 
+	/** The country wars kept, each as "attacker>defender". */
+	public List<String> wars() {
+		synchronized (game) {
+			List<String> wars = new ArrayList<String>();
+			for (Realm.War war : game.realm.wars) {
+				wars.add(war.attacker.name + ">" + war.defender.name);
+			}
+			return wars;
+		}
+	}
+
 	/** The members of a country, its head first; null when there is no such country. */
 	public List<String> countryMembers(String country) {
 		synchronized (game) {

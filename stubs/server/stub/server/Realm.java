@@ -212,6 +212,9 @@ class Realm {
 		if (command.equals("xcontribute")) {
 			return contribute(arg, hero, country);
 		}
+		if (command.equals("xcountryacceptinvite")) {
+			return acceptInvite(arg, hero);
+		}
 		if (command.startsWith("xcountrybuild") || command.equals("xcountryupgrade")) {
 			return build(command, arg, hero, country);
 		}
@@ -268,11 +271,71 @@ class Realm {
 	}
 
 	/**
+	 * A country invitation (a type-41 control from the inviter's client, to the invited): the head
+	 * or its deputy (ranks 4 and 3, whom the client lets invite) asks a hero in no country; the
+	 * invited finds it among its requests (Social.writeSections) and a notice tells of it.
+	 */
+	void invite(Store.Hero hero, Store.Hero other) {
+		Country country = countries.get(hero.country);
+		if (country == null || hero.countryRank != 4 && hero.countryRank != 3 || other == null || other.country != 0
+				|| other.countryInvites.contains(hero.id)) {
+			return;
+		}
+		other.countryInvites.add(hero.id);
+		other.notices.add(hero.name + " invites you to join the country " + country.name + ".");
+	}
+
+	/**
+	 * xcountryacceptinvite INVITER (the request's amount): the hero joins the inviter's country with
+	 * the rank the client gives an accepted member (7, MainView's member menu).
+	 */
+	String acceptInvite(String arg, Store.Hero hero) {
+		Integer inviter = Integer.valueOf(Game.num(Game.parse("n=" + arg), "n", 0));
+		if (!hero.countryInvites.remove(inviter)) {
+			return "There is no such invitation.";
+		}
+		if (hero.country != 0) {
+			return "You are in a country already.";
+		}
+		for (Country country : countries.values()) {
+			for (Store.Hero member : country.members) {
+				if (member.id == inviter && member.countryRank >= 3) {
+					join(country, hero, 7);
+					return "You joined the country " + country.name + ".";
+				}
+			}
+		}
+		return "That country is gone.";
+	}
+
+	/** The lowest war fee in each of the two moneys (the client's minWarMoney1 and 2). */
+	static final int MIN_WAR_MONEY = 100;
+
+	/**
+	 * The map update's section 10 (settings, World.applyConfig) for a hero in a country: its
+	 * country's two moneys, the lowest war fee, and the country a declaration goes to (the newest
+	 * other country; -1 when there is none).
+	 */
+	void writeSettings(Packet p, Store.Hero hero) {
+		Country own = countries.get(hero.country);
+		if (own == null) {
+			return;
+		}
+		int target = -1;
+		for (Country other : countries.values()) {
+			target = other != own ? other.id : target;
+		}
+		p.b(10).texts(Game.list("countryMoney1", "" + own.treasury[0], "countryMoney2", "" + own.treasury[1], "minWarMoney1",
+				"" + MIN_WAR_MONEY, "minWarMoney2", "" + MIN_WAR_MONEY, "warCountryId", "" + target));
+	}
+
+	/**
 	 * Kind 25: without a country id the country wars (WorldWar.read records: id, title, time,
 	 * the time shown, the defender, levels, server, the attacker, three moneys, attacker id,
-	 * defender id, winner id, countries, state); with one, the hero's country declares war on it.
+	 * defender id, winner id, countries, state); with one, the hero's country declares war on it,
+	 * paying the fee (money1, money2) from its treasury.
 	 */
-	Packet warList(int countryId, Store.Hero hero) {
+	Packet warList(int countryId, int money1, int money2, Store.Hero hero) {
 		if (countryId > 0) {
 			Country own = countries.get(hero.country);
 			Country other = countries.get(countryId);
@@ -282,6 +345,14 @@ class Realm {
 			if (other == null || other == own) {
 				return Packet.error(25, -1, "There is no such country to fight.");
 			}
+			if (money1 < 0 || money2 < 0 || money1 > own.treasury[0] || money2 > own.treasury[1]) {
+				return Packet.error(25, -1, "The country treasury does not have that much.");
+			}
+			if (money1 < MIN_WAR_MONEY && money2 < MIN_WAR_MONEY) {
+				return Packet.error(25, -1, "The war fee is too low.");
+			}
+			own.treasury[0] -= money1;
+			own.treasury[1] -= money2;
 			declare(own, other);
 		}
 		Packet p = new Packet(25, 0).s(wars.size());

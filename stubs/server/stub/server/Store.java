@@ -93,6 +93,8 @@ class Store {
 		/** Invitations waiting for this hero's answer: the inviter's (or asker's) id. */
 		final List<Integer> invites = new ArrayList<Integer>();
 		final List<Integer> joinRequests = new ArrayList<Integer>();
+		/** Country invitations waiting for this hero's answer: the inviter's id (Realm.invite). */
+		final List<Integer> countryInvites = new ArrayList<Integer>();
 		String shortcuts = "";
 		/** In the game world (entered a map and not logged out). */
 		boolean online;

@@ -18210,7 +18210,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleTableSelection2((TableView) out, i1);
                     break;
                 case 181:
-                    handleMessageViewResult((MessageView) out, i1);
+                    onWarMoneyInput((MessageView) out, i1);
                     break;
                 case 182:
                     onRelationDeleteDialog((MessageView) out, i1);

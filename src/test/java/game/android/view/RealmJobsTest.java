@@ -17,8 +17,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
+import game.android.main.AndroidText;
 import game.android.main.Common;
+import game.android.main.Control;
 import game.android.main.MainView;
+import game.android.main.Model;
 import game.android.main.World;
 import stub.server.GameServer;
 
@@ -262,6 +265,112 @@ public class RealmJobsTest {
 		}
 		assertEquals(0, World.localPlayer.templateId);
 		assertEquals("", World.localPlayer.countryName);
+	}
+
+	/**
+	 * A head invites Sue to its country with the type-41 control its client sends
+	 * (MainView.doTargetAction 41, the action of the nearby info screen's Country button, which
+	 * that screen never shows); Sue finds the invitation in her request list, and accepting it
+	 * joins her to the country.
+	 */
+	@Test
+	public void aCountryInvitationIsAcceptedFromTheRequestList() {
+		enter("invitee", "Sue", 30);
+		device.finish();
+		hero("inviter", "Ida", 30);
+		server.foundCountry("Ida", "Ivymark");
+		enter("inviter", "Ida");
+		Model sue = null;
+		for (int i = 0; i < 100 && sue == null; i++) {
+			device.run(50);
+			for (java.util.Enumeration e = World.getModelEnumeration(); e.hasMoreElements();) {
+				Model model = (Model) e.nextElement();
+				sue = "Sue".equals(model.name) ? model : sue;
+			}
+		}
+		MainView.doTargetAction(41, sue.modelId);
+		device.run(1500);
+		device.finish();
+		enter("invitee", "Sue");
+		device.waitForToast("Ida invites you to join the country Ivymark.");
+		for (int i = 0; i < 100 && Control.requests.isEmpty(); i++) {
+			device.run(50);
+		}
+		// the request list (238, 66), then the invitation's row
+		device.tap(238, 66);
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY));
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(row.getText()).contains(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY))) {
+				device.tap(row);
+				break;
+			}
+		}
+		for (int i = 0; i < 100 && !World.localPlayer.isInCountry(); i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Ida", "Sue"), server.countryMembers("Ivymark"));
+		assertEquals("Ivymark", World.localPlayer.countryName);
+	}
+
+	/**
+	 * The own country's Declare war: the declaration, then the fee from the country's treasury
+	 * (the settings the server sends: its moneys, the lowest fee and the country to fight); the
+	 * server declares the war and the war list shows it.
+	 */
+	@Test
+	public void theHeadDeclaresWarWithAFee() {
+		server.addAccount("rivals", null, "");
+		server.addCharacter("rivals", "Lea");
+		server.foundCountry("Lea", "Westmark");
+		hero("warlord", "Kim", 30);
+		server.foundCountry("Kim", "Redmark");
+		server.command("Kim", "xcontribute money1 500");
+		declareWar("warlord", "Kim", "200");
+		device.waitForText("Redmark");
+		assertTrue(server.wars().toString(), server.wars().contains("Redmark>Westmark"));
+		// the fee is paid from the treasury: the next settings tell the client
+		for (int i = 0; i < 100 && World.countryMoney1 == 500; i++) {
+			device.run(50);
+		}
+		assertEquals(300, World.countryMoney1);
+	}
+
+	/** A fee below the lowest the server names is refused by the client; no war is declared. */
+	@Test
+	public void aWarFeeBelowTheLowestIsRefused() {
+		server.addAccount("foes", null, "");
+		server.addCharacter("foes", "Fay");
+		server.foundCountry("Fay", "Bluemark");
+		hero("miser", "Mo", 30);
+		server.foundCountry("Mo", "Greymark");
+		server.command("Mo", "xcontribute money1 500");
+		declareWar("miser", "Mo", "50");
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.WAR_REQ_MONEY_LESS));
+		assertTrue(server.wars().toString(), !server.wars().toString().contains("Greymark"));
+	}
+
+	/** Into the map with the head's account, then Declare war, the declaration's OK, the fee and OK. */
+	private void declareWar(String account, String name, String fee) {
+		enter(account, name);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button(AndroidText.countryMenuItem7));
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.DECLARATION));
+		MessageView declaration = waitForDialog();
+		device.tap(declaration.findViewById(declaration.findViewById(4003) != null ? 4003 : 4002));
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.WAR_REQ_MONEY));
+		for (MessageView fees : device.find(MessageView.class)) {
+			if (fees.firstInput != null) {
+				device.tap(fees.firstInput);
+				device.type(fee);
+				for (android.widget.Button ok : device.find(android.widget.Button.class)) {
+					if (ok.getText().toString().equals(Common.getString(com.ddle.qihoo.R.string.CMD_OK))) {
+						device.tap(ok);
+					}
+				}
+			}
+		}
 	}
 
 	/** The settings' tips tab shows the game's tips. */
