@@ -4,8 +4,8 @@ package stub.server;
  * Stand-in for the game server's pushed commands and map jumps: a mail makes the server push
  * "xnewmail <unread mails>" to its receiver, sent as a line of the receiver's next kind-15 chat
  * answer (Store.Hero.commands, Game.unreadChat), which the client hands to its command handler;
- * a jump control (type 10: Control.create(x, y, hero, map)) moves the hero on the home map, the
- * only map here, and is kept as the hero's last jump.
+ * a jump control (type 10: Control.create(x, y, hero, map)) is kept as the hero's last jump and
+ * moves the hero on the home map (Realm.travel takes it to the realm's other maps).
  */
 final class Joins {
 

@@ -170,7 +170,9 @@ class Realm {
 	 */
 	Packet countryList() {
 		Packet p = new Packet(84, 0).i(1).i(countries.size()).s(countries.size());
-		for (Country country : countries.values()) {
+		List<Country> newestFirst = new ArrayList<Country>(countries.values());
+		java.util.Collections.reverse(newestFirst);
+		for (Country country : newestFirst) {
 			p.texts(Game.list("" + country.id, country.name, "" + country.level, "" + country.members.size()));
 		}
 		return p;

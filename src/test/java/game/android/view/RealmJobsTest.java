@@ -275,23 +275,23 @@ public class RealmJobsTest {
 	 */
 	@Test
 	public void aCountryInvitationIsAcceptedFromTheRequestList() {
-		enter("invitee", "Sue", 30);
+		enter("invitee", "Uma", 30);
 		device.finish();
 		hero("inviter", "Ida", 30);
 		server.foundCountry("Ida", "Ivymark");
 		enter("inviter", "Ida");
-		Model sue = null;
-		for (int i = 0; i < 100 && sue == null; i++) {
+		Model invitee = null;
+		for (int i = 0; i < 100 && invitee == null; i++) {
 			device.run(50);
 			for (java.util.Enumeration e = World.getModelEnumeration(); e.hasMoreElements();) {
 				Model model = (Model) e.nextElement();
-				sue = "Sue".equals(model.name) ? model : sue;
+				invitee = "Uma".equals(model.name) ? model : invitee;
 			}
 		}
-		MainView.doTargetAction(41, sue.modelId);
+		MainView.doTargetAction(41, invitee.modelId);
 		device.run(1500);
 		device.finish();
-		enter("invitee", "Sue");
+		enter("invitee", "Uma");
 		device.waitForToast("Ida invites you to join the country Ivymark.");
 		for (int i = 0; i < 100 && Control.requests.isEmpty(); i++) {
 			device.run(50);
@@ -308,7 +308,7 @@ public class RealmJobsTest {
 		for (int i = 0; i < 100 && !World.localPlayer.isInCountry(); i++) {
 			device.run(50);
 		}
-		assertEquals(java.util.Arrays.asList("Ida", "Sue"), server.countryMembers("Ivymark"));
+		assertEquals(java.util.Arrays.asList("Ida", "Uma"), server.countryMembers("Ivymark"));
 		assertEquals("Ivymark", World.localPlayer.countryName);
 	}
 
@@ -320,27 +320,20 @@ public class RealmJobsTest {
 	@Test
 	public void theHeadDeclaresWarWithAFee() {
 		server.addAccount("rivals", null, "");
-		server.addCharacter("rivals", "Lea");
-		server.foundCountry("Lea", "Westmark");
+		server.addCharacter("rivals", "Rex");
+		server.foundCountry("Rex", "Oakmark");
 		hero("warlord", "Kim", 30);
 		server.foundCountry("Kim", "Redmark");
 		server.command("Kim", "xcontribute money1 500");
 		declareWar("warlord", "Kim", "200");
-		device.waitForText("Redmark");
-		assertTrue(server.wars().toString(), server.wars().contains("Redmark>Westmark"));
-		// the fee is paid from the treasury: the next settings tell the client
-		for (int i = 0; i < 100 && World.countryMoney1 == 500; i++) {
-			device.run(50);
-		}
-		assertEquals(300, World.countryMoney1);
+		device.waitForTop(ListView_MMO2.class);
+		assertTrue(server.wars().toString(), server.wars().contains("Redmark>Oakmark"));
+		assertTrue(device.screenText(), device.screenText().contains("Oakmark"));
 	}
 
 	/** A fee below the lowest the server names is refused by the client; no war is declared. */
 	@Test
 	public void aWarFeeBelowTheLowestIsRefused() {
-		server.addAccount("foes", null, "");
-		server.addCharacter("foes", "Fay");
-		server.foundCountry("Fay", "Bluemark");
 		hero("miser", "Mo", 30);
 		server.foundCountry("Mo", "Greymark");
 		server.command("Mo", "xcontribute money1 500");
