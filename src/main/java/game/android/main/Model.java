@@ -245,6 +245,7 @@ public class Model {
         title = model.title;
         templateId = model.templateId;
         guildName = model.guildName;
+        countryName = model.countryName;
         rank = model.rank;
         kind = model.kind;
         lifeValue = model.lifeValue;
@@ -318,6 +319,8 @@ public class Model {
             model.kind = s.readByte();
             model.templateId = s.readInt();
             model.guildName = s.readUTF();
+            // The record's country name: the code reads it as countryName.
+            model.countryName = model.guildName;
             model.rank = s.readByte();
             model.direction = s.readByte();
             model.lifeValue = s.readInt();

@@ -268,10 +268,10 @@ public class RealmJobsTest {
 	}
 
 	/**
-	 * A head invites Sue to its country with the type-41 control its client sends
+	 * A head invites Uma to its country with the type-41 control its client sends
 	 * (MainView.doTargetAction 41, the action of the nearby info screen's Country button, which
-	 * that screen never shows); Sue finds the invitation in her request list, and accepting it
-	 * joins her to the country.
+	 * that screen never shows); Uma finds the invitation, naming the country, in her request
+	 * list, and accepting it joins her to the country.
 	 */
 	@Test
 	public void aCountryInvitationIsAcceptedFromTheRequestList() {
@@ -301,6 +301,7 @@ public class RealmJobsTest {
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY));
 		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
 			if (String.valueOf(row.getText()).contains(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY))) {
+				assertTrue(String.valueOf(row.getText()), String.valueOf(row.getText()).contains("Ivymark"));
 				device.tap(row);
 				break;
 			}
