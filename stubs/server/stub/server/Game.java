@@ -203,6 +203,9 @@ class Game {
 		case 26:
 			return realm.worldWarList(hero);
 		case 83:
+			if (num(req, "ty", 1) == 4) {
+				return realm.declareOn(num(req, "id", 0), hero);
+			}
 			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
 		case 85:
 			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));

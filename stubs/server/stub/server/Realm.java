@@ -366,6 +366,24 @@ class Realm {
 		return p;
 	}
 
+	/**
+	 * Kind 83, type 4 (a country's overview, Country war, and its fee confirmed): the hero's country
+	 * declares war on the country (its war fee is the record's, 0 here); the answer is that
+	 * country's record for the overview, or a refusal.
+	 */
+	Packet declareOn(int countryId, Store.Hero hero) {
+		Country own = countries.get(hero.country);
+		Country other = countries.get(countryId);
+		if (own == null || hero.countryRank != 4) {
+			return Packet.error(83, -1, "Only the head of a country declares war.");
+		}
+		if (other == null || other == own) {
+			return Packet.error(83, -1, "There is no such country to fight.");
+		}
+		declare(own, other);
+		return country(3, other.id);
+	}
+
 	War declare(Country attacker, Country defender) {
 		War war = new War();
 		war.id = wars.size() + 1;

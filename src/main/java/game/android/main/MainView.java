@@ -18314,7 +18314,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 232:
-                    onSkillPurchaseConfirmed((MessageView) out, i1);
+                    onRetreatConfirmed((MessageView) out, i1);
                     break;
                 case 233:
                     onCountryActionChosen((TableView) out, i1);

@@ -903,7 +903,7 @@ public class World {
 		return query(25, "id", countryId, "m1", money1, "m2", money2);
 	}
 
-	/** Leaves a country war (answer 83). */
+	/** Declares war on a country, its war fee paid (answer 83; dialog 232, CONFIRM_PAY_WAR). */
 	public static String createRetreatRequest(int countryId) {
 		return query(83, "ty", 4, "id", countryId);
 	}

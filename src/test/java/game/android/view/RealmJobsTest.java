@@ -332,6 +332,41 @@ public class RealmJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Oakmark"));
 	}
 
+	/**
+	 * Another country's overview (a row of the list): Country war, its question and the fee's
+	 * confirmation declare war on that country.
+	 */
+	@Test
+	public void aCountrysOverviewDeclaresWarOnIt() {
+		server.addAccount("targets", null, "");
+		server.addCharacter("targets", "Zed");
+		server.foundCountry("Zed", "Elmmark");
+		hero("attacker", "Pat", 30);
+		server.foundCountry("Pat", "Pinemark");
+		enter("attacker", "Pat");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText("Elmmark");
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if ("Elmmark".equals(String.valueOf(name.getText()))) {
+				device.tap(name);
+				break;
+			}
+		}
+		device.waitForTop(EmpireOverviewView.class);
+		device.waitForText("Elmmark(");
+		device.tap(button(Common.getString(com.ddle.qihoo.R.string.COUNTRY_PK)));
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.DECLARE_INFO, "Elmmark"));
+		tapOk(waitForDialog());
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.CONFIRM_PAY_WAR));
+		tapOk(waitForDialog());
+		for (int i = 0; i < 100 && !server.wars().contains("Pinemark>Elmmark"); i++) {
+			device.run(50);
+		}
+		assertTrue(server.wars().toString(), server.wars().contains("Pinemark>Elmmark"));
+	}
+
 	/** A fee below the lowest the server names is refused by the client; no war is declared. */
 	@Test
 	public void aWarFeeBelowTheLowestIsRefused() {
@@ -351,8 +386,7 @@ public class RealmJobsTest {
 		waitForHomePage();
 		device.tap(button(AndroidText.countryMenuItem7));
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.DECLARATION));
-		MessageView declaration = waitForDialog();
-		device.tap(declaration.findViewById(declaration.findViewById(4003) != null ? 4003 : 4002));
+		tapOk(waitForDialog());
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.WAR_REQ_MONEY));
 		for (MessageView fees : device.find(MessageView.class)) {
 			if (fees.firstInput != null) {
@@ -417,6 +451,11 @@ public class RealmJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + text + " in " + device.screenText());
+	}
+
+	/** A question's OK. */
+	private void tapOk(MessageView dialog) {
+		device.tap(dialog.findViewById(dialog.findViewById(4003) != null ? 4003 : 4002));
 	}
 
 	private MessageView waitForDialog() {
