@@ -52,7 +52,7 @@ class Realm {
 
 	final List<War> wars = new ArrayList<War>();
 
-	/** A world war the server holds: countries sign up for it (xjoinworldwar). */
+	/** A world war the server holds and the countries signed up for it. */
 	static class WorldWar {
 		int id;
 		String title;
