@@ -221,10 +221,13 @@ class Game {
 		case 105:
 			return teamList(hero);
 		case 25:
-			return realm.warList(num(req, "id", 0), hero);
+			return realm.warList(num(req, "id", 0), num(req, "m1", 0), num(req, "m2", 0), hero);
 		case 26:
 			return realm.worldWarList(hero);
 		case 83:
+			if (num(req, "ty", 1) == 4) {
+				return realm.declareOn(num(req, "id", 0), hero);
+			}
 			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
 		case 85:
 			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
@@ -604,6 +607,7 @@ class Game {
 			p.b(7).s(0);
 		}
 		social.writeSections(p, hero, withMap);
+		realm.writeSettings(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -703,6 +707,9 @@ class Game {
 			}
 			break;
 		}
+		case 41:
+			realm.invite(hero, other);
+			break;
 		case 37:
 		case 38:
 			if (other != null && other != hero) {

@@ -18244,7 +18244,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleTableSelection2((TableView) out, i1);
                     break;
                 case 181:
-                    handleMessageViewResult((MessageView) out, i1);
+                    onWarMoneyInput((MessageView) out, i1);
                     break;
                 case 182:
                     onRelationDeleteDialog((MessageView) out, i1);
@@ -18348,7 +18348,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleMessageViewResult((MessageView) out, i1);
                     break;
                 case 232:
-                    onSkillPurchaseConfirmed((MessageView) out, i1);
+                    onRetreatConfirmed((MessageView) out, i1);
                     break;
                 case 233:
                     onCountryActionChosen((TableView) out, i1);

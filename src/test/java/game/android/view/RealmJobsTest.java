@@ -17,8 +17,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
+import game.android.main.AndroidText;
 import game.android.main.Common;
+import game.android.main.Control;
 import game.android.main.MainView;
+import game.android.main.Model;
 import game.android.main.World;
 import stub.server.GameServer;
 
@@ -264,6 +267,140 @@ public class RealmJobsTest {
 		assertEquals("", World.localPlayer.countryName);
 	}
 
+	/**
+	 * A head invites Uma to its country with the type-41 control its client sends
+	 * (MainView.doTargetAction 41, the action of the nearby info screen's Country button, which
+	 * that screen never shows); Uma finds the invitation, naming the country, in her request
+	 * list, and accepting it joins her to the country.
+	 */
+	@Test
+	public void aCountryInvitationIsAcceptedFromTheRequestList() {
+		enter("invitee", "Uma", 30);
+		device.finish();
+		hero("inviter", "Ida", 30);
+		server.foundCountry("Ida", "Ivymark");
+		enter("inviter", "Ida");
+		Model invitee = null;
+		for (int i = 0; i < 100 && invitee == null; i++) {
+			device.run(50);
+			for (java.util.Enumeration e = World.getModelEnumeration(); e.hasMoreElements();) {
+				Model model = (Model) e.nextElement();
+				invitee = "Uma".equals(model.name) ? model : invitee;
+			}
+		}
+		MainView.doTargetAction(41, invitee.modelId);
+		device.run(1500);
+		device.finish();
+		enter("invitee", "Uma");
+		device.waitForToast("Ida invites you to join the country Ivymark.");
+		for (int i = 0; i < 100 && Control.requests.isEmpty(); i++) {
+			device.run(50);
+		}
+		// the request list (238, 66), then the invitation's row
+		device.tap(238, 66);
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY));
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(row.getText()).contains(Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_JOIN_COUNTRY))) {
+				assertTrue(String.valueOf(row.getText()), String.valueOf(row.getText()).contains("Ivymark"));
+				device.tap(row);
+				break;
+			}
+		}
+		for (int i = 0; i < 100 && !World.localPlayer.isInCountry(); i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Ida", "Uma"), server.countryMembers("Ivymark"));
+		assertEquals("Ivymark", World.localPlayer.countryName);
+	}
+
+	/**
+	 * The own country's Declare war: the declaration, then the fee from the country's treasury
+	 * (the settings the server sends: its moneys, the lowest fee and the country to fight); the
+	 * server declares the war and the war list shows it.
+	 */
+	@Test
+	public void theHeadDeclaresWarWithAFee() {
+		server.addAccount("rivals", null, "");
+		server.addCharacter("rivals", "Rex");
+		server.foundCountry("Rex", "Oakmark");
+		hero("warlord", "Kim", 30);
+		server.foundCountry("Kim", "Redmark");
+		server.command("Kim", "xcontribute money1 500");
+		declareWar("warlord", "Kim", "200");
+		device.waitForTop(ListView_MMO2.class);
+		assertTrue(server.wars().toString(), server.wars().contains("Redmark>Oakmark"));
+		assertTrue(device.screenText(), device.screenText().contains("Oakmark"));
+	}
+
+	/**
+	 * Another country's overview (a row of the list): Country war, its question and the fee's
+	 * confirmation declare war on that country.
+	 */
+	@Test
+	public void aCountrysOverviewDeclaresWarOnIt() {
+		server.addAccount("targets", null, "");
+		server.addCharacter("targets", "Zed");
+		server.foundCountry("Zed", "Elmmark");
+		hero("attacker", "Pat", 30);
+		server.foundCountry("Pat", "Pinemark");
+		enter("attacker", "Pat");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText("Elmmark");
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if ("Elmmark".equals(String.valueOf(name.getText()))) {
+				device.tap(name);
+				break;
+			}
+		}
+		device.waitForTop(EmpireOverviewView.class);
+		device.waitForText("Elmmark(");
+		device.tap(button(Common.getString(com.ddle.qihoo.R.string.COUNTRY_PK)));
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.DECLARE_INFO, "Elmmark"));
+		tapOk(waitForDialog());
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.CONFIRM_PAY_WAR));
+		tapOk(waitForDialog());
+		for (int i = 0; i < 100 && !server.wars().contains("Pinemark>Elmmark"); i++) {
+			device.run(50);
+		}
+		assertTrue(server.wars().toString(), server.wars().contains("Pinemark>Elmmark"));
+	}
+
+	/** A fee below the lowest the server names is refused by the client; no war is declared. */
+	@Test
+	public void aWarFeeBelowTheLowestIsRefused() {
+		hero("miser", "Mo", 30);
+		server.foundCountry("Mo", "Greymark");
+		server.command("Mo", "xcontribute money1 500");
+		declareWar("miser", "Mo", "50");
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.WAR_REQ_MONEY_LESS));
+		assertTrue(server.wars().toString(), !server.wars().toString().contains("Greymark"));
+	}
+
+	/** Into the map with the head's account, then Declare war, the declaration's OK, the fee and OK. */
+	private void declareWar(String account, String name, String fee) {
+		enter(account, name);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button(AndroidText.countryMenuItem7));
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.DECLARATION));
+		tapOk(waitForDialog());
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.WAR_REQ_MONEY));
+		for (MessageView fees : device.find(MessageView.class)) {
+			if (fees.firstInput != null) {
+				device.tap(fees.firstInput);
+				device.type(fee);
+				for (android.widget.Button ok : device.find(android.widget.Button.class)) {
+					if (ok.getText().toString().equals(Common.getString(com.ddle.qihoo.R.string.CMD_OK))) {
+						device.tap(ok);
+					}
+				}
+			}
+		}
+	}
+
 	/** The settings' tips tab shows the game's tips. */
 	@Test
 	public void theSettingsTipsTabShowsTheTips() {
@@ -314,6 +451,11 @@ public class RealmJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + text + " in " + device.screenText());
+	}
+
+	/** A question's OK. */
+	private void tapOk(MessageView dialog) {
+		device.tap(dialog.findViewById(dialog.findViewById(4003) != null ? 4003 : 4002));
 	}
 
 	private MessageView waitForDialog() {
