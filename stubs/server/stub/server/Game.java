@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Realm realm;
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -51,6 +52,7 @@ class Game {
 	Game(byte[] mapData, String host) throws IOException {
 		this.mapData = mapData;
 		this.host = host;
+		realm = new Realm(mapData);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -192,9 +194,21 @@ class Game {
 		case 40:
 			return playerList(req, hero);
 		case 84:
-			return countryList();
+			return realm.countryList();
 		case 105:
 			return teamList(hero);
+		case 25:
+			return realm.warList(num(req, "id", 0), hero);
+		case 26:
+			return realm.worldWarList(hero);
+		case 83:
+			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
+		case 85:
+			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
+		case 90:
+			return realm.worldMap(num(req, "map", -1));
+		case 96:
+			return realm.help();
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -444,7 +458,7 @@ class Game {
 		boolean enter = req.containsKey("map");
 		if (enter) {
 			int map = num(req, "map", -1);
-			if (map > 0 && map != Store.HOME_MAP) {
+			if (map > 0 && !realm.places.containsKey(map)) {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;
@@ -459,7 +473,7 @@ class Game {
 	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
-		if (map != Store.HOME_MAP) {
+		if (!realm.places.containsKey(map)) {
 			return Packet.error(123, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
@@ -477,7 +491,7 @@ class Game {
 		Store.Hero hero = session.hero;
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
-			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(mapData);
+			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(realm.mapData(hero.map));
 			p.s(1);
 			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
 			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
@@ -575,7 +589,11 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			// a jump to (x, y) of map amount, one of the maps the realm keeps
+			if (source == hero.id) {
+				hero.lastJump = new int[] { amount, x, y };
+				realm.travel(hero, amount, x, y, mapCols, mapRows);
+			}
 			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
@@ -727,6 +745,8 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
+				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -1008,14 +1028,6 @@ class Game {
 			player.writeInfo(p);
 		}
 		return p;
-	}
-
-	/**
-	 * Kind 84: the countries (the social screen's home page): the tip state (1, the usual tip),
-	 * the total, the rows. No one founds a country on this server, so there are none.
-	 */
-	Packet countryList() {
-		return new Packet(84, 0).i(1).i(0).s(0);
 	}
 
 	/** Kind 105: the hero's team (a title row, then name, level, leader). */

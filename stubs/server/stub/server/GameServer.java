@@ -155,6 +155,79 @@ public class GameServer {
 		}
 	}
 
+	/** The map a character is on; -1 when there is no such character. */
+	public int map(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? -1 : hero.map;
+		}
+	}
+
+	/** A country founded by a character (its head), as the founding command would. */
+	public void foundCountry(String head, String country) {
+		synchronized (game) {
+			game.realm.found(country, game.store.heroByName(head));
+		}
+	}
+
+	/** A character joined to a country as a member (rank 1), as accepting an invitation would. */
+	public void joinCountry(String name, String country) {
+		synchronized (game) {
+			for (Realm.Country kept : game.realm.countries.values()) {
+				if (kept.name.equals(country)) {
+					Realm.join(kept, game.store.heroByName(name), 1);
+				}
+			}
+		}
+	}
+
+	/** A world war the server holds, starting in an hour. */
+	public void addWorldWar(String title) {
+		synchronized (game) {
+			Realm.WorldWar war = new Realm.WorldWar();
+			war.id = game.realm.worldWars.size() + 1;
+			war.title = title;
+			war.time = System.currentTimeMillis() + 3600000L;
+			game.realm.worldWars.add(war);
+		}
+	}
+
+	/** A text command as the named character's client sends it (chat commands). */
+	public void command(String name, String text) {
+		synchronized (game) {
+			game.commands(text, game.store.heroByName(name));
+		}
+	}
+
+	/** A war the first country's head declared on the second. */
+	public void declareWar(String attacker, String defender) {
+		synchronized (game) {
+			Realm.Country a = null;
+			Realm.Country d = null;
+			for (Realm.Country kept : game.realm.countries.values()) {
+				a = kept.name.equals(attacker) ? kept : a;
+				d = kept.name.equals(defender) ? kept : d;
+			}
+			game.realm.declare(a, d);
+		}
+	}
+
+	/** The members of a country, its head first; null when there is no such country. */
+	public List<String> countryMembers(String country) {
+		synchronized (game) {
+			for (Realm.Country kept : game.realm.countries.values()) {
+				if (kept.name.equals(country)) {
+					List<String> names = new ArrayList<String>();
+					for (Store.Hero hero : kept.members) {
+						names.add(hero.name);
+					}
+					return names;
+				}
+			}
+			return null;
+		}
+	}
+
 	/** The last map jump a character's client sent: {map, x, y}; null when none. */
 	public int[] lastJump(String name) {
 		synchronized (game) {
@@ -167,6 +240,13 @@ public class GameServer {
 	public void setLife(String name, int life) {
 		synchronized (game) {
 			game.store.heroByName(name).hp = life;
+		}
+	}
+
+	/** A character's level, as its fights would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
 		}
 	}
 

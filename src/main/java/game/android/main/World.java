@@ -2065,9 +2065,24 @@ public class World {
 		}
 	}
 
-	/** Exchange list (kind 85): rows of texts. */
+	/**
+	 * A country's members (kind 85, the member list): status, u16 count of Model.read records
+	 * (flags 3).
+	 */
 	public static int parseExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(Model.read(in, (byte) 3));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */
@@ -2114,9 +2129,21 @@ public class World {
 		return status;
 	}
 
-	/** Country war list (kind 25): rows of texts. */
+	/** Country war list (kind 25): status, u16 count of WorldWar.read records (MainView.showWarList). */
 	public static int parseWarList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(WorldWar.read(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2376,8 +2403,9 @@ public class World {
 	}
 
 	/**
-	 * Battle reminders (kind 84): status, i32 unread count into counts[0], i32 total into
-	 * counts[1], then rows of texts.
+	 * The countries (kind 84, shown by the social screen's home page): status, i32 tip state into
+	 * counts[0], i32 total into counts[1], then a text row per country (id, name, level, members),
+	 * each read into a Country.
 	 */
 	public static int parseBattleRemind(byte packet[], Vector rows, int counts[]) {
 		try {
@@ -2390,7 +2418,13 @@ public class World {
 			counts[1] = in.readInt();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
-				rows.addElement(readTexts(in));
+				String row[] = readTexts(in);
+				Country country = new Country();
+				country.countryIndex = Common.parseInt(row[0], 0);
+				country.name = row[1];
+				country.diplomacy = (byte) Common.parseInt(row[2], 0);
+				country.garrison = Common.parseInt(row[3], 0);
+				rows.addElement(country);
 			}
 			return status;
 		} catch (IOException e) {
@@ -2516,7 +2550,9 @@ public class World {
 	/**
 	 * A country (kind 83): status, i32 index, UTF name, u8 state, i32 cities, i32 tax,
 	 * i32 treasury, i32 food stock, i32 gold stock, UTF leader, UTF king, UTF slogan, UTF description,
-	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state.
+	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state,
+	 * i32 war money and food cost, i32 three moneys to move there, u8 count of building slots
+	 * (u8 slot, i32 building, i16 level, i32 time left), then its five notices (UTF each).
 	 */
 	public static Country country = null;
 
@@ -2553,6 +2589,9 @@ public class World {
 			target.buildings = new Vector();
 			for (int i = 0; i < slots; i++) {
 				target.buildings.addElement(new int[] {in.readByte(), in.readInt(), in.readShort(), in.readInt()});
+			}
+			for (int i = 0; i < target.slotTexts.length; i++) {
+				target.slotTexts[i] = in.readUTF();
 			}
 			return status;
 		} catch (IOException e) {
@@ -2840,7 +2879,7 @@ public class World {
 
 	/**
 	 * World map of a level (kind 90): status is the level (above 10 only refreshes); entry 0 the
-	 * nodes (WorldMapData), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
+	 * nodes (WorldMapData, each followed by its UTF label, the text its enter dialog shows), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
 	 * flags and country flags (u16 length of bytes each).
 	 */
 	public static int parseWorldMapData(byte packet[], Vector out) {
@@ -2855,6 +2894,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				WorldMapData node = new WorldMapData();
 				node.readFrom(in);
+				node.label = in.readUTF();
 				nodes.addElement(node);
 			}
 			out.addElement(nodes);
