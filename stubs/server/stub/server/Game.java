@@ -39,6 +39,7 @@ class Game {
 
 	final Store store = new Store();
 	final Realm realm;
+	final Farms farms;
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -53,6 +54,7 @@ class Game {
 		this.mapData = mapData;
 		this.host = host;
 		realm = new Realm(mapData);
+		farms = new Farms(store, realm);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -196,7 +198,7 @@ class Game {
 		case 84:
 			return realm.countryList();
 		case 105:
-			return teamList(hero);
+			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
 		case 25:
 			return realm.warList(num(req, "id", 0), hero);
 		case 26:
@@ -473,7 +475,7 @@ class Game {
 	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
-		if (!realm.places.containsKey(map)) {
+		if (!realm.places.containsKey(map) && farms.onMap(map) == null) {
 			return Packet.error(123, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
@@ -491,7 +493,7 @@ class Game {
 		Store.Hero hero = session.hero;
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
-			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(realm.mapData(hero.map));
+			p.b(1).i(hero.map).b(farms.mapType(hero.map)).s(0).i(farms.owner(hero.map)).i(farms.guard(hero.map)).raw(realm.mapData(hero.map));
 			p.s(1);
 			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
 			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
@@ -593,6 +595,7 @@ class Game {
 			if (source == hero.id) {
 				hero.lastJump = new int[] { amount, x, y };
 				realm.travel(hero, amount, x, y, mapCols, mapRows);
+				farms.travel(hero, amount);
 			}
 			break;
 		case 5: {
@@ -747,6 +750,8 @@ class Game {
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
 			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
 				said = realm.countryCommand(command, arg, hero);
+			} else if (command.startsWith("xfarm") || command.equals("xhome_register")) {
+				said = farms.command(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -1026,19 +1031,6 @@ class Game {
 		for (Store.Hero player : players.subList(from, to)) {
 			p.i(player.id);
 			player.writeInfo(p);
-		}
-		return p;
-	}
-
-	/** Kind 105: the hero's team (a title row, then name, level, leader). */
-	Packet teamList(Store.Hero hero) {
-		if (hero.team == null) {
-			return Packet.error(105, -1, "You are not in a team.");
-		}
-		Packet p = new Packet(105, 0).s(hero.team.members.size() + 1);
-		p.texts(list("Name", "Level", "Leader"));
-		for (Store.Hero member : hero.team.members) {
-			p.texts(list(member.name, "" + member.level, member == hero.team.leader ? "yes" : ""));
 		}
 		return p;
 	}

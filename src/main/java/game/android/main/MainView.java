@@ -17347,7 +17347,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 105:
                     {
                         Vector vector = new Vector<>();
-                        int result = World.parseTeamList(packet, vector);
+                        int result = World.parseFarm(packet, vector);
                         Message message = eventHandler2.obtainMessage(105, result, 0, vector);
                         eventHandler2.sendMessage(message);
                         break;

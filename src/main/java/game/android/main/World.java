@@ -2170,9 +2170,44 @@ public class World {
 		}
 	}
 
-	/** Team list (kind 105): status, rows of texts. */
-	public static int parseTeamList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * A farm (kind 105, buildPosQuery): status is the query type; type 1 one Farm (i32 owner id,
+	 * UTF owner name, u8 guard level, i32 guard seconds left, u8 count of buildings), types 2 and 3
+	 * u8 count of buildings; a building is u8 slot, u8 state, i32 seconds until its produce is
+	 * ready, then what FarmBuilding.readFrom reads.
+	 */
+	public static int parseFarm(byte packet[], Vector rows) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			Farm farm = new Farm();
+			if (status == 1) {
+				farm.ownerId = in.readInt();
+				farm.ownerName = in.readUTF();
+				farm.guardLevel = in.readByte();
+				farm.guardExpireTime = System.currentTimeMillis() + in.readInt() * 1000L;
+				rows.addElement(farm);
+			}
+			int count = in.readUnsignedByte();
+			for (int i = 0; i < count; i++) {
+				FarmBuilding building = new FarmBuilding();
+				building.id = in.readByte();
+				building.state = in.readByte();
+				building.finishTime = System.currentTimeMillis() + in.readInt() * 1000L;
+				building.readFrom(in);
+				if (status == 1) {
+					farm.buildings[building.id] = building;
+				} else {
+					rows.addElement(building);
+				}
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/** Social result (kind 118): status is what to do (0 list, 1 friends, 9 nearby, 28 pk). */

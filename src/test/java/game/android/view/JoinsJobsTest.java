@@ -214,7 +214,7 @@ public class JoinsJobsTest {
 	/**
 	 * A menu row acts: the home menu that the command handler opens (command 44) matches its
 	 * rows against the texts it compares, so "Register a home" sends its command (which this
-	 * server refuses with its text).
+	 * server answers with its text).
 	 */
 	@Test
 	public void aMenuRowIsMatchedByTheTextItShows() {
@@ -227,7 +227,7 @@ public class JoinsJobsTest {
 		device.run(300);
 		assertEquals(AndroidText.HOME_REGISTER, menu.getLabel(1));
 		device.tap(menu.findRowView(1));
-		device.waitForToast("xhome_register: This is not available on this server.");
+		device.waitForToast("Your home is registered.");
 	}
 
 	private void tapTile(int x, int y) {

@@ -1,0 +1,124 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ddle.qihoo.MainActivity;
+import com.ddle.qihoo.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.World;
+import stub.server.GameServer;
+
+/**
+ * The farm and home jobs (320x480), opened as the command handler opens them for an NPC's
+ * option (MainView.handleCommand: 44 the home menu, 36 the farm's guard, 3999 the farm store):
+ * registering a home takes the hero to its farm (the server's xenter_farm), the farm store,
+ * a guard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FarmJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/** "Register a home" in the home menu: the server pushes xenter_farm and the hero stands on its own farm (map type 2). */
+	@Test
+	public void aRegisteredHomeTakesTheHeroToItsFarm() {
+		enter("home", "Ada");
+		registerHome();
+		assertEquals(0x10000000 | World.localPlayer.modelId, server.map("Ada"));
+		assertEquals(2, World.mapType);
+		assertEquals(World.localPlayer.modelId, World.farmOwnerId);
+	}
+
+	/**
+	 * The farm store (c=42&bag=3) opens only on the own farm; there it lists what the farm's
+	 * buildings produced and were harvested.
+	 */
+	@Test
+	public void theFarmStoreShowsTheHarvestOnTheOwnFarmOnly() {
+		enter("store", "Bea");
+		MainActivity.mainView.handleCommand((short) 3999);
+		device.waitForText(Common.getString(R.string.CAN_NOT_VIEW_OTHER_FARM_STORE));
+		registerHome();
+		server.command("Bea", "xfarmproduce 1 1 0 0");
+		device.run(1100);
+		server.command("Bea", "xfarmharvest 1");
+		MainActivity.mainView.handleCommand((short) 3999);
+		FarmStoreView store = device.waitForTop(FarmStoreView.class);
+		assertEquals(1, store.items.size());
+		assertEquals("Produce 2", store.items.get(0).name);
+	}
+
+	/** The farm's guard (command 36): a chosen guard is hired for the farm, which the map then names. */
+	@Test
+	public void aGuardIsHiredForTheFarm() {
+		enter("guard", "Cid");
+		registerHome();
+		MainActivity.mainView.handleCommand((short) 36);
+		TableView menu = waitForMenu();
+		// the guard's notice comes over the menu: its OK first
+		device.waitForText(Common.getString(R.string.FARM_GUARDER_INFO));
+		device.tap(160, 368);
+		device.tap(menu.findRowView(1));
+		device.waitForToast("A guard of level 2 watches your farm for a day.");
+	}
+
+	private void registerHome() {
+		MainActivity.mainView.handleCommand((short) 44);
+		TableView menu = waitForMenu();
+		assertEquals(AndroidText.HOME_REGISTER, menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		device.waitForToast("Your home is registered.");
+		for (int i = 0; i < 200 && !World.isOwnFarm(); i++) {
+			device.run(50);
+		}
+		assertTrue(World.isOwnFarm());
+	}
+
+	private TableView waitForMenu() {
+		for (int i = 0; i < 100 && device.find(TableView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		device.run(300);
+		return device.find(TableView.class).get(0);
+	}
+
+	private void enter(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+		device.run(500);
+	}
+}

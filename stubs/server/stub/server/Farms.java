@@ -1,0 +1,233 @@
+package stub.server;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's farms and homes (the real one can't be had here): a hero
+ * registers a home (xhome_register) and gets a farm of four buildings on a map of its own (map id
+ * 0x10000000 | owner id, type 2, which the server's "xenter_farm owner" takes the client to);
+ * the farm's page and buildings (kind 105, World.parseFarm), building, upgrading and deleting,
+ * producing and harvesting (the produce goes to the farm store, bag 3), a guard, stealing from
+ * another hero's farm, and map 121 that the farm's Return leads to.
+ */
+final class Farms {
+
+	/** World's Map.setTypeFlagA: the farm map of an owner id. */
+	static final int FARM_MAP = 0x10000000;
+	/** The map the farm's Return leads to (MainView: a jump control to 121). */
+	static final int RETURN_MAP = 121;
+	/** The farm store's cells in the hero's slots (bag 3: Game.bag). */
+	static final int STORE_FROM = 110;
+	static final int STORE_TO = 140;
+
+	static class Farm {
+		Store.Hero owner;
+		int type;
+		int guardLevel;
+		long guardUntil;
+		final Building[] buildings = new Building[4];
+	}
+
+	/** A building: its kind (1 pond, 2 mine, 3 wood, 4 field: FarmBuilding.getTypeName), level and produce. */
+	static class Building {
+		int slot;
+		int kind;
+		int level = 1;
+		/** FarmBuilding.state: 0 free, 1 working, 2 stolen from. */
+		int state;
+		int grade;
+		long readyAt;
+	}
+
+	private final Store store;
+	private final Map<Integer, Farm> farms = new HashMap<Integer, Farm>();
+
+	Farms(Store store, Realm realm) throws IOException {
+		this.store = store;
+		if (!realm.places.containsKey(RETURN_MAP)) {
+			realm.add(RETURN_MAP, "Map " + RETURN_MAP, 250, 120, 0, 0);
+		}
+	}
+
+	/** The farm on a map, or null. */
+	Farm onMap(int map) {
+		return (map & FARM_MAP) != 0 ? farms.get(map & ~FARM_MAP) : null;
+	}
+
+	/** The map header's type (2: a farm) and farm owner and guard (Game.state, World.parseMapPacket). */
+	int mapType(int map) {
+		return onMap(map) != null ? 2 : 0;
+	}
+
+	int owner(int map) {
+		Farm farm = onMap(map);
+		return farm != null ? farm.owner.id : -1;
+	}
+
+	int guard(int map) {
+		Farm farm = onMap(map);
+		return farm != null && farm.guardUntil > System.currentTimeMillis() ? farm.guardLevel : -1;
+	}
+
+	/** A jump control to a farm's map: the hero is on it. */
+	void travel(Store.Hero hero, int map) {
+		if (onMap(map) != null) {
+			hero.map = map;
+		}
+	}
+
+	/**
+	 * Kind 105 (buildPosQuery): type 1 the farm of hero id (a refusal when it has none: the page
+	 * that offers one), type 2 its buildings, type 3 the building in slot arg of the farm the hero
+	 * is on.
+	 */
+	Packet query(int type, int id, int arg, Store.Hero hero) {
+		Farm farm = type == 3 ? onMap(hero.map) : farms.get(id);
+		if (farm == null) {
+			return Packet.error(105, -1, "There is no farm here.");
+		}
+		Packet p = new Packet(105, type);
+		if (type == 1) {
+			long left = Math.max(0, farm.guardUntil - System.currentTimeMillis());
+			p.i(farm.owner.id).utf(farm.owner.name).b(left > 0 ? farm.guardLevel : 0).i((int) (left / 1000));
+		}
+		if (type == 3) {
+			if (arg < 0 || arg >= farm.buildings.length) {
+				return Packet.error(105, -1, "There is no such building.");
+			}
+			p.b(1);
+			write(p, farm.buildings[arg]);
+			return p;
+		}
+		p.b(farm.buildings.length);
+		for (Building building : farm.buildings) {
+			write(p, building);
+		}
+		return p;
+	}
+
+	/** A building as World.parseFarm and FarmBuilding.readFrom read it (no upgrade block). */
+	static void write(Packet p, Building b) {
+		int left = (int) Math.max(0, (b.readyAt - System.currentTimeMillis() + 999) / 1000);
+		p.b(b.slot).b(b.state).i(b.state == 1 ? left : 0);
+		p.b(b.slot).b(b.kind).b(b.level).i(0).b(-1);
+	}
+
+	/** The farm and home commands; what each did, as the answer text. */
+	String command(String command, String arg, Store.Hero hero) {
+		String[] args = arg.length() == 0 ? new String[0] : arg.split("\\s+");
+		Farm farm = farms.get(hero.id);
+		if (command.equals("xhome_register") || command.equals("xfarmcreate")) {
+			if (farm == null) {
+				farm = new Farm();
+				farm.owner = hero;
+				for (int k = 0; k < farm.buildings.length; k++) {
+					farm.buildings[k] = new Building();
+					farm.buildings[k].slot = k;
+					farm.buildings[k].kind = k + 1;
+				}
+				farms.put(hero.id, farm);
+			} else if (command.equals("xhome_register")) {
+				return "You already have a home.";
+			}
+			farm.type = command.equals("xfarmcreate") ? num(args, 0) : farm.type;
+			hero.commands.add("xenter_farm " + hero.id);
+			return command.equals("xfarmcreate") ? "Your farm is built." : "Your home is registered.";
+		}
+		if (command.equals("xfarmsteal")) {
+			Farm other = onMap(hero.map);
+			Building b = other == null ? null : building(other, num(args, 0));
+			if (b == null || other.owner == hero) {
+				return "There is nothing to steal here.";
+			}
+			if (b.state != 1 || b.readyAt > System.currentTimeMillis()) {
+				return "Nothing is ready to steal.";
+			}
+			if (other.guardUntil > System.currentTimeMillis()) {
+				return "The farm's guard stops you.";
+			}
+			b.state = 2;
+			return give(hero, b, 20, 49, Math.max(1, b.grade * b.level / 2), "You stole ");
+		}
+		if (farm == null) {
+			return "You have no farm yet.";
+		}
+		if (command.equals("xfarmdelete")) {
+			farms.remove(hero.id);
+			return "Your farm is removed.";
+		}
+		if (command.equals("xfarmguarder")) {
+			int level = num(args, 0) + 1;
+			if (level < 1 || level > 4) {
+				return "There is no such guard.";
+			}
+			farm.guardLevel = level;
+			farm.guardUntil = System.currentTimeMillis() + 24 * 3600000L;
+			return "A guard of level " + level + " watches your farm for a day.";
+		}
+		Building b = building(farm, num(args, 0));
+		if (b == null) {
+			return "There is no such building.";
+		}
+		if (command.equals("xfarmupgrade")) {
+			int cost = 100 * b.level;
+			if (hero.money1 < cost) {
+				return "Upgrading needs " + cost + " money.";
+			}
+			hero.money1 -= cost;
+			b.level++;
+			return "The building is now level " + b.level + ".";
+		}
+		if (command.equals("xfarmproduce")) {
+			if (b.state == 1) {
+				return "The building is already working.";
+			}
+			b.grade = Math.max(1, Math.min(4, num(args, 1)));
+			b.state = 1;
+			// a second for each grade
+			b.readyAt = System.currentTimeMillis() + 1000L * b.grade;
+			return "Production started.";
+		}
+		if (command.equals("xfarmharvest")) {
+			if (b.state == 0 || b.readyAt > System.currentTimeMillis()) {
+				return "Nothing is ready yet.";
+			}
+			int amount = b.grade * b.level / (b.state == 2 ? 2 : 1);
+			b.state = 0;
+			return give(hero, b, STORE_FROM, STORE_TO - 1, Math.max(1, amount), "You harvested ");
+		}
+		return command + ": This is not available on this server.";
+	}
+
+	private static Building building(Farm farm, int slot) {
+		return slot >= 0 && slot < farm.buildings.length ? farm.buildings[slot] : null;
+	}
+
+	/** The produce of a building as an item in the first free cell from..to of the hero's slots. */
+	private String give(Store.Hero hero, Building b, int from, int to, int count, String said) {
+		for (int k = from; k <= to; k++) {
+			if (hero.slots[k] == null) {
+				Store.Item item = new Store.Item();
+				item.id = store.nextItemId++;
+				item.name = "Produce " + b.kind;
+				item.description = "From a farm.";
+				item.type = 900 + b.kind;
+				item.count = count;
+				item.bagSlot = k;
+				hero.slots[k] = item;
+				return said + count + " " + item.name + ".";
+			}
+		}
+		return "There is no room for the produce.";
+	}
+
+	private static int num(String[] args, int index) {
+		try {
+			return Integer.parseInt(args[index]);
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+}
