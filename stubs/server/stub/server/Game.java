@@ -40,6 +40,7 @@ class Game {
 	final Store store = new Store();
 	final Realm realm;
 	final Farms farms;
+	final Mercenaries mercenaries;
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -55,6 +56,7 @@ class Game {
 		this.host = host;
 		realm = new Realm(mapData);
 		farms = new Farms(store, realm);
+		mercenaries = new Mercenaries(store);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -197,6 +199,8 @@ class Game {
 			return playerList(req, hero);
 		case 84:
 			return realm.countryList();
+		case 45:
+			return mercenaries.list(req, hero);
 		case 105:
 			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
 		case 25:
@@ -752,6 +756,8 @@ class Game {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.startsWith("xfarm") || command.equals("xhome_register")) {
 				said = farms.command(command, arg, hero);
+			} else if (command.endsWith("soldier") || command.startsWith("xsoldier")) {
+				said = mercenaries.command(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";

@@ -1512,7 +1512,10 @@ public class Common {
 		return key ^ seed;
 	}
 
-	/** The last four digits entered on the lock pad, and the mode byte before them. */
+	/**
+	 * The mercenary search's five chosen options (choiceStates, MercenarySearchView): [0] the
+	 * mode byte, [1..3] the digits of the sort key, [4] the kind, as its page request sends them.
+	 */
 	public static byte[] inputBuffer = new byte[5];
 
 	public static byte[] passwordDigits = new byte[3];
@@ -1740,7 +1743,7 @@ public class Common {
 	/** Chosen options of the player search (one per group) and the mercenary search. */
 	public static byte[] selectedChoices = new byte[7];
 
-	public static byte[] choiceStates = new byte[5];
+	public static byte[] choiceStates = inputBuffer;
 
 	/**
 	 * Option values of each choice group, shared by the player search (7 groups of 2, 3, 3, 5, 7,

@@ -1704,6 +1704,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void onCancelled(int action) {
 		if (action == 2)
 			resetToMain();
+		else if (action == 11) {
+			// the search: the first page of the results list's page request (502, event 6)
+			chatScroll = -1;
+			handlePageListChoice(null, 6);
+		}
 	}
 
 	private void onRevivePrompt(MessageView view, int result) {
@@ -17515,6 +17520,28 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         if (World.parseMercenaries(packet, vector) < 0) {
                             showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        MMO2LayOut searched = topView();
+                        if (searched instanceof MercenarySearchView || searched != null && searched.layoutId == 502) {
+                            // the search's results, a page of soldiers for hire (502)
+                            PageListView results = searched instanceof PageListView ? (PageListView) searched
+                                    : PageListView.create(appContext, (short) 502, new String[] { Common.getString(R.string.NAME), Common.getString(R.string.LEVEL) }, AndroidText.title, AndroidText.loadMoreText, null);
+                            Vector<String[]> rows = new Vector<String[]>();
+                            for (int i = 0; i < vector.size(); i++) {
+                                Player soldier = (Player) vector.elementAt(i);
+                                rows.addElement(new String[] { soldier.name, "" + soldier.kind });
+                            }
+                            results.setRows(rows, chatScroll == 0);
+                            if (chatScroll == 0) {
+                                results.pageData = vector.toArray();
+                            } else {
+                                results.appendData(vector.toArray());
+                            }
+                            if (results != searched) {
+                                results.setListener(this);
+                                pushView(results);
+                            }
                             break;
                         }
                         mercenaryPanel = new MercenaryListView(appContext, (short) 515, vector);

@@ -1658,7 +1658,10 @@ public class World {
 		}
 	}
 
-	/** The mercenaries (kind 45): status, u16 count of players (readPlayer) added to players. */
+	/**
+	 * The mercenaries (kind 45): status, u16 count of players (readPlayer, then i32 soldier id and
+	 * i32 costs in the three currencies) added to players.
+	 */
 	public static int parseMercenaries(byte packet[], Vector players) {
 		try {
 			DataInputStream in = open(packet);
@@ -1667,7 +1670,12 @@ public class World {
 				return status;
 			}
 			for (int i = in.readUnsignedShort(); i > 0; i--) {
-				players.addElement(readPlayer(in));
+				Player player = readPlayer(in);
+				player.soldierId = in.readInt();
+				player.costMoney1 = in.readInt();
+				player.costMoney2 = in.readInt();
+				player.costMoney3 = in.readInt();
+				players.addElement(player);
 			}
 			return status;
 		} catch (IOException e) {

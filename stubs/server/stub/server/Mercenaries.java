@@ -1,0 +1,112 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's mercenaries (the real one can't be had here): the soldiers it
+ * keeps for hire, searched a page at a time and hired (xbuysoldier), each hero's soldiers (kind
+ * 45, World.parseMercenaries: the player record, its soldier id and its three costs), joining
+ * and leaving the hero's side (xsoldierjoin, xsoldierkick), dismissing (xremovesoldier, which
+ * the server confirms with xalter_remove_soldier), giving back (xrecyclesoldier) and recovering
+ * (xrecoversoldier, confirmed with xalter_recover_soldier).
+ */
+final class Mercenaries {
+
+	/** The results' page size (PageListView.create: 20 rows). */
+	static final int PAGE = 20;
+	/** The soldiers kept for hire. */
+	static final int KEPT = 5;
+
+	static class Soldier {
+		final Store.Hero record = new Store.Hero();
+		int cost;
+		Store.Hero owner;
+		boolean joined;
+	}
+
+	private final Map<Integer, Soldier> soldiers = new HashMap<Integer, Soldier>();
+
+	Mercenaries(Store store) {
+		for (int k = 1; k <= KEPT; k++) {
+			Soldier soldier = new Soldier();
+			soldier.record.id = store.nextHeroId++;
+			soldier.record.name = "Soldier " + k;
+			soldier.record.level = k;
+			soldier.record.hp = soldier.record.maxHp();
+			soldier.record.mp = soldier.record.maxMp();
+			soldier.cost = 100 * k;
+			soldiers.put(soldier.record.id, soldier);
+		}
+	}
+
+	/**
+	 * Kind 45: with a kind (ty, the search's) the page s of the soldiers for hire; without it the
+	 * hero's own soldiers.
+	 */
+	Packet list(Map<String, String> req, Store.Hero hero) {
+		boolean search = req.containsKey("ty");
+		List<Soldier> chosen = new ArrayList<Soldier>();
+		for (Soldier soldier : soldiers.values()) {
+			if (search ? soldier.owner == null : soldier.owner == hero) {
+				chosen.add(soldier);
+			}
+		}
+		int from = search ? Math.min(chosen.size(), Math.max(0, Game.num(req, "s", 0)) * PAGE) : 0;
+		int to = search ? Math.min(chosen.size(), from + PAGE) : chosen.size();
+		Packet p = new Packet(45, 0).s(to - from);
+		for (Soldier soldier : chosen.subList(from, to)) {
+			soldier.record.writePlayer(p);
+			p.i(soldier.record.id).i(soldier.cost).i(0).i(0);
+		}
+		return p;
+	}
+
+	/** The mercenary commands; what each did, as the answer text. */
+	String command(String command, String arg, Store.Hero hero) {
+		Soldier soldier;
+		try {
+			soldier = soldiers.get(Integer.valueOf(arg.split("\\s+")[0]));
+		} catch (NumberFormatException e) {
+			soldier = null;
+		}
+		if (command.equals("xbuysoldier")) {
+			if (soldier == null || soldier.owner != null) {
+				return "That soldier is not for hire.";
+			}
+			if (hero.money1 < soldier.cost) {
+				return "Hiring " + soldier.record.name + " needs " + soldier.cost + " money.";
+			}
+			hero.money1 -= soldier.cost;
+			soldier.owner = hero;
+			return "You hired " + soldier.record.name + ".";
+		}
+		if (soldier == null || soldier.owner != hero) {
+			return "That is not your soldier.";
+		}
+		String name = soldier.record.name;
+		if (command.equals("xsoldierjoin") || command.equals("xsoldierkick")) {
+			soldier.joined = command.equals("xsoldierjoin");
+			return name + (soldier.joined ? " fights at your side." : " no longer fights at your side.");
+		}
+		if (command.equals("xremovesoldier") || command.equals("xrecyclesoldier")) {
+			// dismissed or given back: for hire again, a given-back soldier at half its cost
+			soldier.owner = null;
+			soldier.joined = false;
+			hero.money1 += command.equals("xrecyclesoldier") ? soldier.cost / 2 : 0;
+			hero.commands.add("xalter_remove_soldier " + soldier.record.id);
+			return name + " has left you.";
+		}
+		if (command.equals("xrecoversoldier")) {
+			int healed = soldier.record.maxHp() - soldier.record.hp;
+			soldier.record.hp = soldier.record.maxHp();
+			if (healed > 0) {
+				hero.commands.add("xalter_recover_soldier " + soldier.record.id + " " + soldier.record.hp);
+			}
+			return name + " is recovered.";
+		}
+		return command + ": This is not available on this server.";
+	}
+}
