@@ -1513,8 +1513,9 @@ public class Common {
 	}
 
 	/**
-	 * The mercenary search's five chosen options (choiceStates, MercenarySearchView): [0] the
-	 * mode byte, [1..3] the digits of the sort key, [4] the kind, as its page request sends them.
+	 * The mercenary search's five chosen options (MercenarySearchView's choiceStates, its first
+	 * page's sortInput): [0] the mode byte, [1..3] the digits of the sort key, [4] the kind, as the
+	 * results' next page request (502) sends them.
 	 */
 	public static byte[] inputBuffer = new byte[5];
 
@@ -1528,8 +1529,8 @@ public class Common {
 	/** Value bytes of the card query. */
 	public static byte[] valueData = new byte[4];
 
-	/** Bytes of the sort query: order, three keys, list kind. */
-	public static byte[] sortInput = new byte[5];
+	/** Bytes of the sort query (the mercenary search's first page): order, three keys, list kind. */
+	public static byte[] sortInput = inputBuffer;
 
 	public static byte[] sortKeys = new byte[3];
 

@@ -1704,11 +1704,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void onCancelled(int action) {
 		if (action == 2)
 			resetToMain();
-		else if (action == 11) {
-			// the search: the first page of the results list's page request (502, event 6)
-			chatScroll = -1;
-			handlePageListChoice(null, 6);
-		}
 	}
 
 	private void onRevivePrompt(MessageView view, int result) {
@@ -18845,7 +18840,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     onApplyMatchResult((MessageView) out, i1);
                     break;
                 case 501:
-                    onCancelled(i1);
+                    handleAction(i1);
                     break;
                 case 502:
                     handlePageListChoice((PageListView) out, i1);

@@ -33,7 +33,7 @@ import stub.server.GameServer;
 /**
  * The joins the in-game screens rest on (320x480): a server command in the chat answer, a
  * request the server refuses on the map, walking by a tap and by an auto walk, a map jump. Taps:
- * the main layout's mail button (205, 458) and Icons (250, 460); the mail home's "Write to a
+ * the main layout's mail button (205, 458); the mail home's "Write to a
  * player" (160, 106); the mail form's receiver (170, 70), text (160, 147), an empty spot (160,
  * 360) and OK (290, 442); a dialog's OK (160, 368); map tiles where the map draws them.
  */
@@ -94,13 +94,13 @@ public class JoinsJobsTest {
 	}
 
 	/**
-	 * Icons on the bottom bar asks for what this server does not serve: the refusal shows its
-	 * text and the player stays on the map (no lost connection, no title screen).
+	 * A mercenary team's rent (command 40, kind 46) is what this server does not serve: the
+	 * refusal shows its text and the player stays on the map (no lost connection, no title screen).
 	 */
 	@Test
 	public void aRefusedRequestOnTheMapShowsItsTextAndThePlayerStays() {
 		enter("icons", "Uma");
-		device.tap(250, 460);
+		MainActivity.mainView.handleCommand((short) 40);
 		device.waitForText("This is not available on this server.");
 		device.tap(160, 368);
 		device.waitForTop(MainLayout.class);
