@@ -53,7 +53,10 @@ final class MainViewHandler extends Handler {
 			break;
 
 		case 45:
-			if (mainView.mercenaryPanel != null) {
+			// the list asked for from the map (command 41) stands on its own; from the info screen's tab, in it
+			if (mainView.mercenaryPanel != null && (MainView.playerInfoView == null || mainView.topView() != MainView.playerInfoView)) {
+				mainView.pushView(mainView.mercenaryPanel);
+			} else if (mainView.mercenaryPanel != null) {
 				MainView.playerInfoView.setCurrentView(mainView.mercenaryPanel);
 			}
 			break;

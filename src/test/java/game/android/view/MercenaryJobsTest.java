@@ -1,10 +1,12 @@
 package game.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.ddle.qihoo.MainActivity;
+import com.ddle.qihoo.R;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -17,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.Player;
 import stub.server.GameServer;
 
 /**
@@ -57,6 +61,7 @@ public class MercenaryJobsTest {
 		device.tap(276, 440);
 		PageListView results = device.waitForTop(PageListView.class);
 		assertEquals(502, results.layoutId);
+		String name = ((Player) results.pageData[0]).name;
 		device.run(300);
 		device.tap(device.find(ListView.class).get(0).getChildAt(0));
 		device.run(300);
@@ -65,8 +70,66 @@ public class MercenaryJobsTest {
 		device.tap(menu.findRowView(2));
 		device.run(500);
 		device.tap(160, 368);
-		device.waitForToast("You hired Soldier 1.");
-		assertEquals(900, server.money("Dan"));
+		device.waitForToast("You hired " + name + ".");
+		assertEquals(1000 - 100 * Integer.parseInt(name.substring(8)), server.money("Dan"));
+	}
+
+	/**
+	 * The soldier list (Icons, command 41: kind 45 without a search, the hero's soldiers) shows
+	 * the hired soldier; its menu (516) lets it join the hero's side (xsoldierjoin).
+	 */
+	@Test
+	public void theSoldierListShowsAHiredSoldierWhoJoins() {
+		enter("list", "Eve");
+		String name = hireFirst();
+		device.tap(250, 460);
+		MercenaryListView list = device.waitForTop(MercenaryListView.class);
+		assertEquals(name, ((Player) list.getPlayers().get(0)).name);
+		device.tap(list.findViewById(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.SOLDIER_JOIN, menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		String said = name + " fights at your side.";
+		for (int i = 0; i < 100 && !device.toastText().equals(said) && !device.screenText().contains(said); i++) {
+			device.run(50);
+		}
+		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
+	}
+
+	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
+	@Test
+	public void aSoldiersInfoOpensFromTheResults() {
+		enter("info", "Fay");
+		MainActivity.mainView.handleCommand((short) 42);
+		device.waitForTop(MercenarySearchView.class);
+		device.tap(276, 440);
+		Object first = device.waitForTop(PageListView.class).pageData[0];
+		device.run(300);
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(Common.getString(R.string.VIEW_INFO), menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		assertEquals(first, device.waitForTop(SoldierInfoView.class).player);
+	}
+
+	/** Hires the first soldier the search lists; its name. */
+	private String hireFirst() {
+		MainActivity.mainView.handleCommand((short) 42);
+		device.waitForTop(MercenarySearchView.class);
+		device.tap(276, 440);
+		String name = ((Player) device.waitForTop(PageListView.class).pageData[0]).name;
+		device.run(300);
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(2));
+		device.run(500);
+		device.tap(160, 368);
+		device.waitForToast("You hired " + name + ".");
+		MainActivity.mainView.resetToMain();
+		device.run(300);
+		return name;
 	}
 
 	private void enter(String account, String name) {
