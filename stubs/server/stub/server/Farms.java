@@ -1,7 +1,9 @@
 package stub.server;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -10,7 +12,8 @@ import java.util.Map;
  * 0x10000000 | owner id, type 2, which the server's "xenter_farm owner" takes the client to);
  * the farm's page and buildings (kind 105, World.parseFarm), building, upgrading and deleting,
  * producing and harvesting (the produce goes to the farm store, bag 3), a guard, stealing from
- * another hero's farm, and map 121 that the farm's Return leads to.
+ * another hero's farm, the list of homes (kind 50) and blessing one (xhome_bless), and map 121
+ * that the farm's Return leads to.
  */
 final class Farms {
 
@@ -28,6 +31,10 @@ final class Farms {
 		int guardLevel;
 		long guardUntil;
 		final Building[] buildings = new Building[4];
+		/** The home's level: one more for each ten blessings. */
+		int homeLevel = 1;
+		/** Who blessed the home (xhome_bless), each once. */
+		final java.util.Set<Integer> blessedBy = new java.util.HashSet<Integer>();
 	}
 
 	/** A building: its kind (1 pond, 2 mine, 3 wood, 4 field: FarmBuilding.getTypeName), level and produce. */
@@ -42,7 +49,7 @@ final class Farms {
 	}
 
 	private final Store store;
-	private final Map<Integer, Farm> farms = new HashMap<Integer, Farm>();
+	private final Map<Integer, Farm> farms = new LinkedHashMap<Integer, Farm>();
 
 	Farms(Store store, Realm realm) throws IOException {
 		this.store = store;
@@ -115,6 +122,21 @@ final class Farms {
 		p.b(b.slot).b(b.kind).b(b.level).i(0).b(-1);
 	}
 
+	/**
+	 * Kind 50, list type 0: the registered homes, a page of 20 (page), in World.parseHomes'
+	 * layout: owner, title, level, type, home id (the owner's id).
+	 */
+	Packet homes(int page) {
+		List<Farm> all = new ArrayList<Farm>(farms.values());
+		int from = Math.min(all.size(), Math.max(0, page) * 20);
+		int to = Math.min(all.size(), from + 20);
+		Packet p = new Packet(50, 0).s(to - from);
+		for (Farm farm : all.subList(from, to)) {
+			p.utf(farm.owner.name).utf("").i(farm.homeLevel).s(farm.type).i(farm.owner.id);
+		}
+		return p;
+	}
+
 	/** The farm and home commands; what each did, as the answer text. */
 	String command(String command, String arg, Store.Hero hero) {
 		String[] args = arg.length() == 0 ? new String[0] : arg.split("\\s+");
@@ -135,6 +157,17 @@ final class Farms {
 			farm.type = command.equals("xfarmcreate") ? num(args, 0) : farm.type;
 			hero.commands.add("xenter_farm " + hero.id);
 			return command.equals("xfarmcreate") ? "Your farm is built." : "Your home is registered.";
+		}
+		if (command.equals("xhome_bless")) {
+			Farm home = farms.get(num(args, 0));
+			if (home == null) {
+				return "There is no such home.";
+			}
+			if (!home.blessedBy.add(hero.id)) {
+				return "You have blessed this home already.";
+			}
+			home.homeLevel = 1 + home.blessedBy.size() / 10;
+			return "You blessed the home of " + home.owner.name + ".";
 		}
 		if (command.equals("xfarmsteal")) {
 			Farm other = onMap(hero.map);

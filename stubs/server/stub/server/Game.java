@@ -201,6 +201,8 @@ class Game {
 			return realm.countryList();
 		case 45:
 			return mercenaries.list(req, hero);
+		case 50:
+			return num(req, "ty", 0) == 0 ? farms.homes(num(req, "i", 0)) : Packet.error(50, -1, UNAVAILABLE);
 		case 105:
 			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
 		case 25:
@@ -754,7 +756,7 @@ class Game {
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
 			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
 				said = realm.countryCommand(command, arg, hero);
-			} else if (command.startsWith("xfarm") || command.equals("xhome_register")) {
+			} else if (command.startsWith("xfarm") || command.equals("xhome_register") || command.equals("xhome_bless")) {
 				said = farms.command(command, arg, hero);
 			} else if (command.endsWith("soldier") || command.startsWith("xsoldier")) {
 				said = mercenaries.command(command, arg, hero);

@@ -3,6 +3,8 @@ package game.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.ddle.qihoo.MainActivity;
 import com.ddle.qihoo.R;
 
@@ -18,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Common;
+import game.android.main.PlayerHome;
 import game.android.main.World;
 import stub.server.GameServer;
 
@@ -25,7 +28,7 @@ import stub.server.GameServer;
  * The farm and home jobs (320x480), opened as the command handler opens them for an NPC's
  * option (MainView.handleCommand: 44 the home menu, 36 the farm's guard, 3999 the farm store):
  * registering a home takes the hero to its farm (the server's xenter_farm), the farm store,
- * a guard.
+ * a guard, the list of homes and a blessing. Taps: a dialog's OK (160, 368).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -92,6 +95,32 @@ public class FarmJobsTest {
 		device.tap(160, 368);
 		device.tap(menu.findRowView(1));
 		device.waitForToast("A guard of level 2 watches your farm for a day.");
+	}
+
+	/** "All homes" in the home menu lists the registered homes (524); one is blessed from its info (525, 526: xhome_bless). */
+	@Test
+	public void aListedHomeIsBlessed() {
+		server.addAccount("owner", null, "");
+		server.addCharacter("owner", "Hal");
+		server.command("Hal", "xhome_register 0");
+		enter("bless", "Ivy");
+		MainActivity.mainView.handleCommand((short) 44);
+		TableView menu = waitForMenu();
+		assertEquals(AndroidText.HOME_LIST_ALL, menu.getLabel(0));
+		device.tap(menu.findRowView(0));
+		PageListView homes = device.waitForTop(PageListView.class);
+		int row = 0;
+		while (!"Hal".equals(((PlayerHome) homes.pageData[row]).ownerName)) {
+			row++;
+		}
+		device.tap(device.find(ListView.class).get(0).getChildAt(row));
+		device.run(300);
+		TableView options = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.HOME_INFO, options.getLabel(0));
+		device.tap(options.findRowView(0));
+		device.run(500);
+		device.tap(160, 368);
+		device.waitForToast("You blessed the home of Hal.");
 	}
 
 	private void registerHome() {
