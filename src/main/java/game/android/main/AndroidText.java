@@ -919,9 +919,9 @@ public class AndroidText {
 	public static final String smithText = "Forge";
 	public static final String SOLDIER_JOIN = "Enlist soldiers";
 	public static final String SOLDIER_JOIN_CLOSED = "Enlisting is closed.";
-	public static final String SOLDIER_PROMPT_OPTION = "About soldiers";
-	public static final String SOLDIER_PROMPT_TEXT = "Soldiers fight for your country in wars. Heal them after battle.";
-	public static final String SOLDIER_PROMPT_TITLE = "Soldiers";
+	public static final String SOLDIER_PROMPT_OPTION = "Dismiss";
+	public static final String SOLDIER_PROMPT_TEXT = "Dismiss this soldier? It leaves your service.";
+	public static final String SOLDIER_PROMPT_TITLE = "Dismiss a soldier";
 	public static final String soldOut = "Sold out.";
 	public static final String soloButtonText = "Solo";
 	public static final String soundHeader = "Sound";

@@ -18885,7 +18885,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     onMercenaryMenu((TableView) out, i1);
                     break;
                 case 517:
-                    onRecruitResult((MessageView) out, i1);
+                    onRemoveSoldierResult((MessageView) out, i1);
                     break;
                 case 518:
                     handleMatchReportAction((MatchReportListView) out, i1);

@@ -97,6 +97,27 @@ public class MercenaryJobsTest {
 		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
 	}
 
+	/**
+	 * "Dismiss" in a soldier's menu (516) asks first (517), then dismisses it (xremovesoldier):
+	 * it leaves the list, and the server's xalter_remove_soldier drops it from the hero's soldiers.
+	 */
+	@Test
+	public void aDismissedSoldierLeavesTheList() {
+		enter("dismiss", "Gil");
+		String name = hireFirst();
+		device.tap(250, 460);
+		MercenaryListView list = device.waitForTop(MercenaryListView.class);
+		device.tap(list.findViewById(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.SOLDIER_PROMPT_OPTION, menu.getLabel(3));
+		device.tap(menu.findRowView(3));
+		device.waitForText(AndroidText.SOLDIER_PROMPT_TEXT);
+		device.tap(160, 368);
+		device.waitForToast(name + " has left you.");
+		assertEquals(0, list.getPlayers().size());
+	}
+
 	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
 	@Test
 	public void aSoldiersInfoOpensFromTheResults() {
