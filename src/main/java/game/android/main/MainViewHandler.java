@@ -53,9 +53,12 @@ final class MainViewHandler extends Handler {
 			break;
 
 		case 45:
-			// the list asked for from the map (command 41) stands on its own; from the info screen's tab, in it
-			if (mainView.mercenaryPanel != null && (MainView.playerInfoView == null || mainView.topView() != MainView.playerInfoView)) {
-				mainView.pushView(mainView.mercenaryPanel);
+			// asked for from the map (command 41): the info screen opens at its soldiers' tab, which asks again
+			if (MainView.playerInfoView == null || mainView.topView() != MainView.playerInfoView) {
+				MainView.playerInfoView = new PlayerInfoView(MainView.appContext, (short) 18, World.localPlayer, Player.mainSkills);
+				MainView.playerInfoView.setListener(mainView);
+				MainView.playerInfoView.openTab(9);
+				mainView.pushView(MainView.playerInfoView);
 			} else if (mainView.mercenaryPanel != null) {
 				MainView.playerInfoView.setCurrentView(mainView.mercenaryPanel);
 			}

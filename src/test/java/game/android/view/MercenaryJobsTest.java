@@ -83,7 +83,9 @@ public class MercenaryJobsTest {
 		enter("list", "Eve");
 		String name = hireFirst();
 		device.tap(250, 460);
-		MercenaryListView list = device.waitForTop(MercenaryListView.class);
+		device.waitForTop(PlayerInfoView.class);
+		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		assertTrue(list.isShown());
 		assertEquals(name, ((Player) list.getPlayers().get(0)).name);
 		device.tap(list.findViewById(0));
 		device.run(300);
@@ -106,7 +108,9 @@ public class MercenaryJobsTest {
 		enter("dismiss", "Gil");
 		String name = hireFirst();
 		device.tap(250, 460);
-		MercenaryListView list = device.waitForTop(MercenaryListView.class);
+		device.waitForTop(PlayerInfoView.class);
+		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		assertTrue(list.isShown());
 		device.tap(list.findViewById(0));
 		device.run(300);
 		TableView menu = device.find(TableView.class).get(0);
