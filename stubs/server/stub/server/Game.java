@@ -39,6 +39,7 @@ class Game {
 
 	final Store store = new Store();
 	final Realm realm;
+	final Social social = new Social(store);
 	final Farms farms;
 	final Mercenaries mercenaries;
 	final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -206,7 +207,7 @@ class Game {
 		case 105:
 			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
 		case 25:
-			return realm.warList(num(req, "id", 0), hero);
+			return realm.warList(num(req, "id", 0), num(req, "m1", 0), num(req, "m2", 0), hero);
 		case 26:
 			return realm.worldWarList(hero);
 		case 83:
@@ -449,10 +450,13 @@ class Game {
 		if (session.hero != null && session.hero != hero) {
 			session.hero.online = false;
 		}
+		// A hero still in the world (its client came back) is given what was said to it meanwhile.
+		if (!Social.online(hero)) {
+			hero.chatRead = store.chat.size();
+		}
 		session.hero = hero;
 		hero.online = true;
 		hero.lastSeen = System.currentTimeMillis();
-		hero.chatRead = store.chat.size();
 		return state(session, true, true, false);
 	}
 
@@ -550,6 +554,8 @@ class Game {
 		if (withMissions) {
 			p.b(7).s(0);
 		}
+		social.writeSections(p, hero, withMap);
+		realm.writeSettings(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -597,9 +603,9 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			// a jump to (x, y) of map amount, one of the maps the realm keeps
+			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			// the jump takes the hero to the map, one of the maps the realm keeps (a farm's map: Farms)
 			if (source == hero.id) {
-				hero.lastJump = new int[] { amount, x, y };
 				realm.travel(hero, amount, x, y, mapCols, mapRows);
 				farms.travel(hero, amount);
 			}
@@ -628,6 +634,9 @@ class Game {
 			}
 			break;
 		}
+		case 41:
+			realm.invite(hero, other);
+			break;
 		case 37:
 		case 38:
 			if (other != null && other != hero) {
@@ -643,6 +652,14 @@ class Game {
 					store.joinTeam(other, hero);
 				} else {
 					store.joinTeam(hero, other);
+				}
+				other.notices.add(hero.name + " and you are in a team now.");
+			} else if (other != null && other != hero && Social.acceptsAtOnce(other, type)) {
+				// sent straight away: the other's settings accept invitations (joins) at once
+				if (type == 42) {
+					store.joinTeam(hero, other);
+				} else {
+					store.joinTeam(other, hero);
 				}
 				other.notices.add(hero.name + " and you are in a team now.");
 			}
@@ -752,8 +769,9 @@ class Game {
 					said = other.name + (friend ? " is now your friend." : " is now on your black list.");
 				}
 			} else if (command.equals("xrelationdel")) {
-				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
-				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+				said = social.removeRelation(hero, arg);
+			} else if (command.equals("xinvitee_summon_req")) {
+				said = social.summon(hero, arg);
 			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.startsWith("xfarm") || command.equals("xhome_register") || command.equals("xhome_bless")) {
@@ -1003,15 +1021,14 @@ class Game {
 		Packet p = new Packet(73, all.indexOf(hero) + 1).s(all.size());
 		for (int k = 0; k < all.size(); k++) {
 			Store.Hero h = all.get(k);
-			p.utf(h.name).i(h.level).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
+			p.utf(h.name).i(h.id).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
 		}
 		return p.s(0);
 	}
 
 	/**
 	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
-	 * type 1 the hero's friends, type 2 those who made the hero their friend and are not its
-	 * friends yet.
+	 * type 1 the hero's friends, type 2 its black list; each followed by Social.writeRelation.
 	 */
 	Packet playerList(Map<String, String> req, Store.Hero hero) {
 		int type = num(req, "ty", 0);
@@ -1024,9 +1041,10 @@ class Game {
 				}
 			}
 		} else if (type == 2) {
-			for (Store.Hero other : store.heroes.values()) {
-				if (other.friends.contains(hero.name) && !hero.friends.contains(other.name)) {
-					players.add(other);
+			for (String name : hero.enemies) {
+				Store.Hero enemy = store.heroByName(name);
+				if (enemy != null) {
+					players.add(enemy);
 				}
 			}
 		} else {
@@ -1039,6 +1057,7 @@ class Game {
 		for (Store.Hero player : players.subList(from, to)) {
 			p.i(player.id);
 			player.writeInfo(p);
+			Social.writeRelation(p, player, type);
 		}
 		return p;
 	}

@@ -212,6 +212,17 @@ public class GameServer {
 		}
 	}
 
+	/** The country wars kept, each as "attacker>defender". */
+	public List<String> wars() {
+		synchronized (game) {
+			List<String> wars = new ArrayList<String>();
+			for (Realm.War war : game.realm.wars) {
+				wars.add(war.attacker.name + ">" + war.defender.name);
+			}
+			return wars;
+		}
+	}
+
 	/** The members of a country, its head first; null when there is no such country. */
 	public List<String> countryMembers(String country) {
 		synchronized (game) {
@@ -305,6 +316,44 @@ public class GameServer {
 		synchronized (game) {
 			Store.Hero hero = game.store.heroByName(name);
 			return hero == null ? null : new ArrayList<String>(hero.friends);
+		}
+	}
+
+	/** Makes friend a friend of the named character, as its player would by name. */
+	public void addFriend(String name, String friend) {
+		synchronized (game) {
+			game.store.heroByName(name).friends.add(friend);
+		}
+	}
+
+	/** The names on a character's black list. */
+	public List<String> blackList(String name) {
+		synchronized (game) {
+			return new ArrayList<String>(game.store.heroByName(name).enemies);
+		}
+	}
+
+	/** Puts member into leader's team, as an accepted invitation would. */
+	public void joinTeam(String leader, String member) {
+		synchronized (game) {
+			game.store.joinTeam(game.store.heroByName(leader), game.store.heroByName(member));
+		}
+	}
+
+	/** The names of a character's team, the leader first; empty when it is alone. */
+	public List<String> team(String name) {
+		synchronized (game) {
+			List<String> names = new ArrayList<String>();
+			Store.Team team = game.store.heroByName(name).team;
+			if (team != null) {
+				names.add(team.leader.name);
+				for (Store.Hero member : team.members) {
+					if (member != team.leader) {
+						names.add(member.name);
+					}
+				}
+			}
+			return names;
 		}
 	}
 

@@ -1,0 +1,123 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's social part (the real one can't be had here): who of a list is
+ * online, removing a friend or a black-listed player, the player's team and the team requests
+ * waiting for its answer (as the map update's sections 11 and 12 that World.parseMapPacket
+ * reads), and summoning a friend or the team. Everything is computed from what the players sent (Store).
+ */
+class Social {
+	private final Store store;
+	/** The requests each hero's client was last given (section 12 goes out when they change). */
+	private final Map<Store.Hero, String> requestsSent = new HashMap<Store.Hero, String>();
+
+	Social(Store store) {
+		this.store = store;
+	}
+
+	/** In the game world and its client still asking. */
+	static boolean online(Store.Hero hero) {
+		return hero.online && System.currentTimeMillis() - hero.lastSeen < Game.IDLE_LIMIT;
+	}
+
+	/**
+	 * What follows a kind-40 row: u8 online (1), u8 friend type; a friend (type 1 list) is of
+	 * type 1, whom the friend menu offers a summon.
+	 */
+	static void writeRelation(Packet p, Store.Hero player, int listType) {
+		p.b(online(player) ? 1 : 0).b(listType == 1 ? 1 : 0);
+	}
+
+	/**
+	 * Whether the hero's settings (Model.flagBits; 0 is the client's default 0x450949) accept an
+	 * invitation (42: bit 16384) or a join request (43: bit 2048) at once, as the client that
+	 * sends the accept in the asker's name reads them.
+	 */
+	static boolean acceptsAtOnce(Store.Hero hero, int type) {
+		int flags = hero.flags == 0 ? 0x450949 : hero.flags;
+		return (flags & (type == 42 ? 16384 : 2048)) != 0;
+	}
+
+	/** xrelationdel: the client names the player by id (or by name); removed from both lists. */
+	String removeRelation(Store.Hero hero, String arg) {
+		Store.Hero other = byId(arg);
+		String name = other != null ? other.name : arg;
+		boolean removed = hero.friends.remove(name) | hero.enemies.remove(name);
+		return removed ? name + " is removed from your lists." : name + " is not on your lists.";
+	}
+
+	/** The hero whose id the text is, or null. */
+	Store.Hero byId(String id) {
+		try {
+			return store.heroes.get(Integer.valueOf(id.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * xinvitee_summon_req [id]: the named player (the friend menu's), or without one the hero's
+	 * team, is asked to come to the hero's tile: the command xalter_invitee_summon_req (summoner
+	 * id, name, map, x, y) goes with its next chat answer.
+	 */
+	String summon(Store.Hero hero, String arg) {
+		List<Store.Hero> invitees = new ArrayList<Store.Hero>();
+		if (arg.length() > 0) {
+			Store.Hero other = byId(arg);
+			if (other == null || other == hero) {
+				return "There is no such player.";
+			}
+			invitees.add(other);
+		} else if (hero.team != null) {
+			invitees.addAll(hero.team.members);
+			invitees.remove(hero);
+		}
+		StringBuilder names = new StringBuilder();
+		for (Store.Hero invitee : invitees) {
+			if (online(invitee)) {
+				invitee.commands.add("xalter_invitee_summon_req " + hero.id + " " + hero.name + " " + hero.map + " " + hero.x + " " + hero.y);
+				names.append(names.length() > 0 ? ", " : "").append(invitee.name);
+			}
+		}
+		return names.length() > 0 ? "You summon " + names + "." : "There is no one to summon.";
+	}
+
+	/**
+	 * The map update's sections: 11 the team (leader, then members; empty when alone), 12 the
+	 * invitations (37), join requests (38) and country invitations (41) waiting for the hero, when they changed since the
+	 * last update and the client has its map screen (not with the map itself): type, index (the hero, who answers), attr, source (the asker), target (the
+	 * hero), amount (the asker), x, y, mode.
+	 */
+	void writeSections(Packet p, Store.Hero hero, boolean withMap) {
+		List<Integer> team = new ArrayList<Integer>();
+		if (hero.team != null) {
+			team.add(hero.team.leader.id);
+			for (Store.Hero member : hero.team.members) {
+				if (member != hero.team.leader) {
+					team.add(member.id);
+				}
+			}
+		}
+		p.b(11).ints(team);
+		String requests = hero.invites + "/" + hero.joinRequests + "/" + hero.countryInvites;
+		if (withMap || requests.equals(requestsSent.get(hero))) {
+			return;
+		}
+		requestsSent.put(hero, requests);
+		p.b(12).s(hero.invites.size() + hero.joinRequests.size() + hero.countryInvites.size());
+		for (int type = 37; type <= 38; type++) {
+			for (int asker : type == 37 ? hero.invites : hero.joinRequests) {
+				p.b(type).s(hero.id).b(0).i(asker).i(hero.id).i(asker).s(0).s(0).b(0);
+			}
+		}
+		// country invitations (41, Realm.invite) in the same layout: the inviter as source and amount
+		for (int inviter : hero.countryInvites) {
+			p.b(41).s(hero.id).b(0).i(inviter).i(hero.id).i(inviter).s(0).s(0).b(0);
+		}
+	}
+}
