@@ -1512,7 +1512,11 @@ public class Common {
 		return key ^ seed;
 	}
 
-	/** The last four digits entered on the lock pad, and the mode byte before them. */
+	/**
+	 * The mercenary search's five chosen options (MercenarySearchView's choiceStates, its first
+	 * page's sortInput): [0] the mode byte, [1..3] the digits of the sort key, [4] the kind, as the
+	 * results' next page request (502) sends them.
+	 */
 	public static byte[] inputBuffer = new byte[5];
 
 	public static byte[] passwordDigits = new byte[3];
@@ -1525,8 +1529,8 @@ public class Common {
 	/** Value bytes of the card query. */
 	public static byte[] valueData = new byte[4];
 
-	/** Bytes of the sort query: order, three keys, list kind. */
-	public static byte[] sortInput = new byte[5];
+	/** Bytes of the sort query (the mercenary search's first page): order, three keys, list kind. */
+	public static byte[] sortInput = inputBuffer;
 
 	public static byte[] sortKeys = new byte[3];
 
@@ -1740,7 +1744,7 @@ public class Common {
 	/** Chosen options of the player search (one per group) and the mercenary search. */
 	public static byte[] selectedChoices = new byte[7];
 
-	public static byte[] choiceStates = new byte[5];
+	public static byte[] choiceStates = inputBuffer;
 
 	/**
 	 * Option values of each choice group, shared by the player search (7 groups of 2, 3, 3, 5, 7,

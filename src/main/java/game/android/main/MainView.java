@@ -17372,7 +17372,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 105:
                     {
                         Vector vector = new Vector<>();
-                        int result = World.parseTeamList(packet, vector);
+                        int result = World.parseFarm(packet, vector);
                         Message message = eventHandler2.obtainMessage(105, result, 0, vector);
                         eventHandler2.sendMessage(message);
                         break;
@@ -17540,6 +17540,28 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         Vector vector = new Vector<>();
                         if (World.parseMercenaries(packet, vector) < 0) {
                             showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                            break;
+                        }
+                        MMO2LayOut searched = topView();
+                        if (searched instanceof MercenarySearchView || searched != null && searched.layoutId == 502) {
+                            // the search's results, a page of soldiers for hire (502)
+                            PageListView results = searched instanceof PageListView ? (PageListView) searched
+                                    : PageListView.create(appContext, (short) 502, new String[] { Common.getString(R.string.NAME), Common.getString(R.string.LEVEL) }, AndroidText.title, AndroidText.loadMoreText, null);
+                            Vector<String[]> rows = new Vector<String[]>();
+                            for (int i = 0; i < vector.size(); i++) {
+                                Player soldier = (Player) vector.elementAt(i);
+                                rows.addElement(new String[] { soldier.name, "" + soldier.kind });
+                            }
+                            results.setRows(rows, chatScroll == 0);
+                            if (chatScroll == 0) {
+                                results.pageData = vector.toArray();
+                            } else {
+                                results.appendData(vector.toArray());
+                            }
+                            if (results != searched) {
+                                results.setListener(this);
+                                pushView(results);
+                            }
                             break;
                         }
                         mercenaryPanel = new MercenaryListView(appContext, (short) 515, vector);
@@ -18854,7 +18876,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     onApplyMatchResult((MessageView) out, i1);
                     break;
                 case 501:
-                    onCancelled(i1);
+                    handleAction(i1);
                     break;
                 case 502:
                     handlePageListChoice((PageListView) out, i1);
@@ -18899,7 +18921,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     onMercenaryMenu((TableView) out, i1);
                     break;
                 case 517:
-                    onRecruitResult((MessageView) out, i1);
+                    onRemoveSoldierResult((MessageView) out, i1);
                     break;
                 case 518:
                     handleMatchReportAction((MatchReportListView) out, i1);

@@ -53,7 +53,13 @@ final class MainViewHandler extends Handler {
 			break;
 
 		case 45:
-			if (mainView.mercenaryPanel != null) {
+			// asked for from the map (command 41): the info screen opens at its soldiers' tab, which asks again
+			if (MainView.playerInfoView == null || mainView.topView() != MainView.playerInfoView) {
+				MainView.playerInfoView = new PlayerInfoView(MainView.appContext, (short) 18, World.localPlayer, Player.mainSkills);
+				MainView.playerInfoView.setListener(mainView);
+				MainView.playerInfoView.openTab(9);
+				mainView.pushView(MainView.playerInfoView);
+			} else if (mainView.mercenaryPanel != null) {
 				MainView.playerInfoView.setCurrentView(mainView.mercenaryPanel);
 			}
 			break;

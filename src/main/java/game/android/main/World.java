@@ -1716,7 +1716,10 @@ public class World {
 		}
 	}
 
-	/** The mercenaries (kind 45): status, u16 count of players (readPlayer) added to players. */
+	/**
+	 * The mercenaries (kind 45): status, u16 count of players (readPlayer, then i32 soldier id and
+	 * i32 costs in the three currencies) added to players.
+	 */
 	public static int parseMercenaries(byte packet[], Vector players) {
 		try {
 			DataInputStream in = open(packet);
@@ -1725,7 +1728,12 @@ public class World {
 				return status;
 			}
 			for (int i = in.readUnsignedShort(); i > 0; i--) {
-				players.addElement(readPlayer(in));
+				Player player = readPlayer(in);
+				player.soldierId = in.readInt();
+				player.costMoney1 = in.readInt();
+				player.costMoney2 = in.readInt();
+				player.costMoney3 = in.readInt();
+				players.addElement(player);
 			}
 			return status;
 		} catch (IOException e) {
@@ -2263,9 +2271,44 @@ public class World {
 		}
 	}
 
-	/** Team list (kind 105): status, rows of texts. */
-	public static int parseTeamList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * A farm (kind 105, buildPosQuery): status is the query type; type 1 one Farm (i32 owner id,
+	 * UTF owner name, u8 guard level, i32 guard seconds left, u8 count of buildings), types 2 and 3
+	 * u8 count of buildings; a building is u8 slot, u8 state, i32 seconds until its produce is
+	 * ready, then what FarmBuilding.readFrom reads.
+	 */
+	public static int parseFarm(byte packet[], Vector rows) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			Farm farm = new Farm();
+			if (status == 1) {
+				farm.ownerId = in.readInt();
+				farm.ownerName = in.readUTF();
+				farm.guardLevel = in.readByte();
+				farm.guardExpireTime = System.currentTimeMillis() + in.readInt() * 1000L;
+				rows.addElement(farm);
+			}
+			int count = in.readUnsignedByte();
+			for (int i = 0; i < count; i++) {
+				FarmBuilding building = new FarmBuilding();
+				building.id = in.readByte();
+				building.state = in.readByte();
+				building.finishTime = System.currentTimeMillis() + in.readInt() * 1000L;
+				building.readFrom(in);
+				if (status == 1) {
+					farm.buildings[building.id] = building;
+				} else {
+					rows.addElement(building);
+				}
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**

@@ -1,0 +1,167 @@
+package game.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.ddle.qihoo.MainActivity;
+import com.ddle.qihoo.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import game.android.launcher.Device;
+import game.android.main.AndroidText;
+import game.android.main.Common;
+import game.android.main.Player;
+import stub.server.GameServer;
+
+/**
+ * The mercenary jobs (320x480), opened as the command handler opens them for an NPC's option
+ * (MainView.handleCommand 42: the search). Taps: the search's search icon (276, 440), a dialog's
+ * OK (160, 368).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MercenaryJobsTest {
+
+	private static GameServer server;
+
+	private Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Device.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void finish() {
+		device.finish();
+	}
+
+	/** The search lists the soldiers for hire (502); one is hired from its menu (503, 504: xbuysoldier). */
+	@Test
+	public void aSoldierFoundByTheSearchIsHired() {
+		enter("hire", "Dan");
+		MainActivity.mainView.handleCommand((short) 42);
+		device.waitForTop(MercenarySearchView.class);
+		device.tap(276, 440);
+		PageListView results = device.waitForTop(PageListView.class);
+		assertEquals(502, results.layoutId);
+		String name = ((Player) results.pageData[0]).name;
+		device.run(300);
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.hire, menu.getLabel(2));
+		device.tap(menu.findRowView(2));
+		device.run(500);
+		device.tap(160, 368);
+		device.waitForToast("You hired " + name + ".");
+		assertEquals(1000 - 100 * Integer.parseInt(name.substring(8)), server.money("Dan"));
+	}
+
+	/**
+	 * The soldier list (Icons, command 41: kind 45 without a search, the hero's soldiers) shows
+	 * the hired soldier; its menu (516) lets it join the hero's side (xsoldierjoin).
+	 */
+	@Test
+	public void theSoldierListShowsAHiredSoldierWhoJoins() {
+		enter("list", "Eve");
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		assertTrue(list.isShown());
+		assertEquals(name, ((Player) list.getPlayers().get(0)).name);
+		device.tap(list.findViewById(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.SOLDIER_JOIN, menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		String said = name + " fights at your side.";
+		for (int i = 0; i < 100 && !device.toastText().equals(said) && !device.screenText().contains(said); i++) {
+			device.run(50);
+		}
+		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
+	}
+
+	/**
+	 * "Dismiss" in a soldier's menu (516) asks first (517), then dismisses it (xremovesoldier):
+	 * it leaves the list, and the server's xalter_remove_soldier drops it from the hero's soldiers.
+	 */
+	@Test
+	public void aDismissedSoldierLeavesTheList() {
+		enter("dismiss", "Gil");
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		assertTrue(list.isShown());
+		device.tap(list.findViewById(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.SOLDIER_PROMPT_OPTION, menu.getLabel(3));
+		device.tap(menu.findRowView(3));
+		device.waitForText(AndroidText.SOLDIER_PROMPT_TEXT);
+		device.tap(160, 368);
+		device.waitForToast(name + " has left you.");
+		assertEquals(0, list.getPlayers().size());
+	}
+
+	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
+	@Test
+	public void aSoldiersInfoOpensFromTheResults() {
+		enter("info", "Fay");
+		MainActivity.mainView.handleCommand((short) 42);
+		device.waitForTop(MercenarySearchView.class);
+		device.tap(276, 440);
+		Object first = device.waitForTop(PageListView.class).pageData[0];
+		device.run(300);
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(Common.getString(R.string.VIEW_INFO), menu.getLabel(1));
+		device.tap(menu.findRowView(1));
+		assertEquals(first, device.waitForTop(SoldierInfoView.class).player);
+	}
+
+	/** Hires the first soldier the search lists; its name. */
+	private String hireFirst() {
+		MainActivity.mainView.handleCommand((short) 42);
+		device.waitForTop(MercenarySearchView.class);
+		device.tap(276, 440);
+		String name = ((Player) device.waitForTop(PageListView.class).pageData[0]).name;
+		device.run(300);
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(2));
+		device.run(500);
+		device.tap(160, 368);
+		device.waitForToast("You hired " + name + ".");
+		MainActivity.mainView.resetToMain();
+		device.run(300);
+		return name;
+	}
+
+	private void enter(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+		device.run(500);
+	}
+}
