@@ -225,6 +225,9 @@ class Game {
 		case 45:
 			return mercenaries.list(req, hero);
 		case 50:
+			if (num(req, "ty", 0) >= 2) {
+				return ranks.weddingList(req, hero);
+			}
 			return num(req, "ty", 0) == 0 ? farms.homes(num(req, "i", 0)) : Packet.error(50, -1, UNAVAILABLE);
 		case 105:
 			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
@@ -247,8 +250,6 @@ class Game {
 			return ranks.achievements(req, hero);
 		case 118:
 			return ranks.arena(req, hero);
-		case 50:
-			return ranks.weddingList(req, hero);
 		case 47:
 			return ranks.matches(hero);
 		case 48:
