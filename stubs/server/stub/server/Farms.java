@@ -12,7 +12,9 @@ import java.util.Map;
  * 0x10000000 | owner id, type 2, which the server's "xenter_farm owner" takes the client to);
  * the farm's page and buildings (kind 105, World.parseFarm), building, upgrading and deleting,
  * producing and harvesting (the produce goes to the farm store, bag 3), a guard, stealing from
- * another hero's farm, the list of homes (kind 50) and blessing one (xhome_bless), and map 121
+ * another hero's farm, the list of homes (kind 50) and blessing one (xhome_bless), the home's
+ * two buildings (kind 51, upgraded by xhome_upgrade1/2; their list, kind 52, and the item each
+ * gives once a day, xhome_get_item), the home store (kind 49, xhomestore_put/_get), and map 121
  * that the farm's Return leads to.
  */
 final class Farms {
@@ -24,6 +26,10 @@ final class Farms {
 	/** The farm store's cells in the hero's slots (bag 3: Game.bag). */
 	static final int STORE_FROM = 110;
 	static final int STORE_TO = 140;
+	/** The home store's room (kind 49). */
+	static final int HOME_STORE = 20;
+	/** What a home building gives by xhome_get_item: once in this time (ms). */
+	static final long GIFT_EVERY = 24 * 3600000L;
 
 	static class Farm {
 		Store.Hero owner;
@@ -35,6 +41,12 @@ final class Farms {
 		int homeLevel = 1;
 		/** Who blessed the home (xhome_bless), each once. */
 		final java.util.Set<Integer> blessedBy = new java.util.HashSet<Integer>();
+		/** The levels of the home's main (kind 1) and side (kind 2) buildings, and when each last gave its item. */
+		final int[] homeBuildings = { 1, 1 };
+		final long[] gaveAt = new long[2];
+		/** The home store's items, each at its store id (its bagSlot). */
+		final List<Store.Item> stored = new ArrayList<Store.Item>();
+		int nextStoreId = 1;
 	}
 
 	/** A building: its kind (1 pond, 2 mine, 3 wood, 4 field: FarmBuilding.getTypeName), level and produce. */
@@ -50,6 +62,8 @@ final class Farms {
 
 	private final Store store;
 	private final Map<Integer, Farm> farms = new LinkedHashMap<Integer, Farm>();
+	/** Heroes whose bag or money a home command changed: their player part goes out first. */
+	final java.util.Set<Store.Hero> changed = new java.util.HashSet<Store.Hero>();
 
 	Farms(Store store, Realm realm) throws IOException {
 		this.store = store;
@@ -137,6 +151,119 @@ final class Farms {
 		return p;
 	}
 
+	/** Kind 51: the hero's home building of a kind (1 main, 2 side), the level its upgrade reaches and the cost. */
+	Packet homeBuilding(int kind, Store.Hero hero) {
+		Farm farm = farms.get(hero.id);
+		if (farm == null || kind < 1 || kind > 2) {
+			return Packet.error(51, -1, farm == null ? "You have no home yet." : "There is no such building.");
+		}
+		int level = farm.homeBuildings[kind - 1];
+		// World.parseBuilding: id, the level reached, the three costs, minutes, the item needed (none), kind, buff, time left
+		Packet p = new Packet(51, 0).b(kind).b(level + 1).i(upgradeCost(level)).i(0).i(0).i(0);
+		return p.utf("").i(0).i(0).i(kind).i(0).i(0);
+	}
+
+	/** Kind 52: the home's buildings (id, name) whose item can be taken now. */
+	Packet homeBuildings(Store.Hero hero) {
+		Farm farm = farms.get(hero.id);
+		if (farm == null) {
+			return Packet.error(52, -1, "You have no home yet.");
+		}
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (int k = 0; k < 2; k++) {
+			if (System.currentTimeMillis() - farm.gaveAt[k] >= GIFT_EVERY) {
+				rows.add(java.util.Arrays.asList(String.valueOf(k + 1), buildingName(k + 1) + " " + farm.homeBuildings[k]));
+			}
+		}
+		Packet p = new Packet(52, 0).s(rows.size());
+		for (List<String> row : rows) {
+			p.texts(row);
+		}
+		return p;
+	}
+
+	/** Kind 49: the home store, its room and items (World.parseFarmStore). */
+	Packet homeStore(Store.Hero hero) {
+		Farm farm = farms.get(hero.id);
+		if (farm == null) {
+			return Packet.error(49, -1, "You have no home yet.");
+		}
+		Packet p = new Packet(49, 0).i(HOME_STORE).s(farm.stored.size());
+		for (Store.Item item : farm.stored) {
+			item.write(p, hero.id);
+		}
+		return p;
+	}
+
+	private static int upgradeCost(int level) {
+		return 100 * level;
+	}
+
+	private static String buildingName(int kind) {
+		return kind == 1 ? "Main building" : "Side building";
+	}
+
+	/** The home's upgrades, its buildings' items and its store; null when the command is not one of them. */
+	private String homeCommand(String command, String[] args, Farm farm, Store.Hero hero) {
+		if (command.startsWith("xhome_upgrade")) {
+			int kind = command.endsWith("2") ? 2 : 1;
+			int cost = upgradeCost(farm.homeBuildings[kind - 1]);
+			if (hero.money1 < cost) {
+				return "Upgrading needs " + cost + " money.";
+			}
+			hero.money1 -= cost;
+			changed.add(hero);
+			return "The " + buildingName(kind).toLowerCase() + " is now level " + ++farm.homeBuildings[kind - 1] + ".";
+		}
+		if (command.equals("xhome_get_item")) {
+			int kind = num(args, 0);
+			if (kind < 1 || kind > 2 || System.currentTimeMillis() - farm.gaveAt[kind - 1] < GIFT_EVERY) {
+				return "This building has nothing for you now.";
+			}
+			Store.Item item = new Store.Item();
+			item.id = store.nextItemId++;
+			item.name = "Home gift " + kind;
+			item.description = "From your home.";
+			item.type = 910 + kind;
+			item.count = farm.homeBuildings[kind - 1];
+			if (!hero.add(item)) {
+				return "Your bag is full.";
+			}
+			farm.gaveAt[kind - 1] = System.currentTimeMillis();
+			changed.add(hero);
+			return "You took " + item.count + " " + item.name + ".";
+		}
+		if (command.equals("xhomestore_put")) {
+			Store.Item item = hero.findItem(num(args, 0));
+			if (item == null || item.bagSlot < 20 || item.bagSlot >= 50) {
+				return "There is no such item in your bag.";
+			}
+			if (farm.stored.size() >= HOME_STORE) {
+				return "The home store is full.";
+			}
+			hero.remove(item);
+			item.bagSlot = farm.nextStoreId++;
+			farm.stored.add(item);
+			changed.add(hero);
+			hero.commands.add("xalter_store_id " + item.bagSlot);
+			return item.name + " is in your home store.";
+		}
+		if (command.equals("xhomestore_get")) {
+			for (Store.Item item : farm.stored) {
+				if (item.bagSlot == num(args, 0)) {
+					if (!hero.add(item)) {
+						return "Your bag is full.";
+					}
+					farm.stored.remove(item);
+					changed.add(hero);
+					return item.name + " is back in your bag.";
+				}
+			}
+			return "There is no such item in your home store.";
+		}
+		return null;
+	}
+
 	/** The farm and home commands; what each did, as the answer text. */
 	String command(String command, String arg, Store.Hero hero) {
 		String[] args = arg.length() == 0 ? new String[0] : arg.split("\\s+");
@@ -186,6 +313,10 @@ final class Farms {
 		}
 		if (farm == null) {
 			return "You have no farm yet.";
+		}
+		String said = homeCommand(command, args, farm, hero);
+		if (said != null) {
+			return said;
 		}
 		if (command.equals("xfarmdelete")) {
 			farms.remove(hero.id);

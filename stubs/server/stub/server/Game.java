@@ -144,6 +144,10 @@ class Game {
 					// money changed by a text command: the hero's stats follow in a state update
 					answer.add(state(session, false, true, false));
 				}
+				if (farms.changed.remove(session.hero)) {
+					// the hero's bag or money changed at home: its player part comes first
+					answer.add(0, state(session, false, true, false));
+				}
 				if (market.changed && session.hero != null) {
 					// a trade changed the hero's bag or money: its player part comes first
 					market.changed = false;
@@ -229,6 +233,12 @@ class Game {
 				return ranks.weddingList(req, hero);
 			}
 			return num(req, "ty", 0) == 0 ? farms.homes(num(req, "i", 0)) : Packet.error(50, -1, UNAVAILABLE);
+		case 49:
+			return farms.homeStore(hero);
+		case 51:
+			return farms.homeBuilding(num(req, "ty", 1), hero);
+		case 52:
+			return farms.homeBuildings(hero);
 		case 105:
 			return farms.query(num(req, "ty", 1), num(req, "id", hero.id), num(req, "a", -1), hero);
 		case 25:
@@ -871,7 +881,7 @@ class Game {
 				said = market.coupon(hero, arg);
 			} else if (command.equals("xcombinepet")) {
 				said = market.combinePets(hero, arg);
-			} else if (command.startsWith("xfarm") || command.equals("xhome_register") || command.equals("xhome_bless")) {
+			} else if (command.startsWith("xfarm") || command.startsWith("xhome")) {
 				said = farms.command(command, arg, hero);
 			} else if (command.endsWith("soldier") || command.startsWith("xsoldier")) {
 				said = mercenaries.command(command, arg, hero);

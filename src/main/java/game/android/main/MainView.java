@@ -18379,7 +18379,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     handleWorldTableChoice((TableView) out, i1);
                     break;
                 case 236:
-                    handleCloseMessage((MessageView) out, i1);
+                    onHomeUpgradeResult((MessageView) out, i1);
                     break;
                 case 237:
                     onHomeItemChosen((TableView) out, i1);

@@ -26,9 +26,10 @@ import stub.server.GameServer;
 
 /**
  * The farm and home jobs (320x480), opened as the command handler opens them for an NPC's
- * option (MainView.handleCommand: 44 the home menu, 36 the farm's guard, 3999 the farm store):
- * registering a home takes the hero to its farm (the server's xenter_farm), the farm store,
- * a guard, the list of homes and a blessing. Taps: a dialog's OK (160, 368).
+ * option (MainView.handleCommand: 44 the home menu, 36 the farm's guard, 3999 the farm store,
+ * 32 and 50 the home's menus): registering a home takes the hero to its farm (the server's
+ * xenter_farm), the farm store, a guard, the list of homes and a blessing, the home's buildings,
+ * their items and the home store. Taps: a dialog's OK (160, 368).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -121,6 +122,60 @@ public class FarmJobsTest {
 		device.run(500);
 		device.tap(160, 368);
 		device.waitForToast("You blessed the home of Hal.");
+	}
+
+	/** Command 32, its second row: the main building's upgrade (dialog 236), confirmed (xhome_upgrade1). */
+	@Test
+	public void theHomesMainBuildingIsUpgraded() {
+		enter("upgrade", "Jon");
+		registerHome();
+		MainActivity.mainView.handleCommand((short) 32);
+		device.tap(waitForMenu().findRowView(1));
+		device.waitForText(AndroidText.primaryBuildingTitle + "(1");
+		device.tap(160, 368);
+		device.waitForToast("The main building is now level 2.");
+		assertEquals(900, server.money("Jon"));
+	}
+
+	/** Command 50, its second row: the buildings with an item to take (237); one chosen gives it (xhome_get_item). */
+	@Test
+	public void aHomeBuildingGivesItsItem() {
+		enter("gift", "Kim");
+		registerHome();
+		MainActivity.mainView.handleCommand((short) 50);
+		device.tap(waitForMenu().findRowView(1));
+		for (int i = 0; i < 100 && (device.find(TableView.class).isEmpty() || device.find(TableView.class).get(0).layoutId != 237); i++) {
+			device.run(50);
+		}
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(0));
+		device.waitForToast("You took 1 Home gift 1.");
+	}
+
+	/**
+	 * Command 32, its first row: the home store (235, kind 49). An item of the bag goes in
+	 * (xhomestore_put; the server's xalter_store_id lists it) and comes back (xhomestore_get).
+	 */
+	@Test
+	public void theHomeStoreKeepsAnItemAndGivesItBack() {
+		enter("keep", "Lou");
+		registerHome();
+		MainActivity.mainView.handleCommand((short) 32);
+		device.tap(waitForMenu().findRowView(0));
+		FarmStoreView store = device.waitForTop(FarmStoreView.class);
+		assertEquals(235, store.layoutId);
+		String name = World.localPlayer.bag.getItem((short) 20).name;
+		device.tap(store.storageGrid.getChildAt(0));
+		device.run(300);
+		device.tap(store.messageTable.findViewById(0));
+		device.waitForToast(name + " is in your home store.");
+		assertEquals(1, store.items.size());
+		assertEquals(null, World.localPlayer.bag.getItem((short) 20));
+		device.tap(device.find(ListView.class).get(0).getChildAt(0));
+		device.run(300);
+		device.tap(store.messageTable.findViewById(1));
+		device.waitForToast(name + " is back in your bag.");
+		assertEquals(0, store.items.size());
 	}
 
 	private void registerHome() {
