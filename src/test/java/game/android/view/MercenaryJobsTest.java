@@ -122,6 +122,26 @@ public class MercenaryJobsTest {
 		assertEquals(0, list.getPlayers().size());
 	}
 
+	/** "Heal soldiers" in a soldier's menu (516) recovers it (xrecoversoldier, the soldier's model id). */
+	@Test
+	public void aListedSoldierIsRecovered() {
+		enter("recover", "Hoa");
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		device.tap(list.findViewById(0));
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.RECOVER_SOLDIER, menu.getLabel(4));
+		device.tap(menu.findRowView(4));
+		String said = name + " is recovered.";
+		for (int i = 0; i < 100 && !device.toastText().equals(said) && !device.screenText().contains(said); i++) {
+			device.run(50);
+		}
+		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
+	}
+
 	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
 	@Test
 	public void aSoldiersInfoOpensFromTheResults() {
