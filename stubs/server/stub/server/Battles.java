@@ -17,11 +17,12 @@ import java.util.Random;
  * battle's seed the clients are given, so both come to the same life: commands act fastest first
  * (stat 48), defence first of all; an attack rolls to hit (stat 56 against dodge 55, at least 30
  * in 100), then damages by attack power (49) less the defender's resistance (defence 52 against
- * the attacker's level), 95 to 105 in 100, halved on a defending target; an item of effect 42 (a Herb, a potion) heals its value.
+ * the attacker's level), 95 to 105 in 100, halved on a defending target; an item of effect 42 (a Herb, a potion) heals its value; a skill as Skills says.
  */
 class Battles {
 	static final int ATTACK = 51;
 	static final int DEFEND = 53;
+	static final int SKILL = 55;
 	static final int ITEM = 56;
 	/** A hero whose client has not asked anything for this long (ms) is played by the stand-in. */
 	static final long SILENT = 5000;
@@ -260,7 +261,7 @@ class Battles {
 		}
 	}
 
-	/** World.readPlayer: the model, then the stats as (code, value), no skills. */
+	/** World.readPlayer: the model, then the stats as (code, value), then a hero's skills (Skills). */
 	private static void writeFighter(Packet p, Fighter f) {
 		if (f.hero != null) {
 			f.hero.writeModel(p);
@@ -281,7 +282,7 @@ class Battles {
 			stats.add(v);
 		}
 		p.ints(stats);
-		p.ints(new ArrayList<Integer>());
+		p.ints(f.hero != null ? f.hero.skills : new ArrayList<Integer>());
 	}
 
 	/** Kind 32: the fight the watched player is in, for an onlooker. */
@@ -425,6 +426,8 @@ class Battles {
 				actor.defending = true;
 			} else if (c[0] == ATTACK && c[2] >= 0 && c[2] < 20) {
 				attack(fight, actor, fight.fighters[c[2]]);
+			} else if (c[0] == SKILL && actor.hero != null) {
+				Skills.cast(this, fight, actor, c[2], c[3]);
 			} else if (c[0] == ITEM && actor.hero != null) {
 				useItem(actor, c[2] >= 0 && c[2] < 20 ? fight.fighters[c[2]] : null, c[3]);
 			}
@@ -515,6 +518,11 @@ class Battles {
 
 	/** Battle.rollHit with a plain attack: to hit, then damage, then a critical (none at 0). */
 	void attack(Fight fight, Fighter a, Fighter d) {
+		attack(fight, a, d, 0);
+	}
+
+	/** An attack whose power has a skill's damage bonus (effect 60) added. */
+	void attack(Fight fight, Fighter a, Fighter d, int bonus) {
 		if (d == null || !d.alive()) {
 			return;
 		}
@@ -523,7 +531,7 @@ class Battles {
 			return;
 		}
 		int resist = Math.max(0, Math.min(75, d.defence * 150 / 100 / (a.level + 12)));
-		int damage = (100 - resist) * a.attack * (95 + roll(fight, 11)) / 10000;
+		int damage = (100 - resist) * (a.attack + bonus) * (95 + roll(fight, 11)) / 10000;
 		if (d.defending) {
 			damage >>= 1;
 		}

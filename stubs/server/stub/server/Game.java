@@ -569,6 +569,9 @@ class Game {
 			session.seen.clear();
 		}
 		if (withPlayer) {
+			// the skills the record names come first (Skills)
+			p.b(13);
+			Skills.write(p);
 			p.b(2);
 			hero.writePlayer(p);
 			hero.writeBag(p);

@@ -125,6 +125,8 @@ class Store {
 		int countryRank;
 		/** Model.state: 1 while the hero fights (Battles). */
 		int state;
+		/** The skills learned, as (id, level) pairs (Skills). */
+		final List<Integer> skills = Skills.starting();
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -145,7 +147,7 @@ class Store {
 			p.utf(name).utf(title).b(level).i(country).utf(countryName).b(countryRank).b(direction).i(hp).i(0).i(0);
 		}
 
-		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */
+		/** World.readPlayer: the model, the stats (code, absolute value), the skills. */
 		void writePlayer(Packet p) {
 			writeModel(p);
 			List<Integer> stats = new ArrayList<Integer>();
@@ -158,7 +160,7 @@ class Store {
 				stats.add(v);
 			}
 			p.ints(stats);
-			p.ints(new ArrayList<Integer>());
+			p.ints(skills);
 		}
 
 		/** World.readBag: bag rows, box rows, the items at their slots. */

@@ -1398,7 +1398,9 @@ public class World {
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
 	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
-	 * u16 count of controls (Control.encodeQueue's layout) from other players.
+	 * u16 count of controls (Control.encodeQueue's layout) from other players; 13 skills: u16
+	 * count of (i32 id, u8 level, u8 kind, UTF name, UTF description, i16 power, i16 mana cost,
+	 * u8 target range, u8 effect, i16 value, u8 second effect, i16 value), before section 2.
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1463,6 +1465,11 @@ public class World {
 							localPlayer.copyDisplay(model);
 						}
 						readStats(in, localPlayer);
+						// the player's own skills, in the order of its record (Player.getSkill's index)
+						Model.mainSkills = new Skill[Math.max(28, localPlayer.skillIds.length)];
+						for (int i = 0; i < localPlayer.skillIds.length; i++) {
+							Model.mainSkills[i] = findSkill(localPlayer.skillIds[i], localPlayer.skillLevels[i]);
+						}
 						localPlayer.bag = readBag(in, localPlayer);
 						modelCache.put(Integer.valueOf(localPlayer.modelId), localPlayer);
 						if (localPlayer.sprite == null) {
@@ -1576,6 +1583,30 @@ public class World {
 							Control.requests.addElement(request);
 						}
 						skipPending = true;
+						break;
+					}
+					case 13: {
+						// The skills the client knows (MainView.loadSkills), before the player's
+						// record that names them by (id, level).
+						Vector known = new Vector();
+						int count = in.readUnsignedShort();
+						for (int i = 0; i < count; i++) {
+							Skill skill = new Skill();
+							skill.code = in.readInt();
+							skill.level = in.readByte();
+							skill.kind = in.readByte();
+							skill.name = in.readUTF();
+							skill.description = in.readUTF();
+							skill.power = in.readShort();
+							skill.mpCost = in.readShort();
+							skill.targetRange = in.readByte();
+							skill.effect1 = in.readByte();
+							skill.value1 = in.readShort();
+							skill.effect2 = in.readByte();
+							skill.value2 = in.readShort();
+							known.addElement(skill);
+						}
+						MainView.loadSkills(known);
 						break;
 					}
 					case 10: {
@@ -3976,6 +4007,7 @@ public class World {
 		}
 	}
 
+	/** The indexes (Player.getSkill) of the player's skills of kinds from to to. */
 	static int[] skillIdsOf(Player player, int from, int to) {
 		if (player == null || player.skillIds == null) {
 			return null;
@@ -3984,7 +4016,7 @@ public class World {
 		for (int i = 0; i < player.skillIds.length; i++) {
 			Skill skill = findSkill(player.skillIds[i], player.skillLevels[i]);
 			if (skill != null && skill.kind >= from && skill.kind <= to) {
-				ids.addElement(Integer.valueOf(skill.code));
+				ids.addElement(Integer.valueOf(i));
 			}
 		}
 		int result[] = new int[ids.size()];
@@ -4012,17 +4044,17 @@ public class World {
 		return skillIdsOf(player, 4, 4);
 	}
 
-	/** Passive skills (kind 5). */
+	/** The skills a battle plays when chosen (kinds 2 and 3; Battle refuses kind 1). */
 	public static int[] getPassiveSkillIds(Player player) {
-		return skillIdsOf(player, 5, 5);
+		return skillIdsOf(player, 2, 3);
 	}
 
-	/** 0 ready, 1 not enough mana, 2 not learned. */
-	public static byte getSkillStatus(Player player, byte code) {
+	/** The skill at index of the player's (Player.getSkill): 0 ready, 1 not enough mana, 2 not learned. */
+	public static byte getSkillStatus(Player player, byte index) {
 		if (player == null) {
 			return 2;
 		}
-		Skill skill = player.findSkill(code);
+		Skill skill = player.getSkill(index);
 		if (skill == null) {
 			return 2;
 		}

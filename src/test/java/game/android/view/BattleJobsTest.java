@@ -126,6 +126,49 @@ public class BattleJobsTest {
 		assertEquals(1, server.itemCount("Flo", "Potion"));
 	}
 
+	/**
+	 * Strike (the skill the server gives every hero: an attack with 10 more power) chosen from the
+	 * battle's skill list (button 173, 455) and aimed at the Slime, turn after turn: the server's
+	 * turn carries it, the lives are the server's, and the blow that hits takes the Slime's 30 life
+	 * at once (a plain attack takes 22 to 25).
+	 */
+	@Test
+	public void aSkillChosenInBattleStrikesAsTheServerReckons() {
+		enter("striker", "Max", -1);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			int turn = battle.getTurn();
+			// the commands come back once the turn's text is shown (BattleTextHandler)
+			for (int k = 0; k < 100 && !MainView.battleLayout.findViewById(1006).isClickable(); k++) {
+				device.run(50);
+			}
+			device.tap(173, 455);
+			for (int k = 0; k < 100 && device.find(TableView.class).isEmpty(); k++) {
+				device.run(50);
+			}
+			device.tap(device.find(TableView.class).get(0).findRowView(0));
+			caltetec.android.battle.BattleAniEngine engine = MainView.battleAniEngine;
+			device.tap(engine.getSlotPos(12, 0), engine.getSlotPos(12, 1) - 20);
+			for (int k = 0; k < 300 && battle.getTurn() == turn; k++) {
+				device.run(50);
+			}
+			boolean cast = false;
+			for (Control control : battle.controlsPlan[turn]) {
+				cast |= control.type == Control.BATTLE_SKILL && control.owner == 2 && control.target == 12;
+			}
+			assertTrue(cast);
+			int[] kept = server.battleLives("Max", turn);
+			assertEquals(kept[2], battle.players[2].currentHp);
+			assertEquals(kept[12], battle.players[12].currentHp);
+			assertTrue(kept[12] == 30 || kept[12] == 0);
+			for (int k = 0; k < 300 && MainView.phase != 21 && MainView.phase != 10; k++) {
+				device.run(50);
+			}
+		}
+		assertTrue(battle.isWinner(World.localPlayer));
+	}
+
 	/** Attacking until the Slime is down: the map comes back, the server pays 50 gold and a Herb. */
 	@Test
 	public void aWonBattlePaysItsRewardAndTheMapComesBack() throws Exception {
