@@ -580,7 +580,7 @@ class Game {
 		}
 		if (withPlayer) {
 			// the skills the record names come first (Skills)
-			p.b(13);
+			p.b(14);
 			Skills.write(p);
 			p.b(2);
 			hero.writePlayer(p);

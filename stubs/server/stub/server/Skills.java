@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Stand-in for the game server's skills (the real one can't be had here): the one skill it
  * defines, Strike, which every hero knows from the start, sent to the client before the player's
- * record (section 13 of the state update, World.parseMapPacket), and played in a battle by the
+ * record (section 14 of the state update, World.parseMapPacket), and played in a battle by the
  * rule of the client's Battle.skillControls: a skill of attack kind 1 (effect 33) on one slot
  * (range 11, any slot 0 to 19 passes) strikes like a plain attack, its damage bonus (effect 60)
  * added to the attack power; with no mana cost, it costs nothing.
@@ -15,7 +15,7 @@ class Skills {
 	static final int STRIKE = 1;
 	static final int BONUS = 10;
 
-	/** Section 13: u16 count of (id, level, kind, name, description, power, mana cost, range, effects). */
+	/** Section 14: u16 count of (id, level, kind, name, description, power, mana cost, range, effects). */
 	static void write(Packet p) {
 		p.s(1).i(STRIKE).b(1).b(3).utf("Strike").utf("A blow with all one's might.");
 		p.s(0).s(0).b(11).b(33).s(0).b(60).s(BONUS);

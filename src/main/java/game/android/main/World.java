@@ -1585,7 +1585,7 @@ public class World {
 						skipPending = true;
 						break;
 					}
-					case 13: {
+					case 14: {
 						// The skills the client knows (MainView.loadSkills), before the player's
 						// record that names them by (id, level).
 						Vector known = new Vector();
