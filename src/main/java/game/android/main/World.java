@@ -1398,7 +1398,7 @@ public class World {
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
 	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
-	 * u16 count of controls (Control.encodeQueue's layout) from other players; 13 skills: u16
+	 * u16 count of controls (Control.encodeQueue's layout) from other players; 14 skills: u16
 	 * count of (i32 id, u8 level, u8 kind, UTF name, UTF description, i16 power, i16 mana cost,
 	 * u8 target range, u8 effect, i16 value, u8 second effect, i16 value), before section 2.
 	 */
