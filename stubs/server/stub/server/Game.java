@@ -38,6 +38,7 @@ class Game {
 	}
 
 	final Store store = new Store();
+	final Npcs npcs = new Npcs();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -481,14 +482,11 @@ class Game {
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
 			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(mapData);
-			p.s(1);
-			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
-			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
-			// link mode, then no missions offered and none in hand (NPC.readNpcs, mask 3)
-			p.b(0).b(0).b(0);
+			npcs.writeAll(p);
 			session.seen.clear();
 		}
-		if (withPlayer) {
+		boolean missions = npcs.changed.remove(hero.id);
+		if (withPlayer || missions) {
 			p.b(2);
 			hero.writePlayer(p);
 			hero.writeBag(p);
@@ -528,7 +526,9 @@ class Game {
 		if (moves.size() > 0) {
 			p.b(5).ints(moves);
 		}
-		if (withMissions) {
+		if (withMap || missions) {
+			npcs.writeStates(p, hero);
+		} else if (withMissions) {
 			p.b(7).s(0);
 		}
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
@@ -592,6 +592,10 @@ class Game {
 			if (source == hero.id) {
 				hero.flags = amount;
 			}
+			break;
+		case 82:
+		case 83:
+			npcs.control(hero, type, type == 82 ? index : amount, amount);
 			break;
 		case 6: {
 			// thrown away from the bag: amount is the item id

@@ -1387,7 +1387,7 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig).
+	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... (setMissionState).
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1527,6 +1527,13 @@ public class World {
 						}
 						break;
 					}
+					case 11: {
+						int states[] = readInts(in);
+						for (int i = 0; i + 1 < states.length; i += 2) {
+							setMissionState(states[i], states[i + 1]);
+						}
+						break;
+					}
 					default:
 						return malformed();
 				}
@@ -1554,6 +1561,25 @@ public class World {
 			return null;
 		}
 		return mission;
+	}
+
+	/**
+	 * The server's state of a mission (Mission.stateBits: 1 taken, 2 completed): a taken one
+	 * whose definition is known joins the hero's list, any other leaves it.
+	 */
+	static void setMissionState(int id, int bits) {
+		Mission.clearTakenFlag(id);
+		Mission.clearCompletedFlag(id);
+		if ((bits & 2) != 0) {
+			Mission.toggleCompletedFlag(id);
+		}
+		if (bits != 1) {
+			Mission.removeMission(Mission.findMission(id));
+		} else if (Mission.findMission(id) == null) {
+			Mission.applyStateFlags((byte) 2, id);
+		} else {
+			Mission.toggleTakenFlag(id);
+		}
 	}
 
 	public static void addMission(Mission mission) {

@@ -76,8 +76,8 @@ public class GameMapJobsTest {
 		int sand = screen.getPixel(10 * 24 + Map.offsetX + 12, 13 * 24 + Map.offsetY + 12);
 		assertTrue(Integer.toHexString(sand), Color.red(sand) > Color.blue(sand) + 40);
 		assertTrue(modelDrawnAt(screen, hero));
-		// the Guide NPC the server puts at (12, 9) is among the models the map draws, with its sprite
-		game.android.main.NPC guide = World.currentMap.findNpcAt(12, 9);
+		// the Guide NPC the server puts at (10, 7) is among the models the map draws, with its sprite
+		game.android.main.NPC guide = World.currentMap.findNpcAt(10, 7);
 		assertTrue(guide.sprite != null && World.modelCache.contains(guide));
 	}
 

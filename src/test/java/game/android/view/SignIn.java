@@ -30,7 +30,7 @@ final class SignIn {
 		CharListView list = device.waitForTop(CharListView.class);
 		if (list.selectedListIndex < 0) {
 			device.tap(100, 300);
-			for (int i = 0; i < 100 && (device.top() == list || ((CharListView) device.top()).selectedListIndex < 0); i++) {
+			for (int i = 0; i < 100 && (device.top() == list || !(device.top() instanceof CharListView) || ((CharListView) device.top()).selectedListIndex < 0); i++) {
 				device.run(50);
 			}
 		}
