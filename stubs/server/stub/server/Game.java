@@ -174,7 +174,7 @@ class Game {
 		case 15:
 			return chat(req, hero);
 		case 129:
-			return talk(req);
+			return npcs.talk(text(req, "ids"), hero);
 		case 20:
 			return mailList(req, hero);
 		case 21:
@@ -643,16 +643,6 @@ class Game {
 		default:
 			break;
 		}
-	}
-
-	/** Kind 15: what the NPCs with the given ids say. */
-	Packet talk(Map<String, String> req) {
-		for (String id : text(req, "ids").split(",")) {
-			if (id.trim().equals("1")) {
-				return new Packet(15, 0).s(0).utf("Guide: Welcome, traveller.").i(-1).utf("");
-			}
-		}
-		return Packet.error(15, -1, "Nobody is there.");
 	}
 
 	// ------------------------------------------------------------------ chat and commands

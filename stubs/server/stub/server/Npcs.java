@@ -23,6 +23,8 @@ class Npcs {
 		String description = "";
 		String title = "";
 		String subtitle = "";
+		/** NPC.linkMode: not 0, the client asks for the NPC's record when the player talks to it (c=129). */
+		int link;
 		/** Options: {map, x, y} with their texts (EventNode kind 9 moves the hero there). */
 		final List<int[]> options = new ArrayList<int[]>();
 		final List<String> optionTexts = new ArrayList<String>();
@@ -55,24 +57,25 @@ class Npcs {
 		Npc guide = npc(1, "Guide", 10, 7);
 		guide.description = "Welcome, traveller. What do you need?";
 		guide.title = "About the village";
-		guide.subtitle = "The merchant, the alchemist, the captain and the priest live here.";
+		guide.subtitle = "The merchant lives west of here, the alchemist and the captain south, the priest down the path.";
 		guide.options.add(new int[] { Store.HOME_MAP, 10, 14 });
 		guide.optionTexts.add("Take me to the south path");
 		guide.hints.add(1);
 		guide.hintTexts.add("Fight a training monster");
-		Npc merchant = npc(2, "Merchant", 8, 10);
+		Npc merchant = npc(2, "Merchant", 7, 10);
 		action(merchant, 38, "Buy");
 		action(merchant, 39, "Sell");
 		action(merchant, 20, "Repair");
 		action(merchant, 35, "Reward code");
-		Npc alchemist = npc(3, "Alchemist", 12, 12);
+		Npc alchemist = npc(3, "Alchemist", 12, 13);
 		action(alchemist, 33, "Alchemy");
 		action(alchemist, 34, "Alchemy skills");
 		action(alchemist, 37, "Pet mixing");
-		Npc captain = npc(4, "Captain", 8, 12);
+		Npc captain = npc(4, "Captain", 7, 13);
 		action(captain, 42, "Mercenaries");
 		action(captain, 3999, "Farm store");
-		Npc priest = npc(5, "Priest", 8, 8);
+		Npc priest = npc(5, "Priest", 10, 15);
+		priest.link = 1;
 		String[] weddings = { "Wedding", "Wedding list", "Wedding gifts", "Wedding rings", "Wedding invitations", "Wedding hall",
 				"Wedding feast", "Divorce" };
 		for (int k = 0; k < weddings.length; k++) {
@@ -148,7 +151,7 @@ class Npcs {
 		for (int k = 0; k < npc.actions.size(); k++) {
 			p.s(npc.actions.get(k)).utf(npc.actionTexts.get(k)).s(0).b(0);
 		}
-		p.utf(npc.title).utf(npc.subtitle).utf(npc.description).b(0).b(0);
+		p.utf(npc.title).utf(npc.subtitle).utf(npc.description).b(0).b(npc.link);
 		// the offers: mission id, three (kind, compare, value, threshold) conditions, time range
 		p.b(npc.quests.size());
 		for (Quest quest : npc.quests) {
@@ -198,6 +201,42 @@ class Npcs {
 		p.s(0).b(0).b(0).s(0).s(0).s(0);
 		p.i(-1).i(-1).i(-1).i(-1).i(-1).i(-1);
 		p.s(0).b(0).s(-1).b(0);
+	}
+
+	/**
+	 * Kind 13, section 12: the records of the NPCs asked for (c=129, ids); id 0 is the client's
+	 * stand-in for a linked NPC, which is the linked NPC nearest to where the hero stands.
+	 */
+	Packet talk(String ids, Store.Hero hero) {
+		List<Npc> asked = new ArrayList<Npc>();
+		for (String id : ids.split(",")) {
+			int wanted;
+			try {
+				wanted = Integer.parseInt(id.trim());
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			Npc npc = npcs.get(wanted);
+			if (wanted == 0) {
+				for (Npc linked : npcs.values()) {
+					int distance = Math.abs(linked.x - hero.x) + Math.abs(linked.y - hero.y);
+					if (linked.link != 0 && distance <= 2 && (npc == null || distance < Math.abs(npc.x - hero.x) + Math.abs(npc.y - hero.y))) {
+						npc = linked;
+					}
+				}
+			}
+			if (npc != null) {
+				asked.add(npc);
+			}
+		}
+		if (asked.isEmpty()) {
+			return new Packet(15, 0).s(0).utf("Nobody is there.").i(-1).utf("");
+		}
+		Packet p = new Packet(13, 0).b(12).s(asked.size());
+		for (Npc npc : asked) {
+			write(p, npc);
+		}
+		return p;
 	}
 
 	/** Heroes whose missions or money changed since their client was last told. */

@@ -1387,7 +1387,9 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... (setMissionState).
+	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... (setMissionState);
+	 * 12 the NPCs asked for (c=129): NPC.readNpcs records (mask 3) that replace the map's NPCs of
+	 * the same id; while the answer is awaited (MainView.nextScreen 129) the first one talks.
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1524,6 +1526,29 @@ public class World {
 						String values[] = readTexts(in);
 						for (int i = 0; i + 1 < values.length; i += 2) {
 							applyConfig(values[i], values[i + 1]);
+						}
+						break;
+					}
+					case 12: {
+						NPC asked[];
+						try {
+							asked = NPC.readNpcs(in, (byte) 3);
+						} catch (Exception e) {
+							throw new IOException();
+						}
+						for (int i = 0; i < asked.length && currentMap != null && currentMap.npcs != null; i++) {
+							for (int k = 0; asked[i] != null && k < currentMap.npcs.length; k++) {
+								NPC known = currentMap.npcs[k];
+								if (known != null && known.modelId == asked[i].modelId) {
+									asked[i].sprite = known.sprite;
+									currentMap.npcs[k] = asked[i];
+									modelCache.put(Integer.valueOf(known.modelId), asked[i]);
+								}
+							}
+						}
+						if (MainView.nextScreen == 129 && asked.length > 0 && localPlayer != null) {
+							MainView.clearWaitState();
+							EventNode.current = createNpcEvent(asked[0], localPlayer.direction);
 						}
 						break;
 					}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewParent;
+
 import java.io.File;
 
 import org.junit.After;
@@ -23,7 +27,8 @@ import stub.server.GameServer;
 /**
  * NPCs and missions from the map (320x480): talking to an NPC by a tap on its tile, its menu and
  * the screens its options open, accepting a mission and finishing it at another NPC. The hero
- * enters at (10, 10); the stand-in's Guide stands at (12, 9), the Merchant at (8, 9).
+ * enters at (10, 10) on a path; the stand-in's Guide stands up the path at (10, 7), the Merchant
+ * west at (7, 10), the Priest down the path at (10, 15).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -53,12 +58,32 @@ public class NpcMissionJobsTest {
 	@Test
 	public void aTapOnAnNpcOpensItsMenu() throws Exception {
 		enter("npcmenu", "Ina");
-		TableView menu = talkTo(10, 7);
+		talkTo(10, 7);
 		device.saveScreen(new File("target/screens/npc-menu.png"));
 		String text = device.screenText();
 		assertTrue(text, text.contains("A word for the merchant"));
 		assertTrue(text, text.contains("Take me to the south path"));
 		assertTrue(text, text.contains("About the village"));
+	}
+
+	/** The Merchant's Buy opens the shop screen, as MainView.handleCommand(38) does. */
+	@Test
+	public void anNpcsActionOpensItsScreen() throws Exception {
+		enter("npcshop", "Jon");
+		choose(talkTo(7, 10), 0, "Buy");
+		device.waitForTop(ShopView.class);
+	}
+
+	/**
+	 * The Priest is a linked NPC: a tap asks the server for its record (c=129), and the answer
+	 * opens its menu with the wedding options.
+	 */
+	@Test
+	public void aLinkedNpcsMenuComesFromTheServer() throws Exception {
+		enter("npclink", "Kai");
+		talkTo(10, 15);
+		assertTrue(device.screenText(), device.screenText().contains("Wedding list"));
+		assertEquals(0, game.android.main.MainView.nextScreen);
 	}
 
 	private void enter(String account, String name) {
@@ -69,16 +94,34 @@ public class NpcMissionJobsTest {
 		device.run(500);
 	}
 
-	static void dump(android.view.View v, String ind) {
-		int[] at = new int[2]; v.getLocationInWindow(at);
-		if (v.isShown()) System.out.println("DBG view " + ind + v.getClass().getSimpleName() + " id " + v.getId() + " " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " click " + v.isClickable());
-		if (v instanceof android.view.ViewGroup && ind.length() < 6) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
 	/** Taps an NPC's tile and waits for its dialog (a TableView over the map). */
 	private TableView talkTo(int x, int y) {
 		device.tap(x * 24 + Map.offsetX + 12, y * 24 + Map.offsetY + 12);
 		return waitFor(TableView.class);
+	}
+
+	/** Taps the menu's row at index (scrolled into sight first, as a finger would), which shows label. */
+	private void choose(TableView menu, int index, String label) {
+		View row = null;
+		for (Button_MMO2 button : device.find(Button_MMO2.class)) {
+			if (button.getId() == index && isIn(button, menu)) {
+				row = button;
+			}
+		}
+		assertTrue("no row " + index, row != null);
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		device.run(200);
+		assertTrue(device.screenText(), device.screenText().contains(label));
+		device.tap(row);
+	}
+
+	private static boolean isIn(View view, View parent) {
+		for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+			if (p == parent) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private <T extends android.view.View> T waitFor(Class<T> type) {
