@@ -228,6 +228,14 @@ public class GameServer {
 		}
 	}
 
+	/** A character's mission states (mission id to bits: 1 taken, 2 completed); null when there is no such character. */
+	public java.util.Map<Integer, Integer> missions(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : new java.util.TreeMap<Integer, Integer>(game.npcs.states(hero));
+		}
+	}
+
 	/** The chat lines the server keeps, oldest first, as "sender: text". */
 	public List<String> chat() {
 		synchronized (game) {

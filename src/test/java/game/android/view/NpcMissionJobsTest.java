@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewParent;
+import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,6 +87,48 @@ public class NpcMissionJobsTest {
 		assertEquals(0, game.android.main.MainView.nextScreen);
 	}
 
+	/**
+	 * The Guide's mission accepted in its mission view: the server keeps it taken, the client's
+	 * list holds it, and the Merchant then finishes it and pays the reward.
+	 */
+	@Test
+	public void aMissionIsAcceptedAndFinishedAtAnotherNpc() throws Exception {
+		enter("quester", "Lea");
+		int money = server.money("Lea");
+		acceptFirstMission();
+		assertEquals(Collections.singletonMap(1, 1), server.missions("Lea"));
+		assertTrue(game.android.main.Mission.findMission(1) != null);
+		device.run(1000);
+		device.saveScreen(new File("target/screens/mission-accepted.png"));
+		System.out.println("DBG hero " + World.localPlayer.gridX + "," + World.localPlayer.gridY + " ev " + game.android.main.EventNode.current + " top " + device.top() + " busy " + World.busy + " pending " + World.hasPending() + " texts " + device.screenText().replace("\n", "|"));
+		TableView mm = talkTo(7, 10);
+		device.saveScreen(new File("target/screens/dbg1.png"));
+		choose(mm, 0, "A word for the merchant");
+		device.run(1500);
+		device.saveScreen(new File("target/screens/dbg2.png"));
+		EventMissionView reward = waitFor(EventMissionView.class);
+		device.saveScreen(new File("target/screens/mission-reward.png"));
+		assertTrue(device.screenText(), device.screenText().contains("Here are 100 coins."));
+		device.tap(reward.findViewById(22));
+		for (int i = 0; i < 100 && server.money("Lea") == money; i++) {
+			device.run(50);
+		}
+		assertEquals(money + 100, server.money("Lea"));
+		assertEquals(Collections.singletonMap(1, 2), server.missions("Lea"));
+		assertTrue(game.android.main.Mission.findMission(1) == null);
+	}
+
+	/** At the Guide: its menu's mission row, then the mission view's accept button. */
+	private void acceptFirstMission() throws Exception {
+		choose(talkTo(10, 7), 1, "A word for the merchant");
+		EventMissionView view = waitFor(EventMissionView.class);
+		device.saveScreen(new File("target/screens/mission-accept.png"));
+		device.tap(view.findViewById(13));
+		for (int i = 0; i < 100 && server.missions(World.localPlayer.name).isEmpty(); i++) {
+			device.run(50);
+		}
+	}
+
 	private void enter(String account, String name) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
@@ -97,17 +140,13 @@ public class NpcMissionJobsTest {
 	/** Taps an NPC's tile and waits for its dialog (a TableView over the map). */
 	private TableView talkTo(int x, int y) {
 		device.tap(x * 24 + Map.offsetX + 12, y * 24 + Map.offsetY + 12);
+		for (int i = 0; i < 10; i++) { device.run(100); System.out.println("DBG hero " + World.localPlayer.gridX + "," + World.localPlayer.gridY + " q " + World.moveQueue + " ev " + game.android.main.EventNode.current + " aw " + World.autoWalking + " tx " + game.android.main.MainView.touchX); }
 		return waitFor(TableView.class);
 	}
 
 	/** Taps the menu's row at index (scrolled into sight first, as a finger would), which shows label. */
 	private void choose(TableView menu, int index, String label) {
-		View row = null;
-		for (Button_MMO2 button : device.find(Button_MMO2.class)) {
-			if (button.getId() == index && isIn(button, menu)) {
-				row = button;
-			}
-		}
+		View row = findRow(menu, index);
 		assertTrue("no row " + index, row != null);
 		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
 		device.run(200);
@@ -115,13 +154,20 @@ public class NpcMissionJobsTest {
 		device.tap(row);
 	}
 
-	private static boolean isIn(View view, View parent) {
-		for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
-			if (p == parent) {
-				return true;
+	/** The clickable view with the id inside the menu (a row, with or without its icon). */
+	private static View findRow(View view, int id) {
+		if (view.getId() == id && view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findRow(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private <T extends android.view.View> T waitFor(Class<T> type) {
