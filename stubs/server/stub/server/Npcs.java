@@ -204,8 +204,9 @@ class Npcs {
 	}
 
 	/**
-	 * Kind 13, section 12: the records of the NPCs asked for (c=129, ids); id 0 is the client's
-	 * stand-in for a linked NPC, which is the linked NPC nearest to where the hero stands.
+	 * Kind 129: the mission lists (NPC.readNpcs, mask 2) of the NPCs asked for (c=129, ids); id 0
+	 * is the client's stand-in for a linked NPC, which is the linked NPC nearest to where the hero
+	 * stands.
 	 */
 	Packet talk(String ids, Store.Hero hero) {
 		List<Npc> asked = new ArrayList<Npc>();
@@ -230,11 +231,14 @@ class Npcs {
 			}
 		}
 		if (asked.isEmpty()) {
-			return new Packet(15, 0).s(0).utf("Nobody is there.").i(-1).utf("");
+			return Packet.error(129, -1, "Nobody is there.");
 		}
-		Packet p = new Packet(13, 0).b(12).s(asked.size());
+		Packet p = new Packet(129, 0).s(asked.size());
 		for (Npc npc : asked) {
-			write(p, npc);
+			p.s(npc.id).b(npc.quests.size());
+			for (Quest quest : npc.quests) {
+				writeQuest(p, quest, npc);
+			}
 		}
 		return p;
 	}

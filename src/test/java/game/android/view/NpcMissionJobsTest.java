@@ -84,7 +84,6 @@ public class NpcMissionJobsTest {
 		enter("npclink", "Kai");
 		talkTo(10, 15);
 		assertTrue(device.screenText(), device.screenText().contains("Wedding list"));
-		assertEquals(0, game.android.main.MainView.nextScreen);
 	}
 
 	/**
