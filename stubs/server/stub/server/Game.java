@@ -523,6 +523,9 @@ class Game {
 		if (moves.size() > 0) {
 			p.b(5).ints(moves);
 		}
+		if (withMap) {
+			Npcs.writeGuide(p);
+		}
 		if (withMap || missions) {
 			npcs.writeStates(p, hero);
 		} else if (withMissions) {

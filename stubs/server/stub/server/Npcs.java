@@ -294,4 +294,12 @@ class Npcs {
 		}
 		p.b(11).ints(bits);
 	}
+
+	/**
+	 * Section 10, the settings the client's guide reads: where its hole opens (over the first row's
+	 * icon in an NPC's menu, in screen units) after the hero's first mission is taken.
+	 */
+	static void writeGuide(Packet p) {
+		p.b(10).texts(Game.list("guideParam", "60", "guideValue", "290"));
+	}
 }

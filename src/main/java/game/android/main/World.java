@@ -1387,7 +1387,7 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... (setMissionState).
+	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... of all the hero's missions (setMissionState).
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1528,7 +1528,18 @@ public class World {
 						break;
 					}
 					case 11: {
+						// all of the hero's states: a mission not named is neither taken nor done
 						int states[] = readInts(in);
+						Hashtable named = new Hashtable();
+						for (int i = 0; i + 1 < states.length; i += 2) {
+							named.put(Integer.valueOf(states[i]), Integer.valueOf(states[i + 1]));
+						}
+						for (int i = 0; i < Mission.missions.length; i++) {
+							if (Mission.missions[i] != null && !named.containsKey(Integer.valueOf(Mission.missions[i].missionId))) {
+								setMissionState(Mission.missions[i].missionId, 0);
+							}
+						}
+						java.util.Arrays.fill(Mission.stateBits, (byte) 0);
 						for (int i = 0; i + 1 < states.length; i += 2) {
 							setMissionState(states[i], states[i + 1]);
 						}

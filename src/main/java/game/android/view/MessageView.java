@@ -4645,6 +4645,10 @@ public class MessageView extends MMO2LayOut {
                     World.mailArray[STATE_NONE - 1].status = 0;
                 }
                 break;
+            case 9999:
+                // the guide's hole: the guide step is done and play goes on
+                World.clearPending();
+                break;
             case 5006:
             case 5007:
             case 5008:

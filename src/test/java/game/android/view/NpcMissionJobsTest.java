@@ -97,14 +97,7 @@ public class NpcMissionJobsTest {
 		acceptFirstMission();
 		assertEquals(Collections.singletonMap(1, 1), server.missions("Lea"));
 		assertTrue(game.android.main.Mission.findMission(1) != null);
-		device.run(1000);
-		device.saveScreen(new File("target/screens/mission-accepted.png"));
-		System.out.println("DBG hero " + World.localPlayer.gridX + "," + World.localPlayer.gridY + " ev " + game.android.main.EventNode.current + " top " + device.top() + " busy " + World.busy + " pending " + World.hasPending() + " texts " + device.screenText().replace("\n", "|"));
-		TableView mm = talkTo(7, 10);
-		device.saveScreen(new File("target/screens/dbg1.png"));
-		choose(mm, 0, "A word for the merchant");
-		device.run(1500);
-		device.saveScreen(new File("target/screens/dbg2.png"));
+		choose(passGuide(talkTo(7, 10)), 0, "A word for the merchant");
 		EventMissionView reward = waitFor(EventMissionView.class);
 		device.saveScreen(new File("target/screens/mission-reward.png"));
 		assertTrue(device.screenText(), device.screenText().contains("Here are 100 coins."));
@@ -115,6 +108,35 @@ public class NpcMissionJobsTest {
 		assertEquals(money + 100, server.money("Lea"));
 		assertEquals(Collections.singletonMap(1, 2), server.missions("Lea"));
 		assertTrue(game.android.main.Mission.findMission(1) == null);
+	}
+
+	/**
+	 * The guide after the first mission is taken: over the next NPC menu it shows its hole (where
+	 * the stand-in's settings put it, on the menu's first row); until it is tapped, other touches
+	 * are refused; a tap on it ends it and the menu works again.
+	 */
+	@Test
+	public void theGuideShowsItsHoleAndATapGoesOn() throws Exception {
+		enter("guided", "Max");
+		acceptFirstMission();
+		TableView menu = talkTo(7, 10);
+		assertTrue(World.hasPending());
+		device.saveScreen(new File("target/screens/mission-guide.png"));
+		// a row's middle, away from the hole: refused while the guide is up
+		choose(menu, 1, "Buy");
+		assertTrue(device.find(ShopView.class).isEmpty() && World.hasPending());
+		passGuide(menu);
+		choose(menu, 1, "Buy");
+		device.waitForTop(ShopView.class);
+	}
+
+	/** Taps the guide's hole when a guide is up (after a first mission); the menu stays. */
+	private TableView passGuide(TableView menu) {
+		if (World.hasPending()) {
+			device.tap(World.guideParam, World.guideValue);
+		}
+		assertFalse(World.hasPending());
+		return menu;
 	}
 
 	/** At the Guide: its menu's mission row, then the mission view's accept button. */
@@ -139,7 +161,6 @@ public class NpcMissionJobsTest {
 	/** Taps an NPC's tile and waits for its dialog (a TableView over the map). */
 	private TableView talkTo(int x, int y) {
 		device.tap(x * 24 + Map.offsetX + 12, y * 24 + Map.offsetY + 12);
-		for (int i = 0; i < 10; i++) { device.run(100); System.out.println("DBG hero " + World.localPlayer.gridX + "," + World.localPlayer.gridY + " q " + World.moveQueue + " ev " + game.android.main.EventNode.current + " aw " + World.autoWalking + " tx " + game.android.main.MainView.touchX); }
 		return waitFor(TableView.class);
 	}
 
