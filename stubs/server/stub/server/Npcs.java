@@ -195,9 +195,9 @@ class Npcs {
 				.utf(quest.finisher.name + ": Thank you. Here are " + quest.reward + " coins.").utf("");
 		// hidden, visible, repeatable, auto accept
 		p.b(0).b(1).b(0).b(0);
-		// the owner (who finishes it) and where: map, tile
-		p.s(quest.finisher.id).utf(quest.finisher.name).utf("").b(0).b(0);
-		p.s(Store.HOME_MAP).utf("Home").b(quest.finisher.x).b(quest.finisher.y).b(0);
+		// the owner who finishes it: its map, name, the tile in front of it; the mission's map and tile
+		p.s(Store.HOME_MAP).utf(quest.finisher.name).utf("").b(quest.finisher.x).b(quest.finisher.y + 1);
+		p.s(Store.HOME_MAP).utf("Home").b(quest.finisher.x).b(quest.finisher.y + 1).b(0);
 		p.s(0).b(0).b(0).s(0).s(0).s(0);
 		p.i(-1).i(-1).i(-1).i(-1).i(-1).i(-1);
 		p.s(0).b(0).s(-1).b(0);

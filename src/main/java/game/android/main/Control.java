@@ -297,11 +297,17 @@ public class Control {
 
 	/**
 	 * Applies the control to the local models at once, before the server confirms it: a move
-	 * sets the model's tile and starts the walk there, a turn sets the facing. Returns 0 when
+	 * sets the model's tile and starts the walk there, a turn sets the facing, a mission given up
+	 * leaves the list. Returns 0 when
 	 * applied, -1 when its model is unknown or the step leaves the map. Other controls take
 	 * effect when the server answers and return 0.
 	 */
 	public final byte applyLocally() {
+		if (this.type == TYPE_MISSION_ABANDON) {
+			// the mission given up leaves the hero's list at once
+			Mission.removeMissionById(World.localPlayer, this.amount);
+			return 0;
+		}
 		if (this.type != TYPE_MOVE && this.type != TYPE_TURN) {
 			return 0;
 		}

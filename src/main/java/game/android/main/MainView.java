@@ -14211,6 +14211,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				sender);
 		messageHandler2.sendMessage(message);
 
+		// The detail's buttons, to the mission's NPC (5009) or its map (5010), go as popup 288's do.
+		if (tag == 5009 || tag == 5010) {
+			onMessageResult(sender, tag);
+		}
 		if (tag == 1) {
 			Mission mission = Mission.findMission(missionId);
 			// Team members and a player with status 3 are refused before any mission fields are

@@ -1396,10 +1396,12 @@ public class World {
 			if (status < 0) {
 				return status;
 			}
+			boolean entered = false;
 			while (in.available() > 0) {
 				int section = in.readUnsignedByte();
 				switch (section) {
 					case 1: {
+						entered = true;
 						int mapId = in.readInt();
 						mapType = in.readByte();
 						regionId = in.readShort();
@@ -1450,6 +1452,10 @@ public class World {
 							localPlayer = player;
 						} else {
 							localPlayer.copyDisplay(model);
+							if (entered) {
+								// a map entered again (a jump, a travel): the hero stands where the server put it
+								localPlayer.setGridPosition(model.gridX, model.gridY);
+							}
 						}
 						readStats(in, localPlayer);
 						localPlayer.bag = readBag(in, localPlayer);

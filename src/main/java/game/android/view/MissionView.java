@@ -460,6 +460,7 @@ public class MissionView extends MMO2LayOut {
 					missionNames.addElement("--");
 				} else {
 					missionNames.addElement(mission.name);
+				}
 					String isComplete = Mission.meetsAllRequirements(mission,
 							World.localPlayer) ? Common
 							.getString(R.string.COMPLETE)
@@ -468,7 +469,6 @@ public class MissionView extends MMO2LayOut {
 
 					missionStatuses.addElement(isComplete);
 
-				}
 			}
 		}
 		// missionCount equals the number of names added, which is the number of non-null slots.

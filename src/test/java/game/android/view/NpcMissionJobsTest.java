@@ -111,6 +111,53 @@ public class NpcMissionJobsTest {
 	}
 
 	/**
+	 * The taken mission in the mission list ("Start mission"), its detail, and the detail's first
+	 * button, which takes the hero to the mission's NPC (a jump to the tile in front of it).
+	 */
+	@Test
+	public void theMissionListShowsTheMissionAndItsDetailGoesToItsNpc() throws Exception {
+		enter("lister", "Ned");
+		acceptFirstMission();
+		device.tap(270, 150);
+		device.waitForTop(AllMissionView.class);
+		device.waitForText("A word for the merchant");
+		device.saveScreen(new File("target/screens/mission-list.png"));
+		device.tap(device.top().findViewById(1000));
+		MessageView detail = waitFor(MessageView.class);
+		device.saveScreen(new File("target/screens/mission-detail.png"));
+		device.tap(first(detail, Button_MMO2.class));
+		for (int i = 0; i < 100 && (World.localPlayer.gridX != 7 || World.localPlayer.gridY != 11); i++) {
+			device.run(50);
+		}
+		assertEquals(7, World.localPlayer.gridX);
+		assertEquals(11, World.localPlayer.gridY);
+		assertEquals(11, server.position("Ned")[1]);
+	}
+
+	/** Deleting a mission from the list asks first: cancelled it stays, confirmed the server drops it. */
+	@Test
+	public void aMissionIsDeletedFromTheListAfterItsConfirmation() throws Exception {
+		enter("deleter", "Ola");
+		acceptFirstMission();
+		device.tap(270, 150);
+		device.waitForTop(AllMissionView.class);
+		device.waitForText("A word for the merchant");
+		device.tap(device.top().findViewById(2000));
+		MessageView confirm = waitFor(MessageView.class);
+		device.tap(confirm.findViewById(4004));
+		device.run(1000);
+		assertEquals(Collections.singletonMap(1, 1), server.missions("Ola"));
+		device.tap(device.top().findViewById(2000));
+		confirm = waitFor(MessageView.class);
+		device.tap(confirm.findViewById(4003));
+		for (int i = 0; i < 100 && !server.missions("Ola").isEmpty(); i++) {
+			device.run(50);
+		}
+		assertEquals(Collections.emptyMap(), server.missions("Ola"));
+		assertFalse(MissionView.missionNames.contains("A word for the merchant"));
+	}
+
+	/**
 	 * The guide after the first mission is taken: over the next NPC menu it shows its hole (where
 	 * the stand-in's settings put it, on the menu's first row); until it is tapped, other touches
 	 * are refused; a tap on it ends it and the menu works again.
@@ -153,6 +200,8 @@ public class NpcMissionJobsTest {
 	private void enter(String account, String name) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
+		// the guide's state as a new process begins with it (the JVM keeps the game's statics)
+		World.resetTutorial();
 		device = SignIn.start(account);
 		SignIn.intoMap(device, name);
 		device.run(500);
@@ -172,6 +221,20 @@ public class NpcMissionJobsTest {
 		device.run(200);
 		assertTrue(device.screenText(), device.screenText().contains(label));
 		device.tap(row);
+	}
+
+	/** The first view of the class inside root that takes taps, depth first. */
+	private static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root) && root.hasOnClickListeners()) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = first(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The clickable view with the id inside the menu (a row, with or without its icon). */
