@@ -71,7 +71,7 @@ class Npcs {
 		action(alchemist, 33, "Alchemy");
 		action(alchemist, 34, "Alchemy skills");
 		action(alchemist, 37, "Pet mixing");
-		Npc captain = npc(4, "Captain", 7, 13);
+		Npc captain = npc(4, "Captain", 14, 13);
 		action(captain, 42, "Mercenaries");
 		action(captain, 3999, "Farm store");
 		Npc priest = npc(5, "Priest", 10, 15);
