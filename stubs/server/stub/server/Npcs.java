@@ -63,6 +63,7 @@ class Npcs {
 		guide.hints.add(1);
 		guide.hintTexts.add("Fight a training monster");
 		Npc merchant = npc(2, "Merchant", 7, 10);
+		merchant.link = 1;
 		action(merchant, 38, "Buy");
 		action(merchant, 39, "Sell");
 		action(merchant, 20, "Repair");
@@ -195,9 +196,10 @@ class Npcs {
 				.utf(quest.finisher.name + ": Thank you. Here are " + quest.reward + " coins.").utf("");
 		// hidden, visible, repeatable, auto accept
 		p.b(0).b(1).b(0).b(0);
-		// the owner who finishes it: its map, name, the tile in front of it; the mission's map and tile
-		p.s(Store.HOME_MAP).utf(quest.finisher.name).utf("").b(quest.finisher.x).b(quest.finisher.y + 1);
-		p.s(Store.HOME_MAP).utf("Home").b(quest.finisher.x).b(quest.finisher.y + 1).b(0);
+		// the owner who finishes it: its map, name, the tile where one talks to it (Map.findNpcAt:
+		// the one above it); the mission's map and tile
+		p.s(Store.HOME_MAP).utf(quest.finisher.name).utf("").b(quest.finisher.x).b(quest.finisher.y - 1);
+		p.s(Store.HOME_MAP).utf("Home").b(quest.finisher.x).b(quest.finisher.y - 1).b(0);
 		p.s(0).b(0).b(0).s(0).s(0).s(0);
 		p.i(-1).i(-1).i(-1).i(-1).i(-1).i(-1);
 		p.s(0).b(0).s(-1).b(0);

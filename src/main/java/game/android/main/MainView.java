@@ -13340,6 +13340,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														nextScreen = 129;
 														beginWait();
 														World.moveQueue.removeAllElements();
+														// nor does the spot tapped walk it on while the answer comes
+														resetTouch();
 														break movement;
 													}
 													EventNode.current = World

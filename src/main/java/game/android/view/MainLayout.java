@@ -741,6 +741,8 @@ public class MainLayout extends MMO2LayOut {
     * Exceptions are caught here and do not reach the click listener.
     */
    private static void onClick4AutoWalk(int index) {
+      // the mission's walk takes the place of the walk to the spot last tapped on the map
+      MainActivity.mainView.resetTouch();
       if(World.currentMap != null && World.localPlayer != null && World.currentMap.flags <= 100000 && index + 1 <= missionIds.size()) {
          try {
             int missionId = missionIds.get(index).intValue();

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
+import com.ddle.qihoo.MainActivity;
 import game.android.launcher.Device;
 import game.android.main.World;
 import stub.server.GameServer;
@@ -29,7 +30,8 @@ import stub.server.GameServer;
  * NPCs and missions from the map (320x480): talking to an NPC by a tap on its tile, its menu and
  * the screens its options open, accepting a mission and finishing it at another NPC. The hero
  * enters at (10, 10) on a path; the stand-in's Guide stands up the path at (10, 7), the Merchant
- * west at (7, 10), the Priest down the path at (10, 15).
+ * west at (7, 10), the Priest down the path at (10, 15); the Merchant and the Priest are linked
+ * NPCs, whose menus open when the server's answer to c=129 comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -126,12 +128,12 @@ public class NpcMissionJobsTest {
 		MessageView detail = waitFor(MessageView.class);
 		device.saveScreen(new File("target/screens/mission-detail.png"));
 		device.tap(first(detail, Button_MMO2.class));
-		for (int i = 0; i < 100 && (World.localPlayer.gridX != 7 || World.localPlayer.gridY != 11); i++) {
+		for (int i = 0; i < 100 && (World.localPlayer.gridX != 7 || World.localPlayer.gridY != 9); i++) {
 			device.run(50);
 		}
 		assertEquals(7, World.localPlayer.gridX);
-		assertEquals(11, World.localPlayer.gridY);
-		assertEquals(11, server.position("Ned")[1]);
+		assertEquals(9, World.localPlayer.gridY);
+		assertEquals(9, server.position("Ned")[1]);
 	}
 
 	/** Deleting a mission from the list asks first: cancelled it stays, confirmed the server drops it. */
@@ -155,6 +157,23 @@ public class NpcMissionJobsTest {
 		}
 		assertEquals(Collections.emptyMap(), server.missions("Ola"));
 		assertFalse(MissionView.missionNames.contains("A word for the merchant"));
+	}
+
+	/**
+	 * A row of the map's mission panel walks the hero to the mission's NPC, and its menu opens on
+	 * arrival (the Merchant is a linked NPC: its missions come from the server, c=129).
+	 */
+	@Test
+	public void aMissionPanelRowWalksToTheNpcAndItsMenuOpens() throws Exception {
+		enter("walker", "Pia");
+		acceptFirstMission();
+		device.tap(MainActivity.mainLayout.findViewById(100));
+		TableView menu = waitFor(TableView.class);
+		// on the Merchant's column, above it (the walk ends where the Merchant is talked to)
+		assertEquals(7, World.localPlayer.gridX);
+		assertTrue(World.localPlayer.gridY == 8 || World.localPlayer.gridY == 9);
+		passGuide(menu);
+		assertTrue(device.screenText(), device.screenText().contains("Buy"));
 	}
 
 	/**
