@@ -156,6 +156,13 @@ public class GameServer {
 		}
 	}
 
+	/** A character's level, as its fights would have raised it. */
+	public void setLevel(String name, int level) {
+		synchronized (game) {
+			game.store.heroByName(name).level = level;
+		}
+	}
+
 	/** A character's life, as a fight would have left it. */
 	public void setLife(String name, int life) {
 		synchronized (game) {

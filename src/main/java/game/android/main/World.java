@@ -1458,6 +1458,8 @@ public class World {
 							}
 						}
 						readStats(in, localPlayer);
+						// the level (Model.kind), which the level checks (daily missions, jumps) read as arenaRank
+						localPlayer.arenaRank = localPlayer.kind;
 						localPlayer.bag = readBag(in, localPlayer);
 						modelCache.put(Integer.valueOf(localPlayer.modelId), localPlayer);
 						if (localPlayer.sprite == null) {

@@ -159,6 +159,17 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		});
     	AbsoluteLayout.LayoutParams rightParam = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*38/320, ViewDraw.screenWidth*33/320,  ViewDraw.screenWidth*235/320, ViewDraw.screenWidth*6/320);
     	addView(right, rightParam);
+    	// the arrow back from the daily missions, in the same place: only one of the two shows
+    	left = new ImageView(context);
+    	left.setBackgroundDrawable(leftBg);
+    	left.setVisibility(currentType == 4 ? View.VISIBLE : View.INVISIBLE);
+    	left.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				right.performClick();
+			}
+		});
+    	addView(left, new AbsoluteLayout.LayoutParams(rightParam.width, rightParam.height, rightParam.x, rightParam.y));
 	}
 	
 	/**

@@ -176,6 +176,32 @@ public class NpcMissionJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Buy"));
 	}
 
+	/** The mission list's ">" opens the daily missions for a hero of the level they ask for (World.dailyMission, 20). */
+	@Test
+	public void theDailyMissionsOpenFromTheirLevel() throws Exception {
+		enter("daily", "Sam", 20);
+		// at this level the map also asks for something the stand-in does not serve: its notice closed
+		device.tap(first(waitFor(MessageView.class), Button_MMO2.class));
+		openDailyMissions();
+		waitFor(DailyMissionView.class);
+	}
+
+	/** Below that level the arrow is refused with a notice and the plot missions stay. */
+	@Test
+	public void theDailyMissionsAreRefusedBelowTheirLevel() throws Exception {
+		enter("novice", "Uma");
+		openDailyMissions();
+		waitFor(MessageView.class);
+		assertTrue(device.find(DailyMissionView.class).isEmpty());
+	}
+
+	/** "Start mission", then the list's ">" arrow. */
+	private void openDailyMissions() {
+		device.tap(270, 150);
+		device.waitForTop(AllMissionView.class);
+		device.tap(254, 22);
+	}
+
 	/**
 	 * The guide after the first mission is taken: over the next NPC menu it shows its hole (where
 	 * the stand-in's settings put it, on the menu's first row); until it is tapped, other touches
@@ -217,8 +243,13 @@ public class NpcMissionJobsTest {
 	}
 
 	private void enter(String account, String name) {
+		enter(account, name, 1);
+	}
+
+	private void enter(String account, String name, int level) {
 		server.addAccount(account, null, "");
 		server.addCharacter(account, name);
+		server.setLevel(name, level);
 		// the guide's state as a new process begins with it (the JVM keeps the game's statics)
 		World.resetTutorial();
 		device = SignIn.start(account);
