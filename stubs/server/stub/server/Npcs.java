@@ -2,16 +2,18 @@ package stub.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the game server's NPCs and missions (the real one can't be had here): the NPCs of
  * the home map with what they offer (travel options, fight hints, actions that open the client's
  * screens through MainView.handleCommand, missions), and each hero's mission states (bit 1
  * taken, bit 2 completed, as Mission.stateBits keeps them). Records are written in the layouts
- * NPC.readNpcs (mask 3) and Mission.readFrom read.
+ * NPC.readNpcs (mask 3; mask 2 for the answer to c=129, kind 129) and Mission.readFrom read.
  */
 class Npcs {
 
@@ -246,7 +248,7 @@ class Npcs {
 	}
 
 	/** Heroes whose missions or money changed since their client was last told. */
-	final java.util.Set<Integer> changed = new java.util.HashSet<Integer>();
+	final Set<Integer> changed = new HashSet<Integer>();
 
 	/**
 	 * The mission controls: 82 (EventNode kind 12) with Mission.applyStateFlags' bits (2 takes
