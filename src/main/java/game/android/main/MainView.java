@@ -12773,6 +12773,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				ViewDraw.init(appContext);
 				// A touch left from the screen before is no spot on the map.
 				resetTouch();
+				// the map entered again after a jump (result 11) takes actions again
+				canAct = true;
 				textBuffer = new StringBuilder();
 				if (World.isMaskMode()) {
 					Enumeration actors = World.getModelEnumeration();

@@ -325,7 +325,10 @@ public class World {
 			packetQueue.removeElementAt(0);
 			if (packetQueue.size() == 0 && (socketMode() || !isSending())) {
 				waitingResponse = false;
-				currentRequest = null;
+				// a request a state has set up but not sent yet (entering a map) still goes out
+				if (currentRequest == lastRequest) {
+					currentRequest = null;
+				}
 			}
 			return packet;
 		}

@@ -69,6 +69,23 @@ public class NpcMissionJobsTest {
 		assertTrue(text, text.contains("About the village"));
 	}
 
+	/** The Guide's travel option (EventNode kind 9, a jump) takes the hero to its tile, on the server too. */
+	@Test
+	public void anNpcsTravelOptionMovesTheHero() throws Exception {
+		enter("traveller", "Rex");
+		choose(talkTo(10, 7), 2, "Take me to the south path");
+		for (int i = 0; i < 100 && World.localPlayer.gridY != 14; i++) {
+			device.run(50);
+		}
+		assertEquals(10, World.localPlayer.gridX);
+		assertEquals(14, World.localPlayer.gridY);
+		assertEquals(14, server.position("Rex")[1]);
+		// back on the map, which takes taps again: the Guide's menu opens once more
+		assertTrue(device.find(TableView.class).isEmpty());
+		talkTo(10, 7);
+		assertTrue(device.screenText(), device.screenText().contains("Take me to the south path"));
+	}
+
 	/** The Merchant's Buy opens the shop screen, as MainView.handleCommand(38) does. */
 	@Test
 	public void anNpcsActionOpensItsScreen() throws Exception {
