@@ -56,10 +56,10 @@ class Npcs {
 	final Map<Integer, Map<Integer, Integer>> states = new HashMap<Integer, Map<Integer, Integer>>();
 
 	Npcs() {
-		Npc guide = npc(1, "Guide", 10, 7);
+		Npc guide = npc(1, "Guide", 8, 13);
 		guide.description = "Welcome, traveller. What do you need?";
 		guide.title = "About the village";
-		guide.subtitle = "The merchant lives west of here, the alchemist and the captain south, the priest down the path.";
+		guide.subtitle = "The merchant lives up north, the alchemist and the captain east, the priest down the path.";
 		guide.options.add(new int[] { Store.HOME_MAP, 10, 14 });
 		guide.optionTexts.add("Take me to the south path");
 		guide.hints.add(1);
@@ -84,7 +84,7 @@ class Npcs {
 		for (int k = 0; k < weddings.length; k++) {
 			action(priest, 45 + k, weddings[k]);
 		}
-		quest(1, "A word for the merchant", "Please greet the merchant west of here for me.", guide, merchant, 100);
+		quest(1, "A word for the merchant", "Please greet the merchant north of here for me.", guide, merchant, 100);
 		quest(2, "The alchemist's errand", "The alchemist has news for the captain.", alchemist, captain, 50);
 	}
 

@@ -29,7 +29,7 @@ import stub.server.GameServer;
 /**
  * NPCs and missions from the map (320x480): talking to an NPC by a tap on its tile, its menu and
  * the screens its options open, accepting a mission and finishing it at another NPC. The hero
- * enters at (10, 10) on a path; the stand-in's Guide stands up the path at (10, 7), the Merchant
+ * enters at (10, 10) on a path; the stand-in's Guide stands on the grass at (8, 13), the Merchant
  * west at (7, 10), the Priest down the path at (10, 15); the Merchant and the Priest are linked
  * NPCs, whose menus open when the server's answer to c=129 comes.
  */
@@ -61,7 +61,7 @@ public class NpcMissionJobsTest {
 	@Test
 	public void aTapOnAnNpcOpensItsMenu() throws Exception {
 		enter("npcmenu", "Ina");
-		talkTo(10, 7);
+		talkTo(8, 13);
 		device.saveScreen(new File("target/screens/npc-menu.png"));
 		String text = device.screenText();
 		assertTrue(text, text.contains("A word for the merchant"));
@@ -73,7 +73,7 @@ public class NpcMissionJobsTest {
 	@Test
 	public void anNpcsTravelOptionMovesTheHero() throws Exception {
 		enter("traveller", "Rex");
-		choose(talkTo(10, 7), 2, "Take me to the south path");
+		choose(talkTo(8, 13), 2, "Take me to the south path");
 		for (int i = 0; i < 100 && World.localPlayer.gridY != 14; i++) {
 			device.run(50);
 		}
@@ -82,7 +82,9 @@ public class NpcMissionJobsTest {
 		assertEquals(14, server.position("Rex")[1]);
 		// back on the map, which takes taps again: the Guide's menu opens once more
 		assertTrue(device.find(TableView.class).isEmpty());
-		talkTo(10, 7);
+		// once the map entered again is drawn (a tap while it loads goes nowhere)
+		device.run(2000);
+		talkTo(8, 13);
 		assertTrue(device.screenText(), device.screenText().contains("Take me to the south path"));
 	}
 
@@ -186,9 +188,9 @@ public class NpcMissionJobsTest {
 		acceptFirstMission();
 		device.tap(MainActivity.mainLayout.findViewById(100));
 		TableView menu = waitFor(TableView.class);
-		// on the Merchant's column, above it (the walk ends where the Merchant is talked to)
+		// on the Merchant's column, next to it (the walk ends where the Merchant is talked to)
 		assertEquals(7, World.localPlayer.gridX);
-		assertTrue(World.localPlayer.gridY == 8 || World.localPlayer.gridY == 9);
+		assertTrue(World.localPlayer.gridY >= 8 && World.localPlayer.gridY <= 11);
 		passGuide(menu);
 		assertTrue(device.screenText(), device.screenText().contains("Buy"));
 	}
@@ -250,7 +252,7 @@ public class NpcMissionJobsTest {
 
 	/** At the Guide: its menu's mission row, then the mission view's accept button. */
 	private void acceptFirstMission() throws Exception {
-		choose(talkTo(10, 7), 1, "A word for the merchant");
+		choose(talkTo(8, 13), 1, "A word for the merchant");
 		EventMissionView view = waitFor(EventMissionView.class);
 		device.saveScreen(new File("target/screens/mission-accept.png"));
 		device.tap(view.findViewById(13));
