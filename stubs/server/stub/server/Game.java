@@ -39,6 +39,7 @@ class Game {
 
 	final Store store = new Store();
 	final Npcs npcs = new Npcs();
+	final Market market = new Market(store);
 	final Battles battles = new Battles(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
@@ -130,6 +131,11 @@ class Game {
 					session.hero.lastSeen = System.currentTimeMillis();
 				}
 				answer.add(handleSession(code, req, session));
+				if (market.changed && session.hero != null) {
+					// a trade changed the hero's bag or money: its player part comes first
+					market.changed = false;
+					answer.add(0, state(session, false, true, false));
+				}
 				if (session.hero != null) {
 					answer.addAll(battles.takePending(session.hero));
 				}
@@ -200,6 +206,19 @@ class Game {
 			return countryList();
 		case 105:
 			return teamList(hero);
+		case 93:
+		case 94:
+		case 95:
+			return market.exchange(code, req, hero);
+		case 76:
+		case 108:
+			return market.formulas(code, req, hero);
+		case 77:
+			return market.compose(num(req, "id", -1), hero);
+		case 53:
+			return market.almanac(req, hero);
+		case 44:
+			return market.petInfo(req, hero);
 		case 30:
 			return battles.command(hero, num(req, "b", -1), num(req, "t", 0), Packet.unhex(req.get("d")));
 		case 32:
@@ -595,14 +614,10 @@ class Game {
 			hero.direction = index;
 			break;
 		case 10:
-			// a jump to (x, y) of map amount; only the home map is here
-			if (source == hero.id) {
-				hero.lastJump = new int[] { amount, x, y };
-			}
-			if (source == hero.id && amount == Store.HOME_MAP && x >= 0 && y >= 0 && x < mapCols && y < mapRows) {
-				hero.x = x;
-				hero.y = y;
-			}
+			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			break;
+		case 14:
+			market.decompose(hero, amount);
 			break;
 		case 5: {
 			Store.Item item = hero.findItem(amount);
@@ -624,6 +639,9 @@ class Game {
 		case 83:
 			npcs.control(hero, type, type == 82 ? index : amount, amount);
 			break;
+		case 3:
+			Npcs.fight(battles, hero, amount);
+			break;
 		case 40:
 			battles.challenge(hero, other);
 			break;
@@ -631,6 +649,10 @@ class Game {
 			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
 			if (index == -3) {
 				battles.challenge(hero, store.heroes.get(amount));
+			}
+			// an almanac monster challenged (its id in index)
+			if (index > 0) {
+				battles.fight(hero, market.challenge(hero, index));
 			}
 			break;
 		case 6: {
@@ -757,6 +779,10 @@ class Game {
 			} else if (command.equals("xrelationdel")) {
 				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
 				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+			} else if (command.equals("xcoupon")) {
+				said = market.coupon(hero, arg);
+			} else if (command.equals("xcombinepet")) {
+				said = market.combinePets(hero, arg);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -884,17 +910,8 @@ class Game {
 		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
-		to.commands.add("xnewmail " + unreadMails(to));
+		Joins.newMail(store, to);
 		return new Packet(21, 10).utf("Mail sent to " + to.name + ".");
-	}
-
-	/** How many of the hero's mails are unread. */
-	int unreadMails(Store.Hero hero) {
-		int unread = 0;
-		for (Store.Mail mail : store.mailsOf(hero)) {
-			unread += mail.read ? 0 : 1;
-		}
-		return unread;
 	}
 
 	/** Kind 22: 1 read, 2 take the attachment, 3 send back, 4 delete. */

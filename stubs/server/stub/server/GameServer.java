@@ -140,6 +140,13 @@ public class GameServer {
 		}
 	}
 
+	/** A character of an account, as made on the create screen with the given race (gender id) and style. */
+	public void addCharacter(String account, String name, int race, int style) {
+		synchronized (game) {
+			game.store.addHero(game.store.account(account), name, race, style);
+		}
+	}
+
 	/** Where a character stands on its map: {x, y} in tiles; null when there is no such character. */
 	public int[] position(String name) {
 		synchronized (game) {
@@ -229,6 +236,83 @@ public class GameServer {
 	public int settings(String name) {
 		synchronized (game) {
 			return game.store.heroByName(name).flags;
+		}
+	}
+
+	/** A gift code the server knows: it gives count of the named item, once to each character. */
+	public void addCode(String code, String item, int count) {
+		synchronized (game) {
+			game.market.addCode(code, item, count);
+		}
+	}
+
+	/** Gives a character count of an item of the given id (the client knows some kinds by id, e.g. the market licence). */
+	public void giveItem(String name, int id, String item, int count) {
+		synchronized (game) {
+			Store.Item kept = new Store.Item();
+			kept.id = id;
+			kept.name = item;
+			kept.description = item;
+			kept.type = 30;
+			kept.count = count;
+			game.store.heroByName(name).add(kept);
+		}
+	}
+
+	/** Sets a character's second currency (money2, the client's silver). */
+	public void setSilver(String name, int silver) {
+		synchronized (game) {
+			game.store.heroByName(name).money2 = silver;
+		}
+	}
+
+	/** An alchemist's formula offered by a menu command: count of material make one product, for gold. */
+	public void addRecipe(int command, String product, String material, int count, int gold) {
+		synchronized (game) {
+			game.market.addRecipe(command, product, material, count, gold);
+		}
+	}
+
+	/** A monster of the almanac: name, level and rank (0 to 3). */
+	public void addMonster(String name, int level, int rank) {
+		synchronized (game) {
+			game.market.addMonster(name, level, rank);
+		}
+	}
+
+	/** A pet into a character's bag: its name, level and six stats (Market.Pet); its id. */
+	public int givePet(String name, String pet, int level, int... stats) {
+		synchronized (game) {
+			Market.Pet kept = new Market.Pet();
+			kept.id = game.store.nextItemId++;
+			kept.name = pet;
+			kept.description = pet;
+			kept.type = 27;
+			kept.count = 1;
+			kept.level = level;
+			kept.stats = stats;
+			game.store.heroByName(name).add(kept);
+			return kept.id;
+		}
+	}
+
+	/** One item a formula (addRecipe) makes, made for the character as the alchemist makes it. */
+	public void giveMade(String name, String product) {
+		synchronized (game) {
+			game.store.heroByName(name).add(game.market.made(game.market.recipeOf(product)));
+		}
+	}
+
+	/** The names and levels of a character's pets, as "Name level", in bag order. */
+	public List<String> pets(String name) {
+		synchronized (game) {
+			List<String> pets = new ArrayList<String>();
+			for (Store.Item kept : game.store.heroByName(name).items()) {
+				if (kept instanceof Market.Pet) {
+					pets.add(kept.name + " " + ((Market.Pet) kept).level);
+				}
+			}
+			return pets;
 		}
 	}
 

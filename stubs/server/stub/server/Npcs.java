@@ -30,7 +30,7 @@ class Npcs {
 		/** Options: {map, x, y} with their texts (EventNode kind 9 moves the hero there). */
 		final List<int[]> options = new ArrayList<int[]>();
 		final List<String> optionTexts = new ArrayList<String>();
-		/** Hints: the skill (fight) each one starts (EventNode kind 31). */
+		/** Hints: the fight each one starts (EventNode kind 31): the monster's id (Battles.Monster). */
 		final List<Integer> hints = new ArrayList<Integer>();
 		final List<String> hintTexts = new ArrayList<String>();
 		/** Actions: the command MainView.handleCommand(short) runs. */
@@ -62,7 +62,7 @@ class Npcs {
 		guide.subtitle = "The merchant lives up north, the alchemist and the captain east, the priest down the path.";
 		guide.options.add(new int[] { Store.HOME_MAP, 10, 14 });
 		guide.optionTexts.add("Take me to the south path");
-		guide.hints.add(1);
+		guide.hints.add(20001);
 		guide.hintTexts.add("Fight a training monster");
 		Npc merchant = npc(2, "Merchant", 7, 10);
 		merchant.link = 1;
@@ -245,6 +245,15 @@ class Npcs {
 			}
 		}
 		return p;
+	}
+
+	/** An NPC's fight option (control 3, World.tryAutoSkill): a fight with the monster it names. */
+	static void fight(Battles battles, Store.Hero hero, int monsterId) {
+		for (Battles.Monster monster : battles.monsters) {
+			if (monster.id == monsterId) {
+				battles.fight(hero, monster);
+			}
+		}
 	}
 
 	/** Heroes whose missions or money changed since their client was last told. */

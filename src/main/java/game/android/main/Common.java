@@ -1552,7 +1552,7 @@ public class Common {
 	/** Rows of the main menu table turned into actions. */
 	public static int[] menuTypes = { 1, 2, 3, 4, 5, 6 };
 
-	public static String[] merchantCommands = { "买入", "卖出" };
+	public static String[] merchantCommands = { AndroidText.COUNTRY_PEOPLE, AndroidText.COUNTRY_BUILDINGS };
 
 	// ---------------------------------------------------------------- missions traced on the main screen
 
@@ -1801,7 +1801,7 @@ public class Common {
 
 	public static final int VIEW_MODE_SAIYA_TEAM_PROMOTION = 25;
 
-	public static final int VIEW_MODE_EXCHANGE_CODE_OK = 26;
+	public static final int VIEW_MODE_EXCHANGE_CODE_OK = 42;
 
 	/** After a battle of type 0 the streak counts one more. */
 	public static int updateCounter(int count) {

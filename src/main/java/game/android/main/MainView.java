@@ -12760,6 +12760,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		switch (state) {
 		case 1:
 			{
+				// The status bar is built from the hero's sprite (MainLayout.initStatusBar): it is
+				// built here when the worker has not built it yet.
+				if (World.localPlayer != null && World.localPlayer.sprite == null) {
+					World.localPlayer.refreshSprite();
+				}
 				(MainView.mainLayout = new MainLayout(appContext, (short) -1)).setListener(this);
 				MainLayout layout = MainView.mainLayout;
 				// 若顶部弹出界面集合不为空，则把他们全移走
@@ -16843,6 +16848,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         System.out.println("Common.error  " + Common.lastError);
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                     }
+                    // The alchemist's screen shows the bag and money the compose left.
+                    if (topView() instanceof AlchemistView) {
+                        battleHandler.sendEmptyMessage(topView().layoutId);
+                    }
                     break;
                 case 79:
                     {
@@ -17144,7 +17153,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                                 showMessageView(Common.getString(R.string.INFO), text);
                                 break;
                             }
-                            World.marketItems = vector;
+                            World.itemList = vector;
                             battleHandler2.sendEmptyMessage(66);
                             break;
                         }
@@ -17165,7 +17174,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             showMessageView(title, Common.getString(R.string.NO_NEXT_PAGE));
                             break;
                         }
-                        World.marketItems = vector;
+                        World.itemList = vector;
                         battleHandler2.sendEmptyMessage(0);
                         break;
                     }
@@ -18094,6 +18103,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 193:
                 case 194:
                     handleMailReadAction((MailReadView) out, i1);
+                    break;
+                case 197:
+                case 198:
+                    // The compose (smith) button of a formula: the server makes its product
+                    // from the materials and answers with the bag cells that changed (77).
+                    if (i1 == 555) {
+                        World.sendRequest(World.buildComposeRequest(((AlchemistView) out).selectedItem.itemId));
+                        showWaiting(77);
+                    }
                     break;
                 case 139:
                     {

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import caltetec.android.map.Map;
 import com.ddle.qihoo.MainActivity;
 import game.android.launcher.Device;
+import game.android.main.MainView;
 import game.android.main.World;
 import stub.server.GameServer;
 
@@ -86,6 +87,19 @@ public class NpcMissionJobsTest {
 		device.run(2000);
 		talkTo(8, 13);
 		assertTrue(device.screenText(), device.screenText().contains("Take me to the south path"));
+	}
+
+	/** The Guide's fight option (EventNode kind 31) starts a fight with the stand-in's Slime. */
+	@Test
+	public void anNpcsFightOptionStartsABattle() throws Exception {
+		enter("npcfight", "Vic");
+		choose(talkTo(8, 13), 0, "Fight a training monster");
+		device.waitForTop(BattleLayout.class);
+		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
+			device.run(50);
+		}
+		assertEquals(21, MainView.phase);
+		assertEquals("Slime", MainView.currentBattle.players[12].name);
 	}
 
 	/** The Merchant's Buy opens the shop screen, as MainView.handleCommand(38) does. */
