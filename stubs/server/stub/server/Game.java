@@ -39,6 +39,7 @@ class Game {
 
 	final Store store = new Store();
 	final Npcs npcs = new Npcs();
+	final Rewards rewards = new Rewards();
 	final Market market = new Market(store);
 	final Battles battles = new Battles(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -206,6 +207,8 @@ class Game {
 			return countryList();
 		case 105:
 			return teamList(hero);
+		case 91:
+			return rewards.answer(num(req, "id", -1), hero);
 		case 93:
 		case 94:
 		case 95:
@@ -560,6 +563,7 @@ class Game {
 		}
 		if (withMap) {
 			Npcs.writeGuide(p);
+			rewards.writeSetting(p, hero);
 		}
 		if (withMap || missions) {
 			npcs.writeStates(p, hero);
@@ -649,6 +653,9 @@ class Game {
 			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
 			if (index == -3) {
 				battles.challenge(hero, store.heroes.get(amount));
+			}
+			if (rewards.take(store, hero, index)) {
+				npcs.changed.add(hero.id);
 			}
 			// an almanac monster challenged (its id in index)
 			if (index > 0) {

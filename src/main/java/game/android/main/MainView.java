@@ -5693,9 +5693,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		} else if (actionCode == 12) {
 			autoScroll = false;
-			// Runs only when inviteePrefix is non-null. dailyReward is compared as the text
+			// Runs only when noticeText is non-null. dailyReward is compared as the text
 			// "true". Both paths then mark the notice as shown.
-			if (inviteePrefix != null) {
+			if (noticeText != null) {
 				if (World.dailyReward.equals("true")) {
 					String s11 = World.buildActivityRequest(-1, (byte) 0);
 					World.sendRequest(s11);
@@ -5705,7 +5705,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				} else {
 					String s14 = Common.getString(R.string.SYSTEM_INFO);
 					MessageView messageview1 = MessageView.newFlaggedMessage(appContext, (short) 37, s14,
-							inviteePrefix, AndroidText.CONFIRM_BUTTON, true, true);
+							noticeText, AndroidText.CONFIRM_BUTTON, true, true);
 					// Unlike the other dialogs here, this result is not null-checked before use.
 					messageview1.setListener(MainActivity.mainView);
 					Message message11 = messageHandler.obtainMessage(12,
@@ -17057,8 +17057,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             System.out.println("MainView.actionNoticeAbList--" + activityDataList);
                             // One-shot: the list dialog opens only when requested, at
                             // World.activityIndex. The list data is stored either way.
-                            if (World.showActivities) {
-                                World.showActivities = false;
+                            if (World.openRequested) {
+                                World.openRequested = false;
                                 MessageView view = MessageView.newActivityMessage(appContext, Common.getString(R.string.SYSTEM_INFO),
                                         datas, AndroidText.activityButtonText, World.activityIndex);
                                 MainActivity.mActionMessage = view;

@@ -2300,7 +2300,6 @@ public class World {
 	 */
 	public static Vector activityList = null;
 	public static int activityIndex = 0;
-	public static boolean showActivities = false;
 
 	public static int parseActivities(byte packet[], Vector list) {
 		try {
@@ -3304,6 +3303,7 @@ public class World {
 	public static boolean dialogShowing = false;
 	public static Vector dialogQueue = new Vector();
 	public static boolean openArena = false;
+	/** Set by the login reward's and rank buttons: the activity list (kind 91) opens when it comes. */
 	public static boolean openRequested = false;
 	public static boolean showHelp = false;
 	public static boolean helpMode = false;

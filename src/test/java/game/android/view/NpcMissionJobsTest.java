@@ -228,6 +228,42 @@ public class NpcMissionJobsTest {
 		assertTrue(device.find(DailyMissionView.class).isEmpty());
 	}
 
+	/**
+	 * The login reward (50, 65): the stand-in's settings say one waits, its list (kind 91) shows it,
+	 * its detail's button takes it, and the server adds it to the hero.
+	 */
+	@Test
+	public void theLoginRewardShowsAndIsTaken() throws Exception {
+		enter("rewarded", "Wes");
+		int money = server.money("Wes");
+		device.tap(50, 65);
+		device.waitForText("Login reward");
+		device.saveScreen(new File("target/screens/login-reward-list.png"));
+		device.tap(findRow(waitFor(MessageView.class), 0));
+		device.waitForText("100 coins and 2 Herbs");
+		device.saveScreen(new File("target/screens/login-reward-detail.png"));
+		device.tap(first(waitFor(MessageTableMix.class), android.widget.Button.class));
+		for (int i = 0; i < 100 && server.money("Wes") == money; i++) {
+			device.run(50);
+		}
+		assertEquals(money + 100, server.money("Wes"));
+		assertEquals(2, server.itemCount("Wes", "Herb") - 5);
+		for (int i = 0; i < 100 && herbsInBag() != 7; i++) {
+			device.run(50);
+		}
+		assertEquals(7, herbsInBag());
+		device.saveScreen(new File("target/screens/login-reward-taken.png"));
+	}
+
+	/** Herbs in the client's bag (a new hero starts with 5). */
+	private static int herbsInBag() {
+		int count = 0;
+		for (game.android.main.Item item : World.getPlayerBag().slots) {
+			count += item != null && "Herb".equals(item.name) ? item.quantity : 0;
+		}
+		return count;
+	}
+
 	/** "Start mission", then the list's ">" arrow. */
 	private void openDailyMissions() {
 		device.tap(270, 150);

@@ -1,0 +1,56 @@
+package stub.server;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the game server's login reward (the real one can't be had here): whether a
+ * reward waits for a hero (the setting dailyReward of the map answer), the reward as the one
+ * entry of the activity list (kind 91, World.parseActivities: c=91&id=-1 the list, status 0;
+ * c=91&id=ID the entry's detail, status 1) and its taking: the entry's button sends the entry's
+ * control (type 0, the entry's id as index), which adds the money and the Herbs to the hero once.
+ */
+class Rewards {
+	static final int ID = 1;
+	static final String NAME = "Login reward";
+	static final int MONEY = 100;
+	static final int HERBS = 2;
+
+	/** Heroes who took the reward. */
+	final Set<Integer> taken = new HashSet<Integer>();
+
+	/** Section 10: whether a reward waits (World.dailyReward, compared as the text "true"). */
+	void writeSetting(Packet p, Store.Hero hero) {
+		p.b(10).texts(Game.list("dailyReward", "" + !taken.contains(hero.id)));
+	}
+
+	/** Kind 91: the list (id -1) or the reward's detail; an entry taken or unknown is refused. */
+	Packet answer(int id, Store.Hero hero) {
+		if (taken.contains(hero.id) || (id != -1 && id != ID)) {
+			return Packet.error(91, -1, "No reward waits for you.");
+		}
+		boolean detail = id == ID;
+		Packet p = new Packet(91, detail ? 1 : 0).s(1);
+		String text = detail ? MONEY + " coins and " + HERBS + " Herbs for coming today." : "";
+		p.s(ID).utf(NAME).utf("Today").utf(text).utf("");
+		p.b(0).b(0).b(0).b(0).b(0).i(0).s(0);
+		// minimum level, the control its button sends (type 0, index the entry's id), the map it
+		// names (the hero's: the button shows for a map above 0), list type -1 (a text detail)
+		p.b(0).b(0).s(ID).i(hero.map).b(-1);
+		if (detail) {
+			p.utf("").utf(MONEY + " coins, " + HERBS + " Herbs").i(0).i(-1).i(0);
+		}
+		return p;
+	}
+
+	/** The entry's control: the reward added to the hero, once; whether it was. */
+	boolean take(Store store, Store.Hero hero, int id) {
+		if (id != ID || !taken.add(hero.id)) {
+			return false;
+		}
+		hero.money1 += MONEY;
+		hero.add(store.herb(HERBS));
+		hero.notices.add("You took the " + NAME + ": " + MONEY + " coins and " + HERBS + " Herbs.");
+		return true;
+	}
+}
