@@ -40,6 +40,7 @@ class Game {
 	final Store store = new Store();
 	final Npcs npcs = new Npcs();
 	final Rewards rewards = new Rewards();
+	final Dailies dailies = new Dailies();
 	final Market market = new Market(store);
 	final Battles battles = new Battles(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -209,6 +210,8 @@ class Game {
 			return teamList(hero);
 		case 91:
 			return rewards.answer(num(req, "id", -1), hero);
+		case 103:
+			return dailies.answer(num(req, "ty", 1), num(req, "id", 0), hero, store, npcs);
 		case 93:
 		case 94:
 		case 95:

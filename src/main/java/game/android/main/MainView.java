@@ -14464,17 +14464,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				handleMission(mission, tag - 7);
 			}
 		} else if (tag == 14) {
+			// stages 14, 15 and 16 ask for the types 1, 2 and 3 updateMissions takes the answer as
+			missionListType = 1;
 			World.sendRequest(World.buildIdUrl(
 					1, 0));
 			nextScreen = 103;
 			MainView.beginWait();
 		} else if (tag == 15) {
+			missionListType = 2;
 			// lastSiegeId starts as 0xFFFFFFFF, which is -1 as an int, until it is assigned.
 			World.sendRequest(World.buildIdUrl(
 					2, lastSiegeId));
 			nextScreen = 103;
 			MainView.beginWait();
 		} else if (tag == 16) {
+			missionListType = 3;
 			World.sendRequest(World.buildIdUrl(
 					3, lastSiegeId));
 			nextScreen = 103;

@@ -916,9 +916,9 @@ public class World {
 		return query(83, "ty", 5, "own", own, "cat", category, "pg", page);
 	}
 
-	/** Daily missions (answer 13 with the mission part). */
+	/** Daily missions (answer 103, as buildIdUrl's): type 1 the list, 2 a group refreshed, 3 a reward. */
 	public static String buildMissionRequest(int type, int missionId) {
-		return query(13, "f", 1 << 9, "mt", type, "mid", missionId);
+		return buildIdUrl(type, missionId);
 	}
 
 	/** Stall of a player (answer 80). */
@@ -2138,9 +2138,30 @@ public class World {
 		return readRows(packet, rows);
 	}
 
-	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */
-	public static int parseCallExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * The daily missions (kind 103) as DailyMissionView takes them: a row of texts each (id, parent
+	 * id, name, progress, target, reward state, reward experience, reward item name and count); 0
+	 * when they came.
+	 */
+	public static int parseCallExchangeList(byte packet[], Vector missions) {
+		Vector rows = new Vector();
+		int status = readRows(packet, rows);
+		for (int i = 0; i < rows.size(); i++) {
+			String row[] = (String[]) rows.elementAt(i);
+			DailyMission mission = new DailyMission();
+			mission.id = Common.parseInt(row[0], 0);
+			mission.parentId = Common.parseInt(row[1], 0);
+			mission.name = row[2];
+			mission.progress = Common.parseInt(row[3], 0);
+			mission.targetCount = Common.parseInt(row[4], 0);
+			mission.rewardState = Common.parseInt(row[5], 0);
+			mission.rewardExp = Common.parseInt(row[6], 0);
+			mission.rewardItem = new Item();
+			mission.rewardItem.name = row[7];
+			mission.rewardItemCount = Common.parseInt(row[8], 0);
+			missions.addElement(mission);
+		}
+		return status;
 	}
 
 	/** Rank list (kind 87): rows of texts, the first row the column titles. */

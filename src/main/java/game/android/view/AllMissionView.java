@@ -196,6 +196,8 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 						if (World.localPlayer.arenaRank >= min) {
 							if (dailyMissionView == null) {
 								dailyMissionView = new DailyMissionView(context, (short) 210);
+								// the list is asked for (MainView's stage 14) once the page first opens
+								notifyListener(14);
 							}
 							currentPage = dailyMissionView;
 							break;

@@ -22,7 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import com.ddle.qihoo.MainActivity;
+import com.ddle.qihoo.R;
 import game.android.launcher.Device;
+import game.android.main.Common;
 import game.android.main.MainView;
 import game.android.main.World;
 import stub.server.GameServer;
@@ -209,14 +211,35 @@ public class NpcMissionJobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Buy"));
 	}
 
-	/** The mission list's ">" opens the daily missions for a hero of the level they ask for (World.dailyMission, 20). */
+	/**
+	 * The mission list's ">" opens the daily missions for a hero of the level they ask for
+	 * (World.dailyMission, 20): the list comes from the server (c=103, read as DailyMission rows)
+	 * with the progress it keeps (a mission taken at an NPC), and a group's refresh asks for its
+	 * missions again.
+	 */
 	@Test
-	public void theDailyMissionsOpenFromTheirLevel() throws Exception {
+	public void theDailyMissionsLoadAndRefresh() throws Exception {
 		enter("daily", "Sam", 20);
-		// at this level the map also asks for something the stand-in does not serve: its notice closed
+		// at this level the map first shows the system notice (MainLayout): closed
 		device.tap(first(waitFor(MessageView.class), Button_MMO2.class));
+		acceptFirstMission();
 		openDailyMissions();
-		waitFor(DailyMissionView.class);
+		DailyMissionView daily = waitFor(DailyMissionView.class);
+		device.waitForText("Village errands(1/1)");
+		device.saveScreen(new File("target/screens/daily-missions.png"));
+		// the group's refresh button carries the group's id (1)
+		device.tap(last(daily, 1));
+		device.waitForText(Common.getString(R.string.DAILY_MISSION_REFRESH_SUCESS));
+	}
+
+	/** The last view that takes taps with the id inside root (depth first). */
+	private static View last(View root, int id) {
+		View found = root.getId() == id && root.hasOnClickListeners() ? root : null;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View inner = last(((ViewGroup) root).getChildAt(i), id);
+			found = inner != null ? inner : found;
+		}
+		return found;
 	}
 
 	/** Below that level the arrow is refused with a notice and the plot missions stay. */
