@@ -288,7 +288,7 @@ class Npcs {
 	}
 
 	/**
-	 * The hero's missions: section 7 the definitions of those taken and not finished, section 11
+	 * The hero's missions: section 7 the definitions of those taken and not finished, section 13
 	 * the state bits of all it has touched (mission id, bits...).
 	 */
 	void writeStates(Packet p, Store.Hero hero) {
@@ -305,7 +305,7 @@ class Npcs {
 		for (Quest quest : taken) {
 			writeQuest(p, quest, null);
 		}
-		p.b(11).ints(bits);
+		p.b(13).ints(bits);
 	}
 
 	/**

@@ -1400,7 +1400,7 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig); 11 mission states: ints (mission id, state bits)... of all the hero's missions (setMissionState).
+	 * pairs (applyConfig); 13 mission states: ints (mission id, state bits)... of all the hero's missions (setMissionState).
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1548,7 +1548,7 @@ public class World {
 						}
 						break;
 					}
-					case 11: {
+					case 13: {
 						// all of the hero's states: a mission not named is neither taken nor done
 						int states[] = readInts(in);
 						Hashtable named = new Hashtable();
