@@ -43,6 +43,8 @@ class Game {
 	final Dailies dailies = new Dailies();
 	final Market market = new Market(store);
 	final Battles battles = new Battles(store);
+	final Realm realm;
+	final Social social = new Social(store);
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -56,6 +58,7 @@ class Game {
 	Game(byte[] mapData, String host) throws IOException {
 		this.mapData = mapData;
 		this.host = host;
+		realm = new Realm(mapData);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -205,7 +208,7 @@ class Game {
 		case 40:
 			return playerList(req, hero);
 		case 84:
-			return countryList();
+			return realm.countryList();
 		case 105:
 			return teamList(hero);
 		case 91:
@@ -233,6 +236,21 @@ class Game {
 			return battles.end(hero, num(req, "b", -1));
 		case 36:
 			return battles.observe(num(req, "b", -1), num(req, "t", 0));
+		case 25:
+			return realm.warList(num(req, "id", 0), num(req, "m1", 0), num(req, "m2", 0), hero);
+		case 26:
+			return realm.worldWarList(hero);
+		case 83:
+			if (num(req, "ty", 1) == 4) {
+				return realm.declareOn(num(req, "id", 0), hero);
+			}
+			return realm.country(num(req, "ty", 1), num(req, "id", hero.country));
+		case 85:
+			return realm.members(num(req, "tab", 0), num(req, "o", 0), num(req, "m", 20));
+		case 90:
+			return realm.worldMap(num(req, "map", -1));
+		case 96:
+			return realm.help();
 		default:
 			for (int kind : ERROR_KINDS) {
 				if (kind == code) {
@@ -465,10 +483,13 @@ class Game {
 		if (session.hero != null && session.hero != hero) {
 			session.hero.online = false;
 		}
+		// A hero still in the world (its client came back) is given what was said to it meanwhile.
+		if (!Social.online(hero)) {
+			hero.chatRead = store.chat.size();
+		}
 		session.hero = hero;
 		hero.online = true;
 		hero.lastSeen = System.currentTimeMillis();
-		hero.chatRead = store.chat.size();
 		return state(session, true, true, false);
 	}
 
@@ -482,7 +503,7 @@ class Game {
 		boolean enter = req.containsKey("map");
 		if (enter) {
 			int map = num(req, "map", -1);
-			if (map > 0 && map != Store.HOME_MAP) {
+			if (map > 0 && !realm.places.containsKey(map)) {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;
@@ -497,7 +518,7 @@ class Game {
 	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
-		if (map != Store.HOME_MAP) {
+		if (!realm.places.containsKey(map)) {
 			return Packet.error(123, -1, "Map " + map + " does not exist.");
 		}
 		Store.Hero hero = session.hero;
@@ -515,8 +536,13 @@ class Game {
 		Store.Hero hero = session.hero;
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
-			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(mapData);
-			npcs.writeAll(p);
+			p.b(1).i(hero.map).b(0).s(0).i(-1).i(-1).raw(realm.mapData(hero.map));
+			// the NPCs stand on the home map; other maps have none
+			if (hero.map == Store.HOME_MAP) {
+				npcs.writeAll(p);
+			} else {
+				p.s(0);
+			}
 			session.seen.clear();
 		}
 		boolean missions = npcs.changed.remove(hero.id);
@@ -573,6 +599,8 @@ class Game {
 		} else if (withMissions) {
 			p.b(7).s(0);
 		}
+		social.writeSections(p, hero, withMap);
+		realm.writeSettings(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
@@ -622,6 +650,10 @@ class Game {
 			break;
 		case 10:
 			Joins.jump(hero, source, amount, x, y, mapCols, mapRows);
+			// the jump takes the hero to the map, one of the maps the realm keeps
+			if (source == hero.id) {
+				realm.travel(hero, amount, x, y, mapCols, mapRows);
+			}
 			break;
 		case 14:
 			market.decompose(hero, amount);
@@ -673,6 +705,9 @@ class Game {
 			}
 			break;
 		}
+		case 41:
+			realm.invite(hero, other);
+			break;
 		case 37:
 		case 38:
 			if (other != null && other != hero) {
@@ -688,6 +723,14 @@ class Game {
 					store.joinTeam(other, hero);
 				} else {
 					store.joinTeam(hero, other);
+				}
+				other.notices.add(hero.name + " and you are in a team now.");
+			} else if (other != null && other != hero && Social.acceptsAtOnce(other, type)) {
+				// sent straight away: the other's settings accept invitations (joins) at once
+				if (type == 42) {
+					store.joinTeam(hero, other);
+				} else {
+					store.joinTeam(other, hero);
 				}
 				other.notices.add(hero.name + " and you are in a team now.");
 			}
@@ -787,8 +830,11 @@ class Game {
 					said = other.name + (friend ? " is now your friend." : " is now on your black list.");
 				}
 			} else if (command.equals("xrelationdel")) {
-				boolean removed = hero.friends.remove(arg) | hero.enemies.remove(arg);
-				said = removed ? arg + " is removed from your lists." : arg + " is not on your lists.";
+				said = social.removeRelation(hero, arg);
+			} else if (command.equals("xinvitee_summon_req")) {
+				said = social.summon(hero, arg);
+			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
+				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xcoupon")) {
 				said = market.coupon(hero, arg);
 			} else if (command.equals("xcombinepet")) {
@@ -1036,15 +1082,14 @@ class Game {
 		Packet p = new Packet(73, all.indexOf(hero) + 1).s(all.size());
 		for (int k = 0; k < all.size(); k++) {
 			Store.Hero h = all.get(k);
-			p.utf(h.name).i(h.level).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
+			p.utf(h.name).i(h.id).i(h.level).utf("").i(0).utf("").i(k + 1).b(h.appearance >> 4 & 7);
 		}
 		return p.s(0);
 	}
 
 	/**
 	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
-	 * type 1 the hero's friends, type 2 those who made the hero their friend and are not its
-	 * friends yet.
+	 * type 1 the hero's friends, type 2 its black list; each followed by Social.writeRelation.
 	 */
 	Packet playerList(Map<String, String> req, Store.Hero hero) {
 		int type = num(req, "ty", 0);
@@ -1057,9 +1102,10 @@ class Game {
 				}
 			}
 		} else if (type == 2) {
-			for (Store.Hero other : store.heroes.values()) {
-				if (other.friends.contains(hero.name) && !hero.friends.contains(other.name)) {
-					players.add(other);
+			for (String name : hero.enemies) {
+				Store.Hero enemy = store.heroByName(name);
+				if (enemy != null) {
+					players.add(enemy);
 				}
 			}
 		} else {
@@ -1072,16 +1118,9 @@ class Game {
 		for (Store.Hero player : players.subList(from, to)) {
 			p.i(player.id);
 			player.writeInfo(p);
+			Social.writeRelation(p, player, type);
 		}
 		return p;
-	}
-
-	/**
-	 * Kind 84: the countries (the social screen's home page): the tip state (1, the usual tip),
-	 * the total, the rows. No one founds a country on this server, so there are none.
-	 */
-	Packet countryList() {
-		return new Packet(84, 0).i(1).i(0).s(0);
 	}
 
 	/** Kind 105: the hero's team (a title row, then name, level, leader). */

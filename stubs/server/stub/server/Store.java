@@ -93,6 +93,8 @@ class Store {
 		/** Invitations waiting for this hero's answer: the inviter's (or asker's) id. */
 		final List<Integer> invites = new ArrayList<Integer>();
 		final List<Integer> joinRequests = new ArrayList<Integer>();
+		/** Country invitations waiting for this hero's answer: the inviter's id (Realm.invite). */
+		final List<Integer> countryInvites = new ArrayList<Integer>();
 		String shortcuts = "";
 		/** In the game world (entered a map and not logged out). */
 		boolean online;
@@ -102,6 +104,10 @@ class Store {
 		int chatRead;
 		/** Model.state: 1 while the hero fights (Battles). */
 		int state;
+		/** The hero's country (Realm.Country id, 0: none), its name and the hero's rank in it (4: head). */
+		int country;
+		String countryName = "";
+		int countryRank;
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;
@@ -119,7 +125,7 @@ class Store {
 
 		/** The character info of Model.read (flag 2), which follows the id and the position. */
 		void writeInfo(Packet p) {
-			p.utf(name).utf("").b(level).i(0).utf("").b(0).b(direction).i(hp).i(0).i(0);
+			p.utf(name).utf("").b(level).i(country).utf(countryName).b(countryRank).b(direction).i(hp).i(0).i(0);
 		}
 
 		/** World.readPlayer: the model, the stats (code, absolute value), the skills (none). */

@@ -906,7 +906,7 @@ public class World {
 		return query(25, "id", countryId, "m1", money1, "m2", money2);
 	}
 
-	/** Leaves a country war (answer 83). */
+	/** Declares war on a country, its war fee paid (answer 83; dialog 232, CONFIRM_PAY_WAR). */
 	public static String createRetreatRequest(int countryId) {
 		return query(83, "ty", 4, "id", countryId);
 	}
@@ -1400,7 +1400,9 @@ public class World {
 	 * 5 moves: ints (id, x, y)...; 6 events: ints (code, delta)... for the player;
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
-	 * pairs (applyConfig); 13 mission states: ints (mission id, state bits)... of all the hero's missions (setMissionState).
+	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
+	 * u16 count of controls (Control.encodeQueue's layout) from other players; 13 mission states:
+	 * ints (mission id, state bits)... of all the hero's missions (setMissionState).
 	 */
 	public static int parseMapPacket(byte packet[]) {
 		try {
@@ -1541,6 +1543,53 @@ public class World {
 						// at once, as the answers to text commands are.
 						MainView.sendAlert(in.readUTF());
 						break;
+					case 11: {
+						// The player's team: the leader's id, then the members' ids; none when alone. A member's
+						// sprite is built at once (the team slots show its picture), as Worker's task 0x10 would.
+						int team[] = readInts(in);
+						Enumeration cached = modelCache.elements();
+						while (cached.hasMoreElements()) {
+							((Model) cached.nextElement()).rootModel = null;
+						}
+						Model leader = team.length > 0 ? getModel(team[0]) : null;
+						if (leader != null) {
+							leader.clones = new Vector();
+							for (int i = 0; i < team.length; i++) {
+								Model member = getModel(team[i]);
+								if (member != null) {
+									if (member.sprite == null) {
+										member.sprite = member.buildCurrentSprite(false);
+									}
+									member.rootModel = leader;
+									if (member != leader) {
+										leader.clones.addElement(member);
+									}
+								}
+							}
+						}
+						break;
+					}
+					case 12: {
+						// Requests of other players waiting for the player's answer, in Control.encodeQueue's
+						// layout: they replace Control.requests, and the map screen tells of them.
+						Control.requests.removeAllElements();
+						int count = in.readUnsignedShort();
+						for (int i = 0; i < count; i++) {
+							Control request = new Control();
+							request.type = in.readByte();
+							request.index = in.readShort();
+							request.attr = in.readByte();
+							request.sourceId = in.readInt();
+							request.targetId = in.readInt();
+							request.amount = in.readInt();
+							request.targetX = in.readShort();
+							request.targetY = in.readShort();
+							request.mode = in.readByte();
+							Control.requests.addElement(request);
+						}
+						skipPending = true;
+						break;
+					}
 					case 10: {
 						String values[] = readTexts(in);
 						for (int i = 0; i + 1 < values.length; i += 2) {
@@ -2133,9 +2182,24 @@ public class World {
 		}
 	}
 
-	/** Exchange list (kind 85): rows of texts. */
+	/**
+	 * A country's members (kind 85, the member list): status, u16 count of Model.read records
+	 * (flags 3).
+	 */
 	public static int parseExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(Model.read(in, (byte) 3));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2203,9 +2267,21 @@ public class World {
 		return status;
 	}
 
-	/** Country war list (kind 25): rows of texts. */
+	/** Country war list (kind 25): status, u16 count of WorldWar.read records (MainView.showWarList). */
 	public static int parseWarList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				rows.addElement(WorldWar.read(in));
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
 	}
 
 	/**
@@ -2223,6 +2299,9 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				Model model = Model.read(in, (byte) 2);
 				if (model != null) {
+					// After each player: u8 online (Model.isFlagged), u8 friend type (the friend menu's extra row).
+					model.extraFlags = in.readByte();
+					model.friendType = in.readByte();
 					models.addElement(model);
 				}
 			}
@@ -2488,8 +2567,9 @@ public class World {
 	}
 
 	/**
-	 * Battle reminders (kind 84): status, i32 unread count into counts[0], i32 total into
-	 * counts[1], then rows of texts.
+	 * The countries (kind 84, shown by the social screen's home page): status, i32 tip state into
+	 * counts[0], i32 total into counts[1], then a text row per country (id, name, level, members),
+	 * each read into a Country.
 	 */
 	public static int parseBattleRemind(byte packet[], Vector rows, int counts[]) {
 		try {
@@ -2502,7 +2582,13 @@ public class World {
 			counts[1] = in.readInt();
 			int count = in.readUnsignedShort();
 			for (int i = 0; i < count; i++) {
-				rows.addElement(readTexts(in));
+				String row[] = readTexts(in);
+				Country country = new Country();
+				country.countryIndex = Common.parseInt(row[0], 0);
+				country.name = row[1];
+				country.diplomacy = (byte) Common.parseInt(row[2], 0);
+				country.garrison = Common.parseInt(row[3], 0);
+				rows.addElement(country);
 			}
 			return status;
 		} catch (IOException e) {
@@ -2628,7 +2714,9 @@ public class World {
 	/**
 	 * A country (kind 83): status, i32 index, UTF name, u8 state, i32 cities, i32 tax,
 	 * i32 treasury, i32 food stock, i32 gold stock, UTF leader, UTF king, UTF slogan, UTF description,
-	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state.
+	 * i16 war level, i32 war status, i32 war time left, u8 declare state, u8 accept state,
+	 * i32 war money and food cost, i32 three moneys to move there, u8 count of building slots
+	 * (u8 slot, i32 building, i16 level, i32 time left), then its five notices (UTF each).
 	 */
 	public static Country country = null;
 
@@ -2665,6 +2753,9 @@ public class World {
 			target.buildings = new Vector();
 			for (int i = 0; i < slots; i++) {
 				target.buildings.addElement(new int[] {in.readByte(), in.readInt(), in.readShort(), in.readInt()});
+			}
+			for (int i = 0; i < target.slotTexts.length; i++) {
+				target.slotTexts[i] = in.readUTF();
 			}
 			return status;
 		} catch (IOException e) {
@@ -2899,7 +2990,7 @@ public class World {
 	}
 
 	/**
-	 * Top lists (kind 73): u16 count of players (UTF name, i32 level, i32 score, UTF title,
+	 * Top lists (kind 73): u16 count of players (UTF name, i32 player id (kept in level, which a tap on the row sends), i32 score, UTF title,
 	 * i32 guild, UTF guild name, i32 rank, u8 class), then u16 count of monsters (i32 rank,
 	 * UTF killer).
 	 */
@@ -2969,7 +3060,7 @@ public class World {
 
 	/**
 	 * World map of a level (kind 90): status is the level (above 10 only refreshes); entry 0 the
-	 * nodes (WorldMapData), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
+	 * nodes (WorldMapData, each followed by its UTF label, the text its enter dialog shows), entry 1 the grid (u8 rows, u8 cols of i16), then optionally the node
 	 * flags and country flags (u16 length of bytes each).
 	 */
 	public static int parseWorldMapData(byte packet[], Vector out) {
@@ -2984,6 +3075,7 @@ public class World {
 			for (int i = 0; i < count; i++) {
 				WorldMapData node = new WorldMapData();
 				node.readFrom(in);
+				node.label = in.readUTF();
 				nodes.addElement(node);
 			}
 			out.addElement(nodes);

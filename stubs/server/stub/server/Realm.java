@@ -1,0 +1,513 @@
+package stub.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's realm (the real one can't be had here): the maps it keeps and
+ * the world map that shows them (kind 90), travel between them, and the help pages (kind 96),
+ * in the layouts World reads (parseWorldMapData, parseHelp).
+ */
+class Realm {
+
+	/** A map the server keeps: its tiles are the home map's, under its own name. */
+	static class Place {
+		int id;
+		String name;
+		/** Where its pointer stands on the world map (design units from the map's corner). */
+		int x;
+		int y;
+		/** The levels that may enter (0: no bound). */
+		int minLevel;
+		int maxLevel;
+		byte[] data;
+	}
+
+	/** A country players found: its head (the founder) and its members, the head first. */
+	static class Country {
+		int id;
+		String name;
+		int level = 1;
+		final List<Store.Hero> members = new ArrayList<Store.Hero>();
+		/** Its five notices, as its head wrote them (xmsg_modify, xmsg_modify2 to 5). */
+		final String[] notices = { "", "", "", "", "" };
+		/** The three currencies its members gave it (xcontribute). */
+		final int[] treasury = new int[3];
+		/** Its buildings by slot (0 to 14): {building id, level}. */
+		final Map<Integer, int[]> buildings = new java.util.TreeMap<Integer, int[]>();
+	}
+
+	/** A country war: the attacker's head declared it on the defender. */
+	static class War {
+		int id;
+		Country attacker;
+		Country defender;
+		long time;
+	}
+
+	final List<War> wars = new ArrayList<War>();
+
+	/** A world war the server holds and the countries signed up for it. */
+	static class WorldWar {
+		int id;
+		String title;
+		long time;
+		final List<Country> joined = new ArrayList<Country>();
+	}
+
+	final List<WorldWar> worldWars = new ArrayList<WorldWar>();
+
+	/** The level from which a hero may found a country (World.countryOpenLevel). */
+	static final int COUNTRY_LEVEL = 30;
+
+	final Map<Integer, Country> countries = new LinkedHashMap<Integer, Country>();
+	private int nextCountryId = 1;
+
+	/** The maps by id; ids above 10 are the world map's places (1 to 10 name world maps). */
+	final Map<Integer, Place> places = new LinkedHashMap<Integer, Place>();
+	private final byte[] homeData;
+
+	/** homeData: Map.readMapData bytes of the home map (map 1). */
+	Realm(byte[] homeData) throws IOException {
+		this.homeData = homeData;
+		String home = new DataInputStream(new ByteArrayInputStream(homeData)).readUTF();
+		add(Store.HOME_MAP, home, 0, 0, 0, 0);
+		add(11, "Map 11", 60, 100, 0, 0);
+		add(12, "Map 12", 160, 220, 20, 0);
+	}
+
+	/** Keeps a map with the home map's tiles under the given name. */
+	Place add(int id, String name, int x, int y, int minLevel, int maxLevel) throws IOException {
+		Place place = new Place();
+		place.id = id;
+		place.name = name;
+		place.x = x;
+		place.y = y;
+		place.minLevel = minLevel;
+		place.maxLevel = maxLevel;
+		int nameLength = 2 + ((homeData[0] & 255) << 8 | homeData[1] & 255);
+		Packet data = new Packet(0).utf(name);
+		data.raw(java.util.Arrays.copyOfRange(homeData, nameLength, homeData.length));
+		byte[] bytes = data.payload();
+		// Packet(0) starts with its kind byte: the map's bytes follow it.
+		place.data = java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
+		places.put(id, place);
+		return place;
+	}
+
+	byte[] mapData(int id) {
+		Place place = places.get(id);
+		return place == null ? homeData : place.data;
+	}
+
+	/**
+	 * Kind 90: map -1 (or 1) the world map, status 1: its places (WorldMapData.readFrom and the
+	 * text its enter dialog shows), an empty grid; another map the place's refresh (its id as
+	 * status).
+	 */
+	Packet worldMap(int map) {
+		if (map > 10 && places.containsKey(map)) {
+			return new Packet(90, map);
+		}
+		if (map != -1 && map != 1) {
+			return Packet.error(90, -1, "There is no world map " + map + ".");
+		}
+		List<Place> shown = new ArrayList<Place>();
+		for (Place place : places.values()) {
+			if (place.id > 10) {
+				shown.add(place);
+			}
+		}
+		Packet p = new Packet(90, 1).s(shown.size());
+		for (Place place : shown) {
+			p.s(place.id).utf(place.name).s(place.x).s(place.y).b(10).b(10).b(place.minLevel).b(place.maxLevel);
+			p.utf(levels(place));
+		}
+		return p.b(0).b(0);
+	}
+
+	static String levels(Place place) {
+		if (place.minLevel > 0 && place.maxLevel > 0) {
+			return "Levels " + place.minLevel + " to " + place.maxLevel + ".";
+		}
+		if (place.minLevel > 0) {
+			return "Level " + place.minLevel + " and up.";
+		}
+		return place.maxLevel > 0 ? "Up to level " + place.maxLevel + "." : "All levels.";
+	}
+
+	/** A jump control (type 10) to a kept map: the hero is on it, at (x, y) when that is on the map. */
+	boolean travel(Store.Hero hero, int map, int x, int y, int cols, int rows) {
+		if (!places.containsKey(map)) {
+			return false;
+		}
+		hero.map = map;
+		if (x >= 0 && y >= 0 && x < cols && y < rows) {
+			hero.x = x;
+			hero.y = y;
+		}
+		return true;
+	}
+
+	/** Kind 96, type 0: the help index, one page for each map kept, with the levels it takes. */
+	Packet help() {
+		Packet p = new Packet(96, 0).s(places.size());
+		for (Place place : places.values()) {
+			p.i(place.id).utf(place.name).utf(levels(place)).utf("").b(0).b(0).i(place.minLevel);
+			p.utf("").utf("").i(0).utf("");
+		}
+		return p;
+	}
+
+	/**
+	 * Kind 84: the countries, as the social screen's home page lists them: the tip state (1, the
+	 * usual tip), the total, then a row each (id, name, level, members).
+	 */
+	Packet countryList() {
+		Packet p = new Packet(84, 0).i(1).i(countries.size()).s(countries.size());
+		List<Country> newestFirst = new ArrayList<Country>(countries.values());
+		java.util.Collections.reverse(newestFirst);
+		for (Country country : newestFirst) {
+			p.texts(Game.list("" + country.id, country.name, "" + country.level, "" + country.members.size()));
+		}
+		return p;
+	}
+
+	/** The country text commands; the answer says what was done. */
+	String countryCommand(String command, String arg, Store.Hero hero) {
+		if (command.equals("xcountry_create")) {
+			if (arg.length() == 0) {
+				return "Please enter a name for the country.";
+			}
+			if (hero.level < COUNTRY_LEVEL) {
+				return "Countries are founded from level " + COUNTRY_LEVEL + " on.";
+			}
+			if (hero.country != 0) {
+				return "You are in a country already.";
+			}
+			for (Country other : countries.values()) {
+				if (other.name.equalsIgnoreCase(arg)) {
+					return "The name " + other.name + " is already taken.";
+				}
+			}
+			found(arg, hero);
+			return "You founded the country " + arg + ".";
+		}
+		Country country = countries.get(hero.country);
+		if (command.startsWith("xmsg_modify")) {
+			String slot = command.substring("xmsg_modify".length());
+			int index = slot.length() == 0 ? 0 : Game.num(Game.parse("n=" + slot), "n", 0) - 1;
+			if (country == null || hero.countryRank != 4) {
+				return "Only the head of a country writes its notices.";
+			}
+			if (index < 0 || index >= country.notices.length) {
+				return "There is no such notice.";
+			}
+			country.notices[index] = arg;
+			return "The notice is changed.";
+		}
+		if (command.equals("xcontribute")) {
+			return contribute(arg, hero, country);
+		}
+		if (command.equals("xcountryacceptinvite")) {
+			return acceptInvite(arg, hero);
+		}
+		if (command.startsWith("xcountrybuild") || command.equals("xcountryupgrade")) {
+			return build(command, arg, hero, country);
+		}
+		if (command.equals("xcountryleave") || command.equals("xcountrydismiss")) {
+			if (country == null) {
+				return "You are in no country.";
+			}
+			boolean head = hero.countryRank == 4;
+			if (command.equals("xcountryleave") == head) {
+				return head ? "The head of a country dismisses it instead." : "Only the head of a country dismisses it.";
+			}
+			for (Store.Hero member : new ArrayList<Store.Hero>(head ? country.members : java.util.Collections.singletonList(hero))) {
+				leave(member);
+			}
+			if (head) {
+				countries.remove(country.id);
+			}
+			return head ? "The country " + country.name + " is dismissed." : "You left the country " + country.name + ".";
+		}
+		return command + ": This is not available on this server.";
+	}
+
+	/** A new country with the hero as its head. */
+	Country found(String name, Store.Hero head) {
+		Country country = new Country();
+		country.id = nextCountryId++;
+		country.name = name;
+		countries.put(country.id, country);
+		join(country, head, 4);
+		return country;
+	}
+
+	/** The hero joins the country; its client is told by the server's commands. */
+	static void join(Country country, Store.Hero hero, int rank) {
+		country.members.add(hero);
+		hero.country = country.id;
+		hero.countryName = country.name;
+		hero.countryRank = rank;
+		hero.commands.add("xalter_controlid " + country.id);
+		hero.commands.add("xalter_countryrank " + rank);
+		hero.commands.add("xalter_countryname " + country.name);
+	}
+
+	/** The hero leaves its country; its client is told by xreset_country (with the country's id). */
+	void leave(Store.Hero hero) {
+		Country country = countries.get(hero.country);
+		if (country != null) {
+			country.members.remove(hero);
+			hero.commands.add("xreset_country " + country.id);
+		}
+		hero.country = 0;
+		hero.countryName = "";
+		hero.countryRank = 0;
+	}
+
+	/**
+	 * A country invitation (a type-41 control from the inviter's client, to the invited): the head
+	 * or its deputy (ranks 4 and 3, whom the client lets invite) asks a hero in no country; the
+	 * invited finds it among its requests (Social.writeSections) and a notice tells of it.
+	 */
+	void invite(Store.Hero hero, Store.Hero other) {
+		Country country = countries.get(hero.country);
+		if (country == null || hero.countryRank != 4 && hero.countryRank != 3 || other == null || other.country != 0
+				|| other.countryInvites.contains(hero.id)) {
+			return;
+		}
+		other.countryInvites.add(hero.id);
+		other.notices.add(hero.name + " invites you to join the country " + country.name + ".");
+	}
+
+	/**
+	 * xcountryacceptinvite INVITER (the request's amount): the hero joins the inviter's country with
+	 * the rank the client gives an accepted member (7, MainView's member menu).
+	 */
+	String acceptInvite(String arg, Store.Hero hero) {
+		Integer inviter = Integer.valueOf(Game.num(Game.parse("n=" + arg), "n", 0));
+		if (!hero.countryInvites.remove(inviter)) {
+			return "There is no such invitation.";
+		}
+		if (hero.country != 0) {
+			return "You are in a country already.";
+		}
+		for (Country country : countries.values()) {
+			for (Store.Hero member : country.members) {
+				if (member.id == inviter && member.countryRank >= 3) {
+					join(country, hero, 7);
+					return "You joined the country " + country.name + ".";
+				}
+			}
+		}
+		return "That country is gone.";
+	}
+
+	/** The lowest war fee in each of the two moneys (the client's minWarMoney1 and 2). */
+	static final int MIN_WAR_MONEY = 100;
+
+	/**
+	 * The map update's section 10 (settings, World.applyConfig) for a hero in a country: its
+	 * country's two moneys, the lowest war fee, and the country a declaration goes to (the newest
+	 * other country; -1 when there is none).
+	 */
+	void writeSettings(Packet p, Store.Hero hero) {
+		Country own = countries.get(hero.country);
+		if (own == null) {
+			return;
+		}
+		int target = -1;
+		for (Country other : countries.values()) {
+			target = other != own ? other.id : target;
+		}
+		p.b(10).texts(Game.list("countryMoney1", "" + own.treasury[0], "countryMoney2", "" + own.treasury[1], "minWarMoney1",
+				"" + MIN_WAR_MONEY, "minWarMoney2", "" + MIN_WAR_MONEY, "warCountryId", "" + target));
+	}
+
+	/**
+	 * Kind 25: without a country id the country wars (WorldWar.read records: id, title, time,
+	 * the time shown, the defender, levels, server, the attacker, three moneys, attacker id,
+	 * defender id, winner id, countries, state); with one, the hero's country declares war on it,
+	 * paying the fee (money1, money2) from its treasury.
+	 */
+	Packet warList(int countryId, int money1, int money2, Store.Hero hero) {
+		if (countryId > 0) {
+			Country own = countries.get(hero.country);
+			Country other = countries.get(countryId);
+			if (own == null || hero.countryRank != 4) {
+				return Packet.error(25, -1, "Only the head of a country declares war.");
+			}
+			if (other == null || other == own) {
+				return Packet.error(25, -1, "There is no such country to fight.");
+			}
+			if (money1 < 0 || money2 < 0 || money1 > own.treasury[0] || money2 > own.treasury[1]) {
+				return Packet.error(25, -1, "The country treasury does not have that much.");
+			}
+			if (money1 < MIN_WAR_MONEY && money2 < MIN_WAR_MONEY) {
+				return Packet.error(25, -1, "The war fee is too low.");
+			}
+			own.treasury[0] -= money1;
+			own.treasury[1] -= money2;
+			declare(own, other);
+		}
+		Packet p = new Packet(25, 0).s(wars.size());
+		for (War war : wars) {
+			String shown = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(war.time));
+			p.i(war.id).utf("").l(war.time).utf(shown).utf(war.defender.name).b(0).b(0).utf("").utf(war.attacker.name);
+			p.i(0).i(0).i(0).i(war.attacker.id).i(war.defender.id).i(0).s(2).s(2).b(0);
+		}
+		return p;
+	}
+
+	/**
+	 * Kind 83, type 4 (a country's overview, Country war, and its fee confirmed): the hero's country
+	 * declares war on the country (its war fee is the record's, 0 here); the answer is that
+	 * country's record for the overview, or a refusal.
+	 */
+	Packet declareOn(int countryId, Store.Hero hero) {
+		Country own = countries.get(hero.country);
+		Country other = countries.get(countryId);
+		if (own == null || hero.countryRank != 4) {
+			return Packet.error(83, -1, "Only the head of a country declares war.");
+		}
+		if (other == null || other == own) {
+			return Packet.error(83, -1, "There is no such country to fight.");
+		}
+		declare(own, other);
+		return country(3, other.id);
+	}
+
+	War declare(Country attacker, Country defender) {
+		War war = new War();
+		war.id = wars.size() + 1;
+		war.attacker = attacker;
+		war.defender = defender;
+		war.time = System.currentTimeMillis();
+		wars.add(war);
+		return war;
+	}
+
+	/** Kind 85: a country's members from offset on, count of them (Model.read records, flags 3). */
+	Packet members(int countryId, int offset, int count) {
+		Country country = countries.get(countryId);
+		if (country == null) {
+			return Packet.error(85, -1, "There is no such country.");
+		}
+		int from = Math.min(Math.max(0, offset), country.members.size());
+		int to = Math.min(country.members.size(), from + Math.max(1, count));
+		Packet p = new Packet(85, 0).s(to - from);
+		for (Store.Hero member : country.members.subList(from, to)) {
+			member.writeModel(p);
+		}
+		return p;
+	}
+
+	/**
+	 * Kind 26: the world wars (WorldWar.read records: id, title, time, the time shown, the
+	 * countries signed up, levels, server, the first of them, moneys, ids, countries, state),
+	 * then the id of the one the hero's country joined (-1: none).
+	 */
+	Packet worldWarList(Store.Hero hero) {
+		Packet p = new Packet(26, 0).s(worldWars.size());
+		int own = -1;
+		for (WorldWar war : worldWars) {
+			StringBuilder names = new StringBuilder();
+			for (Country country : war.joined) {
+				names.append(names.length() > 0 ? ", " : "").append(country.name);
+				own = country.id == hero.country ? war.id : own;
+			}
+			String shown = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(war.time));
+			p.i(war.id).utf(war.title).l(war.time).utf(shown).utf(names.toString()).b(0).b(0).utf("");
+			p.utf(war.joined.isEmpty() ? "" : war.joined.get(0).name).i(0).i(0).i(0).i(0).i(0).i(0);
+			p.s(8).s(war.joined.size()).b(0);
+		}
+		return p.i(own);
+	}
+
+	/**
+	 * xcountrybuild SLOT ID builds in a free slot, xcountryupgrade ID raises a building a level,
+	 * xcountrybuildingremove ID pulls it down; only the head (rank 4) or its deputy (3) does.
+	 */
+	String build(String command, String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank < 3) {
+			return "Only the head of a country builds.";
+		}
+		String[] words = arg.split("\\s+");
+		try {
+			if (command.equals("xcountrybuild")) {
+				int slot = Integer.parseInt(words[0]);
+				int id = Integer.parseInt(words[1]);
+				if (slot < 0 || slot > 14 || country.buildings.containsKey(slot)) {
+					return "That place is taken.";
+				}
+				country.buildings.put(slot, new int[] { id, 1 });
+				return "The building is built.";
+			}
+			int id = Integer.parseInt(words[0]);
+			for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+				if (building.getValue()[0] == id) {
+					if (command.equals("xcountryupgrade")) {
+						building.getValue()[1]++;
+						return "The building is raised to level " + building.getValue()[1] + ".";
+					}
+					country.buildings.remove(building.getKey());
+					return "The building is pulled down.";
+				}
+			}
+			return "There is no such building.";
+		} catch (RuntimeException e) {
+			return "Which building, and where?";
+		}
+	}
+
+	/**
+	 * Kind 83: a country (World.parseCountry) with its buildings; the status says what the client
+	 * does with it: 2 the building view (asked as type 2), 3 the overview (types 1 and 3).
+	 */
+	Packet country(int type, int countryId) {
+		Country country = countries.get(countryId);
+		if (country == null) {
+			return Packet.error(83, -1, "There is no such country.");
+		}
+		String head = country.members.isEmpty() ? "" : country.members.get(0).name;
+		Packet p = new Packet(83, type == 2 ? 2 : 3).i(country.id).utf(country.name).b(0).i(0).i(0).i(0).i(0).i(0);
+		p.utf(head).utf(head).utf("").utf(country.members.size() + " members").s(country.level).i(0).i(0).b(0).b(0);
+		p.i(0).i(0).i(0).i(0).i(0).b(country.buildings.size());
+		for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
+			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
+		}
+		for (String notice : country.notices) {
+			p.utf(notice);
+		}
+		return p;
+	}
+
+	/** xcontribute money1|money2|money3 AMOUNT: the hero gives its country that much of a currency. */
+	String contribute(String arg, Store.Hero hero, Country country) {
+		if (country == null) {
+			return "You are in no country.";
+		}
+		String[] words = arg.split("\\s+");
+		int amount = words.length > 1 ? Game.num(Game.parse("n=" + words[1]), "n", 0) : 0;
+		int kind = java.util.Arrays.asList("money1", "money2", "money3").indexOf(words[0]);
+		int[] purse = { hero.money1, hero.money2, hero.money3 };
+		if (kind < 0 || amount <= 0) {
+			return "The country takes money only.";
+		}
+		if (amount > purse[kind]) {
+			return "You do not have that much.";
+		}
+		hero.money1 -= kind == 0 ? amount : 0;
+		hero.money2 -= kind == 1 ? amount : 0;
+		hero.money3 -= kind == 2 ? amount : 0;
+		country.treasury[kind] += amount;
+		return "You gave " + amount + " " + words[0] + " to " + country.name + ".";
+	}
+}
