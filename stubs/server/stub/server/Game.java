@@ -45,6 +45,9 @@ class Game {
 	final Battles battles = new Battles(store);
 	final Farms farms;
 	final Mercenaries mercenaries;
+	final Npcs npcs = new Npcs();
+	final Rewards rewards = new Rewards();
+	final Dailies dailies = new Dailies();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final byte[] mapData;
 	final int mapCols;
@@ -201,7 +204,7 @@ class Game {
 		case 15:
 			return chat(req, hero);
 		case 129:
-			return talk(req);
+			return npcs.talk(text(req, "ids"), hero);
 		case 20:
 			return mailList(req, hero);
 		case 21:
@@ -264,6 +267,10 @@ class Game {
 			return ranks.matches(hero);
 		case 48:
 			return ranks.matchReports(req);
+		case 91:
+			return rewards.answer(num(req, "id", -1), hero);
+		case 103:
+			return dailies.answer(num(req, "ty", 1), num(req, "id", 0), hero, store, npcs);
 		case 93:
 		case 94:
 		case 95:
@@ -571,14 +578,16 @@ class Game {
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
 			p.b(1).i(hero.map).b(farms.mapType(hero.map)).s(0).i(farms.owner(hero.map)).i(farms.guard(hero.map)).raw(realm.mapData(hero.map));
-			p.s(1);
-			p.s(1).utf("Guide").b(0).b(12).b(9).b(2).s(8001).b(0).b(1).b(1).b(1).b(0).b(0).b(0).b(0);
-			p.utf("Welcome, traveller.").b(0).b(0).b(0).utf("").utf("").utf("").b(0);
-			// link mode, then no missions offered and none in hand (NPC.readNpcs, mask 3)
-			p.b(0).b(0).b(0);
+			// the NPCs stand on the home map; other maps have none
+			if (hero.map == Store.HOME_MAP) {
+				npcs.writeAll(p);
+			} else {
+				p.s(0);
+			}
 			session.seen.clear();
 		}
-		if (withPlayer) {
+		boolean missions = npcs.changed.remove(hero.id);
+		if (withPlayer || missions) {
 			// the skills the record names come first (Skills)
 			p.b(14);
 			Skills.write(p);
@@ -625,7 +634,13 @@ class Game {
 		if (moves.size() > 0) {
 			p.b(5).ints(moves);
 		}
-		if (withMissions) {
+		if (withMap) {
+			Npcs.writeGuide(p);
+			rewards.writeSetting(p, hero);
+		}
+		if (withMap || missions) {
+			npcs.writeStates(p, hero);
+		} else if (withMissions) {
 			p.b(7).s(0);
 		}
 		social.writeSections(p, hero, withMap);
@@ -709,6 +724,13 @@ class Game {
 				hero.flags = amount;
 			}
 			break;
+		case 82:
+		case 83:
+			npcs.control(hero, type, type == 82 ? index : amount, amount);
+			break;
+		case 3:
+			Npcs.fight(battles, hero, amount);
+			break;
 		case 40:
 			battles.challenge(hero, other);
 			break;
@@ -716,6 +738,9 @@ class Game {
 			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
 			if (index == -3) {
 				battles.challenge(hero, store.heroes.get(amount));
+			}
+			if (rewards.take(store, hero, index)) {
+				npcs.changed.add(hero.id);
 			}
 			// an almanac monster challenged (its id in index)
 			if (index > 0) {
@@ -779,16 +804,6 @@ class Game {
 		default:
 			break;
 		}
-	}
-
-	/** Kind 15: what the NPCs with the given ids say. */
-	Packet talk(Map<String, String> req) {
-		for (String id : text(req, "ids").split(",")) {
-			if (id.trim().equals("1")) {
-				return new Packet(15, 0).s(0).utf("Guide: Welcome, traveller.").i(-1).utf("");
-			}
-		}
-		return Packet.error(129, -1, "Nobody is there.");
 	}
 
 	// ------------------------------------------------------------------ chat and commands

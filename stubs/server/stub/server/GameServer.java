@@ -247,13 +247,6 @@ public class GameServer {
 		}
 	}
 
-	/** A character's life, as a fight would have left it. */
-	public void setLife(String name, int life) {
-		synchronized (game) {
-			game.store.heroByName(name).hp = life;
-		}
-	}
-
 	/** A character's level, as its fights would have raised it. */
 	public void setLevel(String name, int level) {
 		synchronized (game) {
@@ -265,6 +258,13 @@ public class GameServer {
 	public String title(String name) {
 		synchronized (game) {
 			return game.store.heroByName(name).title;
+		}
+	}
+
+	/** A character's life, as a fight would have left it. */
+	public void setLife(String name, int life) {
+		synchronized (game) {
+			game.store.heroByName(name).hp = life;
 		}
 	}
 
@@ -574,6 +574,14 @@ public class GameServer {
 				items.add(item.name + " x" + item.count);
 			}
 			return items;
+		}
+	}
+
+	/** A character's mission states (mission id to bits: 1 taken, 2 completed); null when there is no such character. */
+	public java.util.Map<Integer, Integer> missions(String name) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			return hero == null ? null : new java.util.TreeMap<Integer, Integer>(game.npcs.states(hero));
 		}
 	}
 

@@ -299,7 +299,7 @@ public class Control {
 	/**
 	 * Applies the control to the local models at once, before the server confirms it: a move
 	 * sets the model's tile and starts the walk there, a turn sets the facing, a purchase or a
-	 * sale in the shop pays or is paid. Returns 0 when
+	 * sale in the shop pays or is paid, a mission given up leaves the list. Returns 0 when
 	 * applied, -1 when its model is unknown or the step leaves the map. Other controls take
 	 * effect when the server answers and return 0.
 	 */
@@ -317,6 +317,11 @@ public class Control {
 			Item item = World.localPlayer.bag.getItem(this.targetY);
 			World.localPlayer.resistEarth += item.extraH * this.index;
 			World.localPlayer.bag.useItem(this.targetY, (byte) this.index);
+			return 0;
+		}
+		if (this.type == TYPE_MISSION_ABANDON) {
+			// the mission given up leaves the hero's list at once
+			Mission.removeMissionById(World.localPlayer, this.amount);
 			return 0;
 		}
 		if (this.type != TYPE_MOVE && this.type != TYPE_TURN) {

@@ -5697,9 +5697,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			return;
 		} else if (actionCode == 12) {
 			autoScroll = false;
-			// Runs only when inviteePrefix is non-null. dailyReward is compared as the text
+			// Runs only when noticeText is non-null. dailyReward is compared as the text
 			// "true". Both paths then mark the notice as shown.
-			if (inviteePrefix != null) {
+			if (noticeText != null) {
 				if (World.dailyReward.equals("true")) {
 					String s11 = World.buildActivityRequest(-1, (byte) 0);
 					World.sendRequest(s11);
@@ -5709,7 +5709,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				} else {
 					String s14 = Common.getString(R.string.SYSTEM_INFO);
 					MessageView messageview1 = MessageView.newFlaggedMessage(appContext, (short) 37, s14,
-							inviteePrefix, AndroidText.CONFIRM_BUTTON, true, true);
+							noticeText, AndroidText.CONFIRM_BUTTON, true, true);
 					// Unlike the other dialogs here, this result is not null-checked before use.
 					messageview1.setListener(MainActivity.mainView);
 					Message message11 = messageHandler.obtainMessage(12,
@@ -12785,6 +12785,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				ViewDraw.init(appContext);
 				// A touch left from the screen before is no spot on the map.
 				resetTouch();
+				// the map entered again after a jump (result 11) takes actions again
+				canAct = true;
 				textBuffer = new StringBuilder();
 				if (World.isMaskMode()) {
 					Enumeration actors = World.getModelEnumeration();
@@ -13352,6 +13354,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														nextScreen = 129;
 														beginWait();
 														World.moveQueue.removeAllElements();
+														// nor does the spot tapped walk it on while the answer comes
+														resetTouch();
 														break movement;
 													}
 													EventNode.current = World
@@ -14224,6 +14228,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				sender);
 		messageHandler2.sendMessage(message);
 
+		// The detail's buttons, to the mission's NPC (5009) or its map (5010), go as popup 288's do.
+		if (tag == 5009 || tag == 5010) {
+			onMessageResult(sender, tag);
+		}
 		if (tag == 1) {
 			Mission mission = Mission.findMission(missionId);
 			// Team members and a player with status 3 are refused before any mission fields are
@@ -14463,17 +14471,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				handleMission(mission, tag - 7);
 			}
 		} else if (tag == 14) {
+			// stages 14, 15 and 16 ask for the types 1, 2 and 3 updateMissions takes the answer as
+			missionListType = 1;
 			World.sendRequest(World.buildIdUrl(
 					1, 0));
 			nextScreen = 103;
 			MainView.beginWait();
 		} else if (tag == 15) {
+			missionListType = 2;
 			// lastSiegeId starts as 0xFFFFFFFF, which is -1 as an int, until it is assigned.
 			World.sendRequest(World.buildIdUrl(
 					2, lastSiegeId));
 			nextScreen = 103;
 			MainView.beginWait();
 		} else if (tag == 16) {
+			missionListType = 3;
 			World.sendRequest(World.buildIdUrl(
 					3, lastSiegeId));
 			nextScreen = 103;
@@ -17073,8 +17085,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                             System.out.println("MainView.actionNoticeAbList--" + activityDataList);
                             // One-shot: the list dialog opens only when requested, at
                             // World.activityIndex. The list data is stored either way.
-                            if (World.showActivities) {
-                                World.showActivities = false;
+                            if (World.openRequested) {
+                                World.openRequested = false;
                                 MessageView view = MessageView.newActivityMessage(appContext, Common.getString(R.string.SYSTEM_INFO),
                                         datas, AndroidText.activityButtonText, World.activityIndex);
                                 MainActivity.mActionMessage = view;

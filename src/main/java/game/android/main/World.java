@@ -325,7 +325,10 @@ public class World {
 			packetQueue.removeElementAt(0);
 			if (packetQueue.size() == 0 && (socketMode() || !isSending())) {
 				waitingResponse = false;
-				currentRequest = null;
+				// a request a state has set up but not sent yet (entering a map) still goes out
+				if (currentRequest == lastRequest) {
+					currentRequest = null;
+				}
 			}
 			return packet;
 		}
@@ -913,9 +916,9 @@ public class World {
 		return query(83, "ty", 5, "own", own, "cat", category, "pg", page);
 	}
 
-	/** Daily missions (answer 13 with the mission part). */
+	/** Daily missions (answer 103, as buildIdUrl's): type 1 the list, 2 a group refreshed, 3 a reward. */
 	public static String buildMissionRequest(int type, int missionId) {
-		return query(13, "f", 1 << 9, "mt", type, "mid", missionId);
+		return buildIdUrl(type, missionId);
 	}
 
 	/** Stall of a player (answer 80). */
@@ -1398,7 +1401,8 @@ public class World {
 	 * 7 missions: u16 count of Mission records; 8 flags: i32 player flags, i32 server time;
 	 * 9 text: UTF, shown as a system line; 10 settings and switches: a text list of key, value
 	 * pairs (applyConfig); 11 team: ints (leader id, member ids), empty when alone; 12 requests:
-	 * u16 count of controls (Control.encodeQueue's layout) from other players; 14 skills: u16
+	 * u16 count of controls (Control.encodeQueue's layout) from other players; 13 mission states:
+	 * ints (mission id, state bits)... of all the hero's missions (setMissionState); 14 skills: u16
 	 * count of (i32 id, u8 level, u8 kind, UTF name, UTF description, i16 power, i16 mana cost,
 	 * u8 target range, u8 effect, i16 value, u8 second effect, i16 value), before section 2.
 	 */
@@ -1409,10 +1413,12 @@ public class World {
 			if (status < 0) {
 				return status;
 			}
+			boolean entered = false;
 			while (in.available() > 0) {
 				int section = in.readUnsignedByte();
 				switch (section) {
 					case 1: {
+						entered = true;
 						int mapId = in.readInt();
 						mapType = in.readByte();
 						regionId = in.readShort();
@@ -1463,6 +1469,10 @@ public class World {
 							localPlayer = player;
 						} else {
 							localPlayer.copyDisplay(model);
+							if (entered) {
+								// a map entered again (a jump, a travel): the hero stands where the server put it
+								localPlayer.setGridPosition(model.gridX, model.gridY);
+							}
 						}
 						readStats(in, localPlayer);
 						// the player's own skills, in the order of its record (Player.getSkill's index)
@@ -1470,6 +1480,8 @@ public class World {
 						for (int i = 0; i < localPlayer.skillIds.length; i++) {
 							Model.mainSkills[i] = findSkill(localPlayer.skillIds[i], localPlayer.skillLevels[i]);
 						}
+						// the level (Model.kind), which the level checks (daily missions, jumps) read as arenaRank
+						localPlayer.arenaRank = localPlayer.kind;
 						localPlayer.bag = readBag(in, localPlayer);
 						modelCache.put(Integer.valueOf(localPlayer.modelId), localPlayer);
 						if (localPlayer.sprite == null) {
@@ -1616,6 +1628,24 @@ public class World {
 						}
 						break;
 					}
+					case 13: {
+						// all of the hero's states: a mission not named is neither taken nor done
+						int states[] = readInts(in);
+						Hashtable named = new Hashtable();
+						for (int i = 0; i + 1 < states.length; i += 2) {
+							named.put(Integer.valueOf(states[i]), Integer.valueOf(states[i + 1]));
+						}
+						for (int i = 0; i < Mission.missions.length; i++) {
+							if (Mission.missions[i] != null && !named.containsKey(Integer.valueOf(Mission.missions[i].missionId))) {
+								setMissionState(Mission.missions[i].missionId, 0);
+							}
+						}
+						java.util.Arrays.fill(Mission.stateBits, (byte) 0);
+						for (int i = 0; i + 1 < states.length; i += 2) {
+							setMissionState(states[i], states[i + 1]);
+						}
+						break;
+					}
 					default:
 						return malformed();
 				}
@@ -1643,6 +1673,25 @@ public class World {
 			return null;
 		}
 		return mission;
+	}
+
+	/**
+	 * The server's state of a mission (Mission.stateBits: 1 taken, 2 completed): a taken one
+	 * whose definition is known joins the hero's list, any other leaves it.
+	 */
+	static void setMissionState(int id, int bits) {
+		Mission.clearTakenFlag(id);
+		Mission.clearCompletedFlag(id);
+		if ((bits & 2) != 0) {
+			Mission.toggleCompletedFlag(id);
+		}
+		if (bits != 1) {
+			Mission.removeMission(Mission.findMission(id));
+		} else if (Mission.findMission(id) == null) {
+			Mission.applyStateFlags((byte) 2, id);
+		} else {
+			Mission.toggleTakenFlag(id);
+		}
 	}
 
 	public static void addMission(Mission mission) {
@@ -2214,9 +2263,30 @@ public class World {
 		}
 	}
 
-	/** Call/exchange list (kind 103): rows of texts; 0 when the list came. */
-	public static int parseCallExchangeList(byte packet[], Vector rows) {
-		return readRows(packet, rows);
+	/**
+	 * The daily missions (kind 103) as DailyMissionView takes them: a row of texts each (id, parent
+	 * id, name, progress, target, reward state, reward experience, reward item name and count); 0
+	 * when they came.
+	 */
+	public static int parseCallExchangeList(byte packet[], Vector missions) {
+		Vector rows = new Vector();
+		int status = readRows(packet, rows);
+		for (int i = 0; i < rows.size(); i++) {
+			String row[] = (String[]) rows.elementAt(i);
+			DailyMission mission = new DailyMission();
+			mission.id = Common.parseInt(row[0], 0);
+			mission.parentId = Common.parseInt(row[1], 0);
+			mission.name = row[2];
+			mission.progress = Common.parseInt(row[3], 0);
+			mission.targetCount = Common.parseInt(row[4], 0);
+			mission.rewardState = Common.parseInt(row[5], 0);
+			mission.rewardExp = Common.parseInt(row[6], 0);
+			mission.rewardItem = new Item();
+			mission.rewardItem.name = row[7];
+			mission.rewardItemCount = Common.parseInt(row[8], 0);
+			missions.addElement(mission);
+		}
+		return status;
 	}
 
 	/** Rank list (kind 87): rows of texts, the first row the column titles. */
@@ -2478,7 +2548,6 @@ public class World {
 	 */
 	public static Vector activityList = null;
 	public static int activityIndex = 0;
-	public static boolean showActivities = false;
 
 	public static int parseActivities(byte packet[], Vector list) {
 		try {
@@ -3513,6 +3582,7 @@ public class World {
 	public static boolean dialogShowing = false;
 	public static Vector dialogQueue = new Vector();
 	public static boolean openArena = false;
+	/** Set by the login reward's and rank buttons: the activity list (kind 91) opens when it comes. */
 	public static boolean openRequested = false;
 	public static boolean showHelp = false;
 	public static boolean helpMode = false;
@@ -4077,17 +4147,15 @@ public class World {
 		return result;
 	}
 
-	/** Uses the auto skill on a model (a farm guard): 0 when a control was queued. */
-	public static int tryAutoSkill(int modelId) {
-		Model model = getModel(modelId);
-		if (model == null || localPlayer == null) {
+	/**
+	 * Asks the server for the fight an auto skill names (an NPC's fight option, EventNode kind 31,
+	 * or a farm's guard): 0 when the control (type 3, the skill in amount) was queued.
+	 */
+	public static int tryAutoSkill(int skillId) {
+		if (localPlayer == null) {
 			return -1;
 		}
-		int ids[] = getAutoSkillIds(localPlayer);
-		if (ids == null || ids.length == 0) {
-			return -2;
-		}
-		Control control = Control.create((byte) 3, (byte) 0, (byte) 0, localPlayer.modelId, ids[0]);
+		Control control = Control.create((byte) 3, (byte) 0, (byte) 0, localPlayer.modelId, skillId);
 		Control.controls.addElement(control);
 		sendControls(false, (byte) 3);
 		return 0;

@@ -159,6 +159,17 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 		});
     	AbsoluteLayout.LayoutParams rightParam = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*38/320, ViewDraw.screenWidth*33/320,  ViewDraw.screenWidth*235/320, ViewDraw.screenWidth*6/320);
     	addView(right, rightParam);
+    	// the arrow back from the daily missions, in the same place: only one of the two shows
+    	left = new ImageView(context);
+    	left.setBackgroundDrawable(leftBg);
+    	left.setVisibility(currentType == 4 ? View.VISIBLE : View.INVISIBLE);
+    	left.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				right.performClick();
+			}
+		});
+    	addView(left, new AbsoluteLayout.LayoutParams(rightParam.width, rightParam.height, rightParam.x, rightParam.y));
 	}
 	
 	/**
@@ -185,6 +196,8 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 						if (World.localPlayer.arenaRank >= min) {
 							if (dailyMissionView == null) {
 								dailyMissionView = new DailyMissionView(context, (short) 210);
+								// the list is asked for (MainView's stage 14) once the page first opens
+								notifyListener(14);
 							}
 							currentPage = dailyMissionView;
 							break;
