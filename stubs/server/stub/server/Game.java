@@ -144,6 +144,10 @@ class Game {
 					// money changed by a text command: the hero's stats follow in a state update
 					answer.add(state(session, false, true, false));
 				}
+				if (ranks.changed.remove(session.hero)) {
+					// a wedding was booked: its kind follows in a state update
+					answer.add(state(session, false, false, false));
+				}
 				if (market.changed && session.hero != null) {
 					// a trade changed the hero's bag or money: its player part comes first
 					market.changed = false;
@@ -617,6 +621,7 @@ class Game {
 		}
 		social.writeSections(p, hero, withMap);
 		realm.writeSettings(p, hero);
+		ranks.writeSettings(p, hero);
 		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);

@@ -9606,6 +9606,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 				String command = "xachievereward " + achievement.achievementId + " "
 						+ (int) achievement.category;
+				// The reward is taken by this command: the achievement's dialog offers it no more.
+				achievement.claimed = true;
 				// These old values are taken before refreshGameInfo sends the command, so they
 				// still hold the pre-reward state.
 				World.oldLevel = World.localPlayer.kind;

@@ -50,7 +50,8 @@ public class RankJobsTest {
 
 	/**
 	 * The achievements tab lists what the server counts; a reached one's reward is claimed from
-	 * its dialog and the gold arrives; a second claim is refused with the server's text.
+	 * its dialog and the gold arrives; its dialog then offers the reward no more; a list asked for
+	 * again does not tell what is claimed, and a second claim is refused with the server's text.
 	 */
 	@Test
 	public void achievementRewardIsClaimedOnce() {
@@ -62,6 +63,15 @@ public class RankJobsTest {
 		claimSeasoned();
 		device.waitForToast("You receive 200 gold and the title Veteran.");
 		assertEquals(1200, server.money("Ace"));
+		// its dialog now offers no reward: the button in its place only closes it
+		claimSeasoned();
+		device.run(1500);
+		assertEquals("You receive 200 gold and the title Veteran.", device.toastText());
+		info.tabBar.setCurrentTab(7);
+		device.waitForText("Use");
+		info.tabBar.setCurrentTab(6);
+		waitFor(() -> !game.android.main.MainView.waiting);
+		device.run(500);
 		claimSeasoned();
 		device.waitForToast("The reward of Seasoned is already taken.");
 		assertEquals(1200, server.money("Ace"));
@@ -184,8 +194,8 @@ public class RankJobsTest {
 	 * The wedding NPC's commands, opened as the code's own command handler does: a hero whose
 	 * partner is in its team books a small wedding from the menu's requests, invites a guest from
 	 * the menu's player list, and holds it, the server's ready and state commands opening the
-	 * start and vows dialogs; the guest finds it among its invitations; asking to begin without
-	 * a wedding shows the not-ready tip.
+	 * start and vows dialogs (the vows of the booked kind, which the map update names); the guest
+	 * finds it among its invitations; asking to begin without a wedding shows the not-ready tip.
 	 */
 	@Test
 	public void weddingIsBookedAndHeld() {
@@ -226,6 +236,7 @@ public class RankJobsTest {
 		device.waitForText(game.android.main.AndroidText.weddingConfirmPrefix + "Wu");
 		device.tap(160, 373);
 		waitFor(() -> device.find(MessageView.class).stream().anyMatch(dialog -> dialog.layoutId == 531));
+		device.waitForText(game.android.main.AndroidText.smallWeddingText);
 		device.tap(160, 368);
 		device.waitForToast("Wu and Xi are married.");
 		device.finish();
