@@ -356,7 +356,7 @@ class Market {
 		Recipe recipe = null;
 		for (List<Recipe> list : recipes.values()) {
 			for (Recipe r : list) {
-				if (r.product.id == productId) {
+				if (r.product.named(productId)) {
 					recipe = r;
 				}
 			}

@@ -339,7 +339,7 @@ class Shop {
 	void repair(Store.Hero hero, int itemId) {
 		for (int k = 0; k < 50; k++) {
 			Store.Item item = hero.slots[k];
-			if (item != null && (itemId == -1 || item.id == itemId)) {
+			if (item != null && (itemId == -1 || item.named(itemId))) {
 				int cost = item.maxDurability - item.durability;
 				if (cost > 0 && hero.money3 >= cost) {
 					hero.money3 -= cost;

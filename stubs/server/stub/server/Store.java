@@ -64,9 +64,27 @@ class Store {
 			return item;
 		}
 
+		/** The kinds the client knows items by (its Item.itemId): one a name, numbered as first met. */
+		static final Map<String, Integer> KINDS = new java.util.HashMap<String, Integer>();
+
+		/** The client's Item.itemId of this piece: its kind (id stays the piece's own, the stand-in's). */
+		int kind() {
+			Integer kind = KINDS.get(name);
+			if (kind == null) {
+				kind = 20001 + KINDS.size();
+				KINDS.put(name, kind);
+			}
+			return kind;
+		}
+
+		/** Whether the item id the client sends names this piece: its kind, or its own id where that was sent (pets). */
+		boolean named(int itemId) {
+			return kind() == itemId || id == itemId;
+		}
+
 		/** World.readItem's layout. */
 		void write(Packet p, int ownerId) {
-			p.i(id).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
+			p.i(kind()).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
 			p.s(equipRow).s(bagSlot).s(count).i(gold).i(silver).i(copper);
 			p.s(0).s(0).s(0).b(0).b(durability).b(maxDurability).b(effect).s(value).b(0).s(0);
 			p.i(sell).i(ownerId).i(0).i(-1);
@@ -183,7 +201,7 @@ class Store {
 
 		Item findItem(int itemId) {
 			for (Item item : slots) {
-				if (item != null && item.id == itemId) {
+				if (item != null && item.named(itemId)) {
 					return item;
 				}
 			}

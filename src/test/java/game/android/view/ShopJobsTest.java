@@ -97,6 +97,19 @@ public class ShopJobsTest {
 		device.waitForText("ElixirX1");
 	}
 
+	/** The Herb's buy dialog counts the Herbs of every stack in the bag, the new hero's 5 and 3 given: it owns 8. */
+	@Test
+	public void buyDialogCountsEveryStackOfTheKind() {
+		server.addAccount("counter", null, "");
+		server.addCharacter("counter", "Cy");
+		server.give("Cy", "Herb", 3);
+		openShop("counter", "Cy");
+		ShopView goods = openList("Healing potions");
+		device.tap(goods.itemViews[0]);
+		device.tap(goods.findViewById(5005));
+		device.waitForText("Owned:8");
+	}
+
 	/** A Sword for 5000 gold with 1000: the client's money check opens the top-up page instead; nothing is bought. */
 	@Test
 	public void buyingWithoutEnoughMoneyOpensTheTopUpPage() {
