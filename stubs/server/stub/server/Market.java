@@ -335,7 +335,7 @@ class Market {
 					int id = -1;
 					for (Store.Item item : hero.items()) {
 						if (item.name.equals(recipe.materials.get(k))) {
-							id = item.id;
+							id = item.sent();
 						}
 					}
 					p.s(id).utf(recipe.materials.get(k)).b(recipe.counts.get(k));

@@ -81,6 +81,7 @@ class Shop {
 	static Store.Item goods(String name, String description, int type, int effect, int value, int gold, int silver, int copper, int sell) {
 		Store.Item item = new Store.Item();
 		item.name = name;
+		item.kind = Store.Item.kindOf(name);
 		item.description = description;
 		item.type = type;
 		item.effect = effect;

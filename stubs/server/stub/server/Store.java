@@ -26,6 +26,8 @@ class Store {
 
 	static class Item {
 		int id;
+		/** The kind of goods (kindOf) for pieces of the shop's goods; 0: the client knows the piece by its id. */
+		int kind;
 		String name;
 		String description;
 		int type;
@@ -48,6 +50,7 @@ class Store {
 		Item copy(int newId, int newCount) {
 			Item item = new Item();
 			item.id = newId;
+			item.kind = kind;
 			item.name = name;
 			item.description = description;
 			item.type = type;
@@ -64,11 +67,11 @@ class Store {
 			return item;
 		}
 
-		/** The kinds the client knows items by (its Item.itemId): one a name, numbered as first met. */
+		/** The kinds the client knows goods by (its Item.itemId): one a name, numbered as first met. */
 		static final Map<String, Integer> KINDS = new java.util.HashMap<String, Integer>();
 
-		/** The client's Item.itemId of this piece: its kind (id stays the piece's own, the stand-in's). */
-		int kind() {
+		/** The kind of goods (their Item.itemId on the client), pieces of one name sharing it. */
+		static int kindOf(String name) {
 			Integer kind = KINDS.get(name);
 			if (kind == null) {
 				kind = 20001 + KINDS.size();
@@ -77,14 +80,19 @@ class Store {
 			return kind;
 		}
 
-		/** Whether the item id the client sends names this piece: its kind, or its own id where that was sent (pets). */
+		/** What the client knows the piece by (its Item.itemId): its kind, or its own id when it has none. */
+		int sent() {
+			return kind != 0 ? kind : id;
+		}
+
+		/** Whether the item id the client sends names this piece. */
 		boolean named(int itemId) {
-			return kind() == itemId || id == itemId;
+			return sent() == itemId;
 		}
 
 		/** World.readItem's layout. */
 		void write(Packet p, int ownerId) {
-			p.i(kind()).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
+			p.i(sent()).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
 			p.s(equipRow).s(bagSlot).s(count).i(gold).i(silver).i(copper);
 			p.s(0).s(0).s(0).b(0).b(durability).b(maxDurability).b(effect).s(value).b(0).s(0);
 			p.i(sell).i(ownerId).i(0).i(-1);
@@ -313,6 +321,7 @@ class Store {
 	Item herb(int count) {
 		Item herb = new Item();
 		herb.id = nextItemId++;
+		herb.kind = Item.kindOf("Herb");
 		herb.name = "Herb";
 		herb.description = "Restores 50 life.";
 		// type 30: a consumable used from the bag, in the world or in battle
