@@ -335,7 +335,7 @@ class Market {
 					int id = -1;
 					for (Store.Item item : hero.items()) {
 						if (item.name.equals(recipe.materials.get(k))) {
-							id = item.id;
+							id = item.sent();
 						}
 					}
 					p.s(id).utf(recipe.materials.get(k)).b(recipe.counts.get(k));
@@ -356,7 +356,7 @@ class Market {
 		Recipe recipe = null;
 		for (List<Recipe> list : recipes.values()) {
 			for (Recipe r : list) {
-				if (r.product.id == productId) {
+				if (r.product.named(productId)) {
 					recipe = r;
 				}
 			}

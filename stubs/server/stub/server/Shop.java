@@ -81,6 +81,7 @@ class Shop {
 	static Store.Item goods(String name, String description, int type, int effect, int value, int gold, int silver, int copper, int sell) {
 		Store.Item item = new Store.Item();
 		item.name = name;
+		item.kind = Store.Item.kindOf(name);
 		item.description = description;
 		item.type = type;
 		item.effect = effect;
@@ -339,7 +340,7 @@ class Shop {
 	void repair(Store.Hero hero, int itemId) {
 		for (int k = 0; k < 50; k++) {
 			Store.Item item = hero.slots[k];
-			if (item != null && (itemId == -1 || item.id == itemId)) {
+			if (item != null && (itemId == -1 || item.named(itemId))) {
 				int cost = item.maxDurability - item.durability;
 				if (cost > 0 && hero.money3 >= cost) {
 					hero.money3 -= cost;
