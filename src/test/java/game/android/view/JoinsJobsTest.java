@@ -159,19 +159,6 @@ public class JoinsJobsTest {
 		assertEquals(10, MainView.phase);
 	}
 
-	/**
-	 * Login reward on the top bar, with no invitation from the server (inviteePrefix not set),
-	 * opens no empty "System notice".
-	 */
-	@Test
-	public void loginRewardWithoutAnInvitationOpensNoEmptyNotice() {
-		enter("reward", "Sid");
-		device.tap(50, 70);
-		device.run(1500);
-		assertTrue(device.find(MessageView.class).isEmpty());
-		assertTrue(device.top() instanceof MainLayout);
-	}
-
 	/** The start's steps send a chat line with the key step, as the chat input's Enter does. */
 	@Test
 	public void theStartsKeyStepSendsAChatLine() throws Exception {

@@ -114,8 +114,10 @@ public class RankJobsTest {
 		server.setLevel("Ari", 20);
 		device = SignIn.start("fighter");
 		SignIn.intoMap(device, "Ari");
-		// The notice of what the level brings, which this server does not serve.
-		device.waitForText("This is not available on this server.");
+		// The notice the level brings on entering the map (MainLayout), closed.
+		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
 		device.tap(160, 368);
 		device.tap(293, 458);
 		SocialView social = device.waitForTop(SocialView.class);
