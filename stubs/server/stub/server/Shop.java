@@ -211,6 +211,11 @@ class Shop {
 			return true;
 		case 3:
 		case 4:
+			// control 3 is an NPC's fight too (World.tryAutoSkill, a monster id): unless it names
+			// a worn piece, Game plays that
+			if (type == 3 && (hero.findItem(amount) == null || hero.findItem(amount).bagSlot >= 20)) {
+				return false;
+			}
 			takeOff(hero, hero.findItem(amount), type == 4 ? index : -1);
 			return true;
 		case 7:

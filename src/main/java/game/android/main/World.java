@@ -1419,6 +1419,8 @@ public class World {
 				switch (section) {
 					case 1: {
 						entered = true;
+						// a hero entering a map is in no battle (state 17 sets the flag on any create answer)
+						inBattle = false;
 						int mapId = in.readInt();
 						mapType = in.readByte();
 						regionId = in.readShort();
