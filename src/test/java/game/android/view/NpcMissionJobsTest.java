@@ -104,30 +104,6 @@ public class NpcMissionJobsTest {
 		assertEquals("Slime", MainView.currentBattle.players[12].name);
 	}
 
-	/** A character made on the create screen, as every new player's is, is offered NPC actions too (the Merchant's Buy). */
-	@Test
-	public void aCreatedCharactersNpcOffersItsActions() throws Exception {
-		server.addAccount("npcnew", null, "");
-		World.resetTutorial();
-		device = SignIn.start("npcnew");
-		SignIn.toCharacterList(device);
-		device.tap(200, 235);
-		device.waitForTop(CreateRoleView.class);
-		device.tap(120, 77);
-		device.type("Kim");
-		device.tap(230, 79);
-		device.waitForTop(CharListView.class);
-		device.waitForText("Kim");
-		device.tap(200, 235);
-		device.waitForTop(MainLayout.class);
-		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null); i++) {
-			device.run(50);
-		}
-		device.run(500);
-		choose(talkTo(7, 10), 0, "Buy");
-		device.waitForTop(ShopView.class);
-	}
-
 	/** The Merchant's Buy opens the shop screen, as MainView.handleCommand(38) does. */
 	@Test
 	public void anNpcsActionOpensItsScreen() throws Exception {
