@@ -62,8 +62,6 @@ final class Farms {
 
 	private final Store store;
 	private final Map<Integer, Farm> farms = new LinkedHashMap<Integer, Farm>();
-	/** Heroes whose bag or money a home command changed: their player part goes out first. */
-	final java.util.Set<Store.Hero> changed = new java.util.HashSet<Store.Hero>();
 
 	Farms(Store store, Realm realm) throws IOException {
 		this.store = store;
@@ -212,7 +210,7 @@ final class Farms {
 				return "Upgrading needs " + cost + " money.";
 			}
 			hero.money1 -= cost;
-			changed.add(hero);
+			store.changed.add(hero);
 			return "The " + buildingName(kind).toLowerCase() + " is now level " + ++farm.homeBuildings[kind - 1] + ".";
 		}
 		if (command.equals("xhome_get_item")) {
@@ -230,7 +228,7 @@ final class Farms {
 				return "Your bag is full.";
 			}
 			farm.gaveAt[kind - 1] = System.currentTimeMillis();
-			changed.add(hero);
+			store.changed.add(hero);
 			return "You took " + item.count + " " + item.name + ".";
 		}
 		if (command.equals("xhomestore_put")) {
@@ -244,7 +242,7 @@ final class Farms {
 			hero.remove(item);
 			item.bagSlot = farm.nextStoreId++;
 			farm.stored.add(item);
-			changed.add(hero);
+			store.changed.add(hero);
 			hero.commands.add("xalter_store_id " + item.bagSlot);
 			return item.name + " is in your home store.";
 		}
@@ -255,7 +253,7 @@ final class Farms {
 						return "Your bag is full.";
 					}
 					farm.stored.remove(item);
-					changed.add(hero);
+					store.changed.add(hero);
 					return item.name + " is back in your bag.";
 				}
 			}

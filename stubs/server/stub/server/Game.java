@@ -21,9 +21,8 @@ import java.util.Set;
  * read, every answer computed from what the players sent before (Store).
  */
 class Game {
-	/** Answer kinds the client reads an error (negative status, text) from. */
-	private static final int[] ERROR_KINDS = { 25, 26, 27, 30, 32, 33, 35, 36, 38, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 58,
-			68, 76, 77, 80, 83, 85, 87, 90, 91, 93, 94, 95, 96, 103, 107, 108, 118, 122 };
+	/** Answer kinds the client reads an error (negative status, text) from, of the requests not served below. */
+	private static final int[] ERROR_KINDS = { 27, 35, 38, 46, 58, 68, 80, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
 	static final String UNAVAILABLE = "This is not available on this server.";
@@ -143,21 +142,8 @@ class Game {
 					session.hero.lastSeen = System.currentTimeMillis();
 				}
 				answer.add(handleSession(code, req, session));
-				if (shop.changed.remove(session.hero)) {
-					// money changed by a text command: the hero's stats follow in a state update
-					answer.add(state(session, false, true, false));
-				}
-				if (farms.changed.remove(session.hero)) {
-					// the hero's bag or money changed at home: its player part comes first
-					answer.add(0, state(session, false, true, false));
-				}
-				if (ranks.changed.remove(session.hero)) {
-					// a wedding was booked: its kind follows in a state update
-					answer.add(state(session, false, false, false));
-				}
-				if (market.changed && session.hero != null) {
-					// a trade changed the hero's bag or money: its player part comes first
-					market.changed = false;
+				if (store.changed.remove(session.hero)) {
+					// the hero's bag, money or kind changed: its player part comes first
 					answer.add(0, state(session, false, true, false));
 				}
 				if (session.hero != null) {

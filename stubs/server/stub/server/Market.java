@@ -60,8 +60,6 @@ class Market {
 	final Map<String, Code> codes = new HashMap<String, Code>();
 	final List<Order> orders = new ArrayList<Order>();
 	int nextOrderId = 1;
-	/** Set when a request changed the asking hero's bag or money: the answer brings its player part along. */
-	boolean changed;
 
 	Market(Store store) {
 		this.store = store;
@@ -149,7 +147,7 @@ class Market {
 				orders.add(order);
 				return Packet.error(94, -1, "Your bag is full.");
 			}
-			changed = true;
+			store.changed.add(hero);
 			return new Packet(94, action);
 		}
 		return Packet.error(94, -1, own ? "That is your own order." : "That is not your order.");
@@ -230,7 +228,7 @@ class Market {
 			order.item = take(hero, item, count);
 		}
 		orders.add(order);
-		changed = true;
+		store.changed.add(hero);
 		// a sale answers "put up for sale"; a buy order shows the hero's buy orders with it
 		return order.buy ? buyList(1, 0, hero) : new Packet(94, 3);
 	}
@@ -256,7 +254,7 @@ class Market {
 		orders.remove(order);
 		pay(hero, order.owner, order.priceA, order.priceB, order.priceC);
 		order.owner.notices.add(hero.name + " bought your " + order.item.name + ".");
-		changed = true;
+		store.changed.add(hero);
 		return new Packet(94, 1);
 	}
 
@@ -282,7 +280,7 @@ class Market {
 		hero.money2 += order.priceB * count;
 		hero.money3 += order.priceC * count;
 		order.owner.notices.add(hero.name + " sold you " + count + " " + item.name + ".");
-		changed = true;
+		store.changed.add(hero);
 		return new Packet(94, 3);
 	}
 
@@ -394,7 +392,7 @@ class Market {
 		hero.money1 -= recipe.gold;
 		hero.money2 -= recipe.silver;
 		hero.money3 -= recipe.gems;
-		changed = true;
+		store.changed.add(hero);
 		Packet p = new Packet(77, 0).s(1);
 		product.write(p, hero.id);
 		return p;
@@ -460,7 +458,7 @@ class Market {
 			hero.add(material);
 			got.append(k > 0 ? ", " : "").append(material.name).append(" x").append(material.count);
 		}
-		changed = true;
+		store.changed.add(hero);
 		hero.notices.add(item.name + " is broken down into " + got + ".");
 	}
 
@@ -591,7 +589,7 @@ class Market {
 		hero.remove(second);
 		hero.remove(main);
 		hero.add(fused);
-		changed = true;
+		store.changed.add(hero);
 		return main.name + " and " + second.name + " fused into " + fused.name + " of level " + fused.level + ".";
 	}
 }

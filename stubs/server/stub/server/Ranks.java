@@ -296,9 +296,6 @@ class Ranks {
 		return null;
 	}
 
-	/** Heroes whose map update is to follow their next answer (a wedding booked: its kind). */
-	final java.util.Set<Store.Hero> changed = new java.util.HashSet<Store.Hero>();
-
 	/**
 	 * The map update's section 10 (World.applyConfig) for a hero with a wedding booked: its kind
 	 * (World.weddingType, which the vows dialog reads).
@@ -368,8 +365,8 @@ class Ranks {
 			wedding.kind = words.length > 1 && number(words[1]) == 2 ? 2099 : 1099;
 			wedding.time = nextHour();
 			weddings.add(wedding);
-			changed.add(hero);
-			changed.add(partner);
+			store.changed.add(hero);
+			store.changed.add(partner);
 			partner.notices.add(hero.name + " booked your wedding for " + wedding.time + ".");
 			return "Your wedding with " + partner.name + " is booked for " + wedding.time + ".";
 		}

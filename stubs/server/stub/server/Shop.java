@@ -2,10 +2,8 @@ package stub.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the game server's shop, bag and money (the real one can't be had here): the goods
@@ -36,8 +34,6 @@ class Shop {
 	final Map<Store.Hero, Row> browsing = new HashMap<Store.Hero, Row>();
 	/** Top-up orders handed to billing, by order id: the hero and the package row. */
 	final Map<String, Object[]> orders = new HashMap<String, Object[]>();
-	/** Heroes whose money a text command changed: their stats go out with the answer. */
-	final Set<Store.Hero> changed = new HashSet<Store.Hero>();
 	final Store store;
 
 	Shop(Store store) {
@@ -182,7 +178,7 @@ class Shop {
 		hero.money1 = money[1];
 		hero.money2 = money[2];
 		hero.money3 = money[3];
-		changed.add(hero);
+		store.changed.add(hero);
 		return "You exchanged " + amount + " money" + rates[0] + " for " + amount * rates[2] + " money" + rates[1] + ".";
 	}
 

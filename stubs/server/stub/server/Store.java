@@ -11,6 +11,9 @@ import java.util.Map;
  * teams. The records are written in the layouts World reads (readPlayer, readBag, readItem).
  */
 class Store {
+	/** Heroes whose bag, money or kind a request changed: the answer brings their state update along. */
+	final java.util.Set<Hero> changed = new java.util.HashSet<Hero>();
+
 	/** The one map there is: map 1, the home map in the client's assets. */
 	static final int HOME_MAP = 1;
 
