@@ -254,6 +254,13 @@ public class GameServer {
 		}
 	}
 
+	/** The login reward taken by a character, as its detail's button would take it. */
+	public void takeReward(String name) {
+		synchronized (game) {
+			game.rewards.take(game.store, game.store.heroByName(name), Rewards.ID);
+		}
+	}
+
 	/** The title a character wears, as the server keeps it ("" none). */
 	public String title(String name) {
 		synchronized (game) {

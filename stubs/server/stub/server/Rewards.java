@@ -24,8 +24,14 @@ class Rewards {
 		p.b(10).texts(Game.list("dailyReward", "" + !taken.contains(hero.id)));
 	}
 
-	/** Kind 91: the list (id -1) or the reward's detail; an entry taken or unknown is refused. */
+	/**
+	 * Kind 91: the list (id -1; empty once the reward is taken) or the reward's detail; an entry
+	 * taken or unknown is refused.
+	 */
 	Packet answer(int id, Store.Hero hero) {
+		if (id == -1 && taken.contains(hero.id)) {
+			return new Packet(91, 0).s(0);
+		}
 		if (taken.contains(hero.id) || (id != -1 && id != ID)) {
 			return Packet.error(91, -1, "No reward waits for you.");
 		}

@@ -17061,6 +17061,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         if (result == 0) {
                             World.activityList = vector;
                             if (vector.size() <= 0) {
+                                // An empty list answers the request too (the flag is one-shot).
+                                World.openRequested = false;
                                 showMessageView(Common.getString(R.string.SYSTEM), AndroidText.noActivityText);
                                 break;
                             }

@@ -251,6 +251,24 @@ public class RankJobsTest {
 		device.waitForText("Wu & Xi");
 	}
 
+	/**
+	 * More, then Rank, with the login reward taken: the system notice, whose OK asks for the
+	 * events (kind 91); the server has none waiting.
+	 */
+	@Test
+	public void rankShowsTheNoticeThenTheEvents() {
+		server.addAccount("ranker", null, "");
+		server.addCharacter("ranker", "Rae");
+		server.takeReward("Rae");
+		device = SignIn.start("ranker");
+		SignIn.intoMap(device, "Rae");
+		device.tap(MainActivity.mainLayout.findViewById(10));
+		device.tap(MainActivity.mainLayout.findViewById(6));
+		waitFor(() -> device.find(MessageView.class).stream().anyMatch(dialog -> dialog.layoutId == 37));
+		device.tap(160, 368);
+		device.waitForText(game.android.main.AndroidText.noActivityText);
+	}
+
 	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
 	private void registerForPk() {
 		device.tap(160, 75);
