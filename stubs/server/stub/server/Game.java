@@ -235,6 +235,8 @@ class Game {
 			return realm.countryList();
 		case 45:
 			return mercenaries.list(req, hero);
+		case 46:
+			return mercenaries.rent(req, hero);
 		case 50:
 			if (num(req, "ty", 0) >= 2) {
 				return ranks.weddingList(req, hero);
@@ -603,7 +605,7 @@ class Game {
 		List<Integer> moves = new ArrayList<Integer>();
 		Set<Integer> here = new HashSet<Integer>();
 		long now = System.currentTimeMillis();
-		for (Store.Hero other : store.heroes.values()) {
+		for (Store.Hero other : mercenaries.around(hero)) {
 			if (other != hero && other.online && other.map == hero.map && now - other.lastSeen < IDLE_LIMIT) {
 				here.add(other.id);
 				if (session.seen.add(other.id)) {
@@ -906,7 +908,7 @@ class Game {
 				said = market.combinePets(hero, arg);
 			} else if (command.startsWith("xfarm") || command.startsWith("xhome")) {
 				said = farms.command(command, arg, hero);
-			} else if (command.endsWith("soldier") || command.startsWith("xsoldier")) {
+			} else if (command.endsWith("soldier") || command.startsWith("xsoldier") || command.equals("xrentplayer")) {
 				said = mercenaries.command(command, arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;

@@ -11,7 +11,9 @@ import java.util.Map;
  * 45, World.parseMercenaries: the player record, its soldier id and its three costs), joining
  * and leaving the hero's side (xsoldierjoin, xsoldierkick), dismissing (xremovesoldier, which
  * the server confirms with xalter_remove_soldier), giving back (xrecyclesoldier) and recovering
- * (xrecoversoldier, confirmed with xalter_recover_soldier).
+ * (xrecoversoldier, confirmed with xalter_recover_soldier); the other heroes for rent (kind 46,
+ * command 40) and renting one (xrentplayer), which makes a soldier of it. A joined soldier stands
+ * by its hero on the map and in its team.
  */
 final class Mercenaries {
 
@@ -20,16 +22,23 @@ final class Mercenaries {
 	/** The soldiers kept for hire. */
 	static final int KEPT = 5;
 
+	/** A rented hero's rent time (minutes). */
+	static final int RENT_MINUTES = 60;
+
 	static class Soldier {
 		final Store.Hero record = new Store.Hero();
 		int cost;
 		Store.Hero owner;
 		boolean joined;
+		/** The hero rented as this soldier, null for one hired. */
+		Store.Hero rented;
 	}
 
 	private final Map<Integer, Soldier> soldiers = new HashMap<Integer, Soldier>();
+	private final Store store;
 
 	Mercenaries(Store store) {
+		this.store = store;
 		for (int k = 1; k <= KEPT; k++) {
 			Soldier soldier = new Soldier();
 			soldier.record.id = store.nextHeroId++;
@@ -68,8 +77,62 @@ final class Mercenaries {
 		return p;
 	}
 
+	/**
+	 * Kind 46: without a team the other heroes for rent (World.parseRentPlayers: the player record,
+	 * its team id, the hero's, and grade 0); with one that hero's rent (parseMercenaryRent: its
+	 * skills, the three costs, percent, minutes, rent cost, loot count, flag).
+	 */
+	Packet rent(Map<String, String> req, Store.Hero hero) {
+		if (!req.containsKey("team")) {
+			List<Store.Hero> free = new ArrayList<Store.Hero>();
+			for (Store.Hero other : store.heroes.values()) {
+				if (other != hero && rentedAs(other) == null) {
+					free.add(other);
+				}
+			}
+			Packet p = new Packet(46, 0).s(free.size());
+			for (Store.Hero other : free) {
+				other.writePlayer(p);
+				p.i(other.id).b(0);
+			}
+			return p;
+		}
+		Store.Hero other = store.heroes.get(Game.num(req, "team", 0));
+		if (other == null || other == hero || rentedAs(other) != null) {
+			return Packet.error(46, -1, "That player is not for rent.");
+		}
+		return new Packet(46, 0).ints(other.skills).ints(java.util.Arrays.asList(100 * other.level, 0, 0, 0, RENT_MINUTES, 0)).i(0).b(0);
+	}
+
+	/** The soldier the hero is rented as, or null. */
+	private Soldier rentedAs(Store.Hero other) {
+		for (Soldier soldier : soldiers.values()) {
+			if (soldier.rented == other) {
+				return soldier;
+			}
+		}
+		return null;
+	}
+
+	/** The heroes around the hero on its map: every hero, and its joined soldiers at its tile. */
+	List<Store.Hero> around(Store.Hero hero) {
+		List<Store.Hero> around = new ArrayList<Store.Hero>(store.heroes.values());
+		for (Store.Hero soldier : hero.soldiers) {
+			soldier.map = hero.map;
+			soldier.x = hero.x;
+			soldier.y = hero.y;
+			soldier.online = true;
+			soldier.lastSeen = System.currentTimeMillis();
+			around.add(soldier);
+		}
+		return around;
+	}
+
 	/** The mercenary commands; what each did, as the answer text. */
 	String command(String command, String arg, Store.Hero hero) {
+		if (command.equals("xrentplayer")) {
+			return rentPlayer(arg, hero);
+		}
 		Soldier soldier;
 		try {
 			soldier = soldiers.get(Integer.valueOf(arg.split("\\s+")[0]));
@@ -93,12 +156,20 @@ final class Mercenaries {
 		String name = soldier.record.name;
 		if (command.equals("xsoldierjoin") || command.equals("xsoldierkick")) {
 			soldier.joined = command.equals("xsoldierjoin");
+			hero.soldiers.remove(soldier.record);
+			if (soldier.joined) {
+				hero.soldiers.add(soldier.record);
+			}
 			return name + (soldier.joined ? " fights at your side." : " no longer fights at your side.");
 		}
 		if (command.equals("xremovesoldier") || command.equals("xrecyclesoldier")) {
 			// dismissed or given back: for hire again, a given-back soldier at half its cost
 			soldier.owner = null;
 			soldier.joined = false;
+			hero.soldiers.remove(soldier.record);
+			if (soldier.rented != null) {
+				soldiers.remove(soldier.record.id);
+			}
 			hero.money1 += command.equals("xrecyclesoldier") ? soldier.cost / 2 : 0;
 			hero.commands.add("xalter_remove_soldier " + soldier.record.id);
 			return name + " has left you.";
@@ -112,5 +183,38 @@ final class Mercenaries {
 			return name + " is recovered.";
 		}
 		return command + ": This is not available on this server.";
+	}
+
+	/**
+	 * xrentplayer (the rent view's confirmation: the hero's id, two skills, the three costs, the
+	 * rent cost): the hero pays its rent and has the other hero as a soldier.
+	 */
+	private String rentPlayer(String arg, Store.Hero hero) {
+		Store.Hero other;
+		try {
+			other = store.heroes.get(Integer.valueOf(arg.split("\\s+")[0]));
+		} catch (NumberFormatException e) {
+			other = null;
+		}
+		if (other == null || other == hero || rentedAs(other) != null) {
+			return "That player is not for rent.";
+		}
+		Soldier soldier = new Soldier();
+		soldier.rented = other;
+		soldier.cost = 100 * other.level;
+		if (hero.money1 < soldier.cost) {
+			return "Renting " + other.name + " needs " + soldier.cost + " money.";
+		}
+		hero.money1 -= soldier.cost;
+		soldier.owner = hero;
+		soldier.record.id = store.nextHeroId++;
+		soldier.record.name = other.name;
+		soldier.record.level = other.level;
+		soldier.record.appearance = other.appearance;
+		soldier.record.equipA = other.equipA;
+		soldier.record.hp = soldier.record.maxHp();
+		soldier.record.mp = soldier.record.maxMp();
+		soldiers.put(soldier.record.id, soldier);
+		return "You rented " + other.name + ".";
 	}
 }

@@ -103,6 +103,13 @@ class Social {
 				}
 			}
 		}
+		// the hero's joined soldiers (Mercenaries) are of its team, the hero leading when alone
+		for (Store.Hero soldier : hero.soldiers) {
+			if (team.isEmpty()) {
+				team.add(hero.id);
+			}
+			team.add(soldier.id);
+		}
 		p.b(11).ints(team);
 		String requests = hero.invites + "/" + hero.joinRequests + "/" + hero.countryInvites;
 		if (withMap || requests.equals(requestsSent.get(hero))) {

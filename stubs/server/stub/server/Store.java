@@ -153,6 +153,8 @@ class Store {
 		int state;
 		/** The skills learned, as (id, level) pairs (Skills). */
 		final List<Integer> skills = Skills.starting();
+		/** The soldiers fighting at the hero's side, in its team and by it on the map (Mercenaries). */
+		final List<Hero> soldiers = new ArrayList<Hero>();
 
 		int maxHp() {
 			return base[1] * 5 + base[0] * 3 + 100 + (level - 1) * 20;

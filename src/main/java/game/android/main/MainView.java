@@ -17586,6 +17586,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 case 46:
                     {
                         Vector vector = new Vector<>();
+                        if (!(topView() instanceof MercenaryRentView)) {
+                            // command 40's players for rent open the rent view (507), whose choice asks for one's rent
+                            if (World.parseRentPlayers(packet, vector) < 0) {
+                                showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                                break;
+                            }
+                            MercenaryRentView rentView = new MercenaryRentView(appContext, (short) 507, vector);
+                            rentView.setListener(this);
+                            pushView(rentView);
+                            break;
+                        }
                         if (World.parseMercenaryRent(packet, vector) < 0) {
                             showMessageView(Common.getString(R.string.ERROR), Common.lastError);
                             break;

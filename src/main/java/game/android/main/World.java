@@ -805,12 +805,12 @@ public class World {
 		return query(45);
 	}
 
-	/** Rents the mercenary team of a renter (answered by a text, kind 15). */
+	/** The rent of a player for rent, by its team id (answer 46: parseMercenaryRent). */
 	public static String buildTeamRequest(int teamId) {
 		return query(46, "team", teamId);
 	}
 
-	/** Daily signs (answer 46). */
+	/** The players for rent (answer 46: parseRentPlayers), command 40. */
 	public static String createScreen46Request() {
 		return query(46);
 	}
@@ -1500,6 +1500,15 @@ public class World {
 							}
 							Model known = (Model) modelCache.get(Integer.valueOf(model.modelId));
 							if (known == null) {
+								// a soldier of the team (joined from the soldier list) is that list's player, with its soldier id
+								for (int k = 0; k < nearbyPlayers.size(); k++) {
+									if (((Model) nearbyPlayers.elementAt(k)).modelId == model.modelId) {
+										known = (Model) nearbyPlayers.elementAt(k);
+										known.copyFrom(model);
+										known.copyDisplay(model);
+										model = known;
+									}
+								}
 								modelCache.put(Integer.valueOf(model.modelId), model);
 								Worker.submitTask(0x10, model);
 							} else {
@@ -1815,6 +1824,29 @@ public class World {
 				player.costMoney1 = in.readInt();
 				player.costMoney2 = in.readInt();
 				player.costMoney3 = in.readInt();
+				players.addElement(player);
+			}
+			return status;
+		} catch (IOException e) {
+			return malformed();
+		}
+	}
+
+	/**
+	 * The players for rent (kind 46 without a team): status, u16 count of players (readPlayer,
+	 * then i32 team id and u8 grade, Common.gradeNames) added to players.
+	 */
+	public static int parseRentPlayers(byte packet[], Vector players) {
+		try {
+			DataInputStream in = open(packet);
+			int status = readStatus(in);
+			if (status < 0) {
+				return status;
+			}
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				Player player = readPlayer(in);
+				player.teamId = in.readInt();
+				player.gradeIndex = in.readByte();
 				players.addElement(player);
 			}
 			return status;

@@ -94,13 +94,13 @@ public class JoinsJobsTest {
 	}
 
 	/**
-	 * A mercenary team's rent (command 40, kind 46) is what this server does not serve: the
+	 * The player's own promotion code (command 56, kind 38) is what this server does not serve: the
 	 * refusal shows its text and the player stays on the map (no lost connection, no title screen).
 	 */
 	@Test
 	public void aRefusedRequestOnTheMapShowsItsTextAndThePlayerStays() {
 		enter("icons", "Uma");
-		MainActivity.mainView.handleCommand((short) 40);
+		MainActivity.mainView.handleCommand((short) 56);
 		device.waitForText("This is not available on this server.");
 		device.tap(160, 368);
 		device.waitForTop(MainLayout.class);

@@ -142,6 +142,60 @@ public class MercenaryJobsTest {
 		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
 	}
 
+	/**
+	 * The players for rent (command 40: kind 46, the rent view 507); one chosen (508) brings its
+	 * rent (kind 46 with its team), and the confirmation (510) rents it (xrentplayer).
+	 */
+	@Test
+	public void aPlayerForRentIsRented() {
+		server.addAccount("lender", null, "");
+		server.addCharacter("lender", "Ivy");
+		enter("renter", "Jon");
+		MainActivity.mainView.handleCommand((short) 40);
+		MercenaryRentView rent = device.waitForTop(MercenaryRentView.class);
+		String name = ((Player) rent.rentEntries.get(0)).name;
+		device.tap(rent.rowTexts[0]);
+		device.tap(device.find(TableView.class).get(0).findRowView(0));
+		for (int i = 0; i < 100 && rent.costs[0] == 0; i++) {
+			device.run(50);
+		}
+		assertEquals(100, rent.costs[0]);
+		device.tap(288, 440);
+		device.tap(160, 368);
+		device.waitForToast("You rented " + name + ".");
+		assertEquals(900, server.money("Jon"));
+	}
+
+	/**
+	 * A joined soldier stands in the hero's team on the map; its slot's menu (535, the leader's)
+	 * gives it back (xrecyclesoldier): it leaves the team and half its cost comes back.
+	 */
+	@Test
+	public void aJoinedSoldierIsRecycledFromItsTeamSlot() {
+		enter("recycle", "Kay");
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(MainActivity.mainView.mercenaryPanel.findViewById(0));
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(1));
+		MainActivity.mainView.resetToMain();
+		MainLayout map = device.waitForTop(MainLayout.class);
+		// a step on the map brings the map's update: the soldier by the hero, in its team
+		device.tap(196, 258);
+		for (int i = 0; i < 200 && !map.teamSlots[0].isShown(); i++) {
+			device.run(50);
+		}
+		device.tap(map.teamSlots[0]);
+		device.run(300);
+		TableView menu = device.find(TableView.class).get(0);
+		assertEquals(AndroidText.recycle, menu.getLabel(2));
+		device.tap(menu.findRowView(2));
+		device.waitForToast(name + " has left you.");
+		int cost = 100 * Integer.parseInt(name.substring(8));
+		assertEquals(1000 - cost + cost / 2, server.money("Kay"));
+	}
+
 	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
 	@Test
 	public void aSoldiersInfoOpensFromTheResults() {
