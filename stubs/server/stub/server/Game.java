@@ -22,7 +22,7 @@ import java.util.Set;
  */
 class Game {
 	/** Answer kinds the client reads an error (negative status, text) from, of the requests not served below. */
-	private static final int[] ERROR_KINDS = { 27, 35, 38, 46, 58, 68, 80, 122 };
+	private static final int[] ERROR_KINDS = { 27, 35, 38, 58, 68, 80, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
 	static final String UNAVAILABLE = "This is not available on this server.";
