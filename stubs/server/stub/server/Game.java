@@ -560,7 +560,7 @@ class Game {
 		return state(session, withMap, withPlayer, req.containsKey("mt"));
 	}
 
-	/** Kind 13: walking to (x, y) of a map; only the home map exists. */
+	/** Kind 123: walking to (x, y) of a kept map. */
 	Packet moveToMap(Map<String, String> req, Session session) {
 		int map = num(req, "to", -1);
 		if (!realm.places.containsKey(map) && farms.onMap(map) == null) {
@@ -574,7 +574,9 @@ class Game {
 			hero.y = y;
 		}
 		hero.map = map;
-		return state(session, true, true, false);
+		// kind 123: the state update's layout with the map
+		byte[] update = state(session, true, true, false).payload();
+		return new Packet(123).raw(java.util.Arrays.copyOfRange(update, 1, update.length));
 	}
 
 	Packet state(Session session, boolean withMap, boolean withPlayer, boolean withMissions) {
@@ -582,12 +584,7 @@ class Game {
 		Packet p = new Packet(13, withMap ? 10 : 0);
 		if (withMap) {
 			p.b(1).i(hero.map).b(farms.mapType(hero.map)).s(0).i(farms.owner(hero.map)).i(farms.guard(hero.map)).raw(realm.mapData(hero.map));
-			// the NPCs stand on the home map; other maps have none
-			if (hero.map == Store.HOME_MAP) {
-				npcs.writeAll(p);
-			} else {
-				p.s(0);
-			}
+			npcs.writeAll(p, hero.map);
 			session.seen.clear();
 		}
 		boolean missions = npcs.changed.remove(hero.id);

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the game server's NPCs and missions (the real one can't be had here): the NPCs of
- * the home map with what they offer (travel options, fight hints, actions that open the client's
+ * the home map (and the Ranger on map 11) with what they offer (travel options, fight hints, actions that open the client's
  * screens through MainView.handleCommand, missions), and each hero's mission states (bit 1
  * taken, bit 2 completed, as Mission.stateBits keeps them). Records are written in the layouts
  * NPC.readNpcs (mask 3; mask 2 for the answer to c=129, kind 129) and Mission.readFrom read.
@@ -20,6 +20,7 @@ class Npcs {
 	static class Npc {
 		int id;
 		String name;
+		int map = Store.HOME_MAP;
 		int x;
 		int y;
 		String description = "";
@@ -86,6 +87,9 @@ class Npcs {
 		}
 		quest(1, "A word for the merchant", "Please greet the merchant north of here for me.", guide, merchant, 100);
 		quest(2, "The alchemist's errand", "The alchemist has news for the captain.", alchemist, captain, 50);
+		Npc ranger = npc(6, "Ranger", 12, 10);
+		ranger.map = 11;
+		quest(3, "A letter for the ranger", "Take this letter to the ranger on Map 11.", captain, ranger, 80);
 	}
 
 	private Npc npc(int id, String name, int x, int y) {
@@ -130,10 +134,16 @@ class Npcs {
 		return bits == null ? 0 : bits;
 	}
 
-	/** The map's NPC section (NPC.readNpcs, mask 3): count, then the records. */
-	void writeAll(Packet p) {
-		p.s(npcs.size());
+	/** The map's NPC section (NPC.readNpcs, mask 3): count, then the records of the NPCs on it. */
+	void writeAll(Packet p, int map) {
+		List<Npc> here = new ArrayList<Npc>();
 		for (Npc npc : npcs.values()) {
+			if (npc.map == map) {
+				here.add(npc);
+			}
+		}
+		p.s(here.size());
+		for (Npc npc : here) {
 			write(p, npc);
 		}
 	}
@@ -200,8 +210,8 @@ class Npcs {
 		p.b(0).b(1).b(0).b(0);
 		// the owner who finishes it: its map, name, the tile where one talks to it (Map.findNpcAt:
 		// the one above it); the mission's map and tile
-		p.s(Store.HOME_MAP).utf(quest.finisher.name).utf("").b(quest.finisher.x).b(quest.finisher.y - 1);
-		p.s(Store.HOME_MAP).utf("Home").b(quest.finisher.x).b(quest.finisher.y - 1).b(0);
+		p.s(quest.finisher.map).utf(quest.finisher.name).utf("").b(quest.finisher.x).b(quest.finisher.y - 1);
+		p.s(quest.finisher.map).utf(quest.finisher.map == Store.HOME_MAP ? "Home" : "Map " + quest.finisher.map).b(quest.finisher.x).b(quest.finisher.y - 1).b(0);
 		p.s(0).b(0).b(0).s(0).s(0).s(0);
 		p.i(-1).i(-1).i(-1).i(-1).i(-1).i(-1);
 		p.s(0).b(0).s(-1).b(0);

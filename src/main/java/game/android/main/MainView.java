@@ -17496,8 +17496,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         break;
                     }
                 case 123:
-                    if (World.parseSettings(packet) < 0) {
+                    // the map walked to (World.buildMoveUrl), in the state update's layout: entered as after a jump
+                    if (World.parseMapPacket(packet) < 0) {
                         showMessageView(Common.getString(R.string.ERROR), Common.lastError);
+                    } else {
+                        returnBlock = 11;
                     }
                     break;
                 case 124:

@@ -2794,20 +2794,6 @@ public class World {
 		}
 	}
 
-	/** Settings saved (kind 123): status, u8 setting flags. */
-	public static int parseSettings(byte packet[]) {
-		try {
-			DataInputStream in = open(packet);
-			int status = readStatus(in);
-			if (status >= 0) {
-				Common.settingFlags = in.readByte();
-			}
-			return status;
-		} catch (IOException e) {
-			return malformed();
-		}
-	}
-
 	/** Sub password (kind 28): status is the result, the text goes to Common.lastError. */
 	public static int parseSubPassword(byte packet[]) {
 		try {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -212,6 +217,25 @@ public class NpcMissionJobsTest {
 	}
 
 	/**
+	 * A mission whose NPC stands on another map (the Captain's letter for the Ranger on map 11):
+	 * its panel row asks to walk there (c=123), and the hero enters that map in front of the Ranger,
+	 * on the server too; the home map's NPCs are left behind.
+	 */
+	@Test
+	public void aMissionPanelRowTakesTheHeroToAnotherMap() throws Exception {
+		enter("roamer", "Rob");
+		acceptMission(14, 13, 0, "A letter for the ranger");
+		device.tap(MainActivity.mainLayout.findViewById(100));
+		device.waitForText("Ranger");
+		assertEquals(11, World.currentMap.flags);
+		assertEquals(12, World.localPlayer.gridX);
+		assertEquals(9, World.localPlayer.gridY);
+		assertEquals(11, server.map("Rob"));
+		assertFalse(device.screenText().contains("Merchant"));
+		device.saveScreen(new File("target/screens/mission-other-map.png"));
+	}
+
+	/**
 	 * The mission list's ">" opens the daily missions for a hero of the level they ask for
 	 * (World.dailyMission, 20): the list comes from the server (c=103, read as DailyMission rows)
 	 * with the progress it keeps (a mission taken at an NPC), and a group's refresh asks for its
@@ -230,6 +254,47 @@ public class NpcMissionJobsTest {
 		// the group's refresh button carries the group's id (1)
 		device.tap(last(daily, 1));
 		device.waitForText(Common.getString(R.string.DAILY_MISSION_REFRESH_SUCESS));
+	}
+
+	/**
+	 * A daily mission's reward: its group's row opens, the mission's button claims it, and the
+	 * server gives the Herb, which the notice and the bag show; claimed, its button asks no more.
+	 */
+	@Test
+	public void aDailyMissionsRewardIsClaimed() throws Exception {
+		enter("claimer", "Tia", 20);
+		device.tap(first(waitFor(MessageView.class), Button_MMO2.class));
+		acceptFirstMission();
+		openDailyMissions();
+		DailyMissionView daily = waitFor(DailyMissionView.class);
+		device.waitForText("Village errands(1/1)");
+		openFirstGroup();
+		// the row and its reward button carry the mission's id (11): the button comes last
+		device.tap(last(daily, 11));
+		device.waitForText("Herb x 1");
+		assertEquals(6, server.itemCount("Tia", "Herb"));
+		for (int i = 0; i < 100 && herbsInBag() != 6; i++) {
+			device.run(50);
+		}
+		assertEquals(6, herbsInBag());
+		device.tap(first(waitFor(MessageView.class), Button_MMO2.class));
+		openFirstGroup();
+		device.waitForText(Common.getString(R.string.DAILY_MISSION_READ_REWARD_ALREADY_GET));
+		device.tap(last(daily, 11));
+		device.run(1000);
+		assertEquals(6, server.itemCount("Tia", "Herb"));
+	}
+
+	/**
+	 * A tap on the daily list's first group row opens it: the list takes the click once the
+	 * pressed state's time has passed (Robolectric's clock moves only when told).
+	 */
+	private void openFirstGroup() {
+		ExpandableListView list = device.find(ExpandableListView.class).get(0);
+		device.tap(list.getChildAt(0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		device.run(300);
+		assertTrue(list.isGroupExpanded(0));
 	}
 
 	/** The last view that takes taps with the id inside root (depth first). */
@@ -325,7 +390,12 @@ public class NpcMissionJobsTest {
 
 	/** At the Guide: its menu's mission row, then the mission view's accept button. */
 	private void acceptFirstMission() throws Exception {
-		choose(talkTo(8, 13), 1, "A word for the merchant");
+		acceptMission(8, 13, 1, "A word for the merchant");
+	}
+
+	/** At the NPC on (x, y): its menu's mission row at index, then the mission view's accept button. */
+	private void acceptMission(int x, int y, int index, String name) throws Exception {
+		choose(talkTo(x, y), index, name);
 		EventMissionView view = waitFor(EventMissionView.class);
 		device.saveScreen(new File("target/screens/mission-accept.png"));
 		device.tap(view.findViewById(13));
