@@ -343,6 +343,26 @@ public class NpcMissionJobsTest {
 		device.saveScreen(new File("target/screens/login-reward-taken.png"));
 	}
 
+	/**
+	 * The activity list's daily missions entry: its detail's "Go to" button (menu entry 17 of the
+	 * activity table, layout 1005) opens the mission list on the daily missions from the server.
+	 */
+	@Test
+	public void anActivitysGoToOpensTheDailyMissions() throws Exception {
+		enter("goer", "Gil", 20);
+		device.tap(first(waitFor(MessageView.class), Button_MMO2.class));
+		device.tap(50, 65);
+		device.waitForText("Daily missions");
+		device.tap(findRow(waitFor(MessageView.class), 1));
+		MessageTableMix detail = waitFor(MessageTableMix.class);
+		device.saveScreen(new File("target/screens/activity-daily.png"));
+		device.tap(first(detail, Button_MMO2.class));
+		device.waitForTop(AllMissionView.class);
+		waitFor(DailyMissionView.class);
+		device.waitForText("Village errands(0/1)");
+		device.saveScreen(new File("target/screens/activity-daily-missions.png"));
+	}
+
 	/** Herbs in the client's bag (a new hero starts with 5). */
 	private static int herbsInBag() {
 		int count = 0;
