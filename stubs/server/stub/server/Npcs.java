@@ -10,10 +10,11 @@ import java.util.Set;
 
 /**
  * Stand-in for the game server's NPCs and missions (the real one can't be had here): the NPCs of
- * the home map (and the Ranger on map 11) with what they offer (travel options, fight hints, actions that open the client's
- * screens through MainView.handleCommand, missions), and each hero's mission states (bit 1
- * taken, bit 2 completed, as Mission.stateBits keeps them). Records are written in the layouts
- * NPC.readNpcs (mask 3; mask 2 for the answer to c=129, kind 129) and Mission.readFrom read.
+ * the home map (and the Ranger on map 11) with what they offer (travel options, fight hints,
+ * actions that open the client's screens through MainView.handleCommand, missions), and each
+ * hero's mission states (bit 1 taken, bit 2 completed, as Mission.stateBits keeps them). Records
+ * are written in the layouts NPC.readNpcs (mask 3; mask 2 for the answer to c=129, kind 129) and
+ * Mission.readFrom read.
  */
 class Npcs {
 
