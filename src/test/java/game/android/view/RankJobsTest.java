@@ -253,7 +253,7 @@ public class RankJobsTest {
 
 	/**
 	 * More, then Rank, with the login reward taken: the system notice, whose OK asks for the
-	 * events (kind 91); the server has none waiting.
+	 * events (kind 91): the daily missions' entry alone, no reward waiting.
 	 */
 	@Test
 	public void rankShowsTheNoticeThenTheEvents() {
@@ -266,7 +266,7 @@ public class RankJobsTest {
 		device.tap(MainActivity.mainLayout.findViewById(6));
 		waitFor(() -> device.find(MessageView.class).stream().anyMatch(dialog -> dialog.layoutId == 37));
 		device.tap(160, 368);
-		device.waitForText(game.android.main.AndroidText.noActivityText);
+		device.waitForText("Daily missions");
 	}
 
 	/** The match screen's cross-realm tab and its Register button (the screen closes, the command goes out). */
