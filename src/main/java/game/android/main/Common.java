@@ -1839,7 +1839,7 @@ public class Common {
 	public static int[] kindNameIds = { R.string.NORMAL_ITEM, R.string.EQUIP_ITEM, R.string.SKILL_ITEM,
 			R.string.COMPOSE_ITEM, R.string.SMITH_ITEM, R.string.REVIVE_ITEM, R.string.TRANSPORT_ITEM };
 
-	public static int[] elementKeys = { R.string.ATTRIBUTE_745, R.string.ATTRIBUTE_746, R.string.ATTRIBUTE_747 };
+	public static int[] elementKeys = { R.string.ELEMENT_FIRE, R.string.ELEMENT_WATER, R.string.ELEMENT_EARTH };
 
 	public static String[] countryNames = { "东方帝国", "亚特兰蒂斯", "玛雅", "诺瑞尔" };
 

@@ -60,7 +60,10 @@ public class RankJobsTest {
 		PlayerInfoView info = openPlayerInfo();
 		info.tabBar.setCurrentTab(6);
 		device.waitForText("Seasoned");
-		claimSeasoned();
+		device.tap(100, 133);
+		// the reward row names the achievement's gold (stat 15) as gold
+		device.waitForText("gold 200");
+		device.tap(160, 373);
 		device.waitForToast("You receive 200 gold and the title Veteran.");
 		assertEquals(1200, server.money("Ace"));
 		// its dialog now offers no reward: the button in its place only closes it
