@@ -130,9 +130,9 @@ class Battles {
 		}
 	}
 
-	/** A walk step onto a monster's tile starts a fight with it (kind 35 in the step's answer). */
+	/** A walk step onto a monster's tile (the monsters stand on the home map) starts a fight with it (kind 35 in the step's answer). */
 	void walked(Store.Hero hero, int x, int y) {
-		Monster monster = monsterAt(x, y);
+		Monster monster = hero.map == Store.HOME_MAP ? monsterAt(x, y) : null;
 		if (monster != null && !heroFight.containsKey(hero.id) && hero.hp > 0) {
 			Fight fight = newFight();
 			add(fight, 2, hero(hero));

@@ -607,7 +607,7 @@ class Game {
 			}
 		}
 		session.seen.removeAll(gone);
-		int monsters = withMap ? battles.monsters.size() : 0;
+		int monsters = withMap && hero.map == Store.HOME_MAP ? battles.monsters.size() : 0;
 		if (fresh.size() + monsters > 0) {
 			p.b(3).s(fresh.size() + monsters);
 			for (Store.Hero other : fresh) {

@@ -42,7 +42,7 @@ class Npcs {
 		final List<Quest> quests = new ArrayList<Quest>();
 	}
 
-	/** A mission: taken at its giver, finished by talking to its finisher; money as reward. */
+	/** A mission: taken at its giver, finished by talking to its finisher; silver (Mission.rewardMoney) as reward. */
 	static class Quest {
 		int id;
 		String name;
@@ -206,7 +206,7 @@ class Npcs {
 		p.s(0).s(quest.reward).s(0);
 		// start, talk, complete, reward and fail texts
 		p.utf(quest.text).utf(quest.text + " Go to " + quest.finisher.name + ".").utf("")
-				.utf(quest.finisher.name + ": Thank you. Here are " + quest.reward + " coins.").utf("");
+				.utf(quest.finisher.name + ": Thank you. Here are " + quest.reward + " silver.").utf("");
 		// hidden, visible, repeatable, auto accept
 		p.b(0).b(1).b(0).b(0);
 		// the owner who finishes it: its map, name, the tile where one talks to it (Map.findNpcAt:
@@ -292,8 +292,8 @@ class Npcs {
 			changed.add(hero.id);
 		} else if ((flags & 8) != 0 && bits == 1) {
 			states(hero).put(id, 2);
-			hero.money1 += quest.reward;
-			hero.notices.add("Mission " + quest.name + " completed: " + quest.reward + " coins.");
+			hero.money2 += quest.reward;
+			hero.notices.add("Mission " + quest.name + " completed: " + quest.reward + " silver.");
 			changed.add(hero.id);
 		}
 	}

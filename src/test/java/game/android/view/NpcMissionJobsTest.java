@@ -135,19 +135,19 @@ public class NpcMissionJobsTest {
 	@Test
 	public void aMissionIsAcceptedAndFinishedAtAnotherNpc() throws Exception {
 		enter("quester", "Lea");
-		int money = server.money("Lea");
+		int money = server.moneys("Lea")[1];
 		acceptFirstMission();
 		assertEquals(Collections.singletonMap(1, 1), server.missions("Lea"));
 		assertTrue(game.android.main.Mission.findMission(1) != null);
 		choose(passGuide(talkTo(7, 10)), 0, "A word for the merchant");
 		EventMissionView reward = waitFor(EventMissionView.class);
 		device.saveScreen(new File("target/screens/mission-reward.png"));
-		assertTrue(device.screenText(), device.screenText().contains("Here are 100 coins."));
+		assertTrue(device.screenText(), device.screenText().contains("Here are 100 silver."));
 		device.tap(reward.findViewById(22));
-		for (int i = 0; i < 100 && server.money("Lea") == money; i++) {
+		for (int i = 0; i < 100 && server.moneys("Lea")[1] == money; i++) {
 			device.run(50);
 		}
-		assertEquals(money + 100, server.money("Lea"));
+		assertEquals(money + 100, server.moneys("Lea")[1]);
 		assertEquals(Collections.singletonMap(1, 2), server.missions("Lea"));
 		assertTrue(game.android.main.Mission.findMission(1) == null);
 	}
