@@ -888,7 +888,8 @@ class Game {
 				said = social.removeRelation(hero, arg);
 			} else if (command.equals("xinvitee_summon_req")) {
 				said = social.summon(hero, arg);
-			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")) {
+			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")
+					|| command.equals("xjoinworldwar") || command.equals("xthrone")) {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xachievereward")) {
 				said = ranks.claim(arg, hero);

@@ -192,6 +192,19 @@ public class GameServer {
 		}
 	}
 
+	/** The countries signed up for a world war, by name; empty when there is no such war. */
+	public List<String> worldWarCountries(String title) {
+		synchronized (game) {
+			List<String> names = new ArrayList<String>();
+			for (Realm.WorldWar war : game.realm.worldWars) {
+				for (Realm.Country country : war.title.equals(title) ? war.joined : new ArrayList<Realm.Country>()) {
+					names.add(country.name);
+				}
+			}
+			return names;
+		}
+	}
+
 	/** A text command as the named character's client sends it (chat commands). */
 	public void command(String name, String text) {
 		synchronized (game) {

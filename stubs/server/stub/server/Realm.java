@@ -236,7 +236,58 @@ class Realm {
 			}
 			return head ? "The country " + country.name + " is dismissed." : "You left the country " + country.name + ".";
 		}
+		if (command.equals("xjoinworldwar")) {
+			return joinWorldWar(arg, hero, country);
+		}
+		if (command.equals("xthrone")) {
+			return passThrone(arg, hero, country);
+		}
 		return command + ": This is not available on this server.";
+	}
+
+	/** xjoinworldwar ID DATE: the head signs its country up for the world war with that id. */
+	String joinWorldWar(String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank != 4) {
+			return "Only the head of a country joins a world war.";
+		}
+		int id = Game.num(Game.parse("n=" + arg.split("\\s+")[0]), "n", 0);
+		for (WorldWar war : worldWars) {
+			if (war.id == id) {
+				if (war.joined.contains(country)) {
+					return country.name + " is signed up already.";
+				}
+				war.joined.add(country);
+				return country.name + " joined the " + war.title + ".";
+			}
+		}
+		return "There is no such world war.";
+	}
+
+	/**
+	 * xthrone MEMBER (the member's model id): the head hands its country to that member, who becomes
+	 * its head (rank 4, listed first); the former head stays as a member (7, the accepted rank).
+	 */
+	String passThrone(String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank != 4) {
+			return "Only the head of a country passes its throne.";
+		}
+		int id = Game.num(Game.parse("n=" + arg), "n", 0);
+		for (Store.Hero member : country.members) {
+			if (member.id == id && member != hero) {
+				country.members.remove(member);
+				country.members.add(0, member);
+				rank(member, 4);
+				rank(hero, 7);
+				return member.name + " is now the head of " + country.name + ".";
+			}
+		}
+		return "There is no such member.";
+	}
+
+	/** A member's new rank; its client is told by xalter_countryrank. */
+	static void rank(Store.Hero hero, int rank) {
+		hero.countryRank = rank;
+		hero.commands.add("xalter_countryrank " + rank);
 	}
 
 	/** A new country with the hero as its head. */

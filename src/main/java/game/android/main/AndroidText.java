@@ -203,7 +203,7 @@ public class AndroidText {
 	public static final String countryMenuItem5 = "Buildings";
 	public static final String countryMenuItem6 = "Contribute";
 	public static final String countryMenuItem7 = "Declare war";
-	public static final String countryMenuItem8 = "War list";
+	public static final String countryMenuItem8 = "World war";
 	public static final String countryNameColumn = "Country";
 	public static final String countryTipNormal = "Peace";
 	public static final String countryTipState2 = "At war";

@@ -1245,7 +1245,7 @@ public class Common {
 			if (local > target) {
 				options.addElement(getString(R.string.KICK_MEMBER));
 			}
-			if (local == 6) {
+			if (local == 4) {
 				options.addElement(getString(R.string.KING_PASS));
 			}
 		}

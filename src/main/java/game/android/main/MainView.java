@@ -4601,8 +4601,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			targetModel = view.getSelectedModel();
 			short viewId = view.layoutId;
 			// Extra options appear only when the player is in a country whose id equals
-			// World.dataVersion. Action 16 of the overview stores the chosen country index there.
-			boolean canViewMore = World.localPlayer.isInCountry() && World.localPlayer.templateId == World.dataVersion;
+			// lastTabIndex, the country whose members are listed.
+			boolean canViewMore = World.localPlayer.isInCountry() && World.localPlayer.templateId == lastTabIndex;
 			String[] options = Common.getMemberOptions(World.localPlayer.rank, targetModel.rank, canViewMore);
 			// The options table is kept in farmListTable, replacing any earlier table held in that
 			// field.

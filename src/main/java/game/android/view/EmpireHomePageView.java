@@ -441,7 +441,7 @@ public class EmpireHomePageView extends MMO2LayOut {
 				button.setGravity(Gravity.CENTER);
 				button.setTextColor(Color.BLACK);
 				button.setText (AndroidText.countryMenuItem8);
-				button.setOnClickListener(new EmpireWarListListener(this));
+				button.setOnClickListener(new EmpireMenuItem8Listener(this));
 				button.setTextSize(TypedValue.COMPLEX_UNIT_PX,Common.normalTextSize);	
 				layout.addView(button,new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 78/320, ViewDraw.screenWidth * 32/320,ViewDraw.screenWidth * 234/320,ViewDraw.screenWidth * 86/320));
 				

@@ -243,6 +243,75 @@ public class RealmJobsTest {
 	}
 
 	/**
+	 * A country's head joins a world war from its row's join button, the war's terms and the
+	 * confirmation: the server signs the country up and the list names it.
+	 */
+	@Test
+	public void theHeadJoinsAWorldWar() {
+		server.addWorldWar("Iron war");
+		hero("general", "Gus", 30);
+		server.foundCountry("Gus", "Ironmark");
+		enter("general", "Gus");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("World war"));
+		device.waitForTop(WorldWarView.class);
+		device.waitForText("Iron war");
+		// the row's join button, at the right of the first row
+		device.tap(278, 249);
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.ACCEPT_WORLD_WAR));
+		tapOk(waitForDialog());
+		device.waitForText("(Iron war)?");
+		tapOk(waitForDialog());
+		for (int i = 0; i < 100 && !server.worldWarCountries("Iron war").contains("Ironmark"); i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Ironmark"), server.worldWarCountries("Iron war"));
+	}
+
+	/**
+	 * The head's member list: a member's row, Hand over the throne and the code the dialog asks
+	 * for (123) send xthrone; the server makes that member the head.
+	 */
+	@Test
+	public void theHeadHandsTheThroneToAMember() {
+		server.addAccount("heirs", null, "");
+		server.addCharacter("heirs", "Eli");
+		hero("monarch", "Ora", 30);
+		server.foundCountry("Ora", "Crownmark");
+		server.joinCountry("Eli", "Crownmark");
+		enter("monarch", "Ora");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Members"));
+		device.waitForTop(EmpireMemberListView.class);
+		device.waitForText("Eli");
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(name.getText()).contains("Eli")) {
+				device.tap(name);
+				break;
+			}
+		}
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.KING_PASS));
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (Common.getString(com.ddle.qihoo.R.string.KING_PASS).equals(String.valueOf(row.getText()))) {
+				device.tap(row);
+				break;
+			}
+		}
+		MessageView code = waitForDialog();
+		device.tap(code.firstInput);
+		device.type("123");
+		device.tap(button(Common.getString(com.ddle.qihoo.R.string.CMD_OK)));
+		for (int i = 0; i < 100 && !"Eli".equals(server.countryMembers("Crownmark").get(0)); i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Eli", "Ora"), server.countryMembers("Crownmark"));
+	}
+
+	/**
 	 * A country its head dismisses is gone for its members too: the server's xreset_country, in
 	 * the member's next chat answer, clears it on the member's client.
 	 */
