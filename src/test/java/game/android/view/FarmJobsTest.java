@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Common;
+import game.android.main.MainView;
 import game.android.main.PlayerHome;
 import game.android.main.World;
 import stub.server.GameServer;
@@ -176,6 +177,34 @@ public class FarmJobsTest {
 		device.tap(store.messageTable.findViewById(1));
 		device.waitForToast(name + " is back in your bag.");
 		assertEquals(0, store.items.size());
+	}
+
+	/**
+	 * Social's Farm tab (tab 8; the strip's choice goes to its TabHost, where the hidden tabs 5 to
+	 * 7 take no place) asks for the hero's farm (c=105 ty 1) and shows its page with the owner.
+	 */
+	@Test
+	public void theFarmTabShowsTheFarmsPage() {
+		enter("page", "Meg");
+		MainLayout home = MainView.mainLayout;
+		registerHome();
+		// the farm's map is entered: its screen is built anew
+		for (int i = 0; i < 200 && (MainView.mainLayout == home || MainView.phase != 10); i++) {
+			device.run(50);
+		}
+		device.tap(295, 460);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(5);
+		device.waitForText(Common.getString(R.string.FARM_OWNER));
+		FarmHomePageView page = device.find(FarmHomePageView.class).get(0);
+		assertTrue(page.isShown());
+		boolean owner = false;
+		for (android.widget.TextView text : device.find(android.widget.TextView.class)) {
+			for (android.view.ViewParent up = text.getParent(); up != null && !owner; up = up.getParent()) {
+				owner = up == page && "Meg".equals(String.valueOf(text.getText()));
+			}
+		}
+		assertTrue(device.screenText(), owner);
 	}
 
 	private void registerHome() {
