@@ -258,8 +258,13 @@ public class RealmJobsTest {
 		device.tap(button("World war"));
 		device.waitForTop(WorldWarView.class);
 		device.waitForText("Iron war");
-		// the row's join button, at the right of the first row
-		device.tap(278, 249);
+		// the join button at the right of the war's row
+		for (android.widget.TextView title : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(title.getText()).startsWith("Iron war")) {
+				device.tap(((android.view.ViewGroup) title.getParent()).getChildAt(2));
+				break;
+			}
+		}
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.ACCEPT_WORLD_WAR));
 		tapOk(waitForDialog());
 		device.waitForText("(Iron war)?");
