@@ -1145,7 +1145,8 @@ class Game {
 
 	/**
 	 * Kind 40: lists of players, 20 a page, each an id and the character info of Model.read:
-	 * type 1 the hero's friends, type 2 its black list; each followed by Social.writeRelation.
+	 * type 1 the hero's friends, type 2 its black list, type 7 the player search (Social.search);
+	 * each followed by Social.writeRelation.
 	 */
 	Packet playerList(Map<String, String> req, Store.Hero hero) {
 		int type = num(req, "ty", 0);
@@ -1164,6 +1165,8 @@ class Game {
 					players.add(enemy);
 				}
 			}
+		} else if (type == 7) {
+			players.addAll(social.search(hero, num(req, "a", 0)));
 		} else {
 			return Packet.error(40, -1, UNAVAILABLE);
 		}

@@ -558,6 +558,13 @@ public class GameServer {
 		}
 	}
 
+	/** Puts enemy on the named character's black list, as its player would by name. */
+	public void addToBlackList(String name, String enemy) {
+		synchronized (game) {
+			game.store.heroByName(name).enemies.add(enemy);
+		}
+	}
+
 	/** Puts member into leader's team, as an accepted invitation would. */
 	public void joinTeam(String leader, String member) {
 		synchronized (game) {

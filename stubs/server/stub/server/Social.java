@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the game server's social part (the real one can't be had here): who of a list is
- * online, removing a friend or a black-listed player, the player's team and the team requests
- * waiting for its answer (as the map update's sections 11 and 12 that World.parseMapPacket
+ * online, searching players, removing a friend or a black-listed player, the player's team and
+ * the team requests waiting for its answer (as the map update's sections 11 and 12 that World.parseMapPacket
  * reads), and summoning a friend or the team. Everything is computed from what the players sent (Store).
  */
 class Social {
@@ -49,6 +49,25 @@ class Social {
 		String name = other != null ? other.name : arg;
 		boolean removed = hero.friends.remove(name) | hero.enemies.remove(name);
 		return removed ? name + " is removed from your lists." : name + " is not on your lists.";
+	}
+
+	/**
+	 * Kind 40 type 7, the player search: the code has a digit per choice group of PlayerSearchView
+	 * (name, gender, status, level, class, country, race; 0 any). Of these the stand-in keeps the
+	 * status (1 online, 2 offline) and the level (1 to 4: 1-30, 31-60, 61-90, 91+) and picks the
+	 * other heroes by them.
+	 */
+	List<Store.Hero> search(Store.Hero hero, int code) {
+		int status = code / 10000 % 10;
+		int level = code / 1000 % 10;
+		List<Store.Hero> found = new ArrayList<Store.Hero>();
+		for (Store.Hero other : store.heroes.values()) {
+			if (other != hero && (status == 0 || online(other) == (status == 1))
+					&& (level == 0 || Math.min(4, (other.level - 1) / 30 + 1) == level)) {
+				found.add(other);
+			}
+		}
+		return found;
 	}
 
 	/** The hero whose id the text is, or null. */

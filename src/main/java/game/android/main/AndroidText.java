@@ -980,6 +980,7 @@ public class AndroidText {
 	public static final String teamLeaderExtraOption = AndroidText.recycle;
 	public static final String teamLeaderOption = AndroidText.playerMessage;
 	public static final String teamMemberOption = AndroidText.playerMessage;
+	public static final String TEXT_BLACKLIST = "Blacklist";
 	public static final String TEXT_CHANNEL_COUNTRY = "Country";
 	public static final String TEXT_CHANNEL_K = "Horn";
 	public static final String TEXT_CHANNEL_MAIL = "Mail";

@@ -81,10 +81,12 @@ public class SocialView extends MMO2LayOut implements LayOutCallback
 		}
 		else
 		{
-			// A tab's index is its place here: 5 to 7 are hidden (Tab_MMO2 skips them), so the farm is tab 8.
+			// A tab's index is its place here: 5 and 6 are hidden (Tab_MMO2 skips them), so the black list is tab 7,
+			// the farm tab 8 and the player search tab 9.
 			titles = new String[] { AndroidText.TEXT_HOME_PAGE, Common.getString(RClassReader.string.ARENA),  
 					AndroidText.TEXT_FRIENDS, AndroidText.TEXT_TOP_LIST, Common.getString(RClassReader.string.EXCHANGE_GIFT),
-					AndroidText.hiddenTabName, AndroidText.hiddenTabName, AndroidText.hiddenTabName, Common.getString(RClassReader.string.FARM) };
+					AndroidText.hiddenTabName, AndroidText.hiddenTabName, AndroidText.TEXT_BLACKLIST, Common.getString(RClassReader.string.FARM),
+					AndroidText.searchLabel };
 		}
 		if(World.confirmed)
 		{

@@ -180,8 +180,7 @@ public class FarmJobsTest {
 	}
 
 	/**
-	 * Social's Farm tab (tab 8; the strip's choice goes to its TabHost, where the hidden tabs 5 to
-	 * 7 take no place) asks for the hero's farm (c=105 ty 1) and shows its page with the owner.
+	 * Social's Farm tab (tab 8; the strip's choice goes to its TabHost, by the tab's tag) asks for the hero's farm (c=105 ty 1) and shows its page with the owner.
 	 */
 	@Test
 	public void theFarmTabShowsTheFarmsPage() {
@@ -194,7 +193,7 @@ public class FarmJobsTest {
 		}
 		device.tap(295, 460);
 		SocialView social = device.waitForTop(SocialView.class);
-		social.tabBar.setCurrentTab(5);
+		social.tabBar.setCurrentTabByTag("8");
 		device.waitForText(Common.getString(R.string.FARM_OWNER));
 		FarmHomePageView page = device.find(FarmHomePageView.class).get(0);
 		assertTrue(page.isShown());

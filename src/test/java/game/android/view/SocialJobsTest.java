@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -240,6 +241,52 @@ public class SocialJobsTest {
 	}
 
 	/**
+	 * Una finds Vic, who is in the world, with Social's search tab (tab 9, status Online): the
+	 * result list's menu (203) puts him on her black list on the server.
+	 */
+	@Test
+	public void aSearchedPlayerIsPutOnTheBlackList() throws Exception {
+		enter("vic", "Vic");
+		device.finish();
+		enter("una", "Una");
+		device.tap(293, 458);
+		device.waitForTop(SocialView.class).tabBar.setCurrentTabByTag("9");
+		PlayerSearchView search = device.find(PlayerSearchView.class).get(0);
+		device.tap(search.choiceButtons[2][1]);
+		// the search icon, the view's last child
+		device.tap(search.getChildAt(search.getChildCount() - 1));
+		device.waitForText(AndroidText.TEXT_SEARCH_RESULT);
+		tapText("Vic");
+		tapText("Add to blacklist");
+		device.waitForToast("Vic is now on your black list.");
+		assertEquals(Arrays.asList("Vic"), server.blackList("Una"));
+	}
+
+	/** Xia, on Yul's black list (Social's tab 7), is removed with its menu (225) for good. */
+	@Test
+	public void aBlackListedPlayerIsRemovedForGood() throws Exception {
+		addCharacter("Xia");
+		enter("yul", "Yul");
+		server.addToBlackList("Yul", "Xia");
+		openBlackListTab();
+		device.waitForText("Xia");
+		tapText("Xia");
+		tapText("Remove from blacklist");
+		device.waitForToast("Xia is removed from your lists.");
+		assertEquals(Collections.emptyList(), server.blackList("Yul"));
+		device.tap(160, 368);
+		openBlackListTab();
+		device.run(500);
+		assertFalse(device.screenText().contains("Xia"));
+	}
+
+	private void openBlackListTab() {
+		device.tap(293, 458);
+		device.waitForTop(SocialView.class).tabBar.setCurrentTabByTag("7");
+		device.waitForText(AndroidText.playerHeader);
+	}
+
+	/**
 	 * The nearby players (110, 75), the other players' tab (250, 78), then the named one's info
 	 * screen: a tap on its picture.
 	 */
@@ -252,6 +299,9 @@ public class SocialJobsTest {
 			int k = picture.getId();
 			if (picture.hasOnClickListeners() && k >= 0 && k < nearby.models.size()
 					&& name.equals(((Model) nearby.models.elementAt(k)).name)) {
+				// with many players in the world the picture may be below the scroll view's fold
+				picture.requestRectangleOnScreen(new Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+				device.run(100);
 				device.tap(picture);
 				return device.waitForTop(NearbyPlayerInfoView.class);
 			}
