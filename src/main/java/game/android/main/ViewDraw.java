@@ -193,11 +193,11 @@ public class ViewDraw {
 		return loadBitmap(MainActivity.res, resId);
 	}
 
-	/** Decodes a drawable once; later calls return the cached bitmap. */
+	/** Decodes a drawable once; later calls return the cached bitmap, until a view's release recycles it. */
 	public static Bitmap loadBitmap(Resources res, int resId) {
 		Integer key = new Integer(resId);
 		Bitmap bitmap = (Bitmap) bitmapCache.get(key);
-		if (bitmap == null) {
+		if (bitmap == null || bitmap.isRecycled()) {
 			bitmap = BitmapFactory.decodeResource(res, resId);
 			if (bitmap != null) {
 				bitmapCache.put(key, bitmap);
