@@ -8,9 +8,6 @@ import android.widget.ListView;
 import com.ddle.qihoo.MainActivity;
 import com.ddle.qihoo.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +20,6 @@ import game.android.main.Common;
 import game.android.main.MainView;
 import game.android.main.PlayerHome;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The farm and home jobs (320x480), opened as the command handler opens them for an NPC's
@@ -35,26 +31,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FarmJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class FarmJobsTest extends JobsTest {
 
 	/** "Register a home" in the home menu: the server pushes xenter_farm and the hero stands on its own farm (map type 2). */
 	@Test

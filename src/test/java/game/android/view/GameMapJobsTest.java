@@ -15,9 +15,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +25,6 @@ import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.main.Player;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The game world after entering with a character (320x480): the drawn map with the player's
@@ -40,26 +36,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameMapJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class GameMapJobsTest extends JobsTest {
 
 	/** Entering shows the map's tiles under MainLayout and the player's model standing on its tile. */
 	@Test

@@ -11,9 +11,6 @@ import com.ddle.qihoo.MainActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +25,6 @@ import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Player;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The joins the in-game screens rest on (320x480): a server command in the chat answer, a
@@ -40,26 +36,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JoinsJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class JoinsJobsTest extends JobsTest {
 
 	/**
 	 * A mail the player sends to itself makes the server push "xnewmail 1" in the chat answer of

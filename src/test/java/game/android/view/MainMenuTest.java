@@ -11,9 +11,6 @@ import android.widget.ImageView;
 
 import com.ddle.qihoo.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,32 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 import game.android.launcher.Device;
 import game.android.main.MMO2Player;
 import game.android.main.MainView;
-import stub.server.GameServer;
 
 /** The title screen and the settings screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainMenuTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class MainMenuTest extends JobsTest {
 
 	/** The title's settings action (MainView.handleMainMenuAction 2): the settings screen comes up. */
 	private static MainMenuSettingView openSettings(Device device) {

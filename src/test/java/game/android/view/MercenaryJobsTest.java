@@ -8,9 +8,6 @@ import android.widget.ListView;
 import com.ddle.qihoo.MainActivity;
 import com.ddle.qihoo.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +18,6 @@ import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Common;
 import game.android.main.Player;
-import stub.server.GameServer;
 
 /**
  * The mercenary jobs (320x480), opened as the command handler opens them for an NPC's option
@@ -31,26 +27,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MercenaryJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class MercenaryJobsTest extends JobsTest {
 
 	/** The search lists the soldiers for hire (502); one is hired from its menu (503, 504: xbuysoldier). */
 	@Test

@@ -15,9 +15,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +29,6 @@ import game.android.launcher.Device;
 import game.android.main.Common;
 import game.android.main.MainView;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * NPCs and missions from the map (320x480): talking to an NPC by a tap on its tile, its menu and
@@ -44,26 +40,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NpcMissionJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class NpcMissionJobsTest extends JobsTest {
 
 	/** A tap on the Guide's tile walks the hero up to it and opens its menu with what it offers. */
 	@Test

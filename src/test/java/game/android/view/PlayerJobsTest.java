@@ -8,9 +8,6 @@ import android.view.View;
 
 import com.ddle.qihoo.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The player's own screens in the game world: the info screen opened from the avatar, a Herb used
@@ -30,26 +26,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class PlayerJobsTest extends JobsTest {
 
 	/** Name, level and life on the first tab, the money on the equipment tab, as the server sent them. */
 	@Test

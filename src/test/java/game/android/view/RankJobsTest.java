@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ddle.qihoo.MainActivity;
 
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * Achievements, titles, matches, the arena and weddings in the game world against the stand-in
@@ -27,26 +23,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RankJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class RankJobsTest extends JobsTest {
 
 	/**
 	 * The achievements tab lists what the server counts; a reached one's reward is claimed from

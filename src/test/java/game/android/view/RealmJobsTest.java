@@ -7,9 +7,6 @@ import android.view.View;
 
 import com.ddle.qihoo.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +20,6 @@ import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Model;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The realm around the hero: the world map and travel to another map, countries, wars, the
@@ -33,26 +29,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RealmJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class RealmJobsTest extends JobsTest {
 
 	/**
 	 * The world map button opens the world map with the server's maps; a map's pointer tapped

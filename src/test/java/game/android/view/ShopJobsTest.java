@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import com.ddle.qihoo.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * The shop and the bag against the stand-in server: the shop opened as the code's own command
@@ -30,26 +26,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShopJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class ShopJobsTest extends JobsTest {
 
 	/**
 	 * The shop opens on its top-up tab with the page's lists and the gold the hero has; the Items

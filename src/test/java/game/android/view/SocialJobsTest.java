@@ -14,9 +14,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +24,6 @@ import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Model;
 import game.android.main.World;
-import stub.server.GameServer;
 
 /**
  * Friends, nearby players, teams, summons and rankings, two characters on the stand-in server:
@@ -37,26 +33,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SocialJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class SocialJobsTest extends JobsTest {
 
 	/**
 	 * Bob, in the world, is marked online in Ann's friend list; her private chat reaches him, and
