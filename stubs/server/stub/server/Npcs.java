@@ -10,11 +10,11 @@ import java.util.Set;
 
 /**
  * Stand-in for the game server's NPCs and missions (the real one can't be had here): the NPCs of
- * the home map (and the Ranger on map 11) with what they offer (travel options, fight hints,
- * actions that open the client's screens through MainView.handleCommand, missions), and each
- * hero's mission states (bit 1 taken, bit 2 completed, as Mission.stateBits keeps them). Records
- * are written in the layouts NPC.readNpcs (mask 3; mask 2 for the answer to c=129, kind 129) and
- * Mission.readFrom read.
+ * the home map (the Farmhand on every farm, the Ranger on map 11) with what they offer (travel
+ * options, fight hints, actions that open the client's screens through MainView.handleCommand,
+ * missions), and each hero's mission states (bit 1 taken, bit 2 completed, as Mission.stateBits
+ * keeps them). Records are written in the layouts NPC.readNpcs (mask 3; mask 2 for the answer to
+ * c=129, kind 129) and Mission.readFrom read.
  */
 class Npcs {
 
@@ -66,6 +66,8 @@ class Npcs {
 		guide.optionTexts.add("Take me to the south path");
 		guide.hints.add(20001);
 		guide.hintTexts.add("Fight a training monster");
+		action(guide, 25, "Help");
+		action(guide, 49, "World war news");
 		Npc merchant = npc(2, "Merchant", 7, 10);
 		merchant.link = 1;
 		action(merchant, 38, "Buy");
@@ -73,19 +75,33 @@ class Npcs {
 		action(merchant, 20, "Repair");
 		action(merchant, 35, "Reward code");
 		Npc alchemist = npc(3, "Alchemist", 12, 13);
-		action(alchemist, 33, "Alchemy");
-		action(alchemist, 34, "Alchemy skills");
+		action(alchemist, 501, "Compose");
+		action(alchemist, 1001, "Forge");
+		action(alchemist, 33, "Attach");
+		action(alchemist, 34, "Break down");
 		action(alchemist, 37, "Pet mixing");
 		Npc captain = npc(4, "Captain", 14, 13);
 		action(captain, 42, "Mercenaries");
-		action(captain, 3999, "Farm store");
+		action(captain, 40, "Rent a player");
 		Npc priest = npc(5, "Priest", 10, 15);
 		priest.link = 1;
-		String[] weddings = { "Wedding", "Wedding list", "Wedding gifts", "Wedding rings", "Wedding invitations", "Wedding hall",
-				"Wedding feast", "Divorce" };
-		for (int k = 0; k < weddings.length; k++) {
-			action(priest, 45 + k, weddings[k]);
-		}
+		action(priest, 45, "Wedding");
+		action(priest, 46, "Wedding guests");
+		action(priest, 47, "Begin the wedding");
+		action(priest, 48, "Wedding candy");
+		action(priest, 51, "Wedding again");
+		action(priest, 52, "Wedding invitations");
+		Npc steward = npc(7, "Steward", 8, 7);
+		action(steward, 44, "Homes");
+		// on every farm (Farms.FARM_MAP): the home's and the farm's menus, the way back to the village
+		Npc farmhand = npc(8, "Farmhand", 8, 13);
+		farmhand.map = Farms.FARM_MAP;
+		farmhand.options.add(new int[] { Store.HOME_MAP, 10, 10 });
+		farmhand.optionTexts.add("Back to the village");
+		action(farmhand, 32, "My home");
+		action(farmhand, 50, "Home buildings");
+		action(farmhand, 36, "Farm guard");
+		action(farmhand, 3999, "Farm store");
 		quest(1, "A word for the merchant", "Please greet the merchant north of here for me.", guide, merchant, 100);
 		quest(2, "The alchemist's errand", "The alchemist has news for the captain.", alchemist, captain, 50);
 		Npc ranger = npc(6, "Ranger", 12, 10);
@@ -139,7 +155,7 @@ class Npcs {
 	void writeAll(Packet p, int map) {
 		List<Npc> here = new ArrayList<Npc>();
 		for (Npc npc : npcs.values()) {
-			if (npc.map == map) {
+			if (npc.map == map || npc.map == Farms.FARM_MAP && (map & Farms.FARM_MAP) != 0) {
 				here.add(npc);
 			}
 		}

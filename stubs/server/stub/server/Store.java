@@ -112,7 +112,8 @@ class Store {
 		int x = 10;
 		int y = 10;
 		int direction = 2;
-		int level = 1;
+		/** A new hero's level: the system property stub.server.level (default 1). */
+		int level = Integer.getInteger("stub.server.level", 1);
 		/** Strength, agility, intellect, vitality, spirit, luck (stat codes 4 to 9). */
 		int[] base = { 5, 5, 5, 5, 5, 5 };
 		int hp;

@@ -22,11 +22,12 @@ import game.android.main.PlayerHome;
 import game.android.main.World;
 
 /**
- * The farm and home jobs (320x480), opened as the command handler opens them for an NPC's
- * option (MainView.handleCommand: 44 the home menu, 36 the farm's guard, 3999 the farm store,
- * 32 and 50 the home's menus): registering a home takes the hero to its farm (the server's
- * xenter_farm), the farm store, a guard, the list of homes and a blessing, the home's buildings,
- * their items and the home store. Taps: a dialog's OK (160, 368).
+ * The farm and home jobs (320x480), opened from the options of the stand-in's NPCs (the commands
+ * of MainView.handleCommand): the Steward's Homes (8, 7; 44 the home menu) and, on every farm, the
+ * Farmhand's menu (8, 13: 32 and 50 the home's menus, 36 the farm's guard, 3999 the farm store):
+ * registering a home takes the hero to its farm (the server's xenter_farm), the farm store, a
+ * guard, the list of homes and a blessing, the home's buildings, their items and the home store.
+ * Taps: a dialog's OK (160, 368).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -52,11 +53,12 @@ public class FarmJobsTest extends JobsTest {
 		enter("store", "Bea");
 		MainActivity.mainView.handleCommand((short) 3999);
 		device.waitForText(Common.getString(R.string.CAN_NOT_VIEW_OTHER_FARM_STORE));
+		device.tap(160, 368);
 		registerHome();
 		server.command("Bea", "xfarmproduce 1 1 0 0");
 		device.run(1100);
 		server.command("Bea", "xfarmharvest 1");
-		MainActivity.mainView.handleCommand((short) 3999);
+		farmhand(3, "Farm store");
 		FarmStoreView store = device.waitForTop(FarmStoreView.class);
 		assertEquals(1, store.items.size());
 		assertEquals("Produce 2", store.items.get(0).name);
@@ -67,7 +69,7 @@ public class FarmJobsTest extends JobsTest {
 	public void aGuardIsHiredForTheFarm() {
 		enter("guard", "Cid");
 		registerHome();
-		MainActivity.mainView.handleCommand((short) 36);
+		farmhand(2, "Farm guard");
 		TableView menu = waitForMenu();
 		// the guard's notice comes over the menu: its OK first
 		device.waitForText(Common.getString(R.string.FARM_GUARDER_INFO));
@@ -83,7 +85,7 @@ public class FarmJobsTest extends JobsTest {
 		server.addCharacter("owner", "Hal");
 		server.command("Hal", "xhome_register 0");
 		enter("bless", "Ivy");
-		MainActivity.mainView.handleCommand((short) 44);
+		choose(talkTo(8, 7), 0, "Homes");
 		TableView menu = waitForMenu();
 		assertEquals(AndroidText.HOME_LIST_ALL, menu.getLabel(0));
 		device.tap(menu.findRowView(0));
@@ -102,12 +104,12 @@ public class FarmJobsTest extends JobsTest {
 		device.waitForToast("You blessed the home of Hal.");
 	}
 
-	/** Command 32, its second row: the main building's upgrade (dialog 236), confirmed (xhome_upgrade1). */
+	/** The Farmhand's My home (command 32), its second row: the main building's upgrade (dialog 236), confirmed (xhome_upgrade1). */
 	@Test
 	public void theHomesMainBuildingIsUpgraded() {
 		enter("upgrade", "Jon");
 		registerHome();
-		MainActivity.mainView.handleCommand((short) 32);
+		farmhand(0, "My home");
 		device.tap(waitForMenu().findRowView(1));
 		device.waitForText(AndroidText.primaryBuildingTitle + "(1");
 		device.tap(160, 368);
@@ -115,12 +117,12 @@ public class FarmJobsTest extends JobsTest {
 		assertEquals(900, server.money("Jon"));
 	}
 
-	/** Command 50, its second row: the buildings with an item to take (237); one chosen gives it (xhome_get_item). */
+	/** The Farmhand's Home buildings (command 50), its second row: the buildings with an item to take (237); one chosen gives it (xhome_get_item). */
 	@Test
 	public void aHomeBuildingGivesItsItem() {
 		enter("gift", "Kim");
 		registerHome();
-		MainActivity.mainView.handleCommand((short) 50);
+		farmhand(1, "Home buildings");
 		device.tap(waitForMenu().findRowView(1));
 		for (int i = 0; i < 100 && (device.find(TableView.class).isEmpty() || device.find(TableView.class).get(0).layoutId != 237); i++) {
 			device.run(50);
@@ -131,14 +133,14 @@ public class FarmJobsTest extends JobsTest {
 	}
 
 	/**
-	 * Command 32, its first row: the home store (235, kind 49). An item of the bag goes in
+	 * The Farmhand's My home (command 32), its first row: the home store (235, kind 49). An item of the bag goes in
 	 * (xhomestore_put; the server's xalter_store_id lists it) and comes back (xhomestore_get).
 	 */
 	@Test
 	public void theHomeStoreKeepsAnItemAndGivesItBack() {
 		enter("keep", "Lou");
 		registerHome();
-		MainActivity.mainView.handleCommand((short) 32);
+		farmhand(0, "My home");
 		device.tap(waitForMenu().findRowView(0));
 		FarmStoreView store = device.waitForTop(FarmStoreView.class);
 		assertEquals(235, store.layoutId);
@@ -162,12 +164,7 @@ public class FarmJobsTest extends JobsTest {
 	@Test
 	public void theFarmTabShowsTheFarmsPage() {
 		enter("page", "Meg");
-		MainLayout home = MainView.mainLayout;
 		registerHome();
-		// the farm's map is entered: its screen is built anew
-		for (int i = 0; i < 200 && (MainView.mainLayout == home || MainView.phase != 10); i++) {
-			device.run(50);
-		}
 		device.tap(295, 460);
 		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTabByTag("8");
@@ -183,16 +180,25 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
+	/** The Steward's Homes, its "Register a home": the hero is on its farm once the farm's map is drawn. */
 	private void registerHome() {
-		MainActivity.mainView.handleCommand((short) 44);
+		MainLayout home = MainView.mainLayout;
+		choose(talkTo(8, 7), 0, "Homes");
 		TableView menu = waitForMenu();
 		assertEquals(AndroidText.HOME_REGISTER, menu.getLabel(1));
 		device.tap(menu.findRowView(1));
 		device.waitForToast("Your home is registered.");
-		for (int i = 0; i < 200 && !World.isOwnFarm(); i++) {
+		// the farm's map is entered: its screen is built anew
+		for (int i = 0; i < 200 && (!World.isOwnFarm() || MainView.mainLayout == home || MainView.phase != 10 || !World.currentMap.ready); i++) {
 			device.run(50);
 		}
 		assertTrue(World.isOwnFarm());
+		device.run(1000);
+	}
+
+	/** The Farmhand's menu on the farm, its row at index, which shows label. */
+	private void farmhand(int index, String label) {
+		choose(talkTo(8, 13), index, label);
 	}
 
 	private TableView waitForMenu() {

@@ -6,8 +6,6 @@ import android.view.KeyEvent;
 
 import com.ddle.qihoo.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
-import stub.server.GameServer;
 
 /**
  * Trade and crafting from the map against the stand-in server: the exchange market between two
  * heroes (the Exchange button), gift codes (Social, 293,458, its Gift code tab, and the reward
- * code dialog), the alchemist's formulas and breaking down, pet fusion (the menu commands an NPC's
+ * code dialog), the Alchemist's formulas (its Compose and Forge) and breaking down, pet fusion (the menu commands an NPC's
  * option gives, through MainView.handleCommand) and the monster almanac (player info from the
  * avatar, its Almanac tab, and its challenge). Exchange screen taps
  * (320x480): the first bag cell 27,315, the detail's action button 210,248, the order form's
@@ -31,27 +28,12 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MarketJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
+public class MarketJobsTest extends JobsTest {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
+	public static void addData() {
 		server.addCode("SPRING", "Elixir", 2);
 		server.addMonster("Cave bat", 1, 2);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
 	}
 
 	/** A sell order of 2 Herbs for 30 gold, and another hero finds them by search and buys them. */
@@ -158,12 +140,12 @@ public class MarketJobsTest {
 		assertEquals(5, server.itemCount("Owen", "Herb"));
 	}
 
-	/** The alchemist's formulas (a type 5 command, as an NPC's option gives it): one composed from 3 Herbs and 20 gold. */
+	/** The Alchemist's Compose (command 501, type 5): its formulas, one composed from 3 Herbs and 20 gold. */
 	@Test
 	public void alchemistComposesAFormula() {
 		server.addRecipe(501, "Great herb", "Herb", 3, 20);
 		enter("alchemy", "Alma");
-		MainActivity.mainView.handleCommand((short) 501);
+		choose(talkTo(12, 13), 1, "Compose");
 		device.waitForTop(AlchemistView.class);
 		device.waitForText("Great herb");
 		device.tap(160, 80);
@@ -177,6 +159,16 @@ public class MarketJobsTest {
 		assertEquals(980, server.money("Alma"));
 		device.waitForText("Herb x 3 (2)");
 		device.waitForText("980");
+	}
+
+	/** The Alchemist's Forge (command 1001, type 10): the forge screen (198) lists its formulas (kind 108). */
+	@Test
+	public void alchemistsForgeListsItsFormulas() {
+		server.addRecipe(1001, "Iron blade", "Herb", 2, 10);
+		enter("forge", "Fern");
+		choose(talkTo(12, 13), 2, "Forge");
+		assertEquals(198, device.waitForTop(AlchemistView.class).layoutId);
+		device.waitForText("Iron blade");
 	}
 
 	/** Pet fusion (command 37, as an NPC's option gives it): the main pet, the second, fused into a new one. */

@@ -120,7 +120,7 @@ public class MercenaryJobsTest extends JobsTest {
 	}
 
 	/**
-	 * The players for rent (command 40: kind 46, the rent view 507); one chosen (508) brings its
+	 * The players for rent (the Captain's Rent a player, command 40: kind 46, the rent view 507); one chosen (508) brings its
 	 * rent (kind 46 with its team), and the confirmation (510) rents it (xrentplayer).
 	 */
 	@Test
@@ -128,7 +128,7 @@ public class MercenaryJobsTest extends JobsTest {
 		server.addAccount("lender", null, "");
 		server.addCharacter("lender", "Ivy");
 		enter("renter", "Jon");
-		MainActivity.mainView.handleCommand((short) 40);
+		choose(talkTo(14, 13), 2, "Rent a player");
 		MercenaryRentView rent = device.waitForTop(MercenaryRentView.class);
 		String name = ((Player) rent.rentEntries.get(0)).name;
 		device.tap(rent.rowTexts[0]);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -22,7 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import caltetec.android.map.Map;
 import com.ddle.qihoo.MainActivity;
 import com.ddle.qihoo.R;
 import game.android.launcher.Device;
@@ -58,7 +56,7 @@ public class NpcMissionJobsTest extends JobsTest {
 	@Test
 	public void anNpcsTravelOptionMovesTheHero() throws Exception {
 		enter("traveller", "Rex");
-		choose(talkTo(8, 13), 2, "Take me to the south path");
+		choose(talkTo(8, 13), 4, "Take me to the south path");
 		for (int i = 0; i < 100 && World.localPlayer.gridY != 14; i++) {
 			device.run(50);
 		}
@@ -102,7 +100,7 @@ public class NpcMissionJobsTest extends JobsTest {
 	public void aLinkedNpcsMenuComesFromTheServer() throws Exception {
 		enter("npclink", "Kai");
 		talkTo(10, 15);
-		assertTrue(device.screenText(), device.screenText().contains("Wedding list"));
+		assertTrue(device.screenText(), device.screenText().contains("Wedding guests"));
 	}
 
 	/**
@@ -416,22 +414,6 @@ public class NpcMissionJobsTest extends JobsTest {
 		device.run(500);
 	}
 
-	/** Taps an NPC's tile and waits for its dialog (a TableView over the map). */
-	private TableView talkTo(int x, int y) {
-		device.tap(x * 24 + Map.offsetX + 12, y * 24 + Map.offsetY + 12);
-		return waitFor(TableView.class);
-	}
-
-	/** Taps the menu's row at index (scrolled into sight first, as a finger would), which shows label. */
-	private void choose(TableView menu, int index, String label) {
-		View row = findRow(menu, index);
-		assertTrue("no row " + index, row != null);
-		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-		device.run(200);
-		assertTrue(device.screenText(), device.screenText().contains(label));
-		device.tap(row);
-	}
-
 	/** The first view of the class inside root that takes taps, depth first. */
 	private static <T extends View> T first(View root, Class<T> type) {
 		if (type.isInstance(root) && root.hasOnClickListeners()) {
@@ -444,30 +426,5 @@ public class NpcMissionJobsTest extends JobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** The clickable view with the id inside the menu (a row, with or without its icon). */
-	private static View findRow(View view, int id) {
-		if (view.getId() == id && view.hasOnClickListeners()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findRow(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private <T extends android.view.View> T waitFor(Class<T> type) {
-		for (int i = 0; i < 100 && device.find(type).isEmpty(); i++) {
-			device.run(50);
-		}
-		assertFalse(type.getSimpleName(), device.find(type).isEmpty());
-		device.run(300);
-		return device.find(type).get(0);
 	}
 }

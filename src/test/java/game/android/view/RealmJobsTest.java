@@ -469,11 +469,11 @@ public class RealmJobsTest extends JobsTest {
 		device.waitForText("Tip: repair your equipment before a long trip.");
 	}
 
-	/** The help command opens the player screen on the game's help page. */
+	/** The Guide's Help (command 25) opens the player screen on the game's help page. */
 	@Test
-	public void theHelpCommandShowsTheHelpPage() {
+	public void theGuidesHelpShowsTheHelpPage() {
 		enter("helper", "Hal", 1);
-		MainActivity.mainView.handleCommand((short) 25);
+		choose(talkTo(8, 13), 2, "Help");
 		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
 		assertTrue(String.valueOf(info.currentView), info.currentView instanceof GameHelpView);
 		device.waitForText("Help");
