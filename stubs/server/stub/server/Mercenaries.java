@@ -67,10 +67,11 @@ final class Mercenaries {
 		int to = search ? Math.min(chosen.size(), from + PAGE) : chosen.size();
 		Packet p = new Packet(45, 0).s(to - from);
 		for (Soldier soldier : chosen.subList(from, to)) {
-			// World.readPlayer: the model, its life and mana and their maxima (the list's bars), no skills
+			// World.readPlayer: the model, the maxima of life and mana, then the values (Player.setStat
+			// bounds a value by its maximum), no skills
 			Store.Hero r = soldier.record;
 			r.writeModel(p);
-			p.ints(java.util.Arrays.asList(0, r.hp, 1, r.mp, 2, r.maxHp(), 3, r.maxMp()));
+			p.ints(java.util.Arrays.asList(2, r.maxHp(), 3, r.maxMp(), 0, r.hp, 1, r.mp));
 			p.ints(new ArrayList<Integer>());
 			p.i(soldier.record.id).i(soldier.cost).i(0).i(0);
 		}

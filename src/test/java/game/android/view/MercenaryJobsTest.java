@@ -53,7 +53,8 @@ public class MercenaryJobsTest extends JobsTest {
 
 	/**
 	 * The soldier list (Icons, command 41: kind 45 without a search, the hero's soldiers) shows
-	 * the hired soldier; its menu (516) lets it join the hero's side (xsoldierjoin).
+	 * the hired soldier, its life and mana full; its menu (516) lets it join the hero's side
+	 * (xsoldierjoin).
 	 */
 	@Test
 	public void theSoldierListShowsAHiredSoldierWhoJoins() {
@@ -64,6 +65,11 @@ public class MercenaryJobsTest extends JobsTest {
 		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
 		assertTrue(list.isShown());
 		assertEquals(name, ((Player) list.getPlayers().get(0)).name);
+		// a new soldier of level L: life 140 + 20 (L - 1), mana 80 + 5 (L - 1)
+		int level = Integer.parseInt(name.substring(8));
+		String text = device.screenText();
+		assertTrue(text, text.contains("\n" + (120 + 20 * level) + "/" + (120 + 20 * level) + "\n"));
+		assertTrue(text, text.contains("\n" + (75 + 5 * level) + "/" + (75 + 5 * level) + "\n"));
 		device.tap(list.findViewById(0));
 		device.run(300);
 		TableView menu = device.find(TableView.class).get(0);
