@@ -1020,6 +1020,9 @@ class Game {
 			}
 		}
 		mail.box = item != null || money1 > 0 || money3 > 0 ? 4 : 1;
+		if (mail.box == 4) {
+			store.changed.add(hero);
+		}
 		store.mails.add(mail);
 		to.notices.add("You have a new mail from " + hero.name + ".");
 		Joins.newMail(store, to);
@@ -1050,6 +1053,7 @@ class Game {
 			mail.money1 = 0;
 			mail.money3 = 0;
 			mail.read = true;
+			store.changed.add(hero);
 			return new Packet(22, 0).utf("Received.");
 		case 3: {
 			Store.Hero sender = store.heroes.get(mail.senderId);

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
+import game.android.main.World;
 
 /**
  * Mail and friends in the game world, two characters on the stand-in server. Taps are where the
@@ -71,7 +72,7 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		assertEquals(Collections.emptyList(), server.mails("Bob"));
 	}
 
-	/** Gold given with a mail is confirmed, sent, and taken by the receiver ("Received."). */
+	/** Gold given with a mail is confirmed, sent, and taken by the receiver ("Received."); each one's gold changes at once. */
 	@Test
 	public void moneySentWithAMailIsReceived() {
 		addCharacter("eve", "Eve");
@@ -83,6 +84,8 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		device.tap(160, 368);
 		device.waitForText("Mail sent to Fay.");
 		assertEquals(995, server.money("Eve"));
+		// the answer brings the hero's stats: the gold shown goes down
+		assertEquals(995, World.localPlayer.resistFire);
 		device.finish();
 
 		device = SignIn.start("fay");
@@ -97,6 +100,7 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		device.waitForToast("Received.");
 		assertTrue(device.top() instanceof MailListView);
 		assertEquals(1005, server.money("Fay"));
+		assertEquals(1005, World.localPlayer.resistFire);
 	}
 
 	/**
