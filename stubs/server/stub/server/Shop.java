@@ -42,8 +42,9 @@ class Shop {
 		Row potions = new Row(1, "Healing potions", 0);
 		potions.goods.add(goods("Herb", "Restores 50 life.", 30, 42, 50, 2, 0, 0, 50));
 		potions.goods.add(goods("Elixir", "Restores 200 life.", 30, 42, 200, 20, 0, 0, 500));
-		// type 85, effect 83 (the client refreshes the bag after its use): opened, it gives a Herb
-		potions.goods.add(goods("Herb box", "Holds a Herb.", 85, 83, 1, 5, 0, 0, 100));
+		// type 31 (stacked, used, no equipment: Item.isTimedEquip), effect 83 (the client refreshes
+		// the bag after its use): opened, it gives a Herb
+		potions.goods.add(goods("Herb box", "Holds a Herb.", 31, 83, 1, 5, 0, 0, 100));
 		Row weapons = new Row(2, "Blades", 0);
 		Store.Item dagger = goods("Dagger", "A short blade.", 1, 0, 0, 50, 0, 0, 1000);
 		// Item.slot 2: the weapon row of PlayerBag.slotKinds (equipment slot 1)
@@ -222,8 +223,11 @@ class Shop {
 			if (box == null || box.effect != 83) {
 				return false;
 			}
-			Store.Item herb = goods("Herb").copy(store.nextItemId++, box.value);
-			if (!hero.add(herb)) {
+			// onto the bag's Herbs, as a bought stack goes
+			Store.Item herbs = hero.findItem(goods("Herb").sent());
+			if (herbs != null && herbs.bagSlot >= 20 && herbs.bagSlot < 50) {
+				herbs.count += box.value;
+			} else if (!hero.add(goods("Herb").copy(store.nextItemId++, box.value))) {
 				hero.notices.add("Your bag is full.");
 				return true;
 			}

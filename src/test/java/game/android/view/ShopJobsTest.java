@@ -1,7 +1,10 @@
 package game.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import android.widget.TextView;
 
@@ -184,26 +187,38 @@ public class ShopJobsTest extends JobsTest {
 		assertEquals(4, server.itemCount("Uma", "Herb"));
 	}
 
-	/** Four Herb boxes opened at once (the batch-use count dialog, item type 85): four Herbs more and no box left. */
+	/**
+	 * Three Herb boxes bought at once (the quantity field of stacked goods) come as one stack; one
+	 * opened from the equipment page (Use) puts its Herb onto the bag's Herbs, in one stack.
+	 */
 	@Test
-	public void boxesOpenedInABatch() {
-		server.addAccount("opener", null, "");
-		server.addCharacter("opener", "Ola");
-		server.give("Ola", "Herb box", 4);
-		enter("opener", "Ola");
+	public void herbBoxesBoughtAsAStackOpenOntoTheHerbs() {
+		openShop("opener", "Ola");
+		ShopView goods = openList("Healing potions");
+		device.tap(goods.itemViews[2]);
+		device.tap(goods.quantityInput);
+		device.type("3");
+		device.tap(goods.findViewById(5005));
+		device.waitForText("Herb boxX3");
+		device.tap(160, 368);
+		for (int i = 0; i < 100 && server.itemCount("Ola", "Herb box") == 0; i++) {
+			device.run(50);
+		}
+		assertEquals(Arrays.asList("Herb x5", "Herb box x3"), server.bag("Ola"));
+		device.tap(22, 25);
+		device.waitForTop(MainLayout.class);
 		device.tap(145, 24);
 		device.waitForTop(PlayerInfoView.class);
 		device.tap(65, 313);
 		device.waitForText("Holds a Herb.");
+		// no Equip button
+		assertNull(MainActivity.mainLayout.findViewById(20007));
 		device.tap(MainActivity.mainLayout.findViewById(20008));
-		// the count dialog offers all four; its confirm button
-		device.waitForText("Use all of");
-		device.tap(230, 322);
-		for (int i = 0; i < 100 && server.itemCount("Ola", "Herb box") > 0; i++) {
+		for (int i = 0; i < 100 && !device.screenText().contains("\n6\n"); i++) {
 			device.run(50);
 		}
-		assertEquals(0, server.itemCount("Ola", "Herb box"));
-		assertEquals(9, server.itemCount("Ola", "Herb"));
+		assertEquals(Arrays.asList("Herb x6", "Herb box x2"), server.bag("Ola"));
+		assertTrue(device.screenText().contains("\n6\n"));
 	}
 
 	/** A Dagger worn from the bag (Equip) goes to the weapon slot on the server; taken off (Unequip) it is back in the bag. */
