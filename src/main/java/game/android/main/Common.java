@@ -93,9 +93,13 @@ public class Common {
 		return null;
 	}
 
-	/** text wrapped in a font tag of the given 0xRRGGBB colour. */
+	/**
+	 * text wrapped in a font tag of the given 0xRRGGBB colour, its hex digits without leading
+	 * zeros (green is "#ff00"): the dialogs' converter (TextView_MMO2.toColorCodes) takes a
+	 * written "00ff00" for a marker of its own.
+	 */
 	public static String colorText(String text, int color) {
-		return colorText(text, toHex(color));
+		return colorText(text, Integer.toHexString(color & 0xffffff));
 	}
 
 	/** text wrapped in a font tag of the given "#rrggbb" colour. */

@@ -11888,7 +11888,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             appendChatText(Common.getString(R.string.CMD_XRELATIONADD_FRIEND) + " " + targetName);
             showMessageView(Common.getString(R.string.TIPS),
                     AndroidText.highlightStart + Common.getString(R.string.ALREADY_APPLY_1) + targetName
-                            + Common.getString(R.string.ADD_TO_FRIEND_LIST) + AndroidText.highlightEnd);
+                            + " - " + Common.getString(R.string.ADD_TO_FRIEND_LIST) + AndroidText.highlightEnd);
         }
     }
 

@@ -18,7 +18,7 @@ final class ShopQuantityWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Every price is the unit price times the quantity. For example, extraA 5 with quantity 3
+	 * Every price is the unit price times the quantity. For example, activeA 5 with quantity 3
 	 * shows 15.
 	 */
 	public final void afterTextChanged(Editable editable) {
@@ -28,20 +28,20 @@ final class ShopQuantityWatcher implements TextWatcher {
 			if (owner.layoutId == 153) {
 				StringBuilder str = new StringBuilder();
 				str.append("");
-				str.append(item.extraD * owner.quantity);
+				str.append(item.activeValue * owner.quantity);
 				owner.pointsPriceText.setText(str.toString());
 			} else {
 				StringBuilder str = new StringBuilder();
 				str.append("");
-				str.append(item.extraC * owner.quantity);
+				str.append(item.activeC * owner.quantity);
 				owner.copperPriceText.setText(str.toString());
 				StringBuilder str1 = new StringBuilder();
 				str1.append("");
-				str1.append(item.extraB * owner.quantity);
+				str1.append(item.activeB * owner.quantity);
 				owner.silverPriceText.setText(str1.toString());
 				StringBuilder str2 = new StringBuilder();
 				str2.append("");
-				str2.append(item.extraA * owner.quantity);
+				str2.append(item.activeA * owner.quantity);
 				owner.goldPriceText.setText(str2.toString());
 			}
 		}

@@ -74,6 +74,17 @@ public class ShopJobsTest extends JobsTest {
 		device.waitForText("ElixirX1");
 	}
 
+	/** Two Elixirs typed in the quantity field: the Gold price shows 40, twice the Elixir's 20. */
+	@Test
+	public void typedQuantityMultipliesThePrice() {
+		openShop("twice", "Tw");
+		ShopView goods = openList("Healing potions");
+		device.tap(goods.itemViews[1]);
+		device.tap(goods.quantityInput);
+		device.type("2");
+		assertEquals("40", goods.goldPriceText.getText().toString());
+	}
+
 	/** The Herb's buy dialog counts the Herbs of every stack in the bag, the new hero's 5 and 3 given: it owns 8. */
 	@Test
 	public void buyDialogCountsEveryStackOfTheKind() {
