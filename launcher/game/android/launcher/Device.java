@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,29 @@ public class Device {
 		run(400);
 	}
 
+	/**
+	 * A finger down at one point, moved in steps to another and up there, in the game's 320-wide
+	 * units (a drag, e.g. to scroll a menu longer than the screen).
+	 */
+	public void drag(int x1, int y1, int x2, int y2) {
+		float scale = MainActivity.windowWidth / 320f;
+		View root = activity.getWindow().getDecorView();
+		long downTime = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			float x = (x1 + (x2 - x1) * i / 10f) * scale;
+			float y = (y1 + (y2 - y1) * i / 10f) * scale;
+			MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+			run(30);
+		}
+		MotionEvent up = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2 * scale, y2 * scale, 0);
+		root.dispatchTouchEvent(up);
+		up.recycle();
+		run(400);
+	}
+
 	/** Taps the middle of a view on screen, as a finger would. */
 	public void tap(View view) {
 		int[] at = new int[2];
@@ -234,6 +258,15 @@ public class Device {
 			return "";
 		}
 		return ((TextView) toast.getView()).getText().toString();
+	}
+
+	/** The texts of the toasts shown since the start, in turn. */
+	public List<String> toastTexts() {
+		List<String> texts = new ArrayList<String>();
+		for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			texts.add(toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : "");
+		}
+		return texts;
 	}
 
 	/** The layout on top of the game's screens. */

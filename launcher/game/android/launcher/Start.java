@@ -14,11 +14,13 @@ import stub.server.GameServer;
 
 /**
  * The program's start under Robolectric, its host here (README: Start): starts the stand-in game
- * server on this machine, points the program at it through its server setting, starts
+ * server on this machine and points the program at it through its server setting (unless
+ * game.server.port is given: then the program uses that server and none is started), starts
  * MainActivity and plays the steps given in the system property start.steps, separated by ';':
  * "tap X Y" (the game's 320-wide units), "type TEXT", "key NAME" (a key press as Device.pressKey
- * makes it, NAME of KeyEvent.KEYCODE_NAME, e.g. ENTER), "wait MILLIS", "shot FILE". The screen is
- * saved at the end to start.screen (target/screen.png).
+ * makes it, NAME of KeyEvent.KEYCODE_NAME, e.g. ENTER), "drag X1 Y1 X2 Y2", "wait MILLIS",
+ * "shot FILE". The screen is saved at the end to start.screen (target/screen.png), the texts on
+ * it and the toasts shown are printed, and the game is ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -27,7 +29,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		GameServer server = Device.startServer();
+		GameServer server = System.getProperty("game.server.port") == null ? Device.startServer() : null;
 		try {
 			Device device = Device.start();
 			play(device, System.getProperty("start.steps", ""));
@@ -36,8 +38,12 @@ public class Start {
 			device.saveScreen(screen);
 			System.out.println("Screen saved to " + screen.getAbsolutePath());
 			System.out.println("Texts on screen:\n" + device.screenText());
+			System.out.println("Toasts shown:\n" + String.join("\n", device.toastTexts()));
+			device.finish();
 		} finally {
-			server.stop();
+			if (server != null) {
+				server.stop();
+			}
 		}
 	}
 
@@ -50,6 +56,10 @@ public class Start {
 			case "tap":
 				String[] at = rest.split(" +");
 				device.tap(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+				break;
+			case "drag":
+				String[] from = rest.split(" +");
+				device.drag(Integer.parseInt(from[0]), Integer.parseInt(from[1]), Integer.parseInt(from[2]), Integer.parseInt(from[3]));
 				break;
 			case "type":
 				device.type(rest);

@@ -146,12 +146,11 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		device.tap(290, 442);
 	}
 
-	/** The friend tab: the tab strip's choice goes to its TabHost, as a tap on the tab passes it. */
+	/** The friend tab, tapped in Social's tab strip. */
 	private void openFriendTab() {
 		device.tap(293, 458);
 		SocialView social = device.waitForTop(SocialView.class);
-		social.tabBar.setCurrentTab(2);
-		device.run(300);
+		device.tap(social.tabBar.getTabWidget().getChildTabViewAt(2));
 		device.waitForText("Add friend:");
 	}
 
