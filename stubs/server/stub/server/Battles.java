@@ -111,6 +111,8 @@ class Battles {
 	Battles(Store store) {
 		this.store = store;
 		monsters.add(new Monster(20001, "Slime", 10, 7, 1, 30, 20, 6, 0, 50));
+		// one a new hero cannot beat: about 28 a blow to its 140 life
+		monsters.add(new Monster(20002, "Wolf", 11, 9, 10, 400, 25, 30, 60, 200));
 	}
 
 	Monster monsterAt(int x, int y) {
@@ -450,8 +452,9 @@ class Battles {
 	}
 
 	/**
-	 * The end of a fight: every hero keeps the life it ended with (at least 1); a winner against
-	 * a monster gets its money and a Herb.
+	 * The end of a fight: every hero keeps the life it ended with (at least 1), and each piece it
+	 * wears loses a point of durability (PlayerBag.adjustDurability's rule: 0 at the least); a
+	 * winner against a monster gets its money and a Herb.
 	 */
 	private void settle(Fight fight) {
 		for (Fighter f : fight.fighters) {
@@ -461,6 +464,12 @@ class Battles {
 			heroFight.remove(f.hero.id);
 			f.hero.state = 0;
 			f.hero.hp = Math.max(1, f.life);
+			for (int k = 0; k < 20; k++) {
+				Store.Item worn = f.hero.slots[k];
+				if (worn != null && worn.durability > 0) {
+					worn.durability--;
+				}
+			}
 			Fighter enemy = enemy(fight, f);
 			if (won(fight, f) && enemy != null && enemy.monster != null) {
 				f.hero.money1 += enemy.monster.money;
@@ -557,7 +566,8 @@ class Battles {
 
 	/**
 	 * Kind 33: the end of the hero's fight, as settled: status 10 (back to the map), the text
-	 * shown, u8 won, u8 a reward waits (it comes with the next update).
+	 * shown, u8 won, u8 a reward waits; the hero's state update (its life, money and bag as
+	 * settled) comes first in the answer.
 	 */
 	Packet end(Store.Hero hero, int battleId) {
 		Fight fight = fights.get(battleId);
@@ -584,6 +594,7 @@ class Battles {
 		} else {
 			text = name + " defeated you.";
 		}
+		store.changed.add(hero);
 		return new Packet(33, 10).utf(text).b(won ? 1 : 0).b(reward ? 1 : 0);
 	}
 }

@@ -22,7 +22,7 @@ import java.util.Set;
  */
 class Game {
 	/** Answer kinds the client reads an error (negative status, text) from, of the requests not served below. */
-	private static final int[] ERROR_KINDS = { 27, 35, 38, 58, 68, 80, 122 };
+	private static final int[] ERROR_KINDS = { 27, 35, 38, 58, 68, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
 	static final String UNAVAILABLE = "This is not available on this server.";
@@ -143,8 +143,9 @@ class Game {
 				}
 				answer.add(handleSession(code, req, session));
 				if (store.changed.remove(session.hero)) {
-					// the hero's bag, money or kind changed: its player part comes first
-					answer.add(0, state(session, false, true, false));
+					// the hero's bag, money or kind changed: its player part comes first, after the
+					// end of a battle, whose answer the client takes as the first packet, second
+					answer.add(code == 33 ? 1 : 0, state(session, false, true, false));
 				}
 				if (session.hero != null) {
 					answer.addAll(battles.takePending(session.hero));
@@ -274,6 +275,8 @@ class Game {
 			return market.compose(num(req, "id", -1), hero);
 		case 53:
 			return market.almanac(req, hero);
+		case 80:
+			return market.command(num(req, "cmd", -1), hero);
 		case 44:
 			return market.petInfo(req, hero);
 		case 30:

@@ -315,16 +315,6 @@ public class GameServer {
 		}
 	}
 
-	/** Items healing 50 life put into a character's bag, of the given item type, as a shop would sell them. */
-	public void giveHealing(String name, String item, int type, int count) {
-		synchronized (game) {
-			Store.Item given = game.store.herb(count);
-			given.name = item;
-			given.type = type;
-			game.store.heroByName(name).add(given);
-		}
-	}
-
 	/** A character whose player is on the map at (x, y) (its client silent from now on). */
 	public void putOnMap(String name, int x, int y) {
 		synchronized (game) {
@@ -350,13 +340,6 @@ public class GameServer {
 		}
 	}
 
-	/** A gift code the server knows: it gives count of the named item, once to each character. */
-	public void addCode(String code, String item, int count) {
-		synchronized (game) {
-			game.market.addCode(code, item, count);
-		}
-	}
-
 	/** Gives a character count of an item of the given id (the client knows some kinds by id, e.g. the market licence). */
 	public void giveItem(String name, int id, String item, int count) {
 		synchronized (game) {
@@ -377,37 +360,7 @@ public class GameServer {
 		}
 	}
 
-	/** An alchemist's formula offered by a menu command: count of material make one product, for gold. */
-	public void addRecipe(int command, String product, String material, int count, int gold) {
-		synchronized (game) {
-			game.market.addRecipe(command, product, material, count, gold);
-		}
-	}
-
-	/** A monster of the almanac: name, level and rank (0 to 3). */
-	public void addMonster(String name, int level, int rank) {
-		synchronized (game) {
-			game.market.addMonster(name, level, rank);
-		}
-	}
-
-	/** A pet into a character's bag: its name, level and six stats (Market.Pet); its id. */
-	public int givePet(String name, String pet, int level, int... stats) {
-		synchronized (game) {
-			Market.Pet kept = new Market.Pet();
-			kept.id = game.store.nextItemId++;
-			kept.name = pet;
-			kept.description = pet;
-			kept.type = 27;
-			kept.count = 1;
-			kept.level = level;
-			kept.stats = stats;
-			game.store.heroByName(name).add(kept);
-			return kept.id;
-		}
-	}
-
-	/** One item a formula (addRecipe) makes, made for the character as the alchemist makes it. */
+	/** One item a formula makes, made for the character as the alchemist makes it. */
 	public void giveMade(String name, String product) {
 		synchronized (game) {
 			game.store.heroByName(name).add(game.market.made(game.market.recipeOf(product)));

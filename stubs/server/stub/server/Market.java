@@ -63,6 +63,10 @@ class Market {
 
 	Market(Store store) {
 		this.store = store;
+		addCode("WELCOME", "Elixir", 2);
+		// the Herbs every new hero has and the shop sells
+		addRecipe(501, "Great herb", "Herb", 3, 20);
+		addMonster("Cave bat", 1, 2);
 	}
 
 	/** A code the server hands out (e.g. announced by the game master): it gives count of the item. */
@@ -102,6 +106,34 @@ class Market {
 	}
 
 	// ------------------------------------------------------------------ the exchange market
+
+	/** The menu command of the exchange ticket (the Exchange button's dialog). */
+	static final int TICKET = 229;
+
+	/**
+	 * Kind 80, a menu command's answer text: the exchange ticket, the market licence (item 46577,
+	 * World.hasMarketCert) that placing an order needs, bought for 10 gold.
+	 */
+	Packet command(int command, Store.Hero hero) {
+		if (command != TICKET) {
+			return Packet.error(80, -1, Game.UNAVAILABLE);
+		}
+		if (hero.money1 < 10) {
+			return Packet.error(80, -1, "You do not have 10 gold.");
+		}
+		Store.Item licence = new Store.Item();
+		licence.id = 46577;
+		licence.name = "Market licence";
+		licence.description = "Lets you place orders at the exchange.";
+		licence.type = 30;
+		licence.count = 1;
+		if (!hero.add(licence)) {
+			return Packet.error(80, -1, "Your bag is full.");
+		}
+		hero.money1 -= 10;
+		store.changed.add(hero);
+		return new Packet(80, 0).utf("You bought a market licence for 10 gold.");
+	}
 
 	/**
 	 * Kinds 93 to 95 of the exchange: 93 the sell lists (ty 1 the own sales, 2 a search by name),
@@ -526,9 +558,24 @@ class Market {
 		@Override
 		void write(Packet p, int ownerId) {
 			p.i(id).utf(name).utf(description).b(27).b(0).b(0).b(level).b(0);
-			p.s(equipRow).s(bagSlot).s(count).i(0).i(0).i(0);
+			p.s(equipRow).s(bagSlot).s(count).i(gold).i(silver).i(copper);
 			p.s(0).s(0).s(0).b(0).b(0).b(0).b(0).s(0).b(0).s(0);
 			p.i(id).i(ownerId).i(0).i(-1);
+		}
+
+		/** A pet of its own (bought from the shop's), known by its id. */
+		@Override
+		Pet copy(int newId, int newCount) {
+			Pet pet = new Pet();
+			pet.id = newId;
+			pet.name = name;
+			pet.description = description;
+			pet.type = 27;
+			pet.count = 1;
+			pet.gold = gold;
+			pet.level = level;
+			pet.stats = stats.clone();
+			return pet;
 		}
 	}
 

@@ -44,6 +44,8 @@ class Shop {
 		potions.goods.add(goods("Elixir", "Restores 200 life.", 30, 42, 200, 20, 0, 0, 500));
 		// type 85, effect 83 (the client refreshes the bag after its use): opened, it gives a Herb
 		potions.goods.add(goods("Herb box", "Holds a Herb.", 85, 83, 1, 5, 0, 0, 100));
+		// type 26: one the battle's item list offers (Item.isConsumable)
+		potions.goods.add(goods("Potion", "Restores 50 life in battle.", 26, 42, 50, 5, 0, 0, 100));
 		Row weapons = new Row(2, "Blades", 0);
 		Store.Item dagger = goods("Dagger", "A short blade.", 1, 0, 0, 50, 0, 0, 1000);
 		// Item.slot 2: the weapon row of PlayerBag.slotKinds (equipment slot 1)
@@ -62,9 +64,13 @@ class Shop {
 		cap.maxDurability = 20;
 		cap.durability = 20;
 		weapons.goods.add(cap);
+		Row pets = new Row(4, "Pets", 0);
+		pets.goods.add(pet("Foxy", 100, 10, 4, 4, 4, 4, 4));
+		pets.goods.add(pet("Wolfy", 100, 6, 9, 6, 6, 6, 6));
 		gold.add(new Row(100, "Top up 100 gold", 100));
 		gold.add(potions);
 		gold.add(weapons);
+		gold.add(pets);
 		List<Row> silver = new ArrayList<Row>();
 		Row materials = new Row(3, "Ores", 0);
 		materials.goods.add(goods("Iron ore", "A lump of iron.", 40, 0, 0, 0, 5, 0, 100));
@@ -88,6 +94,20 @@ class Shop {
 		item.sell = sell;
 		item.count = 1;
 		return item;
+	}
+
+	/** A pet of level 1 for gold, its six stats as Market.Pet keeps them; each bought one a pet of its own. */
+	Market.Pet pet(String name, int gold, int... stats) {
+		Market.Pet pet = new Market.Pet();
+		pet.id = store.nextItemId++;
+		pet.name = name;
+		pet.description = "A young pet.";
+		pet.type = 27;
+		pet.count = 1;
+		pet.level = 1;
+		pet.gold = gold;
+		pet.stats = stats;
+		return pet;
 	}
 
 	/** The catalogue's goods of that name, null when there are none. */
@@ -247,21 +267,21 @@ class Shop {
 			hero.notices.add("You do not have enough money for " + goods.name + ".");
 			return;
 		}
+		// equipment and pets come one piece a cell, other goods as one stack
+		boolean pieces = goods.equipRow >= 0 || goods instanceof Market.Pet;
 		for (Store.Item kept : hero.items()) {
-			if (kept.name.equals(goods.name) && kept.bagSlot >= 20 && kept.bagSlot < 50 && goods.equipRow < 0) {
+			if (kept.name.equals(goods.name) && kept.bagSlot >= 20 && kept.bagSlot < 50 && !pieces) {
 				kept.count += count;
 				pay(hero, goods, count);
 				return;
 			}
 		}
-		// Stackable goods come as one stack, equipment one piece a cell.
-		int pieces = goods.equipRow < 0 ? 1 : count;
-		for (int k = 0; k < pieces; k++) {
-			if (!hero.add(goods.copy(store.nextItemId++, goods.equipRow < 0 ? count : 1))) {
+		for (int k = 0; k < (pieces ? count : 1); k++) {
+			if (!hero.add(goods.copy(store.nextItemId++, pieces ? 1 : count))) {
 				hero.notices.add("Your bag is full.");
 				return;
 			}
-			pay(hero, goods, count / pieces);
+			pay(hero, goods, pieces ? 1 : count);
 		}
 	}
 

@@ -27,8 +27,9 @@ import stub.server.GameServer;
 /**
  * Battles against the stand-in server, from the map: a walk onto the Slime the server keeps at
  * (10, 7) of the home map starts a fight (the hero on slot 2, the Slime on slot 12), a round, a
- * potion used from the battle's item list, a won and a lost battle; watching another player's battle and a duel, both from the player's info
- * opened from the Nearby list; and the rules of the client's Battle the rounds rest on. Taps
+ * potion used from the battle's item list, a won battle, a lost one against the Wolf at (11, 9), a
+ * worn Dagger repaired after a fight; watching another player's battle and a duel, both from the
+ * player's info opened from the Nearby list; and the rules of the client's Battle the rounds rest on. Taps
  * (320x480): the Slime's tile, the attack button (135, 455), tapped twice to attack the target it
  * aims at, the item button (210, 455), the Nearby list's "Other players" tab (255, 78).
  */
@@ -98,14 +99,14 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * A potion chosen from the battle's item list and used on the hero: its 50 life come back, on
+	 * A potion of the shop chosen from the battle's item list and used on the hero: its 50 life come back, on
 	 * the client and on the server, and the bag holds one less.
 	 */
 	@Test
 	public void anItemUsedInBattleHeals() {
 		server.addAccount("potion", null, "");
 		server.addCharacter("potion", "Flo");
-		server.giveHealing("Flo", "Potion", 26, 2);
+		server.give("Flo", "Potion", 2);
 		enter("potion", null, 60);
 		startFight();
 		Battle battle = MainView.currentBattle;
@@ -188,18 +189,50 @@ public class BattleJobsTest {
 		assertEquals(0, server.battleLives("Cy")[12]);
 	}
 
-	/** With 3 life the Slime's first blow ends it: back on the map with 1 life and nothing paid. */
+	/** The Wolf at (11, 9) outfights a new hero: back on the map with 1 life and nothing paid. */
 	@Test
 	public void aLostBattleLeavesTheHeroUnpaid() {
-		enter("loser", "Di", 3);
-		startFight();
-		attack();
+		enter("loser", "Di", -1);
+		startFight(11, 9);
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
 		backOnTheMap();
-		device.waitForToast("Slime defeated you.");
+		device.waitForToast("Wolf defeated you.");
 		assertEquals(0, server.battleLives("Di")[2]);
 		assertEquals(1, server.life("Di"));
 		assertEquals(1000, server.money("Di"));
 		assertEquals(5, server.itemCount("Di", "Herb"));
+	}
+
+	/** A fight wears the worn Dagger down a point; the repair screen (command 20) shows it and mends it for 1 money3. */
+	@Test
+	public void aFightWearsTheDaggerDownForRepair() {
+		server.addAccount("smith", null, "");
+		server.addCharacter("smith", "Sid");
+		server.give("Sid", "Dagger", 1);
+		server.wear("Sid", "Dagger");
+		server.setMoneys("Sid", 1000, 0, 100);
+		enter("smith", null, -1);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
+		backOnTheMap();
+		assertEquals(49, server.durability("Sid", "Dagger"));
+		com.ddle.qihoo.MainActivity.mainView.handleCommand((short) 20);
+		device.run(1000);
+		device.tap(device.find(NearbyPlayerInfoView.class).get(0).findViewById(1));
+		device.waitForText("49/50");
+		// the hammer
+		device.tap(240, 294);
+		for (int i = 0; i < 100 && server.durability("Sid", "Dagger") != 50; i++) {
+			device.run(50);
+		}
+		assertEquals(50, server.durability("Sid", "Dagger"));
+		assertEquals(99, server.moneys("Sid")[2]);
 	}
 
 	/**
@@ -288,6 +321,9 @@ public class BattleJobsTest {
 			if (name.equals(((game.android.main.Model) list.models.elementAt(k)).name)) {
 				for (android.view.View view : device.find(android.view.View.class)) {
 					if (view.getId() == k && view.hasOnClickListeners() && isIn(view, list)) {
+						// with the map's monsters and many players the row may be below the scroll view's fold
+						view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+						device.run(100);
 						device.tap(view);
 						device.waitForTop(NearbyPlayerInfoView.class);
 						return;
@@ -382,7 +418,12 @@ public class BattleJobsTest {
 	}
 
 	private void startFight() {
-		device.tap(10 * 24 + Map.offsetX + 12, 7 * 24 + Map.offsetY + 12);
+		startFight(10, 7);
+	}
+
+	/** Walks onto the monster at (x, y) and waits for the battle's first turn. */
+	private void startFight(int x, int y) {
+		device.tap(x * 24 + Map.offsetX + 12, y * 24 + Map.offsetY + 12);
 		device.waitForTop(BattleLayout.class);
 		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
 			device.run(50);

@@ -6,9 +6,6 @@ import android.view.KeyEvent;
 
 import com.ddle.qihoo.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +13,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
-import stub.server.GameServer;
+import game.android.main.World;
 
 /**
  * Trade and crafting from the map against the stand-in server: the exchange market between two
- * heroes (the Exchange button), gift codes (Social, 293,458, its Gift code tab, and the reward
- * code dialog), the alchemist's formulas and breaking down, pet fusion (the menu commands an NPC's
- * option gives, through MainView.handleCommand) and the monster almanac (player info from the
- * avatar, its Almanac tab, and its challenge). Exchange screen taps
+ * heroes (the Exchange button) and its ticket, gift codes (Social, 293,458, its Gift code tab,
+ * and the reward code dialog), the alchemist's formulas and breaking down, pet fusion (the menu
+ * commands an NPC's option gives, through MainView.handleCommand) and the monster almanac (player
+ * info from the avatar, its Almanac tab, and its challenge). Exchange screen taps
  * (320x480): the first bag cell 27,315, the detail's action button 210,248, the order form's
  * count, price and confirm 168,126 / 168,160 / 155,254, a dialog's confirm 160,373, a notice's
  * OK 142,368.
@@ -31,28 +28,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MarketJobsTest {
-
-	private static GameServer server;
-
-	private Device device;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Device.startServer();
-		server.addCode("SPRING", "Elixir", 2);
-		server.addMonster("Cave bat", 1, 2);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void finish() {
-		device.finish();
-	}
+public class MarketJobsTest extends JobsTest {
 
 	/** A sell order of 2 Herbs for 30 gold, and another hero finds them by search and buys them. */
 	@Test
@@ -158,10 +134,9 @@ public class MarketJobsTest {
 		assertEquals(5, server.itemCount("Owen", "Herb"));
 	}
 
-	/** The alchemist's formulas (a type 5 command, as an NPC's option gives it): one composed from 3 Herbs and 20 gold. */
+	/** The alchemist's formulas (a type 5 command, as an NPC's option gives it): the server's Great herb composed from 3 Herbs and 20 gold. */
 	@Test
 	public void alchemistComposesAFormula() {
-		server.addRecipe(501, "Great herb", "Herb", 3, 20);
 		enter("alchemy", "Alma");
 		MainActivity.mainView.handleCommand((short) 501);
 		device.waitForTop(AlchemistView.class);
@@ -179,56 +154,55 @@ public class MarketJobsTest {
 		device.waitForText("980");
 	}
 
-	/** Pet fusion (command 37, as an NPC's option gives it): the main pet, the second, fused into a new one. */
+	/** Pet fusion (command 37, as an NPC's option gives it) of two of the shop's pets: the main pet, the second, fused into a new one. */
 	@Test
 	public void twoPetsAreFused() throws Exception {
 		hero("petmix", "Pia");
-		server.givePet("Pia", "Foxy", 3, 10, 4, 4, 4, 4, 4);
-		server.givePet("Pia", "Wolfy", 2, 6, 9, 6, 6, 6, 6);
+		server.give("Pia", "Foxy", 1);
+		server.give("Pia", "Wolfy", 1);
 		play("petmix", "Pia");
 		MainActivity.mainView.handleCommand((short) 37);
 		device.waitForTop(MixPetView.class);
 		device.tap(78, 185);
-		device.waitForText("Wolfy 2 level");
+		device.waitForText("Wolfy 1 level");
 		device.tap(140, 281);
-		device.waitForText("Foxy3 level");
+		device.waitForText("Foxy1 level");
 		device.tap(242, 185);
-		device.waitForText("Wolfy 2 level");
+		device.waitForText("Wolfy 1 level");
 		device.tap(140, 322);
-		device.waitForText("Wolfy2 level");
+		device.waitForText("Wolfy1 level");
 		device.tap(160, 222);
 		device.waitForText("Confirm pet fusion?");
 		device.tap(160, 373);
 		for (int i = 0; i < 100 && server.pets("Pia").size() > 1; i++) {
 			device.run(50);
 		}
-		assertEquals("[Foxy 4]", server.pets("Pia").toString());
+		assertEquals("[Foxy 2]", server.pets("Pia").toString());
 		// the client's bag holds the new pet alone
 		MainActivity.mainView.handleCommand((short) 37);
 		device.waitForTop(MixPetView.class);
 		device.tap(78, 185);
-		device.waitForText("Foxy 4 level");
+		device.waitForText("Foxy 2 level");
 		assertEquals(1, device.find(MixPetView.class).get(0).candidateIndexes.length);
 	}
 
 	/** The decompose screen (command 34, as an NPC's option gives it): a made item broken down into its formula's materials. */
 	@Test
 	public void madeItemIsBrokenDown() throws Exception {
-		server.addRecipe(502, "Herb bundle", "Herb", 2, 0);
 		hero("breaker", "Bea");
-		server.giveMade("Bea", "Herb bundle");
+		server.giveMade("Bea", "Great herb");
 		play("breaker", "Bea");
 		MainActivity.mainView.handleCommand((short) 34);
 		device.waitForTop(AlchemistView.class);
-		// the second bag cell: the Herb bundle
+		// the second bag cell: the Great herb
 		device.tap(65, 315);
-		device.waitForText("Herb bundle");
+		device.waitForText("Great herb");
 		device.tap(160, 297);
 		device.run(500);
 		device.tap(160, 373);
-		device.waitForToast("Herb bundle is broken down into Herb x2.");
-		assertEquals(0, server.itemCount("Bea", "Herb bundle"));
-		assertEquals(7, server.itemCount("Bea", "Herb"));
+		device.waitForToast("Great herb is broken down into Herb x3.");
+		assertEquals(0, server.itemCount("Bea", "Great herb"));
+		assertEquals(8, server.itemCount("Bea", "Herb"));
 	}
 
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
@@ -264,16 +238,16 @@ public class MarketJobsTest {
 	@Test
 	public void giftCodeGivesItsItemOnce() {
 		enter("coupon", "Cora");
-		redeem("spring");
+		redeem("welcome");
 		device.waitForToast("Your reward, Elixir x2, comes by mail.");
-		assertEquals("[Your reward for the code spring.]", server.mails("Cora").toString());
+		assertEquals("[Your reward for the code welcome.]", server.mails("Cora").toString());
 		// The field keeps the code: one letter more is a wrong code, that letter taken back a used one.
 		device.type("x");
 		device.tap(160, 196);
-		device.waitForToast("The code springx is not valid.");
+		device.waitForToast("The code welcomex is not valid.");
 		device.pressKey(KeyEvent.KEYCODE_DEL);
 		device.tap(160, 196);
-		device.waitForToast("You have already used the code spring.");
+		device.waitForToast("You have already used the code welcome.");
 		assertEquals(1, server.mails("Cora").size());
 	}
 
@@ -284,10 +258,23 @@ public class MarketJobsTest {
 		MainActivity.mainView.handleCommand((short) 35);
 		device.run(500);
 		device.tap(device.find(EditText_MMO2.class).get(0));
-		device.type("spring");
+		device.type("welcome");
 		device.tap(160, 300);
 		device.run(1500);
-		assertEquals("[Your reward for the code spring.]", server.mails("Rita").toString());
+		assertEquals("[Your reward for the code welcome.]", server.mails("Rita").toString());
+	}
+
+	/** The Exchange button's "Buy an exchange ticket" (command 229): the market licence for 10 gold, which the client finds in its bag. */
+	@Test
+	public void exchangeTicketBuysTheMarketLicence() {
+		enter("ticket", "Tia");
+		device.tap(MainActivity.mainLayout.findViewById(41));
+		device.waitForText("Buy an exchange ticket");
+		device.tap(160, 260);
+		device.waitForText("You bought a market licence for 10 gold.");
+		assertEquals(1, server.itemCount("Tia", "Market licence"));
+		assertEquals(990, server.money("Tia"));
+		assertEquals(true, World.hasMarketCert(World.localPlayer));
 	}
 
 	/** Social, Gift code tab: the code typed and OK tapped goes to the server as xcoupon. */
