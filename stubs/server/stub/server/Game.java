@@ -251,7 +251,7 @@ class Game {
 		case 90:
 			return realm.worldMap(num(req, "map", -1));
 		case 96:
-			return realm.help();
+			return realm.help(num(req, "id", 0));
 		case 107:
 			return ranks.achievements(req, hero);
 		case 118:

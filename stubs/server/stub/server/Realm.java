@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,11 +156,16 @@ class Realm {
 		return true;
 	}
 
-	/** Kind 96, type 0: the help index, one page for each map kept, with the levels it takes. */
-	Packet help() {
-		Packet p = new Packet(96, 0).s(places.size());
-		for (Place place : places.values()) {
-			p.i(place.id).utf(place.name).utf(levels(place)).utf("").b(0).b(0).i(place.minLevel);
+	/**
+	 * Kind 96: id 0, the help index (type 0), a row for each map kept, its name; a map's id, its
+	 * page (type 1), its name over the levels it takes.
+	 */
+	Packet help(int id) {
+		Place one = places.get(id);
+		Collection<Place> pages = one != null ? Collections.singletonList(one) : places.values();
+		Packet p = new Packet(96, one != null ? 1 : 0).s(pages.size());
+		for (Place place : pages) {
+			p.i(place.id).utf(place.name).utf(one != null ? levels(place) : place.name).utf("").b(0).b(0).i(place.minLevel);
 			p.utf("").utf("").i(0).utf("");
 		}
 		return p;

@@ -1801,7 +1801,7 @@ public class Common {
 
 	public static PayDisplayMode payDisplayMode = PayDisplayMode.DISPLAY_ALL;
 
-	public static final int VIEW_MODE_CLEAR_END = 22;
+	public static final int VIEW_MODE_CLEAR_END = 2;
 
 	public static final int VIEW_MODE_SAIYA_TEAM = 23;
 

@@ -580,7 +580,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
 	public static boolean locked = false;
 
-	public static byte bgmState = 0;
+	/** The list type of the player search's first page (7), which its next pages ask for too. */
+	public static byte searchListType = 0;
   /**
    * -1 on both axes means no touch is recorded; resetTouch restores this value.
    */
@@ -8771,7 +8772,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			int k = Common.readInt(Common.valueData);
 			// cardIndex is advanced before the request and sent as a byte, so it wraps past 127.
 			cardIndex++;
-			String str1 = World.buildPagedTypeQuery(bgmState,
+			String str1 = World.buildPagedTypeQuery(searchListType,
 					(byte) cardIndex, k);
 			nextScreen = 40;
 			beginWait();
@@ -19623,13 +19624,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			resetToMain();
 			playerInfoView = new PlayerInfoView(appContext, (short) 18,
 					World.localPlayer, Player.mainSkills);
+			// its help page asks for the help index itself (switchView(-1))
 			playerInfoView.openTab(-1);
 			playerInfoView.setListener(this);
 			replaceView(playerInfoView);
-
-			World.sendRequest(World.buildHistoryQuery(0, (byte) 0));
-			nextScreen = 96;
-			beginWait();
 		} else if (command >= 24 && command <= 31) {
 			resetToMain();
 			showMessageView(Common.getString(R.string.INFO),

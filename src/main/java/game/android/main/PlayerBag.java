@@ -1286,8 +1286,6 @@ public class PlayerBag
 					
 				}
 
-				// The tier bonus is added for every equipped item, with or without pylons.
-				theOut += theEquip.getPylonTier(theEquipmentType);
 
 			}
 

@@ -64,7 +64,10 @@ final class ViewMessageHandler extends Handler {
             case 96:
                 if (msg.obj != null) {
                     Vector x = (Vector) msg.obj;
-                    if (x != null && MainView.matchPanel != null) {
+                    if (x != null && MainView.playerInfoView != null && com.ddle.qihoo.MainActivity.mainView.topView() == MainView.playerInfoView
+                            && MainView.playerInfoView.currentView instanceof game.android.view.GameHelpView) {
+                        ((game.android.view.GameHelpView) MainView.playerInfoView.currentView).setHelpList(x);
+                    } else if (x != null && MainView.matchPanel != null) {
                         MainView.matchPanel.setHelpItems(x);
                     }
                     return;

@@ -43,7 +43,14 @@ public class FarmHomePageView extends MMO2LayOut {
     private TextView[]  guardDetails_  = null;
     private TextView    guardStatusText_ = null;
     private TextView    timeLeftText_  = null;
-    private int[][] itemIconIds_ = new int[][]{};
+    /** One row per tab, the icons of itemNames_'s goods: Grain, Fish, Ore, Timber each an image of its own. */
+    private int[][] itemIconIds_ = {
+            {R.drawable.farm_grain, R.drawable.farm_fish, R.drawable.farm_timber, R.drawable.farm_ore},
+            {R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_fish},
+            {R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_grain},
+            {R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_ore},
+            {R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_timber}
+    };
     /**
      * One row per tab: [0] is the title shown above the description and [1] is the description
      * text.

@@ -139,6 +139,17 @@ public class GameHelpView extends MMO2LayOut
     }
   }
 
+  /** Fills the page's list with the help index's entries (answer 96, type 0). */
+  public final void setHelpList(java.util.Vector<GameHelp> helps)
+  {
+    this.helpList.addAll(helps);
+    this.listAdapter = new GameHelpListAdapter(this.context, this.helpList);
+    this.listView = new ListView(this.context);
+    this.listView.setDividerHeight(0);
+    this.listView.setAdapter(this.listAdapter);
+    this.listContainer.addView(this.listView, new AbsoluteLayout.LayoutParams(-1, -1, 0, 0));
+  }
+
   @Override
   public final void draw(Canvas paramCanvas, int paramInt, int n, Paint paramPaint)
   {

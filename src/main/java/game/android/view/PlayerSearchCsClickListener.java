@@ -20,7 +20,7 @@ final class PlayerSearchCsClickListener implements View.OnClickListener {
         int code = Common.resolveValue(Common.searchCode);
         // cardIndex is reset to 0 before the query is built, so every search request uses index 0.
         MainView.cardIndex = 0;
-        String query = World.buildPagedTypeQuery((byte) 7, (byte) MainView.cardIndex, code);
+        String query = World.buildPagedTypeQuery(MainView.searchListType = 7, (byte) MainView.cardIndex, code);
         // The stage is set before the request is sent.
         MainView.showWaiting(40);
         World.sendRequest(query);

@@ -206,6 +206,21 @@ public class BattleJobsTest {
 		assertEquals(5, server.itemCount("Di", "Herb"));
 	}
 
+	/** A worn Cap (no pylons) lowers no stat: attack, defence and dodge stay a bare hero's 24, 75 and 3, as the fight reckons them. */
+	@Test
+	public void aWornPieceLowersNoStat() {
+		server.addAccount("capper", null, "");
+		server.addCharacter("capper", "Cal");
+		server.give("Cal", "Cap", 1);
+		server.wear("Cal", "Cap");
+		enter("capper", null, -1);
+		Player hero = World.localPlayer;
+		assertEquals("Cap", hero.bag.getItem((short) 0).name);
+		assertEquals(24, hero.getStat((byte) 49));
+		assertEquals(75, hero.getStat((byte) 52));
+		assertEquals(3, hero.getStat((byte) 55));
+	}
+
 	/** A fight wears the worn Dagger down a point; the repair screen (command 20) shows it and mends it for 1 money3. */
 	@Test
 	public void aFightWearsTheDaggerDownForRepair() {

@@ -180,6 +180,16 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
+	/** Without a home the Farm tab shows the farm kinds' page, its goods with their icons. */
+	@Test
+	public void theFarmTabWithoutAHomeShowsTheFarmsGoods() {
+		enter("homeless", "Ned");
+		device.tap(295, 460);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTabByTag("8");
+		device.waitForText(AndroidText.FARM_ITEMS_TITLE);
+	}
+
 	/** The Steward's Homes, its "Register a home": the hero is on its farm once the farm's map is drawn. */
 	private void registerHome() {
 		MainLayout home = MainView.mainLayout;

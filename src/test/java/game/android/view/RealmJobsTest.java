@@ -123,7 +123,7 @@ public class RealmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), device.screenText().contains("Westmark"));
 	}
 
-	/** The own country's Members button lists the country's members, its head first. */
+	/** The own country's Members button lists the country's members, its head first; Back closes the list. */
 	@Test
 	public void theMembersButtonListsTheCountrysMembers() {
 		server.addAccount("crowns", null, "");
@@ -139,6 +139,9 @@ public class RealmJobsTest extends JobsTest {
 		device.waitForTop(EmpireMemberListView.class);
 		device.waitForText("Bea");
 		assertTrue(device.screenText(), device.screenText().contains("Max"));
+		// Back (Common.VIEW_MODE_CLEAR_END) closes the list
+		device.tap(22, 24);
+		device.waitForTop(SocialView.class);
 	}
 
 	/** The own country's Buildings button shows what its head built. */
@@ -469,14 +472,21 @@ public class RealmJobsTest extends JobsTest {
 		device.waitForText("Tip: repair your equipment before a long trip.");
 	}
 
-	/** The Guide's Help (command 25) opens the player screen on the game's help page. */
+	/** The Guide's Help (command 25) opens the player screen on the game's help page: its list holds the index, a row opens its page. */
 	@Test
 	public void theGuidesHelpShowsTheHelpPage() {
 		enter("helper", "Hal", 1);
 		choose(talkTo(8, 13), 2, "Help");
 		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
 		assertTrue(String.valueOf(info.currentView), info.currentView instanceof GameHelpView);
-		device.waitForText("Help");
+		device.waitForText("Map 12");
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (row.getText().toString().equals("Map 12")) {
+				device.tap(row);
+				break;
+			}
+		}
+		device.waitForText("Level 20 and up.");
 	}
 
 	static void dump(View v, String in) {

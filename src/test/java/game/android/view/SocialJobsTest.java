@@ -239,6 +239,30 @@ public class SocialJobsTest extends JobsTest {
 		assertEquals(Arrays.asList("Vic"), server.blackList("Una"));
 	}
 
+	/** 21 other heroes found by the search: More asks for the search's next page (list type 7) and adds it. */
+	@Test
+	public void theSearchsNextPageIsAddedToTheList() throws Exception {
+		for (int k = 10; k <= 30; k++) {
+			addCharacter("Sol" + k);
+		}
+		enter("rex", "Rex");
+		device.tap(293, 458);
+		device.waitForTop(SocialView.class).tabBar.setCurrentTabByTag("9");
+		PlayerSearchView search = device.find(PlayerSearchView.class).get(0);
+		device.run(300);
+		device.tap(search.getChildAt(search.getChildCount() - 1));
+		device.waitForText(AndroidText.TEXT_SEARCH_RESULT);
+		ListView list = device.find(ListView.class).get(0);
+		assertEquals(21, list.getAdapter().getCount());
+		list.setSelection(20);
+		device.run(300);
+		tapText(AndroidText.moreText + "...");
+		for (int i = 0; i < 100 && device.find(ListView.class).get(0) == list; i++) {
+			device.run(50);
+		}
+		assertTrue(device.find(ListView.class).get(0).getAdapter().getItem(20) instanceof Model);
+	}
+
 	/** Xia, on Yul's black list (Social's tab 7), is removed with its menu (225) for good. */
 	@Test
 	public void aBlackListedPlayerIsRemovedForGood() throws Exception {
