@@ -23,6 +23,7 @@ import com.ddle.qihoo.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,18 +113,26 @@ public class Device {
 		return !thread.isAlive();
 	}
 
-	/** Runs the main looper for the given time while MainView's thread goes on. */
+	/**
+	 * Runs the main looper for the given time while MainView's thread goes on; its clock passes
+	 * with the time, up to the time given, as a device's does (a list's click after the pressed
+	 * state's delay, a view's animation).
+	 */
 	public void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long start = System.currentTimeMillis();
+		long passed = 0;
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		do {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(15);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+			long now = Math.min(System.currentTimeMillis() - start, millis);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+			passed = now;
+		} while (passed < millis);
 	}
 
 	/** A finger down and up at a point of the screen, given in the game's 320-wide units. */

@@ -13369,6 +13369,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 											}
 											if (EventNode.current != null) {
 												World.moveQueue.removeAllElements();
+												// the hero stops by the NPC: the spot tapped walks it no further
+												resetTouch();
 												break movement;
 											}
 

@@ -741,7 +741,11 @@ public class ViewDraw {
 				}
 			}
 		} else if (action == 1) {
-			if (hero != null && (int) (pressX - Map.offsetX) / 24 == col && (int) (pressY - topOffset - Map.offsetY) / 24 == row) {
+			if (EventNode.current != null) {
+				// a talk begun while the finger was down: the hero stays by the NPC
+				MainView.touchX = -1;
+				MainView.touchY = -1;
+			} else if (hero != null && (int) (pressX - Map.offsetX) / 24 == col && (int) (pressY - topOffset - Map.offsetY) / 24 == row) {
 				// The walk goes to the spot the press was on, however far the view has followed the
 				// hero since: the touch the map screen keeps is set back to it.
 				MainView.touchX = pressSpotX + drawnOffsetX;

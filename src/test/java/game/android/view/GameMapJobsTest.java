@@ -128,6 +128,29 @@ public class GameMapJobsTest extends JobsTest {
 		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
 	}
 
+	/**
+	 * A tap on an NPC talks to it and the hero stops by it (the spot tapped walks it no further,
+	 * even when the talk begins before the finger is up): after the Alchemist's Compose screen
+	 * is closed, a tap where the Alchemist is drawn talks to it again.
+	 */
+	@Test
+	public void aTapOnAnNpcWhereDrawnTalksToItAfterAScreenCloses() {
+		enter("composer", "Hal");
+		choose(talkTo(12, 13), 1, "Compose");
+		device.waitForTop(AlchemistView.class);
+		device.waitForText("Great herb");
+		device.tap(160, 80);
+		device.tap(241, 230);
+		device.waitForText("980");
+		device.tap(142, 368);
+		device.tap(20, 25);
+		device.waitForTop(MainLayout.class);
+		Player hero = World.localPlayer;
+		assertFalse(hero.gridX == 12 && hero.gridY == 13);
+		choose(talkTo(12, 13), 1, "Compose");
+		device.waitForTop(AlchemistView.class);
+	}
+
 	/** From the title through the SDK sign-in and the character list into the map. */
 	private void enter(String account, String name) {
 		server.addAccount(account, null, "");

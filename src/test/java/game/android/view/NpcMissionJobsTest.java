@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -262,13 +258,11 @@ public class NpcMissionJobsTest extends JobsTest {
 
 	/**
 	 * A tap on the daily list's first group row opens it: the list takes the click once the
-	 * pressed state's time has passed (Robolectric's clock moves only when told).
+	 * pressed state's time has passed on the device's clock.
 	 */
 	private void openFirstGroup() {
 		ExpandableListView list = device.find(ExpandableListView.class).get(0);
 		device.tap(list.getChildAt(0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-		device.run(300);
 		assertTrue(list.isGroupExpanded(0));
 	}
 
