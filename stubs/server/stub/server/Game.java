@@ -539,7 +539,7 @@ class Game {
 		boolean enter = req.containsKey("map");
 		if (enter) {
 			int map = num(req, "map", -1);
-			if (map > 0 && !realm.places.containsKey(map)) {
+			if (map > 0 && !realm.places.containsKey(map) && farms.onMap(map) == null) {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;

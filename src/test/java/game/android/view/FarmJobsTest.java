@@ -180,6 +180,25 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
+	/**
+	 * The Farmhand's "Back to the village" (its option, a map jump): the client enters the map it
+	 * stands on again with the jump, the farm's (the server answers for farm maps too), and is
+	 * put on the home map where the option says.
+	 */
+	@Test
+	public void theFarmhandTakesTheHeroBackToTheVillage() {
+		enter("backer", "Bob");
+		registerHome();
+		choose(talkTo(8, 13), 4, "Back to the village");
+		for (int i = 0; i < 100 && (World.currentMapId != 1 || MainView.phase != 10 || !World.currentMap.ready); i++) {
+			device.run(50);
+		}
+		assertEquals(1, World.currentMapId);
+		assertEquals(1, server.map("Bob"));
+		assertEquals(10, World.localPlayer.gridX);
+		assertEquals(10, World.localPlayer.gridY);
+	}
+
 	/** The Steward's Homes, its "Register a home": the hero is on its farm once the farm's map is drawn. */
 	private void registerHome() {
 		MainLayout home = MainView.mainLayout;
