@@ -638,7 +638,8 @@ class Game {
 		social.writeSections(p, hero, withMap);
 		realm.writeSettings(p, hero);
 		ranks.writeSettings(p, hero);
-		p.b(8).i(0).i((int) (System.currentTimeMillis() / 1000));
+		// the hero's settings as its client sent them (World.playerFlags, read by hasPlayerFlag), the time
+		p.b(8).i(hero.flags).i((int) (System.currentTimeMillis() / 1000));
 		for (String notice : hero.notices) {
 			p.b(9).utf(notice);
 		}
@@ -725,12 +726,15 @@ class Game {
 			Npcs.fight(battles, hero, amount);
 			break;
 		case 40:
-			battles.challenge(hero, other);
+			offerDuel(hero, other);
 			break;
 		case 0:
-			// -3: a duel asked without the tips dialog (MainView.addControl), the other hero in amount
-			if (index == -3) {
+			// -3: the accept of a duel offered (MainView.processControl 40), or a duel asked without
+			// the tips dialog (MainView.addControl), which is offered as type 40 is; the other hero in amount
+			if (index == -3 && hero.duels.remove(Integer.valueOf(amount))) {
 				battles.challenge(hero, store.heroes.get(amount));
+			} else if (index == -3) {
+				offerDuel(hero, store.heroes.get(amount));
 			}
 			if (rewards.take(store, hero, index)) {
 				npcs.changed.add(hero.id);
@@ -796,6 +800,14 @@ class Game {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** A duel the hero offers the other, who finds it among its requests (Social.writeSections) and a notice tells of it. */
+	void offerDuel(Store.Hero hero, Store.Hero other) {
+		if (other != null && other != hero && !other.duels.contains(hero.id)) {
+			other.duels.add(hero.id);
+			other.notices.add(hero.name + " challenges you to a duel.");
 		}
 	}
 
@@ -877,7 +889,8 @@ class Game {
 			} else if (command.equals("xinvitee_summon_req")) {
 				said = social.summon(hero, arg);
 			} else if (command.startsWith("xcountry") || command.equals("xcontribute") || command.startsWith("xmsg_modify")
-					|| command.equals("xjoinworldwar") || command.equals("xthrone")) {
+					|| command.equals("xjoinworldwar") || command.equals("xthrone")
+					|| command.equals("xopen_country") || command.equals("xtaxrate_modify") || command.equals("xenterfee_modify")) {
 				said = realm.countryCommand(command, arg, hero);
 			} else if (command.equals("xachievereward")) {
 				said = ranks.claim(arg, hero);
@@ -897,6 +910,8 @@ class Game {
 				said = farms.command(command, arg, hero);
 			} else if (command.endsWith("soldier") || command.startsWith("xsoldier") || command.equals("xrentplayer")) {
 				said = mercenaries.command(command, arg, hero);
+			} else if (command.equals("[Private]")) {
+				said = privateLine(arg, hero);
 			} else if (command.equals("xshortcutkey_set")) {
 				hero.shortcuts = arg;
 				said = "";
@@ -910,6 +925,25 @@ class Game {
 		}
 		Packet p = unreadChat(hero, new Packet(15, 0), answer.toString());
 		return p != null ? p : new Packet(15, 0).s(0).utf("").i(-1).utf("");
+	}
+
+	/**
+	 * [Private] NAME TEXT (a refused request's reply, MainView.appendPrivateChat): the text goes to
+	 * NAME as a private line (channel 109) from the hero.
+	 */
+	String privateLine(String arg, Store.Hero hero) {
+		String[] words = arg.split("\\s+", 2);
+		Store.Hero target = store.heroByName(words[0]);
+		if (target == null || words.length < 2) {
+			return "There is no player named " + words[0] + ".";
+		}
+		Store.ChatLine line = new Store.ChatLine();
+		line.channel = 109;
+		line.to = target.name;
+		line.sender = hero.name;
+		line.text = words[1];
+		store.chat.add(line);
+		return "";
 	}
 
 	// ------------------------------------------------------------------ mail

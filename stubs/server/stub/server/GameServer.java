@@ -181,6 +181,13 @@ public class GameServer {
 		}
 	}
 
+	/** A character's rank in its country (4: its head, 1: asking to join; 0: in none). */
+	public int countryRank(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).countryRank;
+		}
+	}
+
 	/** A world war the server holds, starting in an hour. */
 	public void addWorldWar(String title) {
 		synchronized (game) {
@@ -330,6 +337,14 @@ public class GameServer {
 	public void challenge(String name, String other) {
 		synchronized (game) {
 			game.battles.challenge(game.store.heroByName(name), game.store.heroByName(other));
+		}
+	}
+
+	/** A team invitation one character sends another, as its client's Invite would (a type-37 control). */
+	public void invite(String name, String other) {
+		synchronized (game) {
+			Store.Hero hero = game.store.heroByName(name);
+			game.applyControl(hero, 37, 0, 0, hero.id, game.store.heroByName(other).id, 0, 0, 0);
 		}
 	}
 

@@ -40,6 +40,10 @@ class Realm {
 		final int[] treasury = new int[3];
 		/** Its buildings by slot (0 to 14): {building id, level}. */
 		final Map<Integer, int[]> buildings = new java.util.TreeMap<Integer, int[]>();
+		/** Opened by its head (xopen_country), its tax rate (xtaxrate_modify) and the fees to enter it in the three moneys (xenterfee_modify). */
+		boolean open;
+		int tax;
+		final int[] fees = new int[3];
 	}
 
 	/** A country war: the attacker's head declared it on the defender. */
@@ -242,6 +246,16 @@ class Realm {
 		if (command.equals("xthrone")) {
 			return passThrone(arg, hero, country);
 		}
+		if (command.equals("xcountryjoin")) {
+			return askToJoin(arg, hero);
+		}
+		if (command.equals("xcountryaccept") || command.equals("xcountryupgraderank") || command.equals("xcountrydegraderank")
+				|| command.equals("xcountrykick")) {
+			return rankCommand(command, arg, hero, country);
+		}
+		if (command.equals("xopen_country") || command.equals("xtaxrate_modify") || command.equals("xenterfee_modify")) {
+			return headCommand(command, arg, hero, country);
+		}
 		return command + ": This is not available on this server.";
 	}
 
@@ -359,6 +373,88 @@ class Realm {
 			}
 		}
 		return "That country is gone.";
+	}
+
+	/** The rank of a member its head accepted: the lowest one the client's rules (Common.upgradeRank) let a head raise. */
+	static final int MEMBER_RANK = 2;
+
+	/**
+	 * xcountryjoin COUNTRY (Solo on its overview): the hero asks to join; it is listed among the
+	 * members with rank 1, which the head's member menu offers to accept (Common.getMemberOptions),
+	 * and its client learns of the country only when the head accepts.
+	 */
+	String askToJoin(String arg, Store.Hero hero) {
+		Country country = countries.get(Game.num(Game.parse("n=" + arg), "n", 0));
+		if (hero.country != 0) {
+			return "You are in a country already.";
+		}
+		if (country == null) {
+			return "There is no such country.";
+		}
+		country.members.add(hero);
+		hero.country = country.id;
+		hero.countryName = country.name;
+		hero.countryRank = 1;
+		country.members.get(0).notices.add(hero.name + " asks to join " + country.name + ".");
+		return "You asked to join " + country.name + ".";
+	}
+
+	/**
+	 * xcountryaccept, xcountryupgraderank, xcountrydegraderank, xcountrykick MEMBER (its model id),
+	 * by the client's rules for the member menu (Common): an asker (rank 1) is accepted by the head
+	 * or its deputy (3 and up) as a member; a rank is raised one step below the hero's own less one,
+	 * lowered one step down to 2 from below the hero's own; a lower rank is put out of the country.
+	 */
+	String rankCommand(String command, String arg, Store.Hero hero, Country country) {
+		int id = Game.num(Game.parse("n=" + arg), "n", 0);
+		Store.Hero member = null;
+		for (Store.Hero one : country == null || hero.countryRank == 1 ? new ArrayList<Store.Hero>() : country.members) {
+			member = one.id == id && one != hero ? one : member;
+		}
+		if (member == null) {
+			return "There is no such member.";
+		}
+		int rank = member.countryRank;
+		if (command.equals("xcountryaccept") && rank == 1 && hero.countryRank >= 3) {
+			country.members.remove(member);
+			join(country, member, MEMBER_RANK);
+			member.notices.add("You joined the country " + country.name + ".");
+			return member.name + " joined " + country.name + ".";
+		}
+		if (command.equals("xcountryupgraderank") && rank > 1 && rank < hero.countryRank - 1
+				|| command.equals("xcountrydegraderank") && rank > 2 && rank < hero.countryRank) {
+			rank(member, command.equals("xcountryupgraderank") ? rank + 1 : rank - 1);
+			return member.name + "'s rank is now " + member.countryRank + ".";
+		}
+		if (command.equals("xcountrykick") && rank < hero.countryRank) {
+			leave(member);
+			member.notices.add(hero.name + " put you out of the country " + country.name + ".");
+			return member.name + " is out of " + country.name + ".";
+		}
+		return "You cannot do that to " + member.name + ".";
+	}
+
+	/**
+	 * The head's own: xopen_country opens the country (the state its record carries, 1: open),
+	 * xtaxrate_modify RATE sets its tax rate, xenterfee_modify M1 M2 M3 the fees to enter it.
+	 */
+	String headCommand(String command, String arg, Store.Hero hero, Country country) {
+		if (country == null || hero.countryRank != 4) {
+			return "Only the head of a country does that.";
+		}
+		String[] words = arg.split("\\s+");
+		if (command.equals("xopen_country")) {
+			country.open = true;
+			return "The country " + country.name + " is open.";
+		}
+		if (command.equals("xtaxrate_modify")) {
+			country.tax = Game.num(Game.parse("n=" + words[0]), "n", country.tax);
+			return "The tax rate of " + country.name + " is " + country.tax + "%.";
+		}
+		for (int k = 0; k < 3; k++) {
+			country.fees[k] = k < words.length ? Game.num(Game.parse("n=" + words[k]), "n", country.fees[k]) : country.fees[k];
+		}
+		return "The fees to enter " + country.name + " are " + country.fees[0] + ", " + country.fees[1] + " and " + country.fees[2] + ".";
 	}
 
 	/** The lowest war fee in each of the two moneys (the client's minWarMoney1 and 2). */
@@ -519,7 +615,7 @@ class Realm {
 	}
 
 	/**
-	 * Kind 83: a country (World.parseCountry) with its buildings; the status says what the client
+	 * Kind 83: a country (World.parseCountry: its state, tax rate and fees to enter) with its buildings; the status says what the client
 	 * does with it: 2 the building view (asked as type 2), 3 the overview (types 1 and 3).
 	 */
 	Packet country(int type, int countryId) {
@@ -528,9 +624,9 @@ class Realm {
 			return Packet.error(83, -1, "There is no such country.");
 		}
 		String head = country.members.isEmpty() ? "" : country.members.get(0).name;
-		Packet p = new Packet(83, type == 2 ? 2 : 3).i(country.id).utf(country.name).b(0).i(0).i(0).i(0).i(0).i(0);
+		Packet p = new Packet(83, type == 2 ? 2 : 3).i(country.id).utf(country.name).b(country.open ? 1 : 0).i(0).i(country.tax).i(0).i(0).i(0);
 		p.utf(head).utf(head).utf("").utf(country.members.size() + " members").s(country.level).i(0).i(0).b(0).b(0);
-		p.i(0).i(0).i(0).i(0).i(0).b(country.buildings.size());
+		p.i(0).i(0).i(country.fees[0]).i(country.fees[1]).i(country.fees[2]).b(country.buildings.size());
 		for (Map.Entry<Integer, int[]> building : country.buildings.entrySet()) {
 			p.b(building.getKey()).i(building.getValue()[0]).s(building.getValue()[1]).i(0);
 		}

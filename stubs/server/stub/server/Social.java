@@ -108,7 +108,7 @@ class Social {
 
 	/**
 	 * The map update's sections: 11 the team (leader, then members; empty when alone), 12 the
-	 * invitations (37), join requests (38) and country invitations (41) waiting for the hero, when they changed since the
+	 * invitations (37), join requests (38), duels offered (40) and country invitations (41) waiting for the hero, when they changed since the
 	 * last update and the client has its map screen (not with the map itself): type, index (the hero, who answers), attr, source (the asker), target (the
 	 * hero), amount (the asker), x, y, mode.
 	 */
@@ -130,18 +130,21 @@ class Social {
 			team.add(soldier.id);
 		}
 		p.b(11).ints(team);
-		String requests = hero.invites + "/" + hero.joinRequests + "/" + hero.countryInvites;
+		String requests = hero.invites + "/" + hero.joinRequests + "/" + hero.countryInvites + "/" + hero.duels;
 		if (withMap || requests.equals(requestsSent.get(hero))) {
 			return;
 		}
 		requestsSent.put(hero, requests);
-		p.b(12).s(hero.invites.size() + hero.joinRequests.size() + hero.countryInvites.size());
+		p.b(12).s(hero.invites.size() + hero.joinRequests.size() + hero.countryInvites.size() + hero.duels.size());
 		for (int type = 37; type <= 38; type++) {
 			for (int asker : type == 37 ? hero.invites : hero.joinRequests) {
 				p.b(type).s(hero.id).b(0).i(asker).i(hero.id).i(asker).s(0).s(0).b(0);
 			}
 		}
-		// country invitations (41, Realm.invite) in the same layout: the inviter as source and amount
+		// duels offered (40) and country invitations (41, Realm.invite) in the same layout: the asker as source and amount
+		for (int challenger : hero.duels) {
+			p.b(40).s(hero.id).b(0).i(challenger).i(hero.id).i(challenger).s(0).s(0).b(0);
+		}
 		for (int inviter : hero.countryInvites) {
 			p.b(41).s(hero.id).b(0).i(inviter).i(hero.id).i(inviter).s(0).s(0).b(0);
 		}

@@ -139,6 +139,8 @@ class Store {
 		final List<Integer> joinRequests = new ArrayList<Integer>();
 		/** Country invitations waiting for this hero's answer: the inviter's id (Realm.invite). */
 		final List<Integer> countryInvites = new ArrayList<Integer>();
+		/** Duels offered to this hero: the challenger's id (Game.applyControl 40). */
+		final List<Integer> duels = new ArrayList<Integer>();
 		String shortcuts = "";
 		/** In the game world (entered a map and not logged out). */
 		boolean online;

@@ -2900,7 +2900,7 @@ public class World {
 			target.stateFlag = in.readByte();
 			target.cityCount = in.readInt();
 			target.tax = in.readInt();
-			target.treasury = in.readInt();
+			in.readInt();
 			target.foodStock = in.readInt();
 			target.goldStock = in.readInt();
 			target.leaderName = in.readUTF();
@@ -2917,6 +2917,11 @@ public class World {
 			target.requiredMoney1 = in.readInt();
 			target.requiredMoney2 = in.readInt();
 			target.requiredMoney3 = in.readInt();
+			// the overview shows and edits the tax rate as alliance and the fees to enter as ranking, prestige and treasury
+			target.alliance = (byte) target.tax;
+			target.ranking = target.requiredMoney1;
+			target.prestige = target.requiredMoney2;
+			target.treasury = target.requiredMoney3;
 			int slots = in.readUnsignedByte();
 			target.buildings = new Vector();
 			for (int i = 0; i < slots; i++) {

@@ -18,6 +18,7 @@ import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
 import game.android.main.Battle;
+import game.android.main.Common;
 import game.android.main.Control;
 import game.android.main.MainView;
 import game.android.main.Player;
@@ -265,9 +266,12 @@ public class BattleJobsTest {
 		assertEquals("Gus", battle.players[12].name);
 	}
 
-	/** Ivy (level 10) challenges Jo from Jo's info: the duel opens with both heroes and a round is played. */
+	/**
+	 * Ivy (level 10) challenges Jo from Jo's info: the duel is offered to Jo, no fight yet; Jo
+	 * accepts it from his request list, and the duel opens with both heroes and a round is played.
+	 */
 	@Test
-	public void aDuelWithAnotherPlayerIsFought() {
+	public void aDuelOfferedIsAcceptedAndFought() {
 		server.addAccount("jo", null, "");
 		server.addCharacter("jo", "Jo");
 		server.setLevel("Jo", 10);
@@ -278,15 +282,36 @@ public class BattleJobsTest {
 		enter("ivy", null, -1);
 		openInfoOf("Jo");
 		device.tap(label(AndroidText.pkLabel));
+		device.run(1500);
+		assertEquals(null, server.battleLives("Ivy"));
+		device.finish();
+		enter("jo", null, -1);
+		device.waitForToast("Ivy challenges you to a duel.");
+		for (int i = 0; i < 100 && Control.requests.isEmpty(); i++) {
+			device.run(50);
+		}
+		// the notice shown on entering closed, the request list (238, 66), then the duel's row
+		if (!device.find(MessageView.class).isEmpty()) {
+			device.tap(142, 368);
+		}
+		device.tap(238, 66);
+		String offer = Common.getString(com.ddle.qihoo.R.string.INVITE_YOU_TO_PK).trim();
+		device.waitForText(offer);
+		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(row.getText()).contains(offer)) {
+				device.tap(row);
+				break;
+			}
+		}
 		device.waitForTop(BattleLayout.class);
 		for (int i = 0; i < 100 && MainView.phase != 21; i++) {
 			device.run(50);
 		}
 		Player[] fighters = MainView.currentBattle.players;
 		assertTrue(fighters[2] == World.localPlayer);
-		assertEquals("Jo", fighters[12].name);
+		assertEquals("Ivy", fighters[12].name);
 		attack();
-		int[] kept = server.battleLives("Ivy");
+		int[] kept = server.battleLives("Jo");
 		assertEquals(kept[2], fighters[2].currentHp);
 		assertEquals(kept[12], fighters[12].currentHp);
 	}

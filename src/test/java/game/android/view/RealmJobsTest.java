@@ -365,6 +365,133 @@ public class RealmJobsTest extends JobsTest {
 	}
 
 	/**
+	 * Abe asks to join Westmark with Solo on its overview: he waits, listed with the asker's rank
+	 * (1); its head Kay accepts him from the member menu, promotes him, demotes him and puts him out
+	 * of the country, each offered by the client's rank rules.
+	 */
+	@Test
+	public void aJoinRequestIsAcceptedAndTheMemberRankedAndKicked() {
+		hero("kings", "Kay", 30);
+		server.foundCountry("Kay", "Westmark");
+		enter("asker", "Abe", 30);
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText("Westmark");
+		tapRow("Westmark");
+		device.waitForTop(EmpireOverviewView.class);
+		device.tap(button(AndroidText.soloButtonText));
+		for (int i = 0; i < 100 && server.countryRank("Abe") != 1; i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Kay", "Abe"), server.countryMembers("Westmark"));
+		assertTrue(!World.localPlayer.isInCountry());
+		device.finish();
+		enter("kings", "Kay");
+		memberMenu("Abe", com.ddle.qihoo.R.string.ACCEPT_JOIN);
+		waitForRank("Abe", 2);
+		// the list read again shows the rank the server gave
+		device.finish();
+		enter("kings", "Kay");
+		memberMenu("Abe", com.ddle.qihoo.R.string.UPGRADE_RANK);
+		waitForRank("Abe", 3);
+		tapText("Abe");
+		tapText(Common.getString(com.ddle.qihoo.R.string.DEGRADE_RANK));
+		waitForRank("Abe", 2);
+		tapText("Abe");
+		tapText(Common.getString(com.ddle.qihoo.R.string.KICK_MEMBER));
+		for (int i = 0; i < 100 && server.countryMembers("Westmark").size() > 1; i++) {
+			device.run(50);
+		}
+		assertEquals(java.util.Arrays.asList("Kay"), server.countryMembers("Westmark"));
+	}
+
+	/**
+	 * Lyn, head of Eastmark, opens it (Open country and its dialog's OK), and on its overview sets
+	 * the tax rate and the first fee to enter; the overview read again shows them and the country
+	 * open.
+	 */
+	@Test
+	public void theHeadOpensItsCountryAndSetsItsTaxAndFees() {
+		hero("taxer", "Lyn", 30);
+		server.foundCountry("Lyn", "Eastmark");
+		enter("taxer", "Lyn");
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button(AndroidText.countryMenuItem2));
+		tapOk(waitForDialog());
+		device.run(1500);
+		EmpireOverviewView overview = openOwnOverview("Eastmark");
+		assertEquals(1, overview.getCountry().stateFlag);
+		device.tap(overview.scoreText);
+		// each input holds the value shown (0): it is deleted first
+		device.tap(overview.singleInput);
+		device.pressKey(android.view.KeyEvent.KEYCODE_DEL);
+		device.type("12");
+		device.tap(overview.resourceViews[0]);
+		device.tap(overview.inputs[0]);
+		device.pressKey(android.view.KeyEvent.KEYCODE_DEL);
+		device.type("3");
+		device.tap(22, 24);
+		device.run(1500);
+		overview = openOwnOverview("Eastmark");
+		assertEquals("12", String.valueOf(overview.scoreText.getText()));
+		assertEquals("3", String.valueOf(overview.resourceViews[0].getText()));
+	}
+
+	/** The hero's own country's overview, from its row on Social's home page. */
+	private EmpireOverviewView openOwnOverview(String country) {
+		closeDialogs();
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.waitForText(country);
+		tapRow(country);
+		return device.waitForTop(EmpireOverviewView.class);
+	}
+
+	/** The member menu of a member of the hero's country (Social's Members), and its row with the text. */
+	private void memberMenu(String name, int row) {
+		device.tap(295, 460);
+		device.waitForTop(SocialView.class);
+		waitForHomePage();
+		device.tap(button("Members"));
+		device.waitForTop(EmpireMemberListView.class);
+		device.waitForText(name);
+		tapText(name);
+		tapText(Common.getString(row));
+	}
+
+	private void waitForRank(String name, int rank) {
+		for (int i = 0; i < 100 && server.countryRank(name) != rank; i++) {
+			device.run(50);
+		}
+		assertEquals(rank, server.countryRank(name));
+	}
+
+	/** Taps the country list's row of the country. */
+	private void tapRow(String country) {
+		for (android.widget.TextView name : device.find(android.widget.TextView.class)) {
+			if (name.getText().toString().equals(country)) {
+				device.tap(name);
+				return;
+			}
+		}
+	}
+
+	/** Taps the first view on screen that shows the text. */
+	private void tapText(String text) {
+		device.waitForText(text);
+		for (android.widget.TextView view : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(view.getText()).contains(text)) {
+				device.tap(view);
+				return;
+			}
+		}
+	}
+
+	/**
 	 * The own country's Declare war: the declaration, then the fee from the country's treasury
 	 * (the settings the server sends: its moneys, the lowest fee and the country to fight); the
 	 * server declares the war and the war list shows it.

@@ -20,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ddle.qihoo.MainActivity;
+
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
+import game.android.main.Common;
 import game.android.main.Model;
 import game.android.main.World;
 
@@ -135,6 +138,34 @@ public class SocialJobsTest extends JobsTest {
 		tapText("Ivy");
 		device.run(1500);
 		assertEquals(Arrays.asList("Ivy", "Jon"), server.team("Jon"));
+	}
+
+	/**
+	 * Kit sets team invitations to be turned down (settings group 5, its second choice); Ivy's
+	 * invitation reaches his client, whose refusal goes to Ivy as a private line she reads.
+	 */
+	@Test
+	public void aRefusedInvitationsReplyReachesTheInviter() throws Exception {
+		addCharacter("Ivy");
+		server.putOnMap("Ivy", 12, 11);
+		enter("kit", "Kit");
+		if (!MainActivity.mainLayout.findViewById(9).isShown()) {
+			device.tap(MainActivity.mainLayout.findViewById(10));
+		}
+		device.tap(MainActivity.mainLayout.findViewById(9));
+		device.tap(device.waitForTop(SettingView.class).optionIcons[5][1]);
+		device.tap(20, 25);
+		device.waitForTop(MainLayout.class);
+		for (int i = 0; i < 100 && (server.settings("Kit") & 32768) == 0; i++) {
+			device.run(50);
+		}
+		server.invite("Ivy", "Kit");
+		// a step on the map: its update's answer brings the invitation
+		device.tap(11 * 24 + caltetec.android.map.Map.offsetX + 12, 10 * 24 + caltetec.android.map.Map.offsetY + 12);
+		device.run(3000);
+		device.finish();
+		enter("ivy", "Ivy");
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.AUTO_REJECT));
 	}
 
 	/**
