@@ -141,14 +141,17 @@ public class SocialJobsTest extends JobsTest {
 	}
 
 	/**
-	 * Kit sets team invitations to be turned down (settings group 5, its second choice); Ivy's
-	 * invitation reaches his client, whose refusal goes to Ivy as a private line she reads.
+	 * Ula (her client silent) invites Kit as her Invite would; Kit sets team invitations to be
+	 * turned down (settings group 5, its second choice), and the update that saves it brings the
+	 * invitation: his client's refusal goes to Ula as a private line she reads.
 	 */
 	@Test
 	public void aRefusedInvitationsReplyReachesTheInviter() throws Exception {
-		addCharacter("Ivy");
-		server.putOnMap("Ivy", 12, 11);
+		addCharacter("Ula");
+		server.putOnMap("Ula", 12, 11);
 		enter("kit", "Kit");
+		device.run(1000);
+		server.invite("Ula", "Kit");
 		if (!MainActivity.mainLayout.findViewById(9).isShown()) {
 			device.tap(MainActivity.mainLayout.findViewById(10));
 		}
@@ -159,12 +162,9 @@ public class SocialJobsTest extends JobsTest {
 		for (int i = 0; i < 100 && (server.settings("Kit") & 32768) == 0; i++) {
 			device.run(50);
 		}
-		server.invite("Ivy", "Kit");
-		// a step on the map: its update's answer brings the invitation
-		device.tap(11 * 24 + caltetec.android.map.Map.offsetX + 12, 10 * 24 + caltetec.android.map.Map.offsetY + 12);
 		device.run(3000);
 		device.finish();
-		enter("ivy", "Ivy");
+		enter("ula", "Ula");
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.AUTO_REJECT));
 	}
 
