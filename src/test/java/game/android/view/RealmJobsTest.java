@@ -365,56 +365,56 @@ public class RealmJobsTest extends JobsTest {
 	}
 
 	/**
-	 * Abe asks to join Westmark with Solo on its overview: he waits, listed with the asker's rank
-	 * (1); its head Kay accepts him from the member menu, promotes him, demotes him and puts him out
+	 * Ode asks to join Fenmark with Solo on its overview: he waits, listed with the asker's rank
+	 * (1); its head Fay accepts him from the member menu, promotes him, demotes him and puts him out
 	 * of the country, each offered by the client's rank rules.
 	 */
 	@Test
 	public void aJoinRequestIsAcceptedAndTheMemberRankedAndKicked() {
-		hero("kings", "Kay", 30);
-		server.foundCountry("Kay", "Westmark");
-		enter("asker", "Abe", 30);
+		hero("fenhead", "Fay", 30);
+		server.foundCountry("Fay", "Fenmark");
+		enter("fenasker", "Ode", 30);
 		device.tap(295, 460);
 		device.waitForTop(SocialView.class);
 		waitForHomePage();
-		device.waitForText("Westmark");
-		tapRow("Westmark");
+		device.waitForText("Fenmark");
+		tapRow("Fenmark");
 		device.waitForTop(EmpireOverviewView.class);
 		device.tap(button(AndroidText.soloButtonText));
-		for (int i = 0; i < 100 && server.countryRank("Abe") != 1; i++) {
+		for (int i = 0; i < 100 && server.countryRank("Ode") != 1; i++) {
 			device.run(50);
 		}
-		assertEquals(java.util.Arrays.asList("Kay", "Abe"), server.countryMembers("Westmark"));
+		assertEquals(java.util.Arrays.asList("Fay", "Ode"), server.countryMembers("Fenmark"));
 		assertTrue(!World.localPlayer.isInCountry());
 		device.finish();
-		enter("kings", "Kay");
-		memberMenu("Abe", com.ddle.qihoo.R.string.ACCEPT_JOIN);
-		waitForRank("Abe", 2);
+		enter("fenhead", "Fay");
+		memberMenu("Ode", com.ddle.qihoo.R.string.ACCEPT_JOIN);
+		waitForRank("Ode", 2);
 		// the list read again shows the rank the server gave
 		device.finish();
-		enter("kings", "Kay");
-		memberMenu("Abe", com.ddle.qihoo.R.string.UPGRADE_RANK);
-		waitForRank("Abe", 3);
-		tapText("Abe");
+		enter("fenhead", "Fay");
+		memberMenu("Ode", com.ddle.qihoo.R.string.UPGRADE_RANK);
+		waitForRank("Ode", 3);
+		tapText("Ode");
 		tapText(Common.getString(com.ddle.qihoo.R.string.DEGRADE_RANK));
-		waitForRank("Abe", 2);
-		tapText("Abe");
+		waitForRank("Ode", 2);
+		tapText("Ode");
 		tapText(Common.getString(com.ddle.qihoo.R.string.KICK_MEMBER));
-		for (int i = 0; i < 100 && server.countryMembers("Westmark").size() > 1; i++) {
+		for (int i = 0; i < 100 && server.countryMembers("Fenmark").size() > 1; i++) {
 			device.run(50);
 		}
-		assertEquals(java.util.Arrays.asList("Kay"), server.countryMembers("Westmark"));
+		assertEquals(java.util.Arrays.asList("Fay"), server.countryMembers("Fenmark"));
 	}
 
 	/**
-	 * Lyn, head of Eastmark, opens it (Open country and its dialog's OK), and on its overview sets
+	 * Lyn, head of Marshmark, opens it (Open country and its dialog's OK), and on its overview sets
 	 * the tax rate and the first fee to enter; the overview read again shows them and the country
 	 * open.
 	 */
 	@Test
 	public void theHeadOpensItsCountryAndSetsItsTaxAndFees() {
 		hero("taxer", "Lyn", 30);
-		server.foundCountry("Lyn", "Eastmark");
+		server.foundCountry("Lyn", "Marshmark");
 		enter("taxer", "Lyn");
 		device.tap(295, 460);
 		device.waitForTop(SocialView.class);
@@ -422,7 +422,7 @@ public class RealmJobsTest extends JobsTest {
 		device.tap(button(AndroidText.countryMenuItem2));
 		tapOk(waitForDialog());
 		device.run(1500);
-		EmpireOverviewView overview = openOwnOverview("Eastmark");
+		EmpireOverviewView overview = openOwnOverview("Marshmark");
 		assertEquals(1, overview.getCountry().stateFlag);
 		device.tap(overview.scoreText);
 		// each input holds the value shown (0): it is deleted first
@@ -435,7 +435,7 @@ public class RealmJobsTest extends JobsTest {
 		device.type("3");
 		device.tap(22, 24);
 		device.run(1500);
-		overview = openOwnOverview("Eastmark");
+		overview = openOwnOverview("Marshmark");
 		assertEquals("12", String.valueOf(overview.scoreText.getText()));
 		assertEquals("3", String.valueOf(overview.resourceViews[0].getText()));
 	}
