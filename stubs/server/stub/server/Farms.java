@@ -11,8 +11,9 @@ import java.util.Map;
  * registers a home (xhome_register) and gets a farm of four buildings on a map of its own (map id
  * 0x10000000 | owner id, type 2, which the server's "xenter_farm owner" takes the client to);
  * the farm's page and buildings (kind 105, World.parseFarm), building, upgrading and deleting,
- * producing and harvesting (the produce goes to the farm store, bag 3), a guard, stealing from
- * another hero's farm, the list of homes (kind 50) and blessing one (xhome_bless), the home's
+ * producing and harvesting (the produce goes to the farm store, bag 3), a guard (its price sent
+ * as the setting farmGuardPrice), stealing from another hero's farm, the list of homes (kind 50)
+ * and blessing one (xhome_bless, a visit; the visits are kind 50's type 1), the home's
  * two buildings (kind 51, upgraded by xhome_upgrade1/2; their list, kind 52, and the item each
  * gives once a day, xhome_get_item), the home store (kind 49, xhomestore_put/_get), and map 121
  * that the farm's Return leads to.
@@ -28,6 +29,8 @@ final class Farms {
 	static final int STORE_TO = 140;
 	/** The home store's room (kind 49). */
 	static final int HOME_STORE = 20;
+	/** A guard's price a level, in money1 as the farm's upgrades (xfarmguarder; the setting farmGuardPrice). */
+	static final int GUARD_PRICE = 100;
 	/** What a home building gives by xhome_get_item: once in this time (ms). */
 	static final long GIFT_EVERY = 24 * 3600000L;
 
@@ -60,6 +63,8 @@ final class Farms {
 		long readyAt;
 	}
 
+	/** When each hero blessed another's home (a visit, xhome_bless), the last day's, by hero id. */
+	private final Map<Integer, List<Long>> visits = new java.util.HashMap<Integer, List<Long>>();
 	private final Store store;
 	private final Map<Integer, Farm> farms = new LinkedHashMap<Integer, Farm>();
 
@@ -88,6 +93,11 @@ final class Farms {
 	int guard(int map) {
 		Farm farm = onMap(map);
 		return farm != null && farm.guardUntil > System.currentTimeMillis() ? farm.guardLevel : -1;
+	}
+
+	/** The map update's section 10 (World.applyConfig): the guards' prices, levels 1 to 4. */
+	static void writeSettings(Packet p) {
+		p.b(10).texts(Game.list("farmGuardPrice", GUARD_PRICE + "," + 2 * GUARD_PRICE + "," + 3 * GUARD_PRICE + "," + 4 * GUARD_PRICE));
 	}
 
 	/** A jump control to a farm's map: the hero is on it. */
@@ -147,6 +157,20 @@ final class Farms {
 			p.utf(farm.owner.name).utf("").i(farm.homeLevel).s(farm.type).i(farm.owner.id);
 		}
 		return p;
+	}
+
+	/**
+	 * Kind 50, list type 1 (World.parseHomeVisits): the hero's visits to other homes in the last
+	 * day and the minutes until the first of them is a day old.
+	 */
+	Packet homeVisits(Store.Hero hero) {
+		List<Long> times = visits.containsKey(hero.id) ? visits.get(hero.id) : new ArrayList<Long>();
+		long now = System.currentTimeMillis();
+		while (!times.isEmpty() && now - times.get(0) >= GIFT_EVERY) {
+			times.remove(0);
+		}
+		long left = times.isEmpty() ? 0 : times.get(0) + GIFT_EVERY - now;
+		return new Packet(50, 1).i(times.size()).i((int) ((left + 59999) / 60000));
 	}
 
 	/** Kind 51: the hero's home building of a kind (1 main, 2 side), the level its upgrade reaches and the cost. */
@@ -292,6 +316,10 @@ final class Farms {
 				return "You have blessed this home already.";
 			}
 			home.homeLevel = 1 + home.blessedBy.size() / 10;
+			if (!visits.containsKey(hero.id)) {
+				visits.put(hero.id, new ArrayList<Long>());
+			}
+			visits.get(hero.id).add(System.currentTimeMillis());
 			return "You blessed the home of " + home.owner.name + ".";
 		}
 		if (command.equals("xfarmsteal")) {
@@ -325,6 +353,11 @@ final class Farms {
 			if (level < 1 || level > 4) {
 				return "There is no such guard.";
 			}
+			if (hero.money1 < GUARD_PRICE * level) {
+				return "A guard of level " + level + " costs " + GUARD_PRICE * level + " money.";
+			}
+			hero.money1 -= GUARD_PRICE * level;
+			store.changed.add(hero);
 			farm.guardLevel = level;
 			farm.guardUntil = System.currentTimeMillis() + 24 * 3600000L;
 			return "A guard of level " + level + " watches your farm for a day.";

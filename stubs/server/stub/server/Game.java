@@ -22,7 +22,7 @@ import java.util.Set;
  */
 class Game {
 	/** Answer kinds the client reads an error (negative status, text) from, of the requests not served below. */
-	private static final int[] ERROR_KINDS = { 27, 35, 38, 58, 68, 122 };
+	private static final int[] ERROR_KINDS = { 35, 38, 58, 68, 122 };
 	/** A player whose client has been silent this long (ms) is no longer shown to others. */
 	static final long IDLE_LIMIT = 120000;
 	static final String UNAVAILABLE = "This is not available on this server.";
@@ -228,7 +228,7 @@ class Game {
 			if (num(req, "ty", 0) >= 2) {
 				return ranks.weddingList(req, hero);
 			}
-			return num(req, "ty", 0) == 0 ? farms.homes(num(req, "i", 0)) : Packet.error(50, -1, UNAVAILABLE);
+			return num(req, "ty", 0) == 0 ? farms.homes(num(req, "i", 0)) : farms.homeVisits(hero);
 		case 49:
 			return farms.homeStore(hero);
 		case 51:
@@ -241,6 +241,8 @@ class Game {
 			return realm.warList(num(req, "id", 0), num(req, "m1", 0), num(req, "m2", 0), hero);
 		case 26:
 			return realm.worldWarList(hero);
+		case 27:
+			return realm.warReview(num(req, "ty", 0), num(req, "id", -1), hero);
 		case 83:
 			if (num(req, "ty", 1) == 4) {
 				return realm.declareOn(num(req, "id", 0), hero);
@@ -628,6 +630,7 @@ class Game {
 		}
 		if (withMap) {
 			Npcs.writeGuide(p);
+			Farms.writeSettings(p);
 			rewards.writeSetting(p, hero);
 		}
 		if (withMap || missions) {

@@ -184,11 +184,7 @@ public class GameServer {
 	/** A world war the server holds, starting in an hour. */
 	public void addWorldWar(String title) {
 		synchronized (game) {
-			Realm.WorldWar war = new Realm.WorldWar();
-			war.id = game.realm.worldWars.size() + 1;
-			war.title = title;
-			war.time = System.currentTimeMillis() + 3600000L;
-			game.realm.worldWars.add(war);
+			game.realm.addWorldWar(title);
 		}
 	}
 
@@ -202,6 +198,13 @@ public class GameServer {
 				}
 			}
 			return names;
+		}
+	}
+
+	/** A character's id (its model id). */
+	public int id(String name) {
+		synchronized (game) {
+			return game.store.heroByName(name).id;
 		}
 	}
 

@@ -10,9 +10,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the game server's NPCs and missions (the real one can't be had here): the NPCs of
- * the home map (the Farmhand on every farm, the Ranger on map 11) with what they offer (travel
- * options, fight hints, actions that open the client's screens through MainView.handleCommand,
- * missions), and each hero's mission states (bit 1 taken, bit 2 completed, as Mission.stateBits
+ * the home map (the Farmhand on every farm, the Ranger on map 11, both with the way back to the
+ * village) with what they offer (travel options, fight hints, actions that open the client's
+ * screens through MainView.handleCommand, missions), and each hero's mission states (bit 1 taken, bit 2 completed, as Mission.stateBits
  * keeps them). Records are written in the layouts NPC.readNpcs (mask 3; mask 2 for the answer to
  * c=129, kind 129) and Mission.readFrom read.
  */
@@ -106,6 +106,8 @@ class Npcs {
 		quest(2, "The alchemist's errand", "The alchemist has news for the captain.", alchemist, captain, 50);
 		Npc ranger = npc(6, "Ranger", 12, 10);
 		ranger.map = 11;
+		ranger.options.add(new int[] { Store.HOME_MAP, 10, 10 });
+		ranger.optionTexts.add("Back to the village");
 		quest(3, "A letter for the ranger", "Take this letter to the ranger on Map 11.", captain, ranger, 80);
 	}
 

@@ -346,7 +346,7 @@ class Ranks {
 		return new java.text.SimpleDateFormat("HH:00").format(new java.util.Date(System.currentTimeMillis() + 3600000));
 	}
 
-	/** The wedding commands (xwedding_apply partner type, _invite id, _ready, _start, _vows). */
+	/** The wedding commands (xwedding_apply partner type, _invite id, _ready, _start, _vows, _candy, _restart). */
 	String weddingCommand(String command, String arg, Store.Hero hero) {
 		Wedding wedding = weddingOf(hero);
 		if (command.equals("xwedding_apply")) {
@@ -369,6 +369,9 @@ class Ranks {
 			store.changed.add(partner);
 			partner.notices.add(hero.name + " booked your wedding for " + wedding.time + ".");
 			return "Your wedding with " + partner.name + " is booked for " + wedding.time + ".";
+		}
+		if (command.equals("xwedding_candy") || command.equals("xwedding_restart")) {
+			return coupleCommand(command, hero);
 		}
 		if (wedding == null) {
 			if (command.equals("xwedding_ready")) {
@@ -401,6 +404,47 @@ class Ranks {
 			return command + ": " + Game.UNAVAILABLE;
 		}
 		return "";
+	}
+
+	/**
+	 * xwedding_candy: each guest of the hero's wedding, booked or held, gets a Wedding candy;
+	 * xwedding_restart: the wedding is booked again, at the next hour, to be held anew.
+	 */
+	String coupleCommand(String command, Store.Hero hero) {
+		Wedding wedding = null;
+		for (Wedding kept : weddings) {
+			wedding = kept.husband == hero || kept.wife == hero ? kept : wedding;
+		}
+		if (wedding == null) {
+			return "You have no wedding booked.";
+		}
+		Store.Hero partner = wedding.husband == hero ? wedding.wife : wedding.husband;
+		if (command.equals("xwedding_restart")) {
+			wedding.state = 0;
+			wedding.time = nextHour();
+			store.changed.add(hero);
+			store.changed.add(partner);
+			partner.notices.add(hero.name + " booked your wedding again for " + wedding.time + ".");
+			return "Your wedding with " + partner.name + " is booked again for " + wedding.time + ".";
+		}
+		if (wedding.guests.isEmpty()) {
+			return "Your wedding has no guests to give candy to.";
+		}
+		StringBuilder names = new StringBuilder();
+		for (Store.Hero guest : wedding.guests) {
+			Store.Item candy = new Store.Item();
+			candy.id = store.nextItemId++;
+			candy.name = "Wedding candy";
+			candy.description = "From the wedding of " + wedding.husband.name + " and " + wedding.wife.name + ".";
+			candy.type = 30;
+			candy.count = 1;
+			if (guest.add(candy)) {
+				store.changed.add(guest);
+				guest.notices.add(hero.name + " gives you a Wedding candy.");
+				names.append(names.length() > 0 ? ", " : "").append(guest.name);
+			}
+		}
+		return "Wedding candy for " + names + ".";
 	}
 
 	/** Kind 40, type 16: the players one may invite to a wedding (everyone else), as Game.playerList writes rows. */

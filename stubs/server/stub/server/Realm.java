@@ -79,6 +79,17 @@ class Realm {
 		add(Store.HOME_MAP, home, 0, 0, 0, 0);
 		add(11, "Map 11", 60, 100, 0, 0);
 		add(12, "Map 12", 160, 220, 20, 0);
+		addWorldWar("Border war");
+	}
+
+	/** A world war the server holds, starting in an hour. */
+	WorldWar addWorldWar(String title) {
+		WorldWar war = new WorldWar();
+		war.id = worldWars.size() + 1;
+		war.title = title;
+		war.time = System.currentTimeMillis() + 3600000L;
+		worldWars.add(war);
+		return war;
 	}
 
 	/** Keeps a map with the home map's tiles under the given name. */
@@ -480,6 +491,47 @@ class Realm {
 			p.s(8).s(war.joined.size()).b(0);
 		}
 		return p.i(own);
+	}
+
+	/**
+	 * Kind 27 of a world war (id -1: the one the hero's country joined, else the first): type 1 its
+	 * countries (id, name, state 1), type 2 a row each [country, hold rate, army value], type 3 a
+	 * row for each node [node, holder, coordinates]. Its nodes are the world map's places, the
+	 * countries holding one each in the order they signed up; a country's army is its members'
+	 * levels summed.
+	 */
+	Packet warReview(int type, int id, Store.Hero hero) {
+		WorldWar war = worldWars.isEmpty() ? null : worldWars.get(0);
+		for (WorldWar other : worldWars) {
+			war = other.id == id || id == -1 && other.joined.contains(countries.get(hero.country)) ? other : war;
+		}
+		if (war == null || type < 1 || type > 3) {
+			return Packet.error(27, -1, "There is no such world war.");
+		}
+		List<Place> nodes = new ArrayList<Place>();
+		for (Place place : places.values()) {
+			if (place.id > 10) {
+				nodes.add(place);
+			}
+		}
+		Packet p = new Packet(27, type).s(type == 3 ? nodes.size() : war.joined.size());
+		for (int k = 0; k < (type == 3 ? nodes.size() : war.joined.size()); k++) {
+			Country country = k < war.joined.size() ? war.joined.get(k) : null;
+			if (type == 1) {
+				p.i(country.id).utf(country.name).b(1);
+			} else if (type == 2) {
+				int army = 0;
+				for (Store.Hero member : country.members) {
+					army += member.level;
+				}
+				int held = k < nodes.size() ? 1 : 0;
+				p.texts(Game.list(country.name, held * 100 / nodes.size() + "%", "" + army));
+			} else {
+				Place node = nodes.get(k);
+				p.texts(Game.list(node.name, country == null ? "" : country.name, node.x + "," + node.y));
+			}
+		}
+		return p;
 	}
 
 	/**

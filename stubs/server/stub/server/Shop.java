@@ -53,6 +53,7 @@ class Shop {
 		dagger.equipRow = 2;
 		dagger.maxDurability = 50;
 		dagger.durability = 50;
+		dagger.flags = 2;
 		weapons.goods.add(dagger);
 		Store.Item sword = goods("Sword", "A long blade.", 1, 0, 0, 5000, 0, 0, 100000);
 		sword.equipRow = 2;
@@ -65,6 +66,8 @@ class Shop {
 		cap.maxDurability = 20;
 		cap.durability = 20;
 		weapons.goods.add(cap);
+		// type 12: a skill item (Item.isSkillItem), which the Alchemist's Attach puts on a Dagger
+		weapons.goods.add(goods("Skill scroll", "Attached to a blade, it lends it a skill.", 12, 0, 0, 40, 0, 0, 400));
 		Row pets = new Row(4, "Pets", 0);
 		pets.goods.add(pet("Foxy", 100, 10, 4, 4, 4, 4, 4));
 		pets.goods.add(pet("Wolfy", 100, 6, 9, 6, 6, 6, 6));
@@ -171,8 +174,11 @@ class Shop {
 		return p;
 	}
 
-	/** Text commands: the currency exchange; null for a command this is not. */
+	/** Text commands: the currency exchange and the bag's sort (xpackup); null for a command this is not. */
 	String command(String command, String arg, Store.Hero hero) {
+		if (command.equals("xpackup")) {
+			return packUp(hero, Game.num(Game.parse("n=" + arg), "n", 0));
+		}
 		int[] rates = null;
 		if (command.equals("xmoney1_to_2")) {
 			rates = new int[] { 1, 2, 10 };
@@ -201,6 +207,31 @@ class Shop {
 		hero.money3 = money[3];
 		store.changed.add(hero);
 		return "You exchanged " + amount + " money" + rates[0] + " for " + amount * rates[2] + " money" + rates[1] + ".";
+	}
+
+	/**
+	 * xpackup PAGE: the bag page's items (its 30 cells from 20 + 30 * PAGE) close up from its
+	 * first cell, by type, then name.
+	 */
+	String packUp(Store.Hero hero, int page) {
+		int from = 20 + 30 * page;
+		if (page < 0 || from + 30 > hero.slots.length) {
+			return "There is no such bag page.";
+		}
+		List<Store.Item> items = new ArrayList<Store.Item>();
+		for (int k = from; k < from + 30; k++) {
+			if (hero.slots[k] != null) {
+				items.add(hero.slots[k]);
+				hero.slots[k] = null;
+			}
+		}
+		items.sort(java.util.Comparator.comparingInt((Store.Item item) -> item.type).thenComparing(item -> item.name));
+		for (int k = 0; k < items.size(); k++) {
+			items.get(k).bagSlot = from + k;
+			hero.slots[from + k] = items.get(k);
+		}
+		store.changed.add(hero);
+		return "Your bag is sorted.";
 	}
 
 	/**
@@ -237,7 +268,14 @@ class Shop {
 			return true;
 		case 7:
 			repair(hero, amount);
-			return true;		case 5: {
+			return true;
+		case 5: {
+			// the Alchemist's Attach (MainView.onTableAction): the skill item's cell and id in
+			// index and x, the piece's in attr and y
+			if (amount == 0) {
+				attach(hero, index, x, attr, y);
+				return true;
+			}
 			// a box opened (kind 5 of Game uses the items that heal)
 			Store.Item box = hero.findItem(amount);
 			if (box == null || box.effect != 83) {
@@ -259,6 +297,22 @@ class Shop {
 		default:
 			return false;
 		}
+	}
+
+	/** One of the skill item is spent on the piece, whose description then names it. */
+	void attach(Store.Hero hero, int skillCell, int skillId, int pieceCell, int pieceId) {
+		Store.Item skill = skillCell >= 20 && skillCell < 50 ? hero.slots[skillCell] : null;
+		Store.Item piece = pieceCell >= 20 && pieceCell < 50 ? hero.slots[pieceCell] : null;
+		if (skill == null || piece == null || !skill.named(skillId) || !piece.named(pieceId) || (piece.flags & 2) == 0) {
+			hero.notices.add("That cannot be attached.");
+			return;
+		}
+		if (--skill.count <= 0) {
+			hero.remove(skill);
+		}
+		piece.description += " " + skill.name + " attached.";
+		store.changed.add(hero);
+		hero.notices.add("You attached " + skill.name + " to " + piece.name + ".");
 	}
 
 	void buy(Store.Hero hero, int count, int index) {

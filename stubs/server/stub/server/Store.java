@@ -49,6 +49,8 @@ class Store {
 		int sell;
 		int durability;
 		int maxDurability;
+		/** Item.flags of the client (2: a skill item can be attached to it). */
+		int flags;
 
 		Item copy(int newId, int newCount) {
 			Item item = new Item();
@@ -67,6 +69,7 @@ class Store {
 			item.sell = sell;
 			item.durability = durability;
 			item.maxDurability = maxDurability;
+			item.flags = flags;
 			return item;
 		}
 
@@ -95,7 +98,7 @@ class Store {
 
 		/** World.readItem's layout. */
 		void write(Packet p, int ownerId) {
-			p.i(sent()).utf(name).utf(description).b(type).b(0).b(0).b(0).b(0);
+			p.i(sent()).utf(name).utf(description).b(type).b(0).b(0).b(0).b(flags);
 			p.s(equipRow).s(bagSlot).s(count).i(gold).i(silver).i(copper);
 			p.s(0).s(0).s(0).b(0).b(durability).b(maxDurability).b(effect).s(value).b(0).s(0);
 			p.i(sell).i(ownerId).i(0).i(-1);

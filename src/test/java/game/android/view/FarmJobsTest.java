@@ -64,7 +64,7 @@ public class FarmJobsTest extends JobsTest {
 		assertEquals("Produce 2", store.items.get(0).name);
 	}
 
-	/** The farm's guard (command 36): a chosen guard is hired for the farm, which the map then names. */
+	/** The farm's guard (command 36): a chosen guard is hired for the farm at the price its row shows (the setting farmGuardPrice). */
 	@Test
 	public void aGuardIsHiredForTheFarm() {
 		enter("guard", "Cid");
@@ -74,11 +74,16 @@ public class FarmJobsTest extends JobsTest {
 		// the guard's notice comes over the menu: its OK first
 		device.waitForText(Common.getString(R.string.FARM_GUARDER_INFO));
 		device.tap(160, 368);
+		assertEquals(200, game.android.main.Farm.getGuardPrice(2));
 		device.tap(menu.findRowView(1));
 		device.waitForToast("A guard of level 2 watches your farm for a day.");
+		assertEquals(800, server.money("Cid"));
 	}
 
-	/** "All homes" in the home menu lists the registered homes (524); one is blessed from its info (525, 526: xhome_bless). */
+	/**
+	 * "All homes" in the home menu lists the registered homes (524); one is blessed from its info (525, 526: xhome_bless),
+	 * which "Other homes" then counts as a visit (kind 50, type 1).
+	 */
 	@Test
 	public void aListedHomeIsBlessed() {
 		server.addAccount("owner", null, "");
@@ -102,6 +107,16 @@ public class FarmJobsTest extends JobsTest {
 		device.run(500);
 		device.tap(160, 368);
 		device.waitForToast("You blessed the home of Hal.");
+		// again, from off the Steward's tile, where the talk left the hero
+		device.finish();
+		server.putOnMap("Ivy", 10, 10);
+		device = SignIn.start("bless");
+		SignIn.intoMap(device, "Ivy");
+		choose(talkTo(8, 7), 0, "Homes");
+		menu = waitForMenu();
+		assertEquals(AndroidText.HOME_LIST_OTHER, menu.getLabel(2));
+		device.tap(menu.findRowView(2));
+		device.waitForText(AndroidText.visitPrefix + 1 + AndroidText.visitMiddle + 19 + AndroidText.visitSuffix);
 	}
 
 	/** The Farmhand's My home (command 32), its second row: the main building's upgrade (dialog 236), confirmed (xhome_upgrade1). */

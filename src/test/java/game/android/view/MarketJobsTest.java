@@ -214,6 +214,34 @@ public class MarketJobsTest extends JobsTest {
 		assertEquals(8, server.itemCount("Bea", "Herb"));
 	}
 
+	/** The Alchemist's Attach (command 33): a Skill scroll attached to a Dagger is spent, and the Dagger names it. */
+	@Test
+	public void aSkillScrollIsAttachedToADagger() {
+		hero("attacher", "Ari");
+		server.give("Ari", "Dagger", 1);
+		server.give("Ari", "Skill scroll", 1);
+		play("attacher", "Ari");
+		choose(talkTo(12, 13), 3, "Attach");
+		device.waitForTop(AlchemistView.class);
+		// the second bag cell: the Dagger
+		device.tap(65, 315);
+		device.waitForText("A short blade.");
+		for (android.widget.TextView button : device.find(android.widget.TextView.class)) {
+			if (button.getText().toString().equals(game.android.main.AndroidText.mixText) && button.hasOnClickListeners()) {
+				device.tap(button);
+			}
+		}
+		// the hint over the skill items: its OK, then the Skill scroll and its use confirmed
+		device.waitForText(game.android.main.Common.getString(com.ddle.qihoo.R.string.SKILL_ITEM_INFO2));
+		device.tap(160, 368);
+		device.tap(waitFor(TableView.class).findRowView(0));
+		device.run(500);
+		device.tap(160, 373);
+		device.waitForToast("You attached Skill scroll to Dagger.");
+		assertEquals(0, server.itemCount("Ari", "Skill scroll"));
+		assertEquals("A short blade. Skill scroll attached.", World.localPlayer.bag.getItem((short) 21).description);
+	}
+
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
 	@Test
 	public void almanacListsMonsters() {

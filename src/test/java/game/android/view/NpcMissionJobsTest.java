@@ -194,7 +194,8 @@ public class NpcMissionJobsTest extends JobsTest {
 	/**
 	 * A mission whose NPC stands on another map (the Captain's letter for the Ranger on map 11):
 	 * its panel row asks to walk there (c=123), and the hero enters that map in front of the Ranger,
-	 * on the server too; the home map's NPCs are left behind.
+	 * on the server too; the home map's NPCs are left behind. The Ranger's way back takes the hero
+	 * to the village.
 	 */
 	@Test
 	public void aMissionPanelRowTakesTheHeroToAnotherMap() throws Exception {
@@ -208,6 +209,13 @@ public class NpcMissionJobsTest extends JobsTest {
 		assertEquals(11, server.map("Rob"));
 		assertFalse(device.screenText().contains("Merchant"));
 		device.saveScreen(new File("target/screens/mission-other-map.png"));
+		device.run(2000);
+		choose(passGuide(talkTo(12, 10)), 1, "Back to the village");
+		for (int i = 0; i < 100 && (World.currentMapId != 1 || server.map("Rob") != 1); i++) {
+			device.run(50);
+		}
+		assertEquals(1, server.map("Rob"));
+		device.waitForText("Merchant");
 	}
 
 	/**

@@ -232,6 +232,32 @@ public class RankJobsTest extends JobsTest {
 	}
 
 	/**
+	 * The Priest's Wedding candy gives each guest of the hero's wedding a candy, and Wedding again
+	 * books the wedding anew once the vows are said.
+	 */
+	@Test
+	public void thePriestGivesCandyAndWeddsAgain() {
+		server.addAccount("wife", null, "");
+		server.addCharacter("wife", "Mia");
+		server.addAccount("friend", null, "");
+		server.addCharacter("friend", "Noa");
+		server.addAccount("husband", null, "");
+		server.addCharacter("husband", "Leo");
+		server.joinTeam("Leo", "Mia");
+		server.command("Leo", "xwedding_apply " + server.id("Mia") + " 1");
+		server.command("Leo", "xwedding_invite " + server.id("Noa"));
+		device = SignIn.start("husband");
+		SignIn.intoMap(device, "Leo");
+		choose(talkTo(10, 15), 3, "Wedding candy");
+		device.waitForToast("Wedding candy for Noa.");
+		assertEquals(1, server.itemCount("Noa", "Wedding candy"));
+		server.command("Leo", "xwedding_start");
+		server.command("Leo", "xwedding_vows");
+		choose(talkTo(10, 15), 4, "Wedding again");
+		waitFor(() -> device.toastText().startsWith("Your wedding with Mia is booked again for "));
+	}
+
+	/**
 	 * More, then Rank, with the login reward taken: the system notice, whose OK asks for the
 	 * events (kind 91): the daily missions' entry alone, no reward waiting.
 	 */

@@ -206,17 +206,42 @@ public class RealmJobsTest extends JobsTest {
 		device.waitForText("Welcome to the hills");
 	}
 
-	/** Social's World war button lists the world wars the server holds. */
+	/**
+	 * The start's world war, a country signed up: the Guide's World war news reviews it (kind 27,
+	 * type 2: the country, its share of the nodes, its army) and lists its nodes (type 3); Social's
+	 * World war lists it, and its row names the country (type 1).
+	 */
 	@Test
-	public void theWorldWarButtonListsTheWorldWars() {
-		server.addWorldWar("Crown war");
-		enter("warrior", "Wes", 30);
+	public void theStartsWorldWarIsReviewedAndListed() {
+		hero("warrior", "Wes", 30);
+		server.foundCountry("Wes", "Stonemark");
+		server.command("Wes", "xjoinworldwar 1");
+		enter("warrior", "Wes");
+		choose(talkTo(8, 13), 3, "World war news");
+		device.tap(waitFor(TableView.class).findRowView(0));
+		device.waitForText("Stonemark\n33%\n30");
+		// again, from off the Guide's tile, where the talk left the hero
+		device.finish();
+		server.putOnMap("Wes", 10, 10);
+		enter("warrior", "Wes");
+		choose(talkTo(8, 13), 3, "World war news");
+		device.tap(waitFor(TableView.class).findRowView(1));
+		device.waitForText("Map 11\nStonemark\n60,100");
+		device.tap(22, 25);
+		device.waitForTop(MainLayout.class);
 		device.tap(295, 460);
 		device.waitForTop(SocialView.class);
 		waitForHomePage();
 		device.tap(button("World war"));
 		device.waitForTop(WorldWarView.class);
-		device.waitForText("Crown war");
+		device.waitForText("Border war");
+		for (android.widget.TextView title : device.find(android.widget.TextView.class)) {
+			if (String.valueOf(title.getText()).startsWith("Border war")) {
+				device.tap(title);
+				break;
+			}
+		}
+		device.waitForText("1.Stonemark");
 	}
 
 	/**

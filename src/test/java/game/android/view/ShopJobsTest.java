@@ -232,6 +232,24 @@ public class ShopJobsTest extends JobsTest {
 		assertTrue(device.screenText().contains("\n6\n"));
 	}
 
+	/** The bag's sort button (xpackup): the page's items close up by type, then name, on the server and in the bag sent back. */
+	@Test
+	public void theBagIsSorted() {
+		server.addAccount("sorter", null, "");
+		server.addCharacter("sorter", "Sol");
+		server.give("Sol", "Elixir", 1);
+		server.give("Sol", "Dagger", 1);
+		enter("sorter", "Sol");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(MainActivity.mainLayout.findViewById(20011));
+		for (int i = 0; i < 100 && !"Dagger".equals(World.localPlayer.bag.getItem((short) 20).name); i++) {
+			device.run(50);
+		}
+		assertEquals(Arrays.asList("Dagger x1", "Elixir x1", "Herb x5"), server.bag("Sol"));
+		assertEquals("Elixir", World.localPlayer.bag.getItem((short) 21).name);
+	}
+
 	/** A Dagger worn from the bag (Equip) goes to the weapon slot on the server; taken off (Unequip) it is back in the bag. */
 	@Test
 	public void daggerWornAndTakenOff() {
