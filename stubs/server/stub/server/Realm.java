@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the game server's realm (the real one can't be had here): the maps it keeps and
- * the world map that shows them (kind 90), travel between them, and the help pages (kind 96),
- * in the layouts World reads (parseWorldMapData, parseHelp).
+ * the world map that shows them (kind 90), travel between them, the help pages (kind 96), and
+ * world wars (one from the start) and their review (kind 27), in the layouts World reads
+ * (parseWorldMapData, parseHelp, parseWarReview).
  */
 class Realm {
 

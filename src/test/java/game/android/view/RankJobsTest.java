@@ -232,8 +232,9 @@ public class RankJobsTest extends JobsTest {
 	}
 
 	/**
-	 * The Priest's Wedding candy gives each guest of the hero's wedding a candy, and Wedding again
-	 * books the wedding anew once the vows are said.
+	 * The Priest's Wedding candy gives each guest of the hero's wedding (a large one: the small
+	 * list is weddingIsBookedAndHeld's) a candy, and Wedding again books the wedding anew once the
+	 * vows are said.
 	 */
 	@Test
 	public void thePriestGivesCandyAndWeddsAgain() {
@@ -244,7 +245,7 @@ public class RankJobsTest extends JobsTest {
 		server.addAccount("husband", null, "");
 		server.addCharacter("husband", "Leo");
 		server.joinTeam("Leo", "Mia");
-		server.command("Leo", "xwedding_apply " + server.id("Mia") + " 1");
+		server.command("Leo", "xwedding_apply " + server.id("Mia") + " 2");
 		server.command("Leo", "xwedding_invite " + server.id("Noa"));
 		device = SignIn.start("husband");
 		SignIn.intoMap(device, "Leo");
