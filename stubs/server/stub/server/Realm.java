@@ -559,6 +559,6 @@ class Realm {
 		hero.money2 -= kind == 1 ? amount : 0;
 		hero.money3 -= kind == 2 ? amount : 0;
 		country.treasury[kind] += amount;
-		return "You gave " + amount + " " + words[0] + " to " + country.name + ".";
+		return "You gave " + amount + " " + new String[] { "gold", "silver", "copper" }[kind] + " to " + country.name + ".";
 	}
 }

@@ -187,7 +187,7 @@ class Store {
 				stats.add(4 + k);
 				stats.add(base[k]);
 			}
-			int[] rest = { 0, hp, 1, mp, 15, money1, 16, money2, 17, money3 };
+			int[] rest = { 0, hp, 1, mp, 12, Social.online(this) ? 1 : 0, 15, money1, 16, money2, 17, money3 };
 			for (int v : rest) {
 				stats.add(v);
 			}

@@ -174,8 +174,8 @@ public class AndroidText {
 	public static final String contributionSummaryPrefix = "You contribute: ";
 	public static final String contributionTotalPrefix = " worth ";
 	public static final String contributionUnit = " contribution points";
-	public static final String copper = "Copper";
-	public static final String cost = "Cost";
+	public static final String copper = " Copper";
+	public static final String cost = " for ";
 	public static final String costLabel = "Cost";
 	public static final String costSuffix = " each";
 	public static final String COUNTRY_BUILD = "Build";
@@ -185,9 +185,9 @@ public class AndroidText {
 	public static final String COUNTRY_INFO = "info";
 	public static final String COUNTRY_LEFT = "You left ";
 	public static final String COUNTRY_NO_RANK = "No rank yet";
-	public static final String COUNTRY_PEOPLE = "Members";
+	public static final String COUNTRY_PEOPLE = "Home store";
 	public static final String COUNTRY_TITLE = "Country ";
-	public static final String COUNTRY_WAR = "War";
+	public static final String COUNTRY_WAR = "Building list";
 	public static final String countryHelpLink = "How do countries work?";
 	public static final String countryHelpPrefix = "Countries let players build and fight together. ";
 	public static final String countryIconColumn = "Flag";
@@ -217,7 +217,7 @@ public class AndroidText {
 	public static final String countSuffix = "items";
 	public static final String countText = "Count";
 	public static final String COUPLE_REVIVE_MSG = " by your spouse";
-	public static final String createCountryPrompt = "Asked the server: ";
+	public static final String createCountryPrompt = "Request sent: ";
 	public static final String createCountrySuffix = ".";
 	public static final String createRoleOption = "Create character";
 	public static final String createRoleTitle = "Create a character";
@@ -310,7 +310,7 @@ public class AndroidText {
 	public static final String farmBuildingExtraName = "Workshop";
 	public static final String farmBuildingTitle = "Farm building";
 	public static final String farmInfoTitle = "Farm info";
-	public static final String farmPoint = "Farm points";
+	public static final String farmPoint = " Farm points";
 	public static final String farmProduceHeader = "Production";
 	public static final String farmProduceHint = "Choose what to produce.";
 	public static final String farmProduceModeHint = "Choose how long to produce.";
@@ -333,10 +333,10 @@ public class AndroidText {
 	public static final String flaggedStatusText = "Marked";
 	public static final String flowerRecordOption1 = AndroidText.COUNTRY_BUILD;
 	public static final String flowerRecordOption2 = AndroidText.COUNTRY_WAR;
-	public static final String flowerRecordTitle = "Flower records";
+	public static final String flowerRecordTitle = "Home buildings";
 	public static final String flowerShopOption1 = "War review";
 	public static final String flowerShopOption2 = "Node info";
-	public static final String flowerShopTitle = "Flower shop";
+	public static final String flowerShopTitle = "World war news";
 	public static final String forgetPasswordSubmit = "Send";
 	public static final String forgetPasswordTitle = "Forgot password";
 	public static final String foundCountryPrompt = "Found a new country? ";
@@ -349,7 +349,7 @@ public class AndroidText {
 	public static final String gained = " you got: ";
 	public static final String ganduOption = "Use dungeon pass";
 	public static final String genderCaption = "Gender";
-	public static final String gold = "Gold";
+	public static final String gold = " Gold";
 	public static final String goodsTab1 = "Potions";
 	public static final String goodsTab2 = "Weapons";
 	public static final String goodsTab3 = "Armor";
@@ -538,7 +538,7 @@ public class AndroidText {
 	public static final String mercenaryOptionFour = AndroidText.SOLDIER_PROMPT_OPTION;
 	public static final String mercenaryOptionThree = AndroidText.KICK;
 	public static final String mercenaryOptionTwo = AndroidText.SOLDIER_JOIN;
-	public static final String merchantTitle = "Merchant";
+	public static final String merchantTitle = "My home";
 	public static final String messageTitle = "Message";
 	public static final String minValueLabel = "min";
 	public static final String missionFirstButton = "Accept";
@@ -626,13 +626,13 @@ public class AndroidText {
 	public static final String oldPasswordLabel = "Old password";
 	public static final String onOptionText = "On";
 	public static final String operate = "Actions";
-	public static final String orderActionText = "Place order";
+	public static final String orderActionText = "Cancel order";
 	public static final String orderConfirmText = "Confirm order";
 	public static final String orderInfoTitle = "Order info";
-	public static final String orderLabel = "order";
-	public static final String orderText = " order";
+	public static final String orderLabel = "Order";
+	public static final String orderText = " Order";
 	public static final String owned = "Owned ";
-	public static final String ownedLabel = "Owned";
+	public static final String ownedLabel = "Owned: ";
 	public static final String ownerLabel = "Owner";
 	public static final String pageItemOption = AndroidText.HOME_INFO;
 	public static final String pageItemTitle = "Pages";
@@ -642,7 +642,7 @@ public class AndroidText {
 	public static final String passwordNoticeHtml = "<b>Keep your password safe.</b> Never tell it to anyone.";
 	public static final String passwordPageDescription = "Change the password of your account.";
 	public static final String passwordPageTitle = "Change password";
-	public static final String passwordPrompt = "Enter your password";
+	public static final String passwordPrompt = "Enter a name for your country";
 	public static final String passwordText = "Password";
 	public static final String passwordTooLong = "The password is too long.";
 	public static final String passwordTooShort = "The password is too short.";
@@ -662,7 +662,7 @@ public class AndroidText {
 	public static final String petStatLabel = "Pet power";
 	public static final String petTitle = "Pets";
 	public static final String pickerTitle = "Choose";
-	public static final String piece = "Pieces";
+	public static final String piece = " x ";
 	public static final String pkForbidden = "Duels are not allowed here.";
 	public static final String pkLabel = "Duel";
 	public static final String PLAYER_HOME_INFO = "Home info\n";
@@ -677,10 +677,10 @@ public class AndroidText {
 	public static final String playerNameHint = "player name";
 	public static final String POPUP_PAUSED_REVIVE_MSG = " (revive paused)";
 	public static final String POPUP_PAUSED_REVIVE_OPTION = AndroidText.cityReturnOption;
-	public static final String positionName1 = "King";
-	public static final String positionName2 = "Chancellor";
-	public static final String positionName3 = "General";
-	public static final String positionName4 = "Treasurer";
+	public static final String positionName1 = "Applicant";
+	public static final String positionName2 = "General";
+	public static final String positionName3 = "Chancellor";
+	public static final String positionName4 = "King";
 	public static final String positionName5 = "Knight";
 	public static final String positionName6 = "Soldier";
 	public static final String positionName7 = "Citizen";
@@ -889,7 +889,7 @@ public class AndroidText {
 	public static final String senderSuffix = ":";
 	public static final String sendMailLabel = "Send mail";
 	public static final String sendMailOption = "Send mail";
-	public static final String sentMailBoxTitle = "Sent mails";
+	public static final String sentMailBoxTitle = "Gift mails";
 	public static final String SERVER_LIST_EMPTY = "No server is available.";
 	public static final String serverCommandText = "xserver_";
 	public static final String serverNotFound = "That server was not found.";
@@ -903,7 +903,7 @@ public class AndroidText {
 	public static final String shopWelcome = "Welcome! Have a look around.";
 	public static final String sideLinkText = "Side info";
 	public static final String silentCommand = "xsilent";
-	public static final String silver = "Silver";
+	public static final String silver = " Silver";
 	public static final String sixthTitleName = "Prince";
 	public static final String SKILL_NOTE = "Skills work only with a fitting weapon.";
 	public static final String skillCannotDropTip = "This skill cannot be forgotten.";
@@ -950,7 +950,7 @@ public class AndroidText {
 	public static final String summonLabel = "Summon";
 	public static final String switchHint = "switch";
 	public static final String SWITCHING_SERVER = "Switching server...";
-	public static final String systemMailBoxTitle = "System mails";
+	public static final String systemMailBoxTitle = "Payment mails";
 	public static final String systemTabTitle = "System";
 	public static final String tab1Action = "Browse";
 	public static final String tab1Hint = "Browse goods for sale.";
@@ -997,7 +997,7 @@ public class AndroidText {
 	public static final String thirdRankName = "Sergeant";
 	public static final String thirdSortOption = "By grade";
 	public static final String thirdTitleName = "Count";
-	public static final String THRONE_REQUEST_SENT = "Your claim to the throne was sent.";
+	public static final String THRONE_REQUEST_SENT = "Your request to hand over the throne was sent.";
 	public static final String tierText = "Tier";
 	public static final String TIPS = "Tips";
 	public static final String tipsTabTitle = "Tips";
@@ -1025,7 +1025,7 @@ public class AndroidText {
 	public static final String unequip = "Unequip";
 	public static final String unflaggedStatusText = "Not marked";
 	public static final String unknownPacketText = "The server sent something unknown.";
-	public static final String unreadText = " unread";
+	public static final String unreadText = "unread";
 	public static final String upgradeHint = "Upgrading takes time and money.\n";
 	public static final String upgradeStepTitle = "Step ";
 	public static final String upgradeTimeLabel = "Upgrade time: ";

@@ -369,7 +369,10 @@ public class Common {
 				sb.append(gap);
 			}
 			String amount = String.valueOf(amounts[i]);
-			sb.append(getString(names[i])).append(sep).append(colored ? colorText(amount, 0x3366ff) : amount);
+			String name = getString(names[i]).trim();
+			amount = colored ? colorText(amount, 0x3366ff) : amount;
+			// without a separator the amount comes first: "40 Gold"; with one, "Gold:40"
+			sb.append(sep.length() == 0 ? amount + " " + name : name + sep + amount);
 		}
 		return sb.toString();
 	}
@@ -1818,7 +1821,7 @@ public class Common {
 
 	// ---------------------------------------------------------------- name tables
 
-	public static String[] jobNames = { "战士", "法师", "弓手", "牧师" };
+	public static String[] jobNames = { "Warrior", "Mage", "Archer", "Priest" };
 
 	public static String[] raceNames = { "人族", "精灵", "兽族", "亡灵" };
 
@@ -1826,11 +1829,11 @@ public class Common {
 
 	public static int[] variantNameIds = { R.string.TYPE, R.string.TYPE2 };
 
-	public static String[] typeNames = { "普通", "精英", "首领" };
+	public static String[] typeNames = { "Normal", "Elite", "Boss" };
 
-	public static String[] statusNames = { "离线", "在线", "战斗中", "交易中" };
+	public static String[] statusNames = { "Offline", "Online", "In battle", "Trading" };
 
-	public static String[] categoryNames = { "战士", "法师", "弓手", "牧师" };
+	public static String[] categoryNames = { "Warrior", "Mage", "Archer", "Priest" };
 
 	public static int[] typeTextIds = { R.string.TYPE, R.string.TYPE2 };
 

@@ -998,7 +998,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                     }
                     Common.playSound(4);
                     MainView.showToast2(Common.getString(R.string.BUYED) + "\n"
-                            + Common.colorText(item.name + "x" + totalQty, "#3366FF") + content);
+                            + item.name + "x" + totalQty + content);
                     Control.controls.addElement(ctrl);
                     World.sendControls(true, (byte) 6);
                 }

@@ -89,7 +89,7 @@ public class RealmJobsTest extends JobsTest {
 		EmpireHomePageView home = waitForHomePage();
 		device.tap(home.passwordField);
 		device.type("Avalon");
-		device.tap(button("Found a country"));
+		device.tap(button("Found a country "));
 		for (int i = 0; i < 100 && server.countryMembers("Avalon") == null; i++) {
 			device.run(50);
 		}

@@ -150,7 +150,7 @@ public class ShopJobsTest extends JobsTest {
 		device.tap(130, 195);
 		device.type("5");
 		device.tap(160, 282);
-		device.waitForText("Confirm: 5");
+		device.waitForText("5 Gold into 50 Silver, Confirm?");
 		device.tap(160, 368);
 		for (int i = 0; i < 100 && server.moneys("Cid")[1] != 50; i++) {
 			device.run(50);
