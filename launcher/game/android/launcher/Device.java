@@ -220,7 +220,10 @@ public class Device {
 	public String screenText() {
 		StringBuilder text = new StringBuilder();
 		for (TextView view : find(TextView.class)) {
-			text.append(view.getText()).append('\n');
+			// a Button_MMO2 without a caption (its getText is null) shows none
+			if (view.getText() != null) {
+				text.append(view.getText()).append('\n');
+			}
 		}
 		synchronized (front) {
 			for (String drawn : holder.drawn) {

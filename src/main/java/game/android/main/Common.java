@@ -354,8 +354,8 @@ public class Common {
 	}
 
 	/**
-	 * The three currencies as "name sep amount" parts joined by gap, leaving out zero amounts.
-	 * colored marks each amount blue.
+	 * The three currencies as "name sep amount" parts ("amount name" without sep) joined by gap
+	 * (a space when empty), leaving out zero amounts. colored marks each amount blue.
 	 */
 	public static String formatMoney(int money1, int money2, int money3, String sep, String gap, boolean colored) {
 		int[] amounts = { money1, money2, money3 };
@@ -366,12 +366,11 @@ public class Common {
 				continue;
 			}
 			if (sb.length() > 0) {
-				sb.append(gap);
+				sb.append(gap.length() == 0 ? " " : gap);
 			}
 			String amount = String.valueOf(amounts[i]);
 			String name = getString(names[i]).trim();
 			amount = colored ? colorText(amount, 0x3366ff) : amount;
-			// without a separator the amount comes first: "40 Gold"; with one, "Gold:40"
 			sb.append(sep.length() == 0 ? amount + " " + name : name + sep + amount);
 		}
 		return sb.toString();
