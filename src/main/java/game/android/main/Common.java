@@ -354,8 +354,8 @@ public class Common {
 	}
 
 	/**
-	 * The three currencies as "name sep amount" parts joined by gap, leaving out zero amounts.
-	 * colored marks each amount blue.
+	 * The three currencies as "name sep amount" parts ("amount name" without sep) joined by gap
+	 * (a space when empty), leaving out zero amounts. colored marks each amount blue.
 	 */
 	public static String formatMoney(int money1, int money2, int money3, String sep, String gap, boolean colored) {
 		int[] amounts = { money1, money2, money3 };
@@ -366,10 +366,12 @@ public class Common {
 				continue;
 			}
 			if (sb.length() > 0) {
-				sb.append(gap);
+				sb.append(gap.length() == 0 ? " " : gap);
 			}
 			String amount = String.valueOf(amounts[i]);
-			sb.append(getString(names[i])).append(sep).append(colored ? colorText(amount, 0x3366ff) : amount);
+			String name = getString(names[i]).trim();
+			amount = colored ? colorText(amount, 0x3366ff) : amount;
+			sb.append(sep.length() == 0 ? amount + " " + name : name + sep + amount);
 		}
 		return sb.toString();
 	}
@@ -1818,7 +1820,7 @@ public class Common {
 
 	// ---------------------------------------------------------------- name tables
 
-	public static String[] jobNames = { "战士", "法师", "弓手", "牧师" };
+	public static String[] jobNames = { "Warrior", "Mage", "Archer", "Priest" };
 
 	public static String[] raceNames = { "人族", "精灵", "兽族", "亡灵" };
 
@@ -1826,11 +1828,11 @@ public class Common {
 
 	public static int[] variantNameIds = { R.string.TYPE, R.string.TYPE2 };
 
-	public static String[] typeNames = { "普通", "精英", "首领" };
+	public static String[] typeNames = { "Normal", "Elite", "Boss" };
 
-	public static String[] statusNames = { "离线", "在线", "战斗中", "交易中" };
+	public static String[] statusNames = { "Offline", "Online", "In battle", "Trading" };
 
-	public static String[] categoryNames = { "战士", "法师", "弓手", "牧师" };
+	public static String[] categoryNames = { "Warrior", "Mage", "Archer", "Priest" };
 
 	public static int[] typeTextIds = { R.string.TYPE, R.string.TYPE2 };
 
