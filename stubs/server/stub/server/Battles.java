@@ -10,7 +10,8 @@ import java.util.Random;
  * Stand-in for the game server's battles (the real one can't be had here): it keeps the fighters
  * (heroes with their stats and bag, the monsters it defines), starts a fight when a hero walks
  * onto a monster or challenges another hero, gathers each turn's commands from the clients, adds
- * the monsters' own and those of heroes whose client is silent, resolves the turn and hands the
+ * the monsters' own and those of heroes whose client is silent or who fight without one (joined
+ * soldiers, arena rivals), resolves the turn and hands the
  * commands to every client of the fight (kinds 30 and 36), and pays the result (kind 33).
  *
  * The rule is the one the client's Battle plays the commands by, with the fighters' stats and the
@@ -71,6 +72,8 @@ class Battles {
 		int dodge;
 		int hit;
 		boolean defending;
+		/** Played by the stand-in whatever its client does, which is not told of the fight (a joined soldier, an arena rival). */
+		boolean auto;
 
 		boolean alive() {
 			return life > 0;
@@ -94,6 +97,8 @@ class Battles {
 		boolean finished;
 		/** 1 or 2: the side that won; 0 while fighting or when nobody did. */
 		int winner;
+		/** What an arena challenge pays at its end (Ranks), which leaves life as it was; null for others. */
+		Runnable paid;
 	}
 
 	final Store store;
@@ -135,21 +140,36 @@ class Battles {
 	/** A walk step onto a monster's tile (the monsters stand on the home map) starts a fight with it (kind 35 in the step's answer). */
 	void walked(Store.Hero hero, int x, int y) {
 		Monster monster = hero.map == Store.HOME_MAP ? monsterAt(x, y) : null;
-		if (monster != null && !heroFight.containsKey(hero.id) && hero.hp > 0) {
-			Fight fight = newFight();
-			add(fight, 2, hero(hero));
-			add(fight, 12, monster(monster));
-			begin(fight);
-		}
+		fight(hero, monster);
 	}
 
 	/** A fight against a monster away from the map's tiles (the almanac's challenge); none for null. */
 	void fight(Store.Hero hero, Monster monster) {
 		if (monster != null && !heroFight.containsKey(hero.id) && hero.hp > 0) {
 			Fight fight = newFight();
-			add(fight, 2, hero(hero));
+			team(fight, hero);
 			add(fight, 12, monster(monster));
 			begin(fight);
+		}
+	}
+
+	/** An arena challenge: the hero and its soldiers against the rival, played by the stand-in; paid at its end. */
+	Fight arena(Store.Hero hero, Store.Hero rival) {
+		Fight fight = newFight();
+		team(fight, hero);
+		add(fight, 12, hero(rival)).auto = true;
+		begin(fight);
+		return fight;
+	}
+
+	/** The hero at slot 2, its joined soldiers with life left at the side's next slots, played by the stand-in. */
+	private static void team(Fight fight, Store.Hero hero) {
+		add(fight, 2, hero(hero));
+		int slot = 3;
+		for (Store.Hero soldier : hero.soldiers) {
+			if (soldier.hp > 0 && slot < 10) {
+				add(fight, slot++, hero(soldier)).auto = true;
+			}
 		}
 	}
 
@@ -172,9 +192,10 @@ class Battles {
 		return fight;
 	}
 
-	private static void add(Fight fight, int slot, Fighter fighter) {
+	private static Fighter add(Fight fight, int slot, Fighter fighter) {
 		fighter.slot = slot;
 		fight.fighters[slot] = fighter;
+		return fighter;
 	}
 
 	/** A hero as its own client reckons its stats with nothing worn and no skills (Player.getStat). */
@@ -215,7 +236,7 @@ class Battles {
 		fight.start = new byte[bytes.length - 3];
 		System.arraycopy(bytes, 3, fight.start, 0, fight.start.length);
 		for (Fighter f : fight.fighters) {
-			if (f != null && f.hero != null) {
+			if (f != null && f.hero != null && !f.auto) {
 				heroFight.put(f.hero.id, fight);
 				lastFight.put(f.hero.id, fight);
 				f.hero.state = 1;
@@ -373,7 +394,7 @@ class Battles {
 	private static boolean ready(Fight fight) {
 		long now = System.currentTimeMillis();
 		for (Fighter f : fight.fighters) {
-			if (f != null && f.hero != null && f.alive() && !fight.chosen.containsKey(f.slot) && now - f.hero.lastSeen < SILENT) {
+			if (f != null && f.hero != null && f.alive() && !f.auto && !fight.chosen.containsKey(f.slot) && now - f.hero.lastSeen < SILENT) {
 				return false;
 			}
 		}
@@ -452,18 +473,24 @@ class Battles {
 	}
 
 	/**
-	 * The end of a fight: every hero keeps the life it ended with (at least 1), and each piece it
-	 * wears loses a point of durability (PlayerBag.adjustDurability's rule: 0 at the least); a
-	 * winner against a monster gets its money and a Herb.
+	 * The end of a fight: every hero and soldier keeps the life it ended with (a beaten one 0, dead
+	 * till it revives; an arena challenge's life as it was), and each piece a hero wears loses a
+	 * point of durability (PlayerBag.adjustDurability's rule: 0 at the least); a winner against a
+	 * monster gets its money and a Herb.
 	 */
 	private void settle(Fight fight) {
 		for (Fighter f : fight.fighters) {
 			if (f == null || f.hero == null) {
 				continue;
 			}
+			if (fight.paid == null) {
+				f.hero.hp = f.life;
+			}
+			if (f.auto) {
+				continue;
+			}
 			heroFight.remove(f.hero.id);
 			f.hero.state = 0;
-			f.hero.hp = Math.max(1, f.life);
 			for (int k = 0; k < 20; k++) {
 				Store.Item worn = f.hero.slots[k];
 				if (worn != null && worn.durability > 0) {
@@ -486,6 +513,9 @@ class Battles {
 				}
 			}
 		}
+		if (fight.paid != null) {
+			fight.paid.run();
+		}
 	}
 
 	private static Fighter enemy(Fight fight, Fighter f) {
@@ -501,15 +531,16 @@ class Battles {
 		return fight.winner == (f.slot < 10 ? 1 : 2);
 	}
 
-	/** The first living fighter of the other side. */
-	private static int target(Fight fight, Fighter f) {
+	/** A living fighter of the other side, picked by the stand-in (not from the battle's seed: the command carries it). */
+	private int target(Fight fight, Fighter f) {
+		List<Integer> living = new ArrayList<Integer>();
 		int from = f.slot < 10 ? 10 : 0;
 		for (int k = from; k < from + 10; k++) {
 			if (fight.fighters[k] != null && fight.fighters[k].alive()) {
-				return k;
+				living.add(k);
 			}
 		}
-		return f.slot;
+		return living.isEmpty() ? f.slot : living.get(random.nextInt(living.size()));
 	}
 
 	private static boolean out(Fight fight, int from) {

@@ -65,6 +65,7 @@ class Game {
 		realm = new Realm(mapData);
 		farms = new Farms(store, realm);
 		mercenaries = new Mercenaries(store);
+		ranks.battles = battles;
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(mapData));
 		in.readUTF();
 		in.readUTF();
@@ -148,7 +149,9 @@ class Game {
 					answer.add(code == 33 ? 1 : 0, state(session, false, true, false));
 				}
 				if (session.hero != null) {
-					answer.addAll(battles.takePending(session.hero));
+					// an arena challenge's battle list goes before its status 28: the client's battle
+					// state, which that status enters, reads no answer but waits for the battle
+					answer.addAll(code == 118 ? 0 : answer.size(), battles.takePending(session.hero));
 				}
 				if (session.hero != null && session.hero.online && (code == 13 || code == 15)) {
 					Packet chat = unreadChat(session.hero, new Packet(15, 0), "");
@@ -709,6 +712,13 @@ class Game {
 					hero.remove(item);
 				}
 				hero.notices.add("You used " + item.name + ".");
+			} else if (item != null && item.type == 92 && hero.hp <= 0) {
+				// a revive item (the revive table's) on a dead hero: back to full life
+				hero.hp = hero.maxHp();
+				if (--item.count <= 0) {
+					hero.remove(item);
+				}
+				hero.notices.add("You are revived.");
 			}
 			break;
 		}

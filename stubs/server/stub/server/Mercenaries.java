@@ -13,7 +13,7 @@ import java.util.Map;
  * the server confirms with xalter_remove_soldier), giving back (xrecyclesoldier) and recovering
  * (xrecoversoldier, confirmed with xalter_recover_soldier); the other heroes for rent (kind 46,
  * command 40) and renting one (xrentplayer), which makes a soldier of it. A joined soldier stands
- * by its hero on the map and in its team.
+ * by its hero on the map and in its team, and fights at its side (Battles).
  */
 final class Mercenaries {
 

@@ -18,9 +18,22 @@ class Ranks {
 			{ 2, 1, "Seasoned", "Reach level 5", 200, "Veteran" } };
 
 	final Store store;
+	/** Where an arena challenge is fought (Game sets it). */
+	Battles battles;
 
 	Ranks(Store store) {
 		this.store = store;
+		// the arena's first places: heroes of the stand-in's own, with no client (played by it)
+		for (int k = 0; k < RIVALS.length; k++) {
+			Store.Hero rival = new Store.Hero();
+			rival.id = store.nextHeroId++;
+			rival.name = RIVALS[k];
+			rival.level = 22 - k;
+			rival.appearance = 0x10;
+			rival.hp = rival.maxHp();
+			rival.mp = rival.maxMp();
+			arena.add(rival);
+		}
 	}
 
 	/** How far the hero is with an achievement, in percent, and what it has so far. */
@@ -115,6 +128,8 @@ class Ranks {
 	/** Challenges a day, and the gold a started minute of cooldown costs to clear. */
 	static final int TRIES_A_DAY = 5;
 	static final int CLEAN_COST = 10;
+	/** The stand-in's own arena heroes, first place first (levels 22 down). */
+	static final String[] RIVALS = { "Bram", "Cole", "Dara" };
 
 	/** The heroes who joined the arena, first place first. */
 	final List<Store.Hero> arena = new ArrayList<Store.Hero>();
@@ -124,12 +139,36 @@ class Ranks {
 	final Map<Integer, Integer> arenaMode = new java.util.HashMap<Integer, Integer>();
 
 	/**
-	 * Kind 118 (a: 99 open, 1 join, 2 to 5 a tab, 7 the setting tab refreshed, 9 a player, 10 buy a challenge (p3 1) or clear
-	 * the cooldown (p3 2)); challenges and players' screens are fights, not served here.
+	 * Kind 118 (a: 99 open, 1 join, 2 to 5 a tab, 6 challenge the p1-th of the list, 7 the setting
+	 * tab refreshed, 8 (p1 2) challenge the p2-th from 1, 9 a player, 10 buy a challenge (p3 1) or
+	 * clear the cooldown (p3 2)).
 	 */
 	Packet arena(Map<String, String> req, Store.Hero hero) {
 		int action = Game.num(req, "a", 0);
 		long[] state = arenaState.get(hero.id);
+		if ((action == 6 || action == 8) && state != null) {
+			int row = action == 6 ? Game.num(req, "p1", -1) : Game.num(req, "p2", 0) - 1;
+			Store.Hero rival = row >= 0 && row < arena.size() ? arena.get(row) : null;
+			if (rival == null || rival == hero) {
+				return Packet.error(118, -1, "No such player to challenge.");
+			}
+			if (state[0] <= 0) {
+				return Packet.error(118, -1, "You have no challenges left today.");
+			}
+			state[0]--;
+			final Battles.Fight fight = battles.arena(hero, rival);
+			// won against a hero ranked above it, the challenger takes its place and it the challenger's
+			fight.paid = () -> {
+				int mine = arena.indexOf(hero);
+				int theirs = arena.indexOf(rival);
+				if (fight.winner == 1 && theirs >= 0 && theirs < mine) {
+					arena.set(theirs, hero);
+					arena.set(mine, rival);
+				}
+			};
+			// status 28: a battle, which the battle list after it opens
+			return new Packet(118, 28);
+		}
 		if (action == 1) {
 			if (state != null) {
 				return Packet.error(118, -1, "You are in the arena already.");

@@ -189,10 +189,18 @@ public class BattleJobsTest {
 		assertEquals(0, server.battleLives("Cy")[12]);
 	}
 
-	/** The Wolf at (11, 9) outfights a new hero: back on the map with 1 life and nothing paid. */
+	/**
+	 * The Wolf at (11, 9) outfights a hero of level 5: back on the map dead and nothing paid; the
+	 * More row's revive button opens the revive table, whose revive item (a Revive scroll, type
+	 * 92) brings it back to full life.
+	 */
 	@Test
-	public void aLostBattleLeavesTheHeroUnpaid() {
-		enter("loser", "Di", -1);
+	public void aLostBattleLeavesTheHeroDeadTillRevived() throws Exception {
+		server.addAccount("loser", null, "");
+		server.addCharacter("loser", "Di");
+		server.setLevel("Di", 5);
+		server.give("Di", "Revive scroll", 1);
+		enter("loser", null, 40);
 		startFight(11, 9);
 		Battle battle = MainView.currentBattle;
 		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
@@ -201,9 +209,24 @@ public class BattleJobsTest {
 		backOnTheMap();
 		device.waitForToast("Wolf defeated you.");
 		assertEquals(0, server.battleLives("Di")[2]);
-		assertEquals(1, server.life("Di"));
+		assertEquals(0, server.life("Di"));
+		assertTrue(World.localPlayer.isDead());
 		assertEquals(1000, server.money("Di"));
 		assertEquals(5, server.itemCount("Di", "Herb"));
+		android.view.View more = com.ddle.qihoo.MainActivity.mainLayout.findViewById(7);
+		if (!more.isShown()) {
+			device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(10));
+		}
+		device.tap(more);
+		device.waitForText("Use a revive item");
+		device.tap(160, 355);
+		for (int i = 0; i < 200 && World.localPlayer.isDead(); i++) {
+			device.run(50);
+		}
+		// level 5: 100 + 5 * 5 + 3 * 5 + 4 * 20
+		assertEquals(220, server.life("Di"));
+		assertEquals(220, World.localPlayer.currentHp);
+		assertEquals(0, server.itemCount("Di", "Revive scroll"));
 	}
 
 	/** A fight wears the worn Dagger down a point; the repair screen (command 20) shows it and mends it for 1 money3. */

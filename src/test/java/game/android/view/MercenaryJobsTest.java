@@ -16,7 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import game.android.launcher.Device;
 import game.android.main.AndroidText;
+import game.android.main.Battle;
 import game.android.main.Common;
+import game.android.main.MainView;
 import game.android.main.Player;
 
 /**
@@ -177,6 +179,44 @@ public class MercenaryJobsTest extends JobsTest {
 		device.waitForToast(name + " has left you.");
 		int cost = 100 * Integer.parseInt(name.substring(8));
 		assertEquals(1000 - cost + cost / 2, server.money("Kay"));
+	}
+
+	/**
+	 * A joined soldier fights in its hero's team: walked onto the Wolf (11, 9), the battle has it at
+	 * slot 3 and the Wolf's blows reach it too; beaten, it is dead in the soldier list till healed.
+	 */
+	@Test
+	public void aJoinedSoldierFightsInTheHerosTeam() {
+		enter("team", "Lia");
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(MainActivity.mainView.mercenaryPanel.findViewById(0));
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(1));
+		device.waitForToast(name + " fights at your side.");
+		MainActivity.mainView.resetToMain();
+		device.waitForTop(MainLayout.class);
+		device.tap(11 * 24 + caltetec.android.map.Map.offsetX + 12, 9 * 24 + caltetec.android.map.Map.offsetY + 12);
+		device.waitForTop(BattleLayout.class);
+		Battle battle = MainView.currentBattle;
+		assertEquals(name, battle.players[3].name);
+		int max = battle.players[3].getStat((byte) 2);
+		for (int i = 0; i < 40 && !battle.isFinished(); i++) {
+			int turn = battle.getTurn();
+			device.tap(135, 455);
+			device.tap(135, 455);
+			for (int k = 0; k < 300 && battle.getTurn() == turn; k++) {
+				device.run(50);
+			}
+		}
+		device.waitForToast("Wolf defeated you.");
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		Player soldier = (Player) MainActivity.mainView.mercenaryPanel.getPlayers().get(0);
+		assertEquals(name, soldier.name);
+		assertEquals(0, soldier.currentHp);
+		assertEquals(max, soldier.getStat((byte) 2));
 	}
 
 	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */

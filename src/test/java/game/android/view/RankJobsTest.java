@@ -89,25 +89,9 @@ public class RankJobsTest extends JobsTest {
 	 */
 	@Test
 	public void arenaIsJoinedAndItsTabsSwitch() {
-		server.addAccount("fighter", null, "");
-		server.addCharacter("fighter", "Ari");
-		server.setLevel("Ari", 20);
-		device = SignIn.start("fighter");
-		SignIn.intoMap(device, "Ari");
-		// The notice the level brings on entering the map (MainLayout), closed.
-		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
-			device.run(50);
-		}
-		device.tap(160, 368);
-		device.tap(293, 458);
-		SocialView social = device.waitForTop(SocialView.class);
-		social.tabBar.setCurrentTab(1);
-		device.waitForText("Join arena");
+		ArenaView arena = joinArena("fighter", "Ari");
 		// the hero stands drawn in the arena's frame
 		assertTrue(World.localPlayer.avatarData != null);
-		device.tap(267, 142);
-		device.waitForText("5/5");
-		ArenaView arena = ((SocialView) device.top()).arenaView;
 		device.tap(arena.addButton);
 		device.tap(160, 297);
 		device.waitForText("6/5");
@@ -120,9 +104,69 @@ public class RankJobsTest extends JobsTest {
 		device.waitForToast("Your arena settings are saved.");
 		arena.modeTabs.setCurrentTab(0);
 		waitFor(() -> arena.mode == 2);
+		// the first row: the first of the stand-in's own arena heroes
 		device.tap(100, 315);
 		device.waitForTop(NearbyPlayerInfoView.class);
-		assertEquals("Ari", World.viewedPlayer.name);
+		assertEquals("Bram", World.viewedPlayer.name);
+	}
+
+	/**
+	 * A row's challenge icon (a=6) fights that hero, played by the stand-in (Bea, left with 1
+	 * life): the battle opens against her, a challenge is spent, and the won fight puts Cal in
+	 * Bea's place in the ranks and Bea in his; an arena fight leaves life as it was.
+	 */
+	@Test
+	public void anArenaChallengeIsFoughtAndPaidIntoTheRanks() {
+		joinArena("rival", "Bea");
+		device.finish();
+		server.setLife("Bea", 1);
+		ArenaView arena = joinArena("challenger", "Cal");
+		// Bea's row: fourth, under the stand-in's own three (the icon's id is the row's rank)
+		android.view.View icon = findRow(arena, 4);
+		icon.requestRectangleOnScreen(new android.graphics.Rect(0, 0, icon.getWidth(), icon.getHeight()), true);
+		device.run(300);
+		device.tap(icon);
+		device.waitForTop(BattleLayout.class);
+		game.android.main.Battle battle = game.android.main.MainView.currentBattle;
+		assertEquals("Bea", battle.players[12].name);
+		for (int i = 0; i < 30 && !battle.isFinished(); i++) {
+			int turn = battle.getTurn();
+			device.tap(135, 455);
+			device.tap(135, 455);
+			for (int k = 0; k < 300 && battle.getTurn() == turn; k++) {
+				device.run(50);
+			}
+		}
+		device.waitForToast("You defeated Bea.");
+		device.waitForTop(MainLayout.class);
+		device.tap(293, 458);
+		device.waitForTop(SocialView.class).tabBar.setCurrentTab(1);
+		device.waitForText("4/5");
+		java.util.Vector<?> rows = game.android.main.MainView.socialResults;
+		assertEquals("Cal", ((game.android.main.ArenaPlayer) rows.get(3)).playerName);
+		assertEquals("Bea", ((game.android.main.ArenaPlayer) rows.get(4)).playerName);
+		assertEquals(1, server.life("Bea"));
+	}
+
+	/** A hero of level 20 on the map, its arena tab opened from Social and the arena joined. */
+	private ArenaView joinArena(String account, String name) {
+		server.addAccount(account, null, "");
+		server.addCharacter(account, name);
+		server.setLevel(name, 20);
+		device = SignIn.start(account);
+		SignIn.intoMap(device, name);
+		// The notice the level brings on entering the map (MainLayout), closed.
+		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		device.tap(160, 368);
+		device.tap(293, 458);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTab(1);
+		device.waitForText("Join arena");
+		device.tap(267, 142);
+		device.waitForText("5/5");
+		return ((SocialView) device.top()).arenaView;
 	}
 
 	/**
