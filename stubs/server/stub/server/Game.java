@@ -732,6 +732,12 @@ class Game {
 			npcs.control(hero, type, type == 82 ? index : amount, amount);
 			break;
 		case 3:
+			if (hero.hp <= 0) {
+				// from a dead hero: "Revive here" (MainView.onRevivePrompt), back to full life where it fell
+				hero.hp = hero.maxHp();
+				hero.notices.add("You are revived.");
+				break;
+			}
 			Npcs.fight(battles, hero, amount);
 			break;
 		case 40:
