@@ -253,7 +253,7 @@ class Game {
 		case 90:
 			return realm.worldMap(num(req, "map", -1));
 		case 96:
-			return realm.help(num(req, "id", 0));
+			return realm.help(num(req, "id", 0), num(req, "ty", 0), npcs.npcs.values());
 		case 107:
 			return ranks.achievements(req, hero);
 		case 118:

@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,15 +172,23 @@ class Realm {
 	}
 
 	/**
-	 * Kind 96: id 0, the help index (type 0), a row for each map kept, its name; a map's id, its
-	 * page (type 1), its name over the levels it takes.
+	 * Kind 96: ty 0, the help index (type 0), a row for each NPC of the home map, its name, with
+	 * its tile as id and flag (the match screen's help talks to the NPC there); id and ty an
+	 * NPC's tile, its page (type 1), its name over the names of what it offers.
 	 */
-	Packet help(int id) {
-		Place one = places.get(id);
-		Collection<Place> pages = one != null ? Collections.singletonList(one) : places.values();
-		Packet p = new Packet(96, one != null ? 1 : 0).s(pages.size());
-		for (Place place : pages) {
-			p.i(place.id).utf(place.name).utf(one != null ? levels(place) : place.name).utf("").b(0).b(0).i(place.minLevel);
+	Packet help(int x, int y, Collection<Npcs.Npc> npcs) {
+		List<Npcs.Npc> rows = new ArrayList<Npcs.Npc>();
+		for (Npcs.Npc npc : npcs) {
+			if (npc.map == Store.HOME_MAP && (y == 0 || npc.x == x && npc.y == y)) {
+				rows.add(npc);
+			}
+		}
+		Packet p = new Packet(96, y != 0 ? 1 : 0).s(rows.size());
+		for (Npcs.Npc npc : rows) {
+			List<String> offers = new ArrayList<String>(npc.optionTexts);
+			offers.addAll(npc.hintTexts);
+			offers.addAll(npc.actionTexts);
+			p.i(npc.x).utf(npc.name).utf(y != 0 ? String.join("\n", offers) : npc.name).utf("").b(0).b(0).b(npc.y).i(0);
 			p.utf("").utf("").i(0).utf("");
 		}
 		return p;

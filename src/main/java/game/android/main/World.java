@@ -2955,7 +2955,7 @@ public class World {
 
 	/**
 	 * Help (kind 96): status is the help type (0 index, 1 one page, 2 detail); u16 count of
-	 * (i32 id, UTF title, UTF text, UTF detail, u8 type, u8 category, i32 min level).
+	 * (i32 id, UTF title, UTF text, UTF detail, u8 type, u8 category, u8 flag, i32 min level).
 	 */
 	public static int parseHelp(byte packet[], Vector list) {
 		try {
@@ -2973,6 +2973,7 @@ public class World {
 				help.detail = in.readUTF();
 				help.type = in.readByte();
 				help.category = in.readByte();
+				help.flag = in.readByte();
 				help.minLevel = in.readInt();
 				help.linkUrl = in.readUTF();
 				help.linkLabel = in.readUTF();

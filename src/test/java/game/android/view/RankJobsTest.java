@@ -164,6 +164,20 @@ public class RankJobsTest extends JobsTest {
 		device.waitForToast("You take part in match 1.");
 	}
 
+	/** The match screen's Help tab lists the home map's NPCs; a row talks to its NPC, whose menu is on the map. */
+	@Test
+	public void aMatchHelpRowTalksToItsNpc() {
+		enter("asker", "Al");
+		device.tap(160, 75);
+		device.waitForTop(MatchView.class);
+		device.tap(208, 30);
+		device.waitForText("Merchant");
+		device.tap(60, 134);
+		device.run(2000);
+		device.tap(20, 12);
+		device.waitForText("Reward code");
+	}
+
 	/** A row of the menu of the match list's first match (0 details, 1 its reports, 2 confirm). */
 	private void matchMenu(int row) {
 		device.tap(160, 103);

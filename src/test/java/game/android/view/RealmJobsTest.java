@@ -624,21 +624,21 @@ public class RealmJobsTest extends JobsTest {
 		device.waitForText("Tip: repair your equipment before a long trip.");
 	}
 
-	/** The Guide's Help (command 25) opens the player screen on the game's help page: its list holds the index, a row opens its page. */
+	/** The Guide's Help (command 25) opens the player screen on the game's help page: its list holds the index (the home map's NPCs), a row opens the NPC's page. */
 	@Test
 	public void theGuidesHelpShowsTheHelpPage() {
 		enter("helper", "Hal", 1);
 		choose(talkTo(8, 13), 2, "Help");
 		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
 		assertTrue(String.valueOf(info.currentView), info.currentView instanceof GameHelpView);
-		device.waitForText("Map 12");
+		device.waitForText("Captain");
 		for (android.widget.TextView row : device.find(android.widget.TextView.class)) {
-			if (row.getText().toString().equals("Map 12")) {
+			if (row.getText().toString().equals("Captain")) {
 				device.tap(row);
 				break;
 			}
 		}
-		device.waitForText("Level 20 and up.");
+		device.waitForText("Rent a player");
 	}
 
 	static void dump(View v, String in) {
