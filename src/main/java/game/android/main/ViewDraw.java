@@ -109,6 +109,8 @@ public class ViewDraw {
 	/** The map spot (map pixels) a press on the map was on. */
 	static float pressSpotX;
 	static float pressSpotY;
+	/** The talk under way when the press came (a talk begun since then ends the tap). */
+	static EventNode pressEvent;
 
 	public static void setScreenSize(int width, int height, int dpi) {
 		screenWidth = (short) width;
@@ -731,6 +733,7 @@ public class ViewDraw {
 			pressY = y;
 			pressSpotX = x - drawnOffsetX;
 			pressSpotY = y - topOffset - drawnOffsetY;
+			pressEvent = EventNode.current;
 			focusModel = null;
 			Enumeration en = World.getModelEnumeration();
 			while (en != null && en.hasMoreElements()) {
@@ -741,7 +744,7 @@ public class ViewDraw {
 				}
 			}
 		} else if (action == 1) {
-			if (EventNode.current != null) {
+			if (EventNode.current != null && EventNode.current != pressEvent) {
 				// a talk begun while the finger was down: the hero stays by the NPC
 				MainView.touchX = -1;
 				MainView.touchY = -1;
