@@ -158,12 +158,7 @@ public class MercenaryJobsTest extends JobsTest {
 	@Test
 	public void aJoinedSoldierIsRecycledFromItsTeamSlot() {
 		enter("recycle", "Kay");
-		String name = hireFirst();
-		device.tap(250, 460);
-		device.waitForTop(PlayerInfoView.class);
-		device.tap(MainActivity.mainView.mercenaryPanel.findViewById(0));
-		device.run(300);
-		device.tap(device.find(TableView.class).get(0).findRowView(1));
+		String name = joinFirst();
 		MainActivity.mainView.resetToMain();
 		MainLayout map = device.waitForTop(MainLayout.class);
 		// a step on the map brings the map's update: the soldier by the hero, in its team
@@ -188,12 +183,7 @@ public class MercenaryJobsTest extends JobsTest {
 	@Test
 	public void aJoinedSoldierFightsInTheHerosTeam() {
 		enter("team", "Lia");
-		String name = hireFirst();
-		device.tap(250, 460);
-		device.waitForTop(PlayerInfoView.class);
-		device.tap(MainActivity.mainView.mercenaryPanel.findViewById(0));
-		device.run(300);
-		device.tap(device.find(TableView.class).get(0).findRowView(1));
+		String name = joinFirst();
 		device.waitForToast(name + " fights at your side.");
 		MainActivity.mainView.resetToMain();
 		device.waitForTop(MainLayout.class);
@@ -237,6 +227,17 @@ public class MercenaryJobsTest extends JobsTest {
 	}
 
 	/** Hires the first soldier the search lists; its name. */
+	/** Hires the first soldier found and joins it from the player info's soldier panel (its row 1). */
+	private String joinFirst() {
+		String name = hireFirst();
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(MainActivity.mainView.mercenaryPanel.findViewById(0));
+		device.run(300);
+		device.tap(device.find(TableView.class).get(0).findRowView(1));
+		return name;
+	}
+
 	private String hireFirst() {
 		MainActivity.mainView.handleCommand((short) 42);
 		device.waitForTop(MercenarySearchView.class);
