@@ -77,13 +77,7 @@ public class SocialJobsTest extends JobsTest {
 		device.waitForText("Pal01");
 		ListView list = device.find(ListView.class).get(0);
 		assertEquals(21, list.getAdapter().getCount());
-		list.setSelection(20);
-		device.run(300);
-		tapText(AndroidText.moreText + "...");
-		for (int i = 0; i < 100 && device.find(ListView.class).get(0) == list; i++) {
-			device.run(50);
-		}
-		list = device.find(ListView.class).get(0);
+		list = nextPage(list);
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("Pal21", ((Model) list.getAdapter().getItem(20)).name);
 		assertEquals("Pal01", ((Model) list.getAdapter().getItem(0)).name);
@@ -285,13 +279,18 @@ public class SocialJobsTest extends JobsTest {
 		device.waitForText(AndroidText.TEXT_SEARCH_RESULT);
 		ListView list = device.find(ListView.class).get(0);
 		assertEquals(21, list.getAdapter().getCount());
+		assertTrue(nextPage(list).getAdapter().getItem(20) instanceof Model);
+	}
+
+	/** Scrolls to the list's last row, taps its More and gives the list that replaces it. */
+	private ListView nextPage(ListView list) throws Exception {
 		list.setSelection(20);
 		device.run(300);
 		tapText(AndroidText.moreText + "...");
 		for (int i = 0; i < 100 && device.find(ListView.class).get(0) == list; i++) {
 			device.run(50);
 		}
-		assertTrue(device.find(ListView.class).get(0).getAdapter().getItem(20) instanceof Model);
+		return device.find(ListView.class).get(0);
 	}
 
 	/** Xia, on Yul's black list (Social's tab 7), is removed with its menu (225) for good. */
