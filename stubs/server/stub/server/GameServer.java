@@ -170,12 +170,12 @@ public class GameServer {
 		}
 	}
 
-	/** A character joined to a country as a member (rank 1), as accepting an invitation would. */
+	/** A character joined to a country as a member (rank 7), as accepting an invitation would. */
 	public void joinCountry(String name, String country) {
 		synchronized (game) {
 			for (Realm.Country kept : game.realm.countries.values()) {
 				if (kept.name.equals(country)) {
-					Realm.join(kept, game.store.heroByName(name), 1);
+					Realm.join(kept, game.store.heroByName(name), 7);
 				}
 			}
 		}

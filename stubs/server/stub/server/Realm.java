@@ -392,7 +392,7 @@ class Realm {
 		}
 		for (Country country : countries.values()) {
 			for (Store.Hero member : country.members) {
-				if (member.id == inviter && member.countryRank >= 3) {
+				if (member.id == inviter && (member.countryRank == 4 || member.countryRank == 3)) {
 					join(country, hero, 7);
 					return "You joined the country " + country.name + ".";
 				}
@@ -401,8 +401,8 @@ class Realm {
 		return "That country is gone.";
 	}
 
-	/** The rank of a member its head accepted: the lowest one the client's rules (Common.upgradeRank) let a head raise. */
-	static final int MEMBER_RANK = 2;
+	/** Country ranks from the asker (1) up, as the client's member menu orders them (Common.RANK_LADDER): 7 6 5 2 3 4. */
+	static final String RANK_LADDER = "1765234";
 
 	/**
 	 * xcountryjoin COUNTRY (Solo on its overview): the hero asks to join; it is listed among the
@@ -428,8 +428,8 @@ class Realm {
 	/**
 	 * xcountryaccept, xcountryupgraderank, xcountrydegraderank, xcountrykick MEMBER (its model id),
 	 * by the client's rules for the member menu (Common): an asker (rank 1) is accepted by the head
-	 * or its deputy (3 and up) as a member; a rank is raised one step below the hero's own less one,
-	 * lowered one step down to 2 from below the hero's own; a lower rank is put out of the country.
+	 * or its deputy (4 or 3) as a member of rank 7; on RANK_LADDER a rank below the hero's is raised
+	 * one step while it stays below, or lowered one step down to 7; a lower rank is put out of the country.
 	 */
 	String rankCommand(String command, String arg, Store.Hero hero, Country country) {
 		int id = Game.num(Game.parse("n=" + arg), "n", 0);
@@ -441,18 +441,19 @@ class Realm {
 			return "There is no such member.";
 		}
 		int rank = member.countryRank;
-		if (command.equals("xcountryaccept") && rank == 1 && hero.countryRank >= 3) {
+		int step = RANK_LADDER.indexOf('0' + rank), own = RANK_LADDER.indexOf('0' + hero.countryRank);
+		if (command.equals("xcountryaccept") && rank == 1 && (hero.countryRank == 4 || hero.countryRank == 3)) {
 			country.members.remove(member);
-			join(country, member, MEMBER_RANK);
+			join(country, member, 7);
 			member.notices.add("You joined the country " + country.name + ".");
 			return member.name + " joined " + country.name + ".";
 		}
-		if (command.equals("xcountryupgraderank") && rank > 1 && rank < hero.countryRank - 1
-				|| command.equals("xcountrydegraderank") && rank > 2 && rank < hero.countryRank) {
-			rank(member, command.equals("xcountryupgraderank") ? rank + 1 : rank - 1);
+		if (command.equals("xcountryupgraderank") && step >= 1 && step + 1 < own
+				|| command.equals("xcountrydegraderank") && step >= 2 && step < own) {
+			rank(member, RANK_LADDER.charAt(command.equals("xcountryupgraderank") ? step + 1 : step - 1) - '0');
 			return member.name + "'s rank is now " + member.countryRank + ".";
 		}
-		if (command.equals("xcountrykick") && rank < hero.countryRank) {
+		if (command.equals("xcountrykick") && step < own) {
 			leave(member);
 			member.notices.add(hero.name + " put you out of the country " + country.name + ".");
 			return member.name + " is out of " + country.name + ".";
@@ -650,7 +651,7 @@ class Realm {
 	 * xcountrybuildingremove ID pulls it down; only the head (rank 4) or its deputy (3) does.
 	 */
 	String build(String command, String arg, Store.Hero hero, Country country) {
-		if (country == null || hero.countryRank < 3) {
+		if (country == null || hero.countryRank != 4 && hero.countryRank != 3) {
 			return "Only the head of a country builds.";
 		}
 		String[] words = arg.split("\\s+");

@@ -1218,20 +1218,25 @@ public class Common {
 		return "/a" + nullToEmpty(template) + "/b";
 	}
 
+	/** Country ranks from the applicant (1) up: Citizen 7, Soldier 6, Knight 5, General 2, Chancellor 3, King 4 (AndroidText.positionName*). */
+	static final String RANK_LADDER = "1765234";
+
 	/** New rank after raising target by one step, -1 when local may not raise it. */
 	public static byte upgradeRank(byte local, byte target) {
-		if (target <= 1 || target >= local - 1) {
+		int step = RANK_LADDER.indexOf('0' + target);
+		if (step < 1 || step + 1 >= RANK_LADDER.indexOf('0' + local)) {
 			return -1;
 		}
-		return (byte) (target + 1);
+		return (byte) (RANK_LADDER.charAt(step + 1) - '0');
 	}
 
 	/** New rank after lowering target by one step, -1 when local may not lower it. */
 	public static byte degradeRank(byte local, byte target) {
-		if (target <= 2 || target >= local) {
+		int step = RANK_LADDER.indexOf('0' + target);
+		if (step < 2 || step >= RANK_LADDER.indexOf('0' + local)) {
 			return -1;
 		}
-		return (byte) (target - 1);
+		return (byte) (RANK_LADDER.charAt(step - 1) - '0');
 	}
 
 	/** Options of the member menu for a member of rank target, seen by a member of rank local. */
@@ -1239,7 +1244,7 @@ public class Common {
 		Vector<String> options = new Vector<String>();
 		options.addElement(getString(R.string.ADD_TO_FRIEND_LIST));
 		if (canViewMore) {
-			if (local >= 4 && target == 1) {
+			if ((local == 4 || local == 3) && target == 1) {
 				options.addElement(getString(R.string.ACCEPT_JOIN));
 			}
 			if (upgradeRank(local, target) >= 0) {
@@ -1248,7 +1253,7 @@ public class Common {
 			if (degradeRank(local, target) >= 0) {
 				options.addElement(getString(R.string.DEGRADE_RANK));
 			}
-			if (local > target) {
+			if (RANK_LADDER.indexOf('0' + target) < RANK_LADDER.indexOf('0' + local)) {
 				options.addElement(getString(R.string.KICK_MEMBER));
 			}
 			if (local == 4) {

@@ -394,8 +394,8 @@ public class RealmJobsTest extends JobsTest {
 
 	/**
 	 * Ode asks to join Fenmark with Solo on its overview: he waits, listed with the asker's rank
-	 * (1); its head Fay accepts him from the member menu, promotes him, demotes him and puts him out
-	 * of the country, each offered by the client's rank rules.
+	 * (1); its head Fay accepts him from the member menu as a Citizen (7), promotes him a step (6),
+	 * demotes him back (7) and puts him out of the country, each offered by the client's rank rules.
 	 */
 	@Test
 	public void aJoinRequestIsAcceptedAndTheMemberRankedAndKicked() {
@@ -417,16 +417,20 @@ public class RealmJobsTest extends JobsTest {
 		device.finish();
 		enter("fenhead", "Fay");
 		memberMenu("Ode", com.ddle.qihoo.R.string.ACCEPT_JOIN);
-		waitForRank("Ode", 2);
+		waitForRank("Ode", 7);
 		// the list read again shows the rank the server gave
 		device.finish();
 		enter("fenhead", "Fay");
 		memberMenu("Ode", com.ddle.qihoo.R.string.UPGRADE_RANK);
-		waitForRank("Ode", 3);
+		waitForRank("Ode", 6);
 		tapText("Ode");
 		tapText(Common.getString(com.ddle.qihoo.R.string.DEGRADE_RANK));
-		waitForRank("Ode", 2);
+		waitForRank("Ode", 7);
 		tapText("Ode");
+		// a Citizen, the lowest member, is promoted by the head but demoted no further
+		device.waitForText(Common.getString(com.ddle.qihoo.R.string.KICK_MEMBER));
+		assertTrue(device.screenText(), device.screenText().contains(Common.getString(com.ddle.qihoo.R.string.UPGRADE_RANK))
+				&& !device.screenText().contains(Common.getString(com.ddle.qihoo.R.string.DEGRADE_RANK)));
 		tapText(Common.getString(com.ddle.qihoo.R.string.KICK_MEMBER));
 		for (int i = 0; i < 100 && server.countryMembers("Fenmark").size() > 1; i++) {
 			device.run(50);
