@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Stand-in for the game server's mercenaries (the real one can't be had here): the soldiers it
  * keeps for hire, searched a page at a time and hired (xbuysoldier), each hero's soldiers (kind
- * 45, World.parseMercenaries: the player record, its soldier id and its three costs), joining
+ * 45, World.parseMercenaries: the player record, its soldier id, its three costs and its rent's minutes left), joining
  * and leaving the hero's side (xsoldierjoin, xsoldierkick), dismissing (xremovesoldier, which
  * the server confirms with xalter_remove_soldier), giving back (xrecyclesoldier) and recovering
  * (xrecoversoldier, confirmed with xalter_recover_soldier); the other heroes for rent (kind 46,
@@ -32,6 +32,8 @@ final class Mercenaries {
 		boolean joined;
 		/** The hero rented as this soldier, null for one hired. */
 		Store.Hero rented;
+		/** When it was rented (ms). */
+		long rentedAt;
 	}
 
 	private final Map<Integer, Soldier> soldiers = new HashMap<Integer, Soldier>();
@@ -73,7 +75,9 @@ final class Mercenaries {
 			r.writeModel(p);
 			p.ints(java.util.Arrays.asList(2, r.maxHp(), 3, r.maxMp(), 0, r.hp, 1, r.mp));
 			p.ints(new ArrayList<Integer>());
-			p.i(soldier.record.id).i(soldier.cost).i(0).i(0);
+			// then the rent's minutes left (0 for a hired soldier: the stand-in keeps no hire time)
+			long left = soldier.rented == null ? 0 : RENT_MINUTES - (System.currentTimeMillis() - soldier.rentedAt) / 60000;
+			p.i(soldier.record.id).i(soldier.cost).i(0).i(0).i((int) Math.max(0, left));
 		}
 		return p;
 	}
@@ -202,6 +206,7 @@ final class Mercenaries {
 		}
 		Soldier soldier = new Soldier();
 		soldier.rented = other;
+		soldier.rentedAt = System.currentTimeMillis();
 		soldier.cost = 100 * other.level;
 		if (hero.money1 < soldier.cost) {
 			return "Renting " + other.name + " needs " + soldier.cost + " money.";

@@ -1808,8 +1808,9 @@ public class World {
 	}
 
 	/**
-	 * The mercenaries (kind 45): status, u16 count of players (readPlayer, then i32 soldier id and
-	 * i32 costs in the three currencies) added to players.
+	 * The mercenaries (kind 45): status, u16 count of players (readPlayer, then i32 soldier id,
+	 * i32 costs in the three currencies and i32 minutes left, which MercenaryListView prints as
+	 * buffAExpire) added to players.
 	 */
 	public static int parseMercenaries(byte packet[], Vector players) {
 		try {
@@ -1824,6 +1825,7 @@ public class World {
 				player.costMoney1 = in.readInt();
 				player.costMoney2 = in.readInt();
 				player.costMoney3 = in.readInt();
+				player.buffAExpire = in.readInt();
 				players.addElement(player);
 			}
 			return status;

@@ -129,7 +129,8 @@ public class MercenaryJobsTest extends JobsTest {
 
 	/**
 	 * The players for rent (the Captain's Rent a player, command 40: kind 46, the rent view 507); one chosen (508) brings its
-	 * rent (kind 46 with its team), and the confirmation (510) rents it (xrentplayer).
+	 * rent (kind 46 with its team), and the confirmation (510) rents it (xrentplayer); the soldier list shows the rent's
+	 * 60 minutes left.
 	 */
 	@Test
 	public void aPlayerForRentIsRented() {
@@ -149,6 +150,9 @@ public class MercenaryJobsTest extends JobsTest {
 		device.tap(160, 368);
 		device.waitForToast("You rented " + name + ".");
 		assertEquals(900, server.money("Jon"));
+		device.tap(250, 460);
+		device.waitForTop(PlayerInfoView.class);
+		device.waitForText(AndroidText.remainingTimeLabel + ": 60 min");
 	}
 
 	/**
