@@ -1144,8 +1144,8 @@ public class Map {
  
 		for(int i = 0; i < this.npcs.length; ++i) {
 			NPC npc = this.npcs[i];
-			// An NPC is hit on its own tile or on the tile directly above it.
-			if(npc != null && npc.getReady() && (col == npc.gridX && row == npc.gridY || col == npc.gridX && row == npc.gridY - 1)) {
+			// An NPC is hit on its own tile, on the tile directly above it (its head) or below it (its name).
+			if(npc != null && npc.getReady() && col == npc.gridX && row >= npc.gridY - 1 && row <= npc.gridY + 1) {
 				// A linked NPC is stored in MainView.linkedNpc, and the shared link NPC is
 				// returned in its place.
 				if(npc.getLinkMode() != 0) {

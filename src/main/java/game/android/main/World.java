@@ -4274,7 +4274,8 @@ public class World {
 					continue;
 				}
 				int next = ny * cols + nx;
-				if (previous[next] != -2 || next != goal && !map.isPassable(nx, ny) && !(noClip && !noClipBlocked)) {
+				// nor past an NPC on the way (a step onto a tile findNpcAt gives it for talks to it)
+				if (previous[next] != -2 || next != goal && (!map.isPassable(nx, ny) && !(noClip && !noClipBlocked) || map.findNpcAt(nx, ny) != null)) {
 					continue;
 				}
 				previous[next] = tile;

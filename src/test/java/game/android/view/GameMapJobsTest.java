@@ -131,7 +131,8 @@ public class GameMapJobsTest extends JobsTest {
 	/**
 	 * A tap on an NPC talks to it and the hero stops by it (the spot tapped walks it no further,
 	 * even when the talk begins before the finger is up): after the Alchemist's Compose screen
-	 * is closed, a tap where the Alchemist is drawn talks to it again.
+	 * is closed, a tap where the Alchemist is drawn talks to it again; then a tap on another NPC's
+	 * figure or name, where drawn, talks to that one, the hero's way going round the others.
 	 */
 	@Test
 	public void aTapOnAnNpcWhereDrawnTalksToItAfterAScreenCloses() {
@@ -149,6 +150,29 @@ public class GameMapJobsTest extends JobsTest {
 		assertFalse(hero.gridX == 12 && hero.gridY == 13);
 		choose(talkTo(12, 13), 1, "Compose");
 		device.waitForTop(AlchemistView.class);
+		// (the menus close at 300, 57)
+		device.tap(20, 25);
+		device.waitForTop(MainLayout.class);
+		tapDrawn(8, 13, 12, "Fight a training monster");
+		device.tap(300, 57);
+		tapDrawn(10, 15, 12, "Wedding");
+		device.tap(300, 57);
+		tapDrawn(7, 10, 12, "Buy");
+		device.tap(300, 57);
+		tapDrawn(8, 7, 32, "Homes");
+	}
+
+	/** Taps the NPC of tile x, y where ViewDraw.drawModel draws it, dy below its tile's top (from 24 on, its name), till its menu shows row. */
+	private void tapDrawn(int x, int y, int dy, String row) {
+		for (game.android.main.NPC npc : World.currentMap.npcs) {
+			if (npc.gridX == x && npc.gridY == y) {
+				device.tap(npc.pixelX + Map.offsetX + 12, npc.pixelY + Map.offsetY + dy);
+			}
+		}
+		for (int i = 0; i < 200 && !device.screenText().contains(row); i++) {
+			device.run(50);
+		}
+		assertTrue(World.localPlayer.gridX + "," + World.localPlayer.gridY + " " + device.screenText(), device.screenText().contains(row));
 	}
 
 	/** From the title through the SDK sign-in and the character list into the map. */
