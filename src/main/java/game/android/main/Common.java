@@ -1532,9 +1532,6 @@ public class Common {
 	/** Lock pad mode to the memory flag sent with the password. */
 	public static byte[] modeTable = { 0, 1 };
 
-	/** Value bytes of the card query. */
-	public static byte[] valueData = new byte[4];
-
 	/** Bytes of the sort query (the mercenary search's first page): order, three keys, list kind. */
 	public static byte[] sortInput = inputBuffer;
 

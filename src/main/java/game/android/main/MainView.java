@@ -8769,7 +8769,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			}
 		} else if (paramInt == 11) {
 			selectedIndex2 = 1;
-			int k = Common.readInt(Common.valueData);
+			int k = Common.resolveValue(Common.searchCode);
 			// cardIndex is advanced before the request and sent as a byte, so it wraps past 127.
 			cardIndex++;
 			String str1 = World.buildPagedTypeQuery(searchListType,
