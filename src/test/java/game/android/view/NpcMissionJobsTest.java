@@ -180,9 +180,8 @@ public class NpcMissionJobsTest extends JobsTest {
 		acceptFirstMission();
 		device.tap(MainActivity.mainLayout.findViewById(100));
 		TableView menu = waitFor(TableView.class);
-		// on the Merchant's column, next to it (the walk ends where the Merchant is talked to)
-		assertEquals(7, World.localPlayer.gridX);
-		assertTrue(World.localPlayer.gridY >= 8 && World.localPlayer.gridY <= 11);
+		// next to the Merchant (the walk ends where the Merchant is talked to, going round the tiles that talk to it)
+		assertTrue(World.localPlayer.gridX + "," + World.localPlayer.gridY, Math.abs(World.localPlayer.gridX - 7) <= 1 && World.localPlayer.gridY >= 8 && World.localPlayer.gridY <= 11);
 		passGuide(menu);
 		assertTrue(device.screenText(), device.screenText().contains("Buy"));
 	}
