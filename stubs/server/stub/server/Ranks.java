@@ -432,7 +432,8 @@ class Ranks {
 		}
 		if (command.equals("xwedding_ready")) {
 			hero.commands.add("xalter_wedding_ready " + wedding.state);
-		} else if (command.equals("xwedding_start") && wedding.state == 0) {
+		} else if (command.equals("xwedding_start") && wedding.state < 2) {
+			// begun already: the state again, for a client signed in anew (its own state back at 0)
 			wedding.state = 1;
 			wedding.husband.commands.add("xalter_wedding_state 1");
 			wedding.wife.commands.add("xalter_wedding_state 1");
