@@ -131,7 +131,12 @@ class Social {
 		}
 		p.b(11).ints(team);
 		String requests = hero.invites + "/" + hero.joinRequests + "/" + hero.countryInvites + "/" + hero.duels;
-		if (withMap || requests.equals(requestsSent.get(hero))) {
+		if (withMap) {
+			// a client given the map anew (signed in again) holds no requests: the next update sends them
+			requestsSent.remove(hero);
+			return;
+		}
+		if (requests.equals(requestsSent.get(hero))) {
 			return;
 		}
 		requestsSent.put(hero, requests);
