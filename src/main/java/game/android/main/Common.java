@@ -1466,9 +1466,12 @@ public class Common {
 		return top == null || top instanceof MainLayout;
 	}
 
-	/** Talking to NPCs is blocked while a dialog is open or the game is busy. */
+	/**
+	 * Talking to NPCs is blocked while the game is busy. A talk begun over a screen (a Match Help
+	 * row) is kept: its dialog steps wait for canOpenDialog, showing once the screen is closed.
+	 */
 	public static boolean isBlocked() {
-		return !canOpenDialog();
+		return World.busy || MainActivity.mainView == null;
 	}
 
 	/** Whether the password lock (settingFlags bit 0x10, set and cleared by the server's answer 28) is on. */

@@ -7472,7 +7472,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	{
 		NPC npc = World.currentMap.findNpcAt(x, y);
 		// The NPC found at the touch point is used without a null check, so callers should only
-		// pass points that hit an NPC.
+		// pass points that hit an NPC. A linked NPC talks as itself, as a tap on the map does.
+		npc = npc == NPC.INSTANCE ? playerNpc : npc;
 		if (npc.canTalk(true) == true)
 		{
 			/** 与npc对话 **/

@@ -214,6 +214,9 @@ public class RankJobsTest extends JobsTest {
 		enter("asker", "Al");
 		device.tap(160, 75);
 		device.waitForTop(MatchView.class);
+		// The screen drawn, as a player sees it before tapping: its frames move the tab strip's
+		// scroll to its end, which takes the strip's taps until it is done.
+		device.waitForText("Cross-realm PK");
 		device.tap(208, 30);
 		device.waitForText("Merchant");
 		device.tap(60, 134);
