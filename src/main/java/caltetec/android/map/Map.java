@@ -1138,6 +1138,17 @@ public class Map {
 		return col << 16 & -65536 | 65535 & row;
 	}
 	public final NPC findNpcAt(int col, int row) {
+		NPC npc = npcAt(col, row);
+		// A linked NPC is stored in MainView.linkedNpc, and the shared link NPC is
+		// returned in its place.
+		if(npc != null && npc.getLinkMode() != 0) {
+			MainView.playerNpc = npc;
+			return NPC.INSTANCE;
+		}
+		return npc;
+	}
+	/** The NPC hit on the tile itself, linked or not (findNpcAt without handing it to MainView.playerNpc). */
+	public final NPC npcAt(int col, int row) {
 		if(this.npcs == null) {
 			return null;
 		}
@@ -1146,12 +1157,6 @@ public class Map {
 			NPC npc = this.npcs[i];
 			// An NPC is hit on its own tile, on the tile directly above it (its head) or below it (its name).
 			if(npc != null && npc.getReady() && col == npc.gridX && row >= npc.gridY - 1 && row <= npc.gridY + 1) {
-				// A linked NPC is stored in MainView.linkedNpc, and the shared link NPC is
-				// returned in its place.
-				if(npc.getLinkMode() != 0) {
-					MainView.playerNpc = npc;
-					return NPC.INSTANCE;
-				}
 				return npc;
 			}
 		}

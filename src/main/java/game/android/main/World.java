@@ -4276,8 +4276,8 @@ public class World {
 					continue;
 				}
 				int next = ny * cols + nx;
-				// nor past an NPC on the way (a step onto a tile findNpcAt gives it for talks to it)
-				if (previous[next] != -2 || next != goal && (!map.isPassable(nx, ny) && !(noClip && !noClipBlocked) || map.findNpcAt(nx, ny) != null)) {
+				// nor past an NPC on the way (a step onto a tile it is hit on talks to it)
+				if (previous[next] != -2 || next != goal && (!map.isPassable(nx, ny) && !(noClip && !noClipBlocked) || map.npcAt(nx, ny) != null)) {
 					continue;
 				}
 				previous[next] = tile;

@@ -230,7 +230,6 @@ public class MercenaryJobsTest extends JobsTest {
 		assertEquals(first, device.waitForTop(SoldierInfoView.class).player);
 	}
 
-	/** Hires the first soldier the search lists; its name. */
 	/** Hires the first soldier found and joins it from the player info's soldier panel (its row 1). */
 	private String joinFirst() {
 		String name = hireFirst();
@@ -242,6 +241,7 @@ public class MercenaryJobsTest extends JobsTest {
 		return name;
 	}
 
+	/** Hires the first soldier the search lists; its name. */
 	private String hireFirst() {
 		MainActivity.mainView.handleCommand((short) 42);
 		device.waitForTop(MercenarySearchView.class);
