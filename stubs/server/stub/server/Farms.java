@@ -354,7 +354,7 @@ final class Farms {
 				return "There is no such guard.";
 			}
 			if (hero.money1 < GUARD_PRICE * level) {
-				return "A guard of level " + level + " costs " + GUARD_PRICE * level + " money.";
+				return "A guard of level " + level + " costs " + GUARD_PRICE * level + " gold.";
 			}
 			hero.money1 -= GUARD_PRICE * level;
 			store.changed.add(hero);

@@ -199,8 +199,9 @@ class Shop {
 			amount = 0;
 		}
 		int[] money = { 0, hero.money1, hero.money2, hero.money3 };
+		String[] names = { "", "gold", "silver", "copper" };
 		if (amount <= 0 || amount > money[rates[0]]) {
-			return "You do not have that much money" + rates[0] + ".";
+			return "You do not have that much " + names[rates[0]] + ".";
 		}
 		money[rates[0]] -= amount;
 		money[rates[1]] += amount * rates[2];
@@ -208,7 +209,7 @@ class Shop {
 		hero.money2 = money[2];
 		hero.money3 = money[3];
 		store.changed.add(hero);
-		return "You exchanged " + amount + " money" + rates[0] + " for " + amount * rates[2] + " money" + rates[1] + ".";
+		return "You exchanged " + amount + " " + names[rates[0]] + " for " + amount * rates[2] + " " + names[rates[1]] + ".";
 	}
 
 	/**

@@ -762,7 +762,7 @@ public class AndroidText {
 	public static final String rentDialogText = "Rent";
 	public static final String rentDialogTitle = "Rent a mercenary";
 	public static final String rentedLabel = "Rented";
-	public static final String rentText = "Renter";
+	public static final String rentText = " Rent";
 	public static final String rentTimeLabel = "Rent time";
 	public static final String rentTitle = "Rent";
 	public static final String REPAIR_TITLE = "Repair";
@@ -1003,7 +1003,7 @@ public class AndroidText {
 	public static final String tipsTabTitle = "Tips";
 	public static final String tipsTitle = "Tips";
 	public static final String tipTitle = "Tip";
-	public static final String title = "Title";
+	public static final String title = "Mercenaries";
 	public static final String titleColumnHeader = "Effect";
 	public static final String titleLabel = "Title";
 	public static final String titleLabelText = "Title";

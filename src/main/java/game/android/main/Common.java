@@ -1864,9 +1864,9 @@ public class Common {
 
 	public static int petNameId = R.string.PET;
 
-	public static String[] equipTabNames = { "装备", "道具", "任务" };
+	public static String[] equipTabNames = { "Gear", "Items", "Quest" };
 
-	public static String[] chatTabNames = { "世界", "国家", "队伍", "私聊" };
+	public static String[] chatTabNames = { "World", "Country", "Team", "Private" };
 
 	/** Entries of the chat menus: the chat commands, and the battle screen's phrases. */
 	public static String[] chatMenuItems = { "/组队", "/交易", "/查看" };

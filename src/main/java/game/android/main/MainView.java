@@ -1647,7 +1647,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								buffer.append(Common.colorText("" + costMoney1,
 										World.localPlayer.resistFire >= costMoney1 ? 65280 : 16711680));
 								buffer.append("\n");
-								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY1) + "):"
+								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY1).trim() + "):"
 										+ World.localPlayer.getStat((byte) 15));
 								buffer.append("\n");
 							}
@@ -1656,7 +1656,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								buffer.append(Common.colorText("" + costMoney2,
 										World.localPlayer.resistWater >= costMoney2 ? 65280 : 16711680));
 								buffer.append("\n");
-								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY2) + "):"
+								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY2).trim() + "):"
 										+ World.localPlayer.getStat((byte) 16));
 								buffer.append("\n");
 							}
@@ -1668,7 +1668,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 								buffer.append(Common.colorText("" + costMoney3,
 										World.localPlayer.resistEarth < costMoney3 ? 16711680 : 65280));
 								buffer.append("\n");
-								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY3) + "):"
+								buffer.append(AndroidText.owned + "(" + Common.getString(R.string.MONEY3).trim() + "):"
 										+ World.localPlayer.getStat((byte) 17));
 								buffer.append("\n");
 							}
@@ -11908,7 +11908,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // Same checks as addFriend, sending the enemy relation command instead.
             appendChatText(Common.getString(R.string.CMD_XRELATIONADD_ENEMY) + " " + targetName);
             showMessageView(Common.getString(R.string.TIPS),
-                    Common.getString(R.string.YOU_WILL) + targetName + Common.getString(R.string.ADD_TO_BLACK_LIST));
+                    Common.getString(R.string.YOU_WILL) + targetName + Common.getString(R.string.ADDED_TO_BLACK_LIST));
         }
     }
 

@@ -986,7 +986,7 @@ public class ShopView extends MMO2LayOut implements LayOutCallback {
                         if (item.activeValue <= 0) {
                             content = Common.getString(R.string.FREE);
                         } else {
-                            content = Common.getString(R.string.PAY_FOR) + Common.getString(R.string.MONEY4) + item.activeValue * totalQty;
+                            content = Common.getString(R.string.PAY_FOR) + item.activeValue * totalQty + Common.getString(R.string.MONEY4);
                         }
                     } else if (item.activeA <= 0 && item.activeB <= 0 && item.activeC <= 0) {
                         content = Common.getString(R.string.FREE);

@@ -260,6 +260,7 @@ public class SocialJobsTest extends JobsTest {
 		device.waitForText(AndroidText.TEXT_SEARCH_RESULT);
 		tapText("Vic");
 		tapText("Add to blacklist");
+		device.waitForText("Vic was added to your blacklist.");
 		device.waitForToast("Vic is now on your black list.");
 		assertEquals(Arrays.asList("Vic"), server.blackList("Una"));
 	}
