@@ -154,7 +154,7 @@ final class Farms {
 		int to = Math.min(all.size(), from + 20);
 		Packet p = new Packet(50, 0).s(to - from);
 		for (Farm farm : all.subList(from, to)) {
-			p.utf(farm.owner.name).utf("").i(farm.homeLevel).s(farm.type).i(farm.owner.id);
+			p.utf(farm.owner.name).utf(farm.owner.title).i(farm.homeLevel).s(farm.type).i(farm.owner.id);
 		}
 		return p;
 	}

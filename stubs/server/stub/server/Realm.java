@@ -63,6 +63,8 @@ class Realm {
 		int id;
 		String title;
 		long time;
+		/** Who holds its land till a country signs up (the first signed up holds it then). */
+		String holder = "Old kingdom";
 		final List<Country> joined = new ArrayList<Country>();
 	}
 
@@ -584,22 +586,20 @@ class Realm {
 	}
 
 	/**
-	 * Kind 26: the world wars (WorldWar.read records: id, title, time, the time shown, the
-	 * countries signed up, levels, server, the first of them, moneys, ids, countries, state),
+	 * Kind 26: the world wars (WorldWar.read records: id, title, time, the time shown, the time
+	 * entry closes (its start), levels, server, its holder, moneys, ids, countries, state),
 	 * then the id of the one the hero's country joined (-1: none).
 	 */
 	Packet worldWarList(Store.Hero hero) {
 		Packet p = new Packet(26, 0).s(worldWars.size());
 		int own = -1;
 		for (WorldWar war : worldWars) {
-			StringBuilder names = new StringBuilder();
 			for (Country country : war.joined) {
-				names.append(names.length() > 0 ? ", " : "").append(country.name);
 				own = country.id == hero.country ? war.id : own;
 			}
 			String shown = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(war.time));
-			p.i(war.id).utf(war.title).l(war.time).utf(shown).utf(names.toString()).b(0).b(0).utf("");
-			p.utf(war.joined.isEmpty() ? "" : war.joined.get(0).name).i(0).i(0).i(0).i(0).i(0).i(0);
+			p.i(war.id).utf(war.title).l(war.time).utf(shown).utf(shown).b(0).b(0).utf("");
+			p.utf(war.joined.isEmpty() ? war.holder : war.joined.get(0).name).i(0).i(0).i(0).i(0).i(0).i(0);
 			p.s(8).s(war.joined.size()).b(0);
 		}
 		return p.i(own);

@@ -291,10 +291,10 @@ public class AndroidText {
 	public static final String FARM_ITEMS_NOTICE = "Goods made on the farm can be sold in the farm shop.";
 	public static final String FARM_ITEMS_TITLE = "Farm goods";
 	public static final String FARM_LABEL = " farm";
-	public static final String FARM_MATERIAL_1 = "Grain";
-	public static final String FARM_MATERIAL_2 = "Fish";
+	public static final String FARM_MATERIAL_1 = "Fish";
+	public static final String FARM_MATERIAL_2 = "Timber";
 	public static final String FARM_MATERIAL_3 = "Ore";
-	public static final String FARM_MATERIAL_4 = "Timber";
+	public static final String FARM_MATERIAL_4 = "Grain";
 	public static final String FARM_TAB_DESC_0 = "Any kind of farm";
 	public static final String FARM_TAB_DESC_1 = "Farms that mine ore";
 	public static final String FARM_TAB_DESC_2 = "Farms that grow grain";

@@ -43,13 +43,13 @@ public class FarmHomePageView extends MMO2LayOut {
     private TextView[]  guardDetails_  = null;
     private TextView    guardStatusText_ = null;
     private TextView    timeLeftText_  = null;
-    /** One row per tab, the icons of itemNames_'s goods: Grain, Fish, Ore, Timber each an image of its own. */
+    /** One row per tab, the icons of itemNames_'s goods: Fish, Timber, Ore, Grain each an image of its own. */
     private int[][] itemIconIds_ = {
-            {R.drawable.farm_grain, R.drawable.farm_fish, R.drawable.farm_timber, R.drawable.farm_ore},
-            {R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_fish},
-            {R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_grain},
-            {R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_ore},
-            {R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_timber}
+            {R.drawable.farm_fish, R.drawable.farm_timber, R.drawable.farm_grain, R.drawable.farm_ore},
+            {R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_ore, R.drawable.farm_timber},
+            {R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_grain, R.drawable.farm_fish},
+            {R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_timber, R.drawable.farm_ore},
+            {R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_fish, R.drawable.farm_grain}
     };
     /**
      * One row per tab: [0] is the title shown above the description and [1] is the description

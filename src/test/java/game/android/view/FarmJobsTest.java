@@ -81,7 +81,8 @@ public class FarmJobsTest extends JobsTest {
 	}
 
 	/**
-	 * "All homes" in the home menu lists the registered homes (524); one is blessed from its info (525, 526: xhome_bless),
+	 * "All homes" in the home menu lists the registered homes (524); one is blessed from its info (525, 526: xhome_bless;
+	 * its owner's worn title in it),
 	 * which "Other homes" then counts as a visit (kind 50, type 1).
 	 */
 	@Test
@@ -89,6 +90,9 @@ public class FarmJobsTest extends JobsTest {
 		server.addAccount("owner", null, "");
 		server.addCharacter("owner", "Hal");
 		server.command("Hal", "xhome_register 0");
+		server.setLevel("Hal", 5);
+		server.command("Hal", "xachievereward 2 1");
+		server.command("Hal", "xsettitle 2 1");
 		enter("bless", "Ivy");
 		choose(talkTo(8, 7), 0, "Homes");
 		TableView menu = waitForMenu();
@@ -104,7 +108,7 @@ public class FarmJobsTest extends JobsTest {
 		TableView options = device.find(TableView.class).get(0);
 		assertEquals(AndroidText.HOME_INFO, options.getLabel(0));
 		device.tap(options.findRowView(0));
-		device.run(500);
+		device.waitForText("Hal&Veteran:");
 		device.tap(160, 368);
 		device.waitForToast("You blessed the home of Hal.");
 		// again, from off the Steward's tile, where the talk left the hero
@@ -195,7 +199,7 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
-	/** Without a home the Farm tab shows the farm kinds' page, its goods with their icons. */
+	/** Without a home the Farm tab shows the farm kinds' page, its goods with their icons; Fishing's are fish. */
 	@Test
 	public void theFarmTabWithoutAHomeShowsTheFarmsGoods() {
 		enter("homeless", "Ned");
@@ -203,6 +207,13 @@ public class FarmJobsTest extends JobsTest {
 		SocialView social = device.waitForTop(SocialView.class);
 		social.tabBar.setCurrentTabByTag("8");
 		device.waitForText(AndroidText.FARM_ITEMS_TITLE);
+		for (android.widget.Button tab : device.find(android.widget.Button.class)) {
+			if ("Fishing".equals(String.valueOf(tab.getText()))) {
+				device.tap(tab);
+			}
+		}
+		device.waitForText("Farms that catch fish");
+		device.waitForText("Fish  x1");
 	}
 
 	/**

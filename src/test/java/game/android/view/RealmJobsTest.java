@@ -248,8 +248,8 @@ public class RealmJobsTest extends JobsTest {
 	}
 
 	/**
-	 * A country's head joins a world war from its row's join button, the war's terms and the
-	 * confirmation: the server signs the country up and the list names it.
+	 * A country's head joins a world war from its row's join button, the war's terms (its holder and
+	 * when entry closes) and the confirmation: the server signs the country up and the tip says so.
 	 */
 	@Test
 	public void theHeadJoinsAWorldWar() {
@@ -270,7 +270,7 @@ public class RealmJobsTest extends JobsTest {
 				break;
 			}
 		}
-		device.waitForText(Common.getString(com.ddle.qihoo.R.string.ACCEPT_WORLD_WAR));
+		device.waitForText("Old kingdom holds the land. Entry closes ");
 		tapOk(waitForDialog());
 		device.waitForText("(Iron war)?");
 		tapOk(waitForDialog());
@@ -278,6 +278,7 @@ public class RealmJobsTest extends JobsTest {
 			device.run(50);
 		}
 		assertEquals(java.util.Arrays.asList("Ironmark"), server.worldWarCountries("Iron war"));
+		device.waitForText("The sign-up of your country for the contest war is sent.");
 	}
 
 	/**
