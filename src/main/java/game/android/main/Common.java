@@ -1072,7 +1072,7 @@ public class Common {
 
 	/**
 	 * Name of attribute key, from the string resource ATTRIBUTE_&lt;730 + key&gt; (732 life, 733
-	 * energy, ...); "" for a key without a name.
+	 * energy, ..., 729 reflect for key -1); "" for a key without a name.
 	 */
 	public static String getAttributeName(int key) {
 		Context context = MainActivity.mainContext;
@@ -1094,11 +1094,31 @@ public class Common {
 	/** Names of the six point attributes, in screen order. */
 	public static String[] attributeNames = attributeNameArray();
 
-	/** The player's values of the six point attributes, in the order of attributeNames. */
+	/**
+	 * Keys of the Attributes tab's rows after the six, in the order PlayerInfoView explains them:
+	 * melee, ranged and magic attack and defence, magic and curse resist, hit rate, magic and
+	 * curse hit, dodge, critical, toughness, armour break, magic pierce, reflect (-1).
+	 */
+	static final byte[] STAT_ROW_KEYS = { 49, 50, 51, 52, 53, 54, 58, 59, 56, 72, 73, 55, 57, 61, 62, 74, -1 };
+
+	private static byte attributeRowKey(int row) {
+		return row < ATTRIBUTE_KEYS.length ? ATTRIBUTE_KEYS[row] : STAT_ROW_KEYS[row - ATTRIBUTE_KEYS.length];
+	}
+
+	/** Labels of the Attributes tab: the six point attributes, then the rows of STAT_ROW_KEYS. */
+	public static String[] getAttributeLabels() {
+		String[] labels = new String[ATTRIBUTE_KEYS.length + STAT_ROW_KEYS.length];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = getAttributeName(attributeRowKey(i));
+		}
+		return labels;
+	}
+
+	/** The player's values of the Attributes tab's rows, in the order of getAttributeLabels. */
 	public static String[] getAttributeValues(Player player) {
-		String[] values = new String[ATTRIBUTE_KEYS.length];
+		String[] values = new String[ATTRIBUTE_KEYS.length + STAT_ROW_KEYS.length];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = String.valueOf(player.getStat(ATTRIBUTE_KEYS[i]));
+			values[i] = String.valueOf(player.getStat(attributeRowKey(i)));
 		}
 		return values;
 	}

@@ -208,7 +208,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
         }
 
         String[] values = Common.getAttributeValues(this.player);
-        ListLayout listLayout = new ListLayout(this.context, (short)35, (String)null, (int[])null, Common.attributeNames, values, 51 * ViewDraw.screenWidth / 320);
+        ListLayout listLayout = new ListLayout(this.context, (short)35, (String)null, (int[])null, Common.getAttributeLabels(), values, 51 * ViewDraw.screenWidth / 320);
         listLayout.setListener(this);
         this.currentView = listLayout;
         this.contentLayout.addView((MMO2LayOut)this.currentView);

@@ -213,7 +213,7 @@ public class MercenaryJobsTest extends JobsTest {
 		assertEquals(max, soldier.getStat((byte) 2));
 	}
 
-	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info". */
+	/** One soldier's info (505) from the search's results: the soldier's menu (503), "View info"; its stats named. */
 	@Test
 	public void aSoldiersInfoOpensFromTheResults() {
 		enter("info", "Fay");
@@ -228,6 +228,9 @@ public class MercenaryJobsTest extends JobsTest {
 		assertEquals(Common.getString(R.string.VIEW_INFO), menu.getLabel(1));
 		device.tap(menu.findRowView(1));
 		assertEquals(first, device.waitForTop(SoldierInfoView.class).player);
+		// its values under their names (stat 48 speed, 55 dodge)
+		device.waitForText("Speed");
+		device.waitForText("Dodge");
 	}
 
 	/** Hires the first soldier found and joins it from the player info's soldier panel (its row 1). */

@@ -43,6 +43,20 @@ public class PlayerJobsTest extends JobsTest {
 		device.waitForText("1000");
 	}
 
+	/** The Attributes tab lists the six point attributes, then the rows its handler explains (23); a row tapped explains itself. */
+	@Test
+	public void attributesTabListsEveryRowItExplains() {
+		enter("stats", "Ida", -1);
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(4);
+		ListLayout list = device.find(ListLayout.class).get(0);
+		assertEquals(23, list.rows.length);
+		device.waitForText("Ranged attack");
+		device.run(300);
+		device.tap(list.rows[9]);
+		device.waitForText("Melee defense " + World.localPlayer.getStat((byte) 52) / 10 + ": melee damage");
+	}
+
 	/** A Herb from the quick-use list heals 50 and the count goes from 5 to 4, on screen and on the server. */
 	@Test
 	public void herbFromQuickUseHealsAndCountsDown() {
