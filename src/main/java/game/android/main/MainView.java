@@ -20528,10 +20528,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     }
 
     /**
-     * Removes every dialog laid over the main layout, through the same handler resetToMain uses.
+     * Closes the open screen and every dialog over it, back to the main layout (resetToMain).
      */
     private void closeAllDialogs() {
-        eventHandler3.sendEmptyMessage(0);
+        resetToMain();
     }
 
     /**
