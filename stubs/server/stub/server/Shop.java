@@ -49,6 +49,8 @@ class Shop {
 		potions.goods.add(goods("Potion", "Restores 50 life in battle.", 26, 42, 50, 5, 0, 0, 100));
 		// type 92: the revive item the revive table's "Use a revive item" looks for (PlayerBag.findSpecialItemSlot)
 		potions.goods.add(goods("Revive scroll", "Brings a fallen hero back to full life.", 92, 0, 0, 10, 0, 0, 200));
+		// type 85, used in a batch (EquipView.useSelectedItem's count dialog), effect 83: a box, opened as the Herb box
+		potions.goods.add(goods("Herb crate", "Holds two Herbs.", 85, 83, 2, 8, 0, 0, 150));
 		Row weapons = new Row(2, "Blades", 0);
 		Store.Item dagger = goods("Dagger", "A short blade.", 1, 0, 0, 50, 0, 0, 1000);
 		// Item.slot 2: the weapon row of PlayerBag.slotKinds (equipment slot 1)

@@ -47,8 +47,9 @@ class Store {
 		int silver;
 		int copper;
 		int sell;
-		int durability;
-		int maxDurability;
+		/** Whole (1 of 1) for goods that do not wear: the client reads most kinds at 0 as damaged. */
+		int durability = 1;
+		int maxDurability = 1;
 		/** Item.flags of the client (2: a skill item can be attached to it). */
 		int flags;
 

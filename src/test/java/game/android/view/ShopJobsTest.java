@@ -1,6 +1,7 @@
 package game.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -232,6 +233,27 @@ public class ShopJobsTest extends JobsTest {
 		assertTrue(device.screenText().contains("\n6\n"));
 	}
 
+	/** Two Herb crates (type 85, whole: not " damaged") used at once: Use opens the count dialog, whose confirm opens both. */
+	@Test
+	public void herbCratesUsedInABatch() {
+		server.addAccount("batcher", null, "");
+		server.addCharacter("batcher", "Bax");
+		server.give("Bax", "Herb crate", 2);
+		enter("batcher", "Bax");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(65, 313);
+		device.waitForText("Holds two Herbs.");
+		assertFalse(device.screenText().contains("damaged"));
+		device.tap(MainActivity.mainLayout.findViewById(20008));
+		device.waitForText("Use all of");
+		device.tap(230, 322);
+		for (int i = 0; i < 100 && server.itemCount("Bax", "Herb crate") > 0; i++) {
+			device.run(50);
+		}
+		assertEquals(Arrays.asList("Herb x9"), server.bag("Bax"));
+	}
+
 	/** The bag's sort button (xpackup): the page's items close up by type, then name, on the server and in the bag sent back. */
 	@Test
 	public void theBagIsSorted() {
@@ -315,6 +337,19 @@ public class ShopJobsTest extends JobsTest {
 		}
 		assertEquals(20, server.durability("Sam", "Cap"));
 		assertEquals(70, server.moneys("Sam")[2]);
+	}
+
+	/** The repair screen's Back, after Repair all found nothing to mend, closes it: the map again. */
+	@Test
+	public void repairScreensBackClosesIt() {
+		enter("mender", "Mo");
+		MainActivity.mainView.handleCommand((short) 20);
+		device.waitForTop(NearbyPlayerInfoView.class);
+		device.tap(160, 400);
+		device.waitForText("Nothing you wear needs repair.");
+		device.tap(160, 368);
+		device.tap(22, 25);
+		device.waitForTop(MainLayout.class);
 	}
 
 	/** The shop as handleCommand 38 opens it, on its top-up tab with the gold page's rows. */
