@@ -1140,7 +1140,11 @@ class Game {
 			return Packet.error(kind, -1, "No such player.");
 		}
 		Packet p = new Packet(kind, 0);
-		other.writePlayer(p);
+		if (kind == 41) {
+			other.writeShown(p);
+		} else {
+			other.writePlayer(p);
+		}
 		other.writeBag(p);
 		return p;
 	}

@@ -135,6 +135,8 @@ class Ranks {
 	final List<Store.Hero> arena = new ArrayList<Store.Hero>();
 	/** Per hero id: challenges left, challenges bought, end of the cooldown (ms). */
 	final Map<Integer, long[]> arenaState = new java.util.HashMap<Integer, long[]>();
+	/** The arena fights fought, first fought first: challenger, rival, the winner (1 the challenger, 2 the rival), time (ms). */
+	final List<Object[]> arenaFights = new ArrayList<Object[]>();
 	/** What each hero's arena screen shows (the list mode it last asked for). */
 	final Map<Integer, Integer> arenaMode = new java.util.HashMap<Integer, Integer>();
 
@@ -159,6 +161,7 @@ class Ranks {
 			final Battles.Fight fight = battles.arena(hero, rival);
 			// won against a hero ranked above it, the challenger takes its place and it the challenger's
 			fight.paid = () -> {
+				arenaFights.add(new Object[] { hero, rival, fight.winner, System.currentTimeMillis() });
 				int mine = arena.indexOf(hero);
 				int theirs = arena.indexOf(rival);
 				if (fight.winner == 1 && theirs >= 0 && theirs < mine) {
@@ -185,7 +188,7 @@ class Ranks {
 				return Packet.error(118, -1, "No such player.");
 			}
 			Packet p = new Packet(118, 9);
-			shown.writePlayer(p);
+			shown.writeShown(p);
 			shown.writeBag(p);
 			return p;
 		}
@@ -215,9 +218,20 @@ class Ranks {
 			p.i((int) Math.max(0, state[2] - System.currentTimeMillis())).i((int) state[1]).i(CLEAN_COST);
 		}
 		int count = mode == 2 || mode == 4 ? Math.min(arena.size(), state == null ? 5 : arena.size()) : 0;
-		p.s(count);
+		// 3: the hero's own fights (ArenaView.BattleListAdapter), the last fought first
+		List<Object[]> fights = new ArrayList<Object[]>();
+		for (Object[] fight : arenaFights) {
+			if (mode == 3 && (fight[0] == hero || fight[1] == hero)) {
+				fights.add(0, fight);
+			}
+		}
+		p.s(count + fights.size());
 		for (Store.Hero other : arena.subList(0, count)) {
 			writeArena(p, other, "", 0, 0);
+			p.b(0).b(0).i(0).i(0).i(0).i(0);
+		}
+		for (Object[] fight : fights) {
+			writeArena(p, (Store.Hero) fight[0], ((Store.Hero) fight[1]).name, (Integer) fight[2], (Long) fight[3]);
 			p.b(0).b(0).i(0).i(0).i(0).i(0);
 		}
 		return p;

@@ -192,12 +192,23 @@ class Store {
 				stats.add(4 + k);
 				stats.add(base[k]);
 			}
-			int[] rest = { 0, hp, 1, mp, 12, Social.online(this) ? 1 : 0, 15, money1, 16, money2, 17, money3 };
+			int[] rest = { 0, hp, 1, mp, 15, money1, 16, money2, 17, money3 };
 			for (int v : rest) {
 				stats.add(v);
 			}
 			p.ints(stats);
 			p.ints(skills);
+		}
+
+		/**
+		 * The record player info shows (World.parseNearbyPlayer): the client reads its stat 12 from
+		 * the model's bit 7 (Model.race), there the online status (Common.statusNames).
+		 */
+		void writeShown(Packet p) {
+			int look = appearance;
+			appearance = look & 0x7f | (Social.online(this) ? 0x80 : 0);
+			writePlayer(p);
+			appearance = look;
 		}
 
 		/** World.readBag: bag rows, box rows, the items at their slots. */

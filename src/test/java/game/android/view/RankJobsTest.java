@@ -113,7 +113,8 @@ public class RankJobsTest extends JobsTest {
 	/**
 	 * A row's challenge icon (a=6) fights that hero, played by the stand-in (Bea, left with 1
 	 * life): the battle opens against her, a challenge is spent, and the won fight puts Cal in
-	 * Bea's place in the ranks and Bea in his; an arena fight leaves life as it was.
+	 * Bea's place in the ranks and Bea in his; an arena fight leaves life as it was, and Cal's
+	 * record lists it.
 	 */
 	@Test
 	public void anArenaChallengeIsFoughtAndPaidIntoTheRanks() {
@@ -146,6 +147,9 @@ public class RankJobsTest extends JobsTest {
 		assertEquals("Cal", ((game.android.main.ArenaPlayer) rows.get(3)).playerName);
 		assertEquals("Bea", ((game.android.main.ArenaPlayer) rows.get(4)).playerName);
 		assertEquals(1, server.life("Bea"));
+		// the Record tab (mode 3) lists the fight
+		((SocialView) device.top()).arenaView.modeTabs.setCurrentTab(1);
+		device.waitForText("You challenged Bea\uff0c and won");
 	}
 
 	/** A hero of level 20 on the map, its arena tab opened from Social and the arena joined. */

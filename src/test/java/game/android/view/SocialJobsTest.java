@@ -134,6 +134,16 @@ public class SocialJobsTest extends JobsTest {
 		assertEquals(Arrays.asList("Ivy", "Jon"), server.team("Jon"));
 	}
 
+	/** Ann's info screen of Bob, who is in the world, tells he is online (stat 12). */
+	@Test
+	public void aNearbyPlayersInfoSaysHeIsOnline() throws Exception {
+		enter("bob", "Bob");
+		device.finish();
+		enter("ann", "Ann");
+		openNearbyInfo("Bob");
+		device.waitForText(Common.getAttributeName(12) + "\uff1a" + Common.statusNames[1]);
+	}
+
 	/**
 	 * Ula (her client silent) invites Kit as her Invite would; Kit sets team invitations to be
 	 * turned down (settings group 5, its second choice), and the update that saves it brings the
