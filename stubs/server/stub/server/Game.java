@@ -778,7 +778,10 @@ class Game {
 		case 38:
 			if (other != null && other != hero) {
 				(type == 37 ? other.invites : other.joinRequests).add(hero.id);
-				other.notices.add(hero.name + (type == 37 ? " invites you to a team." : " asks to join your team."));
+				// no word of it to a hero whose settings turn it down: its client sends the refusal
+				if (!Social.hasSetting(other, type == 37 ? 32768 : 4096)) {
+					other.notices.add(hero.name + (type == 37 ? " invites you to a team." : " asks to join your team."));
+				}
 			}
 			break;
 		case 42:

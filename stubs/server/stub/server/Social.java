@@ -39,8 +39,13 @@ class Social {
 	 * sends the accept in the asker's name reads them.
 	 */
 	static boolean acceptsAtOnce(Store.Hero hero, int type) {
+		return hasSetting(hero, type == 42 ? 16384 : 2048);
+	}
+
+	/** Whether the hero's settings (the client's defaults while it saved none) have the bit. */
+	static boolean hasSetting(Store.Hero hero, int bit) {
 		int flags = hero.flags == 0 ? 0x450949 : hero.flags;
-		return (flags & (type == 42 ? 16384 : 2048)) != 0;
+		return (flags & bit) != 0;
 	}
 
 	/** xrelationdel: the client names the player by id (or by name); removed from both lists. */

@@ -145,9 +145,9 @@ public class SocialJobsTest extends JobsTest {
 	}
 
 	/**
-	 * Ula (her client silent) invites Kit as her Invite would; Kit sets team invitations to be
-	 * turned down (settings group 5, its second choice), and the update that saves it brings the
-	 * invitation: his client's refusal goes to Ula as a private line she reads.
+	 * Kit sets team invitations to be turned down (settings group 5, its second choice); Ula (her
+	 * client silent) invites him as her Invite would, and his next step brings the invitation: his
+	 * client's refusal goes to Ula as a private line she reads, and Kit is told of no invitation.
 	 */
 	@Test
 	public void aRefusedInvitationsReplyReachesTheInviter() throws Exception {
@@ -155,7 +155,6 @@ public class SocialJobsTest extends JobsTest {
 		server.putOnMap("Ula", 12, 11);
 		enter("kit", "Kit");
 		device.run(1000);
-		server.invite("Ula", "Kit");
 		if (!MainActivity.mainLayout.findViewById(9).isShown()) {
 			device.tap(MainActivity.mainLayout.findViewById(10));
 		}
@@ -166,7 +165,10 @@ public class SocialJobsTest extends JobsTest {
 		for (int i = 0; i < 100 && (server.settings("Kit") & 32768) == 0; i++) {
 			device.run(50);
 		}
+		server.invite("Ula", "Kit");
+		device.tap(172, 300);
 		device.run(3000);
+		assertFalse(device.toastTexts().toString(), device.toastTexts().toString().contains("Ula invites you"));
 		device.finish();
 		enter("ula", "Ula");
 		device.waitForText(Common.getString(com.ddle.qihoo.R.string.AUTO_REJECT));
