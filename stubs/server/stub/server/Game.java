@@ -548,6 +548,15 @@ class Game {
 				return Packet.error(13, -1, "Map " + map + " does not exist.");
 			}
 			hero.online = true;
+			if (req.containsKey("j") && hero.hp <= 0) {
+				// revive in town (the client's state 1035, its flag j): back to full life where a new hero starts
+				Store.Hero start = new Store.Hero();
+				hero.map = start.map;
+				hero.x = start.x;
+				hero.y = start.y;
+				hero.hp = hero.maxHp();
+				hero.notices.add("You are revived.");
+			}
 		}
 		String controls = enter ? req.get("tk") : req.get("d");
 		applyControls(Packet.unhex(controls), hero);

@@ -819,7 +819,7 @@ public class AndroidText {
 	public static final String REVIVE_SHOWN_NOTE = "Choose where to revive.";
 	public static final String REVIVE_SHOWN_OPTION = AndroidText.commBoxOption;
 	public static final String REVIVE_SMS_NOTE = "Revive by text message.";
-	public static final String REVIVE_TITLE = "Revive:";
+	public static final String REVIVE_TITLE = "Revive: ";
 	public static final String reviveMessage = "You have fallen. Revive now?";
 	public static final String romanceOption1 = AndroidText.PRODUCT_TYPE3_LOW;
 	public static final String romanceOption2 = AndroidText.PRODUCT_TYPE3_HIGH;

@@ -9442,6 +9442,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// sharing a label would always take the earlier branch.
 			if (Common.getString(R.string.REVIVE_CITY).equals(actionText)) {
 				nextState = 1035;
+				processNextState();
 			} else if (cityNames[0].equals(actionText)) {
 				if (World.hasActiveTask()) {
 					World.cancelActiveTask();
@@ -9473,7 +9474,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				beginWait();
 			} else if (Common.getString(R.string.REVIVE_HERE).equals(actionText)) {
 				String cityName = Common.getString(R.string.REVIVE_HERE_TEXT, World.reviveCost) + "\n"
-						+ Common.getString(R.string.REVIVE_HERE)
+						+ Common.getString(R.string.REVIVE_HERE) + "\n"
 						+ Common.getString(
 								R.string.TEXT_INDEX_ATTRIBUTE,
 								new Object[] {
@@ -19973,6 +19974,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			phase = status & 0xFF;
 			runState(phase, 1, (status >> 8) & 0xFF);
 		}
+	}
+
+	/**
+	 * Takes nextState at once, as updateState takes a returned status: the current phase is left
+	 * and nextState's low byte entered with bits 8 to 15 as its argument (1035: state 11 with flag
+	 * 4, the map entered anew to revive in town).
+	 */
+	private void processNextState() {
+		int status = nextState;
+		nextState = 0;
+		runState(phase, 3, 0);
+		phase = status & 0xFF;
+		runState(phase, 1, (status >> 8) & 0xFF);
 	}
 
 	public final MMO2LayOut topView() {

@@ -230,6 +230,30 @@ public class BattleJobsTest {
 		assertEquals(0, server.itemCount("Di", "Revive scroll"));
 	}
 
+	/**
+	 * A dead hero (put at (12, 9)) chooses the revive table's "Revive in town": the map is entered
+	 * anew with the revive flag (state 1035) and the hero is back to full life in the village, where
+	 * a new hero starts (10, 10).
+	 */
+	@Test
+	public void reviveInTownBringsTheHeroBackInTheVillage() {
+		server.addAccount("towner", null, "");
+		server.addCharacter("towner", "Tia");
+		server.setLevel("Tia", 5);
+		server.putOnMap("Tia", 12, 9);
+		enter("towner", null, 0);
+		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(10));
+		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(7));
+		device.waitForText("Revive in town");
+		device.tap(160, 305);
+		for (int i = 0; i < 200 && World.localPlayer.isDead(); i++) {
+			device.run(50);
+		}
+		assertEquals(220, server.life("Tia"));
+		assertEquals(220, World.localPlayer.currentHp);
+		assertEquals("[10, 10]", java.util.Arrays.toString(server.position("Tia")));
+	}
+
 	/** A worn Cap (no pylons) lowers no stat: attack, defence and dodge stay a bare hero's 24, 75 and 3, as the fight reckons them. */
 	@Test
 	public void aWornPieceLowersNoStat() {
