@@ -20057,6 +20057,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
           MMO2LayOut view = this.topView();
           if ((view.layoutId == -1) && 
             (World.localPlayer.isDead())) {
+            // nor is the spot pressed one the hero walks to once revived
+            resetTouch();
             showReviveOptions();
             break;
           }

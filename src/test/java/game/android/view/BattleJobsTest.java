@@ -233,7 +233,8 @@ public class BattleJobsTest {
 	/**
 	 * A dead hero (put at (12, 9)) chooses the revive table's "Revive in town": the map is entered
 	 * anew with the revive flag (state 1035) and the hero is back to full life in the village, where
-	 * a new hero starts (10, 10).
+	 * a new hero starts (10, 10), and stays there: the map pressed while dead (by the Priest's name,
+	 * as it is drawn once revived) is no spot to walk to, nor its talk.
 	 */
 	@Test
 	public void reviveInTownBringsTheHeroBackInTheVillage() {
@@ -242,6 +243,7 @@ public class BattleJobsTest {
 		server.setLevel("Tia", 5);
 		server.putOnMap("Tia", 12, 9);
 		enter("towner", null, 0);
+		device.tap(172, 380);
 		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(10));
 		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(7));
 		device.waitForText("Revive in town");
@@ -252,6 +254,8 @@ public class BattleJobsTest {
 		assertEquals(220, server.life("Tia"));
 		assertEquals(220, World.localPlayer.currentHp);
 		assertEquals("[10, 10]", java.util.Arrays.toString(server.position("Tia")));
+		device.run(5000);
+		assertEquals(10, World.localPlayer.gridY);
 	}
 
 	/** A worn Cap (no pylons) lowers no stat: attack, defence and dodge stay a bare hero's 24, 75 and 3, as the fight reckons them. */
