@@ -972,6 +972,8 @@ public class BattleAniEngine {
 				Player player = getPlayer(playerIndex);
 				if (player != null) {
 					player.bodySprite = null;
+					// the body was the drawn sprite (the constructor's): the hero's map sprite is built anew (MainView state 10)
+					player.sprite = null;
 					player.weaponSprite = null;
 					player.itemList = null;
 				}

@@ -184,6 +184,8 @@ public class BattleJobsTest {
 		backOnTheMap();
 		device.waitForToast("You defeated Slime. You get 50 gold and a Herb.");
 		device.saveScreen(new File("target/screens/battle-won.png"));
+		// drawn on its tile: the map sprite, not the battle's body at its slot
+		assertEquals(0, World.localPlayer.sprite.offsetY);
 		assertEquals(1050, server.money("Cy"));
 		assertEquals(6, server.itemCount("Cy", "Herb"));
 		assertEquals(server.battleLives("Cy")[2], server.life("Cy"));
@@ -231,9 +233,10 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * A dead hero (put at (12, 9)) chooses the revive table's "Revive in town": the map is entered
+	 * A hero beaten by the Wolf chooses the revive table's "Revive in town": the map is entered
 	 * anew with the revive flag (state 1035) and the hero is back to full life in the village, where
-	 * a new hero starts (10, 10), and stays there: the map pressed while dead (by the Priest's name,
+	 * a new hero starts (10, 10), drawn there (its sprite no longer the battle's, hidden when it fell),
+	 * and stays there: the map pressed while dead (by the Priest's name,
 	 * as it is drawn once revived) is no spot to walk to, nor its talk.
 	 */
 	@Test
@@ -241,8 +244,13 @@ public class BattleJobsTest {
 		server.addAccount("towner", null, "");
 		server.addCharacter("towner", "Tia");
 		server.setLevel("Tia", 5);
-		server.putOnMap("Tia", 12, 9);
-		enter("towner", null, 0);
+		enter("towner", null, -1);
+		startFight(11, 9);
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
+		backOnTheMap();
 		device.tap(172, 380);
 		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(10));
 		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(7));
@@ -256,6 +264,7 @@ public class BattleJobsTest {
 		assertEquals("[10, 10]", java.util.Arrays.toString(server.position("Tia")));
 		device.run(5000);
 		assertEquals(10, World.localPlayer.gridY);
+		assertTrue(World.localPlayer.sprite.isVisible());
 	}
 
 	/** A worn Cap (no pylons) lowers no stat: attack, defence and dodge stay a bare hero's 24, 75 and 3, as the fight reckons them. */
