@@ -437,12 +437,13 @@ public class World {
 	}
 
 	/**
-	 * Called each frame of the map screen: counts the frame, marks a map load finished, and
-	 * reads what has arrived. Negative once the connection is lost.
+	 * Called each frame of the map screen: counts the frame, marks a map load finished and the map
+	 * shown ready (also the one entered with the hero), and reads what has arrived. Negative once
+	 * the connection is lost.
 	 */
 	public static int poll() {
 		pollCount++;
-		if (mapLoading && isLoaded()) {
+		if (isLoaded()) {
 			mapLoading = false;
 			mapReady = true;
 		}

@@ -1,6 +1,7 @@
 package game.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -188,6 +189,29 @@ public class BattleJobsTest {
 		assertEquals(6, server.itemCount("Cy", "Herb"));
 		assertEquals(server.battleLives("Cy")[2], server.life("Cy"));
 		assertEquals(0, server.battleLives("Cy")[12]);
+	}
+
+	/**
+	 * The Guide talked to and its menu closed, a tap on the map ends the talk: after the Slime is
+	 * fought, closing the hero's info (which takes up a talk an NPC's fight broke off) opens no menu.
+	 */
+	@Test
+	public void aTalkEndedBeforeAFightIsNotTakenUpAfterIt() throws Exception {
+		enter("talker", "Gus", -1);
+		device.tap(8 * 24 + Map.offsetX + 12, 13 * 24 + Map.offsetY + 12);
+		device.waitForText("Fight a training monster");
+		device.tap(300, 57);
+		startFight();
+		Battle battle = MainView.currentBattle;
+		for (int i = 0; i < 25 && !battle.isFinished(); i++) {
+			attack();
+		}
+		backOnTheMap();
+		device.tap(com.ddle.qihoo.MainActivity.mainLayout.findViewById(55555));
+		device.waitForTop(PlayerInfoView.class);
+		device.tap(20, 25);
+		device.run(2000);
+		assertFalse(device.screenText(), device.screenText().contains("Fight a training monster"));
 	}
 
 	/**
