@@ -9476,7 +9476,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				String cityName = Common.getString(R.string.REVIVE_HERE_TEXT, World.reviveCost) + "\n"
 						+ Common.getString(R.string.REVIVE_HERE) + "\n"
 						+ Common.getString(
-								R.string.TEXT_INDEX_ATTRIBUTE,
+								R.string.REVIVE_HERE_HAVE,
 								new Object[] {
 										Common.colorText(World.reviveCost + "", "#3366FF")
 												+ AndroidText.currencyUnit,

@@ -27,7 +27,7 @@ final class ChatChannelClickListener implements View.OnClickListener {
                 .getId()];
         // The channel overlay is removed before the icon, item chat button and hint are updated.
         MainActivity.mainLayout
-                .removeView(MainView.secondOverlayLayout);
+                .removeView(MainView.channelMenuLayout);
         ChatView.setChannelIcon(
                 MainView.chatChannel,
                 MainLayout.chatTypeIcon);

@@ -91,11 +91,11 @@ final class ChatInputKeyListener implements View.OnKeyListener {
                     .setVisibility(View.INVISIBLE);
             com.ddle.qihoo.MainActivity.mainLayout
                     .removeView(MainView.sixthOverlayLayout);
-            if (MainView.secondOverlayLayout != null
-                    && MainView.secondOverlayLayout
+            if (MainView.channelMenuLayout != null
+                    && MainView.channelMenuLayout
                     .getParent() != null) {
                 com.ddle.qihoo.MainActivity.mainLayout
-                        .removeView(MainView.secondOverlayLayout);
+                        .removeView(MainView.channelMenuLayout);
             }
         }
         // Never consumes the key, so other handlers still receive Enter and Back.

@@ -323,7 +323,7 @@ public class ChatView extends MMO2LayOut
 					topview.setOnClickListener(new avatarClickListener(this));
 					middleview.setId(i);
 					middleview.setOnClickListener(new messageClickListener(this));
-					middleview.setId(i);
+					botview.setId(i);
 					botview.setOnClickListener(new replyClickListener(this));
 
 					if (channel == 'z')

@@ -122,6 +122,10 @@ public class GameMapJobsTest extends JobsTest {
 	public void aChatLineIsShownAndKept() throws Exception {
 		enter("talker", "Gus");
 		device.tap(90, 460);
+		// the channel button's menu closes once a channel (the map's) is chosen
+		device.tap(MainLayout.chatTypeIcon);
+		device.tap(game.android.main.MainView.channelMenuLayout.findViewById(3));
+		assertEquals(null, game.android.main.MainView.channelMenuLayout.getParent());
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");

@@ -149,7 +149,7 @@ public class RankJobsTest extends JobsTest {
 		assertEquals(1, server.life("Bea"));
 		// the Record tab (mode 3) lists the fight
 		((SocialView) device.top()).arenaView.modeTabs.setCurrentTab(1);
-		device.waitForText("You challenged Bea\uff0c and won");
+		device.waitForText(" sec ago You challenged Bea\uff0c and won");
 	}
 
 	/** A hero of level 20 on the map, its arena tab opened from Social and the arena joined. */
