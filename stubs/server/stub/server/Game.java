@@ -865,8 +865,9 @@ class Game {
 		hero.commands.clear();
 		for (Store.ChatLine line : lines) {
 			// The text starts with its channel's letter (the channel number is its char code), which
-			// the chat shows as the channel mark. No one has a country here: the sender's country is empty.
-			p.b(line.channel).i(0).utf(line.sender).utf((char) line.channel + line.text).utf("");
+			// the chat shows as the channel mark; the message type is the sender's model id, which marks
+			// the client's own lines. No one has a country here: the sender's country is empty.
+			p.b(line.channel).i(line.senderId).utf(line.sender).utf((char) line.channel + line.text).utf("");
 		}
 		return p.utf(answer).i(-1).utf("");
 	}
@@ -885,6 +886,7 @@ class Game {
 		}
 		line.channel = channel;
 		line.sender = hero.name;
+		line.senderId = hero.id;
 		line.text = message;
 		if (message.length() > 0) {
 			store.chat.add(line);
@@ -972,6 +974,7 @@ class Game {
 		line.channel = 109;
 		line.to = target.name;
 		line.sender = hero.name;
+		line.senderId = hero.id;
 		line.text = words[1];
 		store.chat.add(line);
 		return "";

@@ -289,6 +289,8 @@ class Store {
 	static class ChatLine {
 		int channel;
 		String sender;
+		/** The sender's hero id (its model id in the client). */
+		int senderId;
 		String text;
 		/** Whisper target name (channel 109), else null. */
 		String to;

@@ -265,6 +265,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static Handler alertHandler = new ShopHandler();
     public static short selectedShopId = -1;
     public static Handler farmHandler = new FarmStoreHandler();
+    /** Lists a chat line on the chat screen while it is open (addChatMessage). */
+    public static Handler chatRefreshHandler = new RefreshMainViewHandler();
     static int storedX = 0;
     static int storedY = 0;
     static int storedWidth = 0;
@@ -4041,6 +4043,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				}
 				chatMessages.insertElementAt(entry, 0);
 				ChatMessageView.addMessage(entry);
+				if (MainActivity.mainView.pendingViews.contains(chatView)) {
+					chatRefreshHandler.sendEmptyMessage(0);
+				}
 			}
 		}
 	}

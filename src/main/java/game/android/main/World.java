@@ -17,7 +17,6 @@ import java.util.Vector;
 
 import caltetec.android.aniObject.GameSprite;
 import caltetec.android.map.Map;
-import game.android.view.ChatMessageView;
 import game.android.view.MessageView;
 import game.android.view.PointerData;
 
@@ -1749,8 +1748,9 @@ public class World {
 	}
 
 	/**
-	 * Chat (kinds 15 and 106): status, then u16 count of lines (u8 channel, i32 message type,
-	 * UTF sender, UTF text, UTF sender's country) shown in the chat and added to lines as ChatMsg
+	 * Chat (kinds 15 and 106): status, then u16 count of lines (u8 channel, i32 message type: the
+	 * sender's model id, UTF sender, UTF text, UTF sender's country) shown in the chat
+	 * (MainView.addChatMessage: the chat screen's list and the map's box) and added to lines as ChatMsg
 	 * (a text MainView.isServerCommand knows goes to MainView.handleCommand instead), then UTF text for
 	 * the caller (a system answer, may be empty), i32 battle id (-1 none), UTF battle info.
 	 */
@@ -1777,7 +1777,7 @@ public class World {
 				ChatMsg message = new ChatMsg(sender, type, text, channel);
 				message.countryName = country;
 				lines.addElement(message);
-				ChatMessageView.addMessage(message);
+				MainView.addChatMessage(message);
 			}
 			buffer.append(in.readUTF());
 			battleId = in.readInt();

@@ -117,7 +117,7 @@ public class GameMapJobsTest extends JobsTest {
 		assertFalse(device.screenText().contains("5"));
 	}
 
-	/** A line typed into the chat input and sent shows in the chat, and the server keeps it. */
+	/** A line typed into the chat input and sent shows in the chat (once), and the server keeps it. */
 	@Test
 	public void aChatLineIsShownAndKept() throws Exception {
 		enter("talker", "Gus");
@@ -125,6 +125,7 @@ public class GameMapJobsTest extends JobsTest {
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
+		assertEquals(2, device.screenText().split("Hello everyone", -1).length);
 		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
 	}
 

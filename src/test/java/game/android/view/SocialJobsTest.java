@@ -31,7 +31,8 @@ import game.android.main.World;
 /**
  * Friends, nearby players, teams, summons and rankings, two characters on the stand-in server:
  * one plays, signs out (its hero stays in the world a while), the other plays. Taps (320x480):
- * the social button (293, 458); rows and buttons are tapped where their views are on screen.
+ * the social button (293, 458), the chat screen's (28, 455) and its input (160, 67); rows and
+ * buttons are tapped where their views are on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -61,6 +62,37 @@ public class SocialJobsTest extends JobsTest {
 		enter("bob", "Bob");
 		device.run(2000);
 		device.waitForText("Meet me at the well");
+	}
+
+	/**
+	 * The chat screen (28, 455) lists a Map line, a World and a Team line (its channel button
+	 * (22, 67) steps Map, World, Country, Team) as the player's own, drawn at the left; Lou's
+	 * line, come while the screen is open, is listed too, drawn as another's, further right (the
+	 * line's type is its sender's id).
+	 */
+	@Test
+	public void chatLinesShowInTheChatScreensList() throws Exception {
+		addCharacter("Lou");
+		enter("kim", "Kim");
+		device.tap(28, 455);
+		ChatView chat = device.waitForTop(ChatView.class);
+		// the second tab, then the first: All
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(1));
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(0));
+		say("Map hi");
+		device.tap(22, 67);
+		say("World hi");
+		device.tap(22, 67);
+		device.tap(22, 67);
+		say("Team hi");
+		// Lou's private line comes with the answer to Kim's next line
+		server.command("Lou", "[Private] Kim Hi Kim");
+		say("Team bye");
+		device.waitForText("Hi Kim");
+		int own = line("Kim:\nMap hi").getLeft();
+		assertEquals(own, line("Kim:\nWorld hi").getLeft());
+		assertEquals(own, line("Kim:\nTeam hi").getLeft());
+		assertTrue(line("Lou:\nHi Kim").getLeft() > own);
 	}
 
 	/** 21 friends: the list shows the first 20 and More; More adds the 21st to them. */
@@ -407,6 +439,24 @@ public class SocialJobsTest extends JobsTest {
 			}
 		}
 		throw new AssertionError(text + " is not on screen: " + device.screenText());
+	}
+
+	/** Sends text from the chat screen's input (Enter) and waits till it shows. */
+	private void say(String text) {
+		device.tap(160, 67);
+		device.type(text);
+		device.pressKey(KeyEvent.KEYCODE_ENTER);
+		device.waitForText(text);
+	}
+
+	/** The chat screen's line whose text ends with text. */
+	private TextView line(String text) {
+		for (TextView view : device.find(TextView.class)) {
+			if (view.getText().toString().endsWith(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError(device.screenText());
 	}
 
 	/** The friend tab, tapped in Social's tab strip. */
