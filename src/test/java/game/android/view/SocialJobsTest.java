@@ -65,30 +65,38 @@ public class SocialJobsTest extends JobsTest {
 	}
 
 	/**
-	 * The chat screen (28, 455) lists a Map line, a World and a Team line (its channel button
-	 * (22, 67) steps Map, World, Country, Team) as the player's own, drawn at the left; Lou's
-	 * line, come while the screen is open, is listed too, drawn as another's, further right (the
-	 * line's type is its sender's id).
+	 * The chat screen (28, 455) lists Lou's private line, drawn as another's, and a Map line, a
+	 * World and a Team line (its channel button (22, 67) steps Map, World, Country, Team) as the
+	 * player's own, drawn further left (the line's type is its sender's id).
 	 */
 	@Test
 	public void chatLinesShowInTheChatScreensList() throws Exception {
-		addCharacter("Lou");
+		enter("kim", "Kim");
+		device.finish();
+		enter("lou", "Lou");
+		server.addFriend("Lou", "Kim");
+		openFriendTab();
+		tapText("Kim");
+		tapText("Private chat");
+		device.waitForTop(ChatView.class);
+		device.tap(160, 67);
+		device.type("Hi Kim");
+		device.pressKey(KeyEvent.KEYCODE_ENTER);
+		device.run(1000);
+		device.finish();
 		enter("kim", "Kim");
 		device.tap(28, 455);
 		ChatView chat = device.waitForTop(ChatView.class);
 		// the second tab, then the first: All
 		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(1));
 		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(0));
+		device.waitForText("Hi Kim");
 		say("Map hi");
 		device.tap(22, 67);
 		say("World hi");
 		device.tap(22, 67);
 		device.tap(22, 67);
 		say("Team hi");
-		// Lou's private line comes with the answer to Kim's next line
-		server.command("Lou", "[Private] Kim Hi Kim");
-		say("Team bye");
-		device.waitForText("Hi Kim");
 		int own = line("Kim:\nMap hi").getLeft();
 		assertEquals(own, line("Kim:\nWorld hi").getLeft());
 		assertEquals(own, line("Kim:\nTeam hi").getLeft());
