@@ -25,8 +25,11 @@ class Battles {
 	static final int DEFEND = 53;
 	static final int SKILL = 55;
 	static final int ITEM = 56;
-	/** A hero whose client has not asked anything for this long (ms) is played by the stand-in. */
-	static final long SILENT = 5000;
+	/**
+	 * A hero whose client has not asked anything for this long (ms) is played by the stand-in; a
+	 * client in battle asks at most every 5 s while it waits, and nothing while a turn plays.
+	 */
+	static final long SILENT = 15000;
 	/** The turn the clients' battles stop at (Battle.controlsPlan holds 30 turns). */
 	static final int TURN_LIMIT = 30;
 

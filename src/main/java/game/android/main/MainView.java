@@ -12469,7 +12469,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                   MainView.actionPending = true;
                   World.localPlayer.state = 0;
                   this.resetToMain();
-                  World.currentRequest = World.createLogoutRequest(-1, null);
+                  // the onlooker's update, answered on its own map (state 10)
+                  World.currentRequest = World.buildRequest(World.nextRequestType(), null, false, false);
                 }
 
                 if (this.battleEnding) {

@@ -2135,6 +2135,11 @@ public class World {
 			}
 			player.bag = readBag(in, player);
 			viewedPlayer = player;
+			// the map's model of the player (whose state the info's actions read, Watch battle) takes the state it has now
+			Model known = getModel(player.modelId);
+			if (known != null && known != localPlayer) {
+				known.state = player.state;
+			}
 			return status;
 		} catch (IOException e) {
 			return malformed();

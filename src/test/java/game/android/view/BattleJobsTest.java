@@ -336,8 +336,9 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * Eve fights Gus (both played by the server, their clients silent); Hal opens Eve's info from
-	 * the nearby list and watches: his battle plays the same turns to the same lives.
+	 * Hal is on the map when Eve's fight with Gus (both played by the server, their clients silent)
+	 * begins; he opens Eve's info from the nearby list and watches: his battle plays the same turns
+	 * to the same lives, and when it ends he is back on his map, where a tap walks him.
 	 */
 	@Test
 	public void anotherPlayersBattleCanBeWatched() {
@@ -347,22 +348,34 @@ public class BattleJobsTest {
 		server.addCharacter("gus", "Gus");
 		server.putOnMap("Eve", 12, 11);
 		server.putOnMap("Gus", 13, 11);
-		server.challenge("Eve", "Gus");
+		server.setLife("Gus", 1);
 		enter("onlooker", "Hal", -1);
+		server.challenge("Eve", "Gus");
 		openInfoOf("Eve");
 		device.tap(label(AndroidText.watchBattleLabel));
-		for (int i = 0; i < 300 && (MainView.currentBattle == null || MainView.currentBattle.getTurn() < 2); i++) {
+		for (int i = 0; i < 400 && (MainView.currentBattle == null || MainView.currentBattle.getTurn() < 1); i++) {
 			device.run(50);
 		}
 		assertTrue(World.isObserving());
 		Battle battle = MainView.currentBattle;
 		int turn = battle.getTurn();
-		assertTrue(turn >= 2);
+		assertTrue(turn >= 1);
 		int[] kept = server.battleLives("Eve", turn - 1);
 		assertEquals(kept[2], battle.players[2].currentHp);
 		assertEquals(kept[12], battle.players[12].currentHp);
 		assertEquals("Eve", battle.players[2].name);
 		assertEquals("Gus", battle.players[12].name);
+		for (int i = 0; i < 2400 && MainView.phase != 10; i++) {
+			device.run(50);
+		}
+		assertEquals(10, MainView.phase);
+		assertFalse(World.needsMapLoad());
+		// still playing: a tap two tiles below the hero walks it there
+		device.tap(10 * 24 + Map.offsetX + 12, 12 * 24 + Map.offsetY + 12);
+		for (int i = 0; i < 100 && server.position("Hal")[1] < 12; i++) {
+			device.run(50);
+		}
+		assertTrue(server.position("Hal")[1] >= 12);
 	}
 
 	/**
