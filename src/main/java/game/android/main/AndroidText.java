@@ -981,10 +981,12 @@ public class AndroidText {
 	public static final String teamLeaderOption = AndroidText.playerMessage;
 	public static final String teamMemberOption = AndroidText.playerMessage;
 	public static final String TEXT_BLACKLIST = "Blacklist";
+	public static final String TEXT_CHANNEL_ALL = "All";
 	public static final String TEXT_CHANNEL_COUNTRY = "Country";
 	public static final String TEXT_CHANNEL_K = "Horn";
 	public static final String TEXT_CHANNEL_MAIL = "Mail";
 	public static final String TEXT_CHANNEL_MAP = "Map";
+	public static final String TEXT_CHANNEL_MARKET = "Market";
 	public static final String TEXT_CHANNEL_PRIVATE = "Private";
 	public static final String TEXT_CHANNEL_TEAM = "Team";
 	public static final String TEXT_CHANNEL_WORLD = "World";

@@ -194,10 +194,16 @@ public class Common {
 		return sb.toString();
 	}
 
-	/** Chat input goes out without markup the player typed: font and link tags are dropped. */
+	/**
+	 * Chat input goes out without markup the player typed: font and link tags are dropped, and
+	 * each face becomes its emote code.
+	 */
 	public static String filterText(String html) {
 		if (html == null) {
 			return "";
+		}
+		for (int i = 0; i < emoteTexts.length; i++) {
+			html = html.replace(emoteTexts[i], emoteCodes[i]);
 		}
 		return html.replaceAll("(?i)</?(font|a|u|b|i|big|small|tt)[^>]*>", "");
 	}
@@ -1886,17 +1892,31 @@ public class Common {
 
 	public static String[] equipTabNames = { "Gear", "Items", "Quest" };
 
-	public static String[] chatTabNames = { "World", "Country", "Team", "Private" };
+	/** The chat screen's tabs, one for each channel of ChatView.keycode, in its order. */
+	public static String[] chatTabNames = { AndroidText.TEXT_CHANNEL_ALL, AndroidText.TEXT_CHANNEL_WORLD,
+			AndroidText.TEXT_CHANNEL_COUNTRY, AndroidText.TEXT_CHANNEL_PRIVATE, AndroidText.TEXT_CHANNEL_TEAM,
+			AndroidText.TEXT_CHANNEL_MAP, AndroidText.TEXT_CHANNEL_MAIL, AndroidText.TEXT_CHANNEL_MARKET };
 
 	/** Entries of the chat menus: the chat commands, and the battle screen's phrases. */
 	public static String[] chatMenuItems = { "/组队", "/交易", "/查看" };
 
 	public static String[] chatPhrases = { "加油!", "快跑!", "谢谢!" };
 
-	/** Emote codes of chat and the text each one is shown as. */
-	public static String[] emoteCodes = { ":)", ":(", ":D" };
+	/**
+	 * Emote codes of chat and the text each one is shown as: for each face of the picker,
+	 * ViewDraw.faceIcons[i][j], the code "#" i j (from 1) and its image as Html.toHtml writes it
+	 * (the src is the drawable id, which the chat's image getters read).
+	 */
+	public static String[] emoteCodes = new String[36];
 
-	public static String[] emoteTexts = { "<img src='face_1_1'/>", "<img src='face_2_1'/>", "<img src='face_3_1'/>" };
+	public static String[] emoteTexts = new String[36];
+
+	static {
+		for (int i = 0; i < 36; i++) {
+			emoteCodes[i] = "#" + (i / 6 + 1) + (i % 6 + 1);
+			emoteTexts[i] = "<img src=\"" + ViewDraw.faceIcons[i / 6][i % 6] + "\">";
+		}
+	}
 
 	/**
 	 * Puts chat menu entry id into a chat input: a phrase of the battle menu (91), or a command of

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import com.ddle.qihoo.R;
+
 import caltetec.android.aniObject.GameSprite;
 
 public class Model {
@@ -1315,6 +1317,8 @@ public class Model {
      * Face icon resource by race and sex, both taken as 0 or 1.
      */
     public static int portraitOf(Player player) {
-        return ViewDraw.faceIcons[player.race & 1][player.sex & 1];
+        return portraits[player.race & 1][player.sex & 1];
     }
+
+    static final int[][] portraits = { { R.drawable.face_1_1, R.drawable.face_2_1 }, { R.drawable.face_3_1, R.drawable.face_3_2 } };
 }

@@ -89,8 +89,13 @@ public class ViewDraw {
 	public static Bitmap[] numberImages;
 	public static int[] numberCharCounts;
 	public static Bitmap[] worldMapBitmaps;
-	public static int[][] faceIcons = new int[][] { { R.drawable.face_1_1, R.drawable.face_2_1 },
-			{ R.drawable.face_3_1, R.drawable.face_3_2 } };
+	/** The faces of the chat's face picker (FaceView), column i, row j. */
+	public static int[][] faceIcons = new int[][] { { R.drawable.emote_1_1, R.drawable.emote_1_2, R.drawable.emote_1_3, R.drawable.emote_1_4, R.drawable.emote_1_5, R.drawable.emote_1_6 },
+			{ R.drawable.emote_2_1, R.drawable.emote_2_2, R.drawable.emote_2_3, R.drawable.emote_2_4, R.drawable.emote_2_5, R.drawable.emote_2_6 },
+			{ R.drawable.emote_3_1, R.drawable.emote_3_2, R.drawable.emote_3_3, R.drawable.emote_3_4, R.drawable.emote_3_5, R.drawable.emote_3_6 },
+			{ R.drawable.emote_4_1, R.drawable.emote_4_2, R.drawable.emote_4_3, R.drawable.emote_4_4, R.drawable.emote_4_5, R.drawable.emote_4_6 },
+			{ R.drawable.emote_5_1, R.drawable.emote_5_2, R.drawable.emote_5_3, R.drawable.emote_5_4, R.drawable.emote_5_5, R.drawable.emote_5_6 },
+			{ R.drawable.emote_6_1, R.drawable.emote_6_2, R.drawable.emote_6_3, R.drawable.emote_6_4, R.drawable.emote_6_5, R.drawable.emote_6_6 } };
 
 	/** The glyphs of a number strip, left to right. */
 	static final String NUMBER_GLYPHS = "0123456789+-/";

@@ -98,6 +98,9 @@ public class ChatMessageView extends MMO2LayOut{
 	    // Drops the leading character of the text; empty text makes substring throw here.
 	    content = content.substring(1);
 	    content = Common.replaceTags(content, "/a", "/b", true);
+	    for (int j = 0; j < Common.emoteCodes.length; j++) {
+	    	content = content.replace(Common.emoteCodes[j], Common.emoteTexts[j]);
+	    }
 	    return buf.append("<font color='#").append(Common.getColorHex(symbolChar)).append("'>").append("[").append(timeTag).append("]")
 	    		.append(tag).append(":</font>").append(content).toString();
 	    

@@ -372,6 +372,11 @@ public class ChatView extends MMO2LayOut
 					lines /= textWidth;
 					lines += 2;
 
+					// '<' is escaped before the faces and markers become HTML, so message text cannot
+					// add tags. Market text reaches Html.fromHtml unescaped.
+					if (channel != 'z')
+						content = content.replace("<", "&lt;");
+
 					// Matching uses normalized text, but replacement uses the raw code. A code
 					// that matches only after normalization is left unchanged.
 					for (int j = 0; j < Common.emoteCodes.length; j++)
@@ -388,11 +393,8 @@ public class ChatView extends MMO2LayOut
 					}
 					int height = lines * rowHeight;
 
-					// '<' is escaped before the markers become HTML, so message text cannot add
-					// tags. Market text reaches Html.fromHtml unescaped.
 					if (channel != 'z')
 					{
-						content = content.replace("<", "&lt;");
 						sender = sender.replace("<", "&lt;");
 						content = Common.toHtml(Common.replaceMarkers(content, "/a", "/b"));
 					}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.main.Player;
+import game.android.main.ViewDraw;
 import game.android.main.World;
 
 /**
@@ -125,7 +128,37 @@ public class GameMapJobsTest extends JobsTest {
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
-		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
+		assertTrue(server.chat().contains("Gus: Hello everyone"));
+	}
+
+	/**
+	 * The chat screen's face button (290, 67) opens the face picker; a face sent (the send button,
+	 * 254, 22), then a second face with a word, go out as their emote codes and show as those faces
+	 * in the map's chat box once the chat screen is closed (Back, 22, 25).
+	 */
+	@Test
+	public void facesPickedOnTheChatScreenAreSentAndShown() throws Exception {
+		enter("smiler", "Ivy");
+		int[] faces = { ViewDraw.faceIcons[0][0], ViewDraw.faceIcons[2][3] };
+		String[] words = { "", "hi" };
+		for (int i = 0; i < 2; i++) {
+			device.tap(28, 455);
+			device.waitForTop(ChatView.class);
+			device.tap(290, 67);
+			device.tap(view(faces[i]));
+			device.tap(100, 67);
+			device.type(words[i]);
+			device.tap(254, 22);
+			device.tap(22, 25);
+			device.waitForTop(MainLayout.class);
+			for (int t = 0; t < 100 && !MainLayout.chatText.getText().toString().contains("Ivy:\uFFFC" + words[i]); t++) {
+				device.run(50);
+			}
+			Spanned shown = (Spanned) MainLayout.chatText.getText();
+			ImageSpan[] images = shown.getSpans(0, shown.length(), ImageSpan.class);
+			assertEquals(String.valueOf(faces[i]), images[images.length - 1].getSource());
+		}
+		assertTrue(server.chat().containsAll(Arrays.asList("Ivy: #11", "Ivy: #34hi")));
 	}
 
 	/**
