@@ -10,12 +10,16 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ddle.qihoo.MainActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +124,7 @@ public class GameMapJobsTest extends JobsTest {
 		assertFalse(device.screenText().contains("5"));
 	}
 
-	/** A line typed into the chat input and sent shows in the chat, and the server keeps it. */
+	/** A line typed into the chat input and sent shows in the chat (once), and the server keeps it. */
 	@Test
 	public void aChatLineIsShownAndKept() throws Exception {
 		enter("talker", "Gus");
@@ -128,13 +132,14 @@ public class GameMapJobsTest extends JobsTest {
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
+		assertEquals(2, device.screenText().split("Hello everyone", -1).length);
 		assertTrue(server.chat().contains("Gus: Hello everyone"));
 	}
 
 	/**
 	 * The chat screen's face button (290, 67) opens the face picker; a face sent (the send button,
 	 * 254, 22), then a second face with a word, go out as their emote codes and show as those faces
-	 * in the map's chat box once the chat screen is closed (Back, 22, 25).
+	 * in the map's chat box once the chat screen is closed (Back, 22, 25), and in its list.
 	 */
 	@Test
 	public void facesPickedOnTheChatScreenAreSentAndShown() throws Exception {
@@ -159,6 +164,19 @@ public class GameMapJobsTest extends JobsTest {
 			assertEquals(String.valueOf(faces[i]), images[images.length - 1].getSource());
 		}
 		assertTrue(server.chat().containsAll(Arrays.asList("Ivy: #11", "Ivy: #34hi")));
+		// and in the chat screen's list, each line's face before its word
+		device.tap(28, 455);
+		ViewGroup list = (ViewGroup) device.waitForTop(ChatView.class).sv.getChildAt(0);
+		List<String> listed = new ArrayList<String>();
+		for (int k = 0; k < list.getChildCount(); k++) {
+			if (list.getChildAt(k) instanceof TextView) {
+				Spanned line = (Spanned) ((TextView) list.getChildAt(k)).getText();
+				for (ImageSpan image : line.getSpans(0, line.length(), ImageSpan.class)) {
+					listed.add(image.getSource() + line.subSequence(line.getSpanEnd(image), line.length()));
+				}
+			}
+		}
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList(faces[0] + "", faces[1] + "hi")));
 	}
 
 	/**
