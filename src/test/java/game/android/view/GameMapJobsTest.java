@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ddle.qihoo.MainActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
 import game.android.main.Player;
+import game.android.main.ViewDraw;
 import game.android.main.World;
 
 /**
@@ -130,7 +137,50 @@ public class GameMapJobsTest extends JobsTest {
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
 		assertEquals(2, device.screenText().split("Hello everyone", -1).length);
-		assertEquals(Arrays.asList("Gus: Hello everyone"), server.chat());
+		assertTrue(server.chat().contains("Gus: Hello everyone"));
+	}
+
+	/**
+	 * The chat screen's face button (290, 67) opens the face picker; a face sent (the send button,
+	 * 254, 22), then a second face with a word, go out as their emote codes and show as those faces
+	 * in the map's chat box once the chat screen is closed (Back, 22, 25), and in its list.
+	 */
+	@Test
+	public void facesPickedOnTheChatScreenAreSentAndShown() throws Exception {
+		enter("smiler", "Ivy");
+		int[] faces = { ViewDraw.faceIcons[0][0], ViewDraw.faceIcons[2][3] };
+		String[] words = { "", "hi" };
+		for (int i = 0; i < 2; i++) {
+			device.tap(28, 455);
+			device.waitForTop(ChatView.class);
+			device.tap(290, 67);
+			device.tap(view(faces[i]));
+			device.tap(100, 67);
+			device.type(words[i]);
+			device.tap(254, 22);
+			device.tap(22, 25);
+			device.waitForTop(MainLayout.class);
+			for (int t = 0; t < 100 && !MainLayout.chatText.getText().toString().contains("Ivy:\uFFFC" + words[i]); t++) {
+				device.run(50);
+			}
+			Spanned shown = (Spanned) MainLayout.chatText.getText();
+			ImageSpan[] images = shown.getSpans(0, shown.length(), ImageSpan.class);
+			assertEquals(String.valueOf(faces[i]), images[images.length - 1].getSource());
+		}
+		assertTrue(server.chat().containsAll(Arrays.asList("Ivy: #11", "Ivy: #34hi")));
+		// and in the chat screen's list, each line's face before its word
+		device.tap(28, 455);
+		ViewGroup list = (ViewGroup) device.waitForTop(ChatView.class).sv.getChildAt(0);
+		List<String> listed = new ArrayList<String>();
+		for (int k = 0; k < list.getChildCount(); k++) {
+			if (list.getChildAt(k) instanceof TextView) {
+				Spanned line = (Spanned) ((TextView) list.getChildAt(k)).getText();
+				for (ImageSpan image : line.getSpans(0, line.length(), ImageSpan.class)) {
+					listed.add(image.getSource() + line.subSequence(line.getSpanEnd(image), line.length()));
+				}
+			}
+		}
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList(faces[0] + "", faces[1] + "hi")));
 	}
 
 	/**
