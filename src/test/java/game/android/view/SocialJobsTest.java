@@ -41,7 +41,9 @@ public class SocialJobsTest extends JobsTest {
 
 	/**
 	 * Bob, in the world, is marked online in Ann's friend list; her private chat reaches him, and
-	 * Bob reads it when he plays.
+	 * Bob reads it when he plays, also in the chat screen's (28, 455) list, with his Map, World and
+	 * Team lines (its channel button (22, 67) steps Map, World, Country, Team) drawn as his own,
+	 * further left than hers (the line's type is its sender's id).
 	 */
 	@Test
 	public void anOnlineFriendIsMarkedAndAPrivateChatReachesHim() throws Exception {
@@ -62,45 +64,22 @@ public class SocialJobsTest extends JobsTest {
 		enter("bob", "Bob");
 		device.run(2000);
 		device.waitForText("Meet me at the well");
-	}
-
-	/**
-	 * The chat screen (28, 455) lists Lou's private line, drawn as another's, and a Map line, a
-	 * World and a Team line (its channel button (22, 67) steps Map, World, Country, Team) as the
-	 * player's own, drawn further left (the line's type is its sender's id).
-	 */
-	@Test
-	public void chatLinesShowInTheChatScreensList() throws Exception {
-		enter("kim", "Kim");
-		device.finish();
-		enter("lou", "Lou");
-		server.addFriend("Lou", "Kim");
-		openFriendTab();
-		tapText("Kim");
-		tapText("Private chat");
-		device.waitForTop(ChatView.class);
-		device.tap(160, 67);
-		device.type("Hi Kim");
-		device.pressKey(KeyEvent.KEYCODE_ENTER);
-		device.run(1000);
-		device.finish();
-		enter("kim", "Kim");
 		device.tap(28, 455);
 		ChatView chat = device.waitForTop(ChatView.class);
 		// the second tab, then the first: All
 		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(1));
 		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(0));
-		device.waitForText("Hi Kim");
+		device.waitForText("Meet me at the well");
 		say("Map hi");
 		device.tap(22, 67);
 		say("World hi");
 		device.tap(22, 67);
 		device.tap(22, 67);
 		say("Team hi");
-		int own = line("Kim:\nMap hi").getLeft();
-		assertEquals(own, line("Kim:\nWorld hi").getLeft());
-		assertEquals(own, line("Kim:\nTeam hi").getLeft());
-		assertTrue(line("Lou:\nHi Kim").getLeft() > own);
+		int own = line("Bob:\nMap hi").getLeft();
+		assertEquals(own, line("Bob:\nWorld hi").getLeft());
+		assertEquals(own, line("Bob:\nTeam hi").getLeft());
+		assertTrue(line("Ann:\nMeet me at the well").getLeft() > own);
 	}
 
 	/** 21 friends: the list shows the first 20 and More; More adds the 21st to them. */
