@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import caltetec.android.map.Map;
 import game.android.launcher.Device;
+import game.android.main.MainView;
 import game.android.main.Player;
 import game.android.main.ViewDraw;
 import game.android.main.World;
@@ -131,8 +132,8 @@ public class GameMapJobsTest extends JobsTest {
 		device.tap(90, 460);
 		// the channel button's menu closes once a channel (the map's) is chosen
 		device.tap(MainLayout.chatTypeIcon);
-		device.tap(game.android.main.MainView.channelMenuLayout.findViewById(3));
-		assertEquals(null, game.android.main.MainView.channelMenuLayout.getParent());
+		device.tap(MainView.channelMenuLayout.findViewById(3));
+		assertEquals(null, MainView.channelMenuLayout.getParent());
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
