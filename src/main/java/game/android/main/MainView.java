@@ -416,6 +416,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
     public static boolean marketChanged = false;
     public static Vector marketRequests = new Vector<>();
     public static Vector chatMessages = new Vector<>();
+    public static Vector chatHistory = chatMessages;
     public static int chatLimit = 50;
     public static short chatWidth = 116;
     public static short chatHeight = 97;
@@ -4038,10 +4039,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// Chat and market lists are kept newest first and capped at marketLimit. The index
 				// marketLimit - 1 is the oldest entry, so with a limit of 50 a full list drops one
 				// entry and holds 50 again after the insert.
-				while (chatMessages.size() >= marketLimit) {
-					chatMessages.removeElementAt(marketLimit - 1);
+				while (chatHistory.size() >= marketLimit) {
+					chatHistory.removeElementAt(marketLimit - 1);
 				}
-				chatMessages.insertElementAt(entry, 0);
+				chatHistory.insertElementAt(entry, 0);
 				ChatMessageView.addMessage(entry);
 				if (MainActivity.mainView.pendingViews.contains(chatView)) {
 					chatRefreshHandler.sendEmptyMessage(0);

@@ -269,10 +269,12 @@ public class ChatView extends MMO2LayOut
 		// The market tab shows the market requests instead of the chat history
 		if (MainView.keyDownCode == 'z')
 		{
-			// From here on, MainView.chatMessages refers to the market list for every later
+			// While it is shown, MainView.chatMessages refers to the market list for every
 			// reader, including getSelectedMessage and getMessageCount.
 			MainView.chatMessages = MainView.marketRequests;
 		}
+		else
+			MainView.chatMessages = MainView.chatHistory;
 
 		int marketRecordCount = 0;
 

@@ -76,6 +76,14 @@ public class SocialJobsTest extends JobsTest {
 		device.tap(22, 67);
 		device.tap(22, 67);
 		say("Team hi");
+		// the Market tab (the strip dragged to it), then All again: the lines are still listed
+		// (here the first tap after a drag only stops the strip)
+		device.drag(220, 27, 0, 27);
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(7));
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(7));
+		device.drag(50, 27, 280, 27);
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(0));
+		device.tap(chat.chatTab1.getTabWidget().getChildTabViewAt(0));
 		int own = line("Bob:\nMap hi").getLeft();
 		assertEquals(own, line("Bob:\nWorld hi").getLeft());
 		assertEquals(own, line("Bob:\nTeam hi").getLeft());
