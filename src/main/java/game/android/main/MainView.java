@@ -15454,13 +15454,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         waitBlocking = true;
                         World.localPlayer.state = 0;
                         resetTouch();
-                        World.currentRequest = World.createLogoutRequest(-1, null);
+                        // the onlooker's update, as at a watched fight's end
+                        World.currentRequest = World.buildRequest(World.nextRequestType(), null, false, false);
                         break;
                     case 2:
                         {
                             int response = pollResponse(true);
                             if (response != 199) {
                                 next = response;
+                            }
+                            // its answer (status 0) brings the onlooker back to the map
+                            if (response == 0) {
+                                next = 10;
                             }
                             break;
                         }

@@ -338,7 +338,8 @@ public class BattleJobsTest {
 	/**
 	 * Hal is on the map when Eve's fight with Gus (both played by the server, their clients silent)
 	 * begins; he opens Eve's info from the nearby list and watches: his battle plays the same turns
-	 * to the same lives, and when it ends he is back on his map, where a tap walks him.
+	 * to the same lives, and when it ends he is back on his map, where a tap walks him; so too when
+	 * he leaves a second fight's watch by its Back.
 	 */
 	@Test
 	public void anotherPlayersBattleCanBeWatched() {
@@ -376,6 +377,24 @@ public class BattleJobsTest {
 			device.run(50);
 		}
 		assertTrue(server.position("Hal")[1] >= 12);
+		// a second fight, its watch left by the Back button (22, 25) before it ends
+		server.setLife("Eve", 1000);
+		server.setLife("Gus", 1000);
+		server.challenge("Eve", "Gus");
+		openInfoOf("Eve");
+		device.tap(label(AndroidText.watchBattleLabel));
+		device.waitForTop(OBLayout.class);
+		device.tap(22, 25);
+		for (int i = 0; i < 400 && MainView.phase != 10; i++) {
+			device.run(50);
+		}
+		assertEquals(10, MainView.phase);
+		assertFalse(World.needsMapLoad());
+		device.tap(10 * 24 + Map.offsetX + 12, 10 * 24 + Map.offsetY + 12);
+		for (int i = 0; i < 100 && server.position("Hal")[1] > 10; i++) {
+			device.run(50);
+		}
+		assertTrue(server.position("Hal")[1] <= 10);
 	}
 
 	/**
