@@ -43,10 +43,10 @@ final class ChatChannelClickListener implements View.OnClickListener {
             MainLayout.homeToggle
                     .setVisibility(View.INVISIBLE);
         }
-        // The hint shows indexOfCode's result and the chat label inside angle brackets.
+        // The hint shows the channel's name and the chat label inside angle brackets.
         MainLayout.chatInput.setHint("<"
                 + ChatView
-                .indexOfCode(MainView.chatChannel)
+                .getChannelName(MainView.chatChannel)
                 + Common.getString(R.string.CHAT) + ">");
     }
 }

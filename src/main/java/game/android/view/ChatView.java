@@ -231,7 +231,7 @@ public class ChatView extends MMO2LayOut
 	/**
 	 * Returns the tab position of keyCode in keycode order, or -1 when it is absent.
 	 */
-	static short indexOfCode(short keyCode)
+	private static short indexOfCode(short keyCode)
 	{
 		for (short i = 0; i < keycode.length; i++)
 		{

@@ -130,10 +130,11 @@ public class GameMapJobsTest extends JobsTest {
 	public void aChatLineIsShownAndKept() throws Exception {
 		enter("talker", "Gus");
 		device.tap(90, 460);
-		// the channel button's menu closes once a channel (the map's) is chosen
+		// the channel button's menu closes once a channel (the map's) is chosen, and the input's hint names it
 		device.tap(MainLayout.chatTypeIcon);
 		device.tap(MainView.channelMenuLayout.findViewById(3));
 		assertEquals(null, MainView.channelMenuLayout.getParent());
+		assertEquals("<Map chat>", MainLayout.chatInput.getHint().toString());
 		device.type("Hello everyone");
 		device.pressKey(KeyEvent.KEYCODE_ENTER);
 		device.waitForText("Gus:Hello everyone");
