@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import game.android.launcher.Device;
 import game.android.main.MainView;
+import game.android.main.ViewDraw;
 import game.android.main.World;
 
 /**
@@ -43,9 +44,12 @@ final class SignIn {
 		device.waitForText(name);
 		device.tap(200, 235);
 		device.waitForTop(MainLayout.class);
-		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null); i++) {
+		// phase 10 is set before its first step has built the map screen for this hero (ViewDraw.hero);
+		// a tap before that screen's first frame is taken against the view drawn before it
+		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready || World.localPlayer.sprite == null || ViewDraw.hero != World.localPlayer); i++) {
 			device.run(50);
 		}
+		device.run(100);
 		assertEquals(10, MainView.phase);
 		assertEquals(name, World.localPlayer.name);
 	}
