@@ -91,13 +91,16 @@ public class BattleJobsTest {
 	public void aRoundChangesTheLivesAsTheServerReckons() {
 		enter("attacker", "Bo", -1);
 		startFight();
-		attack();
-		int[] kept = server.battleLives("Bo");
+		int[] kept;
+		// the Slime (hit 100 against dodge 3) misses 2 rolls in 100, the hero (hit 30) 69: rounds till a life changes
+		do {
+			attack();
+			kept = server.battleLives("Bo");
+		} while (kept[2] == 140 && kept[12] == 30 && MainView.currentBattle.getTurn() < 5);
 		Player[] fighters = MainView.currentBattle.players;
 		assertEquals(kept[2], fighters[2].currentHp);
 		assertEquals(kept[12], fighters[12].currentHp);
-		// the Slime strikes first (speed 20 against 15) and always hits
-		assertTrue(kept[2] < 140);
+		assertTrue(kept[2] < 140 || kept[12] < 30);
 	}
 
 	/**
