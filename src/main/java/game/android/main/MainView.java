@@ -14671,9 +14671,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                     if (current == null) {
                         pending = nextState;
                     } else {
-                        current.onTouchEvent(tx, ty, farmState);
-                        // A touch action is taken once, by the frame that hands it over.
-                        farmState = 0;
+                        byte taken;
+                        // A touch action is taken once, by the frame that hands it over: read and
+                        // cleared under the lock onTouchEvent sets it with, as a release set between
+                        // the two was lost (a title's tap left untaken); one set since tx was read
+                        // brings its own point
+                        synchronized (this) {
+                            taken = farmState;
+                            farmState = 0;
+                        }
+                        current.onTouchEvent(taken != 0 ? touchX : tx, taken != 0 ? touchY : ty, taken);
                         if (viewChanging) {
                             pending = nextState;
                         } else {
@@ -20047,7 +20054,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         touchDown = true;
         touchX = x;
         touchY = y;
-        this.farmState = 1;
+        synchronized (this) { this.farmState = 1; }
         // Touches are forwarded to ViewDraw only in phase 10 while the top view has viewId -1.
         if ((this.topView() != null) && (MainView.phase == 10)) {
           MMO2LayOut view = this.topView();
@@ -20079,7 +20086,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
         x = event.getX();
         y = event.getY();
 
-        this.farmState = 3;
+        synchronized (this) { this.farmState = 3; }
         touchReleased = true;
         touchX = x;
         touchY = y;
