@@ -26,6 +26,11 @@ final class SignIn {
 
 	/** From the title up to the character list with the first server group open. */
 	static void toCharacterList(Device device) {
+		// the logo stands while the game loads its data, then 2 s of the title's pictures and the
+		// menu's reset (MainView states 1 to 3): about 3 s, over 10 s on a loaded machine
+		for (int i = 0; i < 400 && !(device.top() instanceof MainMenuView); i++) {
+			device.run(50);
+		}
 		device.waitForTop(MainMenuView.class);
 		device.tap(160, 420);
 		CharListView list = device.waitForTop(CharListView.class);
