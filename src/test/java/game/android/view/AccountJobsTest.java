@@ -110,7 +110,7 @@ public class AccountJobsTest extends JobsTest {
 		openGroup("二区");
 		device.waitForText("二区Server 1");
 		assertTrue(server.signedIn("picker44"));
-		CharListView list = (CharListView) device.top();
+		CharListView list = device.waitForTop(CharListView.class);
 		assertEquals("二区", list.getListName(list.selectedListIndex));
 		View slot = list.slotViews[0];
 		device.tap(slot);
