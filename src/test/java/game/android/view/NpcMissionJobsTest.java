@@ -61,8 +61,12 @@ public class NpcMissionJobsTest extends JobsTest {
 		assertEquals(14, server.position("Rex")[1]);
 		// back on the map, which takes taps again: the Guide's menu opens once more
 		assertTrue(device.find(TableView.class).isEmpty());
-		// once the map entered again is drawn (a tap while it loads goes nowhere)
-		device.run(2000);
+		// once the map entered again is drawn, the Guide shown: a tap on the loading screen goes
+		// nowhere, one before the map's first frame is taken on the view drawn before the jump
+		for (int i = 0; i < 100 && (MainView.phase != 10 || !World.currentMap.ready); i++) {
+			device.run(50);
+		}
+		device.waitForText("Guide");
 		talkTo(8, 13);
 		assertTrue(device.screenText(), device.screenText().contains("Take me to the south path"));
 	}
