@@ -13,6 +13,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -103,16 +104,13 @@ public class MainActivity extends Activity {
 
 	/** Puts the given layout on screen in place of the one shown before (ClearChildViewsHandler keeps both first children). */
 	public void setCurrentLayout(MMO2LayOut layout) {
-		if (layout.getParent() == null) {
-			int at = currentLayout == null ? -1 : mainLayout.indexOfChild(currentLayout);
-			if (at >= 0) {
-				mainLayout.removeViewAt(at);
-				mainLayout.addView(layout, at, mainLP);
-			} else {
-				mainLayout.addView(layout, mainLP);
+		if (layout != currentLayout || layout.getParent() != mainLayout) {
+			// The layout shown before leaves; one kept (static) from an earlier activity leaves that activity's layout.
+			mainLayout.removeView(currentLayout);
+			if (layout.getParent() != null) {
+				((ViewGroup) layout.getParent()).removeView(layout);
 			}
-		} else {
-			layout.bringToFront();
+			mainLayout.addView(layout, 1, mainLP);
 		}
 		currentLayout = layout;
 		layout.requestFocus();
