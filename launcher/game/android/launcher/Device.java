@@ -98,6 +98,8 @@ public class Device {
 		MainView.phase = 99;
 		long end = System.currentTimeMillis() + 5000;
 		while (thread != null && !inLooper(thread) && System.currentTimeMillis() < end) {
+			// again until the thread has left its loop: a state change under way sets its next phase over it
+			MainView.phase = 99;
 			run(15);
 		}
 		activity.finish();
