@@ -11260,8 +11260,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // player and the world object with id pi, and then 1260 is posted to the view's
                 // messageHandler.
                 if(num != 0){
-                    // The top view is assumed to be the mercenary list when this command arrives.
-                    MercenaryListView mercenaryListView = (MercenaryListView) MainActivity.mainView.topView();
+                    // The mercenary list the game holds (shown inside the player info view).
+                    MercenaryListView mercenaryListView = MainActivity.mainView.mercenaryPanel;
                     if(mercenaryListView != null){
                         Player p = mercenaryListView.getSelectedPlayer();
                         if(p != null){
