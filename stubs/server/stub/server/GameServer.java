@@ -305,6 +305,13 @@ public class GameServer {
 		}
 	}
 
+	/** A hired soldier's life, as a fight would have left it. */
+	public void setSoldierLife(String name, int life) {
+		synchronized (game) {
+			game.mercenaries.soldier(name).hp = life;
+		}
+	}
+
 	/**
 	 * The life of each fighter (by battle slot, -1 for an empty slot) after the given turn (0 the
 	 * first) of the last battle of a character, as the server reckoned it; null when there is no

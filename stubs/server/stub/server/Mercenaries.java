@@ -119,6 +119,16 @@ final class Mercenaries {
 		return null;
 	}
 
+	/** The record of the soldier of that name, or null. */
+	Store.Hero soldier(String name) {
+		for (Soldier soldier : soldiers.values()) {
+			if (soldier.record.name.equals(name)) {
+				return soldier.record;
+			}
+		}
+		return null;
+	}
+
 	/** The heroes around the hero on its map: every hero, and its joined soldiers at its tile. */
 	List<Store.Hero> around(Store.Hero hero) {
 		List<Store.Hero> around = new ArrayList<Store.Hero>(store.heroes.values());

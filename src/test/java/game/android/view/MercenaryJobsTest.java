@@ -107,14 +107,22 @@ public class MercenaryJobsTest extends JobsTest {
 		assertEquals(0, list.getPlayers().size());
 	}
 
-	/** "Heal soldiers" in a soldier's menu (516) recovers it (xrecoversoldier, the soldier's model id). */
+	/**
+	 * "Heal soldiers" in a soldier's menu (516) recovers a hurt soldier (xrecoversoldier, the soldier's model id;
+	 * the server's xalter_recover_soldier): its row shows its life full again.
+	 */
 	@Test
 	public void aListedSoldierIsRecovered() {
 		enter("recover", "Hoa");
 		String name = hireFirst();
+		server.setSoldierLife(name, 1);
 		device.tap(250, 460);
 		device.waitForTop(PlayerInfoView.class);
 		MercenaryListView list = MainActivity.mainView.mercenaryPanel;
+		// a soldier of level L: life 140 + 20 (L - 1)
+		int max = 120 + 20 * Integer.parseInt(name.substring(8));
+		String text = device.screenText();
+		assertTrue(text, text.contains("\n1/" + max + "\n"));
 		device.tap(list.findViewById(0));
 		device.run(300);
 		TableView menu = device.find(TableView.class).get(0);
@@ -125,6 +133,7 @@ public class MercenaryJobsTest extends JobsTest {
 			device.run(50);
 		}
 		assertTrue(device.toastText().equals(said) || device.screenText().contains(said));
+		device.waitForText("\n" + max + "/" + max + "\n");
 	}
 
 	/**
