@@ -751,6 +751,7 @@ public class GameSprite {
 				} catch (Exception ex) {
 					// 静默处理
 				}
+				try { dis.close(); } catch (Exception ex) { }
 
 				result = sprite;
 			}
@@ -793,6 +794,7 @@ public class GameSprite {
 				} catch (Exception ex) {
 					// 静默处理
 				}
+				try { dis.close(); } catch (Exception ex) { }
 
 				result = sprite;
 			}
@@ -1210,10 +1212,10 @@ public class GameSprite {
 			this.clips[partIdx][yIdx] = (byte) imgH;
 		}
 		if (ox + bw > imgW) {
-			this.clips[partIdx][wIdx] = (byte) (imgW - ox);
+			this.clips[partIdx][wIdx] = (byte) (imgW - Math.min(ox, imgW));
 		}
 		if (oy + bh > imgH) {
-			this.clips[partIdx][hIdx] = (byte) (imgH - oy);
+			this.clips[partIdx][hIdx] = (byte) (imgH - Math.min(oy, imgH));
 		}
 	}
 
@@ -1466,6 +1468,8 @@ public class GameSprite {
 					// The offset is a byte index (a multiple of 5) and is stored as a signed byte.
 					// Readers mask it with 255 to get offsets up to 255 back.
 					frameData[pos++] = (byte) clipOffset;
+				} else {
+					pos++;
 				}
 
 				// 读取偏移
@@ -1925,7 +1929,7 @@ public class GameSprite {
 						pos = b4 + 1;
 						byte mt = currentFrame[b4];
 
-						if (this.partKeys != null) {
+						if (this.partKeys != null && partIdx >= 0 && partIdx < this.partKeys.length) {
 							short ptKey = this.partKeys[partIdx][0];
 
 							// extraSpriteB is drawn once per record whose original part id is 1008
@@ -1933,7 +1937,7 @@ public class GameSprite {
 							if (ptKey == 1008 || ptKey == 1012) {
 								if (partIdx >= 0 && partIdx < this.clips.length) {
 									byte[] cl = this.clips[partIdx];
-									if (cl != null) {
+									if (cl != null && clipOff + 4 < cl.length) {
 										int cPos = drawX + sx;
 										int cPosY = sy + drawY;
 
@@ -2298,7 +2302,7 @@ public class GameSprite {
 					int b1 = pos + 1;
 					byte partIdx = frame[pos];
 					int b2 = b1 + 1;
-					int clipIdx = frame[b1];
+					int clipIdx = frame[b1] & 255;
 					int b3 = b2 + 1;
 					dx = frame[b2];
 					int b4 = b3 + 1;
@@ -2310,7 +2314,7 @@ public class GameSprite {
 						byte[] partClips = this.clips[partIdx];
 						if (partClips != null) {
 							int ci = clipIdx;
-							if (ci < 0) {
+							if (ci + 4 >= partClips.length) {
 								ci = 0;
 							}
 							short partW = Common.toUnsigned(partClips[ci + 3]);
