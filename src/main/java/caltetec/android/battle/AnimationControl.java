@@ -511,7 +511,7 @@ public class AnimationControl {
                             canvas.drawRect(barLeft, barTop, barLeft + 26, barTop + 3, paint);
                             if (hpBarStyle == 0) {
                                 paint.setColor(Color.rgb(41, 142, 138));
-                                canvas.drawRect(barLeft, barTop, barLeft + currentWidth, barTop + 3, paint);
+                                canvas.drawRect(barLeft, barTop, barLeft + finalWidth, barTop + 3, paint);
                                 paint.setColor(Color.rgb(255, 211, 41));
                                 canvas.drawRect(barLeft, barTop, barLeft + currentWidth, barTop + 3, paint);
                                 break;
@@ -1152,7 +1152,7 @@ public class AnimationControl {
                                         effect = GameSprite.loadAnimSprite(effectId, false);
                                         Common.cacheSprite(effectId, effect);
                                     }
-                                    if (effect != null) {
+                                    if (effect != null && (effect = GameSprite.duplicate(effect)) != null) {
                                         effect.setLoopCount(1);
                                         effect.setStopOnEnd();
                                         if (BattleAniEngine.isFrontSlot(attacker.battlePosition)) {
