@@ -1213,7 +1213,7 @@ public class BattleAniEngine {
 			Player player = getPlayer(selectedSlot);
 			if (player != null) {
 				String name = player.name;
-				setMessage(name + " 2131165202", describeStatus((byte) selectedSlot), World.statusPopup);
+				setMessage(name + " " + Common.getString(R.string.STATUS), describeStatus((byte) selectedSlot), World.statusPopup);
 			}
 		}
 	}
