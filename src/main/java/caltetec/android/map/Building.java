@@ -140,17 +140,20 @@ public class Building
   {
     try
     {
-      this.spriteId = paramDataInputStream.readShort();
+      short id = paramDataInputStream.readShort();
       // Low 6 bits hold the frame, the top 2 bits the mirror flag
       int i = paramDataInputStream.readByte();
+      byte tx = paramDataInputStream.readByte();
+      byte ty = paramDataInputStream.readByte();
+      this.spriteId = id;
       this.frame = ((byte)(i & 0x3F));
       // Masking with 0xFF drops the sign before shifting. Only a top-bit value of exactly 1
       // mirrors.
       int j = i & 0xFF;
       int k = j >> 6 & 0x3;
       this.reversed = (k == 1);
-      this.tileX = paramDataInputStream.readByte();
-      this.tileY = paramDataInputStream.readByte();
+      this.tileX = tx;
+      this.tileY = ty;
       this.pixelX = (short)(24 * this.tileX);
       this.pixelY = (short)(24 * this.tileY);
       // The kept frame is one above the stored bits. For example, byte 0x45 gives frame 6,
@@ -160,7 +163,10 @@ public class Building
         this.sprite.setMirrored(this.reversed);
       }
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      throw new IllegalStateException("Building load failed", e);
+    }
   }
   
   /**
