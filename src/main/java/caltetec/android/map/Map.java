@@ -318,8 +318,8 @@ public class Map {
 		int top = 0;
 		int startCol = left;
 		int startRow = top;
-		int endCol = this.cols;
-		int endRow = this.rows;
+		int endCol = this.cols - 1;
+		int endRow = this.rows - 1;
 		int scale = 3;
 		// The minimap shows at most 22 tiles per axis at 3 px each, starting 10 tiles before the
 		// player. Near the far edge the window is moved back to end on the last tile.
@@ -399,7 +399,7 @@ public class Map {
 		Enumeration modelEnum = World.modelCache.elements();
 		while (modelEnum.hasMoreElements()) {
 			Model model = (Model)modelEnum.nextElement();
-			if (model != null && model != localPlayer && localPlayer.gridX >= startCol && localPlayer.gridX <= endCol && localPlayer.gridY >= startRow && localPlayer.gridY <= endRow) {
+			if (model != null && model != localPlayer && model.gridX >= startCol && model.gridX <= endCol && model.gridY >= startRow && model.gridY <= endRow) {
 				int modelX = fillX + (model.gridX - startCol) * scale;
 				int modelY = fillY + (model.gridY - startRow) * scale;
 				if(model instanceof NPC) {
@@ -1014,6 +1014,7 @@ public class Map {
 		}
 		else {
 			byteCache.clear();
+			return new short[0];
 		}
 		int len = tileIds.length;
 		Hashtable unique = new Hashtable();
