@@ -62,7 +62,7 @@ public final class MapResourceManager
       localDataOutputStream.writeInt(paramInt2);
       localDataOutputStream.writeInt(i);
       byte[] arrayOfByte = new byte[i];
-      paramDataInputStream.read(arrayOfByte);
+      paramDataInputStream.readFully(arrayOfByte);
       localDataOutputStream.write(arrayOfByte);
       localDataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
       localDataOutputStream.flush();
@@ -105,8 +105,15 @@ public final class MapResourceManager
               return i;
             }
             DataInputStream localDataInputStream = new DataInputStream(localInputStream);
-            int n = localDataInputStream.readInt();
-            cacheResource(resId, n, k, localDataInputStream);
+            try
+            {
+              int n = localDataInputStream.readInt();
+              cacheResource(resId, n, k, localDataInputStream);
+            }
+            finally
+            {
+              localDataInputStream.close();
+            }
           }
           catch (Exception localException) {}
           // If the asset was missing or caching failed, this is still 0 and becomes the result.
@@ -129,10 +136,16 @@ public final class MapResourceManager
     {
       FileInputStream localFileInputStream = ResourceFiles.openForRead(resId, paramInt2);
       DataInputStream localDataInputStream = new DataInputStream(localFileInputStream);
-      int i = localDataInputStream.readInt();
-      localDataInputStream.close();
-      localFileInputStream.close();
-      return i;
+      try
+      {
+        int i = localDataInputStream.readInt();
+        return i;
+      }
+      finally
+      {
+        localDataInputStream.close();
+        localFileInputStream.close();
+      }
     }
     catch (IOException localIOException)
     {
