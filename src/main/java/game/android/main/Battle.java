@@ -653,10 +653,10 @@ public class Battle {
                                 command.text = command.text + " " + Common.getString(R.string.ITEM_FAIL_NOT_USABLE);
                                 command.count = -1;
                             } else {
-                                bag.removeItemsByType(item.itemId, 1);
                                 byte targetCode = computeTarget(owner, target, item.targetRange);
                                 byte[] slots = targetsOf(targetCode);
                                 if (targetCode >= 0 && slots != null) {
+                                    bag.removeItemsByType(item.itemId, 1);
                                     for (int i = 0; i < slots.length; ++i) {
                                         Player receiver = this.players[slots[i]];
                                         // Players with status 1 receive nothing.
@@ -2329,7 +2329,7 @@ public class Battle {
                 }
                 return null;
             }
-            byte target = mapSkillPosition(player.battlePosition, (byte) 1, info[1]);
+            byte target = mapSkillPosition(player.battlePosition, sideOf(player), info[1]);
             control = Control.createSkill(player.battlePosition, target, skillSlot);
         } else {
             int idx = findSkillIndex(player);
