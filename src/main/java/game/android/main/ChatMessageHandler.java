@@ -64,12 +64,12 @@ final class ChatMessageHandler extends Handler {
                 int height = MainLayout.scrollChatText.getHeight();
                 AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.chatText.getLayoutParams();
                 params1.y = height + MainLayout.chatText.getTop();
-                MainLayout.chatText.invalidate();
+                MainLayout.chatText.setLayoutParams(params1);
             } else if (!highlightSystem && MainLayout.chatText.getTop() != MainLayout.scrollChatText.getTop()) {
                 int height = MainLayout.scrollChatText.getHeight();
                 AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) MainLayout.chatText.getLayoutParams();
                 params1.y = MainLayout.scrollChatText.getTop();
-                MainLayout.chatText.invalidate();
+                MainLayout.chatText.setLayoutParams(params1);
             }
         }
         if (!MainView.cachedCode.equals(ChatMessageView.instance.getRecentMessages()) && msg.what == 0) {
