@@ -23,10 +23,11 @@ final class CountdownTask extends TimerTask {
             MainView.rewardReady = false;
             MainView.rewardClaimed = false;
             cancel();
+            return;
         }
         MainView.rewardClaimed = true;
-        // Values above 60 split into whole sixties and a remainder, e.g. 125 gives 2 and 5.
-        if (MainView.arenaLastRank > 60) {
+        // Values of 60 and above split into whole sixties and a remainder, e.g. 125 gives 2 and 5.
+        if (MainView.arenaLastRank >= 60) {
             lastRank2 = MainView.arenaLastRank / 60;
             lastRank = MainView.arenaLastRank % 60;
         } else {
@@ -39,7 +40,6 @@ final class CountdownTask extends TimerTask {
         } else {
             MainView.rewardText = (lastRank2 + ":") + lastRank;
         }
-        MainView.rewardText = (lastRank2 + ":") + lastRank;
         MainView.arenaLastRank--;
         // The menu is redrawn each tick while the count is at least -1. With no arena view open,
         // the count drops straight to -1.
