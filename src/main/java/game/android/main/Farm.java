@@ -157,7 +157,7 @@ public class Farm {
 			}
 			else 
 			{
-				valText = Common.getTimeText((int)(expireTime - System.currentTimeMillis()) / 1000);
+				valText = Common.getTimeText((int)((expireTime - System.currentTimeMillis()) / 1000));
 			}
 		}
 	
