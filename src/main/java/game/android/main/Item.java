@@ -945,7 +945,8 @@ public class Item {
 		this.extraA = source.extraA;
 		this.extraB = source.extraB;
 		this.extraC = source.extraC;
-		this.extraH = source.extraH;
+		this.extraD = source.extraD;
+		this.extraE = source.extraE;
 		this.attachCount = source.attachCount;
 		this.attachSkill = source.attachSkill;
 		this.attachValue = source.attachValue;
@@ -1062,7 +1063,9 @@ public class Item {
 			int oldAttachSlots = (from.flags & 2) > 0 ? 20 : 0;
 			int newAttachSlots = (this.flags & 2) > 0 ? 20 : 0;
 			text = text + Common.getString(R.string.CAN_ATTACH_COUNT) + "：" + Item.formatIntChange(oldAttachSlots, newAttachSlots) + "\n";
-			text = text + Common.getString(R.string.KIND) + "：" + getKindName(from.itemType) + " -> " + getKindName(this.itemType) + "\n";
+			String oldKind = getKindName(from.itemType);
+			String newKind = getKindName(this.itemType);
+			text = text + Common.getString(R.string.KIND) + "：" + (oldKind == null ? "--" : oldKind) + " -> " + (newKind == null ? "--" : newKind) + "\n";
 			if (((this.attackMin > 0) && (this.attackMax > 0)) || ((from.attackMin > 0) && (from.attackMax > 0))) {
 				text = text + Common.getString(R.string.ATTACK_POWER) + "(" + Common.getString(R.string.ATTACK_MIN) + ")：" + Item.formatIntChange(from.attackMin, this.attackMin) + "\n";
 				text = text + Common.getString(R.string.ATTACK_POWER) + "(" + Common.getString(R.string.ATTACK_MAX) + ")：" + Item.formatIntChange(from.attackMax, this.attackMax) + "\n";
@@ -1634,7 +1637,7 @@ public class Item {
 			b.append("\n");
 		}
 
-		if (this.setCount > 0) {
+		if ((this.setCount > 0) && !World.isItemSetShown()) {
 			b.append(Common.getString(R.string.ITEM_SET));
 			b.append("：");
 			if (this.setId <= 0) {
