@@ -36,7 +36,7 @@ final class MessageLayoutListener extends ViewFactory.ConstumLayoutListener {
 		// The height is 1.3 times the measured height, so 40 becomes 52. Offsets scale by
 		// screenWidth / 320, so on a 640-wide screen 45 becomes 90.
 		AbsoluteLayout.LayoutParams titleParams = new AbsoluteLayout.LayoutParams(-2, (int) ((float) titleHeight * 1.3), x, 
-				(int) (45 * (ViewDraw.screenWidth / 320))
+				(int) (45 * (ViewDraw.screenWidth / 320f))
 				);
 		view.setLayoutParams(titleParams);
 		// ajust content layout
@@ -49,9 +49,9 @@ final class MessageLayoutListener extends ViewFactory.ConstumLayoutListener {
 		// The content is shortened by 40 units, placed 100 units down and centred horizontally.
 		AbsoluteLayout.LayoutParams contentParams = new AbsoluteLayout.LayoutParams(
 				contentWidth, 
-				contentHeight - (int) (40 * (ViewDraw.screenWidth / 320)),
+				contentHeight - (int) (40 * (ViewDraw.screenWidth / 320f)),
 				(ViewDraw.screenWidth - contentLayout.getMeasuredWidth()) / 2, 
-				(int) (100 * (ViewDraw.screenWidth / 320))
+				(int) (100 * (ViewDraw.screenWidth / 320f))
 		);
 		contentLayout.setLayoutParams(contentParams);
 		// popupShown is set here and cleared by MessageCloseClickListener.
@@ -71,8 +71,8 @@ final class MessageLayoutListener extends ViewFactory.ConstumLayoutListener {
 		// The button sits 40 units left of the title's right edge and 80 units down.
 		AbsoluteLayout.LayoutParams closeParams = new AbsoluteLayout.LayoutParams(
 				-2, -2, 
-				(int) (titleWidth + x - (int) (40 * (ViewDraw.screenWidth / 320)))
-				, (int)(80 * (ViewDraw.screenWidth / 320)));
+				(int) (titleWidth + x - (int) (40 * (ViewDraw.screenWidth / 320f)))
+				, (int)(80 * (ViewDraw.screenWidth / 320f)));
 		parent.layout.addView(closeButton, closeParams);
 		closeButton.setOnClickListener(new MessageCloseClickListener(this, messageView));
 	}
