@@ -783,7 +783,7 @@ public class Mission {
 	/**
 	 * Field order must match the stream exactly. A light read skips the alt-condition blocks, the
 	 * alt ids, texts and flags, and the level/rank/reward block; those keep their previous values.
-	 * Any exception stops reading silently and leaves a partly filled object.
+	 * Any exception stops reading and sets missionId 0, so World.readMission drops the object.
 	 */
 	public final void readFrom(DataInputStream in, boolean isLight) {
 		try {
@@ -875,6 +875,7 @@ public class Mission {
 			linkedId = in.readShort();
 			enabled = in.readBoolean();
 		} catch (Exception ex) {
+			missionId = 0;
 		}
 	}
 
