@@ -646,7 +646,7 @@ public class Model {
         int j = 22;
         if (flag1) {
             askill = petSkills;
-            j = petSkills.length;
+            j = petSkills == null ? 0 : petSkills.length;
         } else {
             askill = mainSkills;
         }
@@ -807,7 +807,7 @@ public class Model {
                         if (i2 > 0)
                             j3 = l2;
                         ai[0] |= (j3 & j1) << l;
-                        ai[1] |= (j3 >> l1 & l1) << l;
+                        ai[1] |= (j3 >> l1 & j1) << l;
                     }
                     return ai;
                 } else {
