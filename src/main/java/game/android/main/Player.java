@@ -1137,9 +1137,9 @@ public class Player extends Model {
             break;
          case 33:
             this.karma += value;
-            if (value > 100000) {
+            if (this.karma > 100000) {
                this.karma = 100000;
-            } else if (value < -100000) {
+            } else if (this.karma < -100000) {
                this.karma = -100000;
             }
             break;
@@ -1934,7 +1934,7 @@ public class Player extends Model {
                int percent = this.getTypeBonus(25);
                // Type-bonus code 14 only adds to the percent while bag slot 3 holds no item.
                int unarmedBonus = this.getTypeBonus(14);
-               if (unarmedBonus != 0 && this.bag.getBagItem((short)3) == null) {
+               if (unarmedBonus != 0 && (this.bag == null || this.bag.getBagItem((short)3) == null)) {
                   percent += unarmedBonus;
                }
 
@@ -1968,7 +1968,7 @@ public class Player extends Model {
                int flat = this.getTypeBonus(55) + base;
                int percent = this.getTypeBonus(26);
                int unarmedBonus = this.getTypeBonus(14);
-               if (unarmedBonus != 0 && this.bag.getBagItem((short)3) == null) {
+               if (unarmedBonus != 0 && (this.bag == null || this.bag.getBagItem((short)3) == null)) {
                   percent += unarmedBonus;
                }
 
