@@ -713,7 +713,11 @@ public class PlayerBag
 			for (int theIndex = 0; theIndex < theEquips.size(); theIndex++)
 			{
 				Item theItem = (Item)theEquips.elementAt(theIndex);
-				addItem(theItem);
+				int theItemStatus = addItem(theItem);
+				if (theItemStatus != 0)
+				{
+					theStatus = theItemStatus;
+				}
 			}
 		}
 		return theStatus;
@@ -1214,7 +1218,7 @@ public class PlayerBag
 	// 輸出 : theCount        有物品的欄位數目
 	public final short countOccupied(short theBegin, short theEnd)
 	{
-		byte theCount = 0;
+		short theCount = 0;
 
 		for (short theRow = theBegin; theRow <= theEnd; theRow++)
 		{
