@@ -45,6 +45,7 @@ public class Selfmission {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
