@@ -9,7 +9,7 @@ public class SignedIntegerCoder {
     protected static void writeVarint(int value, ByteArrayOutputStream bytes) {
         do {
             int low = value & 127;
-            value = value >> 7;
+            value = value >>> 7;
             if (value == 0) {
                 bytes.write(low);
                 return;
