@@ -99,6 +99,17 @@ public class TCPConnector implements Runnable {
         return socket != null;
     }
 
+    private void closeSocket() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        }
+        catch (Exception e) {
+        }
+        socket = null;
+    }
+
     @Override
     public void run() {
         if (inputStream == null)
@@ -114,6 +125,7 @@ public class TCPConnector implements Runnable {
                 int readL = inputStream.read(readBuffer);
                 if (readL < 0) {
                     running = false;
+                    closeSocket();
                     return;
                 }
 
@@ -160,6 +172,7 @@ public class TCPConnector implements Runnable {
 
                 if (vecData == null) {
                     running = false;
+                    closeSocket();
                     return;
                 }
 
@@ -176,6 +189,7 @@ public class TCPConnector implements Runnable {
             }
             catch (Exception e) {
                 running = false;
+                closeSocket();
                 return;
             }
         } while (true);
