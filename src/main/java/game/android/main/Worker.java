@@ -105,7 +105,9 @@ public class Worker implements Runnable {
 
 			// Because flags are ORed, submitting the same flag twice before it runs gives a single
 			// pass over its queue.
-			instance.pendingTasks |= idleTask;
+			synchronized (instance) {
+				instance.pendingTasks |= idleTask;
+			}
 			instance.wakeUp();
 		}
 	}
@@ -423,9 +425,11 @@ public class Worker implements Runnable {
 			if (pendingTasks == 0) {
 				try {
 					synchronized (this) {
-						waiting = true;
-						wait();
-						waiting = false;
+						if (pendingTasks == 0) {
+							waiting = true;
+							wait();
+							waiting = false;
+						}
 					}
 				} catch (Exception ex) {
 					// An interrupt goes back to the loop top and rechecks pendingTasks.
