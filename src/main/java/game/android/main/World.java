@@ -1822,6 +1822,9 @@ public class World {
 			}
 			for (int i = in.readUnsignedShort(); i > 0; i--) {
 				Player player = readPlayer(in);
+				if (player == null) {
+					return malformed();
+				}
 				player.soldierId = in.readInt();
 				player.costMoney1 = in.readInt();
 				player.costMoney2 = in.readInt();
@@ -1848,6 +1851,9 @@ public class World {
 			}
 			for (int i = in.readUnsignedShort(); i > 0; i--) {
 				Player player = readPlayer(in);
+				if (player == null) {
+					return malformed();
+				}
 				player.teamId = in.readInt();
 				player.gradeIndex = in.readByte();
 				players.addElement(player);
@@ -4382,11 +4388,11 @@ public class World {
 	}
 
 	public static void resetTutorial() {
+		clearPending();
 		tutorialId = 0;
 		tutorialStep = 0;
 		guidePending = false;
 		guideShown = false;
-		clearPending();
 	}
 
 	/** Mission progress that moves the tutorial: 1 taken, 2 done. */
