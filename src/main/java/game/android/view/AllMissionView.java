@@ -158,6 +158,7 @@ public class AllMissionView extends MMO2LayOut implements LayOutCallback{
 			}
 		});
     	AbsoluteLayout.LayoutParams rightParam = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth*38/320, ViewDraw.screenWidth*33/320,  ViewDraw.screenWidth*235/320, ViewDraw.screenWidth*6/320);
+    	right.setVisibility(currentType == 4 ? View.INVISIBLE : View.VISIBLE);
     	addView(right, rightParam);
     	// the arrow back from the daily missions, in the same place: only one of the two shows
     	left = new ImageView(context);
