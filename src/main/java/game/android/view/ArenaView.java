@@ -163,11 +163,11 @@ public class ArenaView extends MMO2LayOut {
 		    	   // The picker is tagged with the main view and handed to the UI handler as
 		    	   // message 50 instead of being shown directly.
 		    	   skillTable.setTag(MainActivity.mainView);
+		    	   // Stores the slot index on the picker as its extras, tying the choice to slot s.
+		    	   skillTable.setTag(Integer.valueOf(s));
 		    	   Message msg = MainView.messageHandler.obtainMessage(50,skillTable);
 		           MainView.messageHandler.sendMessage(msg);
 		    }   
-		    // Stores the slot index on the picker as its extras, tying the choice to slot s.
-		    skillTable.setTag(Integer.valueOf(s));
         }
 	}
 	@Override
@@ -291,7 +291,7 @@ public class ArenaView extends MMO2LayOut {
 		tabsHidden = false;
 		topTabs = new Tab_MMO2(context_);
 		topTabs.setTabs(topTabLabels, -1);
-		new AbsoluteLayout.LayoutParams(250 * ViewDraw.screenWidth / 320, 37 * ViewDraw.screenWidth / 320, 11 * ViewDraw.screenWidth / 320, 227 * ViewDraw.screenWidth / 320);
+		addView(topTabs, new AbsoluteLayout.LayoutParams(250 * ViewDraw.screenWidth / 320, 37 * ViewDraw.screenWidth / 320, 11 * ViewDraw.screenWidth / 320, 227 * ViewDraw.screenWidth / 320));
 		modeTabs = new Tab_MMO2(context_);
 		modeTabs.setTabs(mainTabLabels, -1);
 		modeTabs.setOnTabChangedListener(new ArenaTabChangeListener(this));
@@ -504,7 +504,7 @@ public class ArenaView extends MMO2LayOut {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			BattleViewHolder holder = null;
 			final ArenaPlayer player = (ArenaPlayer) players.get(position);
-			// combatPower is the value handed to the enter listener when the row view is created.
+			// combatPower is the value handed to the enter listener each time the row is bound.
 			final int rank = player.combatPower; 
 			long time = System.currentTimeMillis();
 			if (convertView == null) {
@@ -544,6 +544,7 @@ public class ArenaView extends MMO2LayOut {
 				p.addState(enabledStates, getResources().getDrawable(R.drawable.list_2_1));
 			}
 			holder.layout.setBackgroundDrawable(p);
+			holder.layout.getChildAt(1).setOnClickListener(new BattleListEnterListener(this, rank));
 			// Elapsed milliseconds since the battle.
 			long last = time - player.createTime;
 			long lastMin = last / (60 * 1000);
@@ -809,6 +810,7 @@ public class ArenaView extends MMO2LayOut {
 				StateListDrawable sd = new StateListDrawable();
 				sd.addState(PRESSED_ENABLED_STATE_SET, context.getResources().getDrawable(R.drawable.but_21_1));
 				sd.addState(ENABLED_STATE_SET, context.getResources().getDrawable(R.drawable.but_21a_1));
+				removeView(joinButton);
 				joinButton = new Button(context);
 				joinButton.setTextColor(Color.BLACK);
 				joinButton.setTextSize(0, Common.fontSizeMedium);
@@ -1227,7 +1229,7 @@ public class ArenaView extends MMO2LayOut {
 	 * milliseconds to whole seconds.
 	 */
 	private void refreshCountdown() {
-		if (MainView.rewardText != null || !MainView.rewardText.equals("")) {
+		if (MainView.rewardText != null) {
 			removeView(countdownView);
 			countdownView = new TextView(context);
 			countdownView.setTextSize(0, Common.fontSizeSmall);
