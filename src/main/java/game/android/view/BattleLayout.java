@@ -1631,15 +1631,17 @@ public class BattleLayout extends MMO2LayOut implements LayOutCallback {
         this.commandLabels = null;
         messageParamsAbove = null;
         messageParams = null;
-        this.barBitmap.recycle();
-        this.playerFrameBitmap.recycle();
-        this.petIconBitmap.recycle();
-        this.weaponDamageBitmap.recycle();
-        this.hpBitmap.recycle();
-        this.mpBitmap.recycle();
-        this.statusBitmap.recycle();
-        this.idleBitmap.recycle();
-        this.activeBitmap.recycle();
+        if (this.barBitmap != null) {
+            this.barBitmap.recycle();
+            this.playerFrameBitmap.recycle();
+            this.petIconBitmap.recycle();
+            this.weaponDamageBitmap.recycle();
+            this.hpBitmap.recycle();
+            this.mpBitmap.recycle();
+            this.statusBitmap.recycle();
+            this.idleBitmap.recycle();
+            this.activeBitmap.recycle();
+        }
     }
 
     public final void hideSlots() {
