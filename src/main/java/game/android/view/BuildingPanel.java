@@ -171,7 +171,13 @@ public class BuildingPanel
             sb.append(Common.getString(RClassReader.string.BUILDREQ)+":");
             byte requestType = (byte)upgradeData[9];
             byte requestLevel = (byte)upgradeData[10];
-            int requestIdx = requestType - 51;
+            int requestIdx = -1;
+            for (int i = 0; i < buildingIds.length; i++) {
+              if (buildingIds[i] == requestType) {
+                requestIdx = i;
+                break;
+              }
+            }
             String requestTypeName = "";
             if ((requestIdx >= 0) && (requestIdx < buildingNames.length))
             {
