@@ -253,28 +253,28 @@ public class CharListView extends MMO2LayOut {
 																		(ViewDraw.screenWidth*10)/320, (ViewDraw.screenWidth*37)/320);
 		addView(this.levelIcon, this.layoutParams);
 		StringBuffer infoBuffer = new StringBuffer();
-		if (this.hasCharacters) {
+		infoBlock: if (this.hasCharacters) {
 			if (this.selectedListIndex == -1) {
-				return;
+				break infoBlock;
 			}
 			infoBuffer.append(getListName(this.selectedListIndex));
 			if (this.serverLists == null) {
-				return;
+				break infoBlock;
 			}
 			if ((this.selectedListIndex < 0)
 					|| (this.selectedListIndex > this.serverLists.length - 1)) {
-				return;
+				break infoBlock;
 			}
 			if (this.serverLists[this.selectedListIndex] == null) {
-				return;
+				break infoBlock;
 			}
 			// Converts the 1-based selectedServerIndex to an array index.
 			int serverIndex = this.selectedServerIndex-1;
 			if ((serverIndex < 0) || (serverIndex > this.serverLists[this.selectedListIndex].length - 1)) {
-				return;
+				break infoBlock;
 			}
 			if (this.serverLists[this.selectedListIndex][serverIndex] == null) {
-				return;
+				break infoBlock;
 			}
 			infoBuffer.append(this.serverLists[this.selectedListIndex][serverIndex].getBaseName());
 			byte loadLevel = this.serverLists[this.selectedListIndex][serverIndex].serverFlag;
@@ -570,6 +570,9 @@ public class CharListView extends MMO2LayOut {
 								notifyListener(8);
 								return;
 							}
+						} else {
+							notifyListener(8);
+							return;
 						}
 					}
 				} else if (buttonId == 9) {
