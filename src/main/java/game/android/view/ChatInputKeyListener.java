@@ -43,7 +43,7 @@ final class ChatInputKeyListener implements View.OnKeyListener {
             String msg = Html.toHtml(((EditText_MMO2) view).getText());
             msg = Common.filterText(msg);
             msg = Html.fromHtml(
-                    msg).toString();
+                    msg).toString().replaceAll("\\n+$", "");
             // If the item is missing, a dialog is shown and nothing is sent. itemPromptShown stays
             // true until ChatInputResetCallback clears it.
             if (World.localPlayer.itemChatEnabled) {
