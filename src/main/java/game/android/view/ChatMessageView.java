@@ -206,7 +206,7 @@ public class ChatMessageView extends MMO2LayOut{
 	                    messages.removeElementAt(f);
 	                    messageTimes.removeElementAt(f);
 	                } else {
-	                    messageTimes.insertElementAt(new Long(System.currentTimeMillis()), f);
+	                    messageTimes.setElementAt(new Long(System.currentTimeMillis()), f);
 	                }
 	                if (maxMessages == 1 && messageTimes.size() > 0) {
 	                    messageTimes.removeElementAt(0);
@@ -263,7 +263,7 @@ public class ChatMessageView extends MMO2LayOut{
 	                	systemMessages.removeElementAt(f);
 	                    systemMessageTimes.removeElementAt(f);
 	                } else {
-	                    systemMessageTimes.insertElementAt(new Long(System.currentTimeMillis()), f);
+	                    systemMessageTimes.setElementAt(new Long(System.currentTimeMillis()), f);
 	                }
 	                if (maxMessages == 1 && systemMessageTimes.size() > 0) {
 	                	systemMessageTimes.removeElementAt(0);
