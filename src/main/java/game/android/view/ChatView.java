@@ -48,7 +48,7 @@ public class ChatView extends MMO2LayOut
 	{
 		super(context, keyDownCode);
 
-		this.initialContext = this.ctx;
+		this.initialContext = context;
 
 		self = this;
 
