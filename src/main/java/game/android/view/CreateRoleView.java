@@ -1030,11 +1030,13 @@ public class CreateRoleView extends MMO2LayOut {
 				levelIndex = 0;
 			}
 			styleIndex = r.nextInt(4);
-			// For an existing role, race and level come from World.localPlayer.sex and
-			// World.localPlayer.variant and replace the random values.
+			// For an existing role, race comes from the 1-based World.localPlayer.sex and the level
+			// slot from the sliceTable column holding World.localPlayer.variant, replacing the
+			// random values.
 			if (Common.useCurrentRole) {
-				raceIndex = World.localPlayer.sex;
-				levelIndex = World.localPlayer.variant;
+				raceIndex = World.localPlayer.sex - 1;
+				levelIndex = (Model.sliceTable[raceIndex].length > 1
+						&& Model.sliceTable[raceIndex][1] == World.localPlayer.variant) ? 1 : 0;
 			}
 			// initModel and loadLevelImage read all of the indices, so they run only after the
 			// indices are final.
