@@ -1038,11 +1038,12 @@ public class EmpireOverviewView extends MMO2LayOut
 		
 		this.changed = true;
 		
-		// Starts at 1, so slot 0 keeps its current value here; only showCountry fills values[0].
+		// Starts at 0, so every slot, including the shown slot 0, takes the new text; a missing
+		// text becomes "".
 		// slotTexts needs at least as many entries as values, which is five.
-		for(int i = 1; i < this.values.length; i++)
+		for(int i = 0; i < this.values.length; i++)
 		{
-			this.values[i] = country.slotTexts[i];
+			this.values[i] = country.slotTexts[i] == null ? "" : country.slotTexts[i];
 		}
 		
 		if(selectedText != null) {
@@ -1097,7 +1098,7 @@ public class EmpireOverviewView extends MMO2LayOut
 			this.setButtonMode(2);
 		}
 		
-		values[0] = this.country.slotTexts[0];
+		values[0] = this.country.slotTexts[0] == null ? "" : this.country.slotTexts[0];
 		
 		this.setTitle(this.country.name + "(" + this.country.countryIndex + ")");
 		
