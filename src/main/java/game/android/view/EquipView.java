@@ -151,6 +151,7 @@ public class EquipView extends MMO2LayOut
         this.chargeIndex = -1;
         this.slotFlags = null;
         this.iconCache = new Hashtable();
+        this.dropAreas = this.iconCache;
         this.layout = null;
         this.layoutParams = null;
         this.selectedIcons = new Vector();
@@ -723,7 +724,7 @@ private void showCompareTable(String as[][], int i) {
 			marqueetextview.setTransformationMethod(
 					SingleLineTransformationMethod.getInstance());
 			layoutParams = new AbsoluteLayout.LayoutParams(
-					ViewDraw.screenWidth - -15 * ViewDraw.screenWidth / 320,
+					ViewDraw.screenWidth - 105 * ViewDraw.screenWidth / 320,
 					-2, 50 * ViewDraw.screenWidth / 320,
 					15 * ViewDraw.screenWidth / 320);
 			altLayouts[currentPage].addView(marqueetextview, layoutParams);
@@ -930,7 +931,7 @@ private void showCompareTable(String as[][], int i) {
 	 * byte, so they must stay within byte range.
 	 */
 	private void equipItem(short index) {
-		slotLocked[index] = true;
+		slotLocked[index - pageOffset - 1] = true;
 		slotLocked[bagStart] = false;
 
 		short oldIndex = (short) bagStart;
@@ -1492,7 +1493,7 @@ private void showCompareTable(String as[][], int i) {
             // equipIcons is read by list position, so it must have at least items.size() entries.
             // collectSellableItems adds at most 30, which matches its length.
             if (equipIcons[i].isChecked()) {
-                money += items.get(i).price;
+                money += items.get(i).pylonIndex;
             }
         }
         updateGauge(this.context, itemId, money);
@@ -1705,24 +1706,24 @@ private void showCompareTable(String as[][], int i) {
     }
     
     public final void updateValueTexts() {
-        String text = "" + World.localPlayer.resistFire;
+        String text = "" + World.localPlayer.resistEarth;
         // Only values strictly above 1,000,000 are shortened, using integer division: 1,234,567
         // shows as "1234k".
-        if (World.localPlayer.resistFire > 1000000) {
-            text = "" + World.localPlayer.resistFire / 1000 + "k";
+        if (World.localPlayer.resistEarth > 1000000) {
+            text = "" + World.localPlayer.resistEarth / 1000 + "k";
         }
         goldLabel.setText(text);
         String text2;
         
-        text2 = "" + World.localPlayer.gold;
-        if (World.localPlayer.gold > 1000000) {
-            text2 = "" + World.localPlayer.gold / 1000 + "k";
+        text2 = "" + World.localPlayer.resistWater;
+        if (World.localPlayer.resistWater > 1000000) {
+            text2 = "" + World.localPlayer.resistWater / 1000 + "k";
         }
         descText.setText(text2);
         
-        String text3 = "" + World.localPlayer.resistEarth;
-        if (World.localPlayer.resistEarth > 1000000) {
-            text3 = "" + World.localPlayer.resistEarth / 1000 + "k";
+        String text3 = "" + World.localPlayer.resistFire;
+        if (World.localPlayer.resistFire > 1000000) {
+            text3 = "" + World.localPlayer.resistFire / 1000 + "k";
         }
         bronzeLabel.setText(text3);
     }
@@ -2566,7 +2567,7 @@ private void showCompareTable(String as[][], int i) {
                     MainView.showWaiting(15);
                     World.sendRequest(World.buildRequest(16, null, false, false));
                     MainView.showWaiting(13);
-                    buildSlots();
+                    refreshView();
                     MainActivity.mainLayout.removeView(msgTableLayout3);
                 }
                 if (clickID == 2) {
@@ -2861,8 +2862,8 @@ private void showCompareTable(String as[][], int i) {
 
   public final void showChargeBar(int page)
   {
-	  button0.setEnabled(true);
-	  button0.setVisibility(View.VISIBLE);
+	  button.setEnabled(true);
+	  button.setVisibility(View.VISIBLE);
 	  cancelButton.setEnabled(false);
 	  cancelButton.setVisibility(View.INVISIBLE);
 	  this.chargeIndex = page;
