@@ -608,9 +608,9 @@ public class EventMissionView extends TableView {
 		IconImageView_MMO2 iconView = new IconImageView_MMO2(context,
 				count, false, false);
 		iconView
-				.setBackgroundResource(Common.getItemIconId((short) 267, slotIndex));
+				.setBackgroundResource(Common.getItemIconId(item.extraG, item.grade));
 		// The tag makes ClickHandler open item info for this row. The id is the row's index among
-		// choice rows, or 0 for fast-award rows.
+		// choice rows, or -1 for fast-award rows, which select nothing.
 		iconView.setTag(item);
 		iconView.setId(rowIndex);
 		iconView.setOnClickListener(clickHandler);
@@ -1577,14 +1577,14 @@ public class EventMissionView extends TableView {
 				container.addView(textX, textParams);
 			}
 			if (hasCurrencyReward != 0) {
-				// This loop keeps amounts of zero or more. The choice loop keeps amounts of zero
+				// This loop keeps positive amounts. The choice loop keeps amounts of zero
 				// or less.
 				for (int i = 0; i < rewardPairs.length; i++) {
 					int rewardType = rewardPairs[i][0];
 					int rewardAmount = rewardPairs[i][1];
 					String rewardName = Mission.getConditionName(mission,
 							rewardType);
-					if (rewardAmount < 0) {
+					if (rewardAmount <= 0) {
 						continue;
 					}
 					if (rewardName == null) {
@@ -1616,7 +1616,7 @@ public class EventMissionView extends TableView {
 								itemBitmap);
 					}
 					addItemRow(context, container, rewardItem, rewardName,
-							-rewardAmount, (byte) i, mode, false, 0);
+							-rewardAmount, (byte) i, mode, false, -1);
 					itemCount++;
 				}
 			}
@@ -2019,8 +2019,10 @@ public class EventMissionView extends TableView {
 				// number.
 				if (userObj != null && userObj instanceof Item) {
 					showItemInfo(EventMissionView.this, (Item) userObj);
-					Common.setSelectedIndex(v.getId(), petIcons);
-					selectedIndex = v.getId();
+					if (v.getId() >= 0) {
+						Common.setSelectedIndex(v.getId(), petIcons);
+						selectedIndex = v.getId();
+					}
 				} else {
 					// These are the button ids set in this class: 10 close, 11 search path, 12
 					// transfer, 13 accept, 14 path entry, 18 background, 20 refuse, 22 to 24
