@@ -182,7 +182,9 @@ public class ExchangeCodeView extends MMO2LayOut {
 
 	@Override
 	public final void release() {
-
+		if (inputField != null && inputField.getParent() == container) {
+			inputField = null;
+		}
 	}
 
 	/********************************* 按钮监听内部类 ***************************************/
