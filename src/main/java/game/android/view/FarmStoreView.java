@@ -562,9 +562,9 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
                 holder.nameText = sizeText;
 
 
-                // The cost line exists only for id 154 and a positive extraH. A reused row may
-                // lack it, hence the null check when binding.
-                if (layoutId == 154 && item.extraH > 0) {
+                // The cost line exists only for id 154 rows. Binding shows it only for a positive
+                // extraH, hence the null check when binding.
+                if (layoutId == 154) {
                     TextView costText = new TextView(context);
                     costText.setTextSize(10);
                     costText.setTextColor(0xffffffff);
@@ -609,8 +609,13 @@ public class FarmStoreView extends MMO2LayOut implements LayOutCallback {
 
                 holder.icon.setBackgroundResource(resId);
 
-                if (layoutId == 154 && item.extraH > 0 && holder.extraText != null) {
-                    holder.extraText.setText(Html.fromHtml("<b><u>" + AndroidText.farmPoint + ":" + item.extraH + "</u></b>"));
+                if (holder.extraText != null) {
+                    if (item.extraH > 0) {
+                        holder.extraText.setText(Html.fromHtml("<b><u>" + AndroidText.farmPoint + ":" + item.extraH + "</u></b>"));
+                        holder.extraText.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.extraText.setVisibility(View.GONE);
+                    }
                 }
             }
 
