@@ -61,7 +61,7 @@ public class FightHelpView
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 ViewDraw.centerX - realw / 2,
-                ViewDraw.screenWidth * 440 / 320);
+                ViewDraw.screenHeight * 440 / 480);
         addView(this.pageIndicator, this.layoutParams);
 
         buildLayout(content);
