@@ -17,6 +17,8 @@ public class GifView_MMO2 extends View
 {
   AnimationDrawable animation;
 
+  private static final Timer REFRESH_TIMER = new Timer(true);
+
   public GifView_MMO2(Context paramContext, int[] paramArrayOfInt)
   {
     super(paramContext);
@@ -128,8 +130,8 @@ public class GifView_MMO2 extends View
     // The view's minimum size follows the animation's intrinsic size.
     setMinimumWidth(this.animation.getIntrinsicWidth());
     setMinimumHeight(this.animation.getIntrinsicHeight());
-    // The animation is not started here. Each view creates its own Timer, which runs
+    // The animation is not started here. All views share one Timer, which runs
     // GifRefreshTask once after 1000 ms on the timer's thread.
-    new Timer().schedule(new GifRefreshTask(this), 1000L);
+    REFRESH_TIMER.schedule(new GifRefreshTask(this), 1000L);
   }
 }
