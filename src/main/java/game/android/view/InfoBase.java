@@ -81,6 +81,14 @@ public class InfoBase extends MMO2LayOut{
 				boolean processed=World.handleTouch(v,null);
 				if(processed)
 				{				
+					// An auto-assign answered No gives its points back to the player (dialog 281
+					// in PlayerInfoView), so an unchanged session takes the player's free points.
+					if(isUnchanged())
+					{
+						freePoints=originalFreePoints=player.getStat((byte)79);
+						if(pointsView!=null)
+							pointsView.setText(""+freePoints);
+					}
 					if(id==2102)
 					{
 						String message = InfoBase.this.buildTimerText(1);
@@ -556,6 +564,9 @@ public class InfoBase extends MMO2LayOut{
 								// key 79, the key freePoints was read from.
 								infoBase.player.applyEvent((byte)cp, infoBase.freePoints);
 								infoBase.player.applyEvent((byte)79, -infoBase.freePoints);
+								infoBase.freePoints = 0;
+								infoBase.originalFreePoints = 0;
+								infoBase.pointsView.setText(""+infoBase.freePoints);
 								infoBase.updatePolygon();
 
 								Context context = MainView.appContext;
@@ -1240,7 +1251,7 @@ public class InfoBase extends MMO2LayOut{
 		scrollView.setVerticalScrollBarEnabled(false);
 
 		layoutParams = new AbsoluteLayout.LayoutParams(
-				(ViewDraw.screenWidth*(ViewDraw.screenWidth))/320, ViewDraw.screenHeight-offset, 0, offset);
+				ViewDraw.screenWidth, ViewDraw.screenHeight-offset, 0, offset);
 		addView(scrollView, layoutParams);
 		
 		
@@ -1704,12 +1715,23 @@ public class InfoBase extends MMO2LayOut{
 	//revert the changes
 	private void revertChanges() {
 			// Undoes the session on the player: each pendingAdd[t] is taken back from its stat
-			// key, and the free-point difference from key 79. Only pendingAdd and freePoints are
-			// reset; curStats, remainStats, currentMin, mode and the views keep their values.
+			// key, and the free-point difference from key 79. pendingAdd, freePoints, curStats,
+			// remainStats, currentMin and the views are reset; mode keeps its value.
 			for(int t=0;t<pendingAdd.length;t++)
 			{
 				player.applyEvent(toPlayerKey(t), -pendingAdd[t]);
 				pendingAdd[t] =0;
+				curStats[t]=baseStats[t];
+				remainStats[t]=rangeStats[t];
+				currentMin[t]=minStats[t];
+				if(valueViews!=null)
+				{
+					valueViews[t].setTextColor(Color.rgb(65,53,37));
+					valueViews[t].setText(""+curStats[t]);
+					allocViews[t].setText(""+remainStats[t]);
+					baseValueViews[t].setText(""+currentMin[t]);
+					seekBars[t].setValue(pendingAdd[t]);
+				}
 			}
 
 			// pails is positive after removals. For 3 removed points it is 3, so key 79 drops by 3
@@ -1726,6 +1748,8 @@ public class InfoBase extends MMO2LayOut{
 			}
 		
 			freePoints=originalFreePoints;
+			if(pointsView!=null)
+				pointsView.setText(""+freePoints);
 	}
 	
 	/**
