@@ -4,8 +4,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.ViewTreeObserver;
 
 /**
- * Starts the animation once layout has run. A null animation is skipped. The listener never
- * removes itself, so start() repeats on every layout pass.
+ * Starts the animation once layout has run. A null animation is skipped. The listener
+ * removes itself after the first layout pass, so start() runs only once.
  */
 final class LayoutAnimationStartListener implements
         ViewTreeObserver.OnGlobalLayoutListener {
@@ -21,6 +21,7 @@ final class LayoutAnimationStartListener implements
 
     @Override
     public final void onGlobalLayout() {
+        layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         if (animation != null) {
             animation.start();
         }
