@@ -103,7 +103,7 @@ public class ListLayout extends MMO2LayOut {
         this.barBitmap = BitmapFactory.decodeResource(MainActivity.res, this.barBackground);
         this.breakpoints = breakpoints;
         // One entry per gap between consecutive breakpoints, so breakpoints must not be empty.
-        // With breakpoints {0, 5, 9}, rowHeight 28 and itemHeight 36, this gives {180, 172}.
+        // With breakpoints {0, 5, 9}, rowHeight 28 and itemHeight 36, this gives {144, 136}.
         this.rowOffsets = new int[-1 + this.breakpoints.length];
         // Also the first row buildRows builds. With sections, row 0 is left out of the scroll
         // view, and offsetY moves down one rowHeight for the fixed bar that draw paints there.
@@ -112,7 +112,7 @@ public class ListLayout extends MMO2LayOut {
         int i = 0;
         while (i < this.rowOffsets.length)
         {
-          this.rowOffsets[i] = (this.rowHeight * i + (this.breakpoints[(i + 1)] - this.breakpoints[i]) * this.itemHeight);
+          this.rowOffsets[i] = (((i == 0) ? 0 : this.rowHeight) + (this.breakpoints[(i + 1)] - this.breakpoints[i] - 1) * this.itemHeight);
           i += 1;
         }
       }
@@ -169,7 +169,7 @@ public class ListLayout extends MMO2LayOut {
         int i = 0;
         while (i < this.rowOffsets.length)
         {
-          this.rowOffsets[i] = (this.rowHeight * i + (this.breakpoints[(i + 1)] - this.breakpoints[i]) * this.itemHeight);
+          this.rowOffsets[i] = (((i == 0) ? 0 : this.rowHeight) + (this.breakpoints[(i + 1)] - this.breakpoints[i] - 1) * this.itemHeight);
           i += 1;
         }
       }
@@ -315,7 +315,7 @@ public class ListLayout extends MMO2LayOut {
         offset += this.rowOffsets[index];
         index += 1;
       }
-      if (scrollY > offset)
+      if (scrollY >= offset)
         index += 1;
       index -= 1;
     }
@@ -361,7 +361,7 @@ public class ListLayout extends MMO2LayOut {
   {
     // Breakpoint rows are skipped. Ids start past valueViewId: with 10 names, valueViewId is 11
     // and row 3 gets 15.
-    if ((!isBreakpoint(row)) && (row >= 0) && (row <= this.names.length))
+    if ((!isBreakpoint(row)) && (row >= 0) && (row < this.names.length))
     {
       view.setId(row + 0 + (1 + valueViewId));
       this.params = new AbsoluteLayout.LayoutParams(width, height, x, y);
@@ -371,7 +371,7 @@ public class ListLayout extends MMO2LayOut {
   
   public final void setValueText(int row, String text)
   {
-    if ((this.rows != null) && (row >= 0) && (row <= this.rows.length))
+    if ((this.rows != null) && (row >= 0) && (row < this.rows.length))
     {
       // Child 0 is the row button, then the icon when iconNames is set, then the name view. The id
       // check means only the name view's text changes.
@@ -379,7 +379,7 @@ public class ListLayout extends MMO2LayOut {
       if (this.iconNames != null)
         childIndex = 2;
       TextView textView = (TextView)this.rows[row].getChildAt(childIndex);
-      if (textView.getId() == titleViewId)
+      if (textView.getId() == this.names.length)
         textView.setText(text);
     }
   }
@@ -422,7 +422,7 @@ public class ListLayout extends MMO2LayOut {
       // no matching skill falls back to the first row
       if (index >= count)
         index = 0;
-      if ((this.rows == null) || (index < 0) || (index > this.rows.length))
+      if ((this.rows == null) || (index < 0) || (index >= this.rows.length))
         return null;
       // The item index is used as the row index; the row's button carries that id.
       return this.rows[index] == null ? null : this.rows[index].findViewById(index);
