@@ -263,7 +263,7 @@ public class LoginView extends MMO2LayOut {
         layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth*250/320, ViewDraw.screenWidth*83/320);
         // Otherwise the button is created but never added, so the account list cannot be opened
         // from here.
-        if (accountCount > 0 && BtteryInfo.bat_power > 10)//show little dropdown button
+        if (accountCount > 0)//show little dropdown button
         {
             addView(dropdownButton, layoutParams);
         }
@@ -308,7 +308,7 @@ public class LoginView extends MMO2LayOut {
         nameLabel = new TextView(context);
         nameLabel.setText(str);
         nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.labelTextSize);
-        paint.setTextSize(Common.infoTextSize);
+        paint.setTextSize(Common.labelTextSize);
         col_pwd = ViewDraw.getTextWidth(str, paint);
         nameLabel.setTextColor(Color.rgb(52, 30, 40));
         nameLabel.setSingleLine();
