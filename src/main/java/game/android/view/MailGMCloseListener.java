@@ -2,6 +2,8 @@ package game.android.view;
 
 import android.view.View;
 
+import game.android.main.Common;
+
 final class MailGMCloseListener implements android.view.View.OnClickListener {
 	
 	final MailContactGMView mailContactGMView;
@@ -14,8 +16,8 @@ final class MailGMCloseListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg) {
-		// Resets the mail form; the listener is not told.
-		mailContactGMView.reset();
+		// Dismisses the soft keyboard; the mail form is kept as typed.
+		Common.hideSoftKeyboard();
 	}
 
 }
