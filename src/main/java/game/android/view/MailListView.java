@@ -480,17 +480,6 @@ public class MailListView extends MMO2LayOut {
 				
 				ImageView deleteIcon = new ImageView(context);
 				
-				// mails with pending attachments cannot be deleted on pages 124, 191 and 192
-				if (mail.hasAttachment() != true || (MailListView.this.layoutId != 124 && MailListView.this.layoutId != 192 && MailListView.this.layoutId != 191) || mail.status == 2 || mail.status == 3) {
-					backBkg = new StateListDrawable();
-					backBkg.addState(MMO2LayOut.pressedEnabledStates, getResources().getDrawable(R.drawable.icon_delmail2));
-					backBkg.addState(MMO2LayOut.enabledStates, getResources().getDrawable(R.drawable.icon_delmail1));
-					deleteIcon.setImageDrawable(backBkg);
-					deleteIcon.setOnClickListener(new SelectMailListener(position));
-				} else {
-					deleteIcon.setBackgroundResource(R.drawable.icon_delmail0);
-				}
-				
 				layoutParams = new AbsoluteLayout.LayoutParams(36 * ViewDraw.screenWidth / 320, 25 * ViewDraw.screenWidth / 320, 275 * ViewDraw.screenWidth / 320, 4 * ViewDraw.screenWidth / 320);
 				holder.rowLayout.addView(deleteIcon, layoutParams);
 				holder.deleteIcon = deleteIcon;
@@ -499,6 +488,21 @@ public class MailListView extends MMO2LayOut {
 				
 			} else {
 				holder = (ItemHolder)reusedView.getTag();
+			}
+			
+			// mails with pending attachments cannot be deleted on pages 124, 191 and 192
+			if (mail.hasAttachment() != true || (MailListView.this.layoutId != 124 && MailListView.this.layoutId != 192 && MailListView.this.layoutId != 191) || mail.status == 2 || mail.status == 3) {
+				backBkg = new StateListDrawable();
+				backBkg.addState(MMO2LayOut.pressedEnabledStates, getResources().getDrawable(R.drawable.icon_delmail2));
+				backBkg.addState(MMO2LayOut.enabledStates, getResources().getDrawable(R.drawable.icon_delmail1));
+				holder.deleteIcon.setBackgroundDrawable(null);
+				holder.deleteIcon.setImageDrawable(backBkg);
+				holder.deleteIcon.setOnClickListener(new SelectMailListener(position));
+			} else {
+				holder.deleteIcon.setImageDrawable(null);
+				holder.deleteIcon.setOnClickListener(null);
+				holder.deleteIcon.setClickable(false);
+				holder.deleteIcon.setBackgroundResource(R.drawable.icon_delmail0);
 			}
 			
 			backBkg = new StateListDrawable();
