@@ -286,7 +286,7 @@ public class MailReadView extends MMO2LayOut {
 		 * -------------------- ATTACHMENT - -----------------
 		 */
 		
-		if (!mail.hasAttachment() || mail.status == 2 || mail.status == 3) {
+		if (mail == null || !mail.hasAttachment() || mail.status == 2 || mail.status == 3) {
 			TextView noAttachmentView = new TextView(context);
 			noAttachmentView.setText(Html.fromHtml("<u>"
 					+ AndroidText.noAttachmentText + "</u>"));
