@@ -328,9 +328,8 @@ public class MainMenuView extends MMO2LayOut implements LayOutCallback{
 		R.string strings = RClassReader.string;
 		
 		ViewDraw.drawText(canvas,-1, Common.getString(R.string.MAIN_MENU_LOGIN_1),startGameDrawX, drawY+ViewDraw.screenWidth * 22/320, this.paint);
-		// In ORIGINAL mode with the title button shown, drawSprites also ran above, so both
-		// animations advance two frames per onDraw.
-		if(!Common.hideTitleButton) drawSprites(canvas,this.paint);
+		// In ORIGINAL mode drawSprites already ran above, so it is not run a second time here.
+		if(!Common.hideTitleButton && Common.displayMode != Common.DisplayMode.ORIGINAL) drawSprites(canvas,this.paint);
 	}
 	
 	private void drawSprites(Canvas canvas,Paint paint){
