@@ -205,13 +205,12 @@ public class MercenaryListView extends MMO2LayOut {
 					}
 					if (player.avatarData != null) {
 						Bitmap playerBitmap = ViewDraw.getSpriteBitmap(player.avatarData);
-						if (playerBitmap == null) {
-							continue;
+						if (playerBitmap != null) {
+							ImageView avatarImage = new ImageView(context);
+							avatarImage.setImageBitmap(playerBitmap);
+							layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 0, 0 + (i * 120));
+							contentLayout.addView(avatarImage, layoutParams);
 						}
-						ImageView avatarImage = new ImageView(context);
-						avatarImage.setImageBitmap(playerBitmap);
-						layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 0, 0 + (i * 120));
-						contentLayout.addView(avatarImage, layoutParams);
 					}
 					TextView statusView = new TextView(context);
 					statusView.setTextSize(15.0f);
