@@ -273,6 +273,7 @@ public class MercenaryRentView extends MMO2LayOut {
 		rowLabels[7] = costLabel + ":" + rentCostValue + "  " + moneyIdStr2 + "    " + bestiariusLabel + resistEarth + bestiariusIdStr2;
 		// The field must be set before buildRows, which reads the field and not the local array.
 		this.rowLabels = rowLabels;
+		removeAllViews();
 		ViewDraw.addBackground(context, this);
 		textPaint.setTextSize(20.0f);
 		// The title is measured at size 20, matching its view, so it can be centered: a width of
@@ -391,11 +392,11 @@ public class MercenaryRentView extends MMO2LayOut {
 				// The byte cast keeps only the low eight bits, so 200 becomes -56.
 				renter.flagX = (byte)((Integer)rentData.elementAt(3)).intValue();
 				
-				rentedAmounts[selectedIndex] = costs[selectedIndex];
-				
-				// rebuild recreates the labels from the new values, and then every row's text is
-				// reapplied.
+				// rebuild recreates the labels from the new values, the rented amount it resets is
+				// then restored, and then every row's text is reapplied.
 				rebuild();
+				rentedAmounts[selectedIndex] = costs[selectedIndex];
+				rowLabels[5] = getRentedLine();
 				refreshRow(-1);
 			}
 		}
