@@ -1401,9 +1401,9 @@ public class MessageView extends MMO2LayOut {
 		this.messageText2.setTextSize((float)Common.fontSize);
 		this.messageText2.setTextColor(-16777216);
 		this.paint.setTextSize((float)Common.measureFontSize);
-		final int secondTextWidth = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint);
 		BtnText2 = TextView_MMO2.toColorCodes(BtnText2);
 		this.messageText2.setColoredText(BtnText2);
+		final int secondTextWidth = ViewDraw.getTextWidth(this.messageText2.getText().toString(), this.paint);
 		layoutParams = new AbsoluteLayout.LayoutParams(inputWidth, -2, inputWidth/2+inputLeft-secondTextWidth/2-instanceCount, rowSpacing*2+inputMargin3);
 		absoluteLayout.addView((View)this.messageText2, (ViewGroup.LayoutParams)layoutParams);
 		
@@ -2956,7 +2956,7 @@ public class MessageView extends MMO2LayOut {
 			p1.setTextSize(Common.titleTextSize);
 			String rewardTitle = (String) Common
 					.getString(R.string.MISSION_REWARD);
-			int h = ViewDraw.getTextWidth(rewardTitle, p1);
+			int h = ViewDraw.getTextHeight(rewardTitle, p1);
 
 			tt1.addButton(
 					ViewDraw.screenWidth * 18 / 320,
@@ -3085,7 +3085,7 @@ public class MessageView extends MMO2LayOut {
 				hasFast = false;
 			}
 
-			if (markerItems != null) {
+			if (markerItems != null && conds != null) {
 				for (int i = 0; i < conds.length; i++) {
 					int id = conds[i][0];
 					int num = conds[i][1];
@@ -3271,9 +3271,8 @@ public class MessageView extends MMO2LayOut {
 
 						String name = Mission.getConditionName(a02, id);
 
-						// Fast items include zero counts. A zero count shows the name without a
-						// number.
-						if (num >= 0 && name != null) {
+						// Fast items have positive counts. Zero and negative counts are choices.
+						if (num > 0 && name != null) {
 							Item item = markerItems.elementAt(i);
 
 							if (item != null) {
@@ -3820,8 +3819,8 @@ public class MessageView extends MMO2LayOut {
 			
 		case MESSAGE_LIST:
 			ActivityData[] activityList = MainView.activityDataList;
-			// 等待活动数据加载完成
-			while (activityList == null) {
+			// 活动数据未加载时不等待，列表留空
+			if (activityList == null) {
 				activityList = MainView.activityDataList;
 			}
 			// Kept so row ids set below can index into it.
@@ -4128,6 +4127,7 @@ public class MessageView extends MMO2LayOut {
 
 	@Override
 	public void release() {
+		timer.cancel();
 		layoutParams = null;
 		paint = null;
 	}
@@ -4191,7 +4191,7 @@ public class MessageView extends MMO2LayOut {
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		// Plain items get an icon and name row. Equipment and pets need their picture in
-		// bitmapCache, which must be non-null. A cache miss adds no header row, only the separator
+		// bitmapCache. A null cache or a cache miss adds no header row, only the separator
 		// and the description.
 		if (!item.isEquipment() && !item.isPet()) {
 			LinearLayout descriptionLayout = new LinearLayout(
@@ -4237,7 +4237,7 @@ public class MessageView extends MMO2LayOut {
 					ViewDraw.screenWidth * 20 / 320, 0);
 			contentLayout2.addView(itemLayout, slp);
 		} else {
-			if (!bitmapCache.isEmpty()
+			if (bitmapCache != null && !bitmapCache.isEmpty()
 					&& bitmapCache.containsKey(item.itemId)) {
 				bitmap = bitmapCache.get(item.itemId);
 				if (bitmap != null) {
@@ -4413,6 +4413,7 @@ public class MessageView extends MMO2LayOut {
                 
                 MainView.dispatchItemOrder(ids);
                 MessageClearFlagTimerTask ct = new MessageClearFlagTimerTask(this);
+                timer.cancel();
                 timer = new Timer();
                
                 timer.schedule(ct, 3000L);
@@ -4471,6 +4472,7 @@ public class MessageView extends MMO2LayOut {
                         }
                     }
                 }
+                timer.cancel();
                 
                 return;
             }
@@ -4637,8 +4639,17 @@ public class MessageView extends MMO2LayOut {
                     }
                     v.setBackgroundResource(R.drawable.but_25_1);
                     STATE_NONE = animationState;
-                    // borderTextViews is indexed by day minus one, the same as mailArray.
-                    BorderTextView rewardLabel = borderTextViews.get(animationState - 1);
+                    // borderTextViews holds one label per mail with an item, so earlier mails
+                    // without an item are not counted.
+                    int labelIndex = 0;
+                    for (int k = 0; k < animationState - 1; k++)
+                    {
+                        if (World.mailArray[k].item != null)
+                        {
+                            labelIndex++;
+                        }
+                    }
+                    BorderTextView rewardLabel = borderTextViews.get(labelIndex);
                     rewardLabel.setText(Common.getString(R.string.DAILY_MISSION_READ_REWARD_ALREADY_GET));
                     World.sendRequest(World.buildDayQuery(STATE_NONE));
                     MainView.showWaiting(122);
