@@ -854,11 +854,12 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				dragIcon.setLayoutParams(iconParams);
 				// Hit-test the three card slots.
 				for (int i = 0; i < 3; i++) {
-					// Slot i spans x from i*68+38 to i*68+70 and y from 59 to 91, e.g. slot 1
-					// covers x 106..138.
-					if (event.getX() >= (i * 68 + 38)
-							&& event.getX() <= (i * 68 + 38 + 32)
-							&& event.getY() >= 59 && event.getY() <= 91) {
+					// In 320-wide units, slot i spans x from i*68+38 to i*68+70 and y from 59 to
+					// 91, e.g. slot 1 covers x 106..138; both are scaled to the screen width.
+					if (event.getX() >= (i * 68 + 38) * ViewDraw.screenWidth / 320
+							&& event.getX() <= (i * 68 + 38 + 32) * ViewDraw.screenWidth / 320
+							&& event.getY() >= 59 * ViewDraw.screenWidth / 320
+							&& event.getY() <= 91 * ViewDraw.screenWidth / 320) {
 						if (selectionIcon == null) {
 							selectionIcon = new ImageView(context);
 							selectionIcon
@@ -894,9 +895,10 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 			listView.setEnabled(true);
 			removeView(dragIcon);
 			for (int i = 0; i < 3; i++) {
-				if (event.getX() >= (i * 68 + 38)
-						&& event.getX() <= (i * 68 + 38 + 32)
-						&& event.getY() >= 59 && event.getY() <= 91) {
+				if (event.getX() >= (i * 68 + 38) * ViewDraw.screenWidth / 320
+						&& event.getX() <= (i * 68 + 38 + 32) * ViewDraw.screenWidth / 320
+						&& event.getY() >= 59 * ViewDraw.screenWidth / 320
+						&& event.getY() <= 91 * ViewDraw.screenWidth / 320) {
 					// A drop equips only when the finger was last seen over this slot and tapReady
 					// is set; both flags are cleared so one drop equips once.
 					if (slotHovered && tapReady) {
