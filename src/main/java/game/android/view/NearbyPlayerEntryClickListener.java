@@ -20,7 +20,7 @@ final class NearbyPlayerEntryClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Common.playSound(1);
 		int k = view.getId();
-		if (playerView.models != null && k >= -1 && k <= playerView.models.size()) {
+		if (playerView.models != null && k >= 0 && k < playerView.models.size()) {
 			Model model = (Model) playerView.models.elementAt(k);
 			if (model != null)
 				if (playerView.npcMode && (model instanceof NPC)) {
