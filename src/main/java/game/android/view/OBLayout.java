@@ -162,7 +162,7 @@ public class OBLayout extends MMO2LayOut {
 	        
         
 	        noticeView = new TextView(this.context);
-	        noticeView.setTextSize(ChatMessageView.MAX_LENGTH);
+	        noticeView.setTextSize(BattleLayout.messageTextSize);
 	        noticeView.setTextColor(Color.WHITE);
 	        noticeView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 	        noticeView.setText(Html.fromHtml("", ChatMessageView.imageGetter, null));
