@@ -19,6 +19,8 @@ final class PlayerInfoTabChangeListener implements TabHost.OnTabChangeListener {
                 // While something is pending, only a switch to the guide view's tab is honoured,
                 // and that switch clears the pending state.
                 if (this.playerInfoView.tabBar.getCurrentTab() != World.messageView.guideView.getId()) {
+                    this.playerInfoView.tabBar.setCurrentTabByTag(String.valueOf(this.playerInfoView.layoutId == 48
+                            ? this.playerInfoView.currentTab - 11 : this.playerInfoView.currentTab));
                     return;
                 }
                 World.clearPending();
