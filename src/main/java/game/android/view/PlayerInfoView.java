@@ -178,9 +178,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
             this.leftArrowBackground.addState(View.PRESSED_ENABLED_STATE_SET, this.getResources().getDrawable(RClassReader.drawable.but_left_4));
             this.leftArrowBackground.addState(View.ENABLED_STATE_SET, this.getResources().getDrawable(RClassReader.drawable.but_left_3));
             if(this.toggleState) {
-                this.toggleButton.setBackgroundDrawable(this.rightArrowBackground);
-            } else {
                 this.toggleButton.setBackgroundDrawable(this.leftArrowBackground);
+            } else {
+                this.toggleButton.setBackgroundDrawable(this.rightArrowBackground);
             }
 
             // Click ids 20000 to 20003 are dispatched in ClickHandler. 20002 (the skill shop
@@ -480,7 +480,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 }
 
                 // The label box is one slot step wide and sits below the 28-high icon row.
-                this.layoutParams = new AbsoluteLayout.LayoutParams(slotStep, -2, slotX + 14 - halfWidth, 30 * ViewDraw.screenWidth / 320 + 0);
+                this.layoutParams = new AbsoluteLayout.LayoutParams(slotStep, -2, slotX + 14 * ViewDraw.screenWidth / 320 - halfWidth, 30 * ViewDraw.screenWidth / 320 + 0);
                 this.skillPanel.addView(this.skillLabels[slot], this.layoutParams);
                 slotX += slotStep;
             }
@@ -613,10 +613,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayOutCallback {
                 // Message 50 posts the table view to the main view handler.
                 Message message = MainView.messageHandler.obtainMessage(50, tableView);
                 MainView.messageHandler.sendMessage(message);
+                tableView.valueArray = skillIds;
+                tableView.setTag(Integer.valueOf(target));
             }
-
-            tableView.valueArray = skillIds;
-            tableView.setTag(Integer.valueOf(target));
         }
     }
 
