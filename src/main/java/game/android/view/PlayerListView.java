@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.StateListDrawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,6 +273,7 @@ public class PlayerListView extends MMO2LayOut {
     public PlayerListView(Context context, short variant, String label) {
         super(context, variant);
         this.context = context;
+        this.label = label;
         // This constructor never assigns mode, so mode keeps its initial value 0. As a result,
         // setModels still subtracts headerOffset from the list height here.
         ViewDraw.setupTitleBar(context, this);        
@@ -612,7 +614,7 @@ public class PlayerListView extends MMO2LayOut {
 
             holder.nameView.setSingleLine();
             // The name is followed by two ideographic spaces and then the id.
-            holder.nameView.setText(Html.fromHtml(theModel.name + "　　" + "id:" + Common.colorText(theModel.modelId + "", 0x00ff0000)));
+            holder.nameView.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(theModel.name)) + "　　" + "id:" + Common.colorText(theModel.modelId + "", 0x00ff0000)));
             if(theModel.isFlagged()) {
                 holder.nameView.setTextColor(Color.rgb(0x3e, 0x21, 0x18));
             } else {
