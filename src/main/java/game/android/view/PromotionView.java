@@ -207,7 +207,7 @@ public class PromotionView extends MMO2LayOut {
 					
 				 // Rows are 30 design units apart, starting at 135. For i = 2 on a 480-wide
 				 // screen, y = (135 + 60) * 480 / 320 = 292.
-				 layoutParams = new AbsoluteLayout.LayoutParams(308, -2, (int)(6.f*ViewDraw.screenWidth/320.f), (135+i*30)*ViewDraw.screenWidth/320);
+				 layoutParams = new AbsoluteLayout.LayoutParams(308*ViewDraw.screenWidth/320, -2, (int)(6.f*ViewDraw.screenWidth/320.f), (135+i*30)*ViewDraw.screenWidth/320);
 				 this.addView(tv, layoutParams);	
 				 
 				 TextView instructionLabel = new TextView(this.context);
