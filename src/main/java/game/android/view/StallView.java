@@ -71,10 +71,9 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                 textview.setText((new StringBuilder()).append(item.name).append("X").append((int)item.activeValue).toString());
                 ((AbsoluteLayout)view).addView(textview, new android.widget.AbsoluteLayout.LayoutParams(236, -2, 56, 10));
                 itemviewholder.nameView = textview;
-                // Count views are created only when the count is positive at the time the row is
-                // first built, so a recycled row may lack any of them. The null checks further
-                // down depend on this.
-                if(item.activeC > 0)
+                // Count views are created for every new row. On each bind a count that is not
+                // positive is shown as empty text, so a recycled row keeps no old number.
+                if(itemviewholder.thirdCountView == null)
                 {
                     TextView textview1 = new TextView(context);
                     textview1.setTextSize(10F);
@@ -83,7 +82,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                     ((AbsoluteLayout)view).addView(textview1, new android.widget.AbsoluteLayout.LayoutParams(-2, -2, 78, 34));
                     itemviewholder.thirdCountView = textview1;
                 }
-                if(item.activeB > 0)
+                if(itemviewholder.secondCountView == null)
                 {
                     TextView textview2 = new TextView(context);
                     textview2.setTextSize(10F);
@@ -92,7 +91,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
                     ((AbsoluteLayout)view).addView(textview2, new android.widget.AbsoluteLayout.LayoutParams(-2, -2, 158, 34));
                     itemviewholder.secondCountView = textview2;
                 }
-                if(item.activeA > 0)
+                if(itemviewholder.firstCountView == null)
                 {
                     TextView textview3 = new TextView(context);
                     textview3.setTextSize(10F);
@@ -130,12 +129,12 @@ public class StallView extends MMO2LayOut implements LayOutCallback
             itemviewholder.nameView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.name).append("X").append((int)item.activeValue).append("</u></b>").toString()));
             int iconRes = Common.getItemIconId(item.extraG, item.grade);
             itemviewholder.icon.setBackgroundResource(iconRes);
-            if(item.activeC > 0 && itemviewholder.thirdCountView != null)
-                itemviewholder.thirdCountView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeC).append("</u></b>").toString()));
-            if(item.activeB > 0 && itemviewholder.secondCountView != null)
-                itemviewholder.secondCountView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeB).append("</u></b>").toString()));
-            if(item.activeA > 0 && itemviewholder.firstCountView != null)
-                itemviewholder.firstCountView.setText(Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeA).append("</u></b>").toString()));
+            if(itemviewholder.thirdCountView != null)
+                itemviewholder.thirdCountView.setText(item.activeC > 0 ? (CharSequence)Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeC).append("</u></b>").toString()) : "");
+            if(itemviewholder.secondCountView != null)
+                itemviewholder.secondCountView.setText(item.activeB > 0 ? (CharSequence)Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeB).append("</u></b>").toString()) : "");
+            if(itemviewholder.firstCountView != null)
+                itemviewholder.firstCountView.setText(item.activeA > 0 ? (CharSequence)Html.fromHtml((new StringBuilder()).append("<b><u>").append(item.activeA).append("</u></b>").toString()) : "");
             return view;
         }
 
@@ -682,6 +681,7 @@ public class StallView extends MMO2LayOut implements LayOutCallback
         {
             R.drawable drawable3 = RClassReader.drawables;
             absolutelayout.setBackgroundResource(R.drawable.bg_exchange1_1);
+            maxInput = null;
             s1 = (new StringBuilder()).append(s1).append("(").append(AndroidText.quantityLabel).append("1").append(")").toString();
         }
         BorderTextView bordertextview = new BorderTextView(context, 3, 0x463322, 0xd2be8b);
