@@ -62,7 +62,8 @@ public class TextView_MMO2 extends TextView {
 					c = "st";
 				}
 				
-				int t2 = str.indexOf("'>");
+				int t2 = str.indexOf("'>", t);
+				if (-1 == t2) break;
 				
 				if (-1 != t && -1 != t2 && t2 <= str.length()) {
 					// An "'>" found before the '#' tag belongs to an earlier named tag, so that
@@ -123,7 +124,7 @@ public class TextView_MMO2 extends TextView {
 			} while (str.indexOf("<font color='") != -1);
 			
 			str = str.replace("</font>", "/c");
-			str = str.replace("00ff00", "/c00ff00");
+			str = str.replaceAll("(?<!/c|/cff)00ff00", "/c00ff00");
 			
 			str = str.replace("<br>","\n");
 			str = str.replace("<BR>","\n");
@@ -349,7 +350,7 @@ public class TextView_MMO2 extends TextView {
 
 				// On overflow, what fits is drawn and a new line starts. Stepping i back measures
 				// the overflowing character again at the start of that line.
-				if(y > wIndex) {
+				if(y > wIndex && y > (int)Math.ceil(w[0])) {
 					if(b == 1) {
 						if (!"".equals(str)) {
 							canvas.drawText(str, x, n * lineHeight + dd, this.paint);
