@@ -15,9 +15,9 @@ import game.android.main.ViewDraw;
 public class ViewFactory {
 	
 	public static int scaleToScreen(int n){
-    	// screenWidth / 320 is integer division done before the cast. A width of 720 gives a
-    	// factor of 2, 480 gives 1, and widths under 320 give 0.
-    	return (int) ((float) (ViewDraw.screenWidth / 320) * n);
+    	// screenWidth is cast to float before dividing by 320. A width of 720 gives a
+    	// factor of 2.25, 480 gives 1.5, and widths under 320 give a factor below 1.
+    	return (int) ((float) ViewDraw.screenWidth / 320 * n);
 	}
 	
 	public static void addOverlay(Context context, ViewGroup parent, String batchMessage, int pos, int use, Callback onUseCallback){
