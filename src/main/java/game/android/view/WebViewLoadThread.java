@@ -15,9 +15,14 @@ final class WebViewLoadThread extends Thread {
 
     @Override
     public final void run() {
-        // Loads the URL, then calls super.run(), which does nothing here since no Runnable was
-        // given.
-        this.webView.loadUrl(this.url);
+        // Posts the URL load to the web view's UI thread, then calls super.run(), which does
+        // nothing here since no Runnable was given.
+        this.webView.post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewLoadThread.this.webView.loadUrl(WebViewLoadThread.this.url);
+            }
+        });
         super.run();
     }
 }
