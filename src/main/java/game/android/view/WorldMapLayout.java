@@ -383,7 +383,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayOutCallback {
 		// width. With screenWidth 320, centerX 160 and a text 100 wide, it starts at 110.
 		int marginW = Math.max((int) (44*ViewDraw.screenWidth/320), ViewDraw.centerX - dLenth / 2);
 		ViewDraw.drawString(canvas, mapName, marginW,
-				(int) (33*ViewDraw.screenWidth/320), ViewDraw.screenWidth - (marginW << 1)/320, textPaint);
+				(int) (33*ViewDraw.screenWidth/320), ViewDraw.screenWidth - (marginW << 1), textPaint);
 
 		if (mapBitmap != null) {
 			canvas.drawBitmap(mapBitmap, null, new Rect(41*ViewDraw.screenWidth/320, 87*ViewDraw.screenWidth/320,
