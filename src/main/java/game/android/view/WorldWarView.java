@@ -94,7 +94,7 @@ public class WorldWarView extends MMO2LayOut {
         addView(localImageView, new AbsoluteLayout.LayoutParams(
                 310 * ViewDraw.screenWidth / 320, 28 * ViewDraw.screenWidth / 320,
                 5 * ViewDraw.screenWidth / 320, 170 * ViewDraw.screenWidth / 320));
-        p.setTextSize(Common.fontSizeTitle);
+        p.setTextSize(Common.fontSizeSubtitle);
         pageText = Common.getString(RClassReader.strings.WORLD_WAR_LIST);
         pageTextWidth = ViewDraw.getTextWidth(pageText, p);
         BorderTextView localBorderTextView2 = new BorderTextView(ctx, 2, 0, 16777215);
@@ -349,6 +349,8 @@ public class WorldWarView extends MMO2LayOut {
         rowViews.contestView.setText(s);
         // Rows whose warId equals World.resultIndex, or whose stateFlag is 0 or 1, get red text
         // (-65536 is 0xFFFF0000).
+        rowViews.titleView.setTextColor(Color.rgb(58, 42, 16));
+        rowViews.contestView.setTextColor(Color.rgb(112, 14, 61));
         if ( world.warId == World.resultIndex )
         {
           rowViews.titleView.setTextColor(-65536);
