@@ -1507,7 +1507,7 @@ public class GameSprite {
 				}
 
 				byte[] hitData = new byte[hitCount * 5];  // 每个裁剪框: [框编号, x, y, w, h]
-				dis.read(hitData);
+				dis.readFully(hitData);
 
 				this.clips[index] = hitData;
 				this.images[index] = img;
