@@ -196,6 +196,17 @@ public class BattleJobsTest {
 		assertEquals(0, server.battleLives("Cy")[12]);
 	}
 
+	/** The info command (the sixth icon) and a touch on the Slime show its name and the status title. */
+	@Test
+	public void theInfoCommandShowsTheStatusOfTheFighterTouched() {
+		enter("viewer", "Kay", -1);
+		startFight();
+		device.tap(MainView.battleLayout.findViewById(1010));
+		caltetec.android.battle.BattleAniEngine engine = MainView.battleAniEngine;
+		device.tap(engine.getSlotPos(12, 0), engine.getSlotPos(12, 1) - 20);
+		device.waitForText("Slime Status: ");
+	}
+
 	/**
 	 * The Guide talked to and its menu closed, a tap on the map ends the talk: after the Slime is
 	 * fought, closing the hero's info (which takes up a talk an NPC's fight broke off) opens no menu.
