@@ -152,6 +152,27 @@ public class RankJobsTest extends JobsTest {
 		device.waitForText(" sec ago You challenged Bea\uff0c and won");
 	}
 
+	/**
+	 * The arena tab of a hero not yet joined shows its top-five tab row over the list. (Its name
+	 * runs it last in the class, so its hero does not lengthen the player list the wedding taps in.)
+	 */
+	@Test
+	public void theArenaPreviewShowsItsTopFiveTab() {
+		server.addAccount("looker", null, "");
+		server.addCharacter("looker", "Lia");
+		server.setLevel("Lia", 20);
+		device = SignIn.start("looker");
+		SignIn.intoMap(device, "Lia");
+		for (int i = 0; i < 100 && device.find(MessageView.class).isEmpty(); i++) {
+			device.run(50);
+		}
+		device.tap(160, 368);
+		device.tap(293, 458);
+		device.waitForTop(SocialView.class).tabBar.setCurrentTab(1);
+		device.waitForText("Join arena");
+		device.waitForText("Top 5");
+	}
+
 	/** A hero of level 20 on the map, its arena tab opened from Social and the arena joined. */
 	private ArenaView joinArena(String account, String name) {
 		server.addAccount(account, null, "");
