@@ -25,7 +25,7 @@ final class sendClickListener implements View.OnClickListener {
 		// Round-trips through HTML so the filter sees the face markup, then back to plain text.
 		String msg = Html.toHtml(ChatView.chatBox.getText());
 		msg = Common.filterText(msg);
-		msg = Html.fromHtml(msg).toString();
+		msg = Html.fromHtml(msg).toString().replaceAll("\\n+$", "");
 		// A world message with the horn toggle on uses up item 46575
 		if (MainView.chatChannel == 'q' && World.localPlayer.homeSelected) {
 			Item item = World.localPlayer.bag.findItemByType(46575);
