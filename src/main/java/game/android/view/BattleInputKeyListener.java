@@ -35,7 +35,7 @@ final class BattleInputKeyListener
         // into plain text for sending.
         String str = Html.toHtml(((EditText_MMO2)v).getText());
         str = Common.filterText(str);
-        String text = Html.fromHtml(str).toString();
+        String text = Html.fromHtml(str).toString().replaceAll("\\n+$", "");
 
         World.sendChat(text);
         BattleLayout.chatInput.setText("");
