@@ -35,7 +35,7 @@ final class OBLayoutKeyListener implements View.OnKeyListener {
 				String s = Html.toHtml(editable);
 				s = Common.filterText(s);
 				Spanned spanned = Html.fromHtml(s);
-				String s1 = spanned.toString();
+				String s1 = spanned.toString().replaceAll("\\n+$", "");
 				World.sendChat(s1);
 				OBLayout.chatInput.setText("");
 				// 隐藏聊天输入框
