@@ -2214,17 +2214,17 @@ private void showCompareTable(String as[][], int i) {
                     if (World.localPlayer.resistEarth > 1000000) {
                         str = (World.localPlayer.resistEarth / 1000) + "k";
                     }
-                    this.bronzeLabel.setText(str);
+                    this.goldLabel.setText(str);
                     String str2 = "" + World.localPlayer.resistWater;
                     if (World.localPlayer.resistWater > 1000000) {
                         str2 = (World.localPlayer.resistWater / 1000) + "k";
                     }
                     this.descText.setText(str2);
-                    String str3 = "" + World.localPlayer.gold;
-                    if (World.localPlayer.gold > 1000000) {
-                        str3 = (World.localPlayer.gold / 1000) + "k";
+                    String str3 = "" + World.localPlayer.resistFire;
+                    if (World.localPlayer.resistFire > 1000000) {
+                        str3 = (World.localPlayer.resistFire / 1000) + "k";
                     }
-                    this.goldLabel.setText(str3);
+                    this.bronzeLabel.setText(str3);
                     MainView.sendAlert(Common.getString(R.string.REPIRE_FINISH));
                     MainView.eventHandler.sendEmptyMessage(12);
                     break;
