@@ -91,6 +91,8 @@ final class CharListLoginListener
             MainView.messageHandler.sendMessage(localMessage);
           }
         }
+      } else {
+        this.view.notifyListener(8);
       }
     }
   }
