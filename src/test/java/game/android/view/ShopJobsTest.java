@@ -272,6 +272,16 @@ public class ShopJobsTest extends JobsTest {
 		assertEquals("Elixir", World.localPlayer.bag.getItem((short) 21).name);
 	}
 
+	/** The Herbs dragged from their bag cell onto the delete button (255, 425): it asks first. */
+	@Test
+	public void herbsDraggedOntoTheDeleteButtonAsk() {
+		enter("dragger", "Dag");
+		device.tap(145, 24);
+		device.waitForTop(PlayerInfoView.class);
+		device.drag(27, 313, 255, 425);
+		device.waitForText("Throw away Herb?");
+	}
+
 	/** A Dagger worn from the bag (Equip) goes to the weapon slot on the server; taken off (Unequip) it is back in the bag. */
 	@Test
 	public void daggerWornAndTakenOff() {
