@@ -54,7 +54,7 @@ public class PylonHelpView extends HelpLayout {
 		// The indicator's left edge is derived from the width of the sample text "0/0", so its
 		// position does not depend on the text it currently shows.
 		int width = ViewDraw.getTextWidth("0/0", textPaint);
-			this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-width/2, (int)(440.f*ViewDraw.screenWidth/320.f));
+			this.layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.centerX-width/2, (int)(440.f*ViewDraw.screenHeight/480.f));
 		addView(this.pageIndicator, this.layoutParams);
 		buildLayout(context);
 	}
