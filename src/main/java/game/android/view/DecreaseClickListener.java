@@ -23,7 +23,7 @@ final class DecreaseClickListener implements View.OnClickListener {
 		int current = 0;
 		// An empty field counts as zero.
 		if (amountView.getText() != null
-				&& !amountView.getText().toString().equals("")) {
+				&& !amountView.getText().toString().trim().equals("")) {
 			current = Integer.parseInt(amountView.getText().toString().trim());
 		}
 
