@@ -4,8 +4,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.ViewTreeObserver;
 
 /**
- * Calls start() on every global layout pass, since the listener stays registered. A null animation
- * is ignored.
+ * Calls start() on the first global layout pass; the listener then removes itself. A null
+ * animation is ignored.
  */
 final class LayoutAnimationReplayListener implements
         ViewTreeObserver.OnGlobalLayoutListener {
@@ -21,6 +21,7 @@ final class LayoutAnimationReplayListener implements
 
     @Override
     public final void onGlobalLayout() {
+        layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         if (animation != null) {
             animation.start();
         }
