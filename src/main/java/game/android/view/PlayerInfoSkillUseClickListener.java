@@ -25,7 +25,7 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
         boolean notSelected;
         int selectFlag = 0;
         int viewId = view.getId();
-        int valueViewId = ListLayout.valueViewId;
+        int valueViewId = 1 + ((ListLayout) this.playerInfoView.currentView).names.length;
         ListLayout listLayout = (ListLayout) this.playerInfoView.currentView;
         Skill[] skills = (Skill[]) listLayout.items;
         // The row index is viewId - valueViewId - 1. For example, valueViewId 100 and view id 103
