@@ -2848,10 +2848,9 @@ public class MessageView extends MMO2LayOut {
 
 		IconImageView_MMO2 iconImageView = new IconImageView_MMO2(
 				activity, num, false, false);
-		// The slot background is chosen by kind, which callers pass as the item's index in its
-		// list cast to byte.
+		// The background is the item's own icon, chosen by its type and grade.
 		iconImageView
-				.setBackgroundResource(Common.getItemIconId((short) 267, kind));
+				.setBackgroundResource(Common.getItemIconId(item.extraG, item.grade));
 		iconImageView.setTag(item);
 		iconImageView.setOnClickListener(clickListener);
 
