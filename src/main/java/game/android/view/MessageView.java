@@ -2903,7 +2903,7 @@ public class MessageView extends MMO2LayOut {
 			p1.setTextSize(Common.titleTextSize);
 			String infoTitle = (String) Common
 					.getString(R.string.MISSION_INFO_1);
-			int h = ViewDraw.getTextWidth(infoTitle, p1);
+			int h = ViewDraw.getTextHeight(infoTitle, p1);
 
 			// The title offset is half of the measured title plus the header height, moved up
 			// slightly. For example, with h = 40 at a width of 640, (40 + 60) / 2 - 4 = 46.
@@ -3010,7 +3010,7 @@ public class MessageView extends MMO2LayOut {
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
 						.getString(R.string.TARGET);
-				int h = ViewDraw.getTextWidth(rewardTitle, p1);
+				int h = ViewDraw.getTextHeight(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 28 / 320,
@@ -3120,7 +3120,7 @@ public class MessageView extends MMO2LayOut {
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
 						.getString(R.string.FAST_AWARD);
-				int h = ViewDraw.getTextWidth(rewardTitle, p1);
+				int h = ViewDraw.getTextHeight(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3292,7 +3292,7 @@ public class MessageView extends MMO2LayOut {
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
 						.getString(R.string.AWARD_SELECT);
-				int h = ViewDraw.getTextWidth(rewardTitle, p1);
+				int h = ViewDraw.getTextHeight(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3366,7 +3366,7 @@ public class MessageView extends MMO2LayOut {
 				p1.setTextSize(Common.titleTextSize);
 				String rewardTitle = (String) Common
 						.getString(R.string.MISSION_INFO_1);
-				int h = ViewDraw.getTextWidth(rewardTitle, p1);
+				int h = ViewDraw.getTextHeight(rewardTitle, p1);
 
 				tt1.addButton(
 						ViewDraw.screenWidth * 18 / 320,
@@ -3412,7 +3412,7 @@ public class MessageView extends MMO2LayOut {
 				p.setTextSize(Common.titleTextSize);
 				String rt = (String) Common
 						.getString(R.string.REQUEST_INFORMATION);
-				int hh = ViewDraw.getTextWidth(rt, p);
+				int hh = ViewDraw.getTextHeight(rt, p);
 
 				tt.addButton(
 						ViewDraw.screenWidth * 18 / 320,
