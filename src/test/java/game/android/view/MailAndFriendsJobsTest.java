@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,40 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		assertTrue(device.top() instanceof MailListView);
 		assertEquals(0, ((MailListView) device.top()).mails.size());
 		assertEquals(Collections.emptyList(), server.mails("Bob"));
+	}
+
+	/**
+	 * A mail row the list reuses for another mail (as a scroll does) deletes the mail it shows:
+	 * its delete icon asks about that mail, and the server loses that one alone.
+	 */
+	@Test
+	public void aReusedMailRowDeletesTheMailItShows() {
+		addCharacter("gil", "Gil");
+		addCharacter("hal", "Hal");
+		device = SignIn.start("gil");
+		SignIn.intoMap(device, "Gil");
+		writeMail("Hal", "First", null);
+		device.waitForText("Mail sent to Hal.");
+		device.tap(160, 368);
+		writeMail("Hal", "Second", null);
+		device.waitForText("Mail sent to Hal.");
+		device.finish();
+
+		device = SignIn.start("hal");
+		SignIn.intoMap(device, "Hal");
+		openMailHome();
+		device.tap(160, 250);
+		MailListView list = device.waitForTop(MailListView.class);
+		device.waitForText("Second");
+		View row = list.listView.getChildAt(0);
+		list.adapter.getView(1, row, list.listView);
+		String shown = list.mails.get(1).title;
+		String kept = list.mails.get(0).title;
+		device.tap(((MailListView.ItemHolder) row.getTag()).deleteIcon);
+		device.waitForText("Delete the mail " + shown + "?");
+		device.tap(160, 368);
+		device.waitForToast("Deleted.");
+		assertEquals(Arrays.asList(kept), server.mails("Hal"));
 	}
 
 	/** Gold given with a mail is confirmed, sent, and taken by the receiver ("Received."); each one's gold changes at once. */
