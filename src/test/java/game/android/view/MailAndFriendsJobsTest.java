@@ -108,6 +108,22 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		assertEquals(Arrays.asList(kept), server.mails("Hal"));
 	}
 
+	/** A tap on an empty spot of the mail to the game master only closes the keyboard: the text stays. */
+	@Test
+	public void aTapBesideTheGameMasterMailKeepsItsText() {
+		addCharacter("ida", "Ida");
+		device = SignIn.start("ida");
+		SignIn.intoMap(device, "Ida");
+		openMailHome();
+		device.tap(160, 142);
+		MailContactGMView form = device.waitForTop(MailContactGMView.class);
+		device.tap(160, 147);
+		device.type("Lost my sword");
+		device.tap(160, 300);
+		device.run(300);
+		assertEquals("Lost my sword", form.contentEdit.getText().toString());
+	}
+
 	/** Gold given with a mail is confirmed, sent, and taken by the receiver ("Received."); each one's gold changes at once. */
 	@Test
 	public void moneySentWithAMailIsReceived() {
