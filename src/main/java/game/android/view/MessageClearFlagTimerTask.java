@@ -12,7 +12,8 @@ final class MessageClearFlagTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Runs on the Timer's thread and sets the static MessageView.isVisible to true.
-        MessageView.isVisible = true;
+        // Runs on the Timer's thread and sets the static MessageView.setVisible, which ends the item
+        // detail wait.
+        MessageView.setVisible = true;
     }
 }
