@@ -38,12 +38,12 @@ final class StateIconRunnable implements Runnable {
     stateIcon.addState(MMO2LayOut.enabledStates, context.getResources().getDrawable(
         RClassReader.drawable.icon_bg_36_1));
     okIcon.setBackgroundDrawable(stateIcon);
-    // The scale is the integer screenWidth/320; e.g. width 480 gives x 430, y 40, and width 640
+    // The scale is screenWidth/320; e.g. width 480 gives x 405, y 60, and width 640
     // gives x 540, y 80.
     AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewDraw.screenWidth
-            - (int) ((float) (ViewDraw.screenWidth / 320) * 50f), (int) ((float) (ViewDraw.screenWidth / 320) * 40f));
+            - (int) (ViewDraw.screenWidth / 320f * 50f), (int) (ViewDraw.screenWidth / 320f * 40f));
     layout.addView(okIcon, lp);
     // layout must really be a MessageView, or this cast throws ClassCastException.
     MessageView message = (MessageView) layout;
