@@ -551,6 +551,22 @@ public class BattleJobsTest {
 		assertEquals(100 - (97 * 30 * roll / 10000 >> 1), battle.players[12].currentHp);
 	}
 
+	/** A potion for the user's own side (range 21) aimed at the foe fails and stays in the bag. */
+	@Test
+	public void anItemAimedOutOfItsRangeStaysInTheBag() {
+		Battle battle = duel(4242L);
+		Player user = battle.players[2];
+		user.bag = new game.android.main.PlayerBag(user);
+		game.android.main.Item potion = new game.android.main.Item();
+		potion.itemId = 7;
+		potion.itemType = 26;
+		potion.targetRange = 21;
+		short slot = user.bag.putItem(potion, (short) 1);
+		battle.savePlan(new Control[] { Control.itemControl((byte) 2, (byte) 12, (byte) slot), Control.createIdle((byte) 12) });
+		battle.nextTurn();
+		assertEquals(1, user.bag.countByType(7));
+	}
+
 	/** A round answer's commands (type, owner, target, bag slot) become the current turn's plan. */
 	@Test
 	public void aRoundAnswerBecomesTheTurnsPlan() {
