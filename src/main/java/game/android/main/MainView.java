@@ -5631,6 +5631,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 						World.localPlayer, Player.mainSkills);
 				playerInfoView.openTab(6);
 				playerInfoView.toggleState = true;
+				playerInfoView.toggleButton.setBackgroundDrawable(playerInfoView.leftArrowBackground);
 				playerInfoView.tabBar.scrollToTab(66);
 				playerInfoView.setListener(this);
 				replaceView(playerInfoView);
