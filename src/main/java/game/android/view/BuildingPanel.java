@@ -104,7 +104,7 @@ public class BuildingPanel
       name = buildingNames[idx];
       
       // per-type text resource, offset by the building type
-      String buildingDesc = Common.getString(2131166284 + buildingType - 51);
+      String buildingDesc = Common.getString(RClassReader.string.BUILDING_DESC_51 + buildingType - 51);
       String uppgradeResultDesc = "";
       // This is byte arithmetic: nowLevel 127 wraps to -128 here, while formatBuildingInfo shows
       // 128.

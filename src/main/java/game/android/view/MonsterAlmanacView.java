@@ -596,7 +596,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 						(ViewDraw.screenWidth * 112) / 320);
 				slotLabels[i - 17][1].setLayoutParams(params);
 				// Card icons are consecutive drawables starting at this resource id.
-				slotIcons[i - 17].setImageResource((item.grade + 2130838788));
+				slotIcons[i - 17].setImageResource((item.grade + R.drawable.almanac_card_0));
 				continue;
 			}
 			slotFilled[i - 17] = false;
@@ -670,7 +670,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 			super(context);
 			// Creating a drag icon sets the static iconShown flag.
 			iconShown = true;
-			setBackgroundResource(2130838788 + iconIndex);
+			setBackgroundResource(R.drawable.almanac_card_0 + iconIndex);
 			return;
 		}
 	}
@@ -1114,7 +1114,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				// Only fully known entries get an icon, chosen by spawn rate.
 				if ((almanacItem.getBehavior() & 1) != 0) {
 					almanacListViewHolder.iconView
-							.setBackgroundResource((2130838788 + almanacListViewHolder.almanacType));
+							.setBackgroundResource((R.drawable.almanac_card_0 + almanacListViewHolder.almanacType));
 				} else {
 					almanacListViewHolder.iconView.setBackgroundResource(0);
 				}
@@ -1398,7 +1398,7 @@ public class MonsterAlmanacView extends MMO2LayOut implements LayOutCallback {
 				// The slot view is updated at once from local data, without waiting for the
 				// server's reply.
 				slotIcons[selectedSlot - 1]
-						.setImageResource((2130838788 + selectedAlmanac
+						.setImageResource((R.drawable.almanac_card_0 + selectedAlmanac
 								.getSpawnRate()));
 				slotLabels[selectedSlot - 1][0].setText(skillText1);
 				slotLabels[selectedSlot - 1][1].setText(skillText2);
