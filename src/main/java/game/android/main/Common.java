@@ -78,11 +78,6 @@ public class Common {
 		}
 	}
 
-	/** Obfuscated callers name the resource text lookup this way. */
-	public static String a(int id) {
-		return getString(id);
-	}
-
 	private static Resources resources() {
 		if (MainActivity.res != null) {
 			return MainActivity.res;

@@ -43,9 +43,9 @@ public class MailContactGMView extends MMO2LayOut {
 	 */
 	static
 	{
-		questionLabels = new String[]{Common.a(RClassReader.e.PAY_QUESTION), Common.a(RClassReader.e.ACCOUNT_QUESTION), Common.a(RClassReader.e.PASSWORD_QUESTION),
-				Common.a(RClassReader.e.LOSE_ITEM), Common.a(RClassReader.e.ACCOUNT_RESUME), Common.a(RClassReader.e.GAME_REPORT), Common.a(RClassReader.e.NETWORK_QUESTION), 
-				Common.a(RClassReader.e.GAME_SUGGEST), Common.a(RClassReader.e.OTHERS_PROBLEM), Common.a(RClassReader.e.RECHAGE_ERROR_REPORT)};
+		questionLabels = new String[]{Common.getString(RClassReader.e.PAY_QUESTION), Common.getString(RClassReader.e.ACCOUNT_QUESTION), Common.getString(RClassReader.e.PASSWORD_QUESTION),
+				Common.getString(RClassReader.e.LOSE_ITEM), Common.getString(RClassReader.e.ACCOUNT_RESUME), Common.getString(RClassReader.e.GAME_REPORT), Common.getString(RClassReader.e.NETWORK_QUESTION), 
+				Common.getString(RClassReader.e.GAME_SUGGEST), Common.getString(RClassReader.e.OTHERS_PROBLEM), Common.getString(RClassReader.e.RECHAGE_ERROR_REPORT)};
 		
 	}
 	
