@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import java.util.Vector;
@@ -102,10 +101,8 @@ public final class EventNode implements LayOutCallback {
         // Id 4001 shows a credit target and 4002 a country contribution target scaled by 100. For
         // example, a count of 3 gives ">300".
         if(id == 4001) {
-            R.string stringRes = RClassReader.strings;
             line = Common.getString(R.string.CREDIT) + ">" + count + "\n";
         } else if(id == 4002) {
-            R.string stringRes = RClassReader.strings;
             line = Common.getString(R.string.COUNTRY_CONTRIBUTE) + ">" + count * 100 + "\n";
         } else {
             StringBuilder builder = new StringBuilder();
@@ -113,16 +110,12 @@ public final class EventNode implements LayOutCallback {
             // Ids 1..3999, 5000..9999 and 10000..59999 pick the prefix. Any other id shows the
             // ERROR text followed by the id.
             if(id > 0 && id <= 3999) {
-                R.string stringRes = RClassReader.strings;
                 prefix = Common.getString(R.string.MISSION_COMPLETE);
             } else if(id >= 5000 && id <= 9999) {
-                R.string stringRes = RClassReader.strings;
                 prefix = Common.getString(R.string.DESTROY);
             } else if(id >= 10000 && id <= 59999) {
-                R.string stringRes = RClassReader.strings;
                 prefix = Common.getString(R.string.GAIN);
             } else {
-                R.string stringRes = RClassReader.strings;
                 prefix = Common.getString(R.string.ERROR) + "--" + id;
             }
 
@@ -451,7 +444,6 @@ public final class EventNode implements LayOutCallback {
                     root.children.addElement(end);
                     end.parent = root;
                 } else if(menu.children != null && menu.children.size() > 0) {
-                    R.string stringRes = RClassReader.strings;
                     EventNode exit = addOption(menu, Common.getString(R.string.EXIT));
                     EventNode end = new EventNode(24);
                     if(exit.children == null) {
@@ -604,7 +596,6 @@ public final class EventNode implements LayOutCallback {
             } else {
                 StringBuffer buffer = new StringBuffer();
                 if(mission.cond1Id > 0 || mission.cond2Id > 0 || mission.cond3Id > 0) {
-                    R.string stringRes = RClassReader.strings;
                     buffer.append(Common.getString(R.string.TARGET));
                     buffer.append(":");
                     buffer.append("\n");
@@ -663,7 +654,6 @@ public final class EventNode implements LayOutCallback {
                     go.children.addElement(accept);
                     accept.parent = go;
                     if(!mission.hidden) {
-                        R.string stringRes = RClassReader.strings;
                         addAlert(go, Common.getString(R.string.YOU_HAS_ACCEPT) + "《" + mission.name + "》");
                     }
 
@@ -687,7 +677,6 @@ public final class EventNode implements LayOutCallback {
                     go.children.addElement(accept);
                     accept.parent = go;
                     if(!mission.hidden) {
-                        R.string stringRes = RClassReader.strings;
                         addAlert(go, Common.getString(R.string.YOU_HAS_ACCEPT) + "《" + mission.name + "》");
                     }
 
@@ -700,7 +689,6 @@ public final class EventNode implements LayOutCallback {
                     move.children.addElement(accept);
                     accept.parent = move;
                     if(!mission.hidden) {
-                        R.string stringRes = RClassReader.strings;
                         addAlert(move, Common.getString(R.string.YOU_HAS_ACCEPT) + "《" + mission.name + "》");
                     }
 
@@ -728,7 +716,6 @@ public final class EventNode implements LayOutCallback {
             acceptOption.children.addElement(accept);
             accept.parent = acceptOption;
             if(!mission.hidden) {
-                R.string stringRes = RClassReader.strings;
                 addAlert(acceptOption, Common.getString(R.string.YOU_HAS_ACCEPT) + "《" + mission.name + "》");
             }
 
@@ -743,7 +730,6 @@ public final class EventNode implements LayOutCallback {
             check.children.addElement(accept);
             accept.parent = check;
             if(!mission.hidden) {
-                R.string stringRes = RClassReader.strings;
                 addAlert(check, Common.getString(R.string.YOU_HAS_ACCEPT) + "《" + mission.name + "》");
             }
 
@@ -1121,13 +1107,11 @@ public final class EventNode implements LayOutCallback {
             }
 
             if(mission.rewardMoney > 0) {
-                R.string stringRes = RClassReader.strings;
                 buffer.append(Common.getString(R.string.MONEY2) + ":" + mission.rewardMoney);
                 buffer.append("\n");
             }
 
             if(mission.extraB > 0) {
-                R.string stringRes = RClassReader.strings;
                 buffer.append(Common.getString(R.string.MONEY3) + ":" + mission.extraB);
                 buffer.append("\n");
             }
@@ -1216,9 +1200,7 @@ public final class EventNode implements LayOutCallback {
             // threshold is 2. With 2 free slots the notice shows and the kind-24 end stops the
             // event; with 3 free slots the check is skipped.
             EventNode bagCheck = newCondition((byte)89, (byte)2, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (short)(slotsNeeded - 1), (short)-1, (short)-1, (short)1, -1, -1, -1);
-            R.string stringRes = RClassReader.strings;
             String start = Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_START);
-            R.string stringRes2 = RClassReader.strings;
             String message = start + slotsNeeded + Common.getString(R.string.STORE_NOT_ENGOUTH_INFO_END);
             EventNode notice = new EventNode(26);
             notice.byteArg1 = 0;
@@ -1380,10 +1362,8 @@ public final class EventNode implements LayOutCallback {
 
             check.children.addElement(reward);
             reward.parent = check;
-            R.string stringRes = RClassReader.strings;
             String expAdd = Common.getString(R.string.EXP_ADD);
             int exp = mission.extraCount;
-            R.string stringRes2 = RClassReader.strings;
             buffer.append(expAdd + exp + Common.getString(R.string.POINT));
         }
 
@@ -1406,9 +1386,7 @@ public final class EventNode implements LayOutCallback {
 
                 check.children.addElement(reward);
                 reward.parent = check;
-                R.string stringRes = RClassReader.strings;
                 String add = Common.getString(R.string.ADD);
-                R.string stringRes2 = RClassReader.strings;
                 buffer.append(add + Common.getString(R.string.MONEY2) + mission.rewardMoney + "\n");
             }
 
@@ -1425,9 +1403,7 @@ public final class EventNode implements LayOutCallback {
 
                 check.children.addElement(reward);
                 reward.parent = check;
-                R.string stringRes = RClassReader.strings;
                 String add = Common.getString(R.string.ADD);
-                R.string stringRes2 = RClassReader.strings;
                 buffer.append(add + Common.getString(R.string.MONEY3) + mission.extraB + "\n");
             }
         }
@@ -1446,7 +1422,6 @@ public final class EventNode implements LayOutCallback {
             check.children.addElement(reward);
             reward.parent = check;
             StringBuilder builder = new StringBuilder();
-            R.string stringRes = RClassReader.strings;
             buffer.append(builder.append(Common.getString(R.string.CREDIT)).append(mission.rewardA > 0 ? "+" : "").append(mission.rewardA).append("\n").toString());
         }
 
@@ -1464,7 +1439,6 @@ public final class EventNode implements LayOutCallback {
             check.children.addElement(reward);
             reward.parent = check;
             StringBuilder builder = new StringBuilder();
-            R.string stringRes = RClassReader.strings;
             buffer.append(builder.append(Common.getString(R.string.COUNTRY_CONTRIBUTE)).append(mission.rewardB > 0 ? "+" : "").append(mission.rewardB).toString());
         }
 
@@ -1496,7 +1470,6 @@ public final class EventNode implements LayOutCallback {
         }
 
         if(!"".equals(itemList)) {
-            R.string stringRes = RClassReader.strings;
             // Fixed items are listed under their own heading after the stat lines.
             summary = summary + Common.getString(R.string.FAST_AWARD_ITEM) + ":\n" + itemList;
         }
@@ -1767,26 +1740,19 @@ public final class EventNode implements LayOutCallback {
                                         labels[i] = child.text;
                                         icons[i] = child.byteArg1;
                                         if(icons[i] == 4) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.ipad_e6;
                                         } else if(icons[i] == 3) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.mission_1;
                                         } else if(icons[i] == 2) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.mission_2;
-                                            R.string stringRes = RClassReader.strings;
                                             // A completable mission entry is relabelled as the
                                             // COMPLETE text followed by its name.
                                             labels[i] = Common.getString(R.string.COMPLETE) + " &lt;" + labels[i] + ">";
                                         } else if(icons[i] == 1) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.mission_1;
                                         } else if(icons[i] == 6) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.ipad_icon_battle3;
                                         } else if(icons[i] == 7) {
-                                            R.drawable drawableRes = RClassReader.drawables;
                                             iconIds[i] = R.drawable.icon_bg_33_1;
                                         }
 
@@ -1835,7 +1801,6 @@ public final class EventNode implements LayOutCallback {
                                     // reward-choice item, because only icon-5 options set a
                                     // non-zero item id.
                                     if(itemIds[0] != 0) {
-                                        R.string stringRes = RClassReader.strings;
                                         tips = Common.getString(R.string.GET_PRICE_TIPS);
                                     }
 
@@ -1902,9 +1867,7 @@ public final class EventNode implements LayOutCallback {
                     // completeFlags (9) does not, so reaching 20 missions blocks accepting a
                     // mission but never completing one.
                     if((flags & 2) == 2 && Mission.countMissions() >= 20) {
-                        R.string stringRes = RClassReader.strings;
                         String title = Common.getString(R.string.TIPS);
-                        R.string stringRes2 = RClassReader.strings;
                         MainView.showMessageView(title, Common.getString(R.string.MISSION_FULL));
                         if(current != null) {
                             current.state = 1;
@@ -2080,7 +2043,6 @@ public final class EventNode implements LayOutCallback {
                                 break;
                             }
                             case 8142: {
-                                R.string stringRes = RClassReader.strings;
                                 MainView.appendChatText(Common.getString(R.string.CMD_PK_SERVER_APPLY));
                                 break;
                             }
@@ -2174,9 +2136,7 @@ public final class EventNode implements LayOutCallback {
                         Control control = Control.create((byte)22, (short)0, World.localPlayer.modelId, World.currentMap.flags);
                         Control.controls.addElement(control);
                         if(step == 0) {
-                            R.string stringRes = RClassReader.strings;
                             String title = Common.getString(R.string.SYSTEM);
-                            R.string stringRes2 = RClassReader.strings;
                             MainView.showMessageView(title, Common.getString(R.string.REBORN_MAP));
                             step++;
                         }

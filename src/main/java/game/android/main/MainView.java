@@ -1160,33 +1160,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                         // maps through its buildingIds array, so entry n here must describe
                         // buildingIds[n].
                         String[] buildingNames = new String[14];
-                        R.string strings1 = RClassReader.strings;
                         buildingNames[0] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_53);
-                        R.string strings2 = RClassReader.strings;
                         buildingNames[1] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_54);
-                        R.string strings3 = RClassReader.strings;
                         buildingNames[2] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_55);
-                        R.string strings4 = RClassReader.strings;
                         buildingNames[3] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_70);
-                        R.string strings5 = RClassReader.strings;
                         buildingNames[4] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_64);
-                        R.string strings6 = RClassReader.strings;
                         buildingNames[5] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_65);
-                        R.string strings7 = RClassReader.strings;
                         buildingNames[6] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_66);
-                        R.string strings8 = RClassReader.strings;
                         buildingNames[7] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_56);
-                        R.string strings9 = RClassReader.strings;
                         buildingNames[8] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_58);
-                        R.string strings10 = RClassReader.strings;
                         buildingNames[9] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_57);
-                        R.string strings11 = RClassReader.strings;
                         buildingNames[10] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_59);
-                        R.string strings12 = RClassReader.strings;
                         buildingNames[11] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_60);
-                        R.string strings13 = RClassReader.strings;
                         buildingNames[12] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_62);
-                        R.string strings14 = RClassReader.strings;
                         buildingNames[13] = Common.getString(com.ddle.qihoo.R.string.BULDING_NAME_72);
                         // Built with id 161 and this view as listener, so the row choice comes
                         // back through the layout callback.
@@ -2082,7 +2068,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Player player = ((Player) playerList.getPlayers().get(userInt2));
 
             String label = tv.getSelectedLabel();
-            R.string resStr = RClassReader.stringRes;
 
             if(Common.getString(com.ddle.qihoo.R.string.VIEW_INFO).equals(label)) {
                 // soldierData is built once and cached on the player. The second check covers a
@@ -2102,7 +2087,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
                 // and no command is sent.
                 if ((World.functionSwitch.closedFlags & 4) == 4) {
                     resetToMain();
-                    R.string resStr1 = RClassReader.stringRes;
                     showMessageView(Common.getString(com.ddle.qihoo.R.string.TIPS), AndroidText.SOLDIER_JOIN_CLOSED);
                 }
                 else {
@@ -2151,10 +2135,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Vector vector1 = new Vector();
             Vector vector2 = new Vector();
 
-            R.string resStr = RClassReader.stringRes;
             vector1.addElement(Common.getString(com.ddle.qihoo.R.string.ONE_KEY_RESUME_PLAYER));
 
-            R.string resStr1 = RClassReader.stringRes;
             vector1.addElement(Common.getString(com.ddle.qihoo.R.string.ONE_KEY_RESUME_PET));
 
             vector2.addElement(null);
@@ -2173,9 +2155,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             }
             int size = vector2.size();
             if (size == 0) {
-                R.string resStr2 = RClassReader.stringRes;
                 int titleRstId = com.ddle.qihoo.R.string.INFO;
-                R.string resStr3 = RClassReader.stringRes;
                 showMessageView(Common.getString(titleRstId), Common.getString(com.ddle.qihoo.R.string.NO_ITEM_USE));
                 return;
             }
@@ -2209,14 +2189,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // error and sends nothing.
             if (name != null && !"".equals(name)){
                 if (!Common.isValidName(name)) {
-                    R.string resStr = RClassReader.stringRes;
                     int titleRstId = com.ddle.qihoo.R.string.TIPS;
-                    R.string resStr1 = RClassReader.stringRes;
                     showMessageView(Common.getString(titleRstId), Common.getString(com.ddle.qihoo.R.string.ERROR_ILLEGAL_PLAYER_NAME));
                 }
                 else {
                     resetToMain();
-                    R.string resStr2 = RClassReader.stringRes;
                     String petReNameCmd = Common.getString(com.ddle.qihoo.R.string.CMD_XPET_NAME) + " " + name;
                     appendChatText(petReNameCmd);
                 }
@@ -2409,7 +2386,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
     private void showFarmDeleteConfirm() {
         String fdinfo = AndroidText.FARM_DELETE_PREFIX;
-        R.string resStr1 = RClassReader.stringRes;
         fdinfo = fdinfo + Common.getString(com.ddle.qihoo.R.string.FARM_DELEDE_INFO);
         MessageView fdview = MessageView.newItemMessage(appContext, (short) 183, AndroidText.CONFIRM_TITLE, fdinfo, null, 0);
         if (fdview != null) {
@@ -2433,7 +2409,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
             appendChatText("xfarmdelete");
 
-            R.string resStr = RClassReader.stringRes;
             int titleRstId = com.ddle.qihoo.R.string.TIPS;
             // The deleted tip is shown right after the command is queued, without waiting for a
             // reply.
@@ -2456,7 +2431,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
                     // Flagged targets get a tip instead of the confirm dialog 529.
                     if (isflagged) {
-                        R.string resStr1 = RClassReader.stringRes;
                         int titleRstId = com.ddle.qihoo.R.string.TIPS;
                         showMessageView(Common.getString(titleRstId), AndroidText.TARGET_FLAGGED);
                     } else {
@@ -2519,7 +2493,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             Message message = eventHandler2.obtainMessage(1257, targetModel);
             eventHandler2.sendMessage(message);
 
-            R.string resStr = RClassReader.stringRes;
             String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_XRELATIONDEL) + " " + targetModel.modelId;
             World.sendRequest(cmd);
             nextScreen = 15;
@@ -2534,48 +2507,39 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 
         if (type == 1) {
             String label = tableView.getSelectedLabel();
-            R.string resStr = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_ATTRIBUTE))) {
 
                 menuState2 = 1;
                 selectEntry(menuState2);
             }
-            R.string resStr1 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_PLAYER_SKILL))) {
                 menuState2 = 2;
                 selectEntry(menuState2);
             }
-            R.string resStr2 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_PET_SKILL))) {
                 menuState2 = 3;
                 selectEntry(menuState2);
             }
-            R.string resStr3 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_RESUME))) {
                 menuState2 = 4;
                 selectEntry(menuState2);
             }
-            R.string resStr4 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_PET_REBURN))) {
                 menuState2 = 5;
                 selectEntry(menuState2);
             }
-            R.string resStr5 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_HUNGER))) {
                 menuState2 = 6;
                 selectEntry(menuState2);
             }
-            R.string resStr6 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_MOUNT_))) {
                 menuState2 = 7;
                 selectEntry(menuState2);
             }
-            R.string resStr7 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_FASHION))) {
                 menuState2 = 8;
                 selectEntry(menuState2);
             }
-            R.string resStr8 = RClassReader.stringRes;
             if (label.equals(Common.getString(com.ddle.qihoo.R.string.FUNCTION_REMIND_BTN_ARENA))) {
                 menuState2 = 9;
                 selectEntry(menuState2);
@@ -2628,11 +2592,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             // A country leader cannot leave: on confirm the dialog just closes and nothing is
             // sent.
             if (!World.localPlayer.hasTemplate(World.localPlayer.templateId)) {
-                R.string resStr1 = RClassReader.stringRes;
                 String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_COUNTRYLEAVE);
                 appendChatText(cmd);
 
-                R.string resStr = RClassReader.stringRes;
                 int titleRstId = com.ddle.qihoo.R.string.TIPS;
                 showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_LEFT + World.localPlayer.countryName);
             }
@@ -2685,11 +2647,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             if (World.localPlayer.hasTemplate(World.localPlayer.templateId)) {
                 resetToMain();
 
-                R.string resStr1 = RClassReader.stringRes;
                 String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_COUNTRYDISMISS);
                 appendChatText(cmd);
 
-                R.string resStr = RClassReader.stringRes;
                 int titleRstId = com.ddle.qihoo.R.string.TIPS;
                 showMessageView(Common.getString(titleRstId), AndroidText.COUNTRY_DISMISS_PREFIX + World.localPlayer.countryName + AndroidText.COUNTRY_DISMISS_SUFFIX);
             }
@@ -2760,7 +2720,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
             messageHandler2.sendMessage(messageHandler2.obtainMessage(27, messageView));
 
             resetToMain();
-            R.string resStr1 = RClassReader.stringRes;
             String cmd = Common.getString(com.ddle.qihoo.R.string.CMD_OPEN_COUNTRY);
             appendChatText(cmd);
         }
@@ -7355,7 +7314,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					/*** 如果物品可以附加,则信息后面加上附加信息 **/
 					if (item.attachCount > 0 && item.isAttachable())
 					{
-						R.string strRes1 = RClassReader.stringRes;
 						addInfo += " (" + Common.getString(R.string.ATTACH)	+ (int) item.attachCount + ") ";
 					}
 					if (item.isTimedEquip())
@@ -7367,8 +7325,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// An empty list shows a "no item" message instead of an empty table.
 			if (l == 0)
 			{
-				R.string strRes1 = RClassReader.stringRes;
-				R.string strRes2 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.INFO), Common.getString(R.string.NO_ITEM));
 			} else
 			{
@@ -7392,7 +7348,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 					// 第一项为"无"
 					arrayOfInfo = new String[l + 1];
 					arrayOfItem = new Item[l + 1];
-					R.string strRes3 = RClassReader.stringRes;
 					arrayOfInfo[0] = Common.getString(R.string.WU);
 					arrayOfItem[0] = null;
 					for (int i = 0; i < l; i++)
@@ -7421,7 +7376,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 	private void showBindDialog(boolean isBind, String[] params)
 	{
 		String bindInfo = "", bindState = "", bindTile = "";
-		R.string strRes3 = RClassReader.stringRes;
 		/** 已绑定 **/
 		bindState = bindTile = Common.getString(R.string.LAKOO_BINDED);
 		Vector optsV = new Vector();
@@ -7430,15 +7384,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		if (isBind == false)
 		{
 			// 选项
-			R.string strRes5 = RClassReader.stringRes;
 			String bindText = Common.getString(R.string.LAKOO_BIND_MOBILE);
 			optsV.addElement(bindText);
 			// 绑定状态
-			R.string strRes7 = RClassReader.stringRes;
 			bindState = Common.getString(R.string.LAKOO_NOT_BINDED);
 		}
 		// 信息
-		R.string strRes9 = RClassReader.stringRes;
 		bindInfo = Common.getString(R.string.LAKOO_BIND_INFO, new Object[]
 		{ bindState, bindTile });
 		// 选项
@@ -7506,8 +7457,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 		{
 			if(World.localPlayer.isChild())	//会员不能跳转
 			{
-				R.string strRes18 = RClassReader.stringRes;
-				R.string strRes19 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.TIPS),Common.getString(R.string.MEMBER_CAN_NOT_JUMP));
 				return false;
 			}
@@ -7516,8 +7465,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				/** 出售中不能跳转 **/
 				if (World.localPlayer.state == 3)
 				{
-					R.string strRes18 = RClassReader.stringRes;
-					R.string strRes19 = RClassReader.stringRes;
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.YOU_ARE_SELLING));
 					return false;
@@ -7529,8 +7476,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// above 100 may still jump.
 			if(x > 0 && x <=100)	//国家任务 不能跳转
 			{
-				R.string strRes18 = RClassReader.stringRes;
-				R.string strRes19 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.TIPS),	Common.getString(R.string.COUNTRY_MISSION_NOT_USE));
 				return false;
 			}
@@ -7543,8 +7488,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				/** 需要传送道具 **/
 				if (playerBag.countByType(46578) <= 0)
 				{
-					R.string strRes18 = RClassReader.stringRes;
-					R.string strRes19 = RClassReader.stringRes;
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.NO_TRAN_ITEM));
 					return false;
@@ -7624,9 +7567,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				this.addMapControl(selectedCountry.countryIndex);
 				return;
 			}
-			R.string strRes18 = RClassReader.stringRes;
 			String msgText = Common.getString(R.string.NOT_ENOUGH_MONEY);
-			R.string strRes19 = RClassReader.stringRes;
 			showMessageView(Common.getString(R.string.TIPS), msgText);
 		}
 	}
@@ -7643,22 +7584,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			Message message = messageHandler2.obtainMessage(27,
 					msgView);
 			messageHandler2.sendMessage(message);
-			R.string strRes1 = RClassReader.stringRes;
 			String msgTitle = Common.getString(R.string.WAR_REQ_MONEY);
-			R.string strRes2 = RClassReader.stringRes;
 			String msg = Common.getString(R.string.COUNTRY_HAS_MONEY1)
 					+ "："
 					+ World.countryMoney1;
-			R.string strRes3 = RClassReader.stringRes;
 			String okText = Common.getString(R.string.CMD_OK);
-			R.string strRes4 = RClassReader.stringRes;
 			String minText1 = Common.getString(R.string.MIN_REQ_WAR_MONEY1)
 					+ World.minWarMoney1;
-			R.string strRes5 = RClassReader.stringRes;
 			String msg2 = Common.getString(R.string.COUNTRY_HAS_MOENY2)
 					+ "："
 					+ World.countryMoney2;
-			R.string strRes6 = RClassReader.stringRes;
 			MessageView msgView2 = MessageView.newDoubleTitledMessage(appContext, msgTitle, msg,
 					okText, minText1, msg2,
 					Common.getString(R.string.MIN_REQ_WAR_MONEY1) + World.minWarMoney2);
@@ -7702,8 +7637,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			// 999,999,999.
 			if (num1 > 9999999 || num2 > 9999999)
 			{
-				R.string strRes18 = RClassReader.stringRes;
-				R.string strRes19 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.TIPS),
 						Common.getString(R.string.WAR_REQ_MONEY_OUT_OF_LIMIT));
 				return;
@@ -7715,8 +7648,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				// with minimums of 100 and 50, the bid (100, 0) passes and (99, 49) is refused.
 				if (num1 < World.minWarMoney1 && num2 < World.minWarMoney2)
 				{
-					R.string strRes18 = RClassReader.stringRes;
-					R.string strRes19 = RClassReader.stringRes;
 					showMessageView(Common.getString(R.string.TIPS),
 							Common.getString(R.string.WAR_REQ_MONEY_LESS));
 					return;
@@ -7724,8 +7655,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				World.sendRequest(World.buildWarBidRequest(World.warCountryId, num1, num2));
 			} else
 			{
-				R.string strRes18 = RClassReader.stringRes;
-				R.string strRes19 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.TIPS),
 						Common.getString(R.string.COUNTRY_MONEY_NOT_ENOUGH));
 			}
@@ -7817,7 +7746,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 				int[] arrayOfInt2 = mercenaryRentView.costs;
 				int j = mercenaryRentView.selectedIndex;
 				arrayOfInt[i] = arrayOfInt2[j];
-				R.string strRes18 = RClassReader.stringRes;
 				showMessageView(Common.getString(R.string.TIPS), AndroidText.priceTooLowText);
 			}
 			else
@@ -8023,7 +7951,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 			control.applyLocally();
 			Control.controls.addElement(control);
 			World.sendControls(true, (byte) 4);
-			R.string strRes18 = RClassReader.stringRes;
 			showGameToast(Common.getString(R.string.REPIRE_FINISH), false);
 			eventHandler.sendEmptyMessage(12);
 		}
@@ -13063,7 +12990,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 													&& !World.isTutorial()
 													&& EventNode.current == null
 													&& targetNpc == null) {
-												R.string strRes = RClassReader.strings;
 												postTipMessage(Common
 														.getString(R.string.REACH_TIPS));
 											}
@@ -13245,7 +13171,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 														&& !World.isTutorial()
 														&& EventNode.current == null
 														&& targetNpc == null) {
-													R.string strRes = RClassReader.strings;
 													postTipMessage(Common
 															.getString(R.string.REACH_TIPS));
 												}
@@ -13287,21 +13212,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 									// pendingAction is 1, and the help button only below level 30.
 									if (World.localPlayer.kind > 10 && pendingAction == 1) {
 										Vector buttons = new Vector<>();
-										R.string strRes = RClassReader.strings;
 										buttons.addElement(Common
 												.getString(R.string.REVIVE_HERE));
-										R.string strRes2 = RClassReader.strings;
 										buttons.addElement(Common
 												.getString(R.string.REVIVE_CITY));
 										if (World.localPlayer.kind < 30) {
-											R.string strRes3 = RClassReader.strings;
 											buttons.addElement(Common
 													.getString(R.string.REVIVE_GAME_HELP));
 										}
 										String[] buttonTexts = new String[buttons.size()];
 										buttons.copyInto(buttonTexts);
 										Context context = appContext;
-										R.string strRes3 = RClassReader.strings;
 										messageTableMix = MessageTableMix.createWithTypeStrings(
 												context, (short) 201,
 												Common.getString(R.string.TIPS),
@@ -13411,18 +13332,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Lay
 																	(byte) (building.kind + 80),
 																	building.frame);
 															Vector info = new Vector<>();
-															R.string strRes = RClassReader.strings;
 															String farmText = Common
 																	.getString(R.string.FARM);
-															R.string strRes2 = RClassReader.strings;
 															info.addElement(farmText
 																	+ Common.getString(R.string.MISSION));
 															if (World.isOwnFarm()) {
-																R.string strRes3 = RClassReader.strings;
 																info.addElement(Common
 																		.getString(R.string.FARM_PRODUCE));
 															} else {
-																R.string strRes3 = RClassReader.strings;
 																info.addElement(Common
 																		.getString(R.string.FARM_STEAL));
 															}

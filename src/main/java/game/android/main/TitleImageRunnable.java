@@ -5,7 +5,6 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.view.MMO2LayOut;
 
@@ -26,7 +25,6 @@ final class TitleImageRunnable implements Runnable {
 		AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(-2, -2, 0, 0);
 		ImageView titleView = new ImageView(MainView.appContext);
 		Resources resources = MainView.appContext.getResources();
-		R.drawable rDrawable = RClassReader.drawable;
 		titleView.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_32_title));
 		layout.addView(titleView, param);
 		// Sizes exist only after a layout pass, so positioning waits for the global layout

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -19,7 +18,6 @@ final class ArenaAddClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String text = AndroidText.ARENA_ADD_TITLE;
-        R.string string = RClassReader.e;
         // The tips text is formatted with the current add count taken from arenaInfo.
         MessageTableMix mtm = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 564, AndroidText.DIALOG_TITLE, Common.getString(R.string.ARENA_ADD_TIPS, new Object[]{Integer.valueOf(this.arenaView.arenaPlayer.addTimes)}), 0, text);
         // If the dialog cannot be created, nothing is added, but the tabs still reset to the first

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -34,7 +33,6 @@ final class ArenaCleanListener implements View.OnClickListener {
         }
         // Cost is per started minute. For example, 3 minutes at cleanCost 10 gives 30.
         final int price = cleanTime * this.arenaView.arenaPlayer.cleanCost;
-        final R.string stringObject = RClassReader.stringRes;
         final String tips = Common.getString(R.string.ARENA_CLEAN_TIPS, new Object[]{Integer.valueOf(price)});
         final MessageTableMix message = MessageTableMix.createWithTypeText(this.arenaView.context, (short) 565,
                 AndroidText.tipsTitle, tips, 0, title);

@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -31,7 +30,6 @@ final class BindMailListener implements View.OnClickListener {
         final String email = SettingView.passwordField.getText().toString().trim();
         // 验证邮箱合法性
         if (Common.isValidMail(email) && !email.equals("")) {
-            final R.string stringObject = RClassReader.stringRes;
             final String tips = Common.toHtml(Common.getString(R.string.IS_BIND_MAIL));
             // Dialog 277 asks to confirm binding the entered address.
             final MessageView message = MessageView.newItemMessage(MainView.appContext,
@@ -48,7 +46,6 @@ final class BindMailListener implements View.OnClickListener {
         } else {
             // Malformed and empty input both end here. Because the text is trimmed, spaces alone
             // count as empty.
-            final R.string stringObject = RClassReader.stringRes;
             MainView.showMessageView(
                     Common.getString(R.string.TIPS),
                     AndroidText.invalidMailTips);

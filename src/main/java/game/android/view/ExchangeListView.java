@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class ExchangeListView extends MMO2LayOut{
 			title = "";
 		}
 		ImageView img = new ImageView(context);
-		R.drawable self1 = RClassReader.drawable;
 		img.setBackgroundResource(R.drawable.bg_exchange_list);
 		int left = 0;
 		int top = 0;
@@ -86,7 +84,6 @@ public class ExchangeListView extends MMO2LayOut{
 		
 		//title bg 1
 		ImageView imgTitle = new ImageView(context);
-		R.drawable self2 = RClassReader.drawable;
 		imgTitle.setBackgroundResource(R.drawable.list_2_1);
 		height = ViewDraw.screenWidth*36/320;
 		width = ViewDraw.screenWidth - ViewDraw.screenWidth*8/320;

@@ -8,7 +8,6 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.ViewDraw;
 
@@ -47,7 +46,6 @@ public class FaceView extends MMO2LayOut{
 		int left = 0;
 		int top = 0;
 		background = new ImageView(this.context);
-		R.drawable self1 = RClassReader.drawable;
 		background.setImageResource(R.drawable.dialog_bg);
 		p = new AbsoluteLayout.LayoutParams(width, height, left, top);
 		// Giving the backdrop a click listener makes it clickable, so touches on it do not reach
@@ -65,7 +63,6 @@ public class FaceView extends MMO2LayOut{
 		// offset, so all of them must change together.
 		top = ViewDraw.centerY - baseHeight/2 - 50*ViewDraw.screenWidth/320;
 		frame = new ImageView(this.context);
-		R.drawable self2 = RClassReader.drawable;
 		frame.setImageResource(R.drawable.window_2_1);
 		p = new AbsoluteLayout.LayoutParams(width, height, left, top);
 		addView(frame, p);
@@ -74,7 +71,6 @@ public class FaceView extends MMO2LayOut{
 		for(int i=0; i<21; i++)
 		{
 			ImageView im = new ImageView(this.context);
-			R.drawable self5 = RClassReader.drawable;
 			im.setImageResource(R.drawable.window_2_2);
 			width = baseWidth;
 			height = rowHeight;
@@ -84,7 +80,6 @@ public class FaceView extends MMO2LayOut{
 			addView(im, p);
 		}
 		bottom = new ImageView(this.context);
-		R.drawable self3 = RClassReader.drawable;
 		bottom.setImageResource(R.drawable.window_5_4);
 		width = baseWidth;
 		height = bottomHeight;
@@ -113,7 +108,6 @@ public class FaceView extends MMO2LayOut{
 			for(int j=0; j<6; j++)
 			{
 				ImageView face = new ImageView(context);
-				R.drawable self11 = RClassReader.drawable;
 				face.setImageResource(R.drawable.face_bg);
 				// The view id is set to the icon resource that the mask below displays.
 				face.setId(ViewDraw.faceIcons[i][j]);

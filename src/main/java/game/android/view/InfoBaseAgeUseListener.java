@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -31,7 +30,6 @@ final class InfoBaseAgeUseListener implements View.OnClickListener {
 						// method returns. The use dialog opens only at or above the cap.
 						if (infoBase.player.levelPoints < Player.getLevelCap(infoBase.player.grade))  
 						{
-							R.string stringRes = RClassReader.strings;
 							MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.AGE_FULL_TIPS));
 							return;
 						}
@@ -39,7 +37,6 @@ final class InfoBaseAgeUseListener implements View.OnClickListener {
 						// menuState2 5 is set before the dialog with code 301 is queued. The main
 						// view becomes its user data, and the tip text is formatted with 150.
 						MainView.menuState2	= 5;
-						R.string stringRes = RClassReader.strings;
 						msgView = MessageView.newShortCodeMessage(MainView.appContext, (short)(301), AndroidText.ib,
 								Common.getString(R.string.AGE_RESUME_TIPS, new Object[]{Integer.valueOf(150)}),  Common.getString(R.string.FUNCTION_REMIND_CONFIRM_USE_BTN));
 						if (msgView != null)

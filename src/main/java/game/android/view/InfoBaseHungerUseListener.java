@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -30,7 +29,6 @@ final class InfoBaseHungerUseListener implements View.OnClickListener {
 				// Action points at their maximum show a tip and return before any state changes.
 				if (infoBase.player.actionPoints == infoBase.player.maxActionPoints)
 				{
-					R.string stringRes = RClassReader.strings;
 					MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.HUNGER_FULL_TIPS));
 					return;
 				}
@@ -38,7 +36,6 @@ final class InfoBaseHungerUseListener implements View.OnClickListener {
 				// menuState2 is set before the dialog with code 300 is queued. The main view is
 				// attached as its user data, and the tip text is formatted with 5000.
 				MainView.menuState2	= 6;
-				R.string stringRes = RClassReader.strings;
 				msgView = MessageView.newShortCodeMessage(MainView.appContext, (short)(300), AndroidText.ib,
 																				Common.getString(R.string.HUNGER_RESUME_TIPS, new Object[]{Integer.valueOf(5000)}), Common.getString(R.string.FUNCTION_REMIND_CONFIRM_USE_BTN));
 				if (msgView != null)

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.Common;
@@ -22,7 +21,6 @@ final class InfoBaseTipListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		MainView mainView = MainActivity.mainView;
-		R.string stringRes = RClassReader.strings;
 		// The clicked view's id indexes addPointInfo, so every id must stay within that array's
 		// bounds.
 		MainView.showMessageView(Common.getString(R.string.TIPS),infoBase.addPointInfo[v.getId()]);								

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.Common;
 import game.android.main.MainView;
@@ -24,7 +23,6 @@ final class LoginClearListener implements android.view.View.OnClickListener {
 				// non-null and non-empty; otherwise a tip is shown.
 				if ((World.accountName == null) || (World.accountName.equals("")) || (World.password == null) || (World.password.equals("")))
 				{
-					R.string stringRes = RClassReader.strings;
 					MainView.showMessageView(Common.getString(R.string.TIPS), Common.getString(R.string.NO_PASSWORD_CHOOSE_SERVER));
 				}
 				else

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;
@@ -26,7 +25,6 @@ final class MailGMSendListener implements android.view.View.OnClickListener {
 		// State 13 is entered only when subject and body both have text; otherwise a tip is shown.
 		if ((mailContactGMView.contactValue == null) || (mailContactGMView.contactValue.equals("")) || (mailContactGMView.contactNote == null) || (mailContactGMView.contactNote.equals("")))
 		{
-			R.string stringRes = RClassReader.strings;
 			MainView.showMessageView(Common.getString(R.string.TIPS),AndroidText.er );
 		}
 		else 

@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;
@@ -23,7 +22,6 @@ final class MixPetInfoClick implements View.OnClickListener {
         // R.string.PET_MIX_INFO.
         if (!World.hasPending()) {
             Common.playSound(1);
-            R.string strings = RClassReader.strings;
             String infoText = Common.getString(R.string.PET_MIX_INFO);
             MainView.showMessageView(AndroidText.petMixInfoTitle, infoText);
         }

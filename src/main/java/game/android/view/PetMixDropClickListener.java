@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;
@@ -37,15 +36,11 @@ final class PetMixDropClickListener implements View.OnClickListener {
             int[] values = this.petMixAttr.secondaryValues;
             String skillText = petMixAtrr.formatSkill(values[id - 1], null);
             StringBuffer stringBuffer = new StringBuffer();
-            R.string string = RClassReader.e;
             StringBuffer sb = stringBuffer.append(Common.getString(R.string.DROP_MIX) + AndroidText.DROP_MIX_NOTE).append("\n");
-            R.string string2 = RClassReader.e;
             StringBuffer sb2 = sb.append(Common.colorText(Common.getString(R.string.TARGT_AFFECT) + ":" + targetText, highlightColor)).append("\n");
-            R.string string3 = RClassReader.e;
             // The confirmation text is built in order: the drop note, both values highlighted in
             // red, the skill note, then the confirm question.
             StringBuffer append = sb2.append(Common.colorText(Common.getString(R.string.SKILL) + ":" + skillText, highlightColor)).append("\n").append(AndroidText.SKILL_NOTE);
-            R.string string4 = RClassReader.e;
             MessageView mv = MessageView.newItemMessage(MainView.appContext, (short) 53, AndroidText.DIALOG_TITLE, append.append(Common.getString(R.string.CONFIRM) + AndroidText.CONFIRM_SUFFIX + "?").toString(), null, 0);
             // If no dialog can be created, the click ends without showing anything.
             if (mv != null) {
@@ -59,11 +54,8 @@ final class PetMixDropClickListener implements View.OnClickListener {
             return;
         }
         // An empty slot shows only a tip, with no confirmation dialog.
-        R.string string5 = RClassReader.e;
         String tipsTitle = Common.getString(R.string.TIPS);
-        R.string string6 = RClassReader.e;
         String noneText = Common.getString(R.string.NONE);
-        R.string string7 = RClassReader.e;
         MainView.showMessageView(tipsTitle, noneText + Common.getString(R.string.PET_MIX));
     }
 }

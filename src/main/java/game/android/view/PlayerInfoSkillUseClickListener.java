@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.Common;
 import game.android.main.Control;
@@ -61,7 +60,6 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
             // 19.
             if (Player.mainSkills != null && this.playerInfoView.viewType == 19 && Model.isEquippedSkill(skills[index])) {
                 StringBuilder builder = new StringBuilder("(");
-                R.string strings = RClassReader.e;
                 label = builder.append(Common.getString(R.string.SKILL_ITEM)).append(")").append(label).toString();
             }
             listLayout.setValueText(index, label);

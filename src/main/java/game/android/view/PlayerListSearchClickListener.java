@@ -3,7 +3,6 @@ package game.android.view;
 import android.view.View;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 
 import game.android.main.AndroidText;
 import game.android.main.Common;
@@ -23,7 +22,6 @@ final class PlayerListSearchClickListener implements View.OnClickListener {
         this.playerListView.label = this.playerListView.nameInput.getText().toString().trim();
         // Whitespace-only input counts as empty and shows a tip instead of searching.
         if (this.playerListView.label.equals("")) {
-            R.string string = RClassReader.e;
             MainView.showMessageView(Common.getString(R.string.TIPS), AndroidText.NAME_EMPTY_TIP);
             return;
         }

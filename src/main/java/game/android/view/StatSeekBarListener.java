@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.widget.SeekBar;
 
 import com.ddle.qihoo.R;
-import com.lakoo.empire.utility.RClassReader;
 import com.ddle.qihoo.MainActivity;
 
 import game.android.main.AndroidText;
@@ -76,7 +75,6 @@ final class StatSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					{
 						
 						{
-							R.string stringRes = RClassReader.strings;
 							String title = AndroidText.il;
 							MainView.showMessageView(Common.getString(R.string.TIPS),title);
 						}
