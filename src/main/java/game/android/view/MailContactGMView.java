@@ -43,9 +43,9 @@ public class MailContactGMView extends MMO2LayOut {
 	 */
 	static
 	{
-		questionLabels = new String[]{Common.getString(RClassReader.e.PAY_QUESTION), Common.getString(RClassReader.e.ACCOUNT_QUESTION), Common.getString(RClassReader.e.PASSWORD_QUESTION),
-				Common.getString(RClassReader.e.LOSE_ITEM), Common.getString(RClassReader.e.ACCOUNT_RESUME), Common.getString(RClassReader.e.GAME_REPORT), Common.getString(RClassReader.e.NETWORK_QUESTION), 
-				Common.getString(RClassReader.e.GAME_SUGGEST), Common.getString(RClassReader.e.OTHERS_PROBLEM), Common.getString(RClassReader.e.RECHAGE_ERROR_REPORT)};
+		questionLabels = new String[]{Common.getString(RClassReader.string.PAY_QUESTION), Common.getString(RClassReader.string.ACCOUNT_QUESTION), Common.getString(RClassReader.string.PASSWORD_QUESTION),
+				Common.getString(RClassReader.string.LOSE_ITEM), Common.getString(RClassReader.string.ACCOUNT_RESUME), Common.getString(RClassReader.string.GAME_REPORT), Common.getString(RClassReader.string.NETWORK_QUESTION), 
+				Common.getString(RClassReader.string.GAME_SUGGEST), Common.getString(RClassReader.string.OTHERS_PROBLEM), Common.getString(RClassReader.string.RECHAGE_ERROR_REPORT)};
 		
 	}
 	
@@ -97,7 +97,7 @@ public class MailContactGMView extends MMO2LayOut {
 		// Added first, so every later view lies above it and only taps that miss them reach this
 		// listener.
 		ImageView imgv = new ImageView(context);
-		imgv.setImageResource(RClassReader.a.bg);
+		imgv.setImageResource(RClassReader.drawable.bg);
 		imgv.setOnClickListener(new MailGMCloseListener(this));
 		addView(imgv, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth, ViewDraw.screenHeight, 0,
 				0));
@@ -108,10 +108,10 @@ public class MailContactGMView extends MMO2LayOut {
 		// Pressed must come before plain enabled: the first matching state wins, so the other
 		// order would never show the pressed image.
 		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
-				.getDrawable(RClassReader.a.but_8_2));
+				.getDrawable(RClassReader.drawable.but_8_2));
 
 		states.addState(ENABLED_STATE_SET, context.getResources().getDrawable(
-				RClassReader.a.but_8_1));
+				RClassReader.drawable.but_8_1));
 
 		ImageView closeImgv = new ImageView(context);
 		closeImgv.setImageDrawable(states);
@@ -137,31 +137,31 @@ public class MailContactGMView extends MMO2LayOut {
 				ViewDraw.centerX - textW / 2, ViewDraw.screenWidth * 13 / 320));
 
 		ImageView img = new ImageView(context);
-		img.setImageResource(RClassReader.a.mailhead);
+		img.setImageResource(RClassReader.drawable.mailhead);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 31 / 320,
 				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 11 / 320, ViewDraw.screenWidth * 54
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_contents_1);
+		img.setBackgroundResource(RClassReader.drawable.window_contents_1);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
 				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 50 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_contents_2);
+		img.setBackgroundResource(RClassReader.drawable.window_contents_2);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 259 / 320,
 				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 52 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_contents_3);
+		img.setBackgroundResource(RClassReader.drawable.window_contents_3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 2 / 320,
 				ViewDraw.screenWidth * 31 / 320, ViewDraw.screenWidth * 311 / 320, ViewDraw.screenWidth * 55
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.wp3);
+		img.setBackgroundResource(RClassReader.drawable.wp3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 20 / 320,
 				ViewDraw.screenWidth * 17 / 320, ViewDraw.screenWidth * 290 / 320, ViewDraw.screenWidth * 57
 						/ 320));
@@ -191,19 +191,19 @@ public class MailContactGMView extends MMO2LayOut {
 						* 60 / 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_mailcontent_1);
+		img.setBackgroundResource(RClassReader.drawable.window_mailcontent_1);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
 				ViewDraw.screenWidth * 2 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 91
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_mailcontent_2);
+		img.setBackgroundResource(RClassReader.drawable.window_mailcontent_2);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
 				ViewDraw.screenWidth * 202 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 93
 						/ 320));
 
 		img = new ImageView(context);
-		img.setBackgroundResource(RClassReader.a.window_mailcontent_3);
+		img.setBackgroundResource(RClassReader.drawable.window_mailcontent_3);
 		addView(img, new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 306 / 320,
 				ViewDraw.screenWidth * 2 / 320, ViewDraw.screenWidth * 7 / 320, ViewDraw.screenWidth * 295
 						/ 320));
@@ -244,10 +244,10 @@ public class MailContactGMView extends MMO2LayOut {
 
 		states = new StateListDrawable();
 		states.addState(PRESSED_ENABLED_STATE_SET, context.getResources()
-				.getDrawable(RClassReader.a.ok_4_2));
+				.getDrawable(RClassReader.drawable.ok_4_2));
 
 		states.addState(ENABLED_STATE_SET, context.getResources().getDrawable(
-				RClassReader.a.ok_4_1));
+				RClassReader.drawable.ok_4_1));
 
 		ImageView okImgv = new ImageView(context);
 		okImgv.setImageDrawable(states);

@@ -11,13 +11,11 @@ public class RClassReader {
 	public static final R.drawable drawable = new R.drawable();
 	public static final R.drawable drawables = drawable;
 	public static final R.drawable drawableIds = drawable;
-	public static final R.drawable a = drawable;
 
 	public static final R.string string = new R.string();
 	public static final R.string strings = string;
 	public static final R.string stringIds = string;
 	public static final R.string stringRes = string;
-	public static final R.string e = string;
 
 	public static final R.id id = new R.id();
 	public static final R.layout layout = new R.layout();
