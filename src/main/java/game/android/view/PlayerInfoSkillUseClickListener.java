@@ -24,8 +24,8 @@ final class PlayerInfoSkillUseClickListener implements View.OnClickListener {
         boolean notSelected;
         int selectFlag = 0;
         int viewId = view.getId();
-        int valueViewId = 1 + ((ListLayout) this.playerInfoView.currentView).names.length;
         ListLayout listLayout = (ListLayout) this.playerInfoView.currentView;
+        int valueViewId = 1 + listLayout.names.length;
         Skill[] skills = (Skill[]) listLayout.items;
         // The row index is viewId - valueViewId - 1. For example, valueViewId 100 and view id 103
         // give skill 2.
