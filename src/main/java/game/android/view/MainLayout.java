@@ -2000,6 +2000,7 @@ public class MainLayout extends MMO2LayOut {
          this.extraButton.setId(22);
          this.extraButton.setOnClickListener(this.clickListener);
          this.layoutParams = new AbsoluteLayout.LayoutParams(ViewDraw.screenWidth * 44 / 320, ViewDraw.screenWidth * 33 / 320, ViewDraw.screenWidth * 44 / 320, ViewDraw.screenWidth * 50 / 320);
+         this.addView(this.extraButton, this.layoutParams);
       }
    }
 
