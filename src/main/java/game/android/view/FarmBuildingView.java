@@ -40,6 +40,7 @@ public class FarmBuildingView extends MMO2LayOut
 									  Common.getString(R.string.FARM_BUILDING_WOOD), AndroidText.farmBuildingExtraName};
 	private int[] imageResIds =
 	{ 0, 
+	  R.drawable.farm_fish, R.drawable.farm_ore, R.drawable.farm_timber, R.drawable.farm_grain,
 	};
 	
 	public int pendingIndex = -1;

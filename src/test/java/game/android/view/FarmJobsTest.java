@@ -199,6 +199,24 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
+	/** The Farm tab's Manage (command 36): the farm's buildings (c=105 ty 2) are listed, each with its name and level. */
+	@Test
+	public void theFarmsBuildingsAreListed() {
+		enter("manage", "Pat");
+		registerHome();
+		device.tap(295, 460);
+		SocialView social = device.waitForTop(SocialView.class);
+		social.tabBar.setCurrentTabByTag("8");
+		device.waitForText(Common.getString(R.string.FARM_OWNER));
+		for (android.widget.Button button : device.find(android.widget.Button.class)) {
+			if (Common.getString(R.string.FARM_BUILDING_MANAGE).equals(String.valueOf(button.getText()))) {
+				device.tap(button);
+			}
+		}
+		device.waitForTop(FarmBuildingView.class);
+		device.waitForText(Common.getString(R.string.FARM_BUILDING_POND) + " Lv1");
+	}
+
 	/** Without a home the Farm tab shows the farm kinds' page, its goods with their icons; Fishing's are fish. */
 	@Test
 	public void theFarmTabWithoutAHomeShowsTheFarmsGoods() {
