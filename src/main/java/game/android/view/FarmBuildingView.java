@@ -154,7 +154,7 @@ public class FarmBuildingView extends MMO2LayOut
 		button1.setPadding(0, 0, 0, 0);
 		button1.setGravity(Gravity.CENTER);
 		button1.setText(Common.getString(R.string.FARM_DELETE));
-		button1.setOnClickListener(new FarmBuildingAction23ClickListener(this));
+		button1.setOnClickListener(new FarmBuildingAction21ClickListener(this));
 		layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, 4, 420);
         addView(button1, layoutParams);
         

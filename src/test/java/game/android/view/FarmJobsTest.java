@@ -199,9 +199,9 @@ public class FarmJobsTest extends JobsTest {
 		assertTrue(device.screenText(), owner);
 	}
 
-	/** The Farm tab's Manage (command 36): the farm's buildings (c=105 ty 2) are listed, each with its name and level. */
+	/** The Farm tab's Manage (command 36): the farm's buildings (c=105 ty 2) are listed with name and level; Remove (183) asks first. */
 	@Test
-	public void theFarmsBuildingsAreListed() {
+	public void theFarmsBuildingsAreListedAndRemoveAsks() {
 		enter("manage", "Pat");
 		registerHome();
 		device.tap(295, 460);
@@ -213,8 +213,14 @@ public class FarmJobsTest extends JobsTest {
 				device.tap(button);
 			}
 		}
-		device.waitForTop(FarmBuildingView.class);
+		FarmBuildingView buildings = device.waitForTop(FarmBuildingView.class);
 		device.waitForText(Common.getString(R.string.FARM_BUILDING_POND) + " Lv1");
+		for (android.widget.Button button : device.find(android.widget.Button.class)) {
+			if (button.getParent() == buildings && Common.getString(R.string.FARM_DELETE).equals(String.valueOf(button.getText()))) {
+				device.tap(button);
+			}
+		}
+		device.waitForText(AndroidText.FARM_DELETE_PREFIX);
 	}
 
 	/** Without a home the Farm tab shows the farm kinds' page, its goods with their icons; Fishing's are fish. */
