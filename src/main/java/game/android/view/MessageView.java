@@ -4720,6 +4720,6 @@ public class MessageView extends MMO2LayOut {
     BorderTextView[]           dayLabels =
     new BorderTextView[7];
     private ImageView         hintImage;
-    public static boolean setVisible  = true;
+    public static volatile boolean setVisible  = true;
 
 }
