@@ -13,8 +13,8 @@ final class MailGMNewListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg) {
-		// The form is reset before state 12 is entered.
-		mailContactGMView.reset();
+		// The keyboard is closed before state 12 is entered; the form is kept as typed.
+		MailContactGMView.hideSoftKeyboard();
 		mailContactGMView.notifyListener(12);
 	}
 }

@@ -108,7 +108,7 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		assertEquals(Arrays.asList(kept), server.mails("Hal"));
 	}
 
-	/** A tap on an empty spot of the mail to the game master only closes the keyboard: the text stays. */
+	/** A tap on an empty spot of the mail to the game master only closes the keyboard, and the type row opens its picker: the text stays. */
 	@Test
 	public void aTapBesideTheGameMasterMailKeepsItsText() {
 		addCharacter("ida", "Ida");
@@ -121,6 +121,9 @@ public class MailAndFriendsJobsTest extends JobsTest {
 		device.type("Lost my sword");
 		device.tap(160, 300);
 		device.run(300);
+		assertEquals("Lost my sword", form.contentEdit.getText().toString());
+		device.tap(180, 70);
+		device.waitForText("Payment problem");
 		assertEquals("Lost my sword", form.contentEdit.getText().toString());
 	}
 
