@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -1767,6 +1768,17 @@ public class MessageTableMix extends MMO2LayOut {
 
 		public JavaScriptinterface(final List<Item> items) {
 			this.items = items;
+		}
+
+		// Called by an item link's script off the UI thread; the item detail is shown through handler.
+		@JavascriptInterface
+		public void showToast(final String itemId) {
+			for (Item item : this.items) {
+				if (String.valueOf(item.itemId).equals(itemId)) {
+					MessageTableMix.this.handler.sendMessage(MessageTableMix.this.handler.obtainMessage(1, item));
+					return;
+				}
+			}
 		}
 	}
 
