@@ -33,13 +33,13 @@ final class AlmanacItemTouchListener implements View.OnTouchListener {
 		adapter.outer.dragOffsetX = (int) motionevent.getX();
 		adapter.outer.dragOffsetY = (int) motionevent.getY();
 
+		// selectedAlmanac is static, so the chosen entry is shared across views; it is set before
+		// the detail and tooltip refresh.
+		MonsterAlmanacView.selectedAlmanac = (MonsterAlmanac) adapter.outer.almanacs.get(position);
 		// update detail
 		adapter.outer.updateDetailBackground();
 		adapter.outer.updateDetailText();
 
-		// selectedAlmanac is static, so the chosen entry is shared across views; it is set before
-		// the detail and tooltip refresh.
-		MonsterAlmanacView.selectedAlmanac = (MonsterAlmanac) adapter.outer.almanacs.get(position);
 		adapter.outer.showDetailPanel();
 		adapter.outer.showToolTip(position);
 

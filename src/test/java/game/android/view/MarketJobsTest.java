@@ -255,6 +255,18 @@ public class MarketJobsTest extends JobsTest {
 		device.waitForText("Rare");
 	}
 
+	/** Almanac tab: a card slot chosen (no entry selected), then an entry's icon touched: that entry's details shown. */
+	@Test
+	public void almanacIconTouchShowsItsEntry() {
+		enter("almanacicon", "Alix");
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(3);
+		device.waitForText("Cave bat");
+		device.tap(61, 83);
+		device.tap(51, 272);
+		device.waitForText("Rare");
+	}
+
 	/** Almanac tab: the challenge button, an entry (the day's challenges counted), the button again: a fight with it. */
 	@Test
 	public void almanacMonsterIsChallenged() {
