@@ -449,6 +449,7 @@ public class PetMixAtrr extends MMO2LayOut implements LayOutCallback {
 					leftValueViews[i - 1].setText("--");
 					rightValueViews[i - 1].setText("--");
 
+					removeAllViews();
 					buildLayout();
 				}
 			}
