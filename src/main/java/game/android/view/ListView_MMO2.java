@@ -201,7 +201,7 @@ public class ListView_MMO2
             i = rowHeight;
         }
 
-        if ((this.rows != null) && (this.headers == null)) {
+        if ((this.rows != null) && (this.rows.length > 0) && (this.headers == null)) {
             // With no headers, the column count comes from the first row, so rows must not be
             // empty here.
             this.columnCount = this.rows[0].length;
