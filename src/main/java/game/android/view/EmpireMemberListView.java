@@ -597,8 +597,8 @@ public class EmpireMemberListView extends MMO2LayOut {
 				}
 			}
 		}
-		refreshAdapter();
 		updateFooter(hasMore);
+		refreshAdapter();
 
 	}
 
