@@ -2,6 +2,8 @@ package game.android.view;
 
 import android.view.View;
 
+import game.android.main.Common;
+
 final class MailGMNewListener implements android.view.View.OnClickListener {
 	final MailContactGMView mailContactGMView;
 	
@@ -14,7 +16,7 @@ final class MailGMNewListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View arg) {
 		// The keyboard is closed before state 12 is entered; the form is kept as typed.
-		MailContactGMView.hideSoftKeyboard();
+		Common.hideSoftKeyboard();
 		mailContactGMView.notifyListener(12);
 	}
 }
