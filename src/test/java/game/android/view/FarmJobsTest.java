@@ -179,6 +179,7 @@ public class FarmJobsTest extends JobsTest {
 
 	/**
 	 * Social's Farm tab (tab 8; the strip's choice goes to its TabHost, by the tab's tag) asks for the hero's farm (c=105 ty 1) and shows its page with the owner.
+	 * Its Manage (command 36) lists the farm's buildings (c=105 ty 2) with name and level, and their Remove (183) asks first.
 	 */
 	@Test
 	public void theFarmTabShowsTheFarmsPage() {
@@ -197,17 +198,6 @@ public class FarmJobsTest extends JobsTest {
 			}
 		}
 		assertTrue(device.screenText(), owner);
-	}
-
-	/** The Farm tab's Manage (command 36): the farm's buildings (c=105 ty 2) are listed with name and level; Remove (183) asks first. */
-	@Test
-	public void theFarmsBuildingsAreListedAndRemoveAsks() {
-		enter("manage", "Pat");
-		registerHome();
-		device.tap(295, 460);
-		SocialView social = device.waitForTop(SocialView.class);
-		social.tabBar.setCurrentTabByTag("8");
-		device.waitForText(Common.getString(R.string.FARM_OWNER));
 		for (android.widget.Button button : device.find(android.widget.Button.class)) {
 			if (Common.getString(R.string.FARM_BUILDING_MANAGE).equals(String.valueOf(button.getText()))) {
 				device.tap(button);
