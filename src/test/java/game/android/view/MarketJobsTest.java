@@ -242,14 +242,18 @@ public class MarketJobsTest extends JobsTest {
 		assertEquals("A short blade. Skill scroll attached.", World.localPlayer.bag.getItem((short) 21).description);
 	}
 
+	/** A new hero enters, opens the player info and its Almanac tab, and sees the server's monsters. */
+	private void openAlmanac(String user, String name) {
+		enter(user, name);
+		device.tap(MainActivity.mainLayout.findViewById(55555));
+		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(3);
+		device.waitForText("Cave bat");
+	}
+
 	/** Player info, Almanac tab: the server's monsters listed, one's details shown when tapped. */
 	@Test
 	public void almanacListsMonsters() {
-		enter("almanac", "Alba");
-		device.tap(MainActivity.mainLayout.findViewById(55555));
-		PlayerInfoView info = device.waitForTop(PlayerInfoView.class);
-		info.tabBar.setCurrentTab(3);
-		device.waitForText("Cave bat");
+		openAlmanac("almanac", "Alba");
 		device.tap(160, 272);
 		// the rank the server sent (2: rare), which an entry without it would show as ???
 		device.waitForText("Rare");
@@ -258,10 +262,7 @@ public class MarketJobsTest extends JobsTest {
 	/** Almanac tab: a card slot chosen (no entry selected), then an entry's icon touched: that entry's details shown. */
 	@Test
 	public void almanacIconTouchShowsItsEntry() {
-		enter("almanacicon", "Alix");
-		device.tap(MainActivity.mainLayout.findViewById(55555));
-		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(3);
-		device.waitForText("Cave bat");
+		openAlmanac("almanacicon", "Alix");
 		device.tap(61, 83);
 		device.tap(51, 272);
 		device.waitForText("Rare");
@@ -270,10 +271,7 @@ public class MarketJobsTest extends JobsTest {
 	/** Almanac tab: the challenge button, an entry (the day's challenges counted), the button again: a fight with it. */
 	@Test
 	public void almanacMonsterIsChallenged() {
-		enter("challenge", "Chal");
-		device.tap(MainActivity.mainLayout.findViewById(55555));
-		device.waitForTop(PlayerInfoView.class).tabBar.setCurrentTab(3);
-		device.waitForText("Cave bat");
+		openAlmanac("challenge", "Chal");
 		device.tap(280, 82);
 		device.tap(160, 272);
 		// the day's challenges the server counted: none of 5
